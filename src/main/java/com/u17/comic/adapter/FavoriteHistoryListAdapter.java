@@ -1,0 +1,111 @@
+package com.u17.comic.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.u17.comic.U17Comic;
+import com.u17.comic.entity.FavoriteHistoryItem;
+import com.u17.comic.imageloader.ImageFetcher;
+import com.u17.comic.listview.FavoriteHistoryListView;
+import com.u17.comic.pageview.Editable$EditClickListner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavoriteHistoryListAdapter extends BaseAdapter {
+
+	private static final String TAG = FavoriteHistoryListAdapter.class.getSimpleName();
+	private Activity activity = null;
+	private List<FavoriteHistoryItem> items = new ArrayList<FavoriteHistoryItem>();
+	private int viewModel = 0;
+	private FavoriteHistoryDeleteClickListener deleteListener = new FavoriteHistoryDeleteClickListener(this);
+	Editable$EditClickListner onDeleteListener = null;
+	private ImageFetcher imageFetcher;
+
+	public FavoriteHistoryListAdapter(Activity activity,ImageFetcher imageFetcher) {
+		this.activity = activity;
+		this.imageFetcher = imageFetcher;
+	}
+
+	public void setStrategy(ImageFetcher imageFetcher) {
+		this.imageFetcher = imageFetcher;
+	}
+
+	/**
+	 * Copies the items into the adapter's own list, so later changes to the caller's list are not
+	 * seen. null leaves the adapter empty.
+	 */
+	public void setDatas(List<FavoriteHistoryItem> items) {
+		this.items.clear();
+		if (items != null) {
+			this.items.addAll(items);
+		}
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Returns the internal list itself, not a copy.
+	 */
+	public List<FavoriteHistoryItem> getDatas(){return this.items;}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// A null id maps to 0.
+		Integer ret = items.get(position).getId();
+		return ret == null?0:ret;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		FavoriteHistoryItem item = items.get(position);
+		if (item != null) {
+			FavoriteHistoryListView listView;
+			if (convertView == null) {
+				listView = new FavoriteHistoryListView(activity, item, viewModel);
+				listView.setDelteClickListener(deleteListener);
+			} else {
+				listView = (FavoriteHistoryListView) convertView;
+				listView.setListItem(item, viewModel);
+			}
+			// Points the fetcher at the history cover cache before every load. A fetcher passed to
+			// setStrategy gets this setting on its next bind.
+			imageFetcher.setLocalCacheFile(U17Comic.getHistoryCoverCache());
+			imageFetcher.loadBitmap(item.getCover(), listView.favHistoryCover, new FavoriteHistoryCoverLoadCallback(this));
+			convertView = listView;
+		}
+		return convertView;
+	}
+
+	/**
+	 * The mode reaches each row on creation and on reuse. The notification redraws the visible
+	 * rows.
+	 */
+	public void setViewModel(int mode) {
+		this.viewModel = mode;
+		this.notifyDataSetChanged();
+	}
+
+	public void setOnDeleteListner(Editable$EditClickListner onDeleteListener) {
+		this.onDeleteListener = onDeleteListener;
+	}
+
+	/**
+	 * Removes the first item equal to item.
+	 */
+	public void removeData(FavoriteHistoryItem item) {
+		items.remove(item);
+		notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,31 @@
+package com.u17.comic.dao;
+
+import com.u17.comic.entity.DownLoadTask;
+import com.u17.core.sql.dao.AbstractNormalDao;
+
+import java.util.List;
+
+/**
+ * loadState 0 selects chapters still downloading and 1 finished ones; the comic filter applies
+ * only to finished chapters.
+ */
+public class DownLoadTaskDao extends AbstractNormalDao<DownLoadTask> {
+
+	public List<DownLoadTask> getLoadingTasks(){
+		String where = "WHERE loadState=?" ;
+		String paras[] = {"0"};
+		return getList(where, paras);
+	}
+	
+	public List<DownLoadTask> getLoadedTasks(){
+		String where = "WHERE loadState=?" ;
+		String paras[] = {"1"};
+		return getList(where, paras);
+	}
+	
+	public List<DownLoadTask> getLoadedTasksByComicId(int comicId){
+		String where = "WHERE loadState=? AND comicId=?" ;
+		String paras[] = {"1",String.valueOf(comicId)};
+		return getList(where, paras);
+	}
+}

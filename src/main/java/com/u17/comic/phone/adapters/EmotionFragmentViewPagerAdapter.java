@@ -1,0 +1,40 @@
+package com.u17.comic.phone.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.u17.comic.phone.fragments.EmotionFragment;
+
+import java.util.List;
+
+/**
+ *<p>名称：表情FragmentViewPager的adapter</p>
+ */
+
+public class EmotionFragmentViewPagerAdapter extends FragmentPagerAdapter {
+
+    /**
+     * The list is held as given, not copied. setFragments must run before the pager asks for the
+     * count or an item.
+     */
+    private List<EmotionFragment> fragments;
+
+    public void setFragments(List<EmotionFragment> fragments) {
+        this.fragments = fragments;
+    }
+
+    public EmotionFragmentViewPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

@@ -1,0 +1,55 @@
+package com.u17.comic.phone.fragments;
+
+import android.os.Bundle;
+
+import com.u17.commonui.BaseFragment;
+import com.u17.loader.imageloader.ImageFetcher;
+
+/**
+ * 所有需要用到ImageFetcher加载图片的FM继承的父类
+ *
+ */
+public class BaseImageLoadFragment extends BaseFragment {
+
+    //ImageFetcher用于加载图片
+    protected ImageFetcher imageFetcher;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        imageFetcher = createImageFetcher();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (imageFetcher != null) {
+            imageFetcher.setPauseWork(false);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (imageFetcher != null) {
+            imageFetcher.setPauseWork(true);
+            imageFetcher.flushCache();
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (imageFetcher != null) {
+            imageFetcher.closeCache();
+        }
+    }
+
+    /**
+     * 创建用于加载图片的ImageFetcher
+     */
+    protected ImageFetcher createImageFetcher(){
+       return ImageFetcher.getInstance(getFragmentManager());
+    }
+}

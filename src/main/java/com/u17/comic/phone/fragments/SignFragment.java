@@ -1,0 +1,14 @@
+package com.u17.comic.phone.fragments;
+
+import com.u17.comic.phone.R;
+
+/**
+ * Toolbar web page fragment that only supplies its own content layout.
+ */
+public class SignFragment extends U17ToolBarHtmlFragment {
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.fragment_sign;
+    }
+}

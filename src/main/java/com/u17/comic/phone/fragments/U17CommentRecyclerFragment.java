@@ -1,0 +1,81 @@
+package com.u17.comic.phone.fragments;
+
+import android.support.v7.widget.RecyclerView;
+
+import refresh.RefreshContainer;
+
+import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
+import com.u17.configs.UrlConfig;
+import com.u17.loader.entitys.RecyclerViewReturnData;
+
+/**
+ * Comment list paged by a last-comment-id cursor and an optional reply id.
+ */
+public abstract class U17CommentRecyclerFragment<D, RD extends RecyclerViewReturnData<D>, H extends RecyclerView.ViewHolder, A extends BaseRecyclerAdapter<D, H>>
+        extends U17ToolBarRecyclerFragment<D, RD, H, A>
+{
+    protected String replyId = "";
+    protected String lastCommentId = "";
+    protected int page = 1;
+    protected boolean isReply = false;
+    public static final int REQUEST_CODE_LOGIN = -1099;
+    public static final int NO_ID = -1;
+
+    @Override
+    protected void onRefreshData(RefreshContainer refreshLayout)
+    {
+        // Clears the cursor before refreshing so the first page is fetched again.
+        lastCommentId = "";
+        super.onRefreshData(refreshLayout);
+    }
+
+
+    @Override
+    protected String buildRequestUrl(String requestUrl)
+    {
+        // Cursor parameters are added to every non-reply request and to the first reply page.
+        // Later reply pages use the base url.
+        if ((isReply && page == 1)
+                || !isReply)
+        {
+            String mLastCommentId = "";
+            // The cursor is sent only while hasMore is true; otherwise an empty value is sent.
+            if (lastCommentId != null && hasMore)
+            {
+                mLastCommentId = lastCommentId;
+            }
+            // A null reply id is sent as an empty value.
+            String mReplyId = replyId == null ? "" : replyId;
+            String url = UrlConfig.appendParams(requestUrl,
+                    "last_comment_id", mLastCommentId, "message_reply_id", mReplyId);
+            return url;
+        }
+        return super.buildRequestUrl(requestUrl);
+    }
+
+    @Override
+    protected void updatePagingState()
+    {
+        hasMore = returnData.hasMore();
+        if (hasMore)
+        {
+            // While more pages exist, currentPage below 1 is reset to 0, e.g. -1 becomes 0.
+            if (currentPage < 1)
+            {
+                currentPage = 0;
+            }
+        }
+    }
+
+    @Override
+    protected boolean isEmptyData(RD data)
+    {
+        return true;
+    }
+
+    @Override
+    protected boolean isCommentPageEnabled()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package com.u17.comic.phone.viewholders;
+
+import android.view.View;
+
+/**
+ * A separate type so the adapter can tell this row apart. Views come from the base.
+ */
+public class SealImageComicViewHolder extends SealImageBaseViewHolder{
+
+
+    public SealImageComicViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,7 @@
+package com.u17.commonui.emojiInput;
+
+/**
+ * Marker type with no fields or methods.
+ */
+public class EmojiPlaceholder {
+}

@@ -1,0 +1,49 @@
+package com.u17.commonui.emojiInput;
+
+import com.u17.configs.AppConfig;
+import com.u17.configs.CommonUtil;
+import com.u17.utils.AssetUtils;
+import com.u17.utils.DensityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class YaoGuoEmojiSource extends PagedEmojiSource {
+    public YaoGuoEmojiSource(EmotionPageSource source) {
+        super(source);
+    }
+
+    @Override
+    public void loadItems() {
+        // Asset lines have the form "code=text". Lines that do not split into exactly two parts
+        // are skipped.
+        String emojiText = AssetUtils.readAssetString(AppConfig.getContext(), "emotionYaoGuo");
+        String[] emojiStrings = emojiText.split("\\n");
+        if (!CommonUtil.isEmptyStringArray(emojiStrings)) {
+            for (String string : emojiStrings) {
+                String[] t = string.split("=");
+                if(!CommonUtil.isEmptyStringArray(t) && t.length == 2){
+                    int key = DensityUtils.toInt(t[0]);
+                    emojiCodes.put(key, t[1]);
+                }
+            }
+        }
+
+        emotions = new ArrayList<>();
+
+        // 33 items f77 to f109. Text is null for any code missing from the map.
+        for (int index = 77; index <= 109; index++) {
+            EmojiItem emotion = EmojiItem.createFromResourceId("[f" + index + "]", index);
+            emotion.setText(emojiCodes.get(index));
+            emotions.add(emotion);
+        }
+
+        // The first item becomes this source's header at the front of the shared list.
+        List<EmojiItem> parentEmotions = source.getEmotionList();
+        if(parentEmotions != null){
+            parentEmotions.add(0, emotions.get(0));
+        }
+
+        pageCount = (int) Math.ceil(emotions.size() / (double) cellCount);
+    }
+}

@@ -1,0 +1,9 @@
+package com.u17.configs;
+
+public class UserChangeEvent {
+    
+    public UserChangeEvent() {
+
+    }
+    
+}

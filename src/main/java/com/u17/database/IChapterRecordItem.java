@@ -1,0 +1,8 @@
+package com.u17.database;
+
+/**
+ * 章节记录Item
+ *
+ */
+public interface IChapterRecordItem extends IDatabaseInfo {
+}

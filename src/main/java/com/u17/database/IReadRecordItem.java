@@ -1,0 +1,8 @@
+package com.u17.database;
+
+/**
+ * Adds no members of its own; only the IDatabaseInfo contract applies.
+ */
+public interface IReadRecordItem extends IDatabaseInfo{
+
+}

@@ -1,0 +1,170 @@
+package com.u17.downloader.facade;
+
+import android.content.Context;
+
+import com.u17.configs.DataTypeUtils;
+import com.u17.database.dao4download.DbGameTaskInfo;
+import com.u17.database.dao4download.DbZipTask;
+import com.u17.downloader.Downloader;
+import com.u17.downloader.File.DownloadEntityHandler;
+import com.u17.downloader.GameTaskEntry;
+import com.u17.downloader.TaskEntry;
+import com.u17.downloader.db.GameTaskDbHelper;
+import com.u17.downloader.utils.BroadCastHelper;
+import com.u17.downloader.utils.FileUtils;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 游戏下载门面
+ */
+public class GameDownloadFacade extends DownloadFacade {
+
+
+    /**
+     * Game download rows keyed by task id, read alongside the zip task rows.
+     */
+    private GameTaskDbHelper gameTaskDbHelper;
+
+    public GameDownloadFacade(Context context, DownloadEntityHandler entityHandler) {
+        super(context, entityHandler);
+        gameTaskDbHelper = Downloader.getInstance().getGameTaskDbHelper();
+    }
+
+
+    @Override
+    public void onTaskProgress(TaskEntry entry, final long downloadedSize, int status) {
+        // Only type 1 entries are handled here, the type this facade assigns when it builds
+        // entries.
+        if (entry == null) {
+            return;
+        }
+        if (entry.getType() != 1) {
+            return;
+        }
+        DbZipTask info = entry.getZipTask();
+        BroadCastHelper.sendTaskProgress(Downloader.getInstance().getContext(), entry.getZipTask(), status);
+    }
+
+    @Override
+    public List<TaskEntry> createTaskEntries(List<String> taskIds, Object... args) {
+        List<TaskEntry> entries = null;
+        if (DataTypeUtils.isEmpty(taskIds)) {
+            return null;
+        }
+        // 获取基本的下载任务信息
+        List<DbZipTask> zipTasks = zipTaskDbHelper.getZipTasksByIds(taskIds);
+        // Ids come from the zip rows actually found, so requested ids with no zip row are dropped
+        // without notice.
+        String[] ids = new String[zipTasks.size()];
+        int i = 0;
+        for (DbZipTask info : zipTasks) {
+            ids[i] = info.getTaskId();
+            i++;
+        }
+        HashMap<String, DbGameTaskInfo> gameTaskInfos = gameTaskDbHelper.getGameTaskMapByTaskIds(ids);
+        entries = new ArrayList<TaskEntry>();
+        // Zip tasks without a matching game row are skipped. An empty list is returned, not null,
+        // when none match.
+        if (!DataTypeUtils.isEmpty(gameTaskInfos)) {
+            DbGameTaskInfo info;
+            GameTaskEntry entry;
+            for (DbZipTask zipTask : zipTasks) {
+                info = gameTaskInfos.get(zipTask.getTaskId());
+                if (info == null) {
+                    continue;
+                }
+                entry = new GameTaskEntry();
+                entry.setType(1);
+                entry.setZipTask(zipTask);
+                // The title holds the game id.
+                entry.setTitle(info.getGameId());
+                entry.setGameTaskInfo(info);
+                entries.add(entry);
+            }
+        }
+        return entries;
+    }
+
+    @Override
+    public void deleteTasks(String[] taskIds, Object... args) {
+        if (DataTypeUtils.isEmpty(taskIds)) {
+            return;
+        }
+        DbGameTaskInfo info = null;
+        if (!DataTypeUtils.isEmpty(taskIds)) {
+            for (String taskId : taskIds) {
+                // The game row is read before the rows are deleted, because the cover and apk
+                // paths below come from it.
+                info = gameTaskDbHelper.getGameTaskByTaskId(taskId);
+            }
+            gameTaskDbHelper.deleteGameTasksByTaskIds(taskIds);
+            zipTaskDbHelper.deleteZipTasksByIds(taskIds);
+            URI fileUri = entityHandler.getGameCoverUri(info.getCover());
+            if (fileUri != null) {
+                FileUtils.deleteFile(fileUri.getPath());
+            }
+            fileUri = entityHandler.getGameApkUri(info.getFileName());
+            if (fileUri != null) {
+                FileUtils.deleteFile(fileUri.getPath());
+            }
+        }
+    }
+
+    /**
+     * 初始化任务
+     *
+     * @param taskIds 下载id列表
+     */
+    @Override
+    public List<TaskEntry> loadTaskEntries(String... taskIds) {
+        // Returns null for no ids. Otherwise zip tasks without a game row are skipped.
+        if (DataTypeUtils.isEmpty(taskIds)) {
+            return null;
+        }
+        // 获取基本的下载任务信息
+        List<DbZipTask> zipTasks = zipTaskDbHelper.getZipTasksByIds(Arrays.asList(taskIds));
+        String[] ids = new String[zipTasks.size()];
+        int i = 0;
+        for (DbZipTask info : zipTasks) {
+            ids[i] = info.getTaskId();
+            // Every resumed game restarts at 0 bytes with status 0. Only the in-memory rows are
+            // changed here, with no save call.
+            info.setCurrBytes(0L);//重置下载大小
+            info.setStatus(0);
+            i++;
+        }
+        HashMap<String, DbGameTaskInfo> gameTaskInfos = gameTaskDbHelper.getGameTaskMapByTaskIds(ids);
+        List<TaskEntry> entries = new ArrayList<TaskEntry>();
+        if (!DataTypeUtils.isEmpty(gameTaskInfos)) {
+            DbGameTaskInfo info;
+            GameTaskEntry entry;
+            for (DbZipTask zipTask : zipTasks) {
+                info = gameTaskInfos.get(zipTask.getTaskId());
+                if (info == null) {
+                    continue;
+                }
+                entry = new GameTaskEntry();
+                entry.setType(1);
+                entry.setZipTask(zipTask);
+                entry.setTitle(info.getGameId());
+                entry.setGameTaskInfo(info);
+                entries.add(entry);
+            }
+        }
+        return entries;
+    }
+
+    @Override
+    public void onTaskStatus(TaskEntry entry, int status) {
+        super.onTaskStatus(entry, status);
+        // Unlike the comic facade, no status broadcast is sent for a null entry.
+        if (entry != null) {
+            BroadCastHelper.sendTaskStatus(context, status);
+        }
+    }
+} // End class

@@ -1,0 +1,185 @@
+package com.u17.downloader.http;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.u17.downloader.File.FileAccess;
+import com.u17.downloader.thread.ByteArrayBuffer;
+import com.u17.downloader.thread.ChildDownloader;
+import com.u17.downloader.thread.DbThreadInfo;
+import com.u17.downloader.utils.NetUtils;
+import com.u17.utils.ContextUtil;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+/**
+ * The same byte-range download over HttpURLConnection, optionally through the system HTTP proxy.
+ */
+public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
+    private String logTag = URLConnectionFileBreakPointRequest.class.getName();
+    private Context context;
+    private ChildDownloader childDownloader;
+    private DbThreadInfo threadInfo;
+    private FileAccess.ProgressListener progressListener;
+    private FileAccess fileAccess;
+    protected boolean canceled = false;
+    private int maxRetries2 = 3;
+    private int retryAttempts = 0;
+
+    private HttpURLConnection connection;
+
+    private ByteArrayBuffer buffer;
+
+    public URLConnectionFileBreakPointRequest(Context context, DbThreadInfo threadInfo, FileAccess fileAccess, ChildDownloader childDownloader, FileAccess.ProgressListener progressListener, ByteArrayBuffer buffer) {
+        this.context = context;
+        this.threadInfo = threadInfo;
+        this.fileAccess = fileAccess;
+        this.progressListener = progressListener;
+        this.childDownloader = childDownloader;
+        this.buffer = buffer;
+    }
+
+    @Override
+    public int download() {
+        if (!checkThreadInfo(threadInfo)) {
+            return -1;
+        }
+
+        connection = null;
+        try {
+            connection = openConnection(new URL(threadInfo.getUrl()));
+            // Any status other than 200 is reported as -101.
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                handleError(-101, "当前无网,封面下载失败");
+                return -1;
+            }
+
+            // Inclusive range: start 100 and end 199 give 100. The server's length is not checked
+            // first, and any writeTo result other than -1 counts as success.
+            long expectedLength = threadInfo.getEndBytes() - threadInfo.getStartBytes() + 1;
+            int result = fileAccess.writeTo(connection.getInputStream(), threadInfo.getStartBytes(), progressListener, expectedLength, buffer);
+
+            if (result == -1) {
+                handleError(-201, "receive data failed");
+            } else {
+                childDownloader.pause();
+            }
+        } catch (Exception e) {
+            if (e instanceof SocketException || e instanceof SocketTimeoutException) {
+                handleError(-102, "time out exception");
+            } else {
+                handleError(-100, "network exception");
+            }
+        } finally {
+            if (null != connection) {
+                connection.disconnect();
+                // Nulled so that cancel() does not disconnect it a second time.
+                connection = null;
+            }
+        }
+
+        return 0;
+    }
+
+    private boolean checkThreadInfo(DbThreadInfo threadInfo) {
+
+        if (threadInfo.getStartBytes() < 0) {
+            handleError(-6, "DbThreadInfo:startBytes < 0 ");
+            return false;
+        }
+
+        if (threadInfo.getStartBytes() > threadInfo.getEndBytes()) {
+            handleError(-6, "DbThreadInfo:startBytes > 0 ");
+            return false;
+        }
+
+        if (!ContextUtil.isNetworkConnected(context)) {
+            handleError(-101, "网络已经断开");
+            return false;
+        }
+
+        if (retryAttempts >= maxRetries2) {
+            handleError(-102, "time out exception");
+            retryAttempts = 0;
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Codes other than -102 go straight to childDownloader.onFailed.
+     */
+    void handleError(int errorCode, String description) {
+        switch (errorCode) {
+            case -102:
+                if (!childDownloader.retry()) {
+                    download();
+                }
+                break;
+            default:
+                childDownloader.onFailed(errorCode);
+                break;
+        }
+    }
+
+    @Override
+    public void cancel() {
+        canceled = true;
+        if (connection != null) {
+            // Disconnecting from another thread ends a blocked read with an exception inside
+            // download().
+            connection.disconnect();
+            connection = null;
+        }
+        if (fileAccess != null) {
+            fileAccess.stop();
+        }
+    }
+
+    private HttpURLConnection openConnection(URL url) throws IOException {
+        HttpURLConnection conn;
+        // The system default proxy host and port are used only when NetUtils reports a proxy
+        // address.
+        if (!TextUtils.isEmpty(NetUtils.getProxyAddress(context))) {
+            final String host = android.net.Proxy.getDefaultHost();
+            final int port = android.net.Proxy.getDefaultPort();
+            java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,
+                    new InetSocketAddress(host, port));
+            conn = (HttpURLConnection) url.openConnection(proxy);
+        } else {
+            conn = (HttpURLConnection) url.openConnection();
+        }
+        conn.setConnectTimeout(connectTimeout);
+        conn.setReadTimeout(readTimeout);
+        conn.setRequestMethod("GET");
+        conn.setRequestProperty("Accept", "*/*");
+        conn.setRequestProperty("Accept-Language", "zh-CN");
+        conn.setRequestProperty("Charset", "UTF-8");
+        conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
+        conn.setRequestProperty("Connection", "Keep-Alive");
+        conn.setInstanceFollowRedirects(true);
+
+        // Same format as the OkHttp request: 0..999 gives "bytes=0-999", and start equal to end
+        // gives the open-ended "bytes=5-".
+        conn.setRequestProperty("Range", buildRangeHeader());
+        return conn;
+    }
+
+    @NonNull
+    private String buildRangeHeader() {
+        String ran = "bytes=" + threadInfo.getStartBytes() + "-";
+        if (threadInfo.getEndBytes() > threadInfo.getStartBytes()) {
+            ran += threadInfo.getEndBytes();
+        }
+        return ran;
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.u17.loader.entitys;
+
+public class UnionPayOrderResult {
+     public String order_id;
+     public String url;
+}

@@ -1,0 +1,23 @@
+package com.u17.phone.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class StyledProgressBar extends ProgressBar {
+
+    public StyledProgressBar(Context context) {
+        super(context);
+    }
+
+    public StyledProgressBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Passes defStyle 0, so no default style attribute is applied.
+     */
+    public StyledProgressBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+}

@@ -1,0 +1,4 @@
+package com.u17.utils;
+
+public class LruBitmapCache {
+}

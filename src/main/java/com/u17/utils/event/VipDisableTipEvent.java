@@ -1,0 +1,12 @@
+package com.u17.utils.event;
+
+/**
+ * Empty marker event with no state to read.
+ */
+public class VipDisableTipEvent {
+
+    public VipDisableTipEvent() {
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package u17.basesplitcore;
+
+/**
+ * Empty class with no members, so it carries no state or behavior.
+ */
+public class SplitHolder {
+
+}
