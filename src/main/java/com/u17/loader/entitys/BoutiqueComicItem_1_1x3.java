@@ -1,0 +1,19 @@
+package com.u17.loader.entitys;
+
+public class BoutiqueComicItem_1_1x3 extends BoutiqueComicItemGeneral {
+    private String name;
+    private String description;
+    private String author_name;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getAuthor_name() {
+        return author_name;
+    }
+}

@@ -1,0 +1,40 @@
+package com.u17.loader.entitys;
+
+public class BoutiqueComicItem_1x10 extends BoutiqueComicItemGeneral {
+    private String tag;
+    private int comicId;
+    private String cover;
+    private String name;
+
+    public int getComicId() {
+        return comicId;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setComicId(int comicId) {
+        this.comicId = comicId;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,26 @@
+package com.u17.loader.entitys;
+
+import java.util.List;
+
+public class BoutiqueDividedItem_cover extends BoutiqueDividedItem {
+    private String cover;
+    private List<U17Map> mapList;
+    private int linkType;
+    private int id;
+
+    public String getCover() {
+        return cover;
+    }
+
+    public List<U17Map> getMapList() {
+        return mapList;
+    }
+
+    public int getLinkType() {
+        return linkType;
+    }
+
+    public int getId() {
+        return id;
+    }
+}

@@ -1,0 +1,76 @@
+package com.u17.loader.entitys;
+
+public class BoutiqueDividedItem_normal extends BoutiqueDividedItem {
+    private int belongComicType;
+    private String belongArgName;
+    private int belongArgValue;
+    private String belongItemTitle;
+    private String url;
+    private String name;
+    private int decorationType;
+    private String cover;
+    private String shortDescription;
+    private String updateTypeIcon;
+    private String cornerInfo;
+    private int comicId;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getDecorationType() {
+        return decorationType;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getShortDescription() {
+        return shortDescription;
+    }
+
+    public String getUpdateTypeIcon() {
+        return updateTypeIcon;
+    }
+
+    public String getCornerInfo() {
+        return cornerInfo;
+    }
+
+    public int getComicId() {
+        return comicId;
+    }
+
+    public String getBelongArgName() {
+        return belongArgName;
+    }
+
+    public int getBelongArgValue() {
+        return belongArgValue;
+    }
+
+    public String getBelongItemTitle() {
+        return belongItemTitle;
+    }
+
+    public void setBelongComicType(int belongComicType) {
+        this.belongComicType = belongComicType;
+    }
+
+    public void setBelongArgName(String belongArgName) {
+        this.belongArgName = belongArgName;
+    }
+
+    public void setBelongArgValue(int belongArgValue) {
+        this.belongArgValue = belongArgValue;
+    }
+
+    public void setBelongItemTitle(String belongItemTitle) {
+        this.belongItemTitle = belongItemTitle;
+    }
+}

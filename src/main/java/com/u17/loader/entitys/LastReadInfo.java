@@ -1,0 +1,4 @@
+package com.u17.loader.entitys;
+
+public class LastReadInfo {
+}

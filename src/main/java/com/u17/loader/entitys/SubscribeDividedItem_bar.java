@@ -1,0 +1,41 @@
+package com.u17.loader.entitys;
+
+public class SubscribeDividedItem_bar extends SubscribeDividedItem {
+    private String titleIconUrl;
+    private String itemTitle;
+    private String description;
+    private String argName;
+    private int argValue;
+
+    public String getArgName() {
+        return argName;
+    }
+
+    public int getArgValue() {
+        return argValue;
+    }
+
+    public String getItemTitle() {
+        return itemTitle;
+    }
+
+    public void setTitleIconUrl(String titleIconUrl) {
+        this.titleIconUrl = titleIconUrl;
+    }
+
+    public void setItemTitle(String itemTitle) {
+        this.itemTitle = itemTitle;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setArgName(String argName) {
+        this.argName = argName;
+    }
+
+    public void setArgValue(int argValue) {
+        this.argValue = argValue;
+    }
+}

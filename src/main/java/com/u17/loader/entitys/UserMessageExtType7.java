@@ -1,0 +1,13 @@
+package com.u17.loader.entitys;
+
+public class UserMessageExtType7 extends UserMessageExtBase {
+    private int comicId;
+
+    public int getComicId() {
+        return comicId;
+    }
+
+    public void setComicId(int comicId) {
+        this.comicId = comicId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.u17.loader.entitys.comic;
+
+public class ComicStaticOtherWork {
+}
