@@ -1,0 +1,11 @@
+package com.u17.loader.imageloader;
+
+/**
+ * 图片请求：地址、目标尺寸（像素，&lt;=0 不限）和缓存目录名，其余开关见 ImageRequest。
+ */
+public class AvatarRequest extends ImageRequest {
+
+    public AvatarRequest(String url, int maxSize, String cacheName) {
+        super(url, maxSize, cacheName);
+    }
+}
