@@ -116,13 +116,13 @@ public class AllChapterFragment extends OpenComicBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         View mainView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_all_chapter, container, false);
         return mainView;
     }
@@ -204,7 +204,7 @@ public class AllChapterFragment extends OpenComicBaseFragment {
                     retryPendingChapter();
                 }
 
-                EventBus.getDefault().d(new RefreshComicRealTimeEvent(comicId));
+                EventBus.getDefault().post(new RefreshComicRealTimeEvent(comicId));
             }
         }
 

@@ -372,7 +372,7 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
         final PayActivity payActivity = getPayActivity();
         if (null != payActivity) {
              /* 发送支付完成通知，为对应调用界面做准备 */
-            EventBus.a().d(new PayEvent());
+            EventBus.getDefault().post(new PayEvent());
 
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -369,7 +369,7 @@ public class ComicDetailFragment extends OpenComicBaseFragment
         infoBgHeight = getActivity().getResources().getDimensionPixelOffset(R.dimen.comic_detail_info_bg_height);
         scrollThreshold = infoBgHeight - ContextUtil.dip2px(getActivity(), 48.0F);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         hintDialogCallback = new U17DetailHintDialog.DialogDetailHintCallback() {
             @Override
             public void onRetry() {
@@ -459,7 +459,7 @@ public class ComicDetailFragment extends OpenComicBaseFragment
     public void onDestroy() {
         // Cancels queued Volley requests tagged with this fragment before the adapter is released.
         VolleySingleton.getInstance(U17AppCfg.getContext()).getRequestQueue().cancelAll(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (adapter != null) {
             adapter.release();
         }
@@ -1123,7 +1123,7 @@ public class ComicDetailFragment extends OpenComicBaseFragment
                     getDatabaseManager().saveFavoriteListItems(getContext(), FavoriteListItemWrapper.wrapList(listItems));
                     getActivity().setResult(1048576);
                     favouriteHandle.startSync(U17App.getInstance());
-                    EventBus.getDefault().d(new HandleFavoriteEvent());
+                    EventBus.getDefault().post(new HandleFavoriteEvent());
                     MobclickAgent.onEvent(getContext(), "comicdetail_collect_click_V3");
                 }
             }
@@ -1426,7 +1426,7 @@ public class ComicDetailFragment extends OpenComicBaseFragment
                     ArrayList<DbReadRecordItem> list = new ArrayList<>();
                     list.add(recordItem);
                     getDatabaseManager().saveReadRecordItemItems(U17App.getInstance(), ReadRecordItemWrapper.wrapList(list));
-                    EventBus.getDefault().d(new RefreshShelfRecordEvent());
+                    EventBus.getDefault().post(new RefreshShelfRecordEvent());
                     // The favourite entry mirrors the last-read chapter only for a logged-in user
                     // whose favourites include this comic.
                     if(U17UserCfg.getUser() != null) {

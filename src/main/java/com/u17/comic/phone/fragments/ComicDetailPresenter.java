@@ -263,7 +263,7 @@ public class ComicDetailPresenter extends OpenPresenter {
             protected void onPostExecute(Boolean success) {
                 super.onPostExecute(success);
                 if(success){
-                    EventBus.a().d(new UpdateChapterEvent(getComicId2()));
+                    EventBus.getDefault().post(new UpdateChapterEvent(getComicId2()));
                 }
             }
         }.execute();
@@ -308,7 +308,7 @@ public class ComicDetailPresenter extends OpenPresenter {
                     list.add(item);
                     getDatabaseManager(U17App.getInstance()).saveReadRecordItemItems(U17App.getInstance(),
                             ReadRecordItemWrapper.wrapList(list));
-                    EventBus.a().d(new RefreshShelfRecordEvent());
+                    EventBus.getDefault().post(new RefreshShelfRecordEvent());
                     // The favorite copy of the last-read chapter is kept in step only for a
                     // logged-in user who already has this comic favorited.
                     if(U17UserCfg.getCurrentUser() != null && getDatabaseManager(U17App.getInstance()).
@@ -367,7 +367,7 @@ public class ComicDetailPresenter extends OpenPresenter {
         ArrayList<DbFavoriteListItem> saveList = new ArrayList<DbFavoriteListItem>();
         saveList.add(favItem);
         getDatabaseManager(context).saveFavoriteListItems(context, FavoriteListItemWrapper.wrapList(saveList));
-        EventBus.a().d(new HandleFavoriteEvent());
+        EventBus.getDefault().post(new HandleFavoriteEvent());
         MobclickAgent.onEvent(context, "comic_detail_favorite_V3");
     }
     @Override

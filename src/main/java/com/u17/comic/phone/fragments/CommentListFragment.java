@@ -218,7 +218,7 @@ public class CommentListFragment extends U17RecyclerFragment {
         if (null != loadedData) {
             MessageEvent event = new MessageEvent(2);
             event.setCurrentTime(((UserMessageReturnData) loadedData).getCurrentTime());
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -86,7 +86,7 @@ public class CouponComicFragment extends U17RecyclerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // This single bundle is shared by every click below. voucherTag is set once here, and each
         // click overwrites currentPage and title before use.
         tabArgs = new Bundle();
@@ -247,6 +247,6 @@ public class CouponComicFragment extends U17RecyclerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

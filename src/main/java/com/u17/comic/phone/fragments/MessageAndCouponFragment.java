@@ -106,7 +106,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initFragments();
         UserEntity userEntity = UserManager.getUserEntity();
         if (userEntity != null) {
@@ -423,7 +423,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshUI(MessageEvent messageEvent) {
         if (getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
             if (null == messageEvent) {
@@ -481,7 +481,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
 
     private void postReadEvent() {
         if (null != responseData) {
-            EventBus.a().d(createMessageEvent());
+            EventBus.getDefault().post(createMessageEvent());
         }
     }
 
@@ -544,7 +544,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public MessageEvent createMessageEvent() {

@@ -298,9 +298,9 @@ public class MonthlyTicketFragment extends BaseFragment implements View.OnClickL
                         }, 200);
                     }
                 });
-                EventBus.getDefault().d(new NewCommentEvent(voteTicketData.commentItemRD, comicId));
+                EventBus.getDefault().post(new NewCommentEvent(voteTicketData.commentItemRD, comicId));
                 // month_ticket is a string and is parsed to an int for the event.
-                EventBus.getDefault().d(new NewTicketEvent(ContextUtil.parseInt(voteTicketData.month_ticket), comicId));
+                EventBus.getDefault().post(new NewTicketEvent(ContextUtil.parseInt(voteTicketData.month_ticket), comicId));
             }
 
             @Override

@@ -249,10 +249,10 @@ public class SubscribeDetailFragment extends BaseFragment implements View.OnClic
                         ComicPreLoadManager.getInstance().updateAutoBuy(U17App.getInstance().getDbManager(), ContextUtil.toInt(comicId), subscribeItem.isAutoBuy);
 
                         FragmentActivity activity = getActivity();
-                        // The host is only notified when it implements SubscribeItemUpdate; other
+                        // The host is only notified when it implements OnSubscribeItemChangedListener; other
                         // hosts keep their stale copy.
-                        if (activity instanceof SubscribeFragment.SubscribeItemUpdate) {
-                            ((SubscribeFragment.SubscribeItemUpdate) activity).updateSubscribeItem(subscribeItem);
+                        if (activity instanceof SubscribeFragment.OnSubscribeItemChangedListener) {
+                            ((SubscribeFragment.OnSubscribeItemChangedListener) activity).onItemChanged(subscribeItem);
                         }
                     }
 

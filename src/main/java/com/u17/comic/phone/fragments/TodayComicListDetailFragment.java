@@ -195,7 +195,7 @@ public class TodayComicListDetailFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setHasOptionsMenu(true);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -210,7 +210,7 @@ public class TodayComicListDetailFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // After cancel, AsyncTask calls onCancelled instead of onPostExecute, so no result is
         // shown. doInBackground checks isCancelled only on entry, so a save already past that

@@ -316,7 +316,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         }
         htmlUrl = getHtmlUrl();
         fixAccessibilityState(getActivity());
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void fixAccessibilityState(Context context) {
@@ -1156,7 +1156,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void closeActionView() {
-            EventBus.a().d(new CloseActionViewEvent());
+            EventBus.getDefault().post(new CloseActionViewEvent());
         }
 
         @JavascriptInterface
@@ -1445,7 +1445,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (webView != null) {
             webView.stopLoading();
@@ -1474,7 +1474,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         ProcessCache.collectComics(AppConfig.getContext(), comicId, hashCode());
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectChange(CollectChangeFromServiceEvent event) {
         showCollectResult(event);
     }
@@ -1509,7 +1509,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshUser(UserLoginEvent event) {
         refreshAfterLogin();
     }

@@ -96,7 +96,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         // The Handler is created in onCreate, so it binds to the main-thread looper. The update
         // receiver posts its results through it.
         updateResultReceiver = new UpdateResultReceiver((BaseActivity) getActivity(), handler);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -610,7 +610,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         if (clearCacheTask != null && !clearCacheTask.isCancelled()) {
             clearCacheTask.cancel(true);
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     class CacheSizeTask extends AsyncTask<File, Object, Long> {
