@@ -1159,7 +1159,7 @@ public class ComicReadActivity
             needReturnToList = false;
         } else {
             if (isPresenterStateValid()) {
-                EventBus.getDefault().post(new ChapterListTask(comicId));
+                EventBus.getDefault().post(new ComicResetEvent(comicId));
             }
         }
         super.finish();
@@ -1264,10 +1264,10 @@ public class ComicReadActivity
     public void jumpToImageIndex(int index) {
         if (readPresenter != null && readPresenter.isPresenterReady()) {
             ReadPosition position;
-            if (readPresenter.readPosition.type == 4) {
+            if (readPresenter.readPosition.readType == 4) {
                 position = pageView.getBeforeAdsPostion();
             } else {
-                position = new ReadPosition(index, readPresenter.readPosition.chapterIndex, readPresenter.readPosition.comicId, readPresenter.readPosition.chapterId, readPresenter.readPosition.type);
+                position = new ReadPosition(index, readPresenter.readPosition.chapterIndex, readPresenter.readPosition.comicId, readPresenter.readPosition.chapterId, readPresenter.readPosition.readType);
             }
 
             if (pageView != null) {
@@ -2202,7 +2202,7 @@ public class ComicReadActivity
         int chapterId;
         // Type 4 positions take the chapter name from getBeforeAdsPostion. Empty positions, or
         // ones with no chapter, update nothing beyond the load.
-        if (readPosition.type == 4 && pageView.getBeforeAdsPostion() != null) {
+        if (readPosition.readType == 4 && pageView.getBeforeAdsPostion() != null) {
             ReadPosition beforeAdsPosition = pageView.getBeforeAdsPostion();
             if (beforeAdsPosition != null) {
                 chapterId = beforeAdsPosition.chapterId;

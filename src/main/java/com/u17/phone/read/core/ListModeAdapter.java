@@ -1463,7 +1463,7 @@ public class ListModeAdapter {
         int chapterId = currentPosition.chapterId;
         ChapterRange range = chapterRanges.get(chapterId);
         if(range != null){
-            int pos = currentPosition.offset;
+            int pos = currentPosition.page;
             // The chapter start plus the offset within it: start 30 and offset 4 give 34. Returns
             // -1 when the chapter has no range.
             return range.startIndex + pos;

@@ -55,7 +55,7 @@ public class TucaoDataLoader {
         this.renderer = renderer;
         // Each reload sends the page at pageIndex, then advances it. This shares pageIndex with
         // nextPage and previousPage.
-        renderer.setOnReloadListerner(new TucaoRenderer.OnReloadListerner() {
+        renderer.setOnReloadListerner(new TucaoRenderer.OnReloadListener() {
             @Override
             public void onReload(boolean forward) {
                 if (currentHelper != null && !DataTypeUtils.isEmpty(currentHelper.getTucaoList())) {

@@ -32,7 +32,7 @@ public class ChapterPreloadTask extends ChapterLoadTask<WrappedChapterDetail> {
     // region Fields and Constants
     //---------------------------------------------------------------------
 
-    private final static String LOG_TAG = ChapterListLoader.class.getSimpleName();
+    private final static String LOG_TAG = ChapterPreloadTask.class.getSimpleName();
     private final static boolean DEBUG = false;
 
     private NetworkLoader<ChapterInfo> networkLoader;

@@ -16,6 +16,7 @@ import com.u17.loader.entitys.comic.ComicStaticReturnData;
 import com.u17.loader.entitys.comic.ConsumeVipTicketEntity;
 import com.u17.models.UserEntity;
 import com.u17.phone.read.core.model.ChapterItem;
+import com.u17.phone.read.core.model.ComicDetail;
 import com.u17.phone.read.core.model.ComicReadModel;
 import com.u17.phone.read.core.model.WrappedChapterDetail;
 import com.u17.utils.DebugLog;
@@ -180,7 +181,7 @@ public class ComicPreLoadManager {
             if (wrappedChapterDetail != null) {
                 RecommendItemsInReadView recommendItems = wrappedChapterDetail.getRecommendItems();
                 if (recommendItems != null) {
-                    new ItemListAdapter(AppConfig.getContext(), handler, recommendItems).execute();
+                    new RecommendReadTimeLoader(AppConfig.getContext(), handler, recommendItems).execute();
                 }
             }
         }
@@ -1005,6 +1006,40 @@ public class ComicPreLoadManager {
 
     public interface TicketConsumeListener {
         void onTicketConsumed(int code, int remain, List<Integer> chapterIds);
+    }
+
+    /**
+     * 章节详情列表的加载结果（GetChapterDetailsLoader、UpdateChapterDetailsLoader）。
+     */
+    public interface ChapterDetailLoadListener {
+        void onChapterDetailsLoaded(List<WrappedChapterDetail> chapterDetails, boolean isUpdate);
+
+        void onChapterDetailsFailed(int code, String message);
+    }
+
+    /**
+     * 单个章节详情的加载结果（GetSingleChapterDetailLoader）。
+     */
+    public interface SingleChapterDetailLoadListener {
+        void onChapterDetailLoaded(WrappedChapterDetail chapterDetail);
+    }
+
+    /**
+     * 自动购买章节的结果（AutoBuyChapterLoader），code 为 1 表示成功。
+     */
+    public interface AutoBuyLoadListener {
+        void onAutoBuyLoaded(int comicId, int code, List<Integer> chapterIds);
+    }
+
+    /**
+     * 漫画详情的加载结果（GetComicDetailLoader）：静态数据先到，完整详情随后。
+     */
+    public interface ComicDetailLoadListener {
+        void onStaticDataLoaded(int comicId, ComicStaticReturnData staticData);
+
+        void onComicDetailLoaded(int comicId, ComicDetail comicDetail, boolean cacheOnly);
+
+        void onComicDetailFailed(int comicId, int code, String message, boolean realtime, boolean cacheOnly);
     }
 
     // ///////////////////////////////////////////////////////////////////////////

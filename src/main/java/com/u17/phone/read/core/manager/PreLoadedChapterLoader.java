@@ -29,7 +29,7 @@ public class PreLoadedChapterLoader extends ChapterLoadTask<List<WrappedChapterD
     private ComicReadModel readModel;
     private int chapterCount;
 
-    private static final String TAG10 = ChapterListLoader.class.getSimpleName();
+    private static final String TAG10 = PreLoadedChapterLoader.class.getSimpleName();
     private static final boolean DEBUG_LOG = false;
 
     /**

@@ -33,7 +33,7 @@ import com.u17.loader.entitys.comic.ComicStaticChapter;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
 import com.u17.phone.read.core.ComicReadActivity;
 import com.u17.phone.read.core.manager.ComicPreLoadManager;
-import com.u17.phone.read.core.model.ComicReadEntity;
+import com.u17.phone.read.core.model.ComicReadModel;
 import com.u17.read.core.R;
 import com.u17.utils.event.RefreshComicRealTimeEvent;
 
@@ -324,7 +324,7 @@ public class CatalogFragment extends BaseFragment {
     }
 
     private void loadComicData() {
-        ComicReadEntity readEntity = preLoadManager.getReadEntity();
+        ComicReadModel readEntity = preLoadManager.getReadEntity();
         // Without a read entity every field keeps its previous value, and an empty state is shown
         // if none was ever loaded.
         if(readEntity==null){

@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * TucaoRenderHandler on its own HandlerThread does the background work; renderFrame can block that
  * other thread until onDraw has run.
  */
-public class TucaoContainerView extends View implements TucaoContainer, TucaoRenderHandler.Callback2 {
+public class TucaoContainerView extends View implements TucaoContainer, TucaoRenderHandler.FrameReadyCallback {
 
     public static final String TAG = TucaoSurfaceContainerView.class.getSimpleName();
     private static boolean DEBUG = false;

@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * SurfaceView that draws tucao pages on a HandlerThread owned by this view. Pages are keyed by
  * image id or view id and shared with the render handler through the map below.
  */
-public class TucaoSurfaceContainerView extends SurfaceView implements SurfaceHolder.Callback, TucaoContainer, TucaoRenderHandler.Callback2  {
+public class TucaoSurfaceContainerView extends SurfaceView implements SurfaceHolder.Callback, TucaoContainer, TucaoRenderHandler.FrameReadyCallback  {
     public static final String TAG = "TucaoSurfaceContainerView";
     private static final String WORKER_THREAD_NAME = "tucao_rending_work_thread";
     private boolean attached;

@@ -988,7 +988,7 @@ public class ComicReadPageView extends RelativeLayout {
         AbsPageHelper page = null;
         // Returns the stat info of the item before the current one only while positionInfo.type is
         // 4. In every other case, it returns null.
-        if (positionInfo.type == 4) {
+        if (positionInfo.readType == 4) {
             page = getPageAt(currentPosition - 1);
         }
         if (page == null) {
@@ -1123,11 +1123,11 @@ public class ComicReadPageView extends RelativeLayout {
         if (range == null) {
             return;
         }
-        int itemIndex = range.start ;
+        int itemIndex = range.startIndex ;
         // The list position is the chapter's first item plus the page offset. For example, start
         // 40 with offset 3 selects 43. A null position or an unknown chapter leaves the list where
         // it is.
-        readerSlider.getListImageView().setSelection(itemIndex + position.offset);
+        readerSlider.getListImageView().setSelection(itemIndex + position.page);
     }
 
     public void resumeListScroll() {
