@@ -1415,7 +1415,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
         if (event == null) {
             return;
         }
-        view.showCountdown(event.getCommentId(), event.getUserId(), event.isLike(), event.getLikeCount());
+        view.showCountdown(event.getCommentId(), event.getComicId(), event.isLike(), event.getLikeCount());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
