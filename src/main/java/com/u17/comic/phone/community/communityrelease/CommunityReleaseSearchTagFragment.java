@@ -261,7 +261,7 @@ public class CommunityReleaseSearchTagFragment extends U17RecyclerFragment {
         // The listener is replaced on each call, so accepting submits the tag clicked last.
         agreementFragment.setAgreementListener(new CommunityReleaseTagAgreementFragment.AgreementListener() {
             @Override
-            public void onAgreementResult(boolean isAgreed) {
+            public void onAgreed(boolean isAgreed) {
                 if (isAgreed) {
                     submitTag(tag);
                 }
