@@ -379,7 +379,7 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
         }
         AppConfig.isGoogleChannel = false;
         try {
-            org.greenrobot.eventbus.c_2.b().b(true).d(false).e(false).a();
+            org.greenrobot.eventbus.EventBus.builder().logNoSubscriberMessages(true).sendNoSubscriberEvent(false).throwSubscriberException(false).installDefaultEventBus();
         } catch (Exception e) {
         }
     }
@@ -608,14 +608,14 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
     }
 
     private void initSkinModule() {
-        skin.support.c_2.a(this)
-                .a(new FestivalSkinLoader())
-                .a(new SkinApkLoader())
-                .a(new CommonSkinLoader())
-                .a(new SkinWidgetAttacher())
-                .a(new SkinTextAttacher())
-                .a(new skin.support.app.b_2());
-        skin.support.c_2.a().k();
+        skin.support.SkinCompatManager.withoutActivity(this)
+                .addStrategy(new FestivalSkinLoader())
+                .addStrategy(new SkinApkLoader())
+                .addStrategy(new CommonSkinLoader())
+                .addInflater(new SkinWidgetAttacher())
+                .addInflater(new SkinTextAttacher())
+                .addInflater(new skin.support.app.SkinAppCompatViewInflater());
+        skin.support.SkinCompatManager.getInstance().loadSkin();
     }
 
     private void initHtmlProcess() {
@@ -1028,10 +1028,10 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
     public void logout() {
 
         logoutPresenter.logoutAndClearData();
-        String currSkin = skin.support.c_2.a().f();
+        String currSkin = skin.support.SkinCompatManager.getInstance().getCurSkinName();
         // The stored skin name is cleared only when it matches the current one.
         if (!TextUtils.isEmpty(currSkin) && currSkin.equals(AppConfig.getInstance().getCurrentSkinName())) {
-            skin.support.c_2.a().g();
+            skin.support.SkinCompatManager.getInstance().restoreDefaultTheme();
             AppConfig.getInstance().setCurrentSkinName("");
         }
     }

@@ -1987,7 +1987,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
                 Window window = getWindow();
 
                 //判断是否有皮肤
-                if (skin.support.widget.e_2.b(R.color.skinStateBarColor) != 0) {
+                if (skin.support.widget.SkinCompatHelper.checkResourceId(R.color.skinStateBarColor) != 0) {
                     window.setStatusBarColor(ColorResolver.resolve(this, R.color.skinStateBarColor));
                 } else {
                     window.setStatusBarColor(ColorResolver.resolve(this, R.color.colorPrimary));

@@ -110,7 +110,7 @@ public class BookListDetailsActivity extends BaseActivity {
         bookDescription = getIntent().getStringExtra("description");
         customCover = getIntent().getBooleanExtra("isCustomCover", false);
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_book_list_details);
         if (getIntent() == null){
             showToast2("数据异常，请重试！");
@@ -442,7 +442,7 @@ public class BookListDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

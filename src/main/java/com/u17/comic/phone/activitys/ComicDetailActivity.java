@@ -309,7 +309,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
         textPaint.linkColor = Color.parseColor("#8a000000");
         textPaint.density = getResources().getDisplayMetrics().density;
         textPaint.setTextSize(DateUtils.dp2px(AppEnv.getContext(), 14));
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Posting makes the preload run after this onCreate returns rather than inside it.
         U17App.getInstance().getMainHandler().post(new Runnable() {
@@ -598,7 +598,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
 
     @Override
     public void c(TabLayout.Tab tab) {
-        EventBus.a().d(new TabReselectEvent(tab.d()));
+        EventBus.getDefault().post(new TabReselectEvent(tab.d()));
     }
 
     @Override
@@ -1125,7 +1125,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Only tasks in the RUNNING state are cancelled.
         if (localDownloadTask != null && localDownloadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -1871,7 +1871,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandCommentDeleteEvent(CommentDeleteEvent event) {
         // The count is stored as a string; events for other comics are ignored.
         if (!isFinishing() && event.getComicId() == getDetailPresenter().getComicId()) {
@@ -1879,7 +1879,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandNewCommentEvent(NewCommentEvent event) {
         if (!isFinishing() && event.getComicId() == getDetailPresenter().getComicId()) {
             CommentItemRD commentItemRD = event.getCommentItem();
@@ -1889,21 +1889,21 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFavouriteComicEvent(FavoriteReloadEvent event) {
         if (!isFinishing()) {
             setCollectionState(getDetailPresenter().isFavorite(this));
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAddFavorite(HandleFavoriteEvent event) {
         if (!isFinishing()) {
             setCollectionState(getDetailPresenter().isFavorite(this));
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventResetBean(ResetBeanEvent event) {
         ComicDetailPresenterImpl presenterImpl = getDetailPresenter();
         if (presenterImpl != null && event != null) {
@@ -1914,7 +1914,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandNewTicketAndReward(TicketRewardEvent event) {
         if (!isFinishing()) {
             if (event.getComicId() == getDetailPresenter().getComicId()) {
@@ -1942,7 +1942,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshRecord(RefreshComicRecordEvent event) {
         if (!isFinishing()) {
             // Passing false skips refreshing read progress after the records load.
@@ -1950,7 +1950,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshLocalDownEvent(RefreshDownloadEvent event) {
         if (!isFinishing() && event.mComicId == getDetailPresenter().getComicId()) {
             // Each event replaces the reference, so onDestroy can cancel only the most recent
@@ -1960,7 +1960,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDynmaticComic(RefreshComicRealTimeEvent event) {
         if (!isFinishing() && event != null) {
             if (event.getComicId() == getDetailPresenter().getComicId()) {
@@ -1969,7 +1969,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshOnlyComicDetail(RefreshOnlyComicDetailEvent event) {
         if (!isFinishing() && event != null) {
             if (event.mComicId == getDetailPresenter().getComicId()) {
@@ -1978,7 +1978,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshOnlyComicDetail(UserRefreshEvent event) {
         if (!isFinishing()) {
             UserEntity user = UserManager.getUser();

@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements LoginView, AdHolder {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Without READ_PHONE_STATE the views are not built here. The permission is requested
         // instead, and onSkinUpdated, which calls initLoginViews in both permission cases, builds
         // them.
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements LoginView, AdHolder {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (thirdPartyHelper != null) {
             thirdPartyHelper.onLogout();
         }

@@ -171,7 +171,7 @@ public class UmcLoginActivity extends BaseActivity implements View.OnClickListen
                 if(umcManager.isEnabled()){
                     umcManager.login(loginManager,view.getId(),true);
                 }else{
-                    EventBus.a().d(new UmcLoginEvent(view.getId()));
+                    EventBus.getDefault().post(new UmcLoginEvent(view.getId()));
                 }
                 break;
         }

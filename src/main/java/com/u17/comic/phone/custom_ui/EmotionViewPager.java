@@ -151,10 +151,10 @@ public class EmotionViewPager extends ViewPager {
                         // Blank filler cells have no tag or icon URL, so taps on them send nothing
                         // to EventBus.
                         if (tag != null && !tag.equals("") && iconUrl != null && !iconUrl.equals("")) {
-                            EventBus.getDefault().d(new EmotionSelectEvent(emotion));
+                            EventBus.getDefault().post(new EmotionSelectEvent(emotion));
                         }
                     } else {
-                        EventBus.getDefault().d(new EmotionDeleteEvent());
+                        EventBus.getDefault().post(new EmotionDeleteEvent());
                     }
                 }
             });

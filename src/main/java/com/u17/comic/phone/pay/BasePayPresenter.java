@@ -240,8 +240,8 @@ public abstract class BasePayPresenter {
 
             switch (msg.what) {
                 case 1:
-                    AlipayResultParser alipayResult = new AlipayResultParser((String) msg.obj);
-                    String resultStatus = alipayResult.getResultCode();
+                    PayResult alipayResult = new PayResult((String) msg.obj);
+                    String resultStatus = alipayResult.getResultStatus();
                     // resultStatus 为 8000 或 9000 时向服务器查询支付结果
                     if (TextUtils.equals(resultStatus, "8000")
                             || TextUtils.equals(resultStatus, "9000")) {

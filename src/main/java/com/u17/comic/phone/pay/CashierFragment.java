@@ -411,7 +411,7 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
         if (payActivity == null) {
             return;
         }
-        EventBus.getDefault().d(new PayEvent());
+        EventBus.getDefault().post(new PayEvent());
         // Navigation runs 300 ms later on the thread that handled the click. The activity may
         // finish in that gap, which is why the first step is a check.
         new Handler().postDelayed(new Runnable() {

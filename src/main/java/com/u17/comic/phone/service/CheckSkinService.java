@@ -109,7 +109,7 @@ public class CheckSkinService extends U17IntentService {
 
         //未使用该专题皮肤且其ID与显示过的皮肤ID一致时不处理
         if(AppConfig.getInstance().isFestivalSkinTimeShown()
-                && !skin.support.c_2.a().f().equals(skinEntity.getName())
+                && !skin.support.SkinCompatManager.getInstance().getCurSkinName().equals(skinEntity.getName())
                 && skinEntity.getId() == AppConfig.getInstance().getFestivalSkinId()){
             return;
         }
@@ -253,18 +253,18 @@ public class CheckSkinService extends U17IntentService {
                 if (errorCode == -103 || errorCode == -100) {//请求接口返回-100、或者-103时，恢复皮肤设置
                     AppConfig.getInstance().setFestivalSkinTimeShown(false);
 
-                    String curSkinName = skin.support.c_2.a().f();
+                    String curSkinName = skin.support.SkinCompatManager.getInstance().getCurSkinName();
                     String userSkinName = AppConfig.getInstance().getCurrentSkinName();// 用户自定的皮肤名称
 
                     if(!TextUtils.isEmpty(curSkinName)){//如果当前-----正在使用皮肤不为空
                         if(!TextUtils.isEmpty(userSkinName)){//如果用户自定的皮肤名称不为空
-                            skin.support.c_2.a().a(userSkinName, null, 0x7FFFFF9B); //切回用户之前显式
+                            skin.support.SkinCompatManager.getInstance().loadSkin(userSkinName, null, 0x7FFFFF9B); //切回用户之前显式
                         }else{//如果用户自定的皮肤名称为空
-                            skin.support.c_2.a().g(); //切回默认
+                            skin.support.SkinCompatManager.getInstance().restoreDefaultTheme(); //切回默认
                         }
                     }else {//如果当前-----正在使用皮肤为空，
                         if(!TextUtils.isEmpty(userSkinName)){//如果用户自定的皮肤名称不为空
-                            skin.support.c_2.a().a(userSkinName, null, 0x7FFFFF9B); //切回用户之前显式
+                            skin.support.SkinCompatManager.getInstance().loadSkin(userSkinName, null, 0x7FFFFF9B); //切回用户之前显式
                         }
                     }
                 }

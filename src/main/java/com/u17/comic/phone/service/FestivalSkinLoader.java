@@ -23,7 +23,7 @@ public class FestivalSkinLoader extends SkinLoader {
      * Distinct from SkinApkLoader.SKIN_TYPE_CODE.
      */
     public static final int FESTIVAL_TYPE_CODE = 2147483639;
-    private CheckSkinService.SkinJsonLoader checkService = new CheckSkinService.SkinJsonLoader();
+    private CheckSkinService.GsonProvider checkService = new CheckSkinService.GsonProvider();
 
     @Override
     public String loadSkinInBackground(Context context, String apkPkgName) {

@@ -200,7 +200,7 @@ public class UpdateResultReceiver extends ResultReceiver {
                     // With WiFi auto update now on and isManual false, startUpdateCheck on WIFI
                     // picks MODE_SILENT.
                     AppConfig.getInstance().setWifiAutoUpdate(true);
-                    EventBus.getDefault().post(new WifiAutoUpdateEvent());
+                    EventBus.getDefault().post(new WifiAutoDownloadChangedEvent());
                     // A forced update keeps this dialog open after the click.
                     if (!updateInfo.isForceUpdate()) {
                         updateDialog.dismissDialog();

@@ -128,7 +128,7 @@ public class CommunityEditActivity extends BaseActivity implements CommunityEdit
         setStatusBar(getResources().getColor(R.color.white), false,
                 getResources().getColor(R.color.black));
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         bindListeners();
         dividerWidth = DensityUtils.dpToPx(this, 1);
@@ -1036,7 +1036,7 @@ public class CommunityEditActivity extends BaseActivity implements CommunityEdit
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // A showing dialog is dismissed so it does not outlive the activity.
         if (draftDialog != null && draftDialog.isShowing()) {
             draftDialog.dismiss();

@@ -31,7 +31,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.community.common.CommunityActivity;
 import com.u17.comic.phone.models.KeyboardEvent;
-import com.u17.comic.phone.models.SearchTextEvent;
+import com.u17.comic.phone.models.TypeNamePair;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.flowtags.FlowTagLayout;
@@ -104,7 +104,7 @@ public class CommunityDefaultSearchingFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if(null != getArguments()){
             fromPage = getArguments().getString("from");
         }
@@ -113,11 +113,11 @@ public class CommunityDefaultSearchingFragment extends BaseFragment {
     @Override
     public void onDestroy(){
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTextChangsEvent(SearchTextEvent event) {
+    public void onTextChangsEvent(TypeNamePair event) {
         if(ObjectUtils.isEmpty(event)){
             return ;
         }
@@ -126,14 +126,14 @@ public class CommunityDefaultSearchingFragment extends BaseFragment {
         if(getActivity() == null || getActivity().isFinishing() || isDetached()){
             return ;
         }
-        int type = event.getType();
+        int type = event.getId();
         // Type 0 clears the box. Type 1 fills it and puts the cursor after the last character. Any
         // other type is ignored.
         if(type == 0){
             searchInput.setText("");
         }else if(type == 1){
-            searchInput.setText(event.getKeyword());
-            searchInput.setSelection(event.getKeyword().length());
+            searchInput.setText(event.getName());
+            searchInput.setSelection(event.getName().length());
         }
     }
 

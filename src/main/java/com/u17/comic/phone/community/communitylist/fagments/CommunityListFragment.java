@@ -184,7 +184,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
         } else {
             Logger.e("GTouchManager", "GTouchManager初始化成功");
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initLikeManager();
         nativeAds = new ArrayList<>();
     }
@@ -331,7 +331,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
                                         // Other list fragments receive this in
                                         // onHandDynamicLikeEvent and refresh their copy of the
                                         // same post.
-                                        EventBus.a().d(new CommunityDynamicLikeEvent(bItem.getCommunity_id()));
+                                        EventBus.getDefault().post(new CommunityDynamicLikeEvent(bItem.getCommunity_id()));
                                     }
                                 }
                             } else {
@@ -507,7 +507,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
                         // same list that made the follow, except for the user list.
                         savedListType = listFromType;
                         // Type 3 is the only refresh type onRefreshDynamicDatas acts on.
-                        EventBus.a().d(new CommunityRefreshEvent(3));
+                        EventBus.getDefault().post(new CommunityRefreshEvent(3));
                     }
                 }
             }
@@ -960,7 +960,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
     public void onDestroy() {
         super.onDestroy();
         // Tears down every native ad loaded by loadAdForItem.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (!CommonUtil.isEmptyList(nativeAds)) {
             for (NativeUnifiedADData nad : nativeAds) {
                 if (nad != null) {
