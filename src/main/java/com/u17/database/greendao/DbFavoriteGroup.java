@@ -9,27 +9,27 @@ package com.u17.database.greendao;
 public class DbFavoriteGroup {
 
     /** 分组id */
-    private Long id;
+    private Long groupId;
     private String groupName;
 
     public DbFavoriteGroup() {
     }
 
-    public DbFavoriteGroup(Long id) {
-        this.id = id;
+    public DbFavoriteGroup(Long groupId) {
+        this.groupId = groupId;
     }
 
-    public DbFavoriteGroup(Long id, String groupName) {
-        this.id = id;
+    public DbFavoriteGroup(Long groupId, String groupName) {
+        this.groupId = groupId;
         this.groupName = groupName;
     }
 
-    public Long getId() {
-        return id;
+    public Long getGroupId() {
+        return groupId;
     }
 
-    public void setId(Long id) {
-        this.id = id;
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
     }
 
     public String getGroupName() {

@@ -20,7 +20,7 @@ public class DbFavoriteGroupDao extends AbstractDao<DbFavoriteGroup, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property GroupId = new Property(0, Long.class, "groupId", true, "GROUP_ID");
         public final static Property GroupName = new Property(1, String.class, "groupName", false, "GROUP_NAME");
     };
 
@@ -36,7 +36,7 @@ public class DbFavoriteGroupDao extends AbstractDao<DbFavoriteGroup, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"DB_FAVORITE_GROUP\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"GROUP_ID\" INTEGER PRIMARY KEY ," + // 0: groupId
                 "\"GROUP_NAME\" TEXT);"); // 1: groupName
     }
 
@@ -50,9 +50,9 @@ public class DbFavoriteGroupDao extends AbstractDao<DbFavoriteGroup, Long> {
     protected void bindValues(SQLiteStatement stmt, DbFavoriteGroup entity) {
         stmt.clearBindings();
  
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
+        Long groupId = entity.getGroupId();
+        if (groupId != null) {
+            stmt.bindLong(1, groupId);
         }
  
         String groupName = entity.getGroupName();
@@ -71,7 +71,7 @@ public class DbFavoriteGroupDao extends AbstractDao<DbFavoriteGroup, Long> {
     @Override
     public DbFavoriteGroup readEntity(Cursor cursor, int offset) {
         DbFavoriteGroup entity = new DbFavoriteGroup( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // groupId
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // groupName
         );
         return entity;
@@ -80,14 +80,14 @@ public class DbFavoriteGroupDao extends AbstractDao<DbFavoriteGroup, Long> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, DbFavoriteGroup entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setGroupId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setGroupName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
      }
     
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(DbFavoriteGroup entity, long rowId) {
-        entity.setId(rowId);
+        entity.setGroupId(rowId);
         return rowId;
     }
     
@@ -95,7 +95,7 @@ public class DbFavoriteGroupDao extends AbstractDao<DbFavoriteGroup, Long> {
     @Override
     public Long getKey(DbFavoriteGroup entity) {
         if(entity != null) {
-            return entity.getId();
+            return entity.getGroupId();
         } else {
             return null;
         }

@@ -35,7 +35,7 @@ public class FavoriteGroupWrapper extends DatabaseInfoWrapperBase<DbFavoriteGrou
      */
     @Override
     public int getId() {
-        return mInfo.getId() == null ? 0 : mInfo.getId().intValue();
+        return mInfo.getGroupId() == null ? 0 : mInfo.getGroupId().intValue();
     }
 
     @Override
