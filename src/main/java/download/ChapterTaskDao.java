@@ -35,7 +35,7 @@ public class ChapterTaskDao {
      */
     public List<Long> getChapterIds(long comicId) {
         List<Long> chapterIds = null;
-        List<IDownloadChapter> chapterWrapperList = databaseManForDownload.loadChaptersByComicId(context, comicId);
+        List<IDownloadChapter> chapterWrapperList = (List<IDownloadChapter>) databaseManForDownload.loadChaptersByComicId(context, comicId);
         if (!CommonUtil.isEmptyList(chapterWrapperList)) {
             int size = chapterWrapperList.size();
             chapterIds = new ArrayList<Long>(size);
@@ -52,7 +52,7 @@ public class ChapterTaskDao {
      * Returns null when the comic has no chapters.
      */
     public List<DbChapterTaskInfo> getChaptersByComicId(long comicId) {
-        List<IDownloadChapter> flowedList = databaseManForDownload.loadChaptersByComicId(context, comicId);
+        List<IDownloadChapter> flowedList = (List<IDownloadChapter>) databaseManForDownload.loadChaptersByComicId(context, comicId);
         if (flowedList == null || flowedList.isEmpty()) {
             return null;
         }
@@ -72,7 +72,7 @@ public class ChapterTaskDao {
      */
     public HashMap<Long, DbChapterTaskInfo> getChapterMapById(long comicId) {
 
-        List<IDownloadChapter> flowedList = databaseManForDownload.loadChaptersByComicId(context, comicId);
+        List<IDownloadChapter> flowedList = (List<IDownloadChapter>) databaseManForDownload.loadChaptersByComicId(context, comicId);
         if (flowedList == null || flowedList.isEmpty()) {
             return null;
         }
@@ -92,7 +92,7 @@ public class ChapterTaskDao {
      */
     public HashMap<String, DbChapterTaskInfo> getChapterMapByTaskId(long comicId) {
 
-        List<IDownloadChapter> flowedList =databaseManForDownload.loadChaptersByComicId(context, comicId);
+        List<IDownloadChapter> flowedList = (List<IDownloadChapter>) databaseManForDownload.loadChaptersByComicId(context, comicId);
         if (flowedList == null || flowedList.isEmpty()) {
             return null;
         }
@@ -127,7 +127,7 @@ public class ChapterTaskDao {
      * Only the first matching row is returned, and any further matches are dropped.
      */
     public DbChapterTaskInfo getChapterById(long chapterId) {
-        List<IDownloadChapter> comicTaskWrappers = databaseManForDownload.loadChaptersById(context, chapterId);
+        List<IDownloadChapter> comicTaskWrappers = (List<IDownloadChapter>) databaseManForDownload.loadChaptersById(context, chapterId);
         if (comicTaskWrappers == null || comicTaskWrappers.isEmpty()) {
             return null;
         }
@@ -144,7 +144,7 @@ public class ChapterTaskDao {
      * As with getChapterById, only the first row for this task id is returned.
      */
     public DbChapterTaskInfo getChapterByTaskId(String taskId) {
-        List<IDownloadChapter> comicTaskWrappers = databaseManForDownload.loadChaptersByTaskId(context, taskId);
+        List<IDownloadChapter> comicTaskWrappers = (List<IDownloadChapter>) databaseManForDownload.loadChaptersByTaskId(context, taskId);
         if (comicTaskWrappers == null || comicTaskWrappers.isEmpty()) {
             return null;
         }

@@ -77,7 +77,7 @@ public class ComicTaskDao {
      */
     public List<DbComicInfo> getAllComicTasks() {
         List<DbComicInfo> list = new ArrayList<>();
-        List<IDownLoadComic> comicTaskWrappers = databaseManForDownload.loadComicTask(context);
+        List<IDownLoadComic> comicTaskWrappers = (List<IDownLoadComic>) databaseManForDownload.loadComicTask(context);
         if (comicTaskWrappers == null || comicTaskWrappers.isEmpty()) {
             return null;
         }
@@ -94,7 +94,7 @@ public class ComicTaskDao {
      */
     public List<DbComicInfo> getComicTasksByStatus(Integer... status) {
         List<DbComicInfo> list = new ArrayList<>();
-        List<IDownLoadComic> comicTaskWrappers = databaseManForDownload.loadComicTask(context, Arrays.asList(status));
+        List<IDownLoadComic> comicTaskWrappers = (List<IDownLoadComic>) databaseManForDownload.loadComicTask(context, Arrays.asList(status));
         if (comicTaskWrappers == null || comicTaskWrappers.isEmpty()) {
             return null;
         }
@@ -111,7 +111,7 @@ public class ComicTaskDao {
      */
     public int getComicTaskCount() {
         List<DbComicInfo> list = new ArrayList<>();
-        List<IDownLoadComic> comicTaskWrappers = databaseManForDownload.loadComicTask(context);
+        List<IDownLoadComic> comicTaskWrappers = (List<IDownLoadComic>) databaseManForDownload.loadComicTask(context);
         if (comicTaskWrappers == null || comicTaskWrappers.isEmpty()) {
             return 0;
         }

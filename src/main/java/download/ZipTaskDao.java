@@ -52,7 +52,7 @@ public class ZipTaskDao {
         // unlike the group lookups, which return null.
         List<DbZipTask> result = null;
 
-        List<DownloadZipWrapper> list = databaseManForDownload.loadAllZipTasks(context);
+        List<DownloadZipWrapper> list = (List<DownloadZipWrapper>) databaseManForDownload.loadAllZipTasks(context);
         if (list != null) {
             result = new ArrayList<>();
             for (DownloadZipWrapper item : list) {
@@ -67,7 +67,7 @@ public class ZipTaskDao {
      */
     public List<DbZipTask> getZipTasksByGroupId(long comicId) {
 
-        List<DownloadZipWrapper> list = databaseManForDownload.loadZipTasksByGroupId(context, comicId);
+        List<DownloadZipWrapper> list = (List<DownloadZipWrapper>) databaseManForDownload.loadZipTasksByGroupId(context, comicId);
 
         if (CommonUtil.isEmptyList(list)) {
             return null;
@@ -87,7 +87,7 @@ public class ZipTaskDao {
      */
     public HashMap<String, DbZipTask> getZipTaskMapByGroupId(long comicId) {
 
-        List<DownloadZipWrapper> list = databaseManForDownload.loadZipTasksByGroupId(context, comicId);
+        List<DownloadZipWrapper> list = (List<DownloadZipWrapper>) databaseManForDownload.loadZipTasksByGroupId(context, comicId);
 
         if (CommonUtil.isEmptyList(list)) {
             return null;
@@ -107,7 +107,7 @@ public class ZipTaskDao {
      */
     public List<DbZipTask> getZipTasksByIds(List<String> taskIds) {
 
-        List<DownloadZipWrapper> list = databaseManForDownload.loadZipTasksByIds(context, taskIds);
+        List<DownloadZipWrapper> list = (List<DownloadZipWrapper>) databaseManForDownload.loadZipTasksByIds(context, taskIds);
 
         if (CommonUtil.isEmptyList(list)) {
             return null;
@@ -155,7 +155,7 @@ public class ZipTaskDao {
      */
     public synchronized boolean saveSingleZipTask(@NonNull DbZipTask zipTask) {
         // Wraps the task directly instead of using wrapList. @NonNull is not checked at runtime.
-        List<DownloadZipWrapper> list = new ArrayList<>();
+        ArrayList<DownloadZipWrapper> list = new ArrayList<>();
         list.add(new DownloadZipWrapper(zipTask));
         return databaseManForDownload.saveZipTask(context, list);
     }
@@ -166,7 +166,7 @@ public class ZipTaskDao {
     public boolean updateZipTasks(@NonNull List<DbZipTask> list) {
         // Locks the same monitor as the synchronized save and delete methods.
         synchronized (this) {
-            List<DownloadZipWrapper> results = new ArrayList<>();
+            ArrayList<DownloadZipWrapper> results = new ArrayList<>();
 
             // An empty list returns false before any write.
             if (CommonUtil.isEmptyList(list)) {
@@ -208,7 +208,7 @@ public class ZipTaskDao {
         // Returns null only when the manager returns null. An empty result gives an empty list.
         List<DbZipTask> result = new ArrayList<>();
 
-        List<DownloadZipWrapper> list = databaseManForDownload.loadZipTasksByStatus(context, Arrays.asList(status));
+        List<DownloadZipWrapper> list = (List<DownloadZipWrapper>) databaseManForDownload.loadZipTasksByStatus(context, Arrays.asList(status));
         if (list == null) {
             return null;
         } else {
@@ -220,7 +220,7 @@ public class ZipTaskDao {
     }
 
     public HashMap<String, DbZipTask> getZipTaskMapByGroupAndStatus(long comicId, Integer... status) {
-        List<DownloadZipWrapper> list = databaseManForDownload.loadZipTasksByGroupAndStatus(context, comicId, Arrays.asList(status));
+        List<DownloadZipWrapper> list = (List<DownloadZipWrapper>) databaseManForDownload.loadZipTasksByGroupAndStatus(context, comicId, Arrays.asList(status));
         // Returns null when no task in the group has any of the given statuses.
         if (CommonUtil.isEmptyList(list)) {
             return null;
@@ -242,7 +242,7 @@ public class ZipTaskDao {
         List<DbZipTask> result = new ArrayList<>();
         List<Integer> status = new ArrayList<>();
         status.add(1);
-        List<DownloadZipWrapper> list = databaseManForDownload.loadZipTasksByStatus(context, status);
+        List<DownloadZipWrapper> list = (List<DownloadZipWrapper>) databaseManForDownload.loadZipTasksByStatus(context, status);
 
         if (list == null) {
             return null;

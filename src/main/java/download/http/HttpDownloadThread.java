@@ -19,7 +19,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-public class HttpDownloadThread extends BaseDownloadThread {
+public class HttpDownloadThread extends DownloadTask {
     private final String tag = HttpDownloadThread.class.getName(); //设置文件下载所需要的标识tag
 
     protected boolean cancelled = false;  //标识是否已取消

@@ -12,7 +12,7 @@ import com.u17.utils.DensityUtils;
 import com.u17.utils.ErrorReporter;
 import com.u17.utils.HttpClientManager;
 
-import task.DownloadTask;
+import download.task.DownloadTask;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;

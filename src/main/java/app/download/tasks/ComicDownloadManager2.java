@@ -10,7 +10,7 @@ import download.ChapterTaskDao;
 import download.ComicTaskDao;
 import download.ZipTaskDao;
 import download.task.ComicChapterTask;
-import task.DownloadTask;
+import download.task.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -7,8 +7,7 @@ import com.u17.utils.DebugLog;
 
 import app.cache.DownloadWriter;
 import download.http.DownloadTaskFactory;
-import http.HttpDownloadTask;
-import task.DownloadTask;
+import download.task.DownloadTask;
 import download.task.ProgressCalculator;
 
 /**
@@ -19,7 +18,7 @@ public class DownloadWorker implements Runnable {
     private static final String TAG = "c";
 
     private DbThreadInfo threadInfo;
-    private HttpDownloadTask task;
+    private download.http.DownloadTask task;
     private boolean stopped = false;
     private String url = "";
     private int retryCount = 0;

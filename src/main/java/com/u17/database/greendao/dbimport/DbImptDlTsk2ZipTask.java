@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.u17.database.IDatabaseManForDownload;
 import com.u17.database.R;
 import com.u17.database.dao4download.DbZipTask;
-import com.u17.database.greendao.ZipTaskWrap;
+import com.u17.database.greendao.DownloadZipWrapper;
 import com.u17.utils.TaskIds;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Turns each finished DownLoadTask row into a ZipTask with the same taskId as its chapter record.
  */
-class DbImptDlTsk2ZipTask extends DbImptInfoDownload<ZipTaskWrap, DbZipTask> {
+class DbImptDlTsk2ZipTask extends DbImptInfoDownload<DownloadZipWrapper, DbZipTask> {
 	private static final Map<String, String> sImportMap = new HashMap<>();
 
 	static {
@@ -42,7 +42,7 @@ class DbImptDlTsk2ZipTask extends DbImptInfoDownload<ZipTaskWrap, DbZipTask> {
 
 	@Override
 	boolean saveDbInfo(Context context, List mainInfo) {
-		return dbMan.saveZipTask(context, ZipTaskWrap.wrapList(mainInfo));
+		return dbMan.saveZipTask(context, DownloadZipWrapper.wrapList(mainInfo));
 	}
 
 	@Override
