@@ -12,7 +12,7 @@ import com.u17.configs.CommonUtil;
 import com.u17.database.dao4download.DbChapterTaskInfo;
 import com.u17.downloader.ChapterDownloadTask;
 import com.u17.downloader.DownloadController;
-import com.u17.downloader.DownloadItem;
+import com.u17.downloader.DownloadTaskItem;
 import com.u17.loader.entitys.BaseRespons;
 import com.u17.loader.entitys.comic.ChapterInfo;
 import com.u17.loader.entitys.comic.ComicRealtimeChapter;
@@ -105,10 +105,10 @@ public class ComicChapterTask extends DownloadTask {
         return compareBlocks(downloadTask);
     }
 
-    public ComicChapterTask(int priority, DownloadItem item) {
+    public ComicChapterTask(int priority, DownloadTaskItem item) {
         super(priority, item);
 
-        this.store = downloadManager.getComicCache();
+        this.store = downloadManager.getHandler();
         ChapterDownloadTask mTask = (ChapterDownloadTask) item;
 
         this.comicId = mTask.getComicId();
@@ -283,7 +283,7 @@ public class ComicChapterTask extends DownloadTask {
             return true;
         }
 
-        String staticUrl = ApiUrls.getComicStaticUrl(DownloadController.getInstance().getContext(), Long.parseLong("" + comicId));
+        String staticUrl = ApiUrls.detailStaticUrl(DownloadController.getInstance().getContext(), Long.parseLong("" + comicId));
         TypeToken<BaseRespons<ComicStaticReturnData>> token = new TypeToken<BaseRespons<ComicStaticReturnData>>() {
         };
         staticRequest = new JsonRequestTask(DownloadController.getInstance().getContext(), staticUrl, token, this);
@@ -362,7 +362,7 @@ public class ComicChapterTask extends DownloadTask {
         }
 
         if (realtimeDetail == null) {
-            String realtimeUrl = ApiUrls.getComicRealtimeUrl(DownloadController.getInstance().getContext(), comicId);
+            String realtimeUrl = ApiUrls.detailRealtimeUrl(DownloadController.getInstance().getContext(), comicId);
             TypeToken<BaseRespons<ComicRealtimeReturnData>> token = new TypeToken<BaseRespons<ComicRealtimeReturnData>>() {
             };
             realtimeRequest = new JsonRequestTask(DownloadController.getInstance().getContext(), realtimeUrl, token, this);
@@ -521,7 +521,7 @@ public class ComicChapterTask extends DownloadTask {
 
         int type = staticChapter.getType();
         if (chapter == null && type == 0) {
-            String chapterListUrl = ApiUrls.getChapterListUrl(DownloadController.getInstance().getContext(), comicId);
+            String chapterListUrl = ApiUrls.chapterListUrl(DownloadController.getInstance().getContext(), comicId);
             TypeToken<BaseRespons<List<ChapterInfo>>> token = new TypeToken<BaseRespons<List<ChapterInfo>>>() {
             };
             chapterListRequest = new JsonRequestTask(DownloadController.getInstance().getContext(), chapterListUrl, token, this);
@@ -600,7 +600,7 @@ public class ComicChapterTask extends DownloadTask {
         }
 
         if (chapter == null) {
-            String chapterUrl = ApiUrls.getChapterDetailUrl(DownloadController.getInstance().getContext(), comicId, chapterId);
+            String chapterUrl = ApiUrls.chapterUrl(DownloadController.getInstance().getContext(), comicId, chapterId);
             TypeToken<BaseRespons<ChapterInfo>> token = new TypeToken<BaseRespons<ChapterInfo>>() {
             };
             chapterRequest = new JsonRequestTask(DownloadController.getInstance().getContext(), chapterUrl, token, this);
@@ -682,7 +682,7 @@ public class ComicChapterTask extends DownloadTask {
         taskInfo.setTotalbytes(totalBytes);
         chapterTaskDao.saveChapterInfo(taskInfo);
 
-        downloadManager.notifyTotalBytes(0, url, totalBytes);
+        downloadManager.notifyTaskEvent(0, url, totalBytes);
     }
 
     /**
@@ -736,7 +736,7 @@ public class ComicChapterTask extends DownloadTask {
         FileUtils2.deleteRecursively(uri.getPath());
 
         dbTask.setCurrBytes(0L);
-        dao.updateTask(dbTask);
+        dao.saveSingleZipTask(dbTask);
 
         notifySpeed(0L, 0);
 

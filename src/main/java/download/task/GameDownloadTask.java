@@ -3,7 +3,7 @@ package download.task;
 import com.u17.configs.CommonUtil;
 import com.u17.database.dao4download.DbGameTaskInfo;
 import com.u17.downloader.DownloadController;
-import com.u17.downloader.DownloadItem;
+import com.u17.downloader.DownloadTaskItem;
 import com.u17.downloader.GameTaskItem;
 
 import download.GameTaskDao;
@@ -26,7 +26,7 @@ public class GameDownloadTask extends DownloadTask {
         return 1;
     }
 
-    public GameDownloadTask(int priority, DownloadItem item) {
+    public GameDownloadTask(int priority, DownloadTaskItem item) {
         super(priority, item);
         this.gameId = ((GameTaskItem) item).getLabel();
     }
@@ -39,7 +39,7 @@ public class GameDownloadTask extends DownloadTask {
             onError(-11);
             return;
         }
-        if (prepare(downloadManager.getComicCache().getApkUri(gameTask.getFileName()), gameTask.getGameUrl())) {
+        if (prepare(downloadManager.getHandler().getApkUri(gameTask.getFileName()), gameTask.getGameUrl())) {
             startBlocks();
         }
     }

@@ -1,6 +1,6 @@
 package download.task;
 
-import com.u17.downloader.DownloadItem;
+import com.u17.downloader.DownloadTaskItem;
 
 public class TaskFactory {
     private final static int DEFAULT_TYPE = 1;
@@ -13,7 +13,7 @@ public class TaskFactory {
     /**
      * Type 0 builds a chapter task, and any other type builds a game task. Both get priority 2.
      */
-    public DownloadTask createTask(DownloadItem item) {
+    public DownloadTask createTask(DownloadTaskItem item) {
         return item.getType() == 0 ? new ComicChapterTask(DEFAULT_TYPE + 1, item) : new GameDownloadTask(DEFAULT_TYPE + 1, item);
     }
 }

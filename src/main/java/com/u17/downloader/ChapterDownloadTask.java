@@ -6,7 +6,7 @@ import com.u17.database.dao4download.DbChapterTaskInfo;
  * 下载任务
  */
 
-public class ChapterDownloadTask extends DownloadItem {
+public class ChapterDownloadTask extends DownloadTaskItem {
 
     private long comicId;                  //漫画ID
     private DbChapterTaskInfo chapterInfo;     //章节信息

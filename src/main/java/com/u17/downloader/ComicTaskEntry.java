@@ -23,7 +23,6 @@ public class ComicTaskEntry extends TaskEntry {
 		this.comicId = comicId;
 	}
 
-	@Override
 	public DbChapterTaskInfo getChapterTaskInfo() {
 		return chapterTaskInfo;
 	}

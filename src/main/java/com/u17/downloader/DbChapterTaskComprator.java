@@ -39,8 +39,8 @@ public class DbChapterTaskComprator implements Comparator {
         // A task id missing from the map yields null, which is passed to getPriority as is.
         DbZipTask zipTask1 = taskMap.get(chapter1.getTaskId());
         DbZipTask zipTask2 = taskMap.get(chapter2.getTaskId());
-        int zipTaskRes1 = ZipTaskComparator.getPriority(zipTask1);
-        int zipTaskRes2 = ZipTaskComparator.getPriority(zipTask2);
+        int zipTaskRes1 = ZipTaskComparator.getSortPriority(zipTask1);
+        int zipTaskRes2 = ZipTaskComparator.getSortPriority(zipTask2);
 
         if (zipTaskRes1 != zipTaskRes2) {
             // Higher zip task priority always sorts first, whatever ascending is.

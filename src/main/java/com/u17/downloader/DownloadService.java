@@ -111,13 +111,13 @@ public class DownloadService extends Service implements DownloadManager.Download
         // taskType and comicId hold whatever the most recent start command carried. Type 0 shows
         // comic text built from comicId; any other type shows skin-pack text.
         if (taskType == 0) {
-            DbComicInfo comicInfo = DownloadController.getInstance().getComicInfoManager().getComicInfo(comicId);
+            DbComicInfo comicInfo = DownloadController.getInstance().getComicInfoManager().getComicTask(comicId);
             String comicName = null;
             if (comicInfo != null) {
                 comicName = comicInfo.getName();
             }
 
-            List<DbChapterTaskInfo> chapterTasks = DownloadController.getInstance().getChapterTaskManager().getChapterTasks(comicId);
+            List<DbChapterTaskInfo> chapterTasks = DownloadController.getInstance().getChapterTaskManager().getChaptersByComicId(comicId);
             int size;
             StringBuilder sb;
             // Chapter names are joined with "、" and no trailing separator, so chapters A, B, C
@@ -186,7 +186,7 @@ public class DownloadService extends Service implements DownloadManager.Download
     }
 
     @Override
-    public void onTaskProgress(DownloadItem task, long sentBytes, int totalBytes) {
+    public void onTaskProgress(DownloadTaskItem task, long sentBytes, int totalBytes) {
         DbZipTask zipTask = task.getTask();
         BaseDownloadManager handler = handlers.get(task.getType());
         handler.onLoadStateChanged(task, sentBytes, totalBytes);
@@ -226,7 +226,7 @@ public class DownloadService extends Service implements DownloadManager.Download
     }
 
     @Override
-    public void onTaskStatus(DownloadItem task, int status) {
+    public void onTaskStatus(DownloadTaskItem task, int status) {
         if (task != null) {
             BaseDownloadManager handler = handlers.get(task.getType());
             handler.onOptionOver(task, status);
