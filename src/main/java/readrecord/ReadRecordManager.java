@@ -186,7 +186,7 @@ public class ReadRecordManager {
             entity.setComic(comicIdStr);
         }
 
-        String netploadUrl = ApiUrls.getReadRecordDeleteUrl(AppConfig.getContext());
+        String netploadUrl = ApiUrls.readRemoveUrl(AppConfig.getContext());
 
         Map<String, String> paramets = new HashMap<>();
         // The entity goes to the server as JSON under the "remove_ids" parameter.
@@ -235,7 +235,7 @@ public class ReadRecordManager {
     void fetchRemoteRecords(final SyncCallback callback) {
 
         // If the request fails, the caller gets onEmpty and the local data stays as it was.
-        String url = ApiUrls.getReadRecordListUrl(AppConfig.getContext());
+        String url = ApiUrls.readListUrl(AppConfig.getContext());
 
         GsonVolleyLoaderForList<NetReadRecordItem> volleyLoaderForList = ResponseLoaderFactory.createTaskLoader(AppConfig.getContext(), url, NetReadRecordItem.class);
 
@@ -286,8 +286,8 @@ public class ReadRecordManager {
                 List<DbReadRecordItem> dbReadRecordItems = convertComicRecords(retComicItems);
                 List<DbBookReadRecordItem> bookReadRecordItems = convertNovelRecords(retBookItems);
 
-                List<IReadRecordItem> localReadRecordItems = database.loadReadRecordItems(AppConfig.getContext());
-                List<IReadRecordItem> localNovelReadRecordItems = database.loadBookReadRecordItems(AppConfig.getContext());
+                List<IReadRecordItem> localReadRecordItems = (List<IReadRecordItem>) database.loadReadRecordItems(AppConfig.getContext());
+                List<IReadRecordItem> localNovelReadRecordItems = (List<IReadRecordItem>) database.loadBookReadRecordItems(AppConfig.getContext());
 
                 //本地漫画和小说都有记录时，和网络数据进行比较（插入时间和ChapterId），然后将需要的存储到数据库
                 if (!CommonUtil.isEmptyList(localReadRecordItems) && !CommonUtil.isEmptyList(localNovelReadRecordItems)) {

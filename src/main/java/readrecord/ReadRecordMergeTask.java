@@ -57,8 +57,8 @@ public class ReadRecordMergeTask extends AsyncTask<Void, Void, List<DbReadRecord
 
         // Type 1 selects comic ids and type 2 selects novel ids. Each array has the same length as
         // records, and slots for the other type stay null.
-        List<IReadRecordItem> localReadRecordItems = database.loadReadRecordItemsById(AppConfig.getContext(), collectIdsByType(1));
-        List<IReadRecordItem> localNovelReadRecordItems = database.loadBookReadRecordItemsById(AppConfig.getContext(), collectIdsByType(2));
+        List<IReadRecordItem> localReadRecordItems = (List<IReadRecordItem>) database.loadReadRecordItemsById(AppConfig.getContext(), collectIdsByType(1));
+        List<IReadRecordItem> localNovelReadRecordItems = (List<IReadRecordItem>) database.loadBookReadRecordItemsById(AppConfig.getContext(), collectIdsByType(2));
         if (uploadMode) {
 
             if (!CommonUtil.isEmptyList(localReadRecordItems)) {
