@@ -82,6 +82,21 @@ public class DownloadTask2 extends DownloadTask {
         return result;
     }
 
+    /** 同execute，在调用线程同步下载。 */
+    public int download() {
+        return execute();
+    }
+
+    /** 同execute。 */
+    public int downloadSync() {
+        return execute();
+    }
+
+    /** 同execute。 */
+    public int start() {
+        return execute();
+    }
+
     private int downloadOnce() {
         File dstFile = new File(dstUri);
         File parent = dstFile.getParentFile();

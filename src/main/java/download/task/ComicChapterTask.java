@@ -482,7 +482,7 @@ public class ComicChapterTask extends DownloadTask {
         }
 
         downloadTask2 = new DownloadTask2(DownloadController.getInstance().getContext(), url, uri, 1, null, false);
-        int status = downloadTask2.execute();
+        int status = downloadTask2.download();
         // Kept in the map so that pause can cancel it.
         imageRequests.put(url, downloadTask2);
 
