@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout's refresh callback (com.scwang.smartrefresh.layout.listener.OnRefreshListener).
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh(RefreshLayout refreshLayout);
+}
