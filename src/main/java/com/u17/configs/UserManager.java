@@ -77,7 +77,7 @@ public class UserManager {
         persistUser(user, init);
         // 发布登录或退出登录通知
         if(!isFromCache){
-            EventBus.a().d(new UserLoginEvent());
+            EventBus.getDefault().post(new UserLoginEvent());
         }
         // Ad flag and GrowingIO values are updated only for a logged-in user. Logging out leaves
         // the last GrowingIO values in place.
@@ -179,7 +179,7 @@ public class UserManager {
      */
     private static void persistUser(UserEntity user, boolean init) {
         if (user != null) {
-            EventBus.a().d(new ReservedConfig());
+            EventBus.getDefault().post(new ReservedConfig());
             if (!init) {
                 // 同步账号信息至偏好设置
                 int userSex = user.getSexType();
