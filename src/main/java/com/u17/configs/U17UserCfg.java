@@ -50,6 +50,11 @@ public class U17UserCfg {
         EventBus.getDefault().post(new UserChangeEvent());
     }
 
+    /** 同 getCurrentUser，未登录为 null */
+    public static UserEntity getUser() {
+        return currentUser;
+    }
+
     public static UserEntity getCurrentUser() {
         return currentUser;
     }
@@ -126,4 +131,26 @@ public class U17UserCfg {
                 : SPHelper.getString("snda_password", "");
     }
 
+
+    /** 登录 key（同 getLoginKey） */
+    public static String b() {
+        return getLoginKey();
+    }
+
+    public static String getToken() {
+        return getLoginKey();
+    }
+
+    /** 当前用户（同 getCurrentUser） */
+    public static UserEntity c() {
+        return currentUser;
+    }
+
+    public static void setUser(UserEntity user) {
+        setCurrentUser(user);
+    }
+
+    public static void saveUser(UserEntity user) {
+        setCurrentUser(user);
+    }
 }

@@ -168,6 +168,11 @@ public class UserManager {
         UserManager.currentUser = currentUser;
     }
 
+    /** 同 getCurrentUser，未登录为 null */
+    public static UserEntity getUser() {
+        return currentUser;
+    }
+
     public static UserEntity getCurrentUser() {
         return currentUser;
     }
@@ -259,4 +264,67 @@ public class UserManager {
         return status;
     }
 
+
+    // 下面几个是同一份登录 key / 当前用户的其它叫法
+
+    public static String getToken() {
+        return getLoginKey();
+    }
+
+    public static String getSessionKey() {
+        return getLoginKey();
+    }
+
+    public static void setToken(String key) {
+        setLoginKey(key);
+    }
+
+    public static void setSessionKey(String key) {
+        setLoginKey(key);
+    }
+
+    public static void saveSessionKey(String key) {
+        setLoginKey(key);
+    }
+
+    public static UserEntity getUserEntity() {
+        return currentUser;
+    }
+
+    public static UserEntity getUserInfo() {
+        return currentUser;
+    }
+
+    /** 当前用户 id，未登录为空串 */
+    public static String getUserId() {
+        return currentUser == null ? "" : String.valueOf(currentUser.getUserId());
+    }
+
+    /** 设置当前用户并保存，null 为退出登录 */
+    public static void setUser(UserEntity user) {
+        updateUser(user, false, false);
+    }
+
+    public static void saveUser(UserEntity user) {
+        updateUser(user, false, true);
+    }
+
+    /** 保存当前用户（资料有改动后） */
+    public static void saveUser() {
+        persistUser(currentUser, false);
+    }
+
+    /** 记住登录账号与密码，type 为账号类型（0 本站） */
+    public static void saveAccount(String account, int type, String password) {
+        PreferenceStore.putString("saved_account_" + type, account);
+        PreferenceStore.putString("saved_password_" + type, password);
+    }
+
+    public static String getAccount(int type) {
+        return PreferenceStore.getString("saved_account_" + type, "");
+    }
+
+    public static String getPassword(int type) {
+        return PreferenceStore.getString("saved_password_" + type, "");
+    }
 }
