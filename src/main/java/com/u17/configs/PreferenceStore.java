@@ -138,6 +138,11 @@ public class PreferenceStore {
 		}
 	}
 
+	/** 同 putBoolean(fileName, key, b) */
+	public static void putBooleanToFile(String fileName, String key, boolean b) {
+		putBoolean(fileName, key, b);
+	}
+
 	public static void remove(String key) {
 		remove(PREFS_FILE_NAME, key);
 	}

@@ -52,9 +52,9 @@ public class OkHttpUtils {
         cacheDir = new File(U17AppCfg.getContext().getCacheDir(), CACHE_DIR_NAME);
         // Keeps up to 5 idle connections, each for up to 5 minutes.
         ConnectionPool connectionPool = new ConnectionPool(5, 5, TimeUnit.MINUTES);
-        builder = new OkHttpClient.Builder().c(true)
-                .a(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .b(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+        builder = new OkHttpClient.Builder().retryOnConnectionFailure(true)
+                .connectTimeout(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .readTimeout(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                 .connectionPool(connectionPool);
         cache = new Cache(cacheDir, CACHE_SIZE);
         client = builder.build();
@@ -62,10 +62,10 @@ public class OkHttpUtils {
         // newBuilder copies the built client's settings, including its pool; changes here leave
         // client untouched.
         builder = client.newBuilder();
-        builder.c(true)
-                .a(CACHE_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .b(CACHE_READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .c(WRITE_TIMEOUT_MS, TimeUnit.MICROSECONDS);
+        builder.retryOnConnectionFailure(true)
+                .connectTimeout(CACHE_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .readTimeout(CACHE_READ_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .writeTimeout(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         // This local shadows the field; only urlFactory holds this client.
         OkHttpClient client = builder.build();
         urlFactory = new OkUrlFactory(client);
@@ -75,9 +75,9 @@ public class OkHttpUtils {
         if (cache != null) {
             builder.cache(cache);
         }
-        builder.c(true)
-                .a(CACHE_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .b(CACHE_READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.retryOnConnectionFailure(true)
+                .connectTimeout(CACHE_CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .readTimeout(CACHE_READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         cacheClient = builder.build();
     }
     public static OkHttpUtils getInstance() {
