@@ -12,7 +12,7 @@ import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
 /**
- * Runs onHandleIntent off the main thread, one intent at a time. After each intent it stops itself
+ * Runs handleIntent off the main thread, one intent at a time. After each intent it stops itself
  * with that intent's start id.
  */
 public abstract class U17IntentService extends Service {
@@ -65,7 +65,7 @@ public abstract class U17IntentService extends Service {
             protected Integer handleIntents(Intent... intents) {
                 Intent intent = intents[0];
                 int startId = intent.getIntExtra(START_ID_KEY, 0);
-                U17IntentService.this.onHandleIntent(intent);
+                U17IntentService.this.handleIntent(intent);
                 return startId;
             }
 
@@ -82,7 +82,7 @@ public abstract class U17IntentService extends Service {
         return this.redeliver ? 3 : 2;
     }
 
-    protected abstract void onHandleIntent(@Nullable Intent intent);
+    protected abstract void handleIntent(@Nullable Intent intent);
 
     public void onDestroy() {
     }

@@ -81,7 +81,7 @@ public class FreeFlowUnicomHelper extends FreeFlowProvider {
 
         ++requestCount;
         Bundle result = null;
-        String subscribeStateUrl = FreeFlowUrls.getSubscribeStateUrl(manager.getPhoneNumber());
+        String subscribeStateUrl = FreeFlowUrls.buildOrderStateUrl(manager.getPhoneNumber());
         // A CacheControl with no directives makes OkHttp drop any Cache-Control header from the
         // request.
         CacheControl cacheControl = new CacheControl.Builder().build();
@@ -210,7 +210,7 @@ public class FreeFlowUnicomHelper extends FreeFlowProvider {
         }
 
         String proxyConfig = null;
-        String proxyConfigUrl = FreeFlowUrls.getProxyConfigUrl(manager.getPhoneNumber());
+        String proxyConfigUrl = FreeFlowUrls.buildMultipleProxyAddressUrl(manager.getPhoneNumber());
         CacheControl cacheControl = new CacheControl.Builder().build();
         Request request = new Request.Builder().cacheControl(cacheControl).url(proxyConfigUrl).get().build();
         Call call = okHttpClient.newCall(request);
@@ -523,7 +523,7 @@ public class FreeFlowUnicomHelper extends FreeFlowProvider {
     public String fetchRedirectUrl(OkHttpClient okHttpClient) {
         String result = "";
 
-        String landUrl = FreeFlowUrls.getLandUrl();
+        String landUrl = FreeFlowUrls.buildMobileNumberUrl();
         CacheControl cacheControl = new CacheControl.Builder().build();
         Request request = new Request.Builder().cacheControl(cacheControl).url(landUrl).get().build();
         Call call = okHttpClient.newCall(request);
@@ -613,7 +613,7 @@ public class FreeFlowUnicomHelper extends FreeFlowProvider {
         }
 
 
-        String operatorTypeUrl = FreeFlowUrls.getOperatorTypeUrl(innerCode);
+        String operatorTypeUrl = FreeFlowUrls.buildSegmentUrl(innerCode);
         CacheControl cacheControl = new CacheControl.Builder().build();
         Request request = new Request.Builder().cacheControl(cacheControl).url(operatorTypeUrl).get().build();
         Call call = okHttpClient.newCall(request);

@@ -203,6 +203,13 @@ public class FreeFlowUrls {
     }
 
     /**
+     * 联通免流订购页的URL（带签名参数）
+     */
+    public static String buildUnicomUrl(String phoneNumber) {
+        return baseUrl + "/unicom/order/?" + FreeFlowUrls.buildSignedParams(phoneNumber);
+    }
+
+    /**
      * 下发手机号通知的URL
      */
     public static String buildInitUrl(String phoneNumber) {
