@@ -10,18 +10,20 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.RedirectError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.u17.configs.AppConfig;
 import com.u17.configs.StrictModeConfig;
 import com.u17.loader.entitys.BaseRespons;
 import com.u17.utils.LogUtils;
 import com.u17.utils.RequestManager;
-import http.HttpHeaderUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -136,7 +138,25 @@ public abstract class GsonVolleyLoader<T> extends Observable {
     }
 
 
+    /**
+     * Loader whose Gson is built on first use from a GsonBuilder that configureGson may adjust.
+     */
+    protected GsonVolleyLoader(Context context, String baseUrl, TypeToken typeToken) {
+        this(context, baseUrl, typeToken, null);
+    }
+
+    /**
+     * Registers adapters for loaders made without a shared Gson. Does nothing by default.
+     */
+    protected void configureGson(GsonBuilder builder) {
+    }
+
     public Gson getGson() {
+        if (gson == null) {
+            GsonBuilder builder = new GsonBuilder();
+            configureGson(builder);
+            gson = builder.create();
+        }
         return gson;
     }
 
@@ -158,6 +178,8 @@ public abstract class GsonVolleyLoader<T> extends Observable {
         private final Map<String, String> headers;
         private final Response.Listener<T> listener;
         private final TypeToken<T> typeToken;
+        private ResponseRevalidateListener finishCallback;
+        private boolean forceRefresh;
 
         public GsonRequest(String url, TypeToken<T> typeToken, Response.Listener<T> listener,
                            Response.ErrorListener errorListener) {
@@ -189,13 +211,26 @@ public abstract class GsonVolleyLoader<T> extends Observable {
         }
 
         @Override
-        protected Map<String, String> t() throws AuthFailureError {
-            return headers;
+        public Map<String, String> getHeaders() throws AuthFailureError {
+            // The default GET request has no headers; Volley needs a map, as with getParams.
+            return headers == null ? super.getHeaders() : headers;
         }
 
         @Override
-        public Map<String, String> o() throws AuthFailureError {
-            return params == null ? super.o() : params;
+        public Map<String, String> getParams() throws AuthFailureError {
+            return params == null ? super.getParams() : params;
+        }
+
+        public void setFinishCallback(ResponseRevalidateListener finishCallback) {
+            this.finishCallback = finishCallback;
+        }
+
+        public boolean isForceRefresh() {
+            return forceRefresh;
+        }
+
+        public void setForceRefresh(boolean forceRefresh) {
+            this.forceRefresh = forceRefresh;
         }
 
         @Override
@@ -204,24 +239,25 @@ public abstract class GsonVolleyLoader<T> extends Observable {
         }
 
         @Override
-        protected void E() {
-            Response.c_2 callback = d();
+        protected void onFinish() {
+            super.onFinish();
+            ResponseRevalidateListener callback = finishCallback;
             if (callback == null) {
                 return;
             }
-            callback.a();
+            callback.onRevalidate();
         }
 
         @Override
         protected Response<T> parseNetworkResponse(NetworkResponse response) {
 
-            String body = decodeBody(response, k());
+            String body = decodeBody(response, getUrl());
             try {
                 // A null body, as from a failed decode, makes Gson return null. That, any result
                 // that is not a BaseRespons, and any exception all end in the ParseError below.
-                Object object = gson.fromJson(body, typeToken.getType());
+                Object object = getGson().fromJson(body, typeToken.getType());
                 if (object != null && object instanceof BaseRespons) {
-                    return Response.success((T) object, HttpHeaderUtils.getCacheEntry(response));
+                    return Response.success((T) object, HttpHeaderParser.parseCacheHeaders(response));
                 }
             } catch (Exception e) {
                 if (DEBUG) {
@@ -230,13 +266,13 @@ public abstract class GsonVolleyLoader<T> extends Observable {
                 }
             }
             // The message names baseUrl, not the final request URL.
-            return Response.error(new ParseError("网络请求:" + baseUrl + ",结果解析失败"));
+            return Response.error(new ParseError(new RuntimeException("网络请求:" + baseUrl + ",结果解析失败")));
 
         }
 
         @Override
-        public void m() {
-            super.m();
+        public void cancel() {
+            super.cancel();
         }
 
     }
@@ -254,7 +290,7 @@ public abstract class GsonVolleyLoader<T> extends Observable {
         } else {
 
             try {
-                body = new String(response.data, HttpHeaderUtils.getCharset(response.headers));
+                body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             } catch (UnsupportedEncodingException e) {
                 if (DEBUG) LogUtils.print(LOG_TAG, e);
                 body = null;
@@ -275,7 +311,7 @@ public abstract class GsonVolleyLoader<T> extends Observable {
         BufferedReader bufferedReader = null;
         try {
             gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(response.data));
-            inputStreamReader = new InputStreamReader(gzipInputStream, HttpHeaderUtils.getCharset(response.headers));
+            inputStreamReader = new InputStreamReader(gzipInputStream, HttpHeaderParser.parseCharset(response.headers));
             // 16 * 1024 = 16384 chars of buffer.
             bufferedReader = new BufferedReader(inputStreamReader, 16 * 1024);
 
@@ -354,7 +390,7 @@ public abstract class GsonVolleyLoader<T> extends Observable {
     }
 
 
-    protected int execute(Object param, Map<String, String> extraParams,boolean isForceRefresh, Response.c_2 finishCallback) {
+    protected int execute(Object param, Map<String, String> extraParams,boolean isForceRefresh, ResponseRevalidateListener finishCallback) {
         return execute(param,extraParams,null,isForceRefresh,finishCallback);
     }
 
@@ -362,7 +398,7 @@ public abstract class GsonVolleyLoader<T> extends Observable {
      * SUCCESS only means the request was queued; its result arrives through the listeners. With an
      * empty baseUrl nothing is queued.
      */
-    protected int execute(Object param, Map<String, String> extraParams,Map<String, String> extraHeaders, boolean isForceRefresh, Response.c_2 finishCallback) {
+    protected int execute(Object param, Map<String, String> extraParams,Map<String, String> extraHeaders, boolean isForceRefresh, ResponseRevalidateListener finishCallback) {
         if(TextUtils.isEmpty(baseUrl)){
             if(StrictModeConfig.isEnabled()){
                 throw new RuntimeException("nl u");
@@ -379,22 +415,22 @@ public abstract class GsonVolleyLoader<T> extends Observable {
         }
         // A backoff multiplier of 1.0 keeps every attempt at the same timeout. For example, 10000
         // ms with 2 retries allows up to 3 attempts of 10 s each.
-        request.a(param)
-                .b(isForceRefresh)
-                .setRetryPolicy(new DefaultRetryPolicy(timeoutMs, retryCount, 1.0f));
+        request.setTag(param);
+        request.setForceRefresh(isForceRefresh);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, retryCount, 1.0f));
         if(finishCallback !=null){
-            request.a(true);
-            request.a(finishCallback);
+            request.setShouldCache(true);
+            request.setFinishCallback(finishCallback);
         }
         // Overwritten on every execute, so it reflects the latest request from this loader.
-        requestUrl = request.k();
+        requestUrl = request.getUrl();
 
         // With null extraParams nothing below is merged, extraHeaders included.
         if(extraParams!=null){
             try {
-                request.o().putAll(extraParams);
+                request.getParams().putAll(extraParams);
                 if(extraHeaders!=null){
-                    request.t().putAll(extraHeaders);
+                    request.getHeaders().putAll(extraHeaders);
                 }
             } catch (AuthFailureError e) {
                 // The request is still queued after this failure.
@@ -402,7 +438,13 @@ public abstract class GsonVolleyLoader<T> extends Observable {
             }
         }
 
-        RequestManager.getQueue(AppConfig.getContext()).add(request);
+        RequestQueue queue = RequestManager.getQueue(AppConfig.getContext());
+        // A forced refresh expires the cached copy, so the request goes to the network and its
+        // answer replaces the cache entry.
+        if (isForceRefresh && queue.getCache() != null) {
+            queue.getCache().invalidate(request.getCacheKey(), true);
+        }
+        queue.add(request);
         return SUCCESS;
     }
 

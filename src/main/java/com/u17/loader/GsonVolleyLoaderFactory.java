@@ -91,7 +91,7 @@ import com.u17.loader.entitys.comic.ComicStaticReturnData;
 import com.u17.loader.entitys.comic.RechargeItem;
 import com.u17.loader.entitys.comic.SealPictureEntity;
 import com.u17.loader.entitys.comic.SealPictureLikeEntity;
-import com.u17.models.BaseRespons;
+import com.u17.loader.entitys.BaseRespons;
 import com.u17.models.FrozenDayData;
 import com.u17.models.UserReturnData;
 import com.u17.utils.ContextUtil;

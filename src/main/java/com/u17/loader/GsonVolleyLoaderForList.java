@@ -14,7 +14,6 @@ import com.u17.loader.entitys.BaseRespons;
 import com.u17.utils.InputValidator;
 import com.u17.utils.LogUtils;
 
-import activity.ActivityDataManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +30,10 @@ public class GsonVolleyLoaderForList<T> extends GsonVolleyLoader<T> {
 
     public GsonVolleyLoaderForList(Context context, String baseUrl, TypeToken typeToken, Gson gson) {
         super(context, baseUrl, typeToken, gson);
+    }
+
+    public GsonVolleyLoaderForList(Context context, String baseUrl, TypeToken typeToken) {
+        super(context, baseUrl, typeToken);
     }
 
     @Override
@@ -171,7 +174,7 @@ public class GsonVolleyLoaderForList<T> extends GsonVolleyLoader<T> {
         return load(callback, param, isForceRefresh, null);
     }
 
-    public int load(final ListLoadCallback<T> callback, final Object param, final boolean isForceRefresh, Response.c_2 finishCallback) {
+    public int load(final ListLoadCallback<T> callback, final Object param, final boolean isForceRefresh, ResponseRevalidateListener finishCallback) {
         return load(callback,param,null,isForceRefresh,finishCallback);
     }
 
@@ -179,7 +182,7 @@ public class GsonVolleyLoaderForList<T> extends GsonVolleyLoader<T> {
         return load(callback,param,extraParams,true,null);
     }
 
-    public int load(final ListLoadCallback<T> callback,final Object param,final Map<String,String> extraParams,final boolean isForceRefresh,Response.c_2 finishCallback){
+    public int load(final ListLoadCallback<T> callback,final Object param,final Map<String,String> extraParams,final boolean isForceRefresh,ResponseRevalidateListener finishCallback){
         // A null callback throws in strict mode and otherwise returns ERROR_NULL_CALLBACK. Nothing
         // is queued and the previous callback stays set.
         if(callback==null){

@@ -16,7 +16,6 @@ import com.u17.loader.entitys.BaseReturnData;
 import com.u17.utils.InputValidator;
 import com.u17.utils.LogUtils;
 
-import activity.ActivityDataManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +30,10 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
 
     public GsonVolleyLoaderForObject(Context context, String baseUrl, TypeToken typeToken, Gson gson) {
         super(context, baseUrl, typeToken, gson);
+    }
+
+    public GsonVolleyLoaderForObject(Context context, String baseUrl, TypeToken typeToken) {
+        super(context, baseUrl, typeToken);
     }
 
     @Override
@@ -205,10 +208,10 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
     }
 
     public int load(final ObjectLoadCallback<T> callback,final Object param,final boolean isForceRefresh) {
-        return load(callback, param, isForceRefresh, (Response.c_2) null);
+        return load(callback, param, isForceRefresh, (ResponseRevalidateListener) null);
     }
 
-    public int load(final ObjectLoadCallback<T> callback, final Object param, final boolean isForceRefresh, Response.c_2 finishCallback) {
+    public int load(final ObjectLoadCallback<T> callback, final Object param, final boolean isForceRefresh, ResponseRevalidateListener finishCallback) {
         return load(callback,param,null,isForceRefresh,finishCallback);
     }
 
@@ -222,7 +225,7 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
     /**
      * No headers reach execute here, so the request is the default GET one.
      */
-    public int load(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> extraParams, final boolean isForceRefresh, Response.c_2 finishCallback){
+    public int load(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> extraParams, final boolean isForceRefresh, ResponseRevalidateListener finishCallback){
         if(callback==null){
             if(StrictModeConfig.isEnabled()){
                 throw new RuntimeException("nl obcb");
@@ -237,7 +240,7 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
      * Non-null extraHeaders make execute use createRequest (POST); null falls back to the GET
      * request.
      */
-    public int load(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> extraParams, final Map<String, String> extraHeaders, final boolean isForceRefresh, Response.c_2 finishCallback){
+    public int load(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> extraParams, final Map<String, String> extraHeaders, final boolean isForceRefresh, ResponseRevalidateListener finishCallback){
         // A null callback throws in strict mode and otherwise returns ERROR_NULL_CALLBACK. Nothing
         // is queued and the previous callback is kept.
         if(callback==null){
