@@ -68,7 +68,7 @@ public class ChapterTaskLoader extends AsyncTaskLoader {
             DbChapterTaskInfo taskInfo = new DbChapterTaskInfo();
             taskInfo.setComicId(comicId);
             taskInfo.setChapterIndex(chapterSource.getChapterIndexText(chapter));
-            taskInfo.setChapterId(chapter.getChapterId());
+            taskInfo.setChapterId((long) chapter.getChapterId());
 
             taskInfo.setName(chapter.getName());
 

@@ -217,4 +217,10 @@ public class GsonVolleyLoaderForList<T> extends GsonVolleyLoader<T> {
         void onError(int errorCode ,String msg);
 
     }
+
+    /**
+     * Earlier name of ListLoadCallback.
+     */
+    public interface GsonListLoaderCallback<T> extends ListLoadCallback<T> {
+    }
 }

@@ -292,4 +292,10 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
         void onError(int errorCode, String msg);
 
     }
+
+    /**
+     * Earlier name of ObjectLoadCallback.
+     */
+    public interface GsonLoaderCallback<T> extends ObjectLoadCallback<T> {
+    }
 }

@@ -206,7 +206,7 @@ public class OffLineDataRecorder {
         if (DensityUtils.isNetworkConnected(context)) {
             ResponseLoaderFactory.createLoader(context,
                     ApiUrls.getCommentLikeUrl(context, commentId), U17SimpleRD.class
-            ).load(new ResponseLoader.ObjectLoadCallback<U17SimpleRD>() {
+            ).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<U17SimpleRD>() {
                 @Override
                 public void onSuccess(U17SimpleRD rd) {
                     if (!rd.isSuccess()) {
@@ -325,7 +325,7 @@ public class OffLineDataRecorder {
             params.put("content", commentLikes);
             ResponseLoaderFactory.createLoader(context,
                     ApiUrls.getCommentLikeUploadUrl(context), U17SimpleRD.class
-            ).load(new ResponseLoader.ObjectLoadCallback<U17SimpleRD>() {
+            ).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<U17SimpleRD>() {
                 @Override
                 public void onSuccess(U17SimpleRD rd) {
                     if (rd.isSuccess()) {

@@ -61,7 +61,7 @@ public class BoutiqueReturnDataDeserializer implements JsonDeserializer<Boutique
         // example, "1500" is kept, while "-3" or "abc" become "0".
         if (editTime != null && editTime.isJsonPrimitive()) {
             String editTimeStr = editTime.getAsString();
-            if (CommonUtil.parseLong(editTimeStr, 0) > 0) {
+            if (CommonUtil.parseLongOrDefault(editTimeStr, 0) > 0) {
                 boutiqueReturnData.setEditTime(editTimeStr);
             } else {
                 boutiqueReturnData.setEditTime("0");

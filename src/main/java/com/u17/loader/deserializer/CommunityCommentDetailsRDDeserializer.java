@@ -89,7 +89,7 @@ public class CommunityCommentDetailsRDDeserializer implements JsonDeserializer<C
             JsonElement imgeList = asJsonObject1.get("imageList");
             if(imgeList != null && imgeList.isJsonArray()){
                 JsonArray jsonArray = imgeList.getAsJsonArray();
-                List<String> imageListString = new ArrayList<>();
+                ArrayList<String> imageListString = new ArrayList<>();
                 for(JsonElement imageUrlJson:jsonArray){
                     imageListString.add(imageUrlJson.getAsString());
                 }
@@ -135,7 +135,7 @@ public class CommunityCommentDetailsRDDeserializer implements JsonDeserializer<C
                     JsonElement imgeList = asJsonObject1.get("imageList");
                     if(imgeList != null && imgeList.isJsonArray()){
                         JsonArray jsonArray = imgeList.getAsJsonArray();
-                        List<String> imageListString = new ArrayList<>();
+                        ArrayList<String> imageListString = new ArrayList<>();
                         for(JsonElement imageUrlJson:jsonArray){
                             imageListString.add(imageUrlJson.getAsString());
                         }

@@ -16,4 +16,17 @@ public class ClassifyFeedBackItem extends GetTagBase {
 		return cateId;
 	}
 
+	@Override
+	public String getisHot() {
+		return null;
+	}
+
+	/**
+	 * Type 1: shown without a badge.
+	 */
+	@Override
+	public int getType() {
+		return 1;
+	}
+
 }

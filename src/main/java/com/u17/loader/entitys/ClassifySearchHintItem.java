@@ -3,7 +3,10 @@ package com.u17.loader.entitys;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class ClassifySearchHintItem implements Parcelable {
+/**
+ * 搜索历史中的一条。作为标签显示时文字取 name，类型 1 不显示角标。
+ */
+public class ClassifySearchHintItem extends GetTagBase implements Parcelable {
     private int comicId;
     private String name;
 
@@ -24,6 +27,21 @@ public class ClassifySearchHintItem implements Parcelable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    @Override
+    public String getisHot() {
+        return null;
+    }
+
+    @Override
+    public String getTag() {
+        return name;
+    }
+
+    @Override
+    public int getType() {
+        return 1;
     }
 
     protected ClassifySearchHintItem(Parcel in) {

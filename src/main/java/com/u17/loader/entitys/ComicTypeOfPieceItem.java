@@ -1,11 +1,11 @@
 package com.u17.loader.entitys;
 
-import edu.umd.cs.findbugs.annotations.s_2;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 /**
  * 描述多个漫画块的类
  */
-@s_2(a = "UWF_UNWRITTEN_FIELD")
+@SuppressFBWarnings(value = "UWF_UNWRITTEN_FIELD")
 public class ComicTypeOfPieceItem extends ComicListItem {
 
     /**

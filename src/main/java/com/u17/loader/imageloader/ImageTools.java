@@ -19,7 +19,7 @@ import com.u17.configs.DataTypeUtils;
 import com.u17.configs.U17AppCfg;
 import com.u17.core.util.Encrypt;
 import com.u17.core.util.ImageEncrypt;
-import com.u17.loader.imageloader.cache.ImageCache;
+import image.cache.ImageCache;
 import com.u17.utils.Vector2Int;
 
 import java.io.ByteArrayOutputStream;

@@ -11,7 +11,7 @@ import com.u17.database.greendao.DatabaseManGreenDaoImp;
 import com.u17.database.greendao.DbFavoriteListItem;
 import com.u17.database.greendao.DbReadRecordItem;
 import com.u17.loader.imageloader.MD5KeyMaker;
-import com.u17.loader.imageloader.cache.ImageCache;
+import image.cache.ImageCache;
 import com.u17.loader.imageloader.cache.SimpleFileCache;
 
 import java.util.ArrayList;

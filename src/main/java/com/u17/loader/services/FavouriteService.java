@@ -132,7 +132,7 @@ public class FavouriteService extends U17IntentService {
 
 
     @Override
-    protected void onHandleIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         if (intent == null) {
             return;
         }

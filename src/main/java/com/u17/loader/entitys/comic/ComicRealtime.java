@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import edu.umd.cs.findbugs.annotations.s_2;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 /**
  * 实时反馈漫画数据实体
  */
-@s_2(a = "UUF_UNUSED_FIELD")
+@SuppressFBWarnings(value = "UUF_UNUSED_FIELD")
 public class ComicRealtime implements Parcelable {
 
     /**

@@ -3,12 +3,12 @@ package com.u17.loader.entitys.old;
 import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.comic.ChapterInfo;
 
-import edu.umd.cs.findbugs.annotations.s_2;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 /**
  * The suppressed warnings cover fields that no code here ever assigns.
  */
-@s_2( a = {"UWF_UNWRITTEN_FIELD","NP_UNWRITTEN_FIELD"} )
+@SuppressFBWarnings(value = {"UWF_UNWRITTEN_FIELD","NP_UNWRITTEN_FIELD"} )
 public class OChapterImageList {
     private long chapterId;
     private OImages images;
