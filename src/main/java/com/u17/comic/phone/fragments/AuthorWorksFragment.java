@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.adapter.AuthorWorksAdapter;
 
-import image.AppImageRequest;
+import com.u17.loader.imageloader.AppImageRequest;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;

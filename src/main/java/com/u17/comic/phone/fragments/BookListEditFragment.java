@@ -37,7 +37,7 @@ import com.u17.loader.entitys.BookListDetailsEntity;
 import com.u17.utils.AndroidUtils;
 import com.u17.utils.DensityUtils;
 
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import permission.PermissionHelper;
 

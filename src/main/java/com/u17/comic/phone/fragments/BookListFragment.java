@@ -15,9 +15,9 @@ import android.widget.TextView;
 import app.adapter.BookListAdapter;
 import app.callback.LifecycleCallback;
 
-import refresh.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.u17.TrackUtil;
@@ -91,8 +91,8 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
 
         super.loadData();
         if (UserManager.getUser() == null) {
-            if (refreshLayout.p()) {
-                refreshLayout.n();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
             pageStateLayout.showLoginView();
             adapter.clearData();
@@ -159,7 +159,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
     }
 
     private void bindRefreshListener() {
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     private void setupRecyclerView() {
@@ -229,7 +229,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         pageStateLayout.setErrorOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!refreshLayout.p()) {
+                if (!refreshLayout.isRefreshing()) {
                     loadData();
                 }
             }
@@ -299,8 +299,8 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             boolean isNetworkAvailable = DensityUtils.isNetworkAvailable(getActivity());
             if (!isNetworkAvailable) {
                 //没网络时，本地加载需要结束刷新动画
-                if (refreshLayout != null && refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -326,8 +326,8 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         } else {
             //网络数据
             //网络加载时需要结束刷新动画
-            if (refreshLayout != null && refreshLayout.p()) {
-                refreshLayout.n();
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
             if (state == 1) {
                 if (CommonUtil.isEmptyList(bookLists)) {
@@ -391,7 +391,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                 || resultCode == Activity.RESULT_OK) {
             //刷新列表
             if (refreshLayout != null) {
-                refreshLayout.r();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -458,7 +458,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                         adapter.addHeaderView(headerView);
                     }
                     //触发一次刷新动作
-                    refreshLayout.r();
+                    refreshLayout.autoRefresh();
                     break;
                 default:
                     break;
@@ -512,7 +512,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
     }
 
     @Override
-    public void onRefresh(ListRequest requestType) {
+    public void onRefresh(RefreshLayout requestType) {
         loadData();
     }
 

@@ -216,7 +216,7 @@ public class ClassifyFeedBackFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VolleySingleton.getInstance(U17AppCfg.getAppContext()).getRequestQueue().a("classifyFeedbackTag");
-        VolleySingleton.getInstance(U17AppCfg.getAppContext()).getRequestQueue().a("feedBackPost");
+        VolleySingleton.getInstance(U17AppCfg.getAppContext()).getRequestQueue().cancelAll("classifyFeedbackTag");
+        VolleySingleton.getInstance(U17AppCfg.getAppContext()).getRequestQueue().cancelAll("feedBackPost");
     }
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.adapter.ClassifyEditAdapter;
-import refresh.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -451,7 +451,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
 
                         ((ClassifyEditAdapter) getAdapter()).clearData();
                         pageStateLayout.showLoading();
-                        onRefresh((ListRequest) refreshLayout);
+                        onRefresh((RefreshLayout) refreshLayout);
                     }
                 }
             });
@@ -520,7 +520,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
 
             pageStateLayout.showLoading();
             ((ClassifyEditAdapter) getAdapter()).clearData();
-            onRefresh((ListRequest) refreshLayout);
+            onRefresh((RefreshLayout) refreshLayout);
         }
 
         selectionDispatchEnabled = true;
@@ -556,6 +556,6 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
 
         pageStateLayout.showLoading();
         ((ClassifyEditAdapter) getAdapter()).clearData();
-        onRefresh((ListRequest) refreshLayout);
+        onRefresh((RefreshLayout) refreshLayout);
     }
 }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import image.ResizeImageRequest;
+import com.u17.loader.imageloader.ResizeImageRequest;
 
 import app.adapter.SearchHintAdapter;
 import app.adapter.TagListAdapter;

@@ -216,7 +216,7 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment {
                 resetFilter();
             }
             ptrLayout.refreshComplete();
-            recyclerView.getLayoutManager().e(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
             if (needShowLoading()) {
                 showLoading();
             }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.adapter.ComicTypeAdapter;
 
@@ -340,7 +340,7 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
     }
 
     @Override
-    protected void onRequestCreated(ListRequest listRequest) {
+    protected void onRequestCreated(RefreshLayout listRequest) {
         // Each new request drops the cached defaults and spinners. The next first page is then
         // compared against nothing, so non-null defaults on it count as changed.
         commonListDefault = null;

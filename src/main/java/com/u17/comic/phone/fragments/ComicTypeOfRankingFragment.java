@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import app.adapter.ComicTypeRankingAdapter;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import image.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -335,7 +335,7 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
      * carries defaults then counts as changed and is re-applied.
      */
     @Override
-    protected void onStartRequest(ListRequest request) {
+    protected void onStartRequest(RefreshLayout request) {
         commonListDefault = null;
         spinnerList = null;
     }

@@ -2,7 +2,7 @@ package com.u17.comic.phone.fragments;
 
 import android.view.View;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.adapter.ComicTypeSpecialAdapter;
 
@@ -168,7 +168,7 @@ public class ComicTypeOfSpecialFragment extends U17ToolBarRecyclerFragment{
      * Clearing both makes any later page-1 result with defaults count as changed.
      */
     @Override
-    protected void onStartRequest(ListRequest request) {
+    protected void onStartRequest(RefreshLayout request) {
         commonListDefault = null;
         spinnerList = null;
     }

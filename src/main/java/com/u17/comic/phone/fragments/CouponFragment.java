@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.adapter.CouponTotalAdapter;
 import app.callback.StateRestoreListener;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.growingio.android.sdk.autoburry.VdsAgent;

@@ -44,7 +44,7 @@ import com.u17.utils.DensityUtils;
 import com.u17.utils.ImageFileUtils;
 import com.u17.utils.AndroidUtils;
 
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import permission.PermissionCallback;
 import permission.PermissionHelper;

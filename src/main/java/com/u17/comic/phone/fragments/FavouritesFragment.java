@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import refresh.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.adapter.BookshelfAdapter;
 
@@ -68,7 +68,7 @@ import com.u17.utils.event.RefreshDeleteStateEvent;
 import com.u17.utils.event.RefreshShelfRecordEvent;
 import com.u17.utils.event.ResetShelfDeleteState;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -238,7 +238,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
         allRadio.setChecked(true);
         pageTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             boolean needResetRefreshLayout = false;
-            if (refreshLayout != null && refreshLayout.p()) {
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 needResetRefreshLayout = true;
             }
             // Pull-to-refresh is allowed only on the all tab; refreshContent switches back to it
@@ -257,7 +257,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 refreshLayout.setEnabled(true);
             }
             if (needResetRefreshLayout) {
-                refreshLayout.n();
+                refreshLayout.finishRefresh();
             }
             // Switching tabs always leaves edit mode, so a selection never carries across tabs.
             if (adapter != null && adapter.isEditMode()) {
@@ -341,7 +341,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
         }
         if (refreshLayout == null) return;
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     private void setupPageState(View view) {
@@ -559,18 +559,18 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                     pageStateLayout.showLoadingState();
                     if (!FavoriteManager.getInstance().loaded) {
                         loadFavourites();
-                        refreshLayout.i(300);
+                        refreshLayout.finishRefresh(300);
                     }
                 } else if (shouldSyncFavourite()) {
                     loadFavourites();
-                    refreshLayout.i(300);
+                    refreshLayout.finishRefresh(300);
                 } else {
                     // This branch loads the same way; it only shows the loading state when the
                     // list is empty and the page state is not -4.
                     if (CommonUtil.isEmptyList(adapter.getItems()) && pageStateLayout.getCurPageState() != -4)
                         pageStateLayout.showLoadingState();
                     loadFavourites();
-                    refreshLayout.i(300);
+                    refreshLayout.finishRefresh(300);
                 }
             }
         }
@@ -1060,12 +1060,12 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
             }
             FavoriteManager.getInstance().loadFavorites();
         } else {
-            refreshLayout.n();
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(ListRequest request) {
+    public void onRefresh(RefreshLayout request) {
         refreshContent();
     }
 
@@ -1315,8 +1315,8 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
     }
 
     private void stopRefreshing() {
-        if (refreshLayout != null && refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -217,8 +217,8 @@ public class GameDetailFragment extends BaseFragment {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationIcon(R.mipmap.icon_back);
             }
         }

@@ -16,11 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import refresh.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -131,12 +131,12 @@ public class GiftFragment extends BaseFragment implements TabLayout.OnTabSelecte
         rankDescView.getPaint().setAntiAlias(true);
         scrollView = ((NestedScrollView) findView(R.id.csv_gift));
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl_gift);
-        refreshLayout.h(false);
-        refreshLayout.e(false);
-        refreshLayout.f(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(ListRequest listRequest) {
+            public void onRefresh(RefreshLayout listRequest) {
                 loadData();
             }
         });
@@ -183,8 +183,8 @@ public class GiftFragment extends BaseFragment implements TabLayout.OnTabSelecte
             @Override
             public void onSuccess(GiftPreData data) {
                 if (!isAdded()) return;
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
                 // The cached coin and ticket counts are refreshed only when a user is logged in.
                 if (UserManager.getUser() != null) {

@@ -270,7 +270,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
                 contents.add(insertIndex,comment);
                 ((CommentListAdapter) listAdapter).notifyDataSetChanged();
             }else if(commentType == 4){   //更新回复
-                refreshLayout.r();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -288,7 +288,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
         if(getActivity() == null
                 || getActivity().isFinishing()
                 || isDetached())return;
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -296,7 +296,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
         if(getActivity() == null
                 || getActivity().isFinishing()
                 || isDetached())return;
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override

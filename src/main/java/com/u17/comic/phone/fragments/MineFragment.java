@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import animator.ObjectAnimator2;
 
-import image.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 import app.adapter.MineItemListAdapter;
 

@@ -32,7 +32,7 @@ import app.adapter.BannerPagerAdapter2;
 import app.adapter.CommonDividedAdapter;
 import app.adapter.TopMarginDividedAdapter;
 
-import imageloader.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.growingio.android.sdk.autoburry.VdsAgent;

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import app.adapter.ComicTypeRankingAdapter;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import com.facebook.drawee.interfaces.DraweeController;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -338,7 +338,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
         pageStateLayout.showLoading();
         appBarLayout.setExpanded(true);
         ((ComicTypeRankingAdapter) getAdapter()).clearItems();
-        loadData((ListRequest) listRequest);
+        loadData((RefreshLayout) listRequest);
     }
 
     /**
@@ -394,7 +394,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onRequestCreated(ListRequest request) {
+    protected void onRequestCreated(RefreshLayout request) {
 
     }
 }

@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import app.adapter.CommonDividedAdapter;
 
@@ -341,7 +341,7 @@ public class NewSubscribeFragment extends U17ToolBarRecyclerFragment {
         }
         // Re-runs the last loaded result through onDataLoaded so the page rebinds with the new
         // login state without a new request.
-        onDataLoaded((ListRequest) loadedResult);
+        onDataLoaded((RefreshLayout) loadedResult);
     }
 
     @Override

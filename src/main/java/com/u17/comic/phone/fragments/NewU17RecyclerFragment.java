@@ -1,5 +1,6 @@
 package com.u17.comic.phone.fragments;
 
+import com.u17.loader.ResponseRevalidateListener;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -96,12 +97,12 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
     /**
      * 网络请求的重新验证回调，页面仍然存在时标记下一次加载需要增加page
      */
-    private Response.ResponseRevalidateListener revalidateListener = new Response.ResponseRevalidateListener() {
+    private ResponseRevalidateListener revalidateListener = new ResponseRevalidateListener() {
 
         // This is the only place that sets hasPendingPage to true. It does so only while the
         // activity is alive. advancePage moves the page only after this has run.
         @Override
-        public void a() {
+        public void onRevalidate() {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 hasPendingPage = true;
             }

@@ -22,9 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import app.adapter.TopMarginDividedAdapter;
 import app.adapter.VipRightsAndInterestsAdapter;
@@ -607,7 +607,7 @@ public class NewVipFragment extends U17ToolBarRecyclerFragment {
     public void onRefreshUser(UserLoginEvent event) {
         if (getActivity() == null || getActivity().isFinishing() || isDetached())
             return;
-        loadData((ListRequest) listRequest);
+        loadData((RefreshLayout) listRequest);
     }
 
     /**

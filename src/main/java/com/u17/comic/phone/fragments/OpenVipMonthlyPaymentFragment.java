@@ -193,8 +193,8 @@ public class OpenVipMonthlyPaymentFragment extends BasePayFragment implements Vi
 		payActivity.setSupportActionBar(toolbar);
 		ActionBar actionBar = payActivity.getSupportActionBar();
 		if(actionBar != null){
-			actionBar.d(false);
-			actionBar.c(true);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			toolbar.setNavigationIcon(R.mipmap.icon_back);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override

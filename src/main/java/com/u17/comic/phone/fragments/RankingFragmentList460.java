@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.adapter.RankingAdapter;
 import app.callback.ValueCallback2;
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import u17.basesplitcore.WebViewHelper;
 
 import com.u17.comic.phone.R;
@@ -194,7 +194,7 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
     }
 
     @Override
-    protected void configRequest(ListRequest request) {
+    protected void configRequest(RefreshLayout request) {
 
     }
 

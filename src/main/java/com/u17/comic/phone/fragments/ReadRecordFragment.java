@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import refresh.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.adapter.BookshelfAdapter;
 
@@ -100,7 +100,7 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
     private void initRefreshLayout(View rootView) {
         if (refreshLayout == null)
             refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.read_record_smartRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         bookshelfFragment = getBookshelfFragment();
     }
 
@@ -301,8 +301,8 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
             public void onSuccess(List<DbReadRecordItem> datas) {
 
                 if (isViewDetached()) return;
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
                 dataLoaded = false;
                 showRecords(datas);
@@ -312,12 +312,12 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
             public void onMerged(List<DbReadRecordItem> datas, boolean needRequest) {
                 if (isViewDetached()) return;
                 if (needRequest) {
-                    if (refreshLayout.p()) {
-                        refreshLayout.n();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.finishRefresh();
                         dataLoaded = false;
                     }
                 } else {
-                    refreshLayout.r();
+                    refreshLayout.autoRefresh();
                 }
                 showRecords(datas);
             }
@@ -325,8 +325,8 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
             @Override
             public void onEmpty() {
                 if (isViewDetached()) return;
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
                 dataLoaded = false;
                 pageStateLayout.showError();
@@ -335,7 +335,7 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
     }
 
     @Override
-    public void onRefresh(ListRequest request) {
+    public void onRefresh(RefreshLayout request) {
         // Blocks a second sync while one started by refresh is still running.
         if (!dataLoaded) {
             dataLoaded = true;
@@ -374,8 +374,8 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
         if (refreshDeleteStateEvent == null || !isAdapterDataValid) return;
         // Only events for page type 2 are handled here.
         if (refreshDeleteStateEvent.pageType != 2) return;
-        if (refreshLayout != null && refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         switch (refreshDeleteStateEvent.actionType) {
             case 1:
@@ -439,12 +439,12 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
                     public void onMerged(List<DbReadRecordItem> datas, boolean needRequest) {
                         if (isViewDetached()) return;
                         if (needRequest) {
-                            if (refreshLayout.p()) {
-                                refreshLayout.n();
+                            if (refreshLayout.isRefreshing()) {
+                                refreshLayout.finishRefresh();
                                 dataLoaded = false;
                             }
                         } else {
-                            refreshLayout.r();
+                            refreshLayout.autoRefresh();
                         }
                         showRecords(datas);
                     }

@@ -326,8 +326,8 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
             activity.setSupportActionBar(mToolbar);
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 mToolbar.setNavigationIcon(R.mipmap.icon_back);
             }
             //设置标题

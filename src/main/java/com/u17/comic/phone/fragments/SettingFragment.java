@@ -407,8 +407,8 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             return true;
         } else if (key.equals(getString(R.string.sp_skin_switch_manage))) {
             TogglePreference togglePreference = (TogglePreference) preference;
-            if (togglePreference.isChecked() && !TextUtils.isEmpty(skin.support.c_2.a().f())) {
-                skin.support.c_2.a().g();
+            if (togglePreference.isChecked() && !TextUtils.isEmpty(skin.support.SkinCompatManager.getInstance().getCurSkinName())) {
+                skin.support.SkinCompatManager.getInstance().restoreDefaultTheme();
             }
             return true;
         } else if (key.equals(getString(R.string.sp_switch_adv))) {

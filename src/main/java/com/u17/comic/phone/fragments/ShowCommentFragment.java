@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 显示评论/ 或者评论详情的页面
@@ -581,7 +581,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
     }
 
     @Override
-    protected void resetListData(final ListRequest listRequest) {
+    protected void resetListData(final RefreshLayout listRequest) {
         // Clearing both fields makes isSpinnerChanged report a change on the next first page, so
         // the spinner is rebuilt after a reset.
         commentListDefault = null;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import app.adapter.ReplyAdapter;
 import app.viewholder.CommentViewHolder;
 
-import images.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.TrackUtil;

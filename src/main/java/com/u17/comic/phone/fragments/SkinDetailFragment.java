@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import app.adapter.SkinDetailAdapter;
 

@@ -42,7 +42,7 @@ import com.u17.loader.entitys.SkinManagerListEntity;
 
 import loader.GameDownloadLoader;
 
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -303,12 +303,12 @@ public class SkinManagerFragment extends BaseFragment implements View.OnClickLis
                 if (!CommonUtil.isEmptyList(selected)) {
                     final SkinHintDialog dialog =new SkinHintDialog(getContext());
                     dialog.show();
-                    // The current-skin check runs only when c_2.a().f() is non-empty. A selected
+                    // The current-skin check runs only when SkinCompatManager.getInstance().getCurSkinName() is non-empty. A selected
                     // task whose file name equals it switches the dialog text and sets
                     // deletingCurrentSkin.
-                    if(!TextUtils.isEmpty(c_2.a().f())) {
+                    if(!TextUtils.isEmpty(SkinCompatManager.getInstance().getCurSkinName())) {
                         for (DbGameTaskInfo task : selected) {
-                            if (task.getFileName().equals(c_2.a().f())){
+                            if (task.getFileName().equals(SkinCompatManager.getInstance().getCurSkinName())){
                                 dialog.setContent("当前皮肤正在使用确认删除？");
                                 deletingCurrentSkin=true;
                             }
@@ -316,11 +316,11 @@ public class SkinManagerFragment extends BaseFragment implements View.OnClickLis
                         dialog.setListener(new SkinHintDialog.ConfirmListener() {
                             @Override
                             public void onConfirm(View view) {
-                                // c_2.a().g() runs only when the current skin is among the deleted
+                                // SkinCompatManager.getInstance().restoreDefaultTheme() runs only when the current skin is among the deleted
                                 // ones, and the flag is reset. The stored current skin name is
                                 // cleared on every confirm in this branch.
                                 if(deletingCurrentSkin) {
-                                    c_2.a().g();
+                                    SkinCompatManager.getInstance().restoreDefaultTheme();
                                     deletingCurrentSkin = false;
                                 }
                                 AppConfig.getInstance().setCurrentSkinName("");

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.adapter.SubscribeAdapter;
 
@@ -125,7 +125,7 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
                     if (request.isLoading()) {
                         request.cancel();
                     }
-                    requestData((ListRequest) request);
+                    requestData((RefreshLayout) request);
                 }
             }
         });

@@ -2,7 +2,7 @@ package com.u17.comic.phone.fragments;
 
 import android.support.v7.widget.RecyclerView;
 
-import refresh.RefreshContainer;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.configs.UrlConfig;
@@ -22,7 +22,7 @@ public abstract class U17CommentRecyclerFragment<D, RD extends RecyclerViewRetur
     public static final int NO_ID = -1;
 
     @Override
-    protected void onRefreshData(RefreshContainer refreshLayout)
+    protected void onRefreshData(RefreshLayout refreshLayout)
     {
         // Clears the cursor before refreshing so the first page is fetched again.
         lastCommentId = "";

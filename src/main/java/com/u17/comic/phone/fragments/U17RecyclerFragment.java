@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import refresh.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import com.android.volley.i_2;
+import com.u17.loader.ResponseRevalidateListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -108,9 +108,9 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
     /**
      * Retries arriving after the activity is gone or finishing are ignored.
      */
-    private i_2.c_2 retryListener = new i_2.c_2() {
+    private ResponseRevalidateListener retryListener = new ResponseRevalidateListener() {
         @Override
-        public void a() {
+        public void onRevalidate() {
             if (getActivity() == null || getActivity().isFinishing()) return;
             fromRetry = true;
             onRetry();
@@ -300,16 +300,16 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
             refreshLayout = (SmartRefreshLayout) rootView.findViewById(getRefreshLayoutId());
         if (refreshLayout == null) return;
 
-        refreshLayout.h(false);
-        refreshLayout.e(false);
-        refreshLayout.f(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         if (isRefreshEnabled()) {
-            refreshLayout.b(true);
-            if (refreshLayout.p()) refreshLayout.n();
-            refreshLayout.a(this);
+            refreshLayout.setEnableRefresh(true);
+            if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh();
+            refreshLayout.setOnRefreshListener(this);
         } else {
-            refreshLayout.b(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 
@@ -325,7 +325,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
      *
      * @param request 当前的刷新请求封装
      */
-    protected void startRefresh(ListRequest request) {
+    protected void startRefresh(RefreshLayout request) {
         refreshing = true;
         if (isReverseLoading()) {
             // Resetting nextServerPage keeps the server page from the previous pass out of the
@@ -337,7 +337,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
         requestData(refreshTag);
     }
 
-    protected void onRefreshStarted(ListRequest request) {
+    protected void onRefreshStarted(RefreshLayout request) {
     }
 
 
@@ -799,26 +799,26 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
     }
 
     protected void finishRefresh() {
-        if (refreshLayout != null && (refreshLayout.p() || refreshing)) {
-            refreshLayout.n();
+        if (refreshLayout != null && (refreshLayout.isRefreshing() || refreshing)) {
+            refreshLayout.finishRefresh();
             refreshing = false;
         }
         requesting = false;
     }
 
     protected void cancelRefreshRequest() {
-        RequestManager.getInstance(AppConfig.getApplication()).getRequestQueue().a(refreshTag);
+        RequestManager.getInstance(AppConfig.getApplication()).getRequestQueue().cancelAll(refreshTag);
         // requesting is cleared here only when a pull-to-refresh was in progress; a pending
         // load-more keeps it set.
-        if (refreshLayout != null && (refreshLayout.p() || refreshing)) {
-            refreshLayout.n();
+        if (refreshLayout != null && (refreshLayout.isRefreshing() || refreshing)) {
+            refreshLayout.finishRefresh();
             refreshing = false;
             requesting = false;
         }
     }
 
     protected void cancelLoadMoreRequest() {
-        RequestManager.getInstance(AppConfig.getApplication()).getRequestQueue().a(loadMoreTag);
+        RequestManager.getInstance(AppConfig.getApplication()).getRequestQueue().cancelAll(loadMoreTag);
         if (null != ensureBottomState())
             ensureBottomState().showContent();
         requesting = false;
@@ -919,7 +919,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
     }
 
     @Override
-    public void onRefresh(ListRequest request) {
+    public void onRefresh(RefreshLayout request) {
         startRefresh(request);
     }
 

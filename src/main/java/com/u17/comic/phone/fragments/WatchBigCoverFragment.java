@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import imagerequest.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.animated.base.AnimatedImageResult;

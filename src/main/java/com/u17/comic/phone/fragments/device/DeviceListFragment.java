@@ -67,7 +67,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
     @Override
     protected void setupRefresh() {
         super.setupRefresh();
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override

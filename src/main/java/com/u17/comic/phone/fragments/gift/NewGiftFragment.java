@@ -26,11 +26,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import refreshlayout.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -291,8 +291,8 @@ public class NewGiftFragment extends BaseFragment implements TabLayout.OnTabSele
                 // The response can arrive after the screen has closed, so views are touched only
                 // while the host is alive and this fragment is attached.
                 if (null != getActivity() && !getActivity().isFinishing() && isAdded()) {
-                    if (refreshLayout.p()) {
-                        refreshLayout.n();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.finishRefresh();
                     }
                     if (null == data) {
                         pageStateLayout.showError();
@@ -396,9 +396,9 @@ public class NewGiftFragment extends BaseFragment implements TabLayout.OnTabSele
             }
         });
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(ListRequest listRequest) {
+            public void onRefresh(RefreshLayout listRequest) {
                 loadGiftData();
             }
         });
@@ -489,9 +489,9 @@ public class NewGiftFragment extends BaseFragment implements TabLayout.OnTabSele
         rankingView = parent.findViewById(R.id.tv_ranking);
         giftRewardView = parent.findViewById(R.id.tv_gift_reward);
 
-        refreshLayout.h(false);
-        refreshLayout.e(false);
-        refreshLayout.f(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
     }
 
     private void bindToolbar(View parent) {
@@ -565,7 +565,7 @@ public class NewGiftFragment extends BaseFragment implements TabLayout.OnTabSele
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshUserView(CoinGiftEvent event) {
         if (null != getActivity() && !getActivity().isFinishing() && isAdded()) {
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
     }
 
