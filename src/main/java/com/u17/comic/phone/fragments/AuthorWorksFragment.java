@@ -56,7 +56,7 @@ public class AuthorWorksFragment extends U17RecyclerFragment {
 
 
     @Override
-    protected HeaderFooterAdapter onCreateAdapter() {
+    protected HeaderFooterAdapter createAdapter() {
         return createAdapter();
     }
 
@@ -83,10 +83,10 @@ public class AuthorWorksFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void initView(View root) {
+    protected void initViews(View root) {
         // The header is bound before the base class sets up the list.
         bindHeader(root);
-        super.initView(root);
+        super.initViews(root);
     }
 
     private void bindHeader(View v) {
@@ -174,7 +174,7 @@ public class AuthorWorksFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupItemDecoration() {
+    protected void initItemDecoration() {
         SpaceDecoration decoration = DividerBuilders.spaceBuilder(getActivity())
                 .setDivider(1, R.drawable.shape_vertical_6dp_transparent)
                 .build();
@@ -217,7 +217,7 @@ public class AuthorWorksFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean enableRefresh() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 

@@ -125,7 +125,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
     }
 
     @Override
-    protected Class<BoutiqueReturnData> getReturnDataClass() {
+    protected Class<BoutiqueReturnData> getDataClass() {
         return BoutiqueReturnData.class;
     }
 
@@ -139,17 +139,17 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
     }
 
     @Override
-    protected void onDataLoaded() {
-        super.onDataLoaded();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         initSearchView();
         // Every loaded item gets the same fixed source label.
-        for (CommonDividedItem commonDividedItem : ((BoutiqueReturnData) loadedData).getList()) {
+        for (CommonDividedItem commonDividedItem : ((BoutiqueReturnData) returnData).getList()) {
             commonDividedItem.setComeFrom("轻小说");
         }
     }
 
     @Override
-    protected void showData(RecyclerViewReturnData returnData) {
+    protected void renderData(RecyclerViewReturnData returnData) {
         insertAdsAndShow((BoutiqueReturnData) returnData);
     }
 
@@ -206,7 +206,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
         }
         // The map's iteration order is unrelated to the ad order, so ad requests may start in any
         // order.
-        super.showData(returnData);
+        super.renderData(returnData);
         if (map != null && map.size() > 0) {
             Set<Map.Entry<AdConfigReturnData, CommonDividedItem>> entrySet = map.entrySet();
             for (Map.Entry<AdConfigReturnData, CommonDividedItem> entry : entrySet) {
@@ -295,7 +295,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadMoreData() {
     }
 
     @Override

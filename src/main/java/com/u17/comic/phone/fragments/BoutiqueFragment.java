@@ -252,8 +252,8 @@ public class BoutiqueFragment extends U17RecyclerFragment {
 
     @Override
     protected void refreshNotice() {
-        if (loadedData == null) return;
-        AD notice = ((BoutiqueReturnData) loadedData).getNotice();
+        if (returnData == null) return;
+        AD notice = ((BoutiqueReturnData) returnData).getNotice();
         // A missing notice, a negative id or empty content hides any notice already shown.
         if (notice == null || notice.getId() < 0 || TextUtils.isEmpty(notice.getContent())) {
             if (noticeLayout != null && noticeLayout.getVisibility() != View.GONE) {
@@ -274,7 +274,7 @@ public class BoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isPullRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 

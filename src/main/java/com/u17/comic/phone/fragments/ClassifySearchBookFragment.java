@@ -79,7 +79,7 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupDecoration() {
+    protected void initItemDecoration() {
         VerticalDividerDecoration decoration = DividerBuilders
                 .verticalDividerBuilder(getActivity())
                 .setDivider(1, R.drawable.shape_general_comic_list_decoration)
@@ -170,7 +170,7 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected int getPageLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.classify_search_result_pageLayout;
     }
 

@@ -157,7 +157,7 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected void setupDecoration() {
+    protected void initItemDecoration() {
         VerticalDividerDecoration decoration = DividerBuilders
                 .verticalDividerBuilder(getActivity())
                 .setDivider(1, R.drawable.shape_general_comic_list_decoration)

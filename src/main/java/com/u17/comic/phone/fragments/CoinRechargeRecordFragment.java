@@ -49,7 +49,7 @@ public class CoinRechargeRecordFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void addDecoration()
+    protected void initItemDecoration()
     {
         VerticalDividerDecoration verticalRuleDecoration = DividerBuilders.verticalDividerBuilder(getActivity())
                 .setDivider(1, R.drawable.shape_recycler_vertical_default_decoration)

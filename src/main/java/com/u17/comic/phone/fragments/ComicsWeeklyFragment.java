@@ -89,7 +89,7 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected int getStateLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.id_page_state_layout;
     }
 
@@ -109,7 +109,7 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected Class<FavouriteWeekComicsReturnData> getResponseType() {
+    protected Class<FavouriteWeekComicsReturnData> getDataClass() {
         return FavouriteWeekComicsReturnData.class;
     }
 
@@ -164,13 +164,13 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isPaginationEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    protected void onDataLoaded() {
-        super.onDataLoaded();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         // 将当天的本地收藏合并进服务器列表，并移除未收藏但已在收藏列表中的漫画
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
             return;
@@ -185,7 +185,7 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
         // database row. Either is queued in addedComics only if its id is not queued yet, so later
         // pages do not queue it twice.
         ArrayList<DbFavoriteListItem> dayList = ((FavouriteWeeklyActivity) getActivity()).getDayList(dayOfWeek);
-        List<FavouriteWeekComicsItem> remoteList = ((FavouriteWeekComicsReturnData) responseData).getList();
+        List<FavouriteWeekComicsItem> remoteList = ((FavouriteWeekComicsReturnData) returnData).getList();
         ArrayList<FavouriteWeekComicsItem> localFavorite = new ArrayList<>();
         if (!ListUtils.isEmpty(dayList)) {
             //遍历本地数据，将服务器上不存在的本地数据加入添加首次添加的数组中
@@ -224,7 +224,7 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
         }
         // Queued favourites are appended only with the last page (hasMore false). Matches taken
         // out of earlier pages therefore reappear once, after all server items.
-        if (!((FavouriteWeekComicsReturnData) responseData).hasMore() && !ListUtils.isEmpty(this.addedComics)) {
+        if (!((FavouriteWeekComicsReturnData) returnData).hasMore() && !ListUtils.isEmpty(this.addedComics)) {
             remoteList.addAll(this.addedComics);
         }
 

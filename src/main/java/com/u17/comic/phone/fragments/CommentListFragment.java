@@ -66,7 +66,7 @@ public class CommentListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean supportsLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -115,7 +115,7 @@ public class CommentListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupDecoration() {
+    protected void initItemDecoration() {
         RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -203,8 +203,8 @@ public class CommentListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onDataLoaded() {
-        super.onDataLoaded();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         refreshUnreadCount();
         // Posts the event right away from the loaded page. refreshUnreadCount posts it again once
         // the read request succeeds.
@@ -215,9 +215,9 @@ public class CommentListFragment extends U17RecyclerFragment {
     public void postUnreadEvent() {
         // Posts nothing until the first page has loaded, since the event carries the server time
         // from that response.
-        if (null != loadedData) {
+        if (null != returnData) {
             MessageEvent event = new MessageEvent(2);
-            event.setCurrentTime(((UserMessageReturnData) loadedData).getCurrentTime());
+            event.setCurrentTime(((UserMessageReturnData) returnData).getCurrentTime());
             EventBus.getDefault().post(event);
         }
     }

@@ -69,7 +69,7 @@ public class CouponComicFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean supportsLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -161,7 +161,7 @@ public class CouponComicFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupDecoration() {
+    protected void initItemDecoration() {
         VerticalDividerDecoration decoration = DividerBuilders.verticalDividerBuilder(getActivity())
                 .setDivider(1, R.drawable.shape_user_message_recycler_verticaldecoration)
                 .build();
@@ -179,14 +179,14 @@ public class CouponComicFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onDataLoaded() {
-        if (null != loadedData && getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
-            ((CouponReturnData) loadedData).getNot_used_total();
+    protected void onDataPrepared() {
+        if (null != returnData && getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
+            ((CouponReturnData) returnData).getNot_used_total();
             // A null voucher list counts as 0 comics. For example, total 5 and 3 listed comics
             // give "…您有5张定向阅读券分布于以下3部漫画".
-            int voucherCount = ((CouponReturnData) loadedData).getVoucherList() != null ? ((CouponReturnData) loadedData).getVoucherList().size() : 0;
+            int voucherCount = ((CouponReturnData) returnData).getVoucherList() != null ? ((CouponReturnData) returnData).getVoucherList().size() : 0;
 
-            String content = "大大，您有" + ((CouponReturnData) loadedData).getTotal() + "张定向阅读券分布于以下" + voucherCount + "部漫画";
+            String content = "大大，您有" + ((CouponReturnData) returnData).getTotal() + "张定向阅读券分布于以下" + voucherCount + "部漫画";
             messageView.setText(content);
         }
         // Runs on every load, even when no data arrived or the view is gone.

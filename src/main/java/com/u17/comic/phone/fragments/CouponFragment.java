@@ -138,10 +138,10 @@ public class CouponFragment extends U17RecyclerFragment implements StateRestoreL
         super.updateTotalCount();
         // The response can arrive after the fragment has left its activity, and countView is not
         // touched then.
-        if (getActivity() == null || getActivity().isFinishing() || responseData == null || !isAdded()) {
+        if (getActivity() == null || getActivity().isFinishing() || returnData == null || !isAdded()) {
             return;
         }
-        CouponTotalReturnData returnData = (CouponTotalReturnData) responseData;
+        CouponTotalReturnData returnData = (CouponTotalReturnData) returnData;
         String count = String.valueOf(returnData.getTotalCount());
         // The size and colour spans cover only the digits. For a total of 5 the text reads "5
         // 优惠券", with only "5" at 32dp in green.

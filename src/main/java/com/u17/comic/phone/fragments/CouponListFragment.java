@@ -129,16 +129,16 @@ public class CouponListFragment extends U17RecyclerFragment {
 
     @Override
     protected void updateTotalCount() {
-        if (responseData == null || getActivity() == null || getActivity().isFinishing() || isDetached()) {
+        if (returnData == null || getActivity() == null || getActivity().isFinishing() || isDetached()) {
             return;
         }
         // Array order is total, used, overdue. Pages opened with the "useVoucher" tag do not
         // update the host's counts.
         if (getActivity() instanceof MineSecondActivity&&!voucherTag.equals("useVoucher")) {
             ((MineSecondActivity) getActivity()).updateCoupons(new int[]{
-                    ((CouponReturnData) responseData).getTotal(),
-                    ((CouponReturnData) responseData).getUsedTotal(),
-                    ((CouponReturnData) responseData).getOverdueTotal()
+                    ((CouponReturnData) returnData).getTotal(),
+                    ((CouponReturnData) returnData).getUsedTotal(),
+                    ((CouponReturnData) returnData).getOverdueTotal()
             });
 
         }

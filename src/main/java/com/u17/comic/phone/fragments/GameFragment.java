@@ -185,7 +185,7 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadMoreData() {
 
     }
 
@@ -199,8 +199,8 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         if(null != rootView) {
             backIcon = (ImageView) rootView.findViewById(R.id.icon_game_back);
             backIcon.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ public class GiftRankItemFragment extends U17RecyclerFragment {
     private int giftType;
 
     @Override
-    protected HeaderFooterAdapter onCreateAdapter() {
+    protected HeaderFooterAdapter createAdapter() {
         return createAdapter();
     }
 

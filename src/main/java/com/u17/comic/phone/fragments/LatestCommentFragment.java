@@ -88,8 +88,8 @@ public class LatestCommentFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupViews(View fragmentRootView) {
-        super.setupViews(fragmentRootView);
+    protected void initViews(View fragmentRootView) {
+        super.initViews(fragmentRootView);
         if(commentType == 2){
            pageStateLayout.setEmptyStr("\u8fd8\u6ca1\u6709\u7cbe\u534e\u54e6~");
         }
@@ -137,7 +137,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void addDivider() {
+    protected void initItemDecoration() {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             Path path = new Path();
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -222,7 +222,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
     protected void markLikedComments() {
         super.markLikedComments();
         // Entries in the response may be null and are skipped.
-        final List<ICommentItemEntity > contents = ((CommentRD)responseData).getList();
+        final List<ICommentItemEntity > contents = ((CommentRD)returnData).getList();
         for (ICommentItemEntity entity : contents) {
             if(entity != null) {
                 if (likeManager.hasRecord(entity.getId())) {
@@ -239,7 +239,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandNewReplyEvent(CommentReplyItem commentEvent) {
-        if(getActivity() == null || listAdapter == null
+        if(getActivity() == null || adapter == null
                 || getActivity().isFinishing() || !isAdded()) return;
 
         // Only positions 0 and 1 are handled. Type 1 inserts the comment locally, type 4 reloads,
@@ -249,7 +249,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
             if (commentType == 1){
                 ICommentItemEntity comment =   commentEvent.getComment();
                 if(comment == null)return;
-                List<ICommentItemEntity> contents = ((CommentListAdapter) listAdapter).getItems();
+                List<ICommentItemEntity> contents = ((CommentListAdapter) adapter).getItems();
                 // New comments go after the leading run of pinned entries (getIs_up() != 0). The
                 // scan stops at the first unpinned entry or one without item info. For example,
                 // [pinned, pinned, normal] gives index 2.
@@ -268,7 +268,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
                 // This changes the adapter's own list in place, so the full notify below is needed
                 // to redraw it.
                 contents.add(insertIndex,comment);
-                ((CommentListAdapter) listAdapter).notifyDataSetChanged();
+                ((CommentListAdapter) adapter).notifyDataSetChanged();
             }else if(commentType == 4){   //更新回复
                 refreshLayout.autoRefresh();
             }
@@ -320,7 +320,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean supportsLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 }

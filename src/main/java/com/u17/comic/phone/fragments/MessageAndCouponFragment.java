@@ -199,7 +199,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     }
 
     @Override
-    protected void setupDecoration() {
+    protected void initItemDecoration() {
         VerticalDividerDecoration decoration = DividerBuilders.verticalDividerBuilder(getActivity())
                 .setDrawableRes(R.drawable.shape_recycler_vertical_head_decoration)
                 .build();
@@ -213,7 +213,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
 
 
     @Override
-    protected  Class<UserMessageReturnData> getResultClass() {
+    protected  Class<UserMessageReturnData> getDataClass() {
         return  UserMessageReturnData.class;
     }
 
@@ -257,7 +257,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
 
     @Override
     protected void ensureMessageItemList() {
-        UserMessageReturnData resultData = (UserMessageReturnData) responseData;
+        UserMessageReturnData resultData = (UserMessageReturnData) returnData;
         List<UserMessageItem> userMessageItems = resultData.getUserMessageItemList();
         if (userMessageItems == null) {
             userMessageItems = new ArrayList<>();
@@ -404,10 +404,10 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     }
 
     @Override
-    protected void onDataLoaded() {
-        if (null != responseData
+    protected void onDataPrepared() {
+        if (null != returnData
                 && getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
-            UserMessageReturnData resultData = (UserMessageReturnData) responseData;
+            UserMessageReturnData resultData = (UserMessageReturnData) returnData;
             int newMessageCount = resultData.getNewMessageCount();
             if (newMessageCount >= 0) {
                 AppConfig.getInstance().setUnreadCountValue(newMessageCount);
@@ -480,7 +480,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     }
 
     private void postReadEvent() {
-        if (null != responseData) {
+        if (null != returnData) {
             EventBus.getDefault().post(createMessageEvent());
         }
     }
@@ -549,9 +549,9 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
 
     public MessageEvent createMessageEvent() {
         MessageEvent event = null;
-        if (null != responseData) {
+        if (null != returnData) {
             event = new MessageEvent(3);
-            event.setCurrentTime(((UserMessageReturnData) responseData).getCurrentTime());
+            event.setCurrentTime(((UserMessageReturnData) returnData).getCurrentTime());
         }
         return event;
     }
@@ -577,7 +577,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     }
 
     @Override
-    protected boolean supportsLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 }

@@ -107,7 +107,7 @@ public class MyVoteListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean enableRefresh() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 

@@ -250,7 +250,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onDataReturned(RecyclerViewReturnData data) {
+    protected void renderData(RecyclerViewReturnData data) {
         insertAds((BoutiqueReturnData)data);
     }
 
@@ -284,12 +284,12 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void initContentView(View rootView) {
-        super.initContentView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
     }
 
     @Override
-    protected void handleLoadedData(Object data) {
+    protected void onHeadLoaded(Object data) {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
             return;
         }
@@ -381,9 +381,9 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void applyComeFrom() {
-        super.applyComeFrom();
-        BoutiqueReturnData data = (BoutiqueReturnData) responseData;
+    protected void onDataPrepared() {
+        super.onDataPrepared();
+        BoutiqueReturnData data = (BoutiqueReturnData) returnData;
         List<CommonDividedItem> items = data.getList();
         for (CommonDividedItem item : items) {
             item.setComeFrom("漫画");
@@ -472,7 +472,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         }
         // The placeholders must already be in the adapter before loadAdForItem runs, because its
         // callbacks find them again with indexOf on the adapter's items.
-        super.onDataReturned(result);
+        super.renderData(result);
         if (adsWithIndex != null && adsWithIndex.size() > 0) {
             for (Map.Entry<AdConfigReturnData, CommonDividedItem> entry : adsWithIndex.entrySet()) {
                 final AdConfigReturnData configData = entry.getKey();
@@ -499,15 +499,15 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                                 return;
                             }
                             if (!CommonUtil.isEmptyList(listData)) {
-                                int position = ((TopMarginDividedAdapter)listAdapter).getItems().indexOf(targetItem);
+                                int position = ((TopMarginDividedAdapter)adapter).getItems().indexOf(targetItem);
                                 // Only a position above 0 is filled on this path. A placeholder
                                 // missing from the list, or one at the top, is left empty.
                                 if (position > 0) {
                                     AD ad = listData.get(0);
-                                    CommonDividedItem target = (CommonDividedItem) ((TopMarginDividedAdapter)listAdapter).getItems().get(position);
+                                    CommonDividedItem target = (CommonDividedItem) ((TopMarginDividedAdapter)adapter).getItems().get(position);
                                     target.setChange(true);
                                     target.setAd(ad);
-                                    ((TopMarginDividedAdapter)listAdapter).onItemChanged(position);
+                                    ((TopMarginDividedAdapter)adapter).onItemChanged(position);
                                 }
                             }
                         }
@@ -527,20 +527,20 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                         return;
                     }
                     if (!CommonUtil.isEmptyList(data)) {
-                        int position = ((TopMarginDividedAdapter)listAdapter).getItems().indexOf(targetItem);
+                        int position = ((TopMarginDividedAdapter)adapter).getItems().indexOf(targetItem);
                         // Collected even when the placeholder is no longer in the list, so
                         // onDestroy still destroys the data.
                         adDataList.addAll(data);
                         if (position >= 0) {
                             final NativeUnifiedADData gdtAd = data.get(0);
-                            CommonDividedItem target = (CommonDividedItem) ((TopMarginDividedAdapter)listAdapter).getItems().get(position);
+                            CommonDividedItem target = (CommonDividedItem) ((TopMarginDividedAdapter)adapter).getItems().get(position);
 
                             final AD adItem = new AD();
                             adItem.setNativeUnifiedADData(gdtAd);
 
                             target.setAd(adItem);
                             target.setChange(true);
-                            ((TopMarginDividedAdapter)listAdapter).onItemChanged(position);
+                            ((TopMarginDividedAdapter)adapter).onItemChanged(position);
                         }
                     }
                 }
@@ -708,7 +708,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void refreshHeader() {
+    protected void onLoadingStarted() {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded() || isDetached() || rootView == null) {
             return;
         }
@@ -717,22 +717,22 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void addBottomView() {
+    protected void onNoMoreData() {
         View bottomView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_boutique_bottom, getRecyclerView(), false);
         ((TopMarginDividedAdapter)getAdapter()).setFooterView(bottomView);
     }
 
     @Override
-    protected void updateHeaderData() {
-        if (responseData == null) {
+    protected void onAfterDataSet() {
+        if (returnData == null) {
             return;
         }
-        long curTime = ((BoutiqueReturnData) responseData).getCurTime();
+        long curTime = ((BoutiqueReturnData) returnData).getCurTime();
         visibilityTracker.setStartTime(curTime);
 
         bindSearchView(rootView);
-        AD notice = ((BoutiqueReturnData) responseData).getNotice();
-        searchView.setText(((BoutiqueReturnData) responseData).getDefaultSearch());
+        AD notice = ((BoutiqueReturnData) returnData).getNotice();
+        searchView.setText(((BoutiqueReturnData) returnData).getDefaultSearch());
         // A notice needs an id of at least 0 and non-empty content. Otherwise a notice layout that
         // is already shown is hidden.
         if (notice != null && (notice.getId() >= 0 && !TextUtils.isEmpty(notice.getContent()))) {
@@ -756,9 +756,9 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             firstLoadPending = false;
         }
 
-        if (((BoutiqueReturnData) responseData).getFloatItems() != null) {
-            if (((BoutiqueReturnData) responseData).getFloatItems().localInfo != null
-                    && ((BoutiqueReturnData) responseData).getFloatItems().localInfoButton == true) {
+        if (((BoutiqueReturnData) returnData).getFloatItems() != null) {
+            if (((BoutiqueReturnData) returnData).getFloatItems().localInfo != null
+                    && ((BoutiqueReturnData) returnData).getFloatItems().localInfoButton == true) {
                 if (!fabInflated) {
                     // The flag is set before inflating because a ViewStub can only be inflated
                     // once; a second inflate throws once the stub has left its parent. The stub's
@@ -771,13 +771,13 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            // Reads responseData when clicked, so after a reload the button opens
+                            // Reads returnData when clicked, so after a reload the button opens
                             // the current float item rather than the one present when the listener
                             // was set.
-                            if (responseData != null) {
-                                if (((BoutiqueReturnData) responseData).getFloatItems() != null
-                                        && ((BoutiqueReturnData) responseData).getFloatItems().localInfo != null) {
-                                    openAd(((BoutiqueReturnData) responseData).getFloatItems().localInfo);
+                            if (returnData != null) {
+                                if (((BoutiqueReturnData) returnData).getFloatItems() != null
+                                        && ((BoutiqueReturnData) returnData).getFloatItems().localInfo != null) {
+                                    openAd(((BoutiqueReturnData) returnData).getFloatItems().localInfo);
                                 }
                             }
                         }
@@ -785,7 +785,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                 }
                 floatingButton.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(floatingButton, View.VISIBLE);
-                U17ImageRequest cover = new U17ImageRequest(((BoutiqueReturnData) responseData).getFloatItems().localInfo.getCover(), imageSize, AppConfig.IMAGE_REQUEST_SCALE);
+                U17ImageRequest cover = new U17ImageRequest(((BoutiqueReturnData) returnData).getFloatItems().localInfo.getCover(), imageSize, AppConfig.IMAGE_REQUEST_SCALE);
                 AbstractDraweeController controller = actionImage.getControllerBuilder()
                         .setImageRequest(cover)
                         .setTapToRetryEnabled(false)
@@ -806,8 +806,8 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void bindViews(View view) {
-        super.bindViews(view);
+    protected void initRecyclerView(View view) {
+        super.initRecyclerView(view);
         historyStub = (ViewStub) view.findViewById(R.id.vs_boutique_read_history);
         fabStub = (ViewStub) view.findViewById(R.id.vs_boutique_fab);
         if (fabStub != null) {
@@ -954,7 +954,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             // Header height equals the banner height computed in onCreate.
             params.height = pagerHeight;
             indicator = (InfiniteViewPagerIndicator) headerView.findViewById(R.id.main_boutique_indicator);
-            ((TopMarginDividedAdapter)listAdapter).setHeaderView(headerView);
+            ((TopMarginDividedAdapter)adapter).setHeaderView(headerView);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupLayoutManager() {
+    protected void initLayoutManager() {
         layoutManager = new GridLayoutManager(getActivity(), SPAN_COUNT);
         ((GridLayoutManager)layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -1306,7 +1306,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isAutoLoadEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -1476,7 +1476,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected RecyclerView.RecycledViewPool createRecycledPool() {
+    protected RecyclerView.RecycledViewPool createRecycledViewPool() {
         final CommonDividedAdapter adapter = (CommonDividedAdapter) getAdapter();
         adapter.setListener(visibilityTracker);
 

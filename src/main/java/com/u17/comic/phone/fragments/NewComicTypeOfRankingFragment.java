@@ -61,7 +61,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
     private int iconSize;
 
     @Override
-    protected HeaderFooterAdapter onCreateAdapter() {
+    protected HeaderFooterAdapter createAdapter() {
         return createAdapter();
     }
 
@@ -87,7 +87,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         // Header views are assigned before super.initView. bindTopThree dereferences them, so they
         // must be non-null before anything can bind the top three.
         firstCover = rootView.findViewById(R.id.iv_ranking_first);
@@ -109,7 +109,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
         secondUpdateIcon = rootView.findViewById(R.id.iv_update2);
         thirdUpdateIcon = rootView.findViewById(R.id.iv_update3);
 
-        super.initView(rootView);
+        super.initViews(rootView);
 
         bindRankingClicks();
     }
@@ -214,18 +214,18 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
      */
     @Override
     protected void onPageDataLoaded() {
-        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || responseData == null) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || returnData == null) {
             return;
         }
         // Guarded so a late response after the fragment is gone does not touch views.
-        if(((ComicTypeOfRankingRD) responseData).getDataPage()==getFirstPage()){
-            bindTopThree(((ComicTypeOfRankingRD) responseData).getComics());
+        if(((ComicTypeOfRankingRD) returnData).getDataPage()==getFirstPage()){
+            bindTopThree(((ComicTypeOfRankingRD) returnData).getComics());
         }
     }
 
     @Override
     protected void onPageDataShown() {
-        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || responseData == null) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || returnData == null) {
             return;
         }
         // The ad row appears only on this channel, only on the first page, and only when the list

@@ -86,7 +86,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
     private boolean atTop;
 
     @Override
-    protected HeaderFooterAdapter onCreateAdapter() {
+    protected HeaderFooterAdapter createAdapter() {
         return createAdapter();
     }
 
@@ -134,12 +134,12 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
         // Without ad data or a built header view, the header row is removed so no empty space
         // remains at the top.
         if (adData == null || adHeaderView == null) {
-            ((TopMarginDividedAdapter) listAdapter).removeHeaderView();
+            ((TopMarginDividedAdapter) adapter).removeHeaderView();
             return;
         }
         List adConfig = (List) adData;
         if (CommonUtil.isEmptyList(adConfig)) {
-            ((TopMarginDividedAdapter) listAdapter).removeHeaderView();
+            ((TopMarginDividedAdapter) adapter).removeHeaderView();
             return;
         }
         if (adManager != null) {
@@ -150,8 +150,8 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
 
 
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
         searchContainer = rootView.findViewById(R.id.include_top_operate_search);
         classifyView = searchContainer.findViewById(R.id.rl_top_operate_classify);
         classifyView.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
         if (getActivity() == null || getActivity().isFinishing() || !isAdded() || isDetached() || rootView == null) return;
         if (adManager != null) {
             adHeaderView = adManager.getHeadView(recyclerView);
-            ((TopMarginDividedAdapter) listAdapter).setHeaderView(adHeaderView);
+            ((TopMarginDividedAdapter) adapter).setHeaderView(adHeaderView);
         }
     }
 
@@ -176,7 +176,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
     protected void onLoadSucceeded() {
         super.onLoadSucceeded();
         //初始化ComeFrom
-        List<CommonDividedItem> items = ((BoutiqueReturnData) responseData).getList();
+        List<CommonDividedItem> items = ((BoutiqueReturnData) returnData).getList();
         // Each item gets this page's comeFrom, so its clicks carry the entry source.
         for (CommonDividedItem item : items) {
             item.setComeFrom(comeFrom);
@@ -280,15 +280,15 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
                         // The row is looked up again when the response arrives, because the list
                         // may have changed since the request. If the item is gone, indexOf gives
                         // -1 and nothing is updated.
-                        int position = ((TopMarginDividedAdapter) listAdapter).getItems().indexOf(item);
+                        int position = ((TopMarginDividedAdapter) adapter).getItems().indexOf(item);
                         if (position > 0) {
                             AD ad = list.get(0);
-                            CommonDividedItem commonItem = (CommonDividedItem) ((TopMarginDividedAdapter) listAdapter).getItems().get(position);
+                            CommonDividedItem commonItem = (CommonDividedItem) ((TopMarginDividedAdapter) adapter).getItems().get(position);
                             // Marking the item changed lets the adapter redraw it with the ad when
                             // notified.
                             commonItem.setChange(true);
                             commonItem.setAd(ad);
-                            ((TopMarginDividedAdapter) listAdapter).onItemChanged(position);
+                            ((TopMarginDividedAdapter) adapter).onItemChanged(position);
                         }
                     }
                 }
@@ -306,15 +306,15 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
                 public void onADLoaded(List<NativeUnifiedADData> list) {
                     if (!CommonUtil.isEmptyList(list)) {
                         nativeAds.addAll(list);
-                        int position = ((TopMarginDividedAdapter) listAdapter).getItems().indexOf(item);
+                        int position = ((TopMarginDividedAdapter) adapter).getItems().indexOf(item);
                         if (position >= 0) {
                             NativeUnifiedADData nativeUnifiedADData = list.get(0);
-                            CommonDividedItem commonItem = (CommonDividedItem) ((TopMarginDividedAdapter) listAdapter).getItems().get(position);
+                            CommonDividedItem commonItem = (CommonDividedItem) ((TopMarginDividedAdapter) adapter).getItems().get(position);
                             AD ad = new AD();
                             ad.setNativeUnifiedADData(nativeUnifiedADData);
                             commonItem.setAd(ad);
                             commonItem.setChange(true);
-                            ((TopMarginDividedAdapter) listAdapter).onItemChanged(position);
+                            ((TopMarginDividedAdapter) adapter).onItemChanged(position);
                         }
                     }
                 }

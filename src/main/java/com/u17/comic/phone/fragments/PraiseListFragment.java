@@ -40,7 +40,7 @@ public class PraiseListFragment extends U17RecyclerFragment {
     private boolean loaded;
 
     @Override
-    protected HeaderFooterAdapter onCreateAdapter() {
+    protected HeaderFooterAdapter createAdapter() {
         return createAdapter();
     }
 
@@ -53,8 +53,8 @@ public class PraiseListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void initView(View fragmentRootLayout) {
-        super.initView(fragmentRootLayout);
+    protected void initViews(View fragmentRootLayout) {
+        super.initViews(fragmentRootLayout);
         noticeView = fragmentRootLayout.findViewById(R.id.tv_notice);
         toolbar =  fragmentRootLayout.findViewById(R.id.toolbar);
         ((MineSecondActivity)getActivity()).initToolbarTitleRes(toolbar, R.string.title_praise);
@@ -131,8 +131,8 @@ public class PraiseListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onDataLoaded() {
-        super.onDataLoaded();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         // This runs on every load, and the event below is posted even when there was nothing to
         // clear.
         refreshUnreadCount();
@@ -142,15 +142,15 @@ public class PraiseListFragment extends U17RecyclerFragment {
     public void postRefreshEvent() {
         // Nothing is posted before the first response, because the event carries the server's
         // current time.
-        if (responseData != null) {
+        if (returnData != null) {
             MessageEvent messageEvent = new MessageEvent(4);
-            messageEvent.setCurrentTime(((UserMessageReturnData) responseData).getCurrentTime());
+            messageEvent.setCurrentTime(((UserMessageReturnData) returnData).getCurrentTime());
             EventBus.getDefault().post(messageEvent);
         }
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_user_message;
     }
 

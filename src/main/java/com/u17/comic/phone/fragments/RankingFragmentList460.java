@@ -51,7 +51,7 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
     private View adView;
 
     @Override
-    protected HeaderFooterAdapter onCreateAdapter() {
+    protected HeaderFooterAdapter createAdapter() {
         return createAdapter();
     }
 
@@ -200,7 +200,7 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
 
     @Override
     protected void onDataDisplayed() {
-        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || responseData == null) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || returnData == null) {
             return;
         }
 
@@ -268,21 +268,21 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
         // Same merge and ranking as RankingFragment460.assignRanks. It needs a non-empty list and
         // a timeCache, and stores a new timeCache as-is. Otherwise it applies cached tickets above
         // 0 and re-ranks.
-        if (responseData == null
-                || CommonUtil.isEmptyList(((ComicTypeOfRankingRD) responseData).getList())
-                || TextUtils.isEmpty(((ComicTypeOfRankingRD) responseData).getTimeCache())) {
+        if (returnData == null
+                || CommonUtil.isEmptyList(((ComicTypeOfRankingRD) returnData).getList())
+                || TextUtils.isEmpty(((ComicTypeOfRankingRD) returnData).getTimeCache())) {
             return;
         }
 
-        if (TicketCache.getInstance().isNotCached(((ComicTypeOfRankingRD) responseData).getTimeCache())) {
-            TicketCache.getInstance().saveTimeCache(((ComicTypeOfRankingRD) responseData).getList(),
-                    ((ComicTypeOfRankingRD) responseData).getTimeCache());
+        if (TicketCache.getInstance().isNotCached(((ComicTypeOfRankingRD) returnData).getTimeCache())) {
+            TicketCache.getInstance().saveTimeCache(((ComicTypeOfRankingRD) returnData).getList(),
+                    ((ComicTypeOfRankingRD) returnData).getTimeCache());
             return;
         }
 
-        TicketCache.getInstance().appendTickets(((ComicTypeOfRankingRD) responseData).getList());
+        TicketCache.getInstance().appendTickets(((ComicTypeOfRankingRD) returnData).getList());
 
-        for (ComicTypeOfGeneralItem item : ((ComicTypeOfRankingRD) responseData).getList()) {
+        for (ComicTypeOfGeneralItem item : ((ComicTypeOfRankingRD) returnData).getList()) {
             int ticket = TicketCache.getInstance().getTicket(item.getComicId());
             if (ticket > 0) {
                 item.setWeek_ticket(ticket);
@@ -291,12 +291,12 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
         }
 
         WeekTicketComparator comparator = new WeekTicketComparator();
-        Collections.sort(((ComicTypeOfRankingRD) responseData).getList(), comparator);
+        Collections.sort(((ComicTypeOfRankingRD) returnData).getList(), comparator);
         // Dense ranks over the descending sort. For example, tickets 120, 80, 80, 50 give ranks 1,
         // 2, 2, 3.
         int rank = 1;
-        int tickets = ((ComicTypeOfRankingRD) responseData).getList().get(0).getWeek_ticket();
-        for (ComicTypeOfGeneralItem item : ((ComicTypeOfRankingRD) responseData).getList()) {
+        int tickets = ((ComicTypeOfRankingRD) returnData).getList().get(0).getWeek_ticket();
+        for (ComicTypeOfGeneralItem item : ((ComicTypeOfRankingRD) returnData).getList()) {
             if (item.getWeek_ticket() < tickets) {
                 rank++;
                 tickets = item.getWeek_ticket();

@@ -87,7 +87,7 @@ public class SealImageCloseFragment extends U17RecyclerFragment implements SealP
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onDataPrepared() {
 
     }
 
@@ -132,7 +132,7 @@ public class SealImageCloseFragment extends U17RecyclerFragment implements SealP
     }
 
     @Override
-    protected void setupLayoutManager() {
+    protected void initLayoutManager() {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -169,7 +169,7 @@ public class SealImageCloseFragment extends U17RecyclerFragment implements SealP
     }
 
     @Override
-    protected int getStateLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.seal_image_pageSateLayout;
     }
 

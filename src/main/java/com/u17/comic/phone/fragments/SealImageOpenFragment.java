@@ -36,7 +36,7 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
     private int selectedPosition = -1;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.layout_fragment_seal_image;
     }
 
@@ -56,7 +56,7 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected HeaderFooterAdapter onCreateAdapter() {
+    protected HeaderFooterAdapter createAdapter() {
         return createAdapter();
     }
 
@@ -99,7 +99,7 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onDataPrepared() {
 
 
     }
@@ -152,7 +152,7 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupLayoutManager() {
+    protected void initLayoutManager() {
         // Three columns, so each image item takes one third of a row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);

@@ -66,7 +66,7 @@ public class SystemNoticeFragment extends U17RecyclerFragment {
     private boolean loaded;
 
     @Override
-    protected HeaderFooterAdapter onCreateAdapter() {
+    protected HeaderFooterAdapter createAdapter() {
         return createAdapter();
     }
 
@@ -87,8 +87,8 @@ public class SystemNoticeFragment extends U17RecyclerFragment {
      * The host activity must be MineSecondActivity, because the toolbar title is set through it.
      */
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
         noticeText = (TextView) rootView.findViewById(R.id.tv_notice);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundResource(R.color.toolbarColor);

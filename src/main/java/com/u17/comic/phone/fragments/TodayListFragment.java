@@ -73,7 +73,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
      */
     private long lastClickTime;
     @Override
-    protected String getUrl()
+    protected String getRequestUrl()
     {
         return UrlConfig.getTodayListUrl();
     }
@@ -356,7 +356,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
     }
 
     @Override
-    protected boolean isPullRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 

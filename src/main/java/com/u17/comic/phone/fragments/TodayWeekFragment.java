@@ -49,7 +49,7 @@ public class TodayWeekFragment extends U17RecyclerFragment
     private int tabIndex = 0;
 
     @Override
-    protected String getUrl()
+    protected String getRequestUrl()
     {
         return UrlConfig.getWeekDayUrl(weekDay);
     }
@@ -86,7 +86,7 @@ public class TodayWeekFragment extends U17RecyclerFragment
     }
 
     @Override
-    protected void addItemDecorations()
+    protected void initItemDecoration()
     {
         // Draws a grey divider under items and adds top spacing between them.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -326,7 +326,7 @@ public class TodayWeekFragment extends U17RecyclerFragment
      * Pull refresh is enabled here, unlike the today list.
      */
     @Override
-    protected boolean isPullRefreshEnabled()
+    protected boolean isRefreshEnabled()
     {
         return true;
     }

@@ -220,7 +220,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
         if (rootView == null) {
             // rootView survives onDestroyView, so inflation and initViews run once per fragment
             // instance. initRefreshLayout still runs on every view creation.
-            rootView = inflater.inflate(getLayoutResId(), container, false);
+            rootView = inflater.inflate(getLayoutId(), container, false);
             initViews(rootView);
         }
         initRefreshLayout();
@@ -272,7 +272,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
     }
 
     protected void initPageState(View view) {
-        pageStateLayout = (PageStateLayout) view.findViewById(getPageStateId());
+        pageStateLayout = (PageStateLayout) view.findViewById(getPageStateLayoutId());
         if (null != pageStateLayout) {
             pageStateLayout.setErrorOnClickListener(new View.OnClickListener() {
                 @Override
@@ -356,6 +356,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
             RecyclerView.RecycledViewPool recyclerViewPool = createRecycledViewPool();
             if (null != recyclerViewPool) recyclerView.setRecycledViewPool(recyclerViewPool);
             initLayoutManager();
+            initItemDecoration();
             recyclerView.setHasFixedSize(hasFixedSize());
             initAdapterOptions();
         } else {
@@ -368,12 +369,12 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
 
         // The scroll listener is built only when the adapter animates, the list is paged, or a
         // subclass asks for it. Otherwise scrollListener stays null.
-        if (adapter.getAnimationType() != 0 || isPaged() || needsScrollListener()) {
+        if (adapter.getAnimationType() != 0 || isLoadMoreEnabled() || needsScrollListener()) {
             scrollListener = createScrollListener();
             adapter.setScrollListener(scrollListener);
 
             if (adapter.getAnimationType() != 0) initHeadListener();
-            if (isPaged()) initBottomListener();
+            if (isLoadMoreEnabled()) initBottomListener();
 
             // Removes every scroll listener registered before, so repeated initialisation never
             // leaves two copies attached.
@@ -384,6 +385,12 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
 
     protected RecyclerView.RecycledViewPool createRecycledViewPool() {
         return null;
+    }
+
+    /**
+     * 给recyclerView添加分割线等装饰,只在创建adapter时调用一次
+     */
+    protected void initItemDecoration() {
     }
 
     protected void onRecyclerReinit() {
@@ -417,10 +424,10 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
                 if (CommonUtil.isEmptyList(getAdapter().getItems())) return;
 
                 // Positions outside 0..size-1 are ignored; with 5 items, only 0 to 4 reach
-                // onItemClicked.
+                // onItemClick.
                 if (position < 0 || position > getAdapter().getItems().size() - 1) return;
 
-                onItemClicked(view, position);
+                U17RecyclerFragment.this.onItemClick(view, position);
             }
         };
         adapter.setOnItemClickListener(onItemClickListener);
@@ -432,7 +439,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
      * @param position adapter的绝对位置
      * @param view     点击的view
      */
-    protected void onItemClicked(View view, int position) {
+    protected void onItemClick(View view, int position) {
     }
 
     /**
@@ -533,7 +540,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
         }
         requesting = true;
 
-        GsonVolleyLoaderForObject<RD> loader = ResponseLoaderFactory.createLoader(getActivity(), buildRequestUrl(), getReturnDataClass());
+        GsonVolleyLoaderForObject<RD> loader = ResponseLoaderFactory.createLoader(getActivity(), buildRequestUrl(), getDataClass());
         // Both flags are cleared on every request. fromRetry is set again only by retryListener,
         // and hasNonEmptyList only by a non-empty response, so advancePage sees the state of the
         // latest request alone.
@@ -565,7 +572,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
     }
 
     protected String buildPageUrl(String url) {
-        if (isPaged()) {
+        if (isLoadMoreEnabled()) {
             // Appends page=currentPage, e.g. page=3 on the third forward page, or page=-1 at the
             // start of a reverse list.
             url = ApiUrls.buildUrl(url, "page", currentPage);
@@ -584,7 +591,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
 
     protected boolean checkPage(RD data) {
         // Unpaged lists accept any response.
-        if (isPaged()) {
+        if (isLoadMoreEnabled()) {
             int page = data.getDataPage();
             boolean res = currentPage == page;
             if (!res) {
@@ -770,7 +777,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
         // returns null, which every caller checks.
         if (null == bottomPageStateLayout) {
             if (null == getAdapter()) return bottomPageStateLayout;
-            if (isPaged() && !getAdapter().getItems().isEmpty())
+            if (isLoadMoreEnabled() && !getAdapter().getItems().isEmpty())
                 addBottomState();
         }
 
@@ -869,9 +876,9 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
         return true;
     }
 
-    protected abstract int getLayoutResId();
+    protected abstract int getLayoutId();
 
-    protected abstract int getPageStateId();
+    protected abstract int getPageStateLayoutId();
 
     protected abstract int getRecyclerViewId();
 
@@ -881,9 +888,9 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
         return false;
     }
 
-    protected abstract boolean isPaged();
+    protected abstract boolean isLoadMoreEnabled();
 
-    protected abstract Class<RD> getReturnDataClass();
+    protected abstract Class<RD> getDataClass();
 
     protected abstract String getRequestUrl();
 

@@ -60,7 +60,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
