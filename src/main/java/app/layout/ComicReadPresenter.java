@@ -93,8 +93,8 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
     /**
      * comicInfo is null for comics without a download record, and localReadMode then stays 0.
      */
-    public ComicReadPresenter(ZipTaskRepository zipTaskRepository, ReadPosition readPosition) {
-        super(zipTaskRepository, readPosition);
+    public ComicReadPresenter(ReadDataSource dataSource, ReadPosition readPosition) {
+        super(dataSource, readPosition);
         this.downloadManager = DownloadController.getInstance().getComicTaskDao();
         comicInfo = downloadManager.getComicInfo(readPosition.comicId);
         chapterTaskDao = DownloadController.getInstance().getChapterTaskDao();
@@ -136,16 +136,16 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     private void registerListeners() {
         if (host != null && host.getPreLoadManager() != null &&
-                (host.getPreLoadManager().getCurrentListener() == null
-                        || !host.getPreLoadManager().getCurrentListener().equals(this))) {
+                (host.getPreLoadManager().getComicListener() == null
+                        || !host.getPreLoadManager().getComicListener().equals(this))) {
 
             host.getPreLoadManager().setAllChaptersListener((ComicPreLoadManager.AllChaptersListener) this);
-            host.getPreLoadManager().setComicLoadListener((ComicPreLoadManager.ComicLoadListener) this);
-            host.getPreLoadManager().setChapterLoadListener((ComicPreLoadManager.ChapterLoadListener) this);
-            host.getPreLoadManager().setTicketConsumeListener((ComicPreLoadManager.TicketConsumeListener) this);
+            host.getPreLoadManager().setComicListener((ComicPreLoadManager.ComicLoadListener) this);
+            host.getPreLoadManager().setChapterListener((ComicPreLoadManager.ChapterLoadListener) this);
+            host.getPreLoadManager().setTicketListener((ComicPreLoadManager.TicketConsumeListener) this);
 
             if (dataReady) {
-                host.getPreLoadManager().restore(comicId, comicModel, chapterDetails);
+                host.getPreLoadManager().updateReadEntity(comicId, comicModel, chapterDetails);
                 if (currentPosition != null) {
                     refreshAdjacentChapter(currentPosition);
                 }
@@ -155,7 +155,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
 
     @Override
     public void syncChapterDetails() {
-        host.getPreLoadManager().setChapterDetails(chapterDetails);
+        host.getPreLoadManager().setPreloadItems(chapterDetails);
     }
 
     /**
@@ -166,14 +166,14 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
     public void onStop() {
         super.onStop();
         unregisterListeners();
-        host.getPreLoadManager().stop();
+        host.getPreLoadManager().pauseAllTasks();
     }
 
     private void unregisterListeners() {
         host.getPreLoadManager().setAllChaptersListener((ComicPreLoadManager.AllChaptersListener) null);
-        host.getPreLoadManager().setComicLoadListener((ComicPreLoadManager.ComicLoadListener) null);
-        host.getPreLoadManager().setChapterLoadListener((ComicPreLoadManager.ChapterLoadListener) null);
-        host.getPreLoadManager().setTicketConsumeListener((ComicPreLoadManager.TicketConsumeListener) null);
+        host.getPreLoadManager().setComicListener((ComicPreLoadManager.ComicLoadListener) null);
+        host.getPreLoadManager().setChapterListener((ComicPreLoadManager.ChapterLoadListener) null);
+        host.getPreLoadManager().setTicketListener((ComicPreLoadManager.TicketConsumeListener) null);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
     public void reload() {
         host.getReaderView().clearPages();
         host.getStateView().showLoading();
-        host.getPreLoadManager().reloadComic(targetPosition.comicId, true, host.getHandler(), true,
+        host.getPreLoadManager().reloadComicDetail(targetPosition.comicId, true, host.getHandler(), true,
                 ComicPreLoadManager.MODE_RELOAD, true);
     }
 
@@ -199,7 +199,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     public void showLoadingDialog() {
         if (host.getContext() instanceof ComicReadActivity) {
-            host.getPreLoadManager().loadComicInBackground(targetPosition.comicId, false, host.getHandler(), false,
+            host.getPreLoadManager().loadComicDetail(targetPosition.comicId, false, host.getHandler(), false,
                     ComicPreLoadManager.MODE_BACKGROUND, true);
         } else {
             if (DEBUG) {
@@ -217,9 +217,9 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         Context mContext = host.getContext();
         if (mContext instanceof ComicReadActivity) {
             ((ComicReadActivity) mContext).showDialog(3,
-                    LoadingDialog.newInstance(0, mContext.getString(R.string.text_read_loading)));
+                    LoadingDialog.buildArguments(0, mContext.getString(R.string.text_read_loading)));
 
-            host.getPreLoadManager().reloadComic(targetPosition.comicId, true, host.getHandler(), false,
+            host.getPreLoadManager().reloadComicDetail(targetPosition.comicId, true, host.getHandler(), false,
                     ComicPreLoadManager.MODE_RETRY, true);
         } else {
             if (DEBUG) {
@@ -259,11 +259,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         }
         if (DEBUG) {
             LogUtils.log(TAG, " refreshEntityPartly, now auto buy chapter:" + chapterId + ","
-                    + comicModel.describeChapter(chapterId));
+                    + comicModel.getChapterName(chapterId));
         }
         if (context instanceof ComicReadActivity) {
             ((ComicReadActivity) context).showDialog(2,
-                    LoadingDialog.newInstance(0, ""));
+                    LoadingDialog.buildArguments(0, ""));
             List<Integer> consumedChapterList = new ArrayList<Integer>();
             consumedChapterList.add(chapterId);
             host.getPreLoadManager().consumeTicket(comicId, consumedChapterList, host.getHandler(), this,
@@ -282,13 +282,13 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (comicModel == null) {
             return;
         }
-        ChapterItem chapter = comicModel.getChapterItem(chapterIndex);
+        ChapterItem chapter = comicModel.getChapterById(chapterIndex);
         if (chapter == null) {
             return;
         }
         host.showProgress(host.getContext().getString(R.string.dialog_state),
                 host.getContext().getString(R.string.dialog_seal_picture_loading));
-        host.getPreLoadManager().loadSealPicture(host.getHandler(), chapter);
+        host.getPreLoadManager().reloadChapter(host.getHandler(), chapter);
     }
 
 
@@ -331,8 +331,8 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     @Override
     public void onReadEntityLoaded(int comicId, ComicReadModel entity, boolean fromCache) {
-        if (entity == null || CommonUtil.isEmptyList(entity.getChapterList())) {
-            host.getStateView().showError(host.getContext().getString(R.string.text_error_comic));
+        if (entity == null || CommonUtil.isEmptySparseArray(entity.getChapterMap())) {
+            host.getStateView().showErrorMessage(host.getContext().getString(R.string.text_error_comic));
             return;
         }
 
@@ -340,15 +340,15 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             return;
         }
         if (DebugLog.ENABLED) {
-            ComicStatic statics = entity.getReturnData().getComicStatic();
+            ComicStatic statics = entity.getStaticData().getComicStatic();
             DebugLog.log(TAG, null, " onComicDetailLoadComplete:comicid" + this.comicId + ",name:" + statics.getName());
         }
         if (host.getPreLoadManager().loadMode == ComicPreLoadManager.MODE_RELOAD && fromCache) {
-            EventBus.a().d(new RefreshComicRealTimeEvent(this.comicId));
+            EventBus.getDefault().post(new RefreshComicRealTimeEvent(this.comicId));
             return;
         }
         // 本地下载的漫画，章节包未下载完成时转为后台加载
-        if (host.getPreLoadManager().loadMode == ComicPreLoadManager.MODE_IDLE && !entity.isFromNetwork()) {
+        if (host.getPreLoadManager().loadMode == ComicPreLoadManager.MODE_IDLE && !(entity.getRealtimeData() != null && !entity.getRealtimeData().isLocal())) {
             boolean isLocalBook = downloadManager.hasComic(this.comicId);
             boolean downloaded = false;
             if (isLocalBook) {
@@ -386,16 +386,16 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                     + ",responsecode:" + responsecode);
         }
         if (responsecode == 1 && consumedChapterId != -1) {
-            WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(consumedChapterId);
+            WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(consumedChapterId);
 
             if (detail != null) {
                 String msg = "";
-                int oldState = detail.getState();
+                int oldState = detail.getReadLoadCode();
                 int chapterIndex = detail.getChapterId();
-                ChapterItem item = comicModel.getChapterItem(chapterIndex);
+                ChapterItem item = comicModel.getChapterById(chapterIndex);
 
                 if (DEBUG) {
-                    LogUtils.log(TAG, " onAutoBuyOver, isCanRead:" + item.isCanRead());
+                    LogUtils.log(TAG, " onAutoBuyOver, isCanRead:" + item.isVipReadable());
                 }
 
                 // The new state is 800014 unless the old state is 800012, 800035, 800014 or 800036
@@ -405,21 +405,21 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 boolean vipToVip = (oldState == 800012 || oldState == 800035);
                 boolean vipToNormal = (oldState == 800014 || oldState == 800036);
 
-                if ((vipToVip || vipToNormal) && item.getState() == 0) {
+                if ((vipToVip || vipToNormal) && item.getDisplayType() == 0) {
                     newState = 800001;
                     msg = host.getContext().getString(R.string.text_chapter_loading);
                 }
 
-                detail.setState(newState);
-                detail.setMessage(msg);
-                host.getReaderView().updateChapter(detail, comicModel.getChapterIndex(chapterIndex), oldState, 0);
+                detail.setReadLoadCode(newState);
+                detail.setReadLoadMsg(msg);
+                host.getReaderView().updateItemState(detail, comicModel.getChapterIndexById(chapterIndex), oldState, 0);
                 // 预加载
-                if (detail != null && detail.needPreload()) {
+                if (detail != null && !detail.isLoaded()) {
 
-                    item = comicModel.getChapterItem(chapterIndex);
+                    item = comicModel.getChapterById(chapterIndex);
                     List<ChapterItem> availChapterList = host.getPreLoadManager()
                             .getPreloadChapters(item, readForward);
-                    host.getPreLoadManager().preloadChapters(host.getHandler(), item, availChapterList);
+                    host.getPreLoadManager().startPreLoadDefault(host.getHandler(), item, availChapterList);
                 }
                 // 跳转
                 boolean onMenu = ((ComicReadActivity) host.getContext()).isMenuShowing();
@@ -429,7 +429,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                     // 切换了章节
                     // 对读点进行修改
                     jumpTo(new ReadPosition(0,
-                            comicModel.getChapterIndex(chapterIndex), this.comicId, chapterIndex, 0));
+                            comicModel.getChapterIndexById(chapterIndex), this.comicId, chapterIndex, 0));
                 }
             }
 
@@ -438,9 +438,9 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             host.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.a().d(new RefreshComicRealTimeEvent(comicId));
-                    if (((ComicReadActivity) host.getContext()).currentDialog != null
-                            && ((ComicReadActivity) host.getContext()).currentDialog
+                    EventBus.getDefault().post(new RefreshComicRealTimeEvent(comicId));
+                    if (((ComicReadActivity) host.getContext()).loadingDialog7 != null
+                            && ((ComicReadActivity) host.getContext()).loadingDialog7
                             .isShowing()) {
                         ((ComicReadActivity) host.getContext())
                                 .dismissDialog(2);
@@ -454,7 +454,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             ((ComicReadActivity) host.getContext()).isRetrying = false;
         } else {
             ((ComicReadActivity) host.getContext()).showDialog(
-                    2, LoadingDialog.newInstance(1, host.getContext().getString(R.string.dialog_auto_buy_failed)));
+                    2, LoadingDialog.buildArguments(1, host.getContext().getString(R.string.dialog_auto_buy_failed)));
         }
 
     }
@@ -467,11 +467,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
     @Override
     public void checkAutoPreview() {
         if (currentPosition.readType == 4) {
-            WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(currentPosition.chapterId);
+            WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(currentPosition.chapterId);
             if (detail == null) {
                 return;
             }
-            int chapterIndex = comicModel.getChapterIndex(currentPosition.chapterId);
+            int chapterIndex = comicModel.getChapterIndexById(currentPosition.chapterId);
             currentPosition.chapterIndex = chapterIndex;
             currentPosition.readType = 0;
             targetPosition.copyFrom(currentPosition);
@@ -486,16 +486,16 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
     @Override
     public void onChaptersRefreshed(int chapterId) {
         pendingDialog = null;
-        comicModel = host.getPreLoadManager().getComicModel();
+        comicModel = host.getPreLoadManager().getReadEntity();
 
         updateChapterStates();
-        WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(currentPosition.chapterId);
+        WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(currentPosition.chapterId);
 
         int preReadType = currentPosition.readType;
         if (currentPosition.readType == 4) {
-            detail = host.getPreLoadManager().getChapterDetail(chapterId);
+            detail = host.getPreLoadManager().getPreloadItem(chapterId);
             currentPosition.chapterId = chapterId;
-            int mCurrentIndex = comicModel.getChapterIndex(chapterId);
+            int mCurrentIndex = comicModel.getChapterIndexById(chapterId);
             currentPosition.chapterIndex = mCurrentIndex;
             currentPosition.readType = 0;
         }
@@ -507,10 +507,10 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         // With readType 5 the target moves to the last page, for example page 19 of 20, or to page
         // 1 when the detail is empty. With readType 6 it moves to the first page.
         if (currentPosition.readType == 5) {
-            if (detail.isEmpty()) {
+            if ((detail.getChapterInfo() == null)) {
                 targetPosition.page = 1;
             } else {
-                int length = detail.getPageCount();
+                int length = detail.getTotalImageCount();
                 targetPosition.page = length - 1;
             }
         } else if (currentPosition.readType == 6) {
@@ -533,12 +533,12 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             preLoaded = Boolean.TRUE;
         }
 
-        if (detail != null && detail.needPreload()) {
+        if (detail != null && !detail.isLoaded()) {
             if (!preLoaded) {
-                ChapterItem item = comicModel.getChapterItem(currentPosition.chapterId);
+                ChapterItem item = comicModel.getChapterById(currentPosition.chapterId);
                 List<ChapterItem> availChapterList = host.getPreLoadManager()
                         .getPreloadChapters(item, readForward);
-                host.getPreLoadManager().preloadChapters(host.getHandler(), item, availChapterList);
+                host.getPreLoadManager().startPreLoadDefault(host.getHandler(), item, availChapterList);
             }
         }
 
@@ -557,14 +557,14 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     @Override
     public int getVipType(int index) {
-        WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(index);
+        WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(index);
         int vipType = -1;
         if (detail == null) {
             return vipType;
         }
-        int state = detail.getState();
-        if (state != 800014 || !comicModel.canRebuySubscription()) {
-            if (state == 800012 && comicModel.canRebuyCharge()) {
+        int state = detail.getReadLoadCode();
+        if (state != 800014 || !comicModel.isAutoSubscription()) {
+            if (state == 800012 && comicModel.isVipBuy()) {
                 vipType = state;
             }
         } else {
@@ -589,11 +589,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_IDLE
                 || ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_RELOAD
                 || ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_BACKGROUND) {
-            host.getStateView().showErrorCode(responseCode);
+            host.getStateView().handleErrorCode(responseCode);
 
         } else if (ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_RETRY) {
             ((ComicReadActivity) host.getContext()).showDialog(
-                    3, LoadingDialog.newInstance(1, msg));
+                    3, LoadingDialog.buildArguments(1, msg));
         }
     }
 
@@ -616,16 +616,16 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         setComicModel(entity);
         normalizeReadPosition(ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_IDLE);
 
-        fromNetwork = entity != null && entity.isFromNetwork();
+        fromNetwork = entity != null && entity.getRealtimeData() != null && !entity.getRealtimeData().isLocal();
         if (entity != null && targetPosition.chapterId != -1 && targetPosition.chapterIndex != -1) {
             if (ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_RETRY) {
-                host.getPreLoadManager().prepareRetry();
+                host.getPreLoadManager().cancelChapterTasks();
             }
             // This is true only when the comic has a download record with more than zero loaded
             // tasks.
             boolean hasFreeChapter = comicInfo == null || comicInfo.getLoadedTaskSize() <= 0 ? false : true;
 
-            host.getPreLoadManager().loadChapterList(host.getHandler(), hasFreeChapter, targetPosition.chapterId);
+            host.getPreLoadManager().loadAllChapterTasks(host.getHandler(), hasFreeChapter, targetPosition.chapterId);
 
             if (ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_IDLE
                     || ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_RELOAD
@@ -634,11 +634,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             } else if (ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_RETRY) {
                 ((ComicReadActivity) host.getContext()).showDialog(
                         3,
-                        LoadingDialog.newInstance(0, host.getContext()
+                        LoadingDialog.buildArguments(0, host.getContext()
                                 .getString(R.string.text_read_loading)));
             }
         } else {
-            host.getStateView().showLoadFailed();
+            host.getStateView().showError();
         }
     }
 
@@ -660,7 +660,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             } else if (ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_RETRY) {
                 ((ComicReadActivity) host.getContext()).showDialog(
                         3,
-                        LoadingDialog.newInstance(0, host.getContext()
+                        LoadingDialog.buildArguments(0, host.getContext()
                                 .getString(R.string.dialog_data_error)));
             }
         } else {
@@ -668,7 +668,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             for (int i = 0, size = wrappedChapterList.size(); i < size; i++) {
                 WrappedChapterDetail remote = wrappedChapterList.get(i);
                 WrappedChapterDetail local = chapterDetails.get(remote.getChapterId());
-                if (local != null && remote.getState() != local.getState()) {
+                if (local != null && remote.getReadLoadCode() != local.getReadLoadCode()) {
                     purchased = true;
                 }
                 chapterDetails.put(remote.getChapterId(), remote);
@@ -676,7 +676,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
 
             if (DebugLog.ENABLED) {
                 DebugLog.log(TAG + " onWrappedChapterDetailsLoaded", null,
-                        "result:" + comicModel.describeChapter(targetPosition.chapterId));
+                        "result:" + comicModel.getChapterName(targetPosition.chapterId));
             }
 
             ReadPosition readPosition = targetPosition;
@@ -703,7 +703,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 }
                 int chapterId = args.getInt("chapter_id");
                 args.getInt("page_statecode", 800027);
-                int curState = host.getPreLoadManager().getChapterDetail(chapterId).getState();
+                int curState = host.getPreLoadManager().getPreloadItem(chapterId).getState();
                 if (curState >= 800010 && curState <= 800014) {
                     args.putInt("page_statecode", curState);
 
@@ -712,7 +712,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 host.setRetryArgs(null);
             } else {
                 if (currentPosition.chapterId != -1) {
-                    handleChapterReady(host.getPreLoadManager().getChapterDetail(currentPosition.chapterId), false);
+                    handleChapterReady(host.getPreLoadManager().getPreloadItem(currentPosition.chapterId), false);
                 }
             }
         }
@@ -727,11 +727,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_IDLE
                 || ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_RELOAD
                 || ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_BACKGROUND) {
-            host.getStateView().showErrorCode(errorCode);
+            host.getStateView().handleErrorCode(errorCode);
         } else if (ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_RETRY) {
             ((ComicReadActivity) host.getContext()).showDialog(
                     3,
-                    LoadingDialog.newInstance(0, host.getContext()
+                    LoadingDialog.buildArguments(0, host.getContext()
                             .getString(R.string.dialog_data_error)));
         }
     }
@@ -753,11 +753,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (detail == null) {
             return;
         }
-        WrappedChapterDetail localDetail = host.getPreLoadManager().getChapterDetail(detail.getChapterId());
+        WrappedChapterDetail localDetail = host.getPreLoadManager().getPreloadItem(detail.getChapterId());
         if (DebugLog.ENABLED) {
             if (detail != null && localDetail != null) {
                 DebugLog.log(TAG + " onCurrentChapterDetailLoadComplete()", null, "target chapter in cache:"
-                        + comicModel.describeChapter(detail.getChapterId()) + ", state:" + localDetail.getState()
+                        + comicModel.getChapterName(detail.getChapterId()) + ", state:" + localDetail.getReadLoadCode()
                         + ",new chapter:" + detail.toString());
             }
         }
@@ -765,11 +765,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
 
         if (fromCache) {//缓存
             if (smartPreloadMode != 1) {
-                ((ComicReadActivity) host.getContext()).showMessage(detail.getMessage());
+                ((ComicReadActivity) host.getContext()).showMessage(detail.getReadLoadMsg());
             }else {
-                host.getPreLoadManager().putChapterDetail(detail);
+                host.getPreLoadManager().updatePreloadItem(detail);
                 chapterDetails.put(detail.getChapterId(), detail);
-                EventBus.a().d(new ChapterPreloadEvent(comicId, detail.getChapterId()));
+                EventBus.getDefault().post(new ChapterPreloadEvent(comicId, detail.getChapterId()));
 
             }
             return;
@@ -780,11 +780,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         // to MODE_IDLE. Any other state leaves MODE_PRELOAD in place. A second dismiss follows 500
         // ms later.
         if (host.getPreLoadManager().loadMode == ComicPreLoadManager.MODE_PRELOAD) {
-            if (detail.getState() == 800027) {
-                host.getPreLoadManager().putChapterDetail(detail);
+            if (detail.getReadLoadCode() == 800027) {
+                host.getPreLoadManager().updatePreloadItem(detail);
                 chapterDetails.put(detail.getChapterId(), detail);
-                host.getReaderView().updateChapter(detail, comicModel.getChapterIndex(detail.getChapterId()),
-                        detail.getState(), 1);
+                host.getReaderView().updateItemState(detail, comicModel.getChapterIndexById(detail.getChapterId()),
+                        detail.getReadLoadCode(), 1);
 
                 host.getPreLoadManager().loadMode = ComicPreLoadManager.MODE_IDLE;
             }
@@ -804,28 +804,28 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             return;
         }
 
-        if (localDetail.getState() != detail.getState() || localDetail.getSealState() != detail.getSealState()) {
+        if (localDetail.getReadLoadCode() != detail.getReadLoadCode() || localDetail.getLockedLoadCode() != detail.getLockedLoadCode()) {
             if (DebugLog.ENABLED) {
                 DebugLog.log(TAG + " onCurrentChapterDetailLoadComplete()", null, "result:"
-                        + comicModel.describeChapter(detail.getChapterId()));
+                        + comicModel.getChapterName(detail.getChapterId()));
             }
-            int oldState = localDetail.getState();
+            int oldState = localDetail.getReadLoadCode();
 
-            host.getPreLoadManager().putChapterDetail(detail);
+            host.getPreLoadManager().updatePreloadItem(detail);
             chapterDetails.put(detail.getChapterId(), detail);
 
             if (host.getReaderView() != null) {
-                host.getReaderView().updateChapter(detail, comicModel.getChapterIndex(detail.getChapterId()),
-                        detail.getState(), 2);
+                host.getReaderView().updateItemState(detail, comicModel.getChapterIndexById(detail.getChapterId()),
+                        detail.getReadLoadCode(), 2);
             }
             // The pending dialog is set only on the change from 800027 to 800035 or 800036, and
             // only if none is pending already. onChaptersRefreshed clears it again.
-            if (detail.getState() == 800035 || detail.getState() == 800036) {
+            if (detail.getReadLoadCode() == 800035 || detail.getReadLoadCode() == 800036) {
 
                 if (pendingDialog == null && oldState == 800027) {
-                    setPendingDialog(detail.getState(), detail.getMessage());
+                    setPendingDialog(detail.getReadLoadCode(), detail.getReadLoadMsg());
                 }
-            } else if (detail.getState() == 800027) {
+            } else if (detail.getReadLoadCode() == 800027) {
                 if (host.getReaderView() != null) {
                     host.getReaderView().onChapterUnlocked();
                 }
@@ -853,7 +853,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
     /* 整个目录刷新 */
     private void refreshChapterList() {
 
-        List<WrappedChapterDetail> wrappedChapterList = host.getPreLoadManager().getChapterDetails();
+        List<WrappedChapterDetail> wrappedChapterList = host.getPreLoadManager().getPreloadList();
 
         if (currentDetail == null || CommonUtil.isEmptyList(wrappedChapterList)) {
             host.getStateView().showEmpty();
@@ -872,11 +872,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             host.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    host.getStateView().hideLoading();
+                    host.getStateView().showContent();
                 }
             }, 150L);
             if (!dataReady) {
-                host.getReaderView().setData(host.getPreLoadManager().getChapterDetails(), comicModel,
+                host.getReaderView().setData(host.getPreLoadManager().getPreloadList(), comicModel,
                         currentPosition, localReadMode);
                 dataReady = true;
                 // 更新阅读数据(可能阅读了几章)
@@ -884,15 +884,15 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             }
         } else if (ComicPreLoadManager.getInstance().loadMode == ComicPreLoadManager.MODE_RETRY) {
             if (((ComicReadActivity)
-                    host.getContext()).currentDialog != null
-                    && ((ComicReadActivity) host.getContext()).currentDialog
+                    host.getContext()).loadingDialog7 != null
+                    && ((ComicReadActivity) host.getContext()).loadingDialog7
                     .isShowing()) {
                 ((ComicReadActivity)
                         host.getContext()).dismissDialog(3);
 
             }
             if (!dataReady) {
-                host.getReaderView().resetData(host.getPreLoadManager().getChapterDetails(), comicModel,
+                host.getReaderView().refreshData(host.getPreLoadManager().getPreloadList(), comicModel,
                         currentPosition, localReadMode);
                 dataReady = true;
             }
@@ -917,10 +917,10 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         }
         else {
             if (fromCache) {
-                EventBus.a().d(
+                EventBus.getDefault().post(
                         new ChapterReadyEvent(comicId, targetPosition.chapterId));
             } else if (detail != null && !vipTipShown) {
-                final int state = detail.getState();
+                final int state = detail.getReadLoadCode();
                 if (state == 800010
                         || state == 800013
                         || state == 800012
@@ -929,7 +929,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                     host.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.a().d(
+                            EventBus.getDefault().post(
                                     new ChapterPayEvent(comicId, currentPosition.chapterId, state));
                         }
                     }, 320L);
@@ -973,7 +973,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 || readPosition.readType == 5) {
             if (DebugLog.ENABLED) {
                 DebugLog.log(TAG + " onReadPositionChanged", null, "result:"
-                        + comicModel.describeChapter(readPosition.chapterId));
+                        + comicModel.getChapterName(readPosition.chapterId));
             }
 
             applyChapterChange(readPosition);
@@ -1040,14 +1040,14 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (!isReady()) {
             return false;
         }
-        WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(chapterIndex);
+        WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(chapterIndex);
 
         boolean canBack = touch || host.canGoBack();
 
         if (detail != null && !detail.isLoaded()
-                && (detail.getState() != 800001
-                || detail.getState() != 800002
-                || detail.getState() != 800027)
+                && (detail.getReadLoadCode() != 800001
+                || detail.getReadLoadCode() != 800002
+                || detail.getReadLoadCode() != 800027)
                 && canBack) {
             targetPosition.copyFrom(currentPosition);
 
@@ -1089,17 +1089,17 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (host.getPreLoadManager().loadMode == ComicPreLoadManager.MODE_RELOAD) {
             return;
         }
-        int chapterIndex = comicModel.getChapterIndex(chapterId);
+        int chapterIndex = comicModel.getChapterIndexById(chapterId);
         WrappedChapterDetail detail = chapterDetails.get(chapterId);
         if (detail == null || chapterIndex == -1) {
             return;
         }
-        int state = detail.getState();
+        int state = detail.getReadLoadCode();
         if (state == 800001) {
-            host.getPreLoadManager().loadChapter(host.getHandler(), comicModel.getChapterItem(chapterId));
+            host.getPreLoadManager().reloadChapter(host.getHandler(), comicModel.getChapterById(chapterId));
         }else if (state == 800027) {
             detail.setDownloaded(true);
-            host.getReaderView().updateChapter(detail, chapterIndex, state, 2);
+            host.getReaderView().updateItemState(detail, chapterIndex, state, 2);
 
         }
     }
@@ -1122,16 +1122,16 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
 
             WrappedChapterDetail detail = chapterDetails.get(chapterId);
             if (detail != null && detail.isLoaded()) {
-                int chapterIndex = comicModel.getChapterIndex(chapterId);
-                int oldState = detail.getState();
+                int chapterIndex = comicModel.getChapterIndexById(chapterId);
+                int oldState = detail.getReadLoadCode();
 
                 detail.setDownloaded(false);
-                detail.setState(800001);
+                detail.setReadLoadCode(800001);
                 detail.setChapterInfo((ChapterInfo)null);
-                if (detail.hasSealPicture()) {
-                    detail.setSealState(800030);
+                if (detail.hasLockedImage()) {
+                    detail.setLockedLoadCode(800030);
                 }
-                host.getReaderView().updateChapter(detail, chapterIndex, oldState, 2);
+                host.getReaderView().updateItemState(detail, chapterIndex, oldState, 2);
             }
         }
         applyChapterChange(currentPosition);
@@ -1155,24 +1155,24 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     @Override
     public void reloadChapter(int chapterId) {
-        ChapterItem item = comicModel.getChapterItem(chapterId);
+        ChapterItem item = comicModel.getChapterById(chapterId);
         List<ChapterItem> availChapterList = host.getPreLoadManager().getPreloadChapters(item, readForward);
         host.getPreLoadManager()
-                .preloadChapters(host.getHandler(), item, availChapterList);
+                .startPreLoadDefault(host.getHandler(), item, availChapterList);
 
-        WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(chapterId);
+        WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(chapterId);
         if (detail != null) {
 
-            if (detail.getState() == 800002 ||
-                    detail.getSealState() == 800031) {
-                detail.setState(800001);
-                detail.setMessage(host.getContext().getString(R.string.text_chapter_loading));
-                if (detail.hasSealPicture()) {
-                    detail.setSealState(800030);
-                    detail.setSealMessage(host.getContext().getString(R.string.text_seal_picture_loading));
+            if (detail.getReadLoadCode() == 800002 ||
+                    detail.getLockedLoadCode() == 800031) {
+                detail.setReadLoadCode(800001);
+                detail.setReadLoadMsg(host.getContext().getString(R.string.text_chapter_loading));
+                if (detail.hasLockedImage()) {
+                    detail.setLockedLoadCode(800030);
+                    detail.setLockedLoadMsg(host.getContext().getString(R.string.text_seal_picture_loading));
                 }
             }
-            host.getReaderView().updateChapter(detail, comicModel.getChapterIndex(chapterId), 800002, 2);
+            host.getReaderView().updateItemState(detail, comicModel.getChapterIndexById(chapterId), 800002, 2);
         }
 
     }
@@ -1186,16 +1186,16 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (comicModel.isPreviewForbidden()) {
             return false;
         }
-        WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(chapterId);
+        WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(chapterId);
         if (detail == null) {
             return false;
         }
-        if (!detail.isPreviewLoaded()) {
+        if (!detail.hasPreviewImages()) {
 
             host.showProgress("即将开始预览", "加载中...");
-            ChapterItem item = comicModel.getChapterItem(chapterId);
+            ChapterItem item = comicModel.getChapterById(chapterId);
             List<ChapterItem> availChapterList = host.getPreLoadManager().getPreloadChapters(item, readForward);
-            host.getPreLoadManager().previewChapters(host.getHandler(), item, availChapterList, true, true);
+            host.getPreLoadManager().startPreLoad(host.getHandler(), item, availChapterList, true, true);
             return true;
         }
         return false;
@@ -1203,11 +1203,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
 
     @Override
     public boolean isChapterAvailable(int index) {
-        WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(index);
+        WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(index);
         if (detail == null) {
             return  false;
         }
-        return detail.isAvailable();
+        return detail.isReadyToRead();
     }
 
     /**
@@ -1218,7 +1218,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     private void updateChapterStates() {
 
-        List<WrappedChapterDetail> wrappedChapterList = host.getPreLoadManager().getChapterDetails();
+        List<WrappedChapterDetail> wrappedChapterList = host.getPreLoadManager().getPreloadList();
         
         if (!CommonUtil.isEmptyList(wrappedChapterList) && comicModel != null) {
 
@@ -1227,14 +1227,14 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             boolean showNormach = DensityUtils.shouldShowPayTip(AppConfig.getContext());
             
             for (WrappedChapterDetail detail : wrappedChapterList) {
-                int oldState = detail.getState();
+                int oldState = detail.getReadLoadCode();
                 int chapterIndex =  detail.getChapterId();
-                ChapterItem item = comicModel.getChapterItem(chapterIndex);
+                ChapterItem item = comicModel.getChapterById(chapterIndex);
                 if (item == null) {
                     continue;
                 }
 
-                int oldChapterState = item.getState();
+                int oldChapterState = item.getDisplayType();
 
                 boolean zipDownloadFailed = oldState == 800001
                         || oldState == 800002
@@ -1248,9 +1248,9 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 // the five listed states. Offline type 4 applies only when the item cannot be
                 // read; offline type 3 always applies. Item state 0 means the chapter only needs
                 // loading.
-                if (!loaded && (detail.isEmpty() || zipDownloadFailed)) {
-                    int mode = comicModel.getOfflineType();
-                    if (mode == 4 && !item.isCanRead()) {
+                if (!loaded && ((detail.getChapterInfo() == null) || zipDownloadFailed)) {
+                    int mode = comicModel.getComicStatus();
+                    if (mode == 4 && !item.isVipReadable()) {
                         newState = 800034;//离线详情
                         msg = host.getContext().getString(R.string.toast_offline_comic2);
 
@@ -1279,7 +1279,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
 
                         // The continue-read state overrides whatever the login checks above chose,
                         // including the plain 800027.
-                        if (comicModel.isContinueReadEnabled() && item.canContinueRead()) {
+                        if (comicModel.isContinueReadEnabled() && item.needsPayment()) {
                             newState = 800011;
                             msg = host.getContext().getString(R.string.text_continue_read);
                         }
@@ -1294,8 +1294,8 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 } else if (detail.isLoaded() && item.getType() == 3) {
                     boolean vipToVip = item.getType() == 3
                             && (userEntity == null || userEntity.getGroupUser() != 1);
-                    if (vipToVip && item.getVipInfo() != null) {
-                        vipToVip = item.getVipInfo().getIsView() != 1;
+                    if (vipToVip && item.getRealtimeChapter() != null) {
+                        vipToVip = item.getRealtimeChapter().getIsView() != 1;
                     }
 
                     if (vipToVip && showNormach) {
@@ -1319,7 +1319,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                         msg = host.getContext().getString(R.string.text_subscript_need_login);
                         newState = 800013;
 
-                    } else if (item.getVipInfo().getIsView() != 1) {
+                    } else if (item.getRealtimeChapter().getIsView() != 1) {
                         msg = host.getContext().getString(R.string.text_subscript_need_recharge);
                         newState = 800014;
                     } else {
@@ -1333,25 +1333,25 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
 
                 // A chapter with a seal picture that is not loaded gets seal state 800030 and the
                 // loading message, unless its seal state is already 800029 or 800030.
-                if (item != null && item.hasSealPicture() && !detail.isLoaded()) {
-                    int sealState = detail.getSealState();
+                if (item != null && item.hasLockedImage() && !detail.isLoaded()) {
+                    int sealState = detail.getLockedLoadCode();
                     if (sealState != 800029
                             && sealState != 800030) {
-                        detail.setSealState(800030);
-                        detail.setSealMessage(host.getContext().getString(R.string.text_seal_picture_loading));
+                        detail.setLockedLoadCode(800030);
+                        detail.setLockedLoadMsg(host.getContext().getString(R.string.text_seal_picture_loading));
                     }
                 }
 
                 if (oldState != newState) {
-                    detail.setState(newState);
-                    detail.setMessage(msg);
+                    detail.setReadLoadCode(newState);
+                    detail.setReadLoadMsg(msg);
                 }
             }
         }
     }
 
     @Override
-    public void onComicStaticUpdated(int comicId, ComicStaticReturnData returnData) {
+    public void onStaticDataLoaded(int comicId, ComicStaticReturnData returnData) {
     }
 
     /**
@@ -1361,11 +1361,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
     @Override
     public void onSealPictureBuyResult(int page, int requestCode) {
         if (page == -30001 || page== -30002 || page == -30003) {
-            WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(requestCode);
+            WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(requestCode);
             detail
                     .setSealState(800033);
-            host.getReaderView().updateChapter(detail, comicModel.getChapterIndex(requestCode),
-                    detail.getState(),
+            host.getReaderView().updateItemState(detail, comicModel.getChapterIndexById(requestCode),
+                    detail.getReadLoadCode(),
                     1);
             ((ComicReadActivity) host.getContext()).showToastRes(R.string.toast_no_network);
         } else if (page == ERROR_CODE_A || page == ERROR_CODE_B || page == ERROR_CODE_D) {
@@ -1395,7 +1395,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     public void updateSealPicturePraise(int chapterId, int buySize, int sealId, int state, int code,
             String target) {
-        WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(chapterId);
+        WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(chapterId);
         List<SealPictureEntity> newSealPList = detail.getChapterInfo() == null ? null
                 : detail.getChapterInfo().getSealPictureEntitys();
         if (CommonUtil.isEmptyList(newSealPList)) {
@@ -1411,9 +1411,9 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 break;
             }
         }
-        host.getReaderView().updateChapter(detail,
-                comicModel.getChapterIndex(chapterId),
-                detail.getState(),
+        host.getReaderView().updateItemState(detail,
+                comicModel.getChapterIndexById(chapterId),
+                detail.getReadLoadCode(),
                 1);
 
         new ChapterInfoSaveLoader(detail, host.getContext(), host.getHandler()).start();
@@ -1425,7 +1425,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     @Override
     public void onSealPictureUpdated(int chapterId, SealPictureEntity pictureEntity, int buySize, String target) {
-        WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(chapterId);
+        WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(chapterId);
         List<SealPictureEntity> newSealPList = detail.getChapterInfo() == null ? null
                 : detail.getChapterInfo().getSealPictureEntitys();
         if (CommonUtil.isEmptyList(newSealPList)) {
@@ -1445,9 +1445,9 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (index !=-1) {
             newSealPList.set(index, pictureEntity);
         }
-        host.getReaderView().updateChapter(detail,
-                comicModel.getChapterIndex(chapterId),
-                detail.getState(),
+        host.getReaderView().updateItemState(detail,
+                comicModel.getChapterIndexById(chapterId),
+                detail.getReadLoadCode(),
                 1);
 
         new ChapterInfoSaveLoader(detail, host.getContext(), host.getHandler()).start();
@@ -1462,7 +1462,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      * load.
      */
     private void applyChapterChange(ReadPosition readPosition) {
-        WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(readPosition.chapterId);
+        WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(readPosition.chapterId);
         if (readPosition == null || readPosition.chapterId <= 0 || detail == null) {
             return;
         }
@@ -1494,12 +1494,12 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (chapterIndex == -1) {
             return ;
         }
-        ChapterItem item = comicModel.getChapterItem(chapterIndex);
+        ChapterItem item = comicModel.getChapterById(chapterIndex);
 
         if (item != null) {
             List<ChapterItem> availChapterList = host.getPreLoadManager()
             .getPreloadChapters(item, readForward);
-            host.getPreLoadManager().preloadChapters(host.getHandler(), item, availChapterList);
+            host.getPreLoadManager().startPreLoadDefault(host.getHandler(), item, availChapterList);
         }
        
     }
@@ -1512,7 +1512,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (!CommonUtil.isEmptyList(chapterList)) {
             StringBuffer buffer = new StringBuffer();
             for (ChapterItem item : chapterList) {
-                buffer.append(item.getIndex());
+                buffer.append(item.getChapterIndex());
                 buffer.append(",");
             }
             buffer.deleteCharAt(buffer.length() - 1);
@@ -1554,10 +1554,10 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      * fetched are never picked.
      */
     private WrappedChapterDetail findCachedChapter(int chapterIndex) {
-        int chapterId = comicModel.getChapterId(chapterIndex);
+        int chapterId = comicModel.getChapterIdAt(chapterIndex);
         if (chapterId != -1) {
-            WrappedChapterDetail detail = host.getPreLoadManager().getChapterDetail(chapterId);
-            if (detail != null && detail.needPreload()) {
+            WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(chapterId);
+            if (detail != null && !detail.isLoaded()) {
                 return detail;
             }
         }
@@ -1619,17 +1619,17 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             return;
         }
         int chapterId = findLatestChapter();
-        ChapterItem chapter = comicModel.getChapterItem(chapterId);
+        ChapterItem chapter = comicModel.getChapterById(chapterId);
         if (chapter == null) {
             return;
         }
         String mReadChapterName = host.getContext().getString(R.string.text_No)
-        + (chapter.getIndex() + 1)
+        + (chapter.getChapterIndex() + 1)
         + host.getContext().getString(R.string.text_chapter);
         
         DbReadRecordItem readRecordItem = null;
         if (host.getStateView().getCurPageState() == 0) {
-            ComicStaticReturnData returnData = comicModel.getReturnData();
+            ComicStaticReturnData returnData = comicModel.getStaticData();
             ComicStatic comicStatic = returnData.getComicStatic();
             readRecordItem = new DbReadRecordItem();
             readRecordItem.setId((long) comicId);
@@ -1692,7 +1692,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      * finishing.
      */
     public void setComicModel(ComicReadModel model) {
-        if (model != null && model.getChapterList() != null && model.getChapterList().size() != 0) {
+        if (model != null && model.getChapterMap() != null && model.getChapterMap().size() != 0) {
             comicModel = model;
             if (!host.isFinishing()) {
                 ((ComicReadActivity) host.getContext()).onComicModelReady();
@@ -1714,10 +1714,10 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 targetPosition.chapterIndex = 0;
             }
             if (targetPosition.chapterIndex <= 0 && targetPosition.chapterId > 0) {
-                targetPosition.chapterIndex = comicModel.getChapterIndex(targetPosition.chapterId);
+                targetPosition.chapterIndex = comicModel.getChapterIndexById(targetPosition.chapterId);
             }
             if (targetPosition.chapterIndex >= 0 && targetPosition.chapterId <= 0) {
-                targetPosition.chapterId = comicModel.getChapterId(targetPosition.chapterIndex);
+                targetPosition.chapterId = comicModel.getChapterIdAt(targetPosition.chapterIndex);
             }
             if (targetPosition.page < 0) {
                 targetPosition.page = 0;
@@ -1737,18 +1737,18 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
     public void release() {
 
         if (host.getPreLoadManager() != null) {
-            host.getPreLoadManager().cancelAll();
+            host.getPreLoadManager().cancelAllTasks();
         }
-        host.getPreLoadManager().clear();
+        host.getPreLoadManager().reset();
         ComicPreLoadManager.AllChaptersListener allChaptersListener = host.getPreLoadManager().getAllChaptersListener();
         if (allChaptersListener != null && allChaptersListener.equals(this)) {
             host.getPreLoadManager().setAllChaptersListener((ComicPreLoadManager.AllChaptersListener) null);
         }
         ComicPreLoadManager.ChapterLoadListener currentChapterLoadListener =
-                host.getPreLoadManager().getChapterLoadListener();
+                host.getPreLoadManager().getChapterListener();
         
         if (currentChapterLoadListener!= null && currentChapterLoadListener.equals(this)) {
-            host.getPreLoadManager().setChapterLoadListener((ComicPreLoadManager.ChapterLoadListener) null);
+            host.getPreLoadManager().setChapterListener((ComicPreLoadManager.ChapterLoadListener) null);
 
         }
         host.getHandler().removeCallbacksAndMessages(null);

@@ -24,7 +24,7 @@ import com.u17.loader.EmoticonBitmapCache;
 import com.u17.loader.entitys.bookread.readermodel.BookParagraphCommentItem;
 import com.u17.utils.DensityUtils;
 import controller.ImageControllerBuilder;
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 /**
  * Row for one paragraph comment. The more and like taps both report (clicked view id, item) to the

@@ -129,7 +129,7 @@ import permission.PermissionHelper;
 import popup.BasePopupWindow;
 import app.layout.BaseReadPresenter;
 import app.layout.ComicReadPresenter;
-import presenter.ReadDataSource;
+import app.layout.ReadDataSource;
 import app.layout.ReadPosition;
 
 import java.io.File;
@@ -307,7 +307,7 @@ public class ComicReadActivity
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            dispatchMessage(message);
+            ComicReadActivity.this.dispatchMessage(message);
         }
     };
     private Runnable keepAliveTask = new Runnable() {
@@ -746,7 +746,7 @@ public class ComicReadActivity
     private void handleDialogAction(int pageState) {
         switch (pageState) {
             case 800012:
-                int vipVoucherCount = readPresenter.readModel.getRealtimeData().getComic().getVip_voucher_count();
+                int vipVoucherCount = readPresenter.comicModel.getRealtimeData().getComic().getVip_voucher_count();
                 // A retrying flow opens the read-ticket page (UI tag 9). Otherwise the VIP ticket
                 // page opens (UI tag 10) with the comic's voucher count. Both return under
                 // REQUEST_CHAPTER_PAY.
@@ -771,16 +771,16 @@ public class ComicReadActivity
                 }
                 break;
             case 800014:
-                ComicRealtimeReturnData returnData = this.readPresenter.readModel.getRealtimeData();
+                ComicRealtimeReturnData returnData = this.readPresenter.comicModel.getRealtimeData();
                 ComicRealtimeChapter realTimeChapter = returnData.getRealTimeChapter(chapterId);
                 if (realTimeChapter == null) {
                     return;
                 }
 
                 // totalChapterIds is rebuilt first because the bundle below passes that list.
-                collectUnreadChapterIds(readPresenter.readModel);
+                collectUnreadChapterIds(readPresenter.comicModel);
                 Bundle extras = new Bundle();
-                ComicRealtime comic = this.readPresenter.readModel.getRealtimeData().getComic();
+                ComicRealtime comic = this.readPresenter.comicModel.getRealtimeData().getComic();
                 // A retrying flow closes the loading dialog here and uses UI tag 7. A normal flow
                 // uses UI_TAG_ONE.
                 if (isRetrying) {
@@ -797,13 +797,13 @@ public class ComicReadActivity
                 extras.putString("open_vip_comic_name_tag", readPresenter.getComicName());
                 extras.putInt(BUNDLE_CHAPTER_ID, chapterId);
                 extras.putInt(BUNDLE_COMIC_ID, comicId);
-                extras.putString(BUNDLE_COMIC_NAME, readPresenter.readModel.getComicStaticData().getComicStatic().getName());
-                extras.putBoolean(BUNDLE_IS_VIP_FREE_SUBSCRIBE, readPresenter.readModel.getRealtimeData().getComic().isVipFree());
+                extras.putString(BUNDLE_COMIC_NAME, readPresenter.comicModel.getComicStaticData().getComicStatic().getName());
+                extras.putBoolean(BUNDLE_IS_VIP_FREE_SUBSCRIBE, readPresenter.comicModel.getRealtimeData().getComic().isVipFree());
                 extras.putIntegerArrayList(BUNDLE_TOTAL_CHAPTER_IDS, totalChapterIds);
-                extras.putFloat(BUNDLE_FEE_DISCOUNT, readPresenter.readModel.getRealtimeData().getComic().getVip_discount());
-                extras.putFloat(BUNDLE_YEAR_VIP_DISCOUNT, readPresenter.readModel.getRealtimeData().getComic().getYear_vip_discount());
+                extras.putFloat(BUNDLE_FEE_DISCOUNT, readPresenter.comicModel.getRealtimeData().getComic().getVip_discount());
+                extras.putFloat(BUNDLE_YEAR_VIP_DISCOUNT, readPresenter.comicModel.getRealtimeData().getComic().getYear_vip_discount());
                 extras.putString("from", activityFrom);
-                extras.putString(BUNDLE_CHAPTER_NAME, readPresenter.readModel.getChapterName(chapterId));
+                extras.putString(BUNDLE_CHAPTER_NAME, readPresenter.comicModel.getChapterName(chapterId));
                 Intent dialogIntent = new Intent();
                 dialogIntent.putExtras(extras);
                 dialogIntent.setAction(AppConfig.getAction(6));
@@ -1264,10 +1264,10 @@ public class ComicReadActivity
     public void jumpToImageIndex(int index) {
         if (readPresenter != null && readPresenter.isPresenterReady()) {
             ReadPosition position;
-            if (readPresenter.readPosition.readType == 4) {
+            if (readPresenter.currentPosition.readType == 4) {
                 position = pageView.getBeforeAdsPostion();
             } else {
-                position = new ReadPosition(index, readPresenter.readPosition.chapterIndex, readPresenter.readPosition.comicId, readPresenter.readPosition.chapterId, readPresenter.readPosition.readType);
+                position = new ReadPosition(index, readPresenter.currentPosition.chapterIndex, readPresenter.currentPosition.comicId, readPresenter.currentPosition.chapterId, readPresenter.currentPosition.readType);
             }
 
             if (pageView != null) {
@@ -1296,7 +1296,7 @@ public class ComicReadActivity
         // Queued loads for the old position are dropped before the new one is requested.
         pageView.clearPendingLoads();
 
-        ReadPosition position = new ReadPosition(imageIndex, readPresenter.readModel.getChapterIndexById(chapterId), readPresenter.readPosition.comicId, chapterId, 0);
+        ReadPosition position = new ReadPosition(imageIndex, readPresenter.comicModel.getChapterIndexById(chapterId), readPresenter.currentPosition.comicId, chapterId, 0);
         int preloadIndex = -1;
         if (pageView.hasItems()) {
             preloadIndex = readPresenter.findPreloadChapter(chapterId);
@@ -1305,7 +1305,7 @@ public class ComicReadActivity
 
         if (!isRetrying) {
             if (DEBUG) {
-                LogUtils.logDebug(TAG9 + " turnToPageFromCatalog", "chapterId:" + chapterId + ",,chapter name:" + readPresenter.readModel.getChapterName(chapterId) + ",chapter size" + readPresenter.readModel.getImageTotalById(chapterId));
+                LogUtils.logDebug(TAG9 + " turnToPageFromCatalog", "chapterId:" + chapterId + ",,chapter name:" + readPresenter.comicModel.getChapterName(chapterId) + ",chapter size" + readPresenter.comicModel.getImageTotalById(chapterId));
             }
             pageView.setReadEnabled(true);
             loadPosition(position);
@@ -1455,7 +1455,7 @@ public class ComicReadActivity
         shareDialog.setShareInfo(comicName, chapterName, summary, ApiUrls.getShareUrl("" + readPresenter.comicId));
         shareDialog.setShareTitle(String.valueOf(comicId));
         shareDialog.setShareContent(comicName);
-        shareDialog.setShareLink(String.valueOf(readPresenter.readPosition.chapterId));
+        shareDialog.setShareLink(String.valueOf(readPresenter.currentPosition.chapterId));
         shareDialog.show();
     }
 
@@ -1508,8 +1508,8 @@ public class ComicReadActivity
             return;
         }
         int currentImageId = 0;
-        if (readPresenter.readPosition != null) {
-            currentImageId = readPresenter.readPosition.imageId;
+        if (readPresenter.currentPosition != null) {
+            currentImageId = readPresenter.currentPosition.imageId;
         }
         HashMap<String, String> extra = new HashMap<>();
         extra.put("name", readPresenter.getComicName());
@@ -1852,7 +1852,7 @@ public class ComicReadActivity
                         Intent intent = new Intent(AppConfig.getAction(3));
                         intent.putExtra(EXTRA_COMIC_ID, comicId);
                         intent.putExtra("from", activityFrom);
-                        intent.putExtra("last_comic_id", readPresenter.readPosition.chapterId);
+                        intent.putExtra("last_comic_id", readPresenter.currentPosition.chapterId);
                         intent.putExtra("comic_name", readPresenter.getComicName());
                         startActivity(intent);
                     }
@@ -1867,7 +1867,7 @@ public class ComicReadActivity
                     @Override
                     public void run() {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("last_comic_id", readPresenter.readPosition.chapterId);
+                        bundle.putInt("last_comic_id", readPresenter.currentPosition.chapterId);
                         showFragment(CATALOG_FRAGMENT_TAG, bundle);
                     }
                 }, 500L);
@@ -1885,7 +1885,7 @@ public class ComicReadActivity
             if (readPresenter != null && readPresenter.isPresenterReady()) {
                 // getChapterIndexAt returns -1 beyond either end, and that gives the first/last
                 // chapter toast. Any other value is passed on to turnToChapter as the chapter id.
-                int backIndex = readPresenter.readModel.getChapterIndexAt(readPresenter.readPosition.chapterIndex - 1);
+                int backIndex = readPresenter.comicModel.getChapterIndexAt(readPresenter.currentPosition.chapterIndex - 1);
                 if (backIndex == -1) {
                     showToast2(getString(R.string.toast_first_chapter));
                     return;
@@ -1894,7 +1894,7 @@ public class ComicReadActivity
             }
         } else if (menuId == R.id.iv_reader_menu_page_front) {
             if (readPresenter != null && readPresenter.isPresenterReady()) {
-                int forwardIndex = readPresenter.readModel.getChapterIndexAt(readPresenter.readPosition.chapterIndex + 1);
+                int forwardIndex = readPresenter.comicModel.getChapterIndexAt(readPresenter.currentPosition.chapterIndex + 1);
                 if (forwardIndex == -1) {
                     showToast2(getString(R.string.toast_last_chapter));
                     return;
@@ -2215,7 +2215,7 @@ public class ComicReadActivity
 
         readPresenter.loadPosition(readPosition, saveToHistory);
         if (chapterId != -1 && !readPosition.isEmptyPosition()) {
-            ComicReadModel comicReadModel = readPresenter.readModel;
+            ComicReadModel comicReadModel = readPresenter.comicModel;
             if (comicReadModel != null) {
                 currentChapterName = comicReadModel.getChapterName(chapterId);
             } else {
@@ -2223,7 +2223,7 @@ public class ComicReadActivity
             }
 
             if (readStateListener != null) {
-                readStateListener.onChapterData(readPresenter.readPosition);
+                readStateListener.onChapterData(readPresenter.currentPosition);
             }
         }
     }
@@ -2577,7 +2577,7 @@ public class ComicReadActivity
             public void onSwitch(int targetChapterId, boolean checkConsumption, int pageStateCode) {
                 // Page view switches are acted on only for comics with status 2.
                 if (readPresenter != null && readPresenter.isPresenterReady()
-                        && readPresenter.readModel.getComicStatus() == 2) {
+                        && readPresenter.comicModel.getComicStatus() == 2) {
                     switchToChapter(targetChapterId, false, pageStateCode);
                 }
             }
@@ -2845,11 +2845,11 @@ public class ComicReadActivity
     }
 
     public void reportReadPage() {
-        if (readPresenter == null || readPresenter.readModel == null) {
+        if (readPresenter == null || readPresenter.comicModel == null) {
             TrackUtil.trackPage(this, new Object[]{"cartoon_id_pvar", "" + comicId});
             return;
         }
-        ComicStaticReturnData staticData = readPresenter.readModel.getComicStaticData();
+        ComicStaticReturnData staticData = readPresenter.comicModel.getComicStaticData();
         if (staticData == null) {
             return;
         }
@@ -3107,15 +3107,15 @@ public class ComicReadActivity
     }
 
     public DbFavoriteListItem buildFavoriteItem() {
-        if (readPresenter == null || readPresenter.readModel == null) {
+        if (readPresenter == null || readPresenter.comicModel == null) {
             return null;
         }
-        if (readPresenter.readModel.getComicStaticData() == null
-                || readPresenter.readModel.getComicStaticData().getComicStatic() == null) {
+        if (readPresenter.comicModel.getComicStaticData() == null
+                || readPresenter.comicModel.getComicStaticData().getComicStatic() == null) {
             return null;
         }
 
-        ComicStatic static1 = readPresenter.readModel.getComicStaticData().getComicStatic();
+        ComicStatic static1 = readPresenter.comicModel.getComicStaticData().getComicStatic();
 
         DbFavoriteListItem daoDbFavoriteListItem = new DbFavoriteListItem();
         daoDbFavoriteListItem.setId((long) static1.getComicId());
@@ -3125,7 +3125,7 @@ public class ComicReadActivity
         // Time in seconds, for example 1700000000123 ms becomes 1700000000.
         daoDbFavoriteListItem.setAddTime(System.currentTimeMillis() / 1000L);
         daoDbFavoriteListItem.setName(static1.getName());
-        ComicReadModel readModel = readPresenter.readModel;
+        ComicReadModel readModel = readPresenter.comicModel;
         if (readModel != null && readModel.getComicId() == comicId) {
             daoDbFavoriteListItem.setLastUpdateChapterName(getString(R.string.text_total) + readModel.getChapterCount() + getString(R.string.text_chapter));
         }

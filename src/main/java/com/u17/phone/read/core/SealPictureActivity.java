@@ -33,7 +33,7 @@ import com.u17.utils.DensityUtils;
 import download.http.DownloadTask2;
 import download.Downloader;
 import permission.PermissionHelper;
-import request.ComicImageRequest;
+import com.u17.loader.imageloader.ComicImageRequest;
 
 import java.io.File;
 

@@ -20,7 +20,7 @@ import com.u17.phone.read.core.ComicReadActivity;
 import com.u17.read.core.R;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.LogUtils;
-import imageloader.ResizedImageRequest;
+import com.u17.loader.imageloader.ResizedImageRequest;
 
 /**
  * Grid of read-over recommendations. Tile size is computed once in the constructor, and only one

@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import animation.Animator2;
-import animation.ObjectAnimator2;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -175,7 +175,7 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
      * Unlike dismiss(), this ignores the guide and canDismiss. The panels are forced visible so
      * the exit slide is actually seen.
      */
-    public void dismissAnimated(final Animator2.AnimatorListener animListener) {
+    public void dismissAnimated(final Animator.AnimatorListener animListener) {
 
         if (getBottomPanel() != null) {
             View bottomPanel = getBottomPanel();
@@ -302,7 +302,7 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
         if (getTopBar() != null && topAnimEnabled) {
             // Top bar starts one toolbar height above its place: 56 dp, which is 168 px at density
             // 3.
-            ObjectAnimator2 anim = ObjectAnimator2.ofFloat(
+            ObjectAnimator anim = ObjectAnimator.ofFloat(
                     getTopBar(),
                     "translationY",
                     new float[]{
@@ -317,7 +317,7 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
         if (getBottomPanel() != null && bottomAnimEnabled) {
             // Bottom panel starts half a screen lower, for example 960 px on a 1920 px tall
             // screen.
-            ObjectAnimator2 anim = ObjectAnimator2.ofFloat(
+            ObjectAnimator anim = ObjectAnimator.ofFloat(
                     getBottomPanel(),
                     "translationY",
                     new float[]{
@@ -335,24 +335,24 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
             // been marked during the 500 ms.
             if (!AppConfig.getInstance().isPageComicReadMenuGuideHasShow()
                     && !isVerticalComicReadMode && isOrientationLock) {
-                anim.addListener(new Animator2.AnimatorListener() {
+                anim.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void onAnimationStart(Animator2 animator) {
+                    public void onAnimationStart(Animator animator) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         if (!AppConfig.getInstance().isPageComicReadMenuGuideHasShow()) {
                             showGuide(false);
                         }
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator2 animator) {
+                    public void onAnimationCancel(Animator animator) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator2 animator) {
+                    public void onAnimationRepeat(Animator animator) {
                     }
                 });
             }
@@ -362,7 +362,7 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
 
         // Hints fade only when both slide animations are enabled.
         if (getLeftHint() != null && topAnimEnabled && bottomAnimEnabled) {
-            ObjectAnimator2 animLeft = ObjectAnimator2.ofFloat(
+            ObjectAnimator animLeft = ObjectAnimator.ofFloat(
                     getLeftHint(),
                     "alpha",
                     new float[]{
@@ -373,7 +373,7 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
         }
 
         if (getRightHint() != null && topAnimEnabled && bottomAnimEnabled) {
-            ObjectAnimator2 animLeft = ObjectAnimator2.ofFloat(
+            ObjectAnimator animLeft = ObjectAnimator.ofFloat(
                     getRightHint(),
                     "alpha",
                     new float[]{
@@ -427,9 +427,9 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
     }
 
     private void runExitAnimations(
-            final Animator2.AnimatorListener listener) {
+            final Animator.AnimatorListener listener) {
         if (getTopBar() != null && topAnimEnabled) {
-            ObjectAnimator2 anim = ObjectAnimator2.ofFloat(
+            ObjectAnimator anim = ObjectAnimator.ofFloat(
                     getTopBar(),
                     "translationY",
                     new float[]{
@@ -442,7 +442,7 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
         }
 
         if (getBottomPanel() != null && bottomAnimEnabled) {
-            ObjectAnimator2 anim = ObjectAnimator2.ofFloat(
+            ObjectAnimator anim = ObjectAnimator.ofFloat(
                     getBottomPanel(),
                     "translationY",
                     new float[]{
@@ -460,7 +460,7 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
         }
 
         if (getLeftHint() != null && topAnimEnabled && bottomAnimEnabled) {
-            ObjectAnimator2 animLeft = ObjectAnimator2.ofFloat(
+            ObjectAnimator animLeft = ObjectAnimator.ofFloat(
                     getLeftHint(),
                     "alpha",
                     new float[]{
@@ -471,7 +471,7 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
         }
 
         if (getRightHint() != null && topAnimEnabled && bottomAnimEnabled) {
-            ObjectAnimator2 animLeft = ObjectAnimator2.ofFloat(
+            ObjectAnimator animLeft = ObjectAnimator.ofFloat(
                     getRightHint(),
                     "alpha",
                     new float[]{
@@ -510,15 +510,15 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
                         .getComicData()
                         != null) {
                     dismissAnimated(
-                            new Animator2.AnimatorListener() {
+                            new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(
-                                        Animator2 animation) {
+                                        Animator animation) {
                                 }
 
                                 @Override
                                 public void onAnimationEnd(
-                                        Animator2 animation) {
+                                        Animator animation) {
                                     // The share dialog opens once the menu has finished sliding
                                     // out.
                                     readerActivity.showShareDialog(false);
@@ -526,12 +526,12 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
 
                                 @Override
                                 public void onAnimationCancel(
-                                        Animator2 animation) {
+                                        Animator animation) {
                                 }
 
                                 @Override
                                 public void onAnimationRepeat(
-                                        Animator2 animation) {
+                                        Animator animation) {
                                 }
                             });
                 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import drawee.ControllerBuilder;
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 import app.layout.ReadPosition;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.growingio.android.sdk.autoburry.VdsAgent;
