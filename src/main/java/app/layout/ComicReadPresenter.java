@@ -109,7 +109,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     protected int parseFlag(String localDir) {
         int localReadMode = 0;
-        if (!CommonUtil.isEmpty(localDir) && localDir.trim().equals("1")) {
+        if (!CommonUtil.isBlank(localDir) && localDir.trim().equals("1")) {
             localReadMode = 1;
         }
         return localReadMode;
@@ -187,7 +187,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
 
     @Override
     public void reload() {
-        host.getReaderView().clearPages();
+        host.getReaderView().releaseResources();
         host.getStateView().showLoading();
         host.getPreLoadManager().reloadComicDetail(targetPosition.comicId, true, host.getHandler(), true,
                 ComicPreLoadManager.MODE_RELOAD, true);
@@ -909,7 +909,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
             host.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ComicReadActivity) host.getContext()).closeMenu();
+                    ((ComicReadActivity) host.getContext()).closeMenuPanel();
                     ((ComicReadActivity) host.getContext()).switchToChapter(chapterIndex, true, unlock);
                 }
             }, 500L);
@@ -1025,7 +1025,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
     public void showAdPage() {
         adShown = true;
         new ChapterAdReportLoader(host.getContext(), host.getHandler(),
-                host.getReaderView().getChapterAdEntity()).start();
+                host.getReaderView().getChapterAdEntity()).execute();
     }
 
 
@@ -1083,7 +1083,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (this.comicId != comicId) {
             return;
         }
-        if (CommonUtil.isEmptyArray(chapterDetails) || !dataReady) {
+        if (CommonUtil.isEmptySparseArray(chapterDetails) || !dataReady) {
             return;
         }
         if (host.getPreLoadManager().loadMode == ComicPreLoadManager.MODE_RELOAD) {
@@ -1110,7 +1110,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     @Override
     public void onChaptersDeleted(int[] chapterIds) {
-        if (CommonUtil.isEmptyArray(chapterDetails) || !dataReady  || CommonUtil.isEmptyInts(chapterIds)) {
+        if (CommonUtil.isEmptySparseArray(chapterDetails) || !dataReady  || (chapterIds == null || chapterIds.length == 0)) {
             return;
         }
 
@@ -1416,7 +1416,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 detail.getReadLoadCode(),
                 1);
 
-        new ChapterInfoSaveLoader(detail, host.getContext(), host.getHandler()).start();
+        new ChapterInfoSaveLoader(detail, host.getContext(), host.getHandler()).execute();
     }
 
     /**
@@ -1450,7 +1450,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 detail.getReadLoadCode(),
                 1);
 
-        new ChapterInfoSaveLoader(detail, host.getContext(), host.getHandler()).start();
+        new ChapterInfoSaveLoader(detail, host.getContext(), host.getHandler()).execute();
     }
 
 
@@ -1753,7 +1753,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         }
         host.getHandler().removeCallbacksAndMessages(null);
         dataReady = false;
-        if (!CommonUtil.isEmptyArray(chapterDetails)) {
+        if (!CommonUtil.isEmptySparseArray(chapterDetails)) {
             chapterDetails.clear();
         }
     }

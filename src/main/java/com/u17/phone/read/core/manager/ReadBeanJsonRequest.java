@@ -110,7 +110,7 @@ public class ReadBeanJsonRequest<T> {
 		try {
 			response = call.execute();
 
-			if (null != response && response.d()) {
+			if (null != response && response.isSuccessful()) {
 				String s = response.body().string();
 				Object obj = gson.fromJson(s,typeToken.getType());
 				// A body that does not parse to BaseRespons, for example an empty one, leaves the
@@ -132,7 +132,7 @@ public class ReadBeanJsonRequest<T> {
 						result.code = 1;
 						result.data = data;
 
-						Response rawResponse = response.k();
+						Response rawResponse = response.networkResponse();
 						if (null != rawResponse) {
 							if (rawResponse.code() == 200) {
 								result.success = true;
@@ -158,7 +158,7 @@ public class ReadBeanJsonRequest<T> {
 					returnCode = response.code();
 				}
 				HttpExceptionHandler.getInstance(null).reportException(e,
-						returnCode, request.a().toString(),
+						returnCode, request.url().toString(),
 						SystemClock.elapsedRealtime() - elapsedRealTimeStart,
 						ContextUtil.getNetworkType());
 			}
@@ -207,12 +207,12 @@ public class ReadBeanJsonRequest<T> {
 		// An empty CacheControl adds no cache directives.
 		CacheControl build = new CacheControl.Builder().build();
 		builder.cacheControl(build);
-		builder = builder.a(url);
+		builder = builder.url(url);
 
 		// This asks the server to close the connection after the response.
-		builder.a("Connection", "close");
+		builder.header("Connection", "close");
 
-		Request request = builder.a().build();
+		Request request = builder.get().build();
 
 		return request;
 	}
@@ -221,11 +221,11 @@ public class ReadBeanJsonRequest<T> {
 	 * 给请求添加通用的header
 	 */
 	private Request.Builder addCommonHeaders(Request.Builder reqBuilder) {
-		reqBuilder.a("Accept", "***/*//*//**//*")
-				.a("Accept-Language", "zh-CN").a("Charset", "UTF-8")
-				.a("User-Agent",
+		reqBuilder.header("Accept", "***/*//*//**//*")
+				.header("Accept-Language", "zh-CN").header("Charset", "UTF-8")
+				.header("User-Agent",
 						"Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)")
-				.a("Connection", "Keep-Alive");
+				.header("Connection", "Keep-Alive");
 		return reqBuilder;
 	}
 

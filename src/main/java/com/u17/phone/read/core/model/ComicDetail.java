@@ -2,7 +2,7 @@ package com.u17.phone.read.core.model;
 
 import android.util.SparseArray;
 
-import com.u17.configs.DataTypeUtils;
+import com.u17.configs.CommonUtil;
 import com.u17.configs.U17AppCfg;
 import com.u17.loader.entitys.comic.ComicRealtime;
 import com.u17.loader.entitys.comic.ComicRealtimeReturnData;
@@ -80,7 +80,7 @@ public class ComicDetail {
         chaptersByIndex.clear();
         int chapterCount = -1;
         List<ComicStaticChapter> chapters = staticData.getComicStaticChapterList();
-        if (!DataTypeUtils.a(chapters)) {
+        if (!CommonUtil.isEmptyList(chapters)) {
             // chapterCount stays -1 when the static list yields nothing, matching the -1 default
             // of the realtime size below.
             chapterCount = chapters.size();
@@ -127,7 +127,7 @@ public class ComicDetail {
      */
     public TreeSet<Chapter> getSortedChapters() {
         TreeSet<Chapter> sortChapters = null;
-        if (!DataTypeUtils.a(chaptersById)) {
+        if (!CommonUtil.isEmptySparseArray(chaptersById)) {
             sortChapters = new TreeSet<>();
             for (int i = 0, size = chaptersById.size(); i < size; i++) {
                 sortChapters.add(chaptersById.valueAt(i));
@@ -148,7 +148,7 @@ public class ComicDetail {
 
     public String getChapterName(int chapterId) {
         String chapterName = "";
-        Chapter chapter = DataTypeUtils.a(chaptersById) ? null : chaptersById.get(chapterId);
+        Chapter chapter = CommonUtil.isEmptySparseArray(chaptersById) ? null : chaptersById.get(chapterId);
         if (chapter != null) {
             chapterName = chapter.getName();
         }
@@ -156,11 +156,11 @@ public class ComicDetail {
     }
 
     public int getChapterCount() {
-        return DataTypeUtils.a(chaptersById) ? 0 : chaptersById.size();
+        return CommonUtil.isEmptySparseArray(chaptersById) ? 0 : chaptersById.size();
     }
 
     public Chapter getChapterById(int chapterId) {
-        return DataTypeUtils.a(chaptersById) ? null : chaptersById.get(chapterId);
+        return CommonUtil.isEmptySparseArray(chaptersById) ? null : chaptersById.get(chapterId);
     }
 
     public int getChapterIndex(int currentChapterId) {

@@ -319,10 +319,10 @@ public class ComicReadPageView extends RelativeLayout {
         int pageTop = pageRect != null ? pageRect.top : 0;
         adapter.bindChapters(wrappedChapterDetailList, readModel, position, imgDown);
         adapter.notifyInvalidated();
-        ChapterRange chapterRange = adapter.findChapterIndex(position.chapterIndex);
+        ChapterRange chapterRange = adapter.findChapterIndex(position.chapterId);
         if (null != chapterRange) {
             // keep the reading page at the same place after the list is rebuilt
-            int realishSlecetion = chapterRange.start - realOffset;
+            int realishSlecetion = chapterRange.startIndex - realOffset;
             // For example, a chapter starting at 30 with realOffset 1 selects 29. A negative
             // result skips the selection and leaves the list where the rebind left it.
             if (realishSlecetion >= 0)
@@ -662,6 +662,12 @@ public class ComicReadPageView extends RelativeLayout {
     public void pauseReading() {
         if (adapter != null) {
             adapter.pauseLoading();
+        }
+    }
+
+    public void resumeReading() {
+        if (adapter != null) {
+            adapter.resumeLoading();
         }
     }
 
@@ -1119,7 +1125,7 @@ public class ComicReadPageView extends RelativeLayout {
         if (position == null) {
             return;
         }
-        ChapterRange range = adapter.findChapterIndex(position.chapterIndex);
+        ChapterRange range = adapter.findChapterIndex(position.chapterId);
         if (range == null) {
             return;
         }
