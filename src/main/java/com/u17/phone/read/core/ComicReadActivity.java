@@ -224,7 +224,7 @@ public class ComicReadActivity
     private ScoreDialog collectTipDialog;
     private PhotoPicker screenshotShareDialog;
     private PhotoPicker.ResultCallback screenshotShareListener;
-    private ReadShareDialog shareDialog;
+    private com.u17.phone.read.core.ShareDialog shareDialog;
     private FreezeUserInfoDialog frozenDayDialog;
     private boolean pendingFavoriteDialog;
     private boolean isReadOverShowing;
@@ -1404,7 +1404,7 @@ public class ComicReadActivity
         String comicName = readPresenter.getComicName();
         String chapterName = readPresenter.getChapterTitle();
         String summary = readPresenter.getComicSummary();
-        shareDialog = new ReadShareDialog(this, R.style.read_share_bg, isCollect, new ShareDialog.ShareCallback() {
+        shareDialog = new com.u17.phone.read.core.ShareDialog(this, R.style.read_share_bg, isCollect, new ShareDialog.ShareCallback() {
 
             @Override
             public void onShareSuccess(String functionType) {
