@@ -17,7 +17,7 @@ import adapter.EmotionGridAdapter;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.models.EmotionDeleteEvent;
 import com.u17.comic.phone.models.EmotionEntity;
-import com.u17.comic.phone.models.EmotionSelectEvent;
+import com.u17.comic.phone.models.EmotionInputEvent;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.configs.CollectionUtils;
 
@@ -151,7 +151,7 @@ public class EmotionViewPager extends ViewPager {
                         // Blank filler cells have no tag or icon URL, so taps on them send nothing
                         // to EventBus.
                         if (tag != null && !tag.equals("") && iconUrl != null && !iconUrl.equals("")) {
-                            EventBus.getDefault().post(new EmotionSelectEvent(emotion));
+                            EventBus.getDefault().post(new EmotionInputEvent(emotion));
                         }
                     } else {
                         EventBus.getDefault().post(new EmotionDeleteEvent());

@@ -3,8 +3,8 @@ package com.u17.comic.phone.activitys.comicDetail;
 import android.content.Context;
 
 import com.u17.comic.phone.community.common.CommunityLikeHelper;
-import com.u17.commonui.DownloadProgressDialog;
-import com.u17.commonui.PaySelectInfoDialog;
+import com.u17.commonui.BasePresenter;
+import com.u17.commonui.BaseView;
 import com.u17.loader.entitys.AD;
 import com.u17.loader.entitys.ReadRecommendItem;
 import com.u17.loader.entitys.comic.ComicRealtimeReturnData;
@@ -22,7 +22,7 @@ public class ComicDetailContract {
      * Implemented by the detail screen. The presenter drives the UI only through these calls, and
      * the type argument ties the view to ComicDetailPresenter.
      */
-    public interface ComicDetailView extends PaySelectInfoDialog<ComicDetailPresenter> {
+    public interface ComicDetailView extends BaseView<ComicDetailPresenter> {
 
         int getCurrentPosition();
 
@@ -87,7 +87,7 @@ public class ComicDetailContract {
      * Implemented by the presenter. The view forwards user actions here and reads the loaded
      * static and realtime data back through the getters.
      */
-    public interface ComicDetailPresenter extends DownloadProgressDialog {
+    public interface ComicDetailPresenter extends BasePresenter {
         void showAd(AD ad);
 
 

@@ -25,7 +25,7 @@ import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
 import com.u17.comic.phone.bookreader.reader.BookReaderActivity;
 import com.u17.comic.phone.bookreader.reader.manager.BookLoadDataManager;
 import com.u17.commonui.BaseFragment;
-import com.u17.commonui.ShareDialog;
+import com.u17.commonui.ShareHelper;
 import com.u17.commonui.UrlRouter;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.configs.AdConfigManager;
@@ -90,7 +90,7 @@ public class BookEndFragment extends BaseFragment implements View.OnClickListene
 
     private BookDetailHtml bookDetailHtml;
     private int contentWidth;
-    private BookShareDialog shareDialog;
+    private ShareDialog shareDialog;
 
 
     private AdConfigReturnData adConfig;
@@ -484,7 +484,7 @@ public class BookEndFragment extends BaseFragment implements View.OnClickListene
                 // The dialog is created once and reused. Share data is set again on every tap, and
                 // only if shareItem exists.
                 if (shareDialog == null) {
-                    shareDialog = new BookShareDialog(getActivity(), R.style.read_share_bg, new ShareDialog.ShareCallback() {
+                    shareDialog = new ShareDialog(getActivity(), R.style.read_share_bg, new ShareHelper.ShareCallback() {
                         @Override
                         public void onShareSuccess(String shareChannel) {
                             BookEndFragment.this.showToast("分享成功");
