@@ -136,9 +136,9 @@ public class BookDetailCommentFragment extends BaseMdPagerFragment {
     }
 
     @Override
-    protected PagerItem[] getPageDefinitions() {
-        return new PagerItem[]{
-                new PagerItem("最新", BookLatestCommentFragment.class, buildPageArgs(getArguments(), 1)),
+    protected TabInfo[] getPageDefinitions() {
+        return new TabInfo[]{
+                new TabInfo("最新", BookLatestCommentFragment.class, buildPageArgs(getArguments(), 1)),
         };
     }
 
