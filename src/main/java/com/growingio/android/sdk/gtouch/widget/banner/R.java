@@ -8,7 +8,7 @@ public final class R {
         private layout() {
         }
 
-        public static final int gtouch_banner_item_image = 2131493191;
+        public static final int gtouch_banner_item_image = com.u17.comic.phone.R.layout.gtouch_banner_item_image;
         public static final int dialog_register_error = 2131493029;
     }
 
@@ -33,8 +33,8 @@ public final class R {
 
         public static final int gtouchAutoPlayAble = 2130968878;
         public static final int gtouchAutoPlayInterval = 2130968879;
-        public static final int gtouchBannerKey = 2130968880;
-        public static final int gtouchErrorReplaceDrawable = 2130968881;
+        public static final int gtouchBannerKey = com.u17.comic.phone.R.attr.gtouchBannerKey;
+        public static final int gtouchErrorReplaceDrawable = com.u17.comic.phone.R.attr.gtouchErrorReplaceDrawable;
         public static final int gtouchIndicatorGravity = 2130968882;
         public static final int gtouchPlaceholderDrawable = 2130968883;
         public static final int gtouchPointDrawable = 2130968884;
