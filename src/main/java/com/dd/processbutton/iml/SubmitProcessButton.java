@@ -34,9 +34,9 @@ public class SubmitProcessButton extends ProcessButton
 	 * px wide button gives a fill width of 100 px.
 	 */
 	@Override
-	public void aux(Canvas canvas) {
+	public void drawProgress(Canvas canvas) {
 		final float fillSize = (getProgress() / (float)getMaxProgress())*getMeasuredWidth();
-		getProgressDrawable().setBounds(AUx, AUx, (int) (fillSize) - AUx, aUx - AUx);
+		getProgressDrawable().setBounds(mInset, mInset, (int) (fillSize) - mInset, mHeight - mInset);
 		getProgressDrawable().draw(canvas);
 	}
 	
@@ -48,7 +48,7 @@ public class SubmitProcessButton extends ProcessButton
 			// shared by every instance.
 			if(pressedDrawable == null)
 				pressedDrawable = getResources().getDrawable(R.drawable.fg_card_item_pressed);
-			pressedDrawable.setBounds(0,0,Aux,aUx);
+			pressedDrawable.setBounds(0,0,mWidth,mHeight);
 			pressedDrawable.draw(canvas);
 		}
 	}
