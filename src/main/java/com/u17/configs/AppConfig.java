@@ -306,7 +306,7 @@ public class AppConfig {
             case 6:
                 return PHONE + "activitys.PayActivity";
             case 7:
-                return PHONE + "activitys.SplashActivity";
+                return PHONE + "activitys.FirstActivity";
             case 9:
                 return PHONE + "activitys.ClassifyActivity";
             case 10:
