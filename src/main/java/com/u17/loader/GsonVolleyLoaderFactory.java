@@ -198,31 +198,26 @@ public class GsonVolleyLoaderFactory {
                     new TypeToken<BaseRespons<Object>>() {
                     });
         } else if (cls == ComicCommentRD.class) {
-            // The comment deserializer receives the context and a size computed from 30F by
-            // ContextUtil.dipToPx at the moment configureGson runs. The result therefore depends
-            // on the device the loader is created on, not on anything in the response.
+            // The comment deserializer takes no arguments; it works out its own sizes.
             obj = new GsonVolleyLoaderForObject<ComicCommentRD>(context, url,
                     new TypeToken<BaseRespons<ComicCommentRD>>() {
                     }) {
                 @Override
                 protected void configureGson(GsonBuilder builder) {
 
-                    // context here is the method parameter captured by the anonymous subclass, so
-                    // it stays referenced for as long as this loader and its Gson do.
-                    builder.registerTypeAdapter(ComicCommentRD.class, new ComicCommentRDDeserializer(context, ContextUtil.dipToPx(context, 30F)));
+                    builder.registerTypeAdapter(ComicCommentRD.class, new ComicCommentRDDeserializer());
 
                 }
             };
         } else if (cls == ComicCommentReplyRD.class) {
-            // Reply payloads get the same context and 30F-derived size as comment payloads. Keep
-            // the two in step if the value changes.
+            // Reply payloads get the same kind of deserializer as comment payloads.
             obj = new GsonVolleyLoaderForObject<ComicCommentReplyRD>(context, url,
                     new TypeToken<BaseRespons<ComicCommentReplyRD>>() {
                     }) {
                 @Override
                 protected void configureGson(GsonBuilder builder) {
 
-                    builder.registerTypeAdapter(ComicCommentReplyRD.class, new ComicCommentReplyRDDeserializer(context, ContextUtil.dipToPx(context, 30F)));
+                    builder.registerTypeAdapter(ComicCommentReplyRD.class, new ComicCommentReplyRDDeserializer());
 
                 }
             };

@@ -409,7 +409,7 @@ public class OffLineDataRecorder {
         public void run() {
             DatabaseManGreenDaoImp.getInstance(AppConfig.getApplication()).saveUserMessageItems(items);
             if (messageEvent != null) {
-                EventBus.getDefault().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
         }
     }

@@ -32,4 +32,12 @@ public class BookListGroupInfo {
     public void setUserCover(String userCover) {
         this.userCover = userCover;
     }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setGroup_name(String group_name) {
+        this.group_name = group_name;
+    }
 }

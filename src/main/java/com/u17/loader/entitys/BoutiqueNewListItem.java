@@ -361,7 +361,7 @@ public class BoutiqueNewListItem {
      */
     private void handOrderComicWithDataBase(BoutiqueDividedItem_order_recycler_item boutiqueDividedItem_order_recycler_item) {
         if(boutiqueDividedItem_order_recycler_item.isOrder()){
-            DbFavoriteListItem dbFavoriteListItem = DatabaseManGreenDaoImp.getInstance(AppConfig.getContext()).getFavoriteItem(AppConfig.getContext(), boutiqueDividedItem_order_recycler_item.getComicId());
+            DbFavoriteListItem dbFavoriteListItem = (DbFavoriteListItem) DatabaseManGreenDaoImp.getInstance(AppConfig.getContext()).getFavoriteItem(AppConfig.getContext(), boutiqueDividedItem_order_recycler_item.getComicId());
             if(dbFavoriteListItem == null){
                 if(dbList == null){
                     dbList = new ArrayList<>();

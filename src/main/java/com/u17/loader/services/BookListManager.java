@@ -70,7 +70,7 @@ public class BookListManager {
             // get after a database load.
             while (true) {
                 BookListEvent event = new BookListEvent(1, 3, 12);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 break;
             }
         }
@@ -103,7 +103,7 @@ public class BookListManager {
                 List<BookListEntity> psgBookListEntities = new ArrayList<>();
                 // Runs on a background thread. Entries whose DAO object is not a DbBookListItem
                 // are skipped.
-                List<IBookListItem> bookListItems = BookListDatabaseHelper.getInstance().getBookListItems(context);
+                List<? extends IBookListItem> bookListItems = BookListDatabaseHelper.getInstance().getBookListItems(context);
                 if (!CommonUtil.isEmptyList(bookListItems)) {
                     for (IBookListItem listItem : bookListItems) {
                         Object obj = listItem.getDaoInfo();
@@ -148,7 +148,7 @@ public class BookListManager {
 
                 while (true) {
                     BookListEvent event = new BookListEvent(1, 3, 12);
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                     break;
                 }
             }
@@ -176,7 +176,7 @@ public class BookListManager {
         } else {
             while (true) {
                 BookListEvent event = new BookListEvent(1, 4, 12);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 break;
             }
         }
@@ -216,7 +216,7 @@ public class BookListManager {
                 ArrayList<BookListDetailsEntity> detailsEntities = new ArrayList<>();
 
 
-                List<IBookListDetailsItem> detailsItems = BookListDatabaseHelper.getInstance()
+                List<? extends IBookListDetailsItem> detailsItems = BookListDatabaseHelper.getInstance()
                         .getBookListDetails(context, id);
                 for (IBookListDetailsItem item : detailsItems) {
                     Object obj = item.getDaoInfo();
@@ -285,7 +285,7 @@ public class BookListManager {
 
 
                 BookListEvent event = new BookListEvent(1, 4, 12);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
 
             }
         }.execute();

@@ -32,8 +32,8 @@ import com.u17.utils.RequestManager;
 import com.u17.utils.event.BookListEvent;
 import com.u17.utils.event.RefreshDeleteStateEvent;
 
-import fb.MultipartParams;
-import fb.MultipartRequest;
+import com.u17.utils.multipartrequest.MultipartRequest;
+import com.u17.utils.multipartrequest.MultipartRequestParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,18 +101,18 @@ public class BookListService extends U17IntentService {
      */
     private void uploadBookList(long groupId, final String name, String comicIds, String cover, final String description, final int clearCover) {
         String url = ApiUrls.getBookListUpdateUrl(BookListService.this);
-        MultipartParams params = new MultipartParams();
-        params.put("group_id", groupId + "");
-        params.put("name", name);
-        params.put("description", description);
+        MultipartRequestParams params = new MultipartRequestParams();
+        params.addParam("group_id", groupId + "");
+        params.addParam("name", name);
+        params.addParam("description", description);
         // The comic id string goes under "data" as Base64. With the DEFAULT flag the output ends
         // with a line break.
-        params.put("data", Base64.encodeToString(comicIds.getBytes(), Base64.DEFAULT));
+        params.addParam("data", Base64.encodeToString(comicIds.getBytes(), Base64.DEFAULT));
 
         // A file part is added only when a local cover path is given.
         if (!TextUtils.isEmpty(cover)) {
             File file = new File(cover);
-            params.putFile("cover", file);
+            params.addFile("cover", file);
         }
         MultipartRequest request = new MultipartRequest(com.android.volley.Request.Method.POST, params, url, new Response.Listener<String>() {
             @Override
@@ -381,14 +381,14 @@ public class BookListService extends U17IntentService {
 
         // Same request and response handling as the update, but without group_id.
         String url = ApiUrls.getBookListCreateUrl(BookListService.this);
-        MultipartParams params = new MultipartParams();
-        params.put("name", name);
-        params.put("description", description);
-        params.put("data", Base64.encodeToString(comicIds.getBytes(), Base64.DEFAULT));
+        MultipartRequestParams params = new MultipartRequestParams();
+        params.addParam("name", name);
+        params.addParam("description", description);
+        params.addParam("data", Base64.encodeToString(comicIds.getBytes(), Base64.DEFAULT));
 
         if (!TextUtils.isEmpty(cover)) {
             File file = new File(cover);
-            params.putFile("cover", file);
+            params.addFile("cover", file);
         }
 
         MultipartRequest request = new MultipartRequest(com.android.volley.Request.Method.POST, params, url, new Response.Listener<String>() {

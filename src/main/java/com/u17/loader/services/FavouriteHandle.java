@@ -41,7 +41,7 @@ public class FavouriteHandle {
 	
 
     public void startSync(Context context){ 
-    	FavouriteService.start(context, 1048578);
+    	FavouriteService.startServiceWithType(context, FavouriteService.TYPE_UPLOAD_CHANGES);
     }
 
     public void saveFavorites(Context context, final List<IFavoriteListItem> favorites){
@@ -75,7 +75,7 @@ public class FavouriteHandle {
     }
 
     public void deleteFavorites(Context context, ArrayList<Long> comicIds){
-    	DatabaseManGreenDaoImp.getInstance(context).deleteFavoritesByKey(context, comicIds);
+    	DatabaseManGreenDaoImp.getInstance(context).deleteFavoritesByKey(comicIds);
     }
 
     public ArrayList<? extends IFavoriteListItem> loadFavorites(Context context){

@@ -14,6 +14,7 @@ import com.u17.configs.UserManager;
 import com.u17.loader.GsonVolleyLoaderForObject;
 import com.u17.loader.ResponseLoaderFactory;
 import com.u17.loader.imageloader.utils.FileUtils;
+import com.u17.loader.model.MtaRecoderItem;
 import com.u17.utils.HashUtil;
 import com.u17.utils.ImageFileUtils;
 import com.u17.utils.LogUtils;
@@ -305,7 +306,7 @@ public class MtaDataRecorder {
 					bw.newLine();
 					bw.flush();
 				}
-				String recordInfo = new MtaRecord.Item(id, userId, ""
+				String recordInfo = new MtaRecoderItem(id, userId, ""
 						+ type, timeStamp, rawCount).toString();
 				bw.write(recordInfo);
 				bw.newLine();
