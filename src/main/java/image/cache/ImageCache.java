@@ -6,17 +6,16 @@ import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import imagerequest.ImageRequest;
-import imagedata.CloseableImage;
-import imagedata.EncodedImage;
-import memorycache.BitmapCache;
-import memorycache.ImageCodec;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.CacheKeyFactory;
+import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.facebook.common.memory.PooledByteBufferFactory;
 import com.facebook.common.references.CloseableReference;
-import com.u17.comic.image.common.ImageListener;
-import com.u17.comic.image.common.ImageResult;
-import com.u17.comic.image.decode.ImageDecoder;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.loader.imageloader.DefaultCacheKeyGenerator;
@@ -39,7 +38,7 @@ public class ImageCache {
 
     private Context context;
 
-    private static ImageCodec keyFactory;
+    private static CacheKeyFactory keyFactory;
 
     private static PooledByteBufferFactory byteBufferFactory;
 
@@ -48,7 +47,7 @@ public class ImageCache {
     /**
      * 内存缓存
      */
-    public static BitmapCache<ImageResult, CloseableImage> memoryCache;
+    public static CountingMemoryCache<CacheKey, CloseableImage> memoryCache;
 
     /**
      * default mem cache size 5M
@@ -106,8 +105,8 @@ public class ImageCache {
     }
 
     public void init(PooledByteBufferFactory byteBufferFactory,
-            BitmapCache<ImageResult, CloseableImage> bitmapCache,
-            ImageCodec keyFactory) {
+            CountingMemoryCache<CacheKey, CloseableImage> bitmapCache,
+            CacheKeyFactory keyFactory) {
 
         // These fields are static, so every ImageCache instance shares them and the last init call
         // wins.
@@ -140,7 +139,7 @@ public class ImageCache {
 
         // The memory key depends on both the request and extra, so lookups must pass the same
         // extra to hit.
-        ImageResult key = ImageDecodeUtils.decodeWithResolver(imageRequest, keyFactory, extra);
+        CacheKey key = ImageDecodeUtils.decodeWithResolver(imageRequest, keyFactory, extra);
 
         // Requires init to have run, since memoryCache is not null-checked here. The reference
         // returned by the memory cache is the one callers should keep using.
@@ -155,7 +154,7 @@ public class ImageCache {
      */
     public CloseableReference<CloseableImage> getFromMemory(ImageRequest imageRequest, Object extra) {
         CloseableReference<CloseableImage> imageRef = null;
-        ImageResult key = ImageDecodeUtils.decodeWithResolver(imageRequest, keyFactory, extra);
+        CacheKey key = ImageDecodeUtils.decodeWithResolver(imageRequest, keyFactory, extra);
         if (debug) {
             LogUtils.log(LOG_TAG + " getBitmapFromMemCache", "imageUrl:" + imageRequest.getUrl() + ",fileKey:" + key.toString());
         }
@@ -187,7 +186,7 @@ public class ImageCache {
         // Nothing is written when the data is empty or no cache exists for targetPath.
         if (!CommonUtil.isNull(datas) && fileCache != null) {
             if (need2Encrypt) {
-                ImageDecodeUtils.getEncryptor().encrypt(datas);
+                ImageDecodeUtils.getEncryptor().encrypt2(datas);
             }
             fileCache.put(url, datas);
         }
@@ -219,12 +218,11 @@ public class ImageCache {
             if (!CommonUtil.isNull(itemBytes)) {
                 //是否需要解密
                 if (imageRequest.isEncrypted() && ImageDecodeUtils.isEncryptedUrl(imageRequest.getUrl())) {
-                    ImageDecodeUtils.getEncryptor().decrypt(itemBytes);
+                    ImageDecodeUtils.getEncryptor().decrypt2(itemBytes);
                 }
                 EncodedImage encodedImage = ImageDecodeUtils.newEncodedImage(byteBufferFactory, itemBytes);
-                encodedImage.setImageListener((ImageListener) null);
-                // prepare must run before decoding the encoded image.
-                encodedImage.prepare();
+                // The metadata must be parsed before decoding the encoded image.
+                encodedImage.parseMetaData();
                 imageResult = ImageDecodeUtils.decodeImage(encodedImage, imageRequest, decoder, screenSize);
             }
 

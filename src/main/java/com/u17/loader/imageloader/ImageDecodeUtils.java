@@ -13,20 +13,26 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import bitmaps.BitmapPool;
-import blur.BitmapBlur;
-import blur.NativeBitmapOps;
-import codec.ImageCodec;
-import format.ImageFormat;
-import format.ImageFormatDetector;
-import format.TranscodeTarget;
-import image.CloseableBitmapImage;
-import image.CloseableImage;
-import image.EncodedImage;
-import image.ImageDecodeOptions;
-import image.ImageDecodeOptionsDefaults;
-import request.ImageRequest;
-import sampling.SampleSizeCalculator;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imageformat.DefaultImageFormats;
+import com.facebook.imageformat.ImageFormat;
+import com.facebook.imageformat.ImageFormatChecker;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.cache.CacheKeyFactory;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.decoder.DecodeException;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+import com.facebook.imagepipeline.filter.RenderScriptBlurFilter;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.nativecode.Bitmaps;
+import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
+import com.facebook.imagepipeline.nativecode.WebpTranscoder;
+import com.facebook.imagepipeline.nativecode.WebpTranscoderFactory;
+import com.facebook.imagepipeline.transcoder.DownsampleUtil;
 
 import com.facebook.common.internal.Closeables;
 import com.facebook.common.internal.Preconditions;
@@ -34,14 +40,6 @@ import com.facebook.common.memory.PooledByteBufferFactory;
 import com.facebook.common.memory.PooledByteBufferOutputStream;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.common.util.TriState;
-import com.u17.comic.image.common.ImageCallback;
-import com.u17.comic.image.common.ImageListener;
-import com.u17.comic.image.common.ImageResult;
-import com.u17.comic.image.decode.DecodeException;
-import com.u17.comic.image.decode.ImageDecoder;
-import com.u17.comic.image.nativecode.Bitmaps;
-import com.u17.comic.image.nativecode.NativeCodecs;
-import com.u17.comic.image.nativecode.NativeWebpSupport;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.loader.imageloader.utils.ByteCipher;
@@ -76,7 +74,7 @@ public class ImageDecodeUtils {
     /**
      * Checked once, when the class loads.
      */
-    private static final boolean nativeBlurAvailable = NativeBitmapOps.isAvailable();
+    private static final boolean nativeBlurAvailable = RenderScriptBlurFilter.canUseRenderScript();
 
     // 图片加解密开关
     public static boolean encryptOnLoad = false;
@@ -239,8 +237,6 @@ public class ImageDecodeUtils {
                     getEncryptor().decrypt2(byteReaded);
                 }
                 encodedImage = newEncodedImage(pooledByteBufferFactory, byteReaded);
-
-                encodedImage.setListener((ImageListener) null);
                 // Metadata must be parsed before decodeImage, which reads width, height and format
                 // to pick the sample size.
                 encodedImage.parseMetaData();
@@ -297,7 +293,7 @@ public class ImageDecodeUtils {
         if (imageRequest.isResizeToScreen()) {
             defaultMaxSize = DensityUtils.getScreenHeight() * needAddRatio;
         }
-        encodedImage.setSampleSize(SampleSizeCalculator.determineSampleSize(
+        encodedImage.setSampleSize(DownsampleUtil.determineSampleSize(
                 imageRequest.getRotationOptions(),
                 imageRequest.getRequestSize(),
                 encodedImage,
@@ -312,21 +308,23 @@ public class ImageDecodeUtils {
             String imageFormatStr = imageFormat != null ? imageFormat.getName() : "unknown";
             String sizeStr = encodedImage.getWidth() + "x" + encodedImage.getHeight();
             String sampleSizeStr = String.valueOf(encodedImage.getSampleSize());
-            ImageCallback requestSize = imageRequest.getRequestSize();
+            ResizeOptions requestSize = imageRequest.getRequestSize();
             String requestSizeStr = requestSize != null ? (requestSize.width + "x" + requestSize.height) : "unknown";
             LogUtils.log(logTag, "downSampleSizeAndDecode:" + requestSizeStr + ",sampleSize:" + sampleSizeStr + ", imageformat:" + imageFormatStr + ", encoded image size:" + sizeStr);
         }
         String uri = String.valueOf(imageRequest.getSourceUri());
 
         final int length = encodedImage.getSize();
-        final ImageDecodeOptions decodeOptions = ImageDecodeOptionsDefaults.DEFAULT;
+        final ImageDecodeOptions decodeOptions = ImageDecodeOptions.newBuilder()
+                .setBitmapConfig(imageRequest.getDecodeConfig())
+                .build();
         try {
             try {
                 decodedImage = imageDecoder.decode(
                         encodedImage,
                         length,
-                        decodeOptions,
-                        imageRequest.getDecodeConfig());
+                        ImmutableQualityInfo.FULL_QUALITY,
+                        decodeOptions);
                 if (imageRequest.hasPostprocessing()) {
                     decodedImage = applyPostProcessing(
                             imageRequest,
@@ -374,7 +372,7 @@ public class ImageDecodeUtils {
             if (LogUtils.isDebug) throw new IllegalArgumentException("file is null or is not an image file");
             return false;
         }
-        ImageFormat imageFormat = ImageFormatDetector.detectFromPath(imageFile.getAbsolutePath());
+        ImageFormat imageFormat = ImageFormatChecker.getImageFormat(imageFile.getAbsolutePath());
         if (imageFormat == null || imageFormat == ImageFormat.UNKNOWN) {
             // True means the format could not be recognised from the path; a known image format
             // gives false.
@@ -392,7 +390,7 @@ public class ImageDecodeUtils {
             if (LogUtils.isDebug) throw new IllegalArgumentException("file is null or is not an image file");
             return false;
         }
-        ImageFormat imageFormat = ImageFormatDetector.detectFromPath(imageFile);
+        ImageFormat imageFormat = ImageFormatChecker.getImageFormat(imageFile);
         if (imageFormat == null || imageFormat == ImageFormat.UNKNOWN) {
             return true;
         }
@@ -405,8 +403,8 @@ public class ImageDecodeUtils {
             ScreenSize screenSize) {
         // The cast requires a CloseableBitmapImage, and other image types throw
         // ClassCastException. The source image is not closed here.
-        CloseableBitmapImage sourceCloseableBitmap = (CloseableBitmapImage) sourceCloseableImage;
-        BitmapPool bitmapPool = ImagePipelineFactory.getInstance()
+        CloseableStaticBitmap sourceCloseableBitmap = (CloseableStaticBitmap) sourceCloseableImage;
+        PlatformBitmapFactory bitmapPool = ImagePipelineFactory.getInstance()
                 .getProducerFactory();
         CloseableReference<Bitmap> destBitmapRef = processIntoPooledBitmap(
                 imageRequest,
@@ -414,7 +412,7 @@ public class ImageDecodeUtils {
                 bitmapPool,
                 screenSize);
         try {
-            CloseableImage result = new CloseableBitmapImage(
+            CloseableImage result = new CloseableStaticBitmap(
                     destBitmapRef,
                     sourceCloseableImage.getQualityInfo(),
                     sourceCloseableBitmap.getRotationAngle(),
@@ -433,7 +431,7 @@ public class ImageDecodeUtils {
     private static CloseableReference<Bitmap> processIntoPooledBitmap(
             ImageRequest imageRequest,
             Bitmap sourceBitmap,
-            BitmapPool bitmapPool,
+            PlatformBitmapFactory bitmapPool,
             ScreenSize screenSize){
         Bitmap.Config sourceBitmapConfig = sourceBitmap.getConfig();
         CloseableReference<Bitmap> destBitmapRef = bitmapPool.createBitmap(
@@ -442,7 +440,7 @@ public class ImageDecodeUtils {
                 sourceBitmapConfig != null ? sourceBitmapConfig : Bitmap.Config.RGB_565);
         try {
             if (nativeBlurAvailable) {
-                NativeBitmapOps.blur(
+                RenderScriptBlurFilter.blurBitmap(
                         destBitmapRef.get(),
                         sourceBitmap,
                         AppConfig.getContext(),
@@ -451,7 +449,7 @@ public class ImageDecodeUtils {
                 // The Java blur works in place on the destination, so the source pixels are copied
                 // into it first.
                 ImageDecodeUtils.copyBitmap(destBitmapRef.get(), sourceBitmap);
-                BitmapBlur.blur(
+                NativeBlurFilter.iterativeBoxBlur(
                         destBitmapRef.get(),
                         blurPasses,
                         blurRadius);
@@ -473,10 +471,10 @@ public class ImageDecodeUtils {
     /**
      * The cache is checked first. On a miss a new result is created, and it is not stored here.
      */
-    public static ImageResult decodeWithResolver(ImageRequest request, ImageCodec codecResolver, Object closeableImage) {
-        ImageResult imageResult = codecResolver.getCached(request, closeableImage);
+    public static CacheKey decodeWithResolver(ImageRequest request, CacheKeyFactory codecResolver, Object closeableImage) {
+        CacheKey imageResult = codecResolver.getBitmapCacheKey(request.toPipelineRequest(), closeableImage);
         if (imageResult == null) {
-            imageResult = codecResolver.create(request, closeableImage);
+            imageResult = codecResolver.getPostprocessedBitmapCacheKey(request.toPipelineRequest(), closeableImage);
         }
         return imageResult;
     }
@@ -572,17 +570,17 @@ public class ImageDecodeUtils {
 
     private static void transcodeWebp(EncodedImage encodedImage, PooledByteBufferOutputStream outputStream) throws Exception {
         InputStream is = encodedImage.getInputStream();
-        ImageFormat imageFormat = ImageFormatDetector.detectFromStream(is);
-        if (imageFormat == TranscodeTarget.WEBP_SIMPLE || imageFormat == TranscodeTarget.WEBP_EXTENDED) {
-            NativeWebpSupport nativeWebpSupport = NativeCodecs.getInstance();
+        ImageFormat imageFormat = ImageFormatChecker.getImageFormat_WrapIOException(is);
+        if (imageFormat == DefaultImageFormats.WEBP_SIMPLE || imageFormat == DefaultImageFormats.WEBP_EXTENDED) {
+            WebpTranscoder nativeWebpSupport = WebpTranscoderFactory.getWebpTranscoder();
             // Lossy WebP becomes JPEG at quality 85.
             nativeWebpSupport.transcodeWebpToJpeg(is, outputStream, 85);
-            encodedImage.setImageFormat(TranscodeTarget.JPEG);
+            encodedImage.setImageFormat(DefaultImageFormats.JPEG);
             return;
-        } else if (imageFormat == TranscodeTarget.WEBP_LOSSLESS || imageFormat == TranscodeTarget.WEBP_EXTENDED_WITH_ALPHA) {
-            NativeWebpSupport nativeWebpSupport = NativeCodecs.getInstance();
+        } else if (imageFormat == DefaultImageFormats.WEBP_LOSSLESS || imageFormat == DefaultImageFormats.WEBP_EXTENDED_WITH_ALPHA) {
+            WebpTranscoder nativeWebpSupport = WebpTranscoderFactory.getWebpTranscoder();
             nativeWebpSupport.transcodeWebpToPng(is, outputStream);
-            encodedImage.setImageFormat(TranscodeTarget.PNG);
+            encodedImage.setImageFormat(DefaultImageFormats.PNG);
             return;
         } else {
             // This exception reaches transcodeWebpIfNeeded, which then returns the original image.
@@ -592,9 +590,9 @@ public class ImageDecodeUtils {
 
     private static TriState checkWebpSupport(EncodedImage encodedImage) {
         Preconditions.checkNotNull(encodedImage);
-        ImageFormat imageFormat = ImageFormatDetector.detectFromStream(encodedImage.getInputStream());
-        if(TranscodeTarget.isWebpFormat(imageFormat)) {
-            NativeWebpSupport nativeWebpSupport = NativeCodecs.getInstance();
+        ImageFormat imageFormat = ImageFormatChecker.getImageFormat_WrapIOException(encodedImage.getInputStream());
+        if(DefaultImageFormats.isWebpFormat(imageFormat)) {
+            WebpTranscoder nativeWebpSupport = WebpTranscoderFactory.getWebpTranscoder();
             // YES means the data is WebP, the native library is present and the platform cannot
             // decode this variant, so transcoding is needed.
             return nativeWebpSupport == null?TriState.NO: TriState.valueOf(!nativeWebpSupport.isWebpNativelySupported(imageFormat));
@@ -668,6 +666,18 @@ public class ImageDecodeUtils {
             encryptor = new ImageEncrypt(64, hi, lo);
         }
         return encryptor;
+    }
+
+    /**
+     * Downloaded images are written to the disk cache encrypted (ImageCache.saveToDisk), so a
+     * cached copy of an http(s) url is decrypted on reading; local files are not.
+     */
+    public static boolean isEncryptedUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String lower = url.toLowerCase();
+        return lower.startsWith("http://") || lower.startsWith("https://");
     }
 
     public static void setBlurRadius(int blurRadius) {

@@ -16,9 +16,11 @@ import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.memory.PooledByteBufferFactory;
 import com.facebook.common.memory.PooledByteBufferOutputStream;
 import com.facebook.common.references.CloseableReference;
-import com.u17.comic.image.common.ImageListener;
-import com.u17.comic.image.decode.ImageDecoder;
-import com.u17.comic.image.memory.BufferPool;
+import com.facebook.imagepipeline.cache.CacheKeyFactory;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.memory.FlexByteArrayPool;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.utils.DebugLog;
@@ -31,10 +33,6 @@ import com.u17.utils.LogUtils;
 import com.u17.utils.ScreenSize;
 import image.cache.BaseCache;
 import image.cache.ImageCache;
-import codec.ImageCodec;
-import image.CloseableImage;
-import image.EncodedImage;
-import request.ImageRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,14 +90,14 @@ public class ImageFetcher {
     public ImageCache.CacheConfig cacheConfig = null;
     private boolean initialized = false;
     private static boolean DEBUG = false;
-    private final ImageCodec imageCodec;
+    private final CacheKeyFactory imageCodec;
     private final PooledByteBufferFactory byteBufferFactory;
     private final ByteArrayPool byteArrayPool;
-    private final BufferPool bufferPool;
+    private final FlexByteArrayPool bufferPool;
     private final ImageDecoder imageDecoder;
 
-    public ImageFetcher(Context context, ImageCodec imageCodec, PooledByteBufferFactory byteBufferFactory,
-                        ByteArrayPool byteArrayPool, BufferPool bufferPool, ImageDecoder imageDecoder) {
+    public ImageFetcher(Context context, CacheKeyFactory imageCodec, PooledByteBufferFactory byteBufferFactory,
+                        ByteArrayPool byteArrayPool, FlexByteArrayPool bufferPool, ImageDecoder imageDecoder) {
         // context is static so that the static openConnectionFollowRedirects can check the
         // network. Every new instance overwrites it for all instances.
         this.context = context;
@@ -293,7 +291,7 @@ public class ImageFetcher {
 
     // 用于序列阅读模式图片的加载
     public boolean loadReadListBitmap(String url, ReadListLoadListener listener,
-                                      ImageLoadQueue imageQueue, boolean readListLimitDown, boolean readListLimitInScrollDown,
+                                      com.u17.loader.imageloader.ImageLoadListener imageQueue, boolean readListLimitDown, boolean readListLimitInScrollDown,
                                       boolean canLoadImage) {
         if (TextUtils.isEmpty(url)) {
             return false;
@@ -320,10 +318,10 @@ public class ImageFetcher {
         // A task is started only if the queue accepts the URL and the caller allows loading.
         // Returns true when the image was served from memory or a task was queued, and false
         // otherwise. A memory hit with a null listener still starts a load.
-        if (imageQueue.canLoad(url) && canLoadImage) {
+        if (imageQueue.cancelIfChanged(url) && canLoadImage) {
             ReadListLoadTask readListLoadTask = new ReadListLoadTask(listener, imageRequest);
             readListLoadTask.executeOnExecutor(MultiModeAsyncTask.FIXED_EXECUTOR, url);
-            imageQueue.enqueue(readListLoadTask);
+            imageQueue.setFetcher(readListLoadTask);
             return true;
         }
         return false;
@@ -370,8 +368,7 @@ public class ImageFetcher {
                                 byte[] bytes = new byte[inputStream.available()];
                                 inputStream.read(bytes);
                                 EncodedImage encodedImage = com.u17.loader.imageloader.ImageDecodeUtils.newEncodedImage(byteBufferFactory, bytes);
-                                encodedImage.setListener((ImageListener) null);
-                                encodedImage.parseHeaders();
+                                encodedImage.parseMetaData();
                                 bitmap = com.u17.loader.imageloader.ImageDecodeUtils.decodeImage(encodedImage, imageRequest, imageDecoder, screenInfo);
                             }
                         }
@@ -520,12 +517,11 @@ public class ImageFetcher {
         EncodedImage finalEncodedImage = null, encodedImage = null;
         try {
             encodedImage = new EncodedImage(byteBufferRef);
-            encodedImage.setListener((ImageListener) null);
-            encodedImage.parseHeaders();
+            encodedImage.parseMetaData();
             finalEncodedImage = com.u17.loader.imageloader.ImageDecodeUtils.transcodeWebpIfNeeded(encodedImage, byteBufferFactory);
             PooledByteBuffer jpegTranscodeByteBuffer = finalEncodedImage.getByteBufferRef().get();
             final int length = byteBuffer.size();
-            finalByteBufferRef = bufferPool.acquire(length);
+            finalByteBufferRef = bufferPool.get(length);
             try {
                 byte[] reUsedBuffer = finalByteBufferRef.get();
                 jpegTranscodeByteBuffer.read(0, reUsedBuffer, 0, length);
@@ -537,8 +533,8 @@ public class ImageFetcher {
             final CloseableImage closeableImage = com.u17.loader.imageloader.ImageDecodeUtils.decodeImage(finalEncodedImage, request, imageDecoder, screenInfo);
             return closeableImage;
         } finally {
-            EncodedImage.close(encodedImage);
-            EncodedImage.close(finalEncodedImage);
+            EncodedImage.closeSafely(encodedImage);
+            EncodedImage.closeSafely(finalEncodedImage);
             CloseableReference.closeSafely(byteBufferRef);
         }
     }

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
  * Listeners also receive Drawable callbacks, so one object can serve both roles.
  */
 public abstract class ImageLoadListener implements Drawable.Callback {
-    public abstract boolean shouldLoad(String imageUrl);
+    public abstract boolean cancelIfChanged(String imageUrl);
 
-    public abstract void onTaskLoaded(ImageFetcher.ReadListLoadTask task);
+    public abstract void setFetcher(ImageFetcher.ReadListLoadTask task);
 
 }

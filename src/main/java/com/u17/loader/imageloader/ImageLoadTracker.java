@@ -3,6 +3,7 @@ package com.u17.loader.imageloader;
 import android.widget.ImageView;
 
 import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,11 +24,11 @@ public class ImageLoadTracker {
         fetcher = ImageLoaderManager.getInstance().getImageFetcher();
     }
 
-    public void loadImage(ImageRequests.LoadRequest ir, ImageResultCallback cb) {
+    public void loadImage(ImageRequest ir, ImageResultCallback cb) {
         loadImage(ir, cb, null);
     }
 
-    public void loadImage(final ImageRequests.LoadRequest ir, final ImageResultCallback cb, final ImageLoadCallback cbStart) {
+    public void loadImage(final ImageRequest ir, final ImageResultCallback cb, final ImageLoadCallback cbStart) {
         // Not synchronized, so loadImage and cancelAll are meant to be called from one thread.
         final int requestId = ++requestCounter;
         // A one-element array, because the anonymous listener cannot assign a local. It is read
@@ -36,7 +37,7 @@ public class ImageLoadTracker {
         ImageFetcher.DrawableLoadTask fetchTask = fetcher.loadDrawable(ir, new ImageFetcher.DrawableLoadListener() {
 
             @Override
-            public void onComplete(String url, CloseableReference<ImageHolders.DecodedImage> imageRef, ImageView imageView, int state, boolean isError) {
+            public void onComplete(String url, CloseableReference<CloseableImage> imageRef, ImageView imageView, int state, boolean isError) {
                 hasLoaded[0] = true;
                 // Removing on completion leaves the map holding only unfinished tasks.
                 ImageFetcher.DrawableLoadTask task = pendingFetches.remove(url + requestId);
@@ -64,7 +65,7 @@ public class ImageLoadTracker {
                     cbStart.onError(progress, url);
                 }
             }
-        }, ir.getOptions());
+        }, ir.getMaxSize());
         // 同步完成时回调已执行，无需再登记
         if (!hasLoaded[0]) {
             pendingFetches.put(ir.getUrl() + requestId, fetchTask);

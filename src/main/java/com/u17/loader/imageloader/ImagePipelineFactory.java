@@ -12,34 +12,34 @@ import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 import com.facebook.common.memory.PooledByteBufferFactory;
 import com.facebook.common.webp.WebpBitmapFactory;
 import com.facebook.common.webp.WebpSupportStatus;
-import com.u17.comic.image.common.ImageResult;
-import com.u17.comic.image.decode.AnimatedImageDecoder;
-import com.u17.comic.image.decode.DefaultImageDecoder;
-import com.u17.comic.image.memory.ImageMemoryManager;
-import com.u17.comic.image.memory.MemoryPoolFactory;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.drawee.backends.pipeline.DefaultDrawableFactory;
+import com.facebook.imageformat.ImageFormatChecker;
+import com.facebook.imagepipeline.animated.factory.AnimatedFactory;
+import com.facebook.imagepipeline.animated.factory.AnimatedFactoryProvider;
+import com.facebook.imagepipeline.bitmaps.HoneycombBitmapCreator;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactoryProvider;
+import com.facebook.imagepipeline.cache.BitmapCountingMemoryCacheFactory;
+import com.facebook.imagepipeline.cache.BitmapMemoryCacheTrimStrategy;
+import com.facebook.imagepipeline.cache.CacheKeyFactory;
+import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.cache.DefaultBitmapMemoryCacheParamsSupplier;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.DefaultExecutorSupplier;
+import com.facebook.imagepipeline.core.ExecutorSupplier;
+import com.facebook.imagepipeline.decoder.DefaultImageDecoder;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+import com.facebook.imagepipeline.drawable.DrawableFactory;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.memory.PoolConfig;
+import com.facebook.imagepipeline.memory.PoolFactory;
+import com.facebook.imagepipeline.platform.PlatformDecoder;
+import com.facebook.imagepipeline.platform.PlatformDecoderFactory;
 
 import java.util.List;
 
-import animated.AnimatedDrawableFactory;
-import animated.AnimatedFactory;
-import animated.AnimatedFactoryProvider;
-import animated.DefaultAnimatedDrawableFactory;
-import bitmap.BitmapPool;
-import bitmap.BitmapPoolProvider;
-import bitmap.PoolBitmapCreator;
-import cache.BitmapCache;
-import cache.BitmapCacheFactory;
-import cache.BitmapCacheKeyFactory;
-import cache.DefaultImageCodec;
-import cache.ImageCodec;
-import cache.MemoryCacheParams;
-import cache.MemoryCacheParamsSupplier;
-import executor.DefaultExecutorSupplier;
-import executor.ExecutorSupplier;
-import filecache.FileCacheFactory;
-import filecache.FileCacheFactoryProvider;
-import format.ImageFormatDetector;
-import image.CloseableImage;
 import image.cache.ImageCache;
 
 /**
@@ -47,8 +47,8 @@ import image.cache.ImageCache;
  */
 public class ImagePipelineFactory {
   private static final Class<?> TAG = ImagePipelineFactory.class;
-  private final ImageCodec imageCache;
-  private final MemoryPoolFactory poolFactory;
+  private final CacheKeyFactory imageCache;
+  private final PoolFactory poolFactory;
   private final PooledByteBufferFactory pooledByteBufferFactory;
 
   private final int poolSize;
@@ -57,16 +57,16 @@ public class ImagePipelineFactory {
 
   private static final int MAX_THREAD_COUNT = 4;
 
-  private BitmapCache<ImageResult, CloseableImage>
+  private CountingMemoryCache<CacheKey, CloseableImage>
       bitmapMemoryCache;
 
-  private BitmapPool producerFactory;
-  private FileCacheFactory fileCacheFactory;
-  private com.u17.comic.image.decode.ImageDecoder imageDecoder;
+  private PlatformBitmapFactory producerFactory;
+  private PlatformDecoder fileCacheFactory;
+  private ImageDecoder imageDecoder;
 
   private final Supplier<MemoryCacheParams> memoryCacheParamsSupplier;
 
-  private final BitmapCache.CacheKeyFactory cacheKeyFactory;
+  private final CountingMemoryCache.CacheTrimStrategy cacheKeyFactory;
 
   private final ExecutorSupplier executorSupplier;
 
@@ -76,9 +76,8 @@ public class ImagePipelineFactory {
 
   private static ImageFetcher sImageFetcher;
 
-  private AnimatedDrawableFactory animatedDrawableFactory;
+  private DrawableFactory animatedDrawableFactory;
 
-  @Nullable private AnimatedImageDecoder animatedImageDecoder;
 
   private Context context;
 
@@ -111,9 +110,9 @@ public class ImagePipelineFactory {
     final ActivityManager activityManager =
         (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
 
-    this.memoryCacheParamsSupplier = new MemoryCacheParamsSupplier(activityManager);
+    this.memoryCacheParamsSupplier = new DefaultBitmapMemoryCacheParamsSupplier(activityManager);
 
-    this.cacheKeyFactory = new BitmapCacheKeyFactory();
+    this.cacheKeyFactory = new BitmapMemoryCacheTrimStrategy();
 
     this.bitmapConfig = Bitmap.Config.ARGB_8888;
 
@@ -122,15 +121,15 @@ public class ImagePipelineFactory {
     // getDefaultPoolSize always returns 0, so both the pool factory and the byte buffer factory
     // receive 0.
     poolSize = getDefaultPoolSize();
-    poolFactory = new MemoryPoolFactory(ImageMemoryManager.getInstance().getPoolConfig(), getDefaultPoolSize());
+    poolFactory = new PoolFactory(PoolConfig.newBuilder().build());
     pooledByteBufferFactory = poolFactory.getPooledByteBufferFactory(poolSize);
-    imageCache = DefaultImageCodec.getInstance();
+    imageCache = DefaultCacheKeyFactory.getInstance();
 
     // Only when a WebP factory exists is it published globally and given a creator that draws
     // bitmaps from poolFactory.
     WebpBitmapFactory webpBitmapFactory = WebpSupportStatus.loadWebpBitmapFactoryIfExists();
     if (webpBitmapFactory != null) {
-      PoolBitmapCreator bitmapCreator = new PoolBitmapCreator(poolFactory);
+      HoneycombBitmapCreator bitmapCreator = new HoneycombBitmapCreator(poolFactory);
       WebpSupportStatus.sWebpBitmapFactory = webpBitmapFactory;
       webpBitmapFactory.setBitmapCreator(bitmapCreator);
     }
@@ -153,7 +152,7 @@ public class ImagePipelineFactory {
 
       sImageFetcher =
               new ImageFetcher(context, imageCache, pooledByteBufferFactory,
-                      poolFactory.getBitmapPool(), poolFactory.getByteArrayPool(), getImageDecoder());
+                      poolFactory.getSmallByteArrayPool(), poolFactory.getFlexByteArrayPool(), getImageDecoder());
 
       sImageFetcher.init(cacheConfig);
     }
@@ -175,7 +174,7 @@ public class ImagePipelineFactory {
 
     ImageFetcher imageFetcher =
             new ImageFetcher(context, imageCache, poolFactory.getPooledByteBufferFactory(poolSize),
-                    poolFactory.getBitmapPool(), poolFactory.getByteArrayPool(), getImageDecoder());
+                    poolFactory.getSmallByteArrayPool(), poolFactory.getFlexByteArrayPool(), getImageDecoder());
 
     imageFetcher.init(cacheConfig);
     return imageFetcher;
@@ -186,7 +185,7 @@ public class ImagePipelineFactory {
    * Returns null when no animated factory is available.
    */
   @javax.annotation.Nullable
-  public AnimatedDrawableFactory getAnimatedDrawableFactoryFor(Context context) {
+  public DrawableFactory getAnimatedDrawableFactoryFor(Context context) {
     AnimatedFactory animatedFactoryProvider = getAnimatedFactoryProvider();
     return animatedFactoryProvider == null ? null : animatedFactoryProvider
             .getAnimatedDrawableFactory(context);
@@ -195,9 +194,9 @@ public class ImagePipelineFactory {
   /**
    * Created once. The inner factory passed here may be null.
    */
-  public AnimatedDrawableFactory getAnimatedDrawableFactory() {
+  public DrawableFactory getAnimatedDrawableFactory() {
     if (animatedDrawableFactory == null) {
-      this.animatedDrawableFactory = new DefaultAnimatedDrawableFactory(
+      this.animatedDrawableFactory = new DefaultDrawableFactory(
               context.getResources(),
               getAnimatedDrawableFactoryFor(context));
     }
@@ -211,17 +210,18 @@ public class ImagePipelineFactory {
   @javax.annotation.Nullable
   private AnimatedFactory getAnimatedFactoryProvider() {
     if (animatedFactoryProvider == null) {
-      animatedFactoryProvider = AnimatedFactoryProvider.create(
+      animatedFactoryProvider = AnimatedFactoryProvider.getAnimatedFactory(
               getProducerFactory(),
               executorSupplier,
-              getBitmapMemoryCache());
+              getBitmapMemoryCache(),
+              false);
     }
     return animatedFactoryProvider;
   }
 
-  public BitmapCache<ImageResult, CloseableImage> getBitmapMemoryCache() {
+  public CountingMemoryCache<CacheKey, CloseableImage> getBitmapMemoryCache() {
     if (bitmapMemoryCache == null) {
-      bitmapMemoryCache = BitmapCacheFactory.create(
+      bitmapMemoryCache = BitmapCountingMemoryCacheFactory.get(
           memoryCacheParamsSupplier,
           memoryTrimmableRegistry,
           cacheKeyFactory);
@@ -229,18 +229,18 @@ public class ImagePipelineFactory {
     return bitmapMemoryCache;
   }
 
-  public BitmapPool getProducerFactory() {
+  public PlatformBitmapFactory getProducerFactory() {
     if (producerFactory == null) {
-      producerFactory = BitmapPoolProvider.create(
+      producerFactory = PlatformBitmapFactoryProvider.buildPlatformBitmapFactory(
               poolFactory,
               getFileCacheFactory());
     }
     return producerFactory;
   }
 
-  public FileCacheFactory getFileCacheFactory() {
+  public PlatformDecoder getFileCacheFactory() {
     if (fileCacheFactory == null) {
-      fileCacheFactory = FileCacheFactoryProvider.create(poolFactory, loggingEnabled);
+      fileCacheFactory = PlatformDecoderFactory.buildPlatformDecoder(poolFactory, loggingEnabled);
     }
     return fileCacheFactory;
   }
@@ -249,24 +249,24 @@ public class ImagePipelineFactory {
    * The gif and webp decoders stay null when no animated factory exists. DefaultImageDecoder then
    * receives null for both.
    */
-  public com.u17.comic.image.decode.ImageDecoder getImageDecoder() {
+  public ImageDecoder getImageDecoder() {
     if (imageDecoder == null) {
-      com.u17.comic.image.decode.ImageDecoder gifDecoder = null;
-      com.u17.comic.image.decode.ImageDecoder webpDecoder = null;
+      ImageDecoder gifDecoder = null;
+      ImageDecoder webpDecoder = null;
       AnimatedFactory animatedFactoryProvider = getAnimatedFactoryProvider();
       if (animatedFactoryProvider != null) {
         gifDecoder = animatedFactoryProvider.getGifDecoder(bitmapConfig);
         webpDecoder = animatedFactoryProvider.getWebPDecoder(bitmapConfig);
       }
       imageDecoder = new DefaultImageDecoder(gifDecoder, webpDecoder, getFileCacheFactory(), null);
-      ImageFormatDetector formatDetector = ImageFormatDetector.getInstance();
+      ImageFormatChecker formatDetector = ImageFormatChecker.getInstance();
       // This runs only when the decoder is first built, not on later calls.
-      formatDetector.setFormatCheckers((List) null);
+      formatDetector.setCustomImageFormatCheckers((List) null);
     }
     return imageDecoder;
   }
 
-  public ImageCodec getImageCache() {
+  public CacheKeyFactory getImageCache() {
     return imageCache;
   }
 

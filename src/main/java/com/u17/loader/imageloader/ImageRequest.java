@@ -1,5 +1,6 @@
 package com.u17.loader.imageloader;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -49,6 +50,10 @@ public class ImageRequest {
     private int downsampleHeight;
     private int initialState;
     private ImageCallback callback;
+    /**
+     * 按屏幕解码时的倍数，不足 2 按 2 计。
+     */
+    private int sizeRatio = 2;
 
     /**
      * Creates a new request with the given URI, target size and cache name.
@@ -403,4 +408,48 @@ public class ImageRequest {
     }
 
     private static final int BLUR_RADIUS = 25;
+
+    public Uri getSourceUri() {
+        return TextUtils.isEmpty(url) ? null : Uri.parse(url);
+    }
+
+    /**
+     * The decode target: maxSize on both sides, or null when the size is not limited.
+     */
+    public ResizeOptions getRequestSize() {
+        return maxSize > 0 ? new ResizeOptions(maxSize, maxSize) : null;
+    }
+
+    public RotationOptions getRotationOptions() {
+        return autoRotate ? RotationOptions.autoRotate() : RotationOptions.disableRotation();
+    }
+
+    /**
+     * Only blurring post-processes a decoded image.
+     */
+    public boolean hasPostprocessing() {
+        return blur;
+    }
+
+    /**
+     * High quality decodes with alpha at 32 bits; otherwise RGB_565.
+     */
+    public Bitmap.Config getDecodeConfig() {
+        return highQuality ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+    }
+
+    public int getSizeRatio() {
+        return sizeRatio;
+    }
+
+    public void setSizeRatio(int sizeRatio) {
+        this.sizeRatio = sizeRatio;
+    }
+
+    /**
+     * Reader pages are decoded against the screen height.
+     */
+    public boolean isResizeToScreen() {
+        return readListMode;
+    }
 }
