@@ -64,8 +64,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar!=null){
-            actionBar.d(false);
-            actionBar.c(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.mipmap.icon_back);
         }
         TextView textView = (TextView) toolbar.findViewById(R.id.tvTitle);

@@ -269,8 +269,8 @@ public class AllChapterFragment extends OpenComicBaseFragment {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             android.support.v7.app.ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationIcon(R.mipmap.icon_back);
             }
         }

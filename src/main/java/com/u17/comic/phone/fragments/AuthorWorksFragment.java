@@ -161,7 +161,7 @@ public class AuthorWorksFragment extends U17RecyclerFragment {
 
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getAuthorWorksUrl(userId);
+        return ApiUrls.authorWorksUrl(userId);
     }
 
     @Override

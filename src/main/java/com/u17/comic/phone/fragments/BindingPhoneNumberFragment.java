@@ -118,8 +118,8 @@ public class BindingPhoneNumberFragment extends BaseFragment implements View.OnC
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
-            actionBar.c(true);//显示自定义返回按钮
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);//显示自定义返回按钮
             toolbar.setNavigationIcon(R.mipmap.icon_back);
         }
 

@@ -121,7 +121,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
 
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getRecommendListUrl();
+        return ApiUrls.recommendListUrl();
     }
 
     @Override

@@ -344,8 +344,8 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
         ActionBar actionBar = ((AppCompatActivity) getActivity()).b();
 
         if (actionBar != null) {
-            actionBar.d(false);
-            actionBar.c(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             toolbar.setNavigationIcon(R.mipmap.icon_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

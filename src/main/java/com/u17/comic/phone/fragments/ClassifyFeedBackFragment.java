@@ -74,8 +74,8 @@ public class ClassifyFeedBackFragment extends BaseFragment{
             ActionBar actionBar = ((AppCompatActivity) getActivity()).b();
 
             if (actionBar != null) {
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationIcon(R.mipmap.icon_back);
                 TextView toTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
                 TextView toRight = (TextView) toolbar.findViewById(R.id.toolbar_subTitle);

@@ -116,7 +116,7 @@ public class ClassifySearchAuthorFragment extends U17RecyclerFragment implements
     //获取URL
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getSearchUrl(searchKey, 2);
+        return ApiUrls.searchResultUrl(searchKey, 2);
     }
 
     //获取RequestData类

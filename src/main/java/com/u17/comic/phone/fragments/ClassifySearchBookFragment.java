@@ -66,7 +66,7 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
 
     @Override
     protected String buildRequestUrl() {
-        return ApiUrls.getNovelSearchUrl(searchKey);
+        return ApiUrls.novelSearchUrl(searchKey);
     }
 
     @Override

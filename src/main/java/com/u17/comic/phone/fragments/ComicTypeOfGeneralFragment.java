@@ -300,9 +300,9 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
             return  ApiUrls.getBookMoreListUrl(argName,argValue);
         }
         if(sexType > 0){
-            return ApiUrls.getComicListUrlBySex(argName,argValue,sexType);
+            return ApiUrls.commonComicListBySexUrl(argName,argValue,sexType);
         }
-        return ApiUrls.getComicListUrl(argName,argValue);
+        return ApiUrls.commonComicListUrl(argName,argValue);
     }
 
     private int sexType;

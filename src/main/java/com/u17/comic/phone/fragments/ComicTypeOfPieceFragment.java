@@ -94,7 +94,7 @@ public class ComicTypeOfPieceFragment extends U17ToolBarRecyclerFragment {
 
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getComicListUrl(argName,argValue);
+        return ApiUrls.commonComicListUrl(argName,argValue);
     }
 
     @Override

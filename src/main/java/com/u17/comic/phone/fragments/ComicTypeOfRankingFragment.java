@@ -129,7 +129,7 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
 
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getComicListUrl(argName, argValue);
+        return ApiUrls.commonComicListUrl(argName, argValue);
     }
 
     @Override

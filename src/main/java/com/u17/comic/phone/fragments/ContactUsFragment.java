@@ -41,8 +41,8 @@ public class ContactUsFragment extends BaseFragment {
 
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if(bar != null){
-            bar.d(false);
-            bar.c(true);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.drawable.selector_toolbar_navigation);
         }
 

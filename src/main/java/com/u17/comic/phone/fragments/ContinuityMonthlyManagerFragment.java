@@ -359,8 +359,8 @@ public class ContinuityMonthlyManagerFragment extends BasePayFragment implements
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolBar);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
-            actionBar.c(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             toolBar.setNavigationIcon(R.mipmap.icon_back);
             toolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -78,8 +78,8 @@ public class GuestMonthlyTicketFragment extends BaseFragment implements View.OnC
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar mSupportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (null != mSupportActionBar) {
-            mSupportActionBar.d(false);
-            mSupportActionBar.c(true);
+            mSupportActionBar.setDisplayShowTitleEnabled(false);
+            mSupportActionBar.setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.mipmap.icon_back);
         }
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);

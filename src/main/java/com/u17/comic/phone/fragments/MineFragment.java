@@ -877,16 +877,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             Bundle args = new Bundle();
             AD walletAd = adsById.get(828);
             if (walletAd != null) {
-                args.putString(WalletFragment.KEY_WALLET_AD_URL, walletAd.getExtUrl());//跳转链接
-                args.putString(WalletFragment.KEY_WALLET_AD_CONTENT, walletAd.getContent());//描述
-                args.putString(WalletFragment.KEY_WALLET_AD_TITLE, walletAd.getTitle());
+                args.putString(WalletFragment.KEY_YAOGUO_URL, walletAd.getExtUrl());//跳转链接
+                args.putString(WalletFragment.KEY_YAOGUO_INFO, walletAd.getContent());//描述
+                args.putString(WalletFragment.KEY_YAOGUO_TITLE, walletAd.getTitle());
             }
             AD rightAd = adsById.get(4085);
             if (rightAd != null) {
-                args.putString(WalletFragment.KEY_RIGHT_AD_URL, rightAd.getExtUrl());
-                args.putString(WalletFragment.KEY_RIGHT_AD_CONTENT, rightAd.getContent());
+                args.putString(WalletFragment.KEY_INTEGRAL_URL, rightAd.getExtUrl());
+                args.putString(WalletFragment.KEY_INTEGRAL_INFO, rightAd.getContent());
             }
-            MineSecondActivity.startMineSecondActivityWithArgs(getContext(), WalletFragment.class.getName(), args);
+            MineSecondActivity.startMineSecondActivity(getContext(), WalletFragment.class.getName(), args);
         }
 
     }
@@ -1085,10 +1085,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        String url = ApiUrls.getUserMessageCountUrl(getContext());
+        String url = ApiUrls.userMessageCountUrl(getContext());
         // The request is tagged "getUserMessageCount".
         ResponseLoaderFactory.createLoader(getContext(), url, UserMessageCountReturnData.class)
-                .loadTagged(new GsonVolleyLoaderForObject.ObjectLoadCallback<UserMessageCountReturnData>() {
+                .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<UserMessageCountReturnData>() {
             @Override
             public void onSuccess(UserMessageCountReturnData countData) {
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {

@@ -62,8 +62,8 @@ public class MonthlyTicketInInstructionsFragment extends BaseFragment
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar mSupportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (null != mSupportActionBar) {
-            mSupportActionBar.d(false);
-            mSupportActionBar.c(true);
+            mSupportActionBar.setDisplayShowTitleEnabled(false);
+            mSupportActionBar.setDisplayHomeAsUpEnabled(true);
             // The navigation icon is removed, so btRight is the toolbar's way back.
             toolbar.setNavigationIcon(null);
         }

@@ -424,7 +424,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
                                 VdsAgent.onClick(this, dialog, which);
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
                                     // The binding page opens for a result with request code 297.
-                                    U17HtmlActivity.startForResultWithToolbar(getActivity(), "", ApiUrls.getActivityUrl(getActivity()), 297);
+                                    U17HtmlActivity.startForResultWithToolbar(getActivity(), "", ApiUrls.activityUrl(getActivity()), 297);
                                 }
                             }
                         });

@@ -144,8 +144,8 @@ public class OpenVipMonthlyPaymentTipsFragment extends BasePayFragment implement
 		payActivity.setSupportActionBar(toolbar);
 		ActionBar actionBar = payActivity.getSupportActionBar();
 		if(actionBar != null){
-			actionBar.d(false);
-			actionBar.c(true);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			toolbar.setNavigationIcon(R.mipmap.icon_back);
 		}
 

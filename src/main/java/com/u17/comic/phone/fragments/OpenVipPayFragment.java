@@ -283,8 +283,8 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
 
             ActionBar actionBar = payActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationIcon(R.mipmap.icon_back);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override

@@ -207,8 +207,8 @@ public class PayWaitingFragment extends BasePayFragment implements View.OnClickL
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
-            actionBar.c(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.mipmap.icon_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -68,7 +68,7 @@ public class PraiseListFragment extends U17RecyclerFragment {
     //U17RecyclerFragment相关方法
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getUserMessageListUrl(getActivity(), 4);
+        return ApiUrls.userMessageListUrl(getActivity(), 4);
     }
 
     @Override

@@ -476,7 +476,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
      * @param commentId 评论id
      * */
     private void deleteComment(final int comicId,final int commentId,final int replyCommentId,final int position){
-        final String url = ApiUrls.getDeleteCommentUrl(AppConfig.getContext(), comicId, commentId, replyCommentId);
+        final String url = ApiUrls.deleteCommentUrl(AppConfig.getContext(), comicId, commentId, replyCommentId);
         ResponseLoaderFactory.createLoader(AppConfig.getContext(),
                 url, DeleteCommentOrReplyRD.class).load(deleteCallback, getClass().getSimpleName() + hashCode() + "delete", false);
     }

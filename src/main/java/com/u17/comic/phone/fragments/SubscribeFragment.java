@@ -133,7 +133,7 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
 
     @Override
     protected String getRequestUrl() {
-        return pageType == TYPE_COMIC ? ApiUrls.getComicAutoBuyListUrl() : ApiUrls.getNovelSubscribeListUrl();
+        return pageType == TYPE_COMIC ? ApiUrls.getComicAutoBuyListUrl() : ApiUrls.novelSubscribeListUrl();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
     }
 
     private void requestNovelSubscribe(final SubscribeItem subscribeItem, final String novelId, final boolean isSubscribe, final String successMsg, final String failMsg) {
-        String url = ApiUrls.getNovelSubscribeUrl(getActivity(), CommonUtil.parseIntOrDefault(novelId, 0), isSubscribe);
+        String url = ApiUrls.novelSubscribeUpdateUrl(getActivity(), CommonUtil.parseIntOrDefault(novelId, 0), isSubscribe);
         ResponseLoaderFactory.createLoader(getActivity(), url, Object.class)
                 .startLoad(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
                     @Override

@@ -57,8 +57,8 @@ public class ToScore extends BaseFragment {
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (bar != null) {
-            bar.d(false);
-            bar.c(true);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.mipmap.icon_back);
         }
         TextView title = (TextView) toolbar.findViewById(R.id.tvTitle);

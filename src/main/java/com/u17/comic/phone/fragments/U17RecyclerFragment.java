@@ -559,8 +559,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
 
     protected String buildRequestUrl() {
         String url = buildPageUrl(getRequestUrl());
-        return ApiUrls.buildFullUrl(getActivity(), url, needSign(),
-                needCommonParams());
+        return needCommonParams() ? ApiUrls.appendCommonParamsDefault(getActivity(), url, needSign()) : url;
     }
 
     protected Map<String, String> getHeaderParams() {

@@ -139,8 +139,8 @@ public class VIPFragment extends BaseImageLoadFragment {
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if(bar != null){
-            bar.d(false);
-            bar.c(true);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.drawable.selector_toolbar_navigation);
         }
 

@@ -120,7 +120,7 @@ public class WalletFragment extends BaseFragment {
     }
 
     private void loadVoucherTotal() {
-        String url = ApiUrls.getVoucherTotalUrl(getActivity());
+        String url = ApiUrls.voucherTotalUrl(getActivity());
 
         ResponseLoaderFactory.createLoader(getContext(), url, VoucherTotalData.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<VoucherTotalData>() {
             @Override public void onSuccess(final VoucherTotalData t) {

@@ -44,7 +44,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
 
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getDeviceListUrl(getActivity());
+        return ApiUrls.deviceListUrl(getActivity());
     }
 
     @Override

@@ -218,7 +218,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements View.OnC
             return;
         }
         presenter.getView().showDialog2("有妖气账号登录", "登录成就达成中…");
-        String loginUrl = ApiUrls.buildLoginUrl(presenter.getView().getContext(), phone, password);
+        String loginUrl = ApiUrls.loginUrl(presenter.getView().getContext(), phone, password);
         presenter.login(loginUrl, "u17", phone);
     }
 

@@ -277,8 +277,8 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolBar);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
-            actionBar.c(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             toolBar.setNavigationIcon(R.mipmap.icon_back);
         }
         TextView textView = (TextView) toolBar.findViewById(R.id.tvTitle);
