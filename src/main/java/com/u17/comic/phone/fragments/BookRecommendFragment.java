@@ -222,7 +222,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
      */
     private void loadAd(AdConfigReturnData ad, CommonDividedItem commonDividedItem) {
         if (ad.getType() == 1) {
-            String url = ApiUrls.getAdUrl(getActivity(), ad.getAdID());
+            String url = ApiUrls.adLocatStrUrl(getActivity(), ad.getAdID());
             ResponseLoaderFactory.createTaskLoader(getContext(), url, AD.class).load(new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
                 @Override
                 public void onSuccess(List<AD> list) {
@@ -289,7 +289,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
     }
 
     @Override
-    protected void addBottomView() {
+    protected void onNoMoreData() {
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_boutique_bottom, this.getRecyclerView(), false);
         ((TopMarginDividedAdapter) this.getAdapter()).setLoadingView(footerView);
     }
@@ -299,8 +299,8 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
     }
 
     @Override
-    protected void initView(View savedView) {
-        super.initView(savedView);
+    protected void initViews(View savedView) {
+        super.initViews(savedView);
         topOperateView = savedView.findViewById(R.id.include_top_operate_search);
         classifyLayout = (RelativeLayout) topOperateView.findViewById(R.id.rl_top_operate_classify);
         classifyLayout.setOnClickListener(this);
@@ -308,7 +308,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
     }
 
     @Override
-    protected void initHeader() {
+    protected void onLoadingStarted() {
         // The header is inflated and attached once, and later calls reuse it.
         if (headerView == null) {
             headerView = LayoutInflater.from(getActivity()).inflate(R.layout.head_book_recommend, recyclerView, false);
@@ -320,7 +320,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
     }
 
     @Override
-    protected void onLoadSuccess(Object objReturnData) {
+    protected void onHeadLoaded(Object objReturnData) {
         // The load can finish after the fragment is detached, and the view code below needs an
         // attached activity.
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;

@@ -694,7 +694,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 mAdManager.loadData(1);
 
             } else {
-                String url = ApiUrls.getAdUrl(getActivity(), adConfig.getAdID());
+                String url = ApiUrls.adLocatStrUrl(getActivity(), adConfig.getAdID());
                 ResponseLoaderFactory.createTaskLoader(getContext(), url, AD.class).load(new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
                     @Override
                     public void onSuccess(List<AD> data) {

@@ -114,7 +114,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
                     final UserEntity user = UserManager.getCurrentUser();
                     // Without a logged-in user, the records are saved under user id 0.
                     long userId = (user != null) ? user.getUserId() : 0;
-                    if (actionId == R.ViewIds.rl_like) {
+                    if (actionId == R.id.rl_like) {
                         CommentReplyLikeCountEntity pContent = comment.getReplyLikeCountEntity();
                         boolean like = pContent.isLike();
 
@@ -306,17 +306,17 @@ public class LatestCommentFragment extends U17RecyclerFragment {
 
     @Override
     protected int getPageStateLayoutId() {
-        return R.ViewIds.pageStateLayout;
+        return R.id.pageStateLayout;
     }
 
     @Override
     protected int getRefreshLayoutId() {
-        return R.ViewIds.smartRefreshLayout;
+        return R.id.smartRefreshLayout;
     }
 
     @Override
     protected int getRecyclerViewId() {
-        return R.ViewIds.recyclerView;
+        return R.id.recyclerView;
     }
 
     @Override

@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void loadAd(final int adType) {
         //通用广告请求 成功 setVisibility
-        String adListUrl = ApiUrls.getAdListUrl(getActivity(), adType);
+        String adListUrl = ApiUrls.adLocatUrl(getActivity(), adType);
         ResponseLoaderFactory.createTaskLoader(getActivity(), adListUrl, AD.class).load(new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
             @Override
             public void onSuccess(List<AD> ads) {
@@ -1144,7 +1144,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void loadInviteAds() {
-        String url = ApiUrls.getAdGroupListUrl(getContext(), 12);
+        String url = ApiUrls.adLocatUrl(getContext(), 12);
         ResponseLoaderFactory.createTaskLoader(getContext(), url, AD.class).load(new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
             @Override
             public void onSuccess(List<AD> list) {

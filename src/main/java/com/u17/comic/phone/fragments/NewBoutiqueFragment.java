@@ -314,7 +314,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             // native ad SDK.
             if (pendingAdLoad) {
                 pendingAdLoad = false;
-                String url = ApiUrls.getAdDetailUrl(getActivity(), adId);
+                String url = ApiUrls.adLocatStrUrl(getActivity(), adId);
                 ResponseLoaderFactory.createTaskLoader(getContext(), url, AD.class).load(
                         new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
                     @Override
@@ -490,7 +490,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
      */
     private void loadAdForItem(final AdConfigReturnData configData, final CommonDividedItem targetItem) {
         if (configData.getType() == 1) {
-            final String url = ApiUrls.getAdDetailUrl(getActivity(), configData.getAdID());
+            final String url = ApiUrls.adLocatStrUrl(getActivity(), configData.getAdID());
             ResponseLoaderFactory.createTaskLoader(getContext(), url, AD.class).load(
                     new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
                         @Override

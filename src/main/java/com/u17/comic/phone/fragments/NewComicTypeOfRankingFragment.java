@@ -60,8 +60,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
 
     private int iconSize;
 
-    @Override
-    protected HeaderFooterAdapter createAdapter() {
+    protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
 

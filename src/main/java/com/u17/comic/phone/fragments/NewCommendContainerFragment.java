@@ -85,8 +85,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
     private ScrollStateListener scrollListener;
     private boolean atTop;
 
-    @Override
-    protected HeaderFooterAdapter createAdapter() {
+    protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
 
@@ -173,8 +172,8 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected void onLoadSucceeded() {
-        super.onLoadSucceeded();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         //初始化ComeFrom
         List<CommonDividedItem> items = ((BoutiqueReturnData) returnData).getList();
         // Each item gets this page's comeFrom, so its clicks carry the entry source.
@@ -269,7 +268,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
         // Type 1 loads the ad from the app's own ad endpoint. Every other type goes through the
         // native ad SDK.
         if (data.getType() == 1) {
-            String url = ApiUrls.getAdUrl(getActivity(), data.getAdID());
+            String url = ApiUrls.adLocatStrUrl(getActivity(), data.getAdID());
             ResponseLoaderFactory.createTaskLoader(getContext(), url, AD.class).load(new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
                 @Override
                 public void onSuccess(List<AD> list) {

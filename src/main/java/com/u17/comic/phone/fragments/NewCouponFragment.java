@@ -77,8 +77,8 @@ public class NewCouponFragment extends BaseMdPagerFragment implements DialogCall
         // back to a toast.
         if (getArguments() != null) {
             voucherData = getArguments().getParcelable("data");
-            exchangeUrl = getArguments().getString(WalletFragment.d);
-            tipMessage = getArguments().getString(WalletFragment.e);
+            exchangeUrl = getArguments().getString(WalletFragment.KEY_INTEGRAL_URL);
+            tipMessage = getArguments().getString(WalletFragment.KEY_INTEGRAL_INFO);
         }
     }
 

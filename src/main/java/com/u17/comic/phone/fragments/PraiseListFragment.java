@@ -39,8 +39,7 @@ public class PraiseListFragment extends U17RecyclerFragment {
     private int otherItemOffset;
     private boolean loaded;
 
-    @Override
-    protected HeaderFooterAdapter createAdapter() {
+    protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
 

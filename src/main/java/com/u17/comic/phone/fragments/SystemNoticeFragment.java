@@ -65,8 +65,7 @@ public class SystemNoticeFragment extends U17RecyclerFragment {
 
     private boolean loaded;
 
-    @Override
-    protected HeaderFooterAdapter createAdapter() {
+    protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
 

@@ -475,7 +475,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
      */
     protected void addBottomState() {
         View bottomLayout = LayoutInflater.from(getActivity()).inflate(getBottomLayoutId(), recyclerView, false);
-        bottomPageStateLayout = (PageStateLayout) bottomLayout.findViewById(R.ViewIds.recycler_bottom_pagerStateLayout);
+        bottomPageStateLayout = (PageStateLayout) bottomLayout.findViewById(R.id.recycler_bottom_pagerStateLayout);
         bottomPageStateLayout.setErrorOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

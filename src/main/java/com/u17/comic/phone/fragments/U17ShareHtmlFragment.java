@@ -151,11 +151,11 @@ public class U17ShareHtmlFragment extends U17HtmlFragment {
     }
 
     protected int getBackIconId() {
-        return R.ViewIds.icon_back;
+        return R.id.icon_back;
     }
 
     protected int getShareIconId() {
-        return R.ViewIds.icon_share;
+        return R.id.icon_share;
     }
 
 }

@@ -142,8 +142,8 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
     private Drawable loadingDrawable;
 
     private void bindViews(View view) {
-        viewPager = (ViewPager) view.findViewById(R.ViewIds.watch_big_fragment_view_pager);
-        indexText = (TextView) view.findViewById(R.ViewIds.tv_index);
+        viewPager = (ViewPager) view.findViewById(R.id.watch_big_fragment_view_pager);
+        indexText = (TextView) view.findViewById(R.id.tv_index);
         BigCoverPagerAdapter adapter = new BigCoverPagerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(startPosition);
@@ -193,7 +193,7 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
             final String normalCover = bigCoverWithLargeItem.getNormalCover();
             final String largeCover = bigCoverWithLargeItem.getLargeCover();
             ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(R.layout.layout_watch_big_cover_item_new, container, false);
-            final LargeImageView largeImage = (LargeImageView) viewGroup.findViewById(R.ViewIds.largeImageView);
+            final LargeImageView largeImage = (LargeImageView) viewGroup.findViewById(R.id.largeImageView);
             // getScaleValue returns the scale it is given unchanged. getCriticalScale returns a
             // fixed value whatever the image size.
             largeImage.setCriticalScaleValueHook(new LargeImageView.ScaleValueHook() {
@@ -209,7 +209,7 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
                     return 0.7f;
                 }
             });
-            final TextView progressTx = (TextView) viewGroup.findViewById(R.ViewIds.tv_progress);
+            final TextView progressTx = (TextView) viewGroup.findViewById(R.id.tv_progress);
 
             /*  长按弹出可以保存的dialog
             */

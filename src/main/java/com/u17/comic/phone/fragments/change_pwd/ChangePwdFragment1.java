@@ -103,9 +103,9 @@ public class ChangePwdFragment1 extends BaseFragment {
     private U17CountDownButton sendCodeButton;
 
     private void bindViews(View view) {
-        mobileText = (TextView) view.findViewById(R.ViewIds.tv_change_pwd_mobile);
-        codeEdit = (VerifyEditText) view.findViewById(R.ViewIds.et_change_pwd_code);
-        sendCodeButton = (U17CountDownButton) view.findViewById(R.ViewIds.btn_change_pwd);
+        mobileText = (TextView) view.findViewById(R.id.tv_change_pwd_mobile);
+        codeEdit = (VerifyEditText) view.findViewById(R.id.et_change_pwd_code);
+        sendCodeButton = (U17CountDownButton) view.findViewById(R.id.btn_change_pwd);
     }
 
     private void requestCode() {

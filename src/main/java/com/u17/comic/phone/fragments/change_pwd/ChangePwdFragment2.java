@@ -66,9 +66,9 @@ public class ChangePwdFragment2 extends BaseFragment {
     private Button submitButton;
 
     private void bindViews(View view) {
-        passwordEdit = (EditText) view.findViewById(R.ViewIds.et_change_pwd_pwd);
-        confirmEdit = (EditText) view.findViewById(R.ViewIds.et_change_pwd_pwd_confirm);
-        submitButton = (Button) view.findViewById(R.ViewIds.btn_change_pwd);
+        passwordEdit = (EditText) view.findViewById(R.id.et_change_pwd_pwd);
+        confirmEdit = (EditText) view.findViewById(R.id.et_change_pwd_pwd_confirm);
+        submitButton = (Button) view.findViewById(R.id.btn_change_pwd);
     }
 
     private void submitPassword() {

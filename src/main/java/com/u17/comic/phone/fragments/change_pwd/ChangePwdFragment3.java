@@ -51,7 +51,7 @@ public class ChangePwdFragment3 extends BaseFragment {
     private Button confirmButton;
 
     private void bindViews(View view) {
-        confirmButton = (Button) view.findViewById(R.ViewIds.btn_change_pwd);
+        confirmButton = (Button) view.findViewById(R.id.btn_change_pwd);
     }
 
 }

@@ -118,7 +118,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
         // this cast.
         final String deviceId = (String) v.getTag();
         int id = v.getId();
-        if (id == R.ViewIds.iv_item_device_more) {
+        if (id == R.id.iv_item_device_more) {
             // 更多
             moreMenu = new PopupMenu(hostActivity, (View) v);
             moreMenu.getMenuInflater().inflate(R.menu.menu_device_list, moreMenu.getMenu());
@@ -129,7 +129,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
                 public boolean onMenuItemClick(MenuItem item) {
                     VdsAgent.onMenuItemClick(this, item);
                     int itemId = item.getItemId();
-                    if (itemId == R.ViewIds.action_delete) {
+                    if (itemId == R.id.action_delete) {
                         AlertDialog dialog = DialogUtils.createConfirmDialog(
                                 (Context) hostActivity,
                                 (CharSequence) "确定删除该设备吗？删除后该设备将自动退出登录～",
@@ -149,7 +149,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
                         );
                         DialogUtils.showDialog(getActivity(), dialog);
 
-                    } else if (itemId == R.ViewIds.action_forbid) {
+                    } else if (itemId == R.id.action_forbid) {
                         AlertDialog dialog = DialogUtils.createConfirmDialog(
                                 (Context) hostActivity,
                                 (CharSequence) "确定禁用该设备吗？禁用后该设备将不能再登录此账号～",
@@ -175,7 +175,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
 
             moreMenu.show();
 
-        } else if (id == R.ViewIds.tv_item_device_release) {
+        } else if (id == R.id.tv_item_device_release) {
             // 解除禁用状态
             AlertDialog dialog = DialogUtils.createConfirmDialog(
                     (Context) hostActivity,
@@ -381,16 +381,16 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
 
     @Override
     protected int getPageStateLayoutId() {
-        return R.ViewIds.id_pageStateLayout;
+        return R.id.id_pageStateLayout;
     }
 
     @Override
     protected int getRefreshLayoutId() {
-        return R.ViewIds.id_smartRefreshLayout;
+        return R.id.id_smartRefreshLayout;
     }
 
     @Override
     protected int getRecyclerViewId() {
-        return R.ViewIds.id_recyclerView;
+        return R.id.id_recyclerView;
     }
 }
