@@ -324,13 +324,13 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                     }
                 }
                 if (items.size() > 0) {
-                    pageStateLayout.showContentState();
+                    pageStateLayout.showContent();
                     showFavourites(items);
                 } else {
-                    pageStateLayout.showEmptyState();
+                    pageStateLayout.showEmpty();
                 }
             } else {
-                pageStateLayout.showEmptyState();
+                pageStateLayout.showEmpty();
             }
         }
     }
@@ -356,7 +356,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
         pageStateLayout.setErrorOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pageStateLayout.showLoadingState();
+                pageStateLayout.showLoading();
                 if (AppConfig.isNeedLoadDefaultFavourite()) {
                     FavoriteManager.getInstance().clearFavorites();
                 } else {
@@ -539,7 +539,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
             if (UserManager.getCurrentUser() == null) {
                 if (AppConfig.isFavouriteLoadedLocal()) {
                     if (CommonUtil.isEmptyList(adapter.getItems())) {
-                        pageStateLayout.showLoadingState();
+                        pageStateLayout.showLoading();
                     }
                     loadTask = new FavouriteLoadTask();
                     loadTask.execute();
@@ -556,7 +556,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 // FavoriteManager has not loaded yet.
                 if (PreferenceStore.getBoolean("com.u17.phone.SharedPreferences", "needSyncFavorite", false)) {
                     PreferenceStore.putBoolean("com.u17.phone.SharedPreferences", "needSyncFavorite", false);
-                    pageStateLayout.showLoadingState();
+                    pageStateLayout.showLoading();
                     if (!FavoriteManager.getInstance().loaded) {
                         loadFavourites();
                         refreshLayout.finishRefresh(300);
@@ -568,7 +568,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                     // This branch loads the same way; it only shows the loading state when the
                     // list is empty and the page state is not -4.
                     if (CommonUtil.isEmptyList(adapter.getItems()) && pageStateLayout.getCurPageState() != -4)
-                        pageStateLayout.showLoadingState();
+                        pageStateLayout.showLoading();
                     loadFavourites();
                     refreshLayout.finishRefresh(300);
                 }
@@ -623,7 +623,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
         }
         adapter.setItems(items);
         if (items != null) {
-            pageStateLayout.showContentState();
+            pageStateLayout.showContent();
         }
         ((MainActivity) hostActivity).refreshBookshelfFragment();
     }
@@ -880,7 +880,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 }
             } else {
                 if (!AdFavouriteCache.getInstance().hasFavourites()) {
-                    pageStateLayout.showEmptyState();
+                    pageStateLayout.showEmpty();
                 }
             }
             if (adapter.isEditMode()) {
@@ -890,9 +890,9 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
             // A list that holds only the ad placeholder counts as empty when there are no ad
             // favourites.
             if (!AdFavouriteCache.getInstance().hasFavourites() && items.size() == 1 && items.get(0) != null && items.get(0).getViewType() == 1) {
-                pageStateLayout.showEmptyState();
+                pageStateLayout.showEmpty();
             } else {
-                pageStateLayout.showContentState();
+                pageStateLayout.showContent();
             }
             stopRefreshing();
         }
@@ -921,7 +921,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
         } else if (event.getTag() == 2) {
 
             if (pageStateLayout.getCurPageState() == -5) {
-                pageStateLayout.showErrorState(event.getErrorCode());
+                pageStateLayout.handleErrorCode(event.getErrorCode());
             } else {
                 stopRefreshing();
                 showToast("加载失败了...");
@@ -1126,12 +1126,12 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                     if (AdFavouriteCache.getInstance().hasFavourites()) {
                         showFavourites(items);
                     } else {
-                        pageStateLayout.showEmptyState();
+                        pageStateLayout.showEmpty();
                     }
                 }
 
             } else {
-                pageStateLayout.showContentState();
+                pageStateLayout.showContent();
                 // The default-favourite hint dialog is shown once, and only while favourites are
                 // loaded locally.
                 if (AppConfig.isFavouriteLoadedLocal() && AppConfig.isNeedShowDefaultFavouriteHintDialog()) {

@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import animator.ObjectAnimator2;
 
 import com.u17.loader.imageloader.U17ImageRequest;
 
@@ -165,7 +164,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private int avatarSize;//头像大小
 
     private UserEntity currentUser;         //当前用户
-    private ObjectAnimator2 messageAnimator;//消息动画
+    private ObjectAnimator messageAnimator;//消息动画
     private ObjectAnimator giftAnimator;    //礼物图标动画
     private boolean pendingMessageAnim;     //view未创建时 待执行的消息动画
     private boolean ticketAnimStarted;      //领取礼物布局的展开动画是否已执行
@@ -346,7 +345,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (messageAnimator == null) {
                 // Bobs the icon 10px up and down around rest over 1000ms. A repeat count of -1
                 // loops it until cancelled.
-                messageAnimator = ObjectAnimator2.ofFloat(messageView, "translationY", 0, -10, 0, 10, 0);
+                messageAnimator = ObjectAnimator.ofFloat(messageView, "translationY", 0, -10, 0, 10, 0);
                 messageAnimator.setDuration(1000);
                 messageAnimator.setRepeatCount(-1);
                 messageAnimator.setInterpolator(new LinearInterpolator());

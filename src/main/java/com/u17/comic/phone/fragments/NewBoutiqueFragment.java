@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import animation.Animator2;
-import animation.ObjectAnimator2;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 
 import app.adapter.BannerPagerAdapter2;
 import app.adapter.CommonDividedAdapter;
@@ -160,7 +160,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     private RelativeLayout historyLayout, historyClickLayout;
     private ImageView historyDelete, actionIcon;
     private TextView historyMessage, historyAction;
-    private ObjectAnimator2 fadeAnimator;
+    private ObjectAnimator fadeAnimator;
     private boolean pendingFlag;
     private HistoryHandler handler;
 
@@ -603,7 +603,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
      * Fades the view in from alpha 0 to 1 over two seconds.
      */
     private void fadeInView(View view) {
-        ObjectAnimator2 oa = ObjectAnimator2.ofFloat(view, "alpha", 0f, 1f);
+        ObjectAnimator oa = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
         oa.setDuration(2000);
         oa.start();
     }
@@ -821,6 +821,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
 
         overScrollImage = (ImageView) view.findViewById(R.id.iv_overScroll);
         overScrollImage.setTranslationY(overScrollOffset);
+        initScrollListeners(view);
     }
 
     private void bindFloatingButton(View rootView) {
@@ -1156,11 +1157,11 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             // history show and hide and the delayed loop re-enable runnables.
             handler.removeCallbacksAndMessages(null);
         }
-        if ((getActivity() == null || getActivity().isFinishing() || rootView == null) || dataLoader == null) {
+        if ((getActivity() == null || getActivity().isFinishing() || rootView == null) || getAdapter() == null) {
             return;
         }
         // Reloads on every login event, whether or not the user changed.
-        dataLoader.reload();
+        loadFirstPage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1171,7 +1172,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         final int page = 0;
         // Drops the cached first page so the reload below fetches fresh data instead of serving
         // the cache.
-        EmoticonBitmapCache.clearCacheEntry(page, getCacheKey());
+        EmoticonBitmapCache.clearCacheEntry(page, cacheKey);
         if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getUserId() > 0) {
             userId = UserManager.getCurrentUser().getUserId();
         } else {
@@ -1180,7 +1181,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         if ((getActivity() == null || getActivity().isFinishing() || rootView == null)) {
             return;
         }
-        dataLoader.reload();
+        loadFirstPage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1189,7 +1190,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             return;
         }
         // Clears only the cached entry for page 0 and does not reload.
-        EmoticonBitmapCache.clearCacheEntry(0, getCacheKey());
+        EmoticonBitmapCache.clearCacheEntry(0, cacheKey);
     }
 
     /**
@@ -1218,27 +1219,27 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         // Right after the stub is inflated the layout has not been measured yet, so this height
         // can be 0 and the bar then appears without sliding.
         int height = historyLayout.getHeight();
-        ObjectAnimator2 animator = ObjectAnimator2.ofFloat(historyLayout,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(historyLayout,
                 "translationY", height, 0);
-        animator.addListener(new Animator2.Listener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator2 animation) {
+            public void onAnimationStart(Animator animation) {
                 historyLayout.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(historyLayout, View.VISIBLE);
             }
 
             @Override
-            public void onAnimationEnd(Animator2 animation) {
+            public void onAnimationEnd(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationCancel(Animator2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
@@ -1257,27 +1258,27 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             return;
         }
         int height = historyLayout.getHeight();
-        ObjectAnimator2 animator = ObjectAnimator2.ofFloat(historyLayout,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(historyLayout,
                 "translationY", 0, height);
-        animator.addListener(new Animator2.Listener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 historyLayout.setVisibility(View.INVISIBLE);
                 VdsAgent.onSetViewVisibility(historyLayout, View.INVISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(Animator2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
@@ -1311,13 +1312,11 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isEmptyViewEnabled() {
-        return false;
+    protected boolean isAdapterLoadable() {
+        return true;
     }
 
-    @Override
     protected void initScrollListeners(View rootView) {
-        super.initScrollListeners(rootView);
         recyclerView.addOnScrollListener(new HeaderScrollListener());
 
         new ParallaxController(new RecyclerWrapper(recyclerView), 3f, 1f, -3f, DensityUtils.dp2px(AppConfig.getContext(), 260))
