@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import animator.ObjectAnimator2;
 
 import com.u17.loader.imageloader.U17ImageRequest;
 
@@ -165,7 +164,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private int avatarSize;//头像大小
 
     private UserEntity currentUser;         //当前用户
-    private ObjectAnimator2 messageAnimator;//消息动画
+    private ObjectAnimator messageAnimator;//消息动画
     private ObjectAnimator giftAnimator;    //礼物图标动画
     private boolean pendingMessageAnim;     //view未创建时 待执行的消息动画
     private boolean ticketAnimStarted;      //领取礼物布局的展开动画是否已执行
@@ -224,7 +223,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void loadAd(final int adType) {
         //通用广告请求 成功 setVisibility
-        String adListUrl = ApiUrls.getAdListUrl(getActivity(), adType);
+        String adListUrl = ApiUrls.adLocatUrl(getActivity(), adType);
         ResponseLoaderFactory.createTaskLoader(getActivity(), adListUrl, AD.class).load(new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
             @Override
             public void onSuccess(List<AD> ads) {
@@ -346,7 +345,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (messageAnimator == null) {
                 // Bobs the icon 10px up and down around rest over 1000ms. A repeat count of -1
                 // loops it until cancelled.
-                messageAnimator = ObjectAnimator2.ofFloat(messageView, "translationY", 0, -10, 0, 10, 0);
+                messageAnimator = ObjectAnimator.ofFloat(messageView, "translationY", 0, -10, 0, 10, 0);
                 messageAnimator.setDuration(1000);
                 messageAnimator.setRepeatCount(-1);
                 messageAnimator.setInterpolator(new LinearInterpolator());
@@ -877,16 +876,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             Bundle args = new Bundle();
             AD walletAd = adsById.get(828);
             if (walletAd != null) {
-                args.putString(WalletFragment.KEY_WALLET_AD_URL, walletAd.getExtUrl());//跳转链接
-                args.putString(WalletFragment.KEY_WALLET_AD_CONTENT, walletAd.getContent());//描述
-                args.putString(WalletFragment.KEY_WALLET_AD_TITLE, walletAd.getTitle());
+                args.putString(WalletFragment.KEY_YAOGUO_URL, walletAd.getExtUrl());//跳转链接
+                args.putString(WalletFragment.KEY_YAOGUO_INFO, walletAd.getContent());//描述
+                args.putString(WalletFragment.KEY_YAOGUO_TITLE, walletAd.getTitle());
             }
             AD rightAd = adsById.get(4085);
             if (rightAd != null) {
-                args.putString(WalletFragment.KEY_RIGHT_AD_URL, rightAd.getExtUrl());
-                args.putString(WalletFragment.KEY_RIGHT_AD_CONTENT, rightAd.getContent());
+                args.putString(WalletFragment.KEY_INTEGRAL_URL, rightAd.getExtUrl());
+                args.putString(WalletFragment.KEY_INTEGRAL_INFO, rightAd.getContent());
             }
-            MineSecondActivity.startMineSecondActivityWithArgs(getContext(), WalletFragment.class.getName(), args);
+            MineSecondActivity.startMineSecondActivity(getContext(), WalletFragment.class.getName(), args);
         }
 
     }
@@ -1085,10 +1084,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        String url = ApiUrls.getUserMessageCountUrl(getContext());
+        String url = ApiUrls.userMessageCountUrl(getContext());
         // The request is tagged "getUserMessageCount".
         ResponseLoaderFactory.createLoader(getContext(), url, UserMessageCountReturnData.class)
-                .loadTagged(new GsonVolleyLoaderForObject.ObjectLoadCallback<UserMessageCountReturnData>() {
+                .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<UserMessageCountReturnData>() {
             @Override
             public void onSuccess(UserMessageCountReturnData countData) {
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
@@ -1144,7 +1143,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void loadInviteAds() {
-        String url = ApiUrls.getAdGroupListUrl(getContext(), 12);
+        String url = ApiUrls.adLocatUrl(getContext(), 12);
         ResponseLoaderFactory.createTaskLoader(getContext(), url, AD.class).load(new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
             @Override
             public void onSuccess(List<AD> list) {
