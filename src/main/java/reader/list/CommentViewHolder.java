@@ -23,7 +23,7 @@ import com.u17.configs.UserManager;
 import com.u17.loader.EmoticonBitmapCache;
 import com.u17.loader.entitys.bookread.readermodel.BookParagraphCommentItem;
 import com.u17.utils.DensityUtils;
-import controller.ImageControllerBuilder;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.loader.imageloader.SizedImageRequest;
 
 /**
@@ -76,8 +76,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(item.user.getFace())) {
             SizedImageRequest request = new SizedImageRequest(item.user.getFace(), avatarSize, AppConfig.IMAGE_REQUEST_KEY);
             AbstractDraweeController avatarController = (
-                    (ImageControllerBuilder)((ImageControllerBuilder)(
-                    (ImageControllerBuilder)avatarView.getControllerBuilder().setImageRequest(request)
+                    (ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder)(
+                    (ImageLoaderDraweeControllerBuilder)avatarView.getControllerBuilder().setImageRequest(request)
                     ).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)
             ).build();
             avatarView.setController(avatarController);

@@ -14,7 +14,7 @@ import com.u17.loader.entitys.VentEntity;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.LogUtils;
 
-import edu.umd.cs.findbugs.annotations.s_2;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class MarqueeThread extends Thread {
      * <p>The wait is unconditional on purpose; run() re-checks its
      * conditions after every wake-up.</p>
      */
-    @s_2(a = { "UW_UNCOND_WAIT", "WA_NOT_IN_LOOP" })
+    @SuppressFBWarnings(value = { "UW_UNCOND_WAIT", "WA_NOT_IN_LOOP" })
     private void awaitWork() {
         try {
             synchronized (this) {

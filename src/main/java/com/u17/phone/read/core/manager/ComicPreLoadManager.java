@@ -162,7 +162,7 @@ public class ComicPreLoadManager {
     }
 
     public void loadComicStatus(final Handler handler, int comicId, int updateStatus) {
-        new ComicStatusLoader(AppConfig.getContext(), handler, comicId, updateStatus).execute();
+        new AutoSubscribeTask(AppConfig.getContext(), handler, comicId, updateStatus).execute();
     }
 
     public void resetIfIncomplete() {

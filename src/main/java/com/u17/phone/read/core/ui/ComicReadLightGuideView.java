@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import tools.CommonUtils;
+import com.u17.utils.DensityUtils;
 
 /**
  * 漫读页面-灯光引导遮罩
@@ -25,12 +25,12 @@ public class ComicReadLightGuideView extends View {
 
     private void initGuideImage() {
         // 获取屏幕高度和宽度
-        int screenWidth = CommonUtils.getScreenWidth(getContext());
-        int screenHeight = CommonUtils.getScreenHeight(getContext());
+        int screenWidth = DensityUtils.getScreenWidth(getContext());
+        int screenHeight = DensityUtils.getScreenHeight(getContext());
         // 设置半透明黑色背景
         setBackgroundColor(Color.parseColor("#cc000000"));
         // 加载背景图
-        backgroundDrawable = getResources().getDrawable(resources.R.drawable.image_read_guide_light);
+        backgroundDrawable = getResources().getDrawable(com.u17.read.core.R.drawable.image_read_guide_light);
         // 计算背景图的位置及大小
         int drawableHeight = 338 * screenHeight / 1280;
         Rect bounds = new Rect();
