@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import by.b_2;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 import app.cache.ComicCache;
 import app.layout.ChapterRange;
@@ -891,7 +891,7 @@ public class ListModeAdapter {
             // walked without change.
             if (item != null && index >= 0) {
                 entity = reSealList != null && reSealList.size() > 0 ? reSealList.get(index) : null;
-                int state = resolveState(reEntity, reChapterInfo, entity, reEntity.getSealLoadCode());
+                int state = resolveState(reEntity, reChapterInfo, entity, reEntity.getLockedLoadCode());
                 offset = item.getPosition();
                 if (item instanceof SealPictureItem) {
                     seItem = (SealPictureItem) item;
@@ -1225,7 +1225,7 @@ public class ListModeAdapter {
                 if(!CommonUtil.isEmptyList(sealList)) {
                     lockEntity = sealList.get(i);
                 }
-                int state = resolveState(wrappedDetail,chapterInfo,lockEntity,wrappedDetail.getSealLoadCode());
+                int state = resolveState(wrappedDetail,chapterInfo,lockEntity,wrappedDetail.getLockedLoadCode());
                 tucaoItem = new SealPictureItem(listView, comicDetail.getComicId(), normalImageCount++,
                         comicDetail.getChapterIndexById(wrappedDetail.getChapterId()), wrappedDetail.getChapterId(),
                         typeSeal, lastPos++,comicDetail.getAuthorName());
@@ -1240,7 +1240,7 @@ public class ListModeAdapter {
                              SealPictureEntity entity,int code){
         // Starts from the chapter's seal load code, not from code. Only code 800027 maps by entity
         // state, and then entity must be non-null.
-        int state = wrappedChapterDetail.getSealLoadCode();
+        int state = wrappedChapterDetail.getLockedLoadCode();
         if (code == 800027) {
             if (entity.getState() == 0) {
                 state = 800028;
@@ -1721,7 +1721,7 @@ public class ListModeAdapter {
             }
 
             @Override
-            public void onComplete(String imageUrl, CloseableReference<b_2> reference, int code, boolean needRetry) {
+            public void onComplete(String imageUrl, CloseableReference<CloseableImage> reference, int code, boolean needRetry) {
                 if (!TextUtils.isEmpty(imageUrl) && imageUrl.equals(url)) {
                     BitmapDrawable drawable = null;
                     if (code == 0) {
@@ -1869,7 +1869,7 @@ public class ListModeAdapter {
             }
 
             @Override
-            public void onComplete(String imageUrl, CloseableReference<b_2> reference, int code,boolean needSave) {
+            public void onComplete(String imageUrl, CloseableReference<CloseableImage> reference, int code,boolean needSave) {
                 if (DebugLog.enabled) {
                     DebugLog.log(TAG + " loadComicImageFormNet loadComplete ", null, "imageUrl:" + imageUrl +
                             ",currentImageurl:" + url + " ,code: " + code);
@@ -1931,7 +1931,7 @@ public class ListModeAdapter {
         }, holder, true, false, true);
     }
 
-    private void applyChildBitmap(ImageTile child, CloseableReference<b_2> reference, BitmapDrawable bitmapDrawable) {
+    private void applyChildBitmap(ImageTile child, CloseableReference<CloseableImage> reference, BitmapDrawable bitmapDrawable) {
         ImageDrawableHolder holder = child.getRenderer();
         if (DebugLog.enabled && bitmapDrawable != null) {
             DebugLog.log(TAG, null, "invalidateSpecificChildItem ," +
@@ -1958,7 +1958,7 @@ public class ListModeAdapter {
         }
     }
 
-    private void applyBitmap(SingleImageHelper cur, int position, CloseableReference<b_2> reference, BitmapDrawable bitmapDrawable) {
+    private void applyBitmap(SingleImageHelper cur, int position, CloseableReference<CloseableImage> reference, BitmapDrawable bitmapDrawable) {
         ImageDrawableHolder holder = cur.getDrawer();
         if (holder != null && holder.isAttached()) {
             if (bitmapDrawable != null) {

@@ -320,7 +320,7 @@ public class AdPageHelper extends AbsPageHelper<ChapterAdEntity> implements View
         closeButton.setOnClickListener(this);
     }
 
-    private void bindAd(AD adData) {
+    public void bindAd(AD adData) {
         if (adData == null || rootView == null) {
             return;
         }
