@@ -95,10 +95,10 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     public ComicReadPresenter(ReadDataSource dataSource, ReadPosition readPosition) {
         super(dataSource, readPosition);
-        this.downloadManager = DownloadController.getInstance().getComicTaskDao();
-        comicInfo = downloadManager.getComicInfo(readPosition.comicId);
-        chapterTaskDao = DownloadController.getInstance().getChapterTaskDao();
-        zipTaskDao = DownloadController.getInstance().getZipTaskDao();
+        this.downloadManager = DownloadController.getInstance().getComicInfoManager();
+        comicInfo = downloadManager.getComicTask(readPosition.comicId);
+        chapterTaskDao = DownloadController.getInstance().getChapterTaskManager();
+        zipTaskDao = DownloadController.getInstance().getZipTaskManager();
         if (comicInfo != null) {
             localReadMode = parseFlag(comicInfo.getLocalDir());
         }
@@ -349,14 +349,14 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         }
         // 本地下载的漫画，章节包未下载完成时转为后台加载
         if (host.getPreLoadManager().loadMode == ComicPreLoadManager.MODE_IDLE && !(entity.getRealtimeData() != null && !entity.getRealtimeData().isLocal())) {
-            boolean isLocalBook = downloadManager.hasComic(this.comicId);
+            boolean isLocalBook = downloadManager.isComicTaskExist(this.comicId);
             boolean downloaded = false;
             if (isLocalBook) {
                 // The chapter counts as downloaded only when the zip task for the target chapter
                 // has status 1. A missing task or any other status switches to MODE_BACKGROUND.
-                DbChapterTaskInfo chapterTaskInfo = chapterTaskDao.getChapterTask(targetPosition.chapterId);
+                DbChapterTaskInfo chapterTaskInfo = chapterTaskDao.getChapterById(targetPosition.chapterId);
                 if (chapterTaskInfo != null) {
-                    DbZipTask zipTask = zipTaskDao.getZipTask(chapterTaskInfo.getTaskId());
+                    DbZipTask zipTask = zipTaskDao.getZipTaskById(chapterTaskInfo.getTaskId());
                     if (zipTask != null && zipTask.getStatus() == 1) {
                         downloaded = true;
                     }
@@ -703,11 +703,11 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 }
                 int chapterId = args.getInt("chapter_id");
                 args.getInt("page_statecode", 800027);
-                int curState = host.getPreLoadManager().getPreloadItem(chapterId).getState();
+                int curState = host.getPreLoadManager().getPreloadItem(chapterId).getReadLoadCode();
                 if (curState >= 800010 && curState <= 800014) {
                     args.putInt("page_statecode", curState);
 
-                    context.showFragment(host.getRetryType(), host.getRetryArgs());
+                    context.handleReaderAction(host.getRetryType(), host.getRetryArgs());
                 }
                 host.setRetryArgs(null);
             } else {
@@ -765,7 +765,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
 
         if (fromCache) {//缓存
             if (smartPreloadMode != 1) {
-                ((ComicReadActivity) host.getContext()).showMessage(detail.getReadLoadMsg());
+                ((ComicReadActivity) host.getContext()).showToast2(detail.getReadLoadMsg());
             }else {
                 host.getPreLoadManager().updatePreloadItem(detail);
                 chapterDetails.put(detail.getChapterId(), detail);
@@ -1223,7 +1223,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (!CommonUtil.isEmptyList(wrappedChapterList) && comicModel != null) {
 
             String msg = "";
-            UserEntity userEntity = UserManager.getUser();
+            UserEntity userEntity = UserManager.getCurrentUser();
             boolean showNormach = DensityUtils.shouldShowPayTip(AppConfig.getContext());
             
             for (WrappedChapterDetail detail : wrappedChapterList) {
@@ -1363,7 +1363,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (page == -30001 || page== -30002 || page == -30003) {
             WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(requestCode);
             detail
-                    .setSealState(800033);
+                    .setLockedLoadCode(800033);
             host.getReaderView().updateItemState(detail, comicModel.getChapterIndexById(requestCode),
                     detail.getReadLoadCode(),
                     1);

@@ -671,6 +671,21 @@ public class ComicReadPageView extends RelativeLayout {
         }
     }
 
+    /**
+     * List position of the chapter's first page, -1 when the chapter is not in the list.
+     */
+    public int getChapterPosition(int chapterId) {
+        ChapterRange range = adapter == null ? null : adapter.findChapterIndex(chapterId);
+        return range == null ? -1 : range.startIndex;
+    }
+
+    /**
+     * The ad page of the list has been reached.
+     */
+    public boolean isAdPageReached() {
+        return adapter != null && adapter.hasAd && currentPosition >= adapter.getAdIndex();
+    }
+
     private void showImageTucao(String imageId, int tucaoCount, boolean flippable, SingleImageHelper renderer) {
         if (tucaoContainer != null) {
             tucaoContainer.showImage(imageId, tucaoCount, flippable, renderer);
