@@ -243,6 +243,10 @@ public class ComicReadActivity
      */
     public boolean isRetrying = false;
     /**
+     * Where the reader was opened from (intent extra "from"); passed on to the pay screens.
+     */
+    private String activityFrom;
+    /**
      * Holds only for the gesture whose ACTION_DOWN landed outside the open menu panel. It is
      * recomputed on every down event.
      */
@@ -408,7 +412,7 @@ public class ComicReadActivity
             case 6:
                 // Without a token the user is sent to log in. A successful login (result 1 for
                 // REQUEST_SEAL_PICTURE) refreshes data and reloads.
-                if (TextUtils.isEmpty(UserManager.getToken())) {
+                if (TextUtils.isEmpty(UserManager.getLoginKey())) {
                     startLoginForResult(REQUEST_SEAL_PICTURE);
                     return;
                 }
@@ -444,15 +448,15 @@ public class ComicReadActivity
                 // Guests get purchase dialog type 3, built once and reused with the current
                 // chapter, image and price. Logged-in users skip the dialog, and the chapter is
                 // refreshed.
-                if (TextUtils.isEmpty(UserManager.getToken())) {
+                if (TextUtils.isEmpty(UserManager.getLoginKey())) {
                     if (buyDialogHelper == null) {
                         buyDialogHelper = new SealPurchaseDialog(this, 3, comicId, chapterId, imageId, imagePrice, activityFrom);
                     } else {
-                        buyDialogHelper.setChapterId(chapterId);
+                        buyDialogHelper.setIndex(chapterId);
                         buyDialogHelper.setImageId(imageId);
-                        buyDialogHelper.setPrice(imagePrice);
+                        buyDialogHelper.setCoinAmount(imagePrice);
                     }
-                    buyDialogHelper.showPurchase();
+                    buyDialogHelper.show();
                     break;
                 }
                 if (readPresenter != null) {
@@ -578,15 +582,15 @@ public class ComicReadActivity
             showToast2(getString(R.string.toast_offline_comic2));
             return;
         }
-        if (TextUtils.isEmpty(UserManager.getToken())) {
+        if (TextUtils.isEmpty(UserManager.getLoginKey())) {
             if (buyDialogHelper == null) {
                 buyDialogHelper = new SealPurchaseDialog(this, 0, comicId, chapterId, imageId, imagePrice, activityFrom);
             } else {
-                buyDialogHelper.setChapterId(chapterId);
+                buyDialogHelper.setIndex(chapterId);
                 buyDialogHelper.setImageId(imageId);
-                buyDialogHelper.setPrice(imagePrice);
+                buyDialogHelper.setCoinAmount(imagePrice);
             }
-            buyDialogHelper.showPurchase();
+            buyDialogHelper.show();
         } else {
             showLoginForResult(800028);
         }
@@ -694,10 +698,10 @@ public class ComicReadActivity
      * dialog without it, and a null reply shows nothing. Any open instance is replaced.
      */
     private void showFrozenDayDialog() {
-        if (TextUtils.isEmpty(UserManager.getToken())) {
+        if (TextUtils.isEmpty(UserManager.getLoginKey())) {
             return;
         }
-        if (UserManager.getUser() == null) {
+        if (UserManager.getCurrentUser() == null) {
             return;
         }
         GsonVolleyLoaderForObject.ObjectLoadCallback<FrozenDayData> callback = new GsonVolleyLoaderForObject.ObjectLoadCallback<FrozenDayData>() {
@@ -797,7 +801,7 @@ public class ComicReadActivity
                 extras.putString("open_vip_comic_name_tag", readPresenter.getComicName());
                 extras.putInt(BUNDLE_CHAPTER_ID, chapterId);
                 extras.putInt(BUNDLE_COMIC_ID, comicId);
-                extras.putString(BUNDLE_COMIC_NAME, readPresenter.comicModel.getComicStaticData().getComicStatic().getName());
+                extras.putString(BUNDLE_COMIC_NAME, readPresenter.comicModel.getStaticData().getComicStatic().getName());
                 extras.putBoolean(BUNDLE_IS_VIP_FREE_SUBSCRIBE, readPresenter.comicModel.getRealtimeData().getComic().isVipFree());
                 extras.putIntegerArrayList(BUNDLE_TOTAL_CHAPTER_IDS, totalChapterIds);
                 extras.putFloat(BUNDLE_FEE_DISCOUNT, readPresenter.comicModel.getRealtimeData().getComic().getVip_discount());
@@ -814,7 +818,7 @@ public class ComicReadActivity
                     showToast2(getString(R.string.toast_offline_comic2));
                     return;
                 }
-                UserEntity user = UserManager.getUser();
+                UserEntity user = UserManager.getCurrentUser();
                 // The coin balance comes from the user saved in showLoginForResult. A balance at
                 // or above the image price gives dialog type 1, and anything lower gives type 2.
                 if (user != null && user.getCoin() >= imagePrice) {
@@ -822,12 +826,12 @@ public class ComicReadActivity
                     if (buyDialogHelper == null) {
                         buyDialogHelper = new SealPurchaseDialog(this, 1, comicId, chapterId, imageId, imagePrice, activityFrom);
                     } else {
-                        buyDialogHelper.setChapterId(chapterId);
+                        buyDialogHelper.setIndex(chapterId);
                         buyDialogHelper.setImageId(imageId);
-                        buyDialogHelper.setPrice(imagePrice);
+                        buyDialogHelper.setCoinAmount(imagePrice);
                         buyDialogHelper.setType(1);
                     }
-                    buyDialogHelper.showPurchase();
+                    buyDialogHelper.show();
 
                 } else {
                     if (buyDialogHelper == null) {
@@ -835,7 +839,7 @@ public class ComicReadActivity
                     } else {
                         buyDialogHelper.setType(2);
                     }
-                    buyDialogHelper.showPurchase();
+                    buyDialogHelper.show();
                 }
                 break;
             default:
@@ -891,7 +895,7 @@ public class ComicReadActivity
             }
             return;
         }
-        if (!TextUtils.isEmpty(UserManager.getToken())) {
+        if (!TextUtils.isEmpty(UserManager.getLoginKey())) {
             showDialog(DIALOG_LOADING_ID, LoadingDialog.buildArguments(0, getString(R.string.dialog_refreshing)));
             GsonVolleyLoaderForObject.ObjectLoadCallback<PrePayRefreshUserData> callback = new GsonVolleyLoaderForObject.ObjectLoadCallback<PrePayRefreshUserData>() {
                 @Override
@@ -912,7 +916,7 @@ public class ComicReadActivity
                                     // handleDialogAction. The coin check for 800028 reads this
                                     // saved user. Any exception here is only logged, so no dialog
                                     // action follows.
-                                    UserEntity user = UserManager.getUser();
+                                    UserEntity user = UserManager.getCurrentUser();
                                     user.setSignType(data.getSign_type());
                                     user.setCoin(data.getCoin());
                                     user.setGroupUser(data.getGroup_user());
@@ -1074,6 +1078,7 @@ public class ComicReadActivity
         }
         int chapterId = intent.getIntExtra(EXTRA_CHAPTER_ID, -1);
         int clickIndex = intent.getIntExtra(EXTRA_IMAGE_INDEX, 0);
+        activityFrom = intent.getStringExtra("from");
         // The keep-alive chain starts 100 ms later and repeats every 120 s. onDestroy removes it
         // together with every other callback on messageHandler.
         messageHandler.postDelayed(keepAliveTask, 100L);
@@ -1483,7 +1488,7 @@ public class ComicReadActivity
             return;
         }
 
-        if (UserManager.getUser() == null) {
+        if (UserManager.getCurrentUser() == null) {
             Intent intent = new Intent(AppConfig.getAction(4));
             startActivityForResult(intent, 293);
         } else {
@@ -1558,7 +1563,7 @@ public class ComicReadActivity
         // state are reset. Pending page loads are cleared before the data refresh. A retrying flow
         // then dispatches 800014 for the stored chapter, and otherwise the whole comic reloads.
         if (requestCode == REQUEST_CHAPTER_PAY && resultCode == 291) {
-            if (UserManager.getUser() != null && UserManager.getUser().getGroupUser() == 1) {
+            if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getGroupUser() == 1) {
                 if (pageView != null) {
                     pageView.refreshVipState();
                 }
@@ -1593,7 +1598,7 @@ public class ComicReadActivity
             }
             EventBus.getDefault().post(new RefreshComicRealAfterUserVipTicketEvent());
         } else if (requestCode == 4100 && resultCode == 1) {
-            if (UserManager.getUser() != null && UserManager.getUser().getGroupUser() == 1) {
+            if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getGroupUser() == 1) {
                 if (pageView != null) {
                     pageView.refreshVipState();
                 }
@@ -1632,7 +1637,7 @@ public class ComicReadActivity
         // This block sits outside the chain above. For VIP users, REQUEST_REFRESH_CHAPTER with
         // result 1 runs both the chapter refresh above and this full VIP reset and reload.
         if (requestCode == REQUEST_REFRESH_CHAPTER && resultCode == 1
-                && UserManager.getUser() != null && UserManager.getUser().getGroupUser() == 1) {
+                && UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getGroupUser() == 1) {
             if (pageView != null) {
                 pageView.refreshVipState();
             }
@@ -1883,9 +1888,9 @@ public class ComicReadActivity
             }
         } else if (menuId == R.id.iv_reader_menu_page_back) {
             if (readPresenter != null && readPresenter.isPresenterReady()) {
-                // getChapterIndexAt returns -1 beyond either end, and that gives the first/last
+                // getChapterIdAt returns -1 beyond either end, and that gives the first/last
                 // chapter toast. Any other value is passed on to turnToChapter as the chapter id.
-                int backIndex = readPresenter.comicModel.getChapterIndexAt(readPresenter.currentPosition.chapterIndex - 1);
+                int backIndex = readPresenter.comicModel.getChapterIdAt(readPresenter.currentPosition.chapterIndex - 1);
                 if (backIndex == -1) {
                     showToast2(getString(R.string.toast_first_chapter));
                     return;
@@ -1894,7 +1899,7 @@ public class ComicReadActivity
             }
         } else if (menuId == R.id.iv_reader_menu_page_front) {
             if (readPresenter != null && readPresenter.isPresenterReady()) {
-                int forwardIndex = readPresenter.comicModel.getChapterIndexAt(readPresenter.currentPosition.chapterIndex + 1);
+                int forwardIndex = readPresenter.comicModel.getChapterIdAt(readPresenter.currentPosition.chapterIndex + 1);
                 if (forwardIndex == -1) {
                     showToast2(getString(R.string.toast_last_chapter));
                     return;
@@ -2849,7 +2854,7 @@ public class ComicReadActivity
             TrackUtil.trackPage(this, new Object[]{"cartoon_id_pvar", "" + comicId});
             return;
         }
-        ComicStaticReturnData staticData = readPresenter.comicModel.getComicStaticData();
+        ComicStaticReturnData staticData = readPresenter.comicModel.getStaticData();
         if (staticData == null) {
             return;
         }
@@ -3110,12 +3115,12 @@ public class ComicReadActivity
         if (readPresenter == null || readPresenter.comicModel == null) {
             return null;
         }
-        if (readPresenter.comicModel.getComicStaticData() == null
-                || readPresenter.comicModel.getComicStaticData().getComicStatic() == null) {
+        if (readPresenter.comicModel.getStaticData() == null
+                || readPresenter.comicModel.getStaticData().getComicStatic() == null) {
             return null;
         }
 
-        ComicStatic static1 = readPresenter.comicModel.getComicStaticData().getComicStatic();
+        ComicStatic static1 = readPresenter.comicModel.getStaticData().getComicStatic();
 
         DbFavoriteListItem daoDbFavoriteListItem = new DbFavoriteListItem();
         daoDbFavoriteListItem.setId((long) static1.getComicId());
@@ -3248,7 +3253,7 @@ public class ComicReadActivity
      * is loaded.
      */
     public void toggleCollect(DialogInterface.OnClickListener onLoginListener, boolean isLoginOperate) {
-        if (AppConfig.isFavouriteLoadedLocal() && UserManager.getUser() == null
+        if (AppConfig.isFavouriteLoadedLocal() && UserManager.getCurrentUser() == null
                 && getFavoriteManager().isFavoriteExist(this, comicId)) {
             IDatabaseManForFav testServerImp = DatabaseManGreenDaoImp.getInstance(this);
             HandleFavoriteEvent handleFavoriteEvent = new HandleFavoriteEvent();
@@ -3266,7 +3271,7 @@ public class ComicReadActivity
             EventBus.getDefault().post(handleFavoriteEvent);
             return;
         }
-        if (UserManager.getUser() == null || TextUtils.isEmpty(UserManager.getToken())) {
+        if (UserManager.getCurrentUser() == null || TextUtils.isEmpty(UserManager.getLoginKey())) {
             LoginDialog loginDialog = new LoginDialog(this,
                     getResources().getString(R.string.collection_tips),
                     getString(R.string.button_login),
