@@ -77,7 +77,7 @@ public class PageNavigator {
 				SparseArray<BookCachePageData> bookCachePageDataList = this.dataManager.getPageCache();
 				BookCachePageData bookCachePageData = bookCachePageDataList.get(this.chapterIndex);
 				if (bookCachePageData == null) {
-					this.pageCount = this.reader.getChapterPageCount();
+					this.pageCount = this.reader.getPageCount();
 				} else {
 					this.pageCount = bookCachePageData.bookPageInfoDataList.size();
 				}
@@ -99,7 +99,7 @@ public class PageNavigator {
 	}
 
 	public void refreshPageCount(){
-		this.pageCount = this.reader.getChapterPageCount();
+		this.pageCount = this.reader.getPageCount();
 		if ((this.pageCount - 1) <= this.pageIndex) {
 			this.pageIndex = this.pageCount - 1;
 		}
@@ -119,7 +119,7 @@ public class PageNavigator {
 			chapter = max - 1;
 		}
 		this.chapterIndex = (chapter < 0 ? 0 : chapter);
-		this.pageCount = this.reader.getChapterPageCount();
+		this.pageCount = this.reader.getPageCount();
 		this.pageIndex = 0;
 		this.reader.loadChapter(this.chapterIndex);
 	}

@@ -107,7 +107,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                 // Favorite and report act only when the context is a ComicReadActivity. Otherwise
                 // the tap does nothing.
                 if(context instanceof ComicReadActivity){
-                    ((ComicReadActivity) context).handleFavoriteAction();
+                    ((ComicReadActivity) context).toggleCollectWithDefault(null);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if(context instanceof  ComicReadActivity){
-                    ((ComicReadActivity)context).openReportPage();
+                    ((ComicReadActivity)context).reportCurrentImage();
                 }
             }
         });

@@ -184,7 +184,7 @@ public class ComicDetail {
         ComicStatic staticComic = (staticData == null) ? null : staticData.getComicStatic();
         ComicRealtime realTimeComic = realtimeData == null ? null : realtimeData.getComic();
         if (staticComic != null) {
-            final String isVipValue = staticComic.getIsVip();//判断是否为vip漫画
+            final String isVipValue = String.valueOf(staticComic.getComicType());//判断是否为vip漫画
             if ("0".equals(isVipValue)) {
                 return 0;
             }
@@ -236,7 +236,7 @@ public class ComicDetail {
     public boolean isFree() {
         ComicStatic comic = staticData == null ? null : staticData.getComicStatic();
         // Counts as free when static comic info is missing.
-        return comic == null || "0".equals(comic.getIsVip());
+        return comic == null || comic.getComicType() == 0;
     }
 
     public int getCacheVersion() {
