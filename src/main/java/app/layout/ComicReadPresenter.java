@@ -1695,7 +1695,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         if (model != null && model.getChapterMap() != null && model.getChapterMap().size() != 0) {
             comicModel = model;
             if (!host.isFinishing()) {
-                ((ComicReadActivity) host.getContext()).onComicModelReady();
+                ((ComicReadActivity) host.getContext()).applySavedOrientation();
             }
         } else {
             comicModel = null;

@@ -2134,6 +2134,10 @@ public class ComicReadActivity
         closeMenuPanel();
     }
 
+    public boolean isMenuShowing() {
+        return menuPanel != null && menuPanel.isShowing();
+    }
+
     public void closeMenuPanel() {
         if (menuPanel != null && menuPanel.isShowing()) {
             menuPanel.dismiss();

@@ -35,7 +35,7 @@ public class TucaoCommitLoader
     protected void doInBackground() {
         // Every tucao field is encoded into the URL, and the request is sent as the GET that
         // NetworkLoader builds.
-        String url = ApiUrls.buildParams(context, comicId, chapterId, tucao.getContent(), tucao.getFontColor(),
+        String url = ApiUrls.tucaoAddUrl(context, comicId, chapterId, tucao.getContent(), tucao.getFontColor(),
                 tucao.getBgColor(), tucao.getWidth(), tucao.getHeight(), tucao.getX(), tucao.getY());
 
         TypeToken<BaseRespons<TucaoCommitCount>> typeToken = new TypeToken<BaseRespons<TucaoCommitCount>>() {

@@ -47,7 +47,7 @@ public class TucaoListLoader
     @Override
     protected void doInBackground() {
         // 200 is the page size and must match the 200 used for startIndex below.
-        String url = ApiUrls.buildParams(context, chapterId, chapterName, 200, page);
+        String url = ApiUrls.tucaoListByImageUrl(context, chapterId, chapterName, 200, page);
         TypeToken<BaseRespons<List<TucaoEntity>>> typeToken = new TypeToken<BaseRespons<List<TucaoEntity>>>() {
         };
         tucaoRequest = new NetworkLoader<List<TucaoEntity>>(context, url, typeToken);

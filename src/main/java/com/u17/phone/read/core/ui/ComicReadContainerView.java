@@ -521,11 +521,11 @@ public class ComicReadContainerView extends FrameLayout {
             final boolean canScroll = moveDiff > backDiff && moveDiff > pagingTouchSlop;
             // On page 0, only a move toward page 1 (finger left or up) is taken, and only once the
             // main list reports ready.
-            if (currentPage == 0 && mainPageView.isListReady() && deltaX < 0 && orientation == ORIENTATION_HORIZONTAL
+            if (currentPage == 0 && mainPageView.hasItems() && deltaX < 0 && orientation == ORIENTATION_HORIZONTAL
                     && canScroll) {
                 return true;
                 //如果是垂直的offset
-            } else if (currentPage == 0 && deltaY < 0 && orientation == ORIENTATION_VERTICAL && canScroll && mainPageView.isListReady()) {
+            } else if (currentPage == 0 && deltaY < 0 && orientation == ORIENTATION_VERTICAL && canScroll && mainPageView.hasItems()) {
                 return true;
             } else return currentPage == 1 && canScroll && !canScrollAt(orientation, (int) deltaX, (int) deltaY,
                     moveX, moveY);
