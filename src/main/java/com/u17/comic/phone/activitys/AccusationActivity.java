@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import imageutil.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;

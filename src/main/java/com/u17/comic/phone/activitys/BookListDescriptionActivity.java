@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.growingio.android.sdk.autoburry.VdsAgent;

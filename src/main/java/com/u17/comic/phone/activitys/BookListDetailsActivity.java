@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import app.adapter.BookListDetailsAdapter;
 

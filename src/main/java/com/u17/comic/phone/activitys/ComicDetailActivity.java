@@ -71,7 +71,7 @@ import com.u17.commonui.ShareResultHandler;
 import com.u17.commonui.drawee.DraweeControllerBuilder;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.pageState.PageStateLayout;
-import com.u17.configs.AppEnv;
+import com.tencent.tgpa.simple.utils.AppEnv;
 import com.u17.configs.AppPaths;
 import com.u17.configs.ListUtils;
 import com.u17.configs.Statistics;
@@ -131,9 +131,9 @@ import datacache.DataCache;
 import dialogs.LoadingDialog;
 import dialogs.RateAppDialog;
 
-import downloaddb.ChapterTaskDao;
+import download.ChapterTaskDao;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import refreshlistener.OnRefreshListener;
 

@@ -12,7 +12,7 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.fragments.ComicsWeeklyFragment;
 import com.u17.comic.phone.fragments.FavouriteWeeklyViewPagerFragment;
 import com.u17.commonui.BaseActivity;
-import com.u17.configs.AppEnv;
+import com.tencent.tgpa.simple.utils.AppEnv;
 import com.u17.configs.ListUtils;
 import com.u17.configs.Statistics;
 import com.u17.database.IFavoriteListItem;

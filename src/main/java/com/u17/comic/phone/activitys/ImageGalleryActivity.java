@@ -32,7 +32,7 @@ import com.u17.utils.ImageFileUtils;
 
 import download.BaseDownloadTask;
 import download.http.DownloadTask2;
-import image.ImageLoadRequest;
+import com.u17.loader.imageloader.ImageLoadRequest;
 import permission.PermissionHelper;
 
 import java.io.File;

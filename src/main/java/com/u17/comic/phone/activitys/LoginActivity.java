@@ -46,7 +46,7 @@ import app.community.CommunityDraftHelper;
 import app.session.LoginView;
 import app.session.ThirdPartyLoginHelper;
 
-import image.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 import permission.PermissionHelper;
 

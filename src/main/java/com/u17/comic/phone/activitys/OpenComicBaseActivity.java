@@ -34,8 +34,8 @@ import com.umeng.analytics.dplus.UMADplus;
 
 import helper.ComicHelper;
 
-import dialog.FrozenUserDialog;
-import dialog.ScoreDialog;
+import com.u17.commonui.dialog.FrozenUserDialog;
+import com.u17.commonui.dialog.ScoreDialog;
 import dialog.U17DetailHintDialog;
 
 import org.greenrobot.eventbus.EventBus;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import network.VolleyUtil;
 
 import sdo.SdoApi;

@@ -25,7 +25,7 @@ public class SealImageActivity extends BaseActivity {
             pageTag = getIntent().getStringExtra("from");
         }
 
-        showFragment(this, R.ViewIds.fragment_container_seal_image, SealImageComicFragment.class.getName());
+        showFragment(this, R.id.fragment_container_seal_image, SealImageComicFragment.class.getName());
     }
 
 

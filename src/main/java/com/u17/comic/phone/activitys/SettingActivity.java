@@ -99,8 +99,8 @@ public class SettingActivity extends ToolbarActivity {
                 fragment.setArguments(bundle);
             }
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            FragmentTransaction addTransaction = transaction.add(R.ViewIds.fl_fragment_parent, fragment, tag);
-            VdsAgent.onFragmentTransactionAdd(transaction, R.ViewIds.fl_fragment_parent, fragment, tag, addTransaction);
+            FragmentTransaction addTransaction = transaction.add(R.id.fl_fragment_parent, fragment, tag);
+            VdsAgent.onFragmentTransactionAdd(transaction, R.id.fl_fragment_parent, fragment, tag, addTransaction);
             if (addBackStack) {
                 addTransaction.addToBackStack(null);
             }

@@ -15,7 +15,7 @@ import animation.ObjectAnimator;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.fragments.FavoriteRecommendFragment;
 import com.u17.commonui.BaseActivity;
-import com.u17.configs.AppEnv;
+import com.tencent.tgpa.simple.utils.AppEnv;
 import com.u17.configs.Statistics;
 import com.u17.loader.entitys.U17Map;
 import com.umeng.analytics.MobclickAgent;

@@ -47,9 +47,9 @@ public class SkinManagerActivity extends BaseActivity {
         if (skinId != 0) {
             Bundle bundle = new Bundle();
             bundle.putInt(SKIN_ID_KEY, skinId);
-            currentFragment = showFragment(this, R.ViewIds.view_parent, SkinDetailFragment.class.getName(), bundle, false);
+            currentFragment = showFragment(this, R.id.view_parent, SkinDetailFragment.class.getName(), bundle, false);
         } else {
-            currentFragment = showFragment(this, R.ViewIds.view_parent, SkinListFragment.class.getName(), null, false);
+            currentFragment = showFragment(this, R.id.view_parent, SkinListFragment.class.getName(), null, false);
         }
     }
 

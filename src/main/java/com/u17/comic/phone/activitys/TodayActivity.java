@@ -53,15 +53,15 @@ public class TodayActivity extends BaseActivity {
             // The X5 flag chooses between two implementations of the same page; onBackPressed
             // checks the tags of both.
             if (AppConfig.getInstance().isUseX5Core()) {
-                showFragment(TodayActivity.this, R.ViewIds.fragment_container, TodayHtmlDetailFragmentX5.class.getName(), htmlBundle);
+                showFragment(TodayActivity.this, R.id.fragment_container, TodayHtmlDetailFragmentX5.class.getName(), htmlBundle);
             } else {
-                showFragment(TodayActivity.this, R.ViewIds.fragment_container, TodayHtmlDetailFragment.class.getName(), htmlBundle);
+                showFragment(TodayActivity.this, R.id.fragment_container, TodayHtmlDetailFragment.class.getName(), htmlBundle);
             }
         } else if (fragmentType == TYPE_SHARE_HTML) {
             if (AppConfig.getInstance().isUseX5Core()) {
-                showFragment(TodayActivity.this, R.ViewIds.fragment_container, U17ShareHtmlFragmentX5.class.getName(), htmlBundle);
+                showFragment(TodayActivity.this, R.id.fragment_container, U17ShareHtmlFragmentX5.class.getName(), htmlBundle);
             } else {
-                showFragment(TodayActivity.this, R.ViewIds.fragment_container, U17ShareHtmlFragment.class.getName(), htmlBundle);
+                showFragment(TodayActivity.this, R.id.fragment_container, U17ShareHtmlFragment.class.getName(), htmlBundle);
             }
         } else {
             finish();

@@ -49,9 +49,9 @@ public class U17AuthorHtmlActivity extends ToolbarActivity {
         Bundle bundle = new Bundle();
         bundle.putString("html_url", ApiUrls.getJoinUsUrl());
         if (AppConfig.getInstance().isUseX5Core()) {
-            showFragment(U17AuthorHtmlActivity.this, R.ViewIds.fl_fragment_parent, U17HtmlFragmentX5.class.getName(), bundle);
+            showFragment(U17AuthorHtmlActivity.this, R.id.fl_fragment_parent, U17HtmlFragmentX5.class.getName(), bundle);
         } else {
-            showFragment(U17AuthorHtmlActivity.this, R.ViewIds.fl_fragment_parent, U17HtmlFragment.class.getName(), bundle);
+            showFragment(U17AuthorHtmlActivity.this, R.id.fl_fragment_parent, U17HtmlFragment.class.getName(), bundle);
         }
     }
 

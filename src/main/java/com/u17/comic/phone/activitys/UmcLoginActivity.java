@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import adapter.LoginItemAdapter;
 
-import login.LoginView;
+import app.session.LoginView;
 import login.ThirdPartyLoginManager;
 
 import com.growingio.android.sdk.agent.VdsAgent;

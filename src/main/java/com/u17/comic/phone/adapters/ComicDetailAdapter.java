@@ -45,7 +45,7 @@ import com.u17.loader.entitys.comic.ComicStaticChapter;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
 import com.u17.loader.imageloader.ImageFetcher;
 import com.u17.loader.imageloader.ImageRequest;
-import com.u17.loader.imageloader.cache.ImageCache;
+import image.cache.ImageCache;
 import com.u17.utils.ContextUtil;
 import com.u17.utils.Installation;
 import com.u17.utils.VolleySingleton;

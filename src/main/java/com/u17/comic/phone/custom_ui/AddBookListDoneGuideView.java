@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.u17.comic.phone.R;
 
-import util.AppUtil;
+import com.u17.comic.util.AppUtil;
 
 /**
  * Guide with one rectangular hole over the anchor. An arrow, an image and a text picture are

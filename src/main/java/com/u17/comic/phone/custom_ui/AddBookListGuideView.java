@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import com.u17.comic.phone.R;
 
-import util.AppUtil;
+import com.u17.comic.util.AppUtil;
 
 /**
  * Two-part guide. A rounded hole over the anchor has an arrow, image and first text below it. A

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import util.AppUtil;
+import com.u17.comic.util.AppUtil;
 
 /**
  * Subclasses supply the layout and the resource ids. This class builds a dimming mask with one

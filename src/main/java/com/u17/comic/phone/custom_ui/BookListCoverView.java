@@ -18,7 +18,7 @@ import com.u17.configs.ApiConfig;
 import com.u17.configs.FileSizeFormatter;
 import com.u17.loader.imageloader.ImageRequest;
 
-import util.AppUtil;
+import com.u17.comic.util.AppUtil;
 
 import java.util.List;
 

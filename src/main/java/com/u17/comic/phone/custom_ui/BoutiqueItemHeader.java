@@ -15,7 +15,7 @@ import listener.ItemClickListener;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
-import com.u17.configs.AppEnv;
+import com.tencent.tgpa.simple.utils.AppEnv;
 import com.u17.loader.entitys.BoutiqueComicListItem;
 import com.u17.loader.imageloader.ImageRequest;
 import com.u17.utils.DateUtils;

@@ -103,7 +103,7 @@ public class ClassifyMenu extends RelativeLayout implements View.OnClickListener
     }
 
     private void bindViews(View contentView) {
-        recyclerView = (RecyclerView) contentView.findViewById(R.ViewIds.rv_all_type);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_all_type);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -124,14 +124,14 @@ public class ClassifyMenu extends RelativeLayout implements View.OnClickListener
         });
 
 
-        resetButton = (TextView) contentView.findViewById(R.ViewIds.tv_reset);
+        resetButton = (TextView) contentView.findViewById(R.id.tv_reset);
         resetButton.setOnClickListener(this);
 
-        confirmButton = (TextView) contentView.findViewById(R.ViewIds.tv_confirm);
+        confirmButton = (TextView) contentView.findViewById(R.id.tv_confirm);
         confirmButton.setOnClickListener(this);
 
-        menuListView = contentView.findViewById(R.ViewIds.view_menu);
-        hideButton = (ImageView) contentView.findViewById(R.ViewIds.iv_hide_menu);
+        menuListView = contentView.findViewById(R.id.view_menu);
+        hideButton = (ImageView) contentView.findViewById(R.id.iv_hide_menu);
         hideButton.setOnClickListener(this);
     }
 
@@ -240,21 +240,21 @@ public class ClassifyMenu extends RelativeLayout implements View.OnClickListener
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         int viewId = view.getId();
-        if (viewId == R.ViewIds.iv_hide_menu) {
+        if (viewId == R.id.iv_hide_menu) {
             hide();
-        } else if (viewId == R.ViewIds.tv_confirm) {
+        } else if (viewId == R.id.tv_confirm) {
             if (tagListener != null) {
                 // Passes the live selectedItems array, not a copy. A later reset clears it, so a
                 // listener that keeps it should copy it.
                 tagListener.onConfirm(primarySelection, secondarySelection, selectedItems);
             }
             hide();
-        } else if (viewId == R.ViewIds.tv_reset) {
+        } else if (viewId == R.id.tv_reset) {
             if (tagAdapter != null) {
                 tagAdapter.clearSelection();
             }
             selectedItems.clear();
-        } else if (viewId == R.ViewIds.view_parent) {
+        } else if (viewId == R.id.view_parent) {
             hide();
         }
     }

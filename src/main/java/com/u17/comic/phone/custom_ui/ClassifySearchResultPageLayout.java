@@ -54,7 +54,7 @@ public class ClassifySearchResultPageLayout extends PageStateLayout {
     protected ViewGroup getEmptyLayout() {
         ViewGroup emptyLayout = super.getEmptyLayout();
 
-        guessLikeRecycler = (RecyclerView) emptyLayout.findViewById(R.ViewIds.recycler_view_guess_like);
+        guessLikeRecycler = (RecyclerView) emptyLayout.findViewById(R.id.recycler_view_guess_like);
         // Turning off split touches keeps two items from receiving taps at once. The method exists
         // only from Honeycomb on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

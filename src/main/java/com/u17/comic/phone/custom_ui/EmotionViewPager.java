@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adapter.EmotionGridAdapter;
+import com.u17.comic.phone.adapters.EmotionGridAdapter;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.models.EmotionDeleteEvent;

@@ -42,7 +42,7 @@ import com.u17.utils.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 /**
  * State layout for the favorites shelf. It adds a login state and places an optional top ad over

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
 
-import util.AppUtil;
+import com.u17.comic.util.AppUtil;
 
 /**
  * Grid item built in code, with the type picking the layout. Bookshelf adds update and delete

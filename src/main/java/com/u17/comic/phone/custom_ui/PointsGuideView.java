@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.u17.comic.phone.R;
 
-import util.AppUtil;
+import com.u17.comic.util.AppUtil;
 
 /**
  * Guide that stacks arrow, text and image upward above the highlighted frame.

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.u17.comic.phone.R;
 
-import util.AppUtil;
+import com.u17.comic.util.AppUtil;
 
 /**
  * Guide whose text and image are centred horizontally above an arrow that points down into the

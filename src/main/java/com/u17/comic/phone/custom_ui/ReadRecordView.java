@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
 
-import util.AppUtil;
+import com.u17.comic.util.AppUtil;
 
 /**
  * Read-history row built in code: cover, name, VIP badge, update tag, latest chapter, update time,

@@ -62,14 +62,14 @@ public class AvgPayDialog extends BaseDialog2 {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         setCanceledOnTouchOutside(true);
-        titleView = (TextView) findViewById(R.ViewIds.id_pay_avg_title);
-        descriptionView = (TextView) findViewById(R.ViewIds.id_pay_avg_description);
-        unlockCountView = (TextView) findViewById(R.ViewIds.id_pay_avg_unblock_count);
-        cancelView = (ImageView) findViewById(R.ViewIds.id_pay_avg_cancel);
-        submitView = (TextView) findViewById(R.ViewIds.id_pay_avg_submit);
-        userCoinView = (TextView) findViewById(R.ViewIds.id_pay_avg_unblock_user_coin);
-        unlockPriceCoinView = (TextView) findViewById(R.ViewIds.id_pay_avg_unblock_price_coin);
-        unlockPriceView = (TextView) findViewById(R.ViewIds.id_pay_avg_unblock_price);
+        titleView = (TextView) findViewById(R.id.id_pay_avg_title);
+        descriptionView = (TextView) findViewById(R.id.id_pay_avg_description);
+        unlockCountView = (TextView) findViewById(R.id.id_pay_avg_unblock_count);
+        cancelView = (ImageView) findViewById(R.id.id_pay_avg_cancel);
+        submitView = (TextView) findViewById(R.id.id_pay_avg_submit);
+        userCoinView = (TextView) findViewById(R.id.id_pay_avg_unblock_user_coin);
+        unlockPriceCoinView = (TextView) findViewById(R.id.id_pay_avg_unblock_price_coin);
+        unlockPriceView = (TextView) findViewById(R.id.id_pay_avg_unblock_price);
         cancelView.setOnClickListener(this);
         submitView.setOnClickListener(this);
         // setAvgData must be called before the first show(), since onCreate runs then; otherwise
@@ -96,10 +96,10 @@ public class AvgPayDialog extends BaseDialog2 {
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == R.ViewIds.id_pay_avg_cancel) {
+        if (id == R.id.id_pay_avg_cancel) {
             setResultFlag(true);
             dismiss();
-        } else if (id == R.ViewIds.id_pay_avg_submit) {
+        } else if (id == R.id.id_pay_avg_submit) {
             setResultFlag(false);
             UserEntity entity = UserManager.getCurrentUser();
             if (null == entity) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
-import com.u17.commonui.BaseDialog;
+import com.u17.commonui.dialog.BaseDialog;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
 
@@ -53,9 +53,9 @@ public class CoinRechargeDialog extends BaseDialog {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        contentView = (TextView) findViewById(R.ViewIds.id_pay_coin_content);
-        okButton = (TextView) findViewById(R.ViewIds.id_pay_coin_ok);
-        cancelButton = (TextView) findViewById(R.ViewIds.id_pay_coin_cancel);
+        contentView = (TextView) findViewById(R.id.id_pay_coin_content);
+        okButton = (TextView) findViewById(R.id.id_pay_coin_ok);
+        cancelButton = (TextView) findViewById(R.id.id_pay_coin_cancel);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         contentView.setText("您购买");
@@ -75,11 +75,11 @@ public class CoinRechargeDialog extends BaseDialog {
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         int id = v.getId();
-        if (id == R.ViewIds.id_pay_coin_ok) {
+        if (id == R.id.id_pay_coin_ok) {
             // setOkClickListener must be called before OK can be tapped. OK does not dismiss the
             // dialog; the listener decides.
             okClickListener.onClick(v);
-        } else if (id == R.ViewIds.id_pay_coin_cancel) {
+        } else if (id == R.id.id_pay_coin_cancel) {
             dismiss();
         }
     }

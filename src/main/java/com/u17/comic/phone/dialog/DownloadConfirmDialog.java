@@ -32,7 +32,7 @@ import com.u17.comic.phone.pay.BasePayPresenter;
 import com.u17.comic.phone.pay.OpenVipPayFragment;
 import com.u17.comic.phone.pay.PayController;
 import com.u17.comic.phone.pay.PayRequest;
-import com.u17.commonui.BaseDialog;
+import com.u17.commonui.dialog.BaseDialog;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.configs.UserManager;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
-import com.u17.commonui.BaseDialog;
+import com.u17.commonui.dialog.BaseDialog;
 
 /**
  * Bottom-anchored dialog with a cancel button and an enter button; enter is handled by the
@@ -42,9 +42,9 @@ public class ExitPayDialog extends BaseDialog {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        cancelView = (TextView) findViewById(R.ViewIds.tvCancel);
-        enterView = (TextView) findViewById(R.ViewIds.tvEnter);
-        comicStatusView = (TextView) findViewById(R.ViewIds.tvComicStatus);
+        cancelView = (TextView) findViewById(R.id.tvCancel);
+        enterView = (TextView) findViewById(R.id.tvEnter);
+        comicStatusView = (TextView) findViewById(R.id.tvComicStatus);
         cancelView.setOnClickListener(this);
         // The listener is attached only here, so it must be set before the first show(). Setting
         // it later leaves the enter button without a handler.
@@ -63,7 +63,7 @@ public class ExitPayDialog extends BaseDialog {
         VdsAgent.onClick(this, v);
         // Only cancel is routed here; enter clicks go straight to enterListener and do not dismiss
         // the dialog.
-        if (v.getId() == R.ViewIds.tvCancel) {
+        if (v.getId() == R.id.tvCancel) {
             dismiss();
         }
     }

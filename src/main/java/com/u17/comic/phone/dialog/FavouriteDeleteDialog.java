@@ -78,9 +78,9 @@ public class FavouriteDeleteDialog extends BaseDialog {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.ViewIds.tv_title);
-        cancelButton = (TextView) findViewById(R.ViewIds.tv_cancel_btn);
-        confirmButton = (TextView) findViewById(R.ViewIds.tv_positive_btn);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        cancelButton = (TextView) findViewById(R.id.tv_cancel_btn);
+        confirmButton = (TextView) findViewById(R.id.tv_positive_btn);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,8 +51,8 @@ public class GiftDetailDialog extends BaseDialog {
     private void initViews(View view) {
         // This is looked up on the dialog, while the close button is looked up on view. Both work
         // because setContentView has already run.
-        giftList = (RecyclerView) findViewById(R.ViewIds.rv_gift_detail);
-        emptyView = (TextView) findViewById(R.ViewIds.tv_empty_data);
+        giftList = (RecyclerView) findViewById(R.id.rv_gift_detail);
+        emptyView = (TextView) findViewById(R.id.tv_empty_data);
         // The empty hint and the list are both set up either way. The adapter still receives gifts
         // when the list is empty, so it must accept an empty list.
         if (CommonUtil.isEmptyList(gifts)){
@@ -67,7 +67,7 @@ public class GiftDetailDialog extends BaseDialog {
         giftList.setAdapter(detailAdapter);
         detailAdapter.setItems(gifts);
 
-        view.findViewById(R.ViewIds.iv_close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

@@ -33,6 +33,6 @@ public class GiftHelpDialog extends BaseDialog {
     private void bindViews(View view) {
         // The help text comes from the layout itself. The field is bound, but nothing is set on it
         // here.
-        helpText = (TextView) view.findViewById(R.ViewIds.tv_gift_help);
+        helpText = (TextView) view.findViewById(R.id.tv_gift_help);
     }
 }

@@ -71,7 +71,7 @@ public class GiftMessageDialog extends BaseDialog {
     }
 
     private void initViews(View view){
-        messageInput = (EditText) view.findViewById(R.ViewIds.ev_send_gift_msg);
+        messageInput = (EditText) view.findViewById(R.id.ev_send_gift_msg);
         if (mode == MODE_HINT){
             if (!TextUtils.isEmpty(message)){
                 messageInput.setHint(message);

@@ -44,7 +44,7 @@ import com.u17.utils.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ResizeImageRequest;
+import com.u17.loader.imageloader.ResizeImageRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import imageloader.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -61,12 +61,12 @@ public class GiftSuccessDialog extends BaseDialog {
         setContentView(R.layout.dialog_gift_success);
         setCanceledOnTouchOutside(true);
 
-        giftImage = (U17DraweeView) findViewById(R.ViewIds.gift_img);
-        giftNameView = (TextView) findViewById(R.ViewIds.gift_name);
-        giftCountView = (TextView) findViewById(R.ViewIds.gift_num);
-        rankTitleView = (TextView) findViewById(R.ViewIds.tv_give_rank_title);
-        rankValueView = (TextView) findViewById(R.ViewIds.tv_give_rank);
-        closeButton = (ImageView)findViewById(R.ViewIds.iv_close);
+        giftImage = (U17DraweeView) findViewById(R.id.gift_img);
+        giftNameView = (TextView) findViewById(R.id.gift_name);
+        giftCountView = (TextView) findViewById(R.id.gift_num);
+        rankTitleView = (TextView) findViewById(R.id.tv_give_rank_title);
+        rankValueView = (TextView) findViewById(R.id.tv_give_rank);
+        closeButton = (ImageView)findViewById(R.id.iv_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

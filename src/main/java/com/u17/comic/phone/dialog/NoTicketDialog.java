@@ -33,7 +33,7 @@ public class NoTicketDialog extends BaseDialog {
     }
 
     private void bindViews(View view){
-        view.findViewById(R.ViewIds.tv_open_vip).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_open_vip).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class NoTicketDialog extends BaseDialog {
         });
 
 
-        view.findViewById(R.ViewIds.iv_close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

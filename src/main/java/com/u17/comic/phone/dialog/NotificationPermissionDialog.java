@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
-import com.u17.commonui.CommonDialog;
+import app.dialog3.CommonDialog;
 
 public class NotificationPermissionDialog extends CommonDialog {
 
@@ -29,15 +29,15 @@ public class NotificationPermissionDialog extends CommonDialog {
         setContentView(R.layout.dialog_notification_permission);
         setCanceledOnTouchOutside(true);
 
-        TextView textView = (TextView) findViewById(R.ViewIds.tv_hint_msg);
+        TextView textView = (TextView) findViewById(R.id.tv_hint_msg);
         // This is set in code, so it replaces whatever text the layout holds in tv_hint_msg.
         textView.setText("打开通知，更新&福利不错过");
         initViews();
     }
 
     private void initViews() {
-        openSettingButton = (TextView) findViewById(R.ViewIds.tv_open_setting);
-        closeButton = (ImageView) findViewById(R.ViewIds.iv_close);
+        openSettingButton = (TextView) findViewById(R.id.tv_open_setting);
+        closeButton = (ImageView) findViewById(R.id.iv_close);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

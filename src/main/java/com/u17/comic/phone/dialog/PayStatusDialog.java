@@ -16,7 +16,7 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.BasePayActivity;
 import com.u17.comic.phone.custom_ui.CustomPageStateLayout;
 import com.u17.comic.phone.pay.PayController;
-import com.u17.commonui.BaseDialog;
+import com.u17.commonui.dialog.BaseDialog;
 
 /**
  * 支付状态提示对话框
@@ -70,14 +70,14 @@ public class PayStatusDialog extends BaseDialog {
     }
 
     private void bindViews() {
-        statusIconView = (ImageView) findViewById(R.ViewIds.iv_pay_status);
-        statusTextView = (TextView) findViewById(R.ViewIds.tv_pay_status);
-        statusMessageView = (TextView) findViewById(R.ViewIds.tv_pay_status_message);
-        errorLayout = findViewById(R.ViewIds.rl_pay_error);
-        successButton = (TextView) findViewById(R.ViewIds.btn_pay_success);
-        errorLeftButton = (TextView) findViewById(R.ViewIds.tv_pay_error_left);
-        errorRightButton = (TextView) findViewById(R.ViewIds.tv_pay_error_right);
-        pageStateLayout = (CustomPageStateLayout) findViewById(R.ViewIds.page_state_layout);
+        statusIconView = (ImageView) findViewById(R.id.iv_pay_status);
+        statusTextView = (TextView) findViewById(R.id.tv_pay_status);
+        statusMessageView = (TextView) findViewById(R.id.tv_pay_status_message);
+        errorLayout = findViewById(R.id.rl_pay_error);
+        successButton = (TextView) findViewById(R.id.btn_pay_success);
+        errorLeftButton = (TextView) findViewById(R.id.tv_pay_error_left);
+        errorRightButton = (TextView) findViewById(R.id.tv_pay_error_right);
+        pageStateLayout = (CustomPageStateLayout) findViewById(R.id.page_state_layout);
         pageStateLayout.setLayoutHeight(220);
     }
 
@@ -168,15 +168,15 @@ public class PayStatusDialog extends BaseDialog {
             return;
         }
         int id = v.getId();
-        if (id == R.ViewIds.btn_pay_success) {
+        if (id == R.id.btn_pay_success) {
             dismiss();
-        } else if (id == R.ViewIds.tv_pay_error_left) {
+        } else if (id == R.id.tv_pay_error_left) {
             // Re-checks the order. The page state is reset for every status except 2.
             payController.checkOrder();
             if (status != 2) {
                 pageStateLayout.resetState();
             }
-        } else if (id == R.ViewIds.tv_pay_error_right) {
+        } else if (id == R.id.tv_pay_error_right) {
             // Reports the payment as finished and resets the page state.
             payController.notifyPayFinished();
             pageStateLayout.resetState();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
-import com.u17.commonui.BaseDialog;
+import com.u17.commonui.dialog.BaseDialog;
 
 public class ReadInfoDialog extends BaseDialog{
 
@@ -27,7 +27,7 @@ public class ReadInfoDialog extends BaseDialog{
         setContentView(R.layout.dialog_pay_select_info);
         // Outside touches don't close it; the tv_go button dismisses it.
         setCanceledOnTouchOutside(false);
-        findViewById(R.ViewIds.tv_go).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_go).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -35,8 +35,8 @@ public class ReadInfoDialog extends BaseDialog{
                 dismiss();
             }
         });
-        TextView readInfoView = (TextView) findViewById(R.ViewIds.tv_read_info);
-        TextView readInfoLendView = (TextView) findViewById(R.ViewIds.tv_read_info_lend);
+        TextView readInfoView = (TextView) findViewById(R.id.tv_read_info);
+        TextView readInfoLendView = (TextView) findViewById(R.id.tv_read_info_lend);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(readInfoView.getText());
         // Colours characters 8 and 9 of the layout text green. The text must be at least 10
         // characters long or setSpan throws. EXCLUSIVE_INCLUSIVE also colours text inserted at the

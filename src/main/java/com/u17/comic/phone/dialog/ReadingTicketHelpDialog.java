@@ -43,7 +43,7 @@ public class ReadingTicketHelpDialog extends Dialog {
     }
 
     private void bindOkButton(final View view){
-        view.findViewById(R.ViewIds.ok).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Instrumented
             @Override
             public void onClick(View v) {

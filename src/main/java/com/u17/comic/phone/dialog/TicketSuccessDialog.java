@@ -39,7 +39,7 @@ public class TicketSuccessDialog extends BaseDialog{
     }
 
     private void bindViews(View view){
-        doneButton = (TextView) view.findViewById(R.ViewIds.tv_done);
+        doneButton = (TextView) view.findViewById(R.id.tv_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -49,7 +49,7 @@ public class TicketSuccessDialog extends BaseDialog{
             }
         });
 
-        lightImage = (ImageView) view.findViewById(R.ViewIds.iv_light);
+        lightImage = (ImageView) view.findViewById(R.id.iv_light);
         // The light image turns a full 360° every 7 seconds, without end. Linear timing with
         // RESTART keeps the speed even each time it wraps from 360 back to 0.
         ObjectAnimator animator = ObjectAnimator.ofFloat(lightImage,"rotation",new float[]{0.0f,360f});

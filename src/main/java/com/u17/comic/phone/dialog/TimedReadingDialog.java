@@ -24,7 +24,7 @@ import com.u17.comic.phone.pay.BasePayPresenter;
 import com.u17.comic.phone.pay.PayController;
 import com.u17.comic.phone.pay.PayRequest;
 import com.u17.comic.phone.pay.RechargeFragment;
-import com.u17.commonui.CommonDialog;
+import app.dialog3.CommonDialog;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
 import com.u17.loader.entitys.PayWayItem;

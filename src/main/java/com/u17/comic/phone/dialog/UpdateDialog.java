@@ -95,7 +95,7 @@ public class UpdateDialog extends BaseDialog {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (clickListener != null) {
-                    clickListener.onClick(UpdateDialog.this, R.ViewIds.iv_update_close);
+                    clickListener.onClick(UpdateDialog.this, R.id.iv_update_close);
                 }
             }
         });
@@ -106,7 +106,7 @@ public class UpdateDialog extends BaseDialog {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (clickListener != null) {
-                    clickListener.onClick(UpdateDialog.this, R.ViewIds.btn_update_left);
+                    clickListener.onClick(UpdateDialog.this, R.id.btn_update_left);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class UpdateDialog extends BaseDialog {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (clickListener != null) {
-                    clickListener.onClick(UpdateDialog.this, R.ViewIds.btn_update_right);
+                    clickListener.onClick(UpdateDialog.this, R.id.btn_update_right);
                 }
             }
         });
@@ -136,13 +136,13 @@ public class UpdateDialog extends BaseDialog {
     public void initViews() {
 
 
-        contentView = (EditText) findViewById(R.ViewIds.et_update_content);
-        closeButton = (ImageView) findViewById(R.ViewIds.iv_update_close);
-        leftButton = (TextView) findViewById(R.ViewIds.btn_update_left);
-        rightButton = (TextView) findViewById(R.ViewIds.btn_update_right);
-        forceUpdateTip = (TextView) findViewById(R.ViewIds.tv_update_info);
-        topImage = (ImageView) findViewById(R.ViewIds.iv_update_top);
-        spaceView = findViewById(R.ViewIds.v_update_space);
+        contentView = (EditText) findViewById(R.id.et_update_content);
+        closeButton = (ImageView) findViewById(R.id.iv_update_close);
+        leftButton = (TextView) findViewById(R.id.btn_update_left);
+        rightButton = (TextView) findViewById(R.id.btn_update_right);
+        forceUpdateTip = (TextView) findViewById(R.id.tv_update_info);
+        topImage = (ImageView) findViewById(R.id.iv_update_top);
+        spaceView = findViewById(R.id.v_update_space);
 
 
         int widthPixles = DensityUtils.getScreenWidth(getContext());

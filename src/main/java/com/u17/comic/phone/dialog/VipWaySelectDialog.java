@@ -62,11 +62,11 @@ public class VipWaySelectDialog extends BaseDialog2 {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         setCanceledOnTouchOutside(true);
-        autoPayCheckBox = (CheckBox) findViewById(R.ViewIds.id_pay_way_auto_pay);
-        payButton = (TextView) findViewById(R.ViewIds.id_vip_ok);
-        wayList = (RecyclerView) findViewById(R.ViewIds.id_vip_way_list);
-        lengthView = (TextView) findViewById(R.ViewIds.id_vip_length);
-        priceView = (TextView) findViewById(R.ViewIds.id_vip_price);
+        autoPayCheckBox = (CheckBox) findViewById(R.id.id_pay_way_auto_pay);
+        payButton = (TextView) findViewById(R.id.id_vip_ok);
+        wayList = (RecyclerView) findViewById(R.id.id_vip_way_list);
+        lengthView = (TextView) findViewById(R.id.id_vip_length);
+        priceView = (TextView) findViewById(R.id.id_vip_price);
         // The total is shown as stored, while the button text below truncates it to int, e.g. 30.0
         // gives "￥30.0" and "立即支付30元".
         priceView.setText("￥" + payOrder.totalMoney);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import imageload.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.PayActivity;

@@ -37,7 +37,7 @@ import com.u17.utils.DensityUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import imageloader.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 /**
  * This page collects an 11-digit phone number above a web page and an optional ad banner, then

@@ -53,7 +53,7 @@ import com.u17.utils.DensityUtils;
 import com.u17.utils.RequestManager;
 import com.u17.utils.event.RefreshUserDataEvent;
 
-import imageloader.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

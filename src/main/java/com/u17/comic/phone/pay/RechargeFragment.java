@@ -22,7 +22,7 @@ import app.adapter.CouponSelectAdapter;
 import app.adapter.PayWayAdapter;
 import app.adapter.RechargeCoinAdapter;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import drawee.DraweeControllerBuilder;
 
 import com.facebook.drawee.controller.AbstractDraweeController;

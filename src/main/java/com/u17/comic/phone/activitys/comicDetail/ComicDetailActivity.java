@@ -53,7 +53,7 @@ import com.u17.comic.phone.fragments.ShowReplyFragment;
 import com.u17.comic.phone.models.CommentDeleteEvent;
 import com.u17.comic.phone.models.NewCommentEvent;
 import com.u17.comic.phone.models.TicketRewardEvent;
-import com.u17.commonui.BaseGuideView;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
 import com.u17.commonui.RoundImageView;
 import com.u17.commonui.ShareDialogs;
 import com.u17.commonui.ShareHandler;
@@ -112,10 +112,10 @@ import com.umeng.analytics.dplus.UMADplus;
 
 import cache.LocalCacheManager;
 import dialog.NoNetworkDialog;
-import dialog.ScoreDialog;
+import com.u17.commonui.dialog.ScoreDialog;
 import dialog.U17DetailHintDialog;
 import download.ChapterTaskManager;
-import imagecache.ImageCache;
+import image.cache.ImageCache;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -30,9 +30,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.adapter.ComicDetailAdapter;
+import com.u17.comic.phone.adapters.ComicDetailAdapter;
 import app.community.CommunityDraftHelper;
-import image.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -52,8 +52,8 @@ import com.u17.comic.phone.dialog.ReadInfoDialog;
 import com.u17.comic.phone.fragments.ComicDetailChapterExpandFragment;
 import com.u17.commonui.ActivityResultDispatcher;
 import com.u17.commonui.BaseActivity;
-import com.u17.commonui.BaseGuideView;
-import com.u17.commonui.LoginDialog;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
+import com.u17.comic.phone.LoginDialog;
 import com.u17.commonui.ShareDialog;
 import com.u17.commonui.ShareHelper;
 import com.u17.commonui.U17ShimmerLayout;

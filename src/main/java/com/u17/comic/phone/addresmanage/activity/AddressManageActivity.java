@@ -57,7 +57,7 @@ public class AddressManageActivity extends BaseActivity {
         }
 
         if (pageType != -1){
-            showFragment(this, R.ViewIds.fragment_address_manage, pageType == PAGE_TYPE_LIST ? AddressListFragment.class.getName() : AddressEditorFragment.class.getName(), bundle);
+            showFragment(this, R.id.fragment_address_manage, pageType == PAGE_TYPE_LIST ? AddressListFragment.class.getName() : AddressEditorFragment.class.getName(), bundle);
         }
     }
 

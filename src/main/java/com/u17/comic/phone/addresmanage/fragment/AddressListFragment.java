@@ -110,7 +110,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
      */
     protected void initRefreshLayout(View rootView){
 
-        smartRefreshLayout = (SmartRefreshLayout)rootView.findViewById(R.ViewIds.address_list_smartRefreshLayout);
+        smartRefreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.address_list_smartRefreshLayout);
         smartRefreshLayout.h(false);
         smartRefreshLayout.b(false);
 
@@ -130,7 +130,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
      */
     private void initRecyclerView(View rootView){
 
-        recyclerView = (RecyclerView)rootView.findViewById(R.ViewIds.addressListRecyclerView);
+        recyclerView = (RecyclerView)rootView.findViewById(R.id.addressListRecyclerView);
         // Stops one gesture from reaching two items at once, so two rows can't fire actions
         // together.
         recyclerView.setMotionEventSplittingEnabled(false);
@@ -143,11 +143,11 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
                 if (null == getActivity() || getActivity().isFinishing() || !isAdded() || CommonUtil.isNull(entity) || null == smartRefreshLayout || smartRefreshLayout.p()) return;
 
                 int viewId = view.getId();
-                if (viewId == R.ViewIds.iv_update_addres){// 编辑操作
+                if (viewId == R.id.iv_update_addres){// 编辑操作
 
                     openEditor(false, entity);
 
-                }else if (viewId == R.ViewIds.ll_parent_item){// 选择操作
+                }else if (viewId == R.id.ll_parent_item){// 选择操作
 
                     // Selecting a row returns a result only when the screen was opened to pick an
                     // address. Otherwise the tap does nothing.
@@ -230,7 +230,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
      */
     private void initPageState(View rootView){
 
-        pageLayout = (AddressManagePageStateLayout)rootView.findViewById(R.ViewIds.address_list_pageLayout);
+        pageLayout = (AddressManagePageStateLayout)rootView.findViewById(R.id.address_list_pageLayout);
         if (null != pageLayout){
             pageLayout.setEmptyStr("这里还没有添加地址哦");
             pageLayout.setErrorOnClickListener(new View.OnClickListener() {
@@ -264,11 +264,11 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
      */
     private void initTopBar(View rootView){
 
-        topBarView = rootView.findViewById(R.ViewIds.view_address_list_topbar);
+        topBarView = rootView.findViewById(R.id.view_address_list_topbar);
 
-        leftImage = (ImageView)topBarView.findViewById(R.ViewIds.iv_topbar_back);
-        titleText = (TextView)topBarView.findViewById(R.ViewIds.tv_topbar_title);
-        rightText = (TextView)rootView.findViewById(R.ViewIds.tv_topbar_butn);
+        leftImage = (ImageView)topBarView.findViewById(R.id.iv_topbar_back);
+        titleText = (TextView)topBarView.findViewById(R.id.tv_topbar_title);
+        rightText = (TextView)rootView.findViewById(R.id.tv_topbar_butn);
 
         titleText.setText("收货地址");
         rightText.setText("添加");
@@ -364,7 +364,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
-            case R.ViewIds.iv_topbar_back://返回按钮
+            case R.id.iv_topbar_back://返回按钮
 
                 if (null != getActivity() && !getActivity().isFinishing() && !isDetached()){
                     getActivity().finish();
@@ -372,7 +372,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
 
                 break;
 
-            case R.ViewIds.tv_topbar_butn://添加按钮
+            case R.id.tv_topbar_butn://添加按钮
 
                 // The list holds at most 5 addresses, so the editor is not opened once the adapter
                 // already counts 5.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.dialog3.DialogCallback;
 import app.viewholder.ClassifyEditHolder;
 
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;

@@ -41,7 +41,7 @@ import com.u17.commonui.ShareDialog;
 import com.u17.commonui.dialog.ScoreDialog;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.pageState.PageStateLayout;
-import com.u17.commonui.LoginDialog;
+import com.u17.comic.phone.LoginDialog;
 import com.u17.configs.CommonUtil;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.bookread.detailmodel.BookDetailTagsItem;
@@ -54,7 +54,7 @@ import com.u17.utils.DensityUtils;
 import java.util.List;
 
 import adapters.content.BookDetailAdapter;
-import image.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 /**
  * Book detail screen. The header collapses into the toolbar as the content list scrolls, and fades

@@ -24,7 +24,7 @@ import com.u17.loader.entitys.AD;
 import com.u17.loader.entitys.bookread.detailmodel.BookSoundItemEntity;
 import com.u17.utils.DensityUtils;
 
-import imageload.ImageLoadRequest;
+import com.u17.loader.imageloader.ImageLoadRequest;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.u17.utils.DensityUtils;
 import com.u17.utils.RequestManager;
 
 import fb.MultipartParams;
-import fb.MultipartRequest;
+import com.u17.utils.multipartrequest.MultipartRequest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

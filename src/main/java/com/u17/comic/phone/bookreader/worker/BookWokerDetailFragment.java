@@ -28,7 +28,7 @@ import app.callback.ValueCallback2;
 
 import bt.h_2;
 import dialog.ConfirmDialog;
-import imageload.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.u17.comic.phone.R;
@@ -37,7 +37,7 @@ import com.u17.comic.phone.bookreader.reader.ui.ShareDialog;
 import com.u17.comic.phone.custom_ui.BookWorkerGuideView;
 import com.u17.comic.phone.dialog.FavouriteDeleteDialog;
 import com.u17.commonui.BaseFragment;
-import com.u17.commonui.BaseGuideView;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
 import com.u17.commonui.StatusDrawable;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.flowtags.FlowTagLayout;

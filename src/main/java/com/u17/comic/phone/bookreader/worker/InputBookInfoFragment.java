@@ -25,7 +25,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import imagecache.CacheImageRequest;
+import com.u17.loader.imageloader.CacheImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.google.gson.Gson;

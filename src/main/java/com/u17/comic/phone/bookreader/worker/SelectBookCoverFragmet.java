@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.u17.comic.phone.R;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.PhotoPicker;
-import com.u17.commonui.imagepicker.utils.U17IamgeLoader;
+import com.u17.comic.phone.community.communityrelease.U17IamgeLoader;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;

@@ -23,7 +23,7 @@ import com.u17.comic.phone.community.communitysearch.CommunityDefaultSearchingFr
 import com.u17.commonui.ActivityStack;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.BaseFragment;
-import com.u17.commonui.DownloadConfirmDialog;
+import com.u17.comic.phone.dialog.DownloadConfirmDialog;
 import com.u17.commonui.ListContext;
 import com.u17.loader.entitys.community.CommunityReleaseReturn;
 import com.u17.loader.entitys.community.CommunityUpload;

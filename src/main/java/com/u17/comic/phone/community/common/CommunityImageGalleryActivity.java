@@ -41,7 +41,7 @@ import com.u17.utils.CacheDirUtil;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.ImageFileUtils;
 
-import request.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import image.CloseableImage;
 import download.http.DownloadTask;
 import download.http.DownloadTask2;

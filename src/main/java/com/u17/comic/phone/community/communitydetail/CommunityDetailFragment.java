@@ -85,7 +85,7 @@ import community.CommunityDetailAdapter;
 
 import app.callback.ValueCallback2;
 
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import app.community.CommunityDraftHelper;
 

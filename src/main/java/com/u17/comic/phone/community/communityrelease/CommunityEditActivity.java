@@ -41,7 +41,7 @@ import com.u17.commonui.emojiInput.EmojiPagerAdapter;
 import com.u17.commonui.emojiInput.EmotionEditText;
 import com.u17.commonui.emojiInput.SoftInputLayout;
 import com.u17.commonui.emojiInput.U17EmojiIndicator;
-import com.u17.commonui.imagepicker.utils.U17IamgeLoader;
+import com.u17.comic.phone.community.communityrelease.U17IamgeLoader;
 import com.u17.commonui.imagepicker.utils.ImageTaskRunner;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.community.CommunityUpload;

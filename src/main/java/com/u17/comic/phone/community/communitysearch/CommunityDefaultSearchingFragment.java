@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 import adapter.BaseTagAdapter;
 

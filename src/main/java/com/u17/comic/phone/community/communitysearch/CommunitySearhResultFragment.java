@@ -100,12 +100,12 @@ public class CommunitySearhResultFragment extends BaseMdPagerFragment {
         // attaches custom views.
         super.setupViewPager();
 
-        searchInputCard = (CardView) rootView.findViewById(R.ViewIds.searchInputCardView);
-        searchInput = (EditText) searchInputCard.findViewById(R.ViewIds.searchInputText);
-        searchBack = (TextView) searchInputCard.findViewById(R.ViewIds.searchInputBack);
-        searchDelete = (ImageView) searchInputCard.findViewById(R.ViewIds.searchInputDelete);
+        searchInputCard = (CardView) rootView.findViewById(R.id.searchInputCardView);
+        searchInput = (EditText) searchInputCard.findViewById(R.id.searchInputText);
+        searchBack = (TextView) searchInputCard.findViewById(R.id.searchInputBack);
+        searchDelete = (ImageView) searchInputCard.findViewById(R.id.searchInputDelete);
 
-        tabs2 = (TabLayout) rootView.findViewById(R.ViewIds.tabs);
+        tabs2 = (TabLayout) rootView.findViewById(R.id.tabs);
 
         // This is filled in before setupListeners runs, so the prefilled keyword never reaches the
         // TextWatcher and cannot close the screen.

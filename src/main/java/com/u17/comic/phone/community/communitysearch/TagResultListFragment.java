@@ -120,17 +120,17 @@ public class TagResultListFragment extends U17RecyclerFragment {
 
     @Override
     protected int getPageLayoutId() {
-        return R.ViewIds.community_list_pageLayout;
+        return R.id.community_list_pageLayout;
     }
 
     @Override
     protected int getRefreshLayoutId() {
-        return R.ViewIds.communityList_smartRefreshLayout;
+        return R.id.communityList_smartRefreshLayout;
     }
 
     @Override
     protected int getRecyclerViewId() {
-        return R.ViewIds.communityListRecyclerView;
+        return R.id.communityListRecyclerView;
     }
 
     @Override

@@ -70,10 +70,10 @@ public class UserResultListFragment extends U17RecyclerFragment {
                     // Only the follow button and the user info area react. Other views in the row
                     // do nothing.
                     switch (view.getId()) {
-                        case R.ViewIds.tv_attention:
+                        case R.id.tv_attention:
                             toggleFollow(item.getUser_id(), item, position);
                             break;
-                        case R.ViewIds.user_info:
+                        case R.id.user_info:
                             openUserProfile(item.getUser_id());
                             break;
                     }
@@ -176,17 +176,17 @@ public class UserResultListFragment extends U17RecyclerFragment {
 
     @Override
     protected int getPageLayoutId() {
-        return R.ViewIds.community_list_pageLayout;
+        return R.id.community_list_pageLayout;
     }
 
     @Override
     protected int getRefreshLayoutId() {
-        return R.ViewIds.communityList_smartRefreshLayout;
+        return R.id.communityList_smartRefreshLayout;
     }
 
     @Override
     protected int getRecyclerViewId() {
-        return R.ViewIds.communityListRecyclerView;
+        return R.id.communityListRecyclerView;
     }
 
     @Override

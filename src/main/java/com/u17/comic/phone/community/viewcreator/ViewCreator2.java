@@ -27,8 +27,8 @@ import com.u17.utils.DensityUtils;
 import com.u17.utils.FileUtils2;
 import com.u17.utils.LogUtils;
 
-import drawee.U17DraweeController;
-import imageloader.U17ImageRequest;
+import com.u17.commonui.drawee.U17DraweeController;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 /**
  * Builds community post views by type. Each sub-creator is created lazily on first use and then

@@ -34,7 +34,7 @@ public class UnregistionProcessActivity extends BaseActivity {
         setContentView(R.layout.activity_unregistion_process);
         if (getIntent() != null) {
             Bundle arguments = getIntent().getExtras();
-            showFragment(this, R.ViewIds.fragment_unregistion_container,
+            showFragment(this, R.id.fragment_unregistion_container,
                     UnregistionExplainFragment.class.getName(), arguments, false);
         }
     }

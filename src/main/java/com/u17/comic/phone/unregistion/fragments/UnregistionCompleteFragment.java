@@ -33,9 +33,9 @@ public class UnregistionCompleteFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        toolbarView = view.findViewById(R.ViewIds.view_toolbar);
-        backButton = (ImageView)toolbarView.findViewById(R.ViewIds.iv_toolbar_back);
-        completeText = (TextView)view.findViewById(R.ViewIds.tv_unregistion_complete);
+        toolbarView = view.findViewById(R.id.view_toolbar);
+        backButton = (ImageView)toolbarView.findViewById(R.id.iv_toolbar_back);
+        completeText = (TextView)view.findViewById(R.id.tv_unregistion_complete);
         bindListeners();
     }
 

@@ -55,14 +55,14 @@ public class UnregistionExplainFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        topBar = view.findViewById(R.ViewIds.view_topbar);
-        backButton = (ImageView)topBar.findViewById(R.ViewIds.iv_toolbar_back);
-        backHint = (TextView)topBar.findViewById(R.ViewIds.tv_toolbar_back_hint);
-        titleText = (TextView)topBar.findViewById(R.ViewIds.tv_toolbar_title);
-        firstHint = (TextView)view.findViewById(R.ViewIds.tv_first_hint_text);
-        secondHint = (TextView)view.findViewById(R.ViewIds.tv_second_hint_text);
-        thirdHint = (TextView)view.findViewById(R.ViewIds.tv_third_hint_text);
-        nextText = (TextView)view.findViewById(R.ViewIds.tv_explain_next);
+        topBar = view.findViewById(R.id.view_topbar);
+        backButton = (ImageView)topBar.findViewById(R.id.iv_toolbar_back);
+        backHint = (TextView)topBar.findViewById(R.id.tv_toolbar_back_hint);
+        titleText = (TextView)topBar.findViewById(R.id.tv_toolbar_title);
+        firstHint = (TextView)view.findViewById(R.id.tv_first_hint_text);
+        secondHint = (TextView)view.findViewById(R.id.tv_second_hint_text);
+        thirdHint = (TextView)view.findViewById(R.id.tv_third_hint_text);
+        nextText = (TextView)view.findViewById(R.id.tv_explain_next);
         // Resources come from the host activity. This runs from onCreateView, while the fragment
         // is attached.
         resources = getActivity().getResources();
@@ -107,7 +107,7 @@ public class UnregistionExplainFragment extends BaseFragment {
                 VdsAgent.onClick(this, v);
                 // The same bundle is forwarded, so the verification page reads
                 // KEY_UNREGISTION_TYPE from it.
-                showFragment(getContext(), R.ViewIds.fragment_unregistion_container,
+                showFragment(getContext(), R.id.fragment_unregistion_container,
                         UnregistionVerifyFragment.class.getName(),
                         arguments,
                         true);

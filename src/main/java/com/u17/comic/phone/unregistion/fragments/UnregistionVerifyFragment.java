@@ -201,7 +201,7 @@ public class UnregistionVerifyFragment extends BaseFragment {
         // stay open over the completion page.
         imm.hideSoftInputFromWindow(codeInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // The activity looks this page up by its class name to intercept Back.
-        showFragment(getContext(), R.ViewIds.fragment_unregistion_container,
+        showFragment(getContext(), R.id.fragment_unregistion_container,
                 UnregistionCompleteFragment.class.getName(),
                 null,
                 false);
@@ -262,15 +262,15 @@ public class UnregistionVerifyFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        topBar = view.findViewById(R.ViewIds.view_topbar);
-        backButton = (ImageView)topBar.findViewById(R.ViewIds.iv_toolbar_back);
-        titleText = (TextView)topBar.findViewById(R.ViewIds.tv_toolbar_title);
-        bindMsgHint = (TextView)view.findViewById(R.ViewIds.tv_verify_bind_msg_hint);
-        bindMsgText = (TextView)view.findViewById(R.ViewIds.tv_verify_bind_msg);
-        inputHint = (TextView)view.findViewById(R.ViewIds.tv_input_hint);
-        accountInput = (EditText)view.findViewById(R.ViewIds.et_verify_account);
-        codeInput = (VerifyEditText)view.findViewById(R.ViewIds.et_verify_code);
-        verifyButton = (Button)view.findViewById(R.ViewIds.btn_verify);
+        topBar = view.findViewById(R.id.view_topbar);
+        backButton = (ImageView)topBar.findViewById(R.id.iv_toolbar_back);
+        titleText = (TextView)topBar.findViewById(R.id.tv_toolbar_title);
+        bindMsgHint = (TextView)view.findViewById(R.id.tv_verify_bind_msg_hint);
+        bindMsgText = (TextView)view.findViewById(R.id.tv_verify_bind_msg);
+        inputHint = (TextView)view.findViewById(R.id.tv_input_hint);
+        accountInput = (EditText)view.findViewById(R.id.et_verify_account);
+        codeInput = (VerifyEditText)view.findViewById(R.id.et_verify_code);
+        verifyButton = (Button)view.findViewById(R.id.btn_verify);
         verifyButton.setEnabled(false);
         updateHintByType();
     }

@@ -44,7 +44,7 @@ import com.u17.loader.entitys.comic.BookDetailHtmls;
 import com.u17.models.AdConfigReturnData;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.LogUtils;
-import image.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,9 +18,9 @@ import com.u17.comic.phone.bookreader.reader.BookReaderActivity;
 import com.u17.comic.phone.bookreader.reader.manager.BookLoadDataManager;
 import com.u17.loader.entitys.bookread.detailmodel.BookInfoData;
 import com.u17.loader.entitys.bookread.readermodel.BookChapterInfoData;
-import com.u17.utils.ComicDetailLoader;
+import com.u17.phone.read.core.manager.ComicDetailLoader;
 import com.u17.utils.DensityUtils;
-import reader.ReaderSettings;
+import app.reader.ReaderSettings;
 
 /**
  * 功能：小说顶部底部阅读菜单弹窗布局

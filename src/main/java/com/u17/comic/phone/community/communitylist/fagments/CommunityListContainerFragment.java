@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import imageloader.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.controller.AbstractDraweeController;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import imagerequest.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.growingio.android.sdk.autoburry.VdsAgent;
