@@ -60,14 +60,14 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
     protected void setupRefresh() {
         super.setupRefresh();
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
