@@ -32,7 +32,7 @@ public class DbChapterTaskComprator implements Comparator {
 
     public int compareChapters(DbChapterTaskInfo chapter1, DbChapterTaskInfo chapter2) {
         // With an empty task map every pair compares equal.
-        if (DataTypeUtils.isEmpty(taskMap)) {
+        if (DataTypeUtils.isMapEmpty(taskMap)) {
             return 0;
         }
 

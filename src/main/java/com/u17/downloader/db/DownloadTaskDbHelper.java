@@ -170,7 +170,7 @@ public class DownloadTaskDbHelper {
 
     public boolean saveChapterList(List<DbChapterTaskInfo> chapterInfoDbList) {
         // A null or empty list returns false before any database call.
-        if (DataTypeUtils.isEmpty(chapterInfoDbList))
+        if (DataTypeUtils.isListEmpty(chapterInfoDbList))
             return false;
         return databaseMan.saveChapters(context, DownloadChapterWrapper.wrapList(chapterInfoDbList));
     }
@@ -195,7 +195,7 @@ public class DownloadTaskDbHelper {
     public boolean hasChapterById(int chapterId) {
         // True when the lookup returns at least one row for the id.
         ArrayList chapterInfoDbList = databaseMan.loadChaptersById(context, chapterId);
-        if (DataTypeUtils.isEmpty(chapterInfoDbList))
+        if (DataTypeUtils.isListEmpty(chapterInfoDbList))
             return false;
         return true;
     }

@@ -51,7 +51,7 @@ public class GameTaskDbHelper {
 
     public HashMap<String, DbGameTaskInfo> getGameTaskMapByTaskIds(String... taskIds) {
         // Null or empty input returns null before the database is queried.
-        if (DataTypeUtils.isEmpty(taskIds))
+        if (DataTypeUtils.isArrayEmpty(taskIds))
             return null;
         HashMap<String, DbGameTaskInfo> answerMap = null;
         ArrayList downloadGameList = (ArrayList) databaseMan.loadGameTaskByTaskIds(context, Arrays.asList(taskIds));

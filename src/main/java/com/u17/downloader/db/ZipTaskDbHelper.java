@@ -60,7 +60,7 @@ public class ZipTaskDbHelper {
         List<DbZipTask> answer = null;
         ArrayList downLoadZipWrapperList = databaseMan.loadZipTasksByGroupId(context, groupId);
         // Returns null for a null or empty result.
-        if (!DataTypeUtils.isEmpty(downLoadZipWrapperList)) {
+        if (!DataTypeUtils.isListEmpty(downLoadZipWrapperList)) {
             answer = new ArrayList<>();
             for (DownloadZipWrapper downLoadZipWrapper : (ArrayList<DownloadZipWrapper>) downLoadZipWrapperList) {
                 answer.add(downLoadZipWrapper.getDaoInfo());
@@ -72,7 +72,7 @@ public class ZipTaskDbHelper {
     public HashMap<String, DbZipTask> getZipTaskMapByGroupId(long groupId) {
         HashMap<String, DbZipTask> answerMap = null;
         ArrayList downLoadZipWrapperList = databaseMan.loadZipTasksByGroupId(context, groupId);
-        if (!DataTypeUtils.isEmpty(downLoadZipWrapperList)) {
+        if (!DataTypeUtils.isListEmpty(downLoadZipWrapperList)) {
             answerMap = new HashMap<>();
             for (DownloadZipWrapper downLoadZipWrapper : (ArrayList<DownloadZipWrapper>) downLoadZipWrapperList) {
                 DbZipTask dbZipTask = downLoadZipWrapper.getDaoInfo();
@@ -86,7 +86,7 @@ public class ZipTaskDbHelper {
     public List<DbZipTask> getZipTasksByIds(List<String> taskIds) {
         List<DbZipTask> answerList = null;
         ArrayList downLoadZipWrapperList = databaseMan.loadZipTasksByIds(context, taskIds);
-        if (!DataTypeUtils.isEmpty(downLoadZipWrapperList)) {
+        if (!DataTypeUtils.isListEmpty(downLoadZipWrapperList)) {
             answerList = new ArrayList<>();
             for (DownloadZipWrapper downLoadZipWrapper : (ArrayList<DownloadZipWrapper>) downLoadZipWrapperList) {
                 answerList.add(downLoadZipWrapper.getDaoInfo());
@@ -116,7 +116,7 @@ public class ZipTaskDbHelper {
     public synchronized boolean saveZipTasks(List<DbZipTask> dzInfos) {
         boolean answer = false;
         // A null or empty list counts as success without any database call.
-        if (DataTypeUtils.isEmpty(dzInfos)) {
+        if (DataTypeUtils.isListEmpty(dzInfos)) {
             answer = true;
         } else {
             answer = databaseMan.saveZipTask(context, DownloadZipWrapper.wrapList(dzInfos));
@@ -143,7 +143,7 @@ public class ZipTaskDbHelper {
         boolean success = false;
         ArrayList downloadZipWrapperList = new ArrayList<>();
         // Unlike the save methods, an empty list returns false here.
-        if (!DataTypeUtils.isEmpty(updateList)) {
+        if (!DataTypeUtils.isListEmpty(updateList)) {
             for (DbZipTask dzInfo : updateList) {
                 downloadZipWrapperList.add(new DownloadZipWrapper(dzInfo));
             }
@@ -193,7 +193,7 @@ public class ZipTaskDbHelper {
         HashMap<String, DbZipTask> answerMap = null;
         ArrayList downloadZipWrapperList = databaseMan.loadZipTasksByGroupAndStatus(context, groupId, Arrays.asList(zipStatus));
         // Here an empty result returns null, not an empty map.
-        if (DataTypeUtils.isEmpty(downloadZipWrapperList)) {
+        if (DataTypeUtils.isListEmpty(downloadZipWrapperList)) {
             return null;
         }
         answerMap = new HashMap<>();
