@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import app.cache.DownloadWriter;
-import app.comic.broadcast.NetworkUtils;
+import com.u17.utils.NetworkUtils;
 import com.u17.downloader.thread.ByteArrayBuffer;
 import com.u17.downloader.thread.DbThreadInfo;
 import com.u17.downloader.thread.DownloadWorker;

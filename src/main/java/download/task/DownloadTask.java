@@ -16,7 +16,7 @@ import com.u17.utils.DebugLog;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.FileUtils2;
 import app.cache.DownloadWriter;
-import app.comic.broadcast.NetworkUtils;
+import com.u17.utils.NetworkUtils;
 import download.ZipTaskDao;
 
 import java.io.File;
