@@ -151,7 +151,7 @@ public class FileUtils {
         }
         if (rootDir.isDirectory()) {
             File[] files = rootDir.listFiles();
-            if (!DataTypeUtils.isEmpty(files)) {
+            if (!DataTypeUtils.isObjectArrayEmpty(files)) {
                 for (int i = 0; i < files.length; i++) {
                     deleteRecursively(files[i].getPath());
                 }
@@ -203,7 +203,7 @@ public class FileUtils {
     }
 
     public boolean isNotBlank(String str){
-        if(DataTypeUtils.isEmpty(str)){
+        if(TextUtils.isEmpty(str)){
             return false;
         }
         File file = new File(str);
