@@ -48,16 +48,14 @@ public class InnerPtrFrameLayout extends PtrFrameLayout {
         return innerPtrStart;
     }
 
-    @Override
     protected boolean a() {
-        return !isEnabled() || g == null || header == null;
+        return !isEnabled() || mContent == null || header == null;
     }
 
-    @Override
     protected void a(int y) {
         if (recyclerView.getChildCount() > 1) {
             if (recyclerView != null) {
-                recyclerView.u();
+                recyclerView.stopScroll();
             }
         }
     }
@@ -84,9 +82,9 @@ public class InnerPtrFrameLayout extends PtrFrameLayout {
                 break;
         }
 
-        // Such a gesture goes to super.a(ev) and bypasses the normal dispatch.
+        // Such a gesture goes to super.dispatchTouchEventSupper(ev) and bypasses the normal dispatch.
         if (headTouched) {
-            return super.a(ev);
+            return super.dispatchTouchEventSupper(ev);
         }
 
         return super.dispatchTouchEvent(ev);

@@ -85,7 +85,7 @@ public class InnerPtrRecyclerView extends RecyclerView {
                 lastX = initialX = ev.getX();
                 lastY = initialY = ev.getY();
                 if (getScrollState() == RecyclerView.SCROLL_STATE_SETTLING) {
-                    g();
+                    stopScroll();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
