@@ -6,8 +6,8 @@ import android.animation.ValueAnimator;
 import android.support.annotation.NonNull;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import bi.ValueController;
-import bk.RectValues;
+import com.rd.animation.controller.ValueController;
+import com.rd.animation.data.type.RectValues;
 
 /**
  * Worm indicator: one rect edge travels to the new dot, then the other edge follows, so the rect
