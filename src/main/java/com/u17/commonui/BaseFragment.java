@@ -1,0 +1,132 @@
+package com.u17.commonui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * 当前版本Fragment的基类：持有宿主Activity的回调，提供toast、加载对话框、返回键及可见性回调。
+ */
+public class BaseFragment extends Fragment implements ActivityCallback {
+
+    /** 宿主Activity(onAttach时取得) */
+    protected Context context;
+
+    /** 宿主Activity实现的回调，宿主不是ActivityCallback时为null */
+    protected ActivityCallback activityCallback;
+
+    /** 当前页面的来源标记，打开下一页面时作为"from"传出 */
+    protected String fromPage;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (context instanceof ActivityCallback) {
+            activityCallback = (ActivityCallback) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        activityCallback = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && !isHidden()) {
+            onFragmentVisible();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // 页面已显示(ViewPager切换到本页)
+        if (isVisibleToUser && isResumed()) {
+            onVisibleToUser();
+            onFragmentVisible();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && isResumed() && getUserVisibleHint()) {
+            onFragmentVisible();
+        }
+    }
+
+    /**
+     * Fragment对用户可见时调用(恢复、切换到本页、取消隐藏)
+     */
+    public void onFragmentVisible() {
+    }
+
+    /**
+     * ViewPager中切换到本页时调用
+     */
+    public void onVisibleToUser() {
+    }
+
+    /**
+     * 处理宿主传来的参数(如MainActivity各tab的启动参数)
+     */
+    public void handleArguments(Bundle args) {
+    }
+
+    /**
+     * 返回键，返回true表示已处理
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public void showToast(String text) {
+        showToast2(text);
+    }
+
+    public void showToast(int resText) {
+        showToastRes(resText);
+    }
+
+    @Override
+    public void showToast2(String text) {
+        if (activityCallback != null) {
+            activityCallback.showToast2(text);
+            return;
+        }
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing() && !TextUtils.isEmpty(text)) {
+            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void showToastRes(int resText) {
+        if (activityCallback != null) {
+            activityCallback.showToastRes(resText);
+        } else if (isAdded()) {
+            showToast2(getString(resText));
+        }
+    }
+
+    @Override
+    public void showDialog2(String title, String message) {
+        if (activityCallback != null) {
+            activityCallback.showDialog2(title, message);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        if (activityCallback != null) {
+            activityCallback.hideLoading();
+        }
+    }
+}
