@@ -130,8 +130,8 @@ public class SubscribeDetailFragment extends BaseFragment implements View.OnClic
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (bar != null) {
-            bar.d(false);
-            bar.c(true);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.mipmap.icon_back);
         }
         TextView title = (TextView) toolbar.findViewById(R.id.tvTitle);
@@ -249,10 +249,10 @@ public class SubscribeDetailFragment extends BaseFragment implements View.OnClic
                         ComicPreLoadManager.getInstance().updateAutoBuy(U17App.getInstance().getDbManager(), ContextUtil.toInt(comicId), subscribeItem.isAutoBuy);
 
                         FragmentActivity activity = getActivity();
-                        // The host is only notified when it implements SubscribeItemUpdate; other
+                        // The host is only notified when it implements OnSubscribeItemChangedListener; other
                         // hosts keep their stale copy.
-                        if (activity instanceof SubscribeFragment.SubscribeItemUpdate) {
-                            ((SubscribeFragment.SubscribeItemUpdate) activity).updateSubscribeItem(subscribeItem);
+                        if (activity instanceof SubscribeFragment.OnSubscribeItemChangedListener) {
+                            ((SubscribeFragment.OnSubscribeItemChangedListener) activity).onItemChanged(subscribeItem);
                         }
                     }
 

@@ -319,10 +319,10 @@ public class ComicReadPageView extends RelativeLayout {
         int pageTop = pageRect != null ? pageRect.top : 0;
         adapter.bindChapters(wrappedChapterDetailList, readModel, position, imgDown);
         adapter.notifyInvalidated();
-        ChapterRange chapterRange = adapter.findChapterIndex(position.chapterIndex);
+        ChapterRange chapterRange = adapter.findChapterIndex(position.chapterId);
         if (null != chapterRange) {
             // keep the reading page at the same place after the list is rebuilt
-            int realishSlecetion = chapterRange.start - realOffset;
+            int realishSlecetion = chapterRange.startIndex - realOffset;
             // For example, a chapter starting at 30 with realOffset 1 selects 29. A negative
             // result skips the selection and leaves the list where the rebind left it.
             if (realishSlecetion >= 0)
@@ -665,6 +665,12 @@ public class ComicReadPageView extends RelativeLayout {
         }
     }
 
+    public void resumeReading() {
+        if (adapter != null) {
+            adapter.resumeLoading();
+        }
+    }
+
     private void showImageTucao(String imageId, int tucaoCount, boolean flippable, SingleImageHelper renderer) {
         if (tucaoContainer != null) {
             tucaoContainer.showImage(imageId, tucaoCount, flippable, renderer);
@@ -988,7 +994,7 @@ public class ComicReadPageView extends RelativeLayout {
         AbsPageHelper page = null;
         // Returns the stat info of the item before the current one only while positionInfo.type is
         // 4. In every other case, it returns null.
-        if (positionInfo.type == 4) {
+        if (positionInfo.readType == 4) {
             page = getPageAt(currentPosition - 1);
         }
         if (page == null) {
@@ -1119,15 +1125,15 @@ public class ComicReadPageView extends RelativeLayout {
         if (position == null) {
             return;
         }
-        ChapterRange range = adapter.findChapterIndex(position.chapterIndex);
+        ChapterRange range = adapter.findChapterIndex(position.chapterId);
         if (range == null) {
             return;
         }
-        int itemIndex = range.start ;
+        int itemIndex = range.startIndex ;
         // The list position is the chapter's first item plus the page offset. For example, start
         // 40 with offset 3 selects 43. A null position or an unknown chapter leaves the list where
         // it is.
-        readerSlider.getListImageView().setSelection(itemIndex + position.offset);
+        readerSlider.getListImageView().setSelection(itemIndex + position.page);
     }
 
     public void resumeListScroll() {
