@@ -11,7 +11,7 @@ import com.u17.database.greendao.DatabaseManGreenDaoImp;
 import com.u17.database.greendao.DbFavoriteListItem;
 import com.u17.database.greendao.DbReadRecordItem;
 import com.u17.loader.imageloader.MD5KeyMaker;
-import com.u17.loader.imageloader.cache.ImageCache;
+import image.cache.ImageCache;
 import com.u17.loader.imageloader.cache.SimpleFileCache;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class FavouriteHandle {
 	
 
     public void startSync(Context context){ 
-    	FavouriteService.start(context, 1048578);
+    	FavouriteService.startServiceWithType(context, FavouriteService.TYPE_UPLOAD_CHANGES);
     }
 
     public void saveFavorites(Context context, final List<IFavoriteListItem> favorites){
@@ -75,7 +75,7 @@ public class FavouriteHandle {
     }
 
     public void deleteFavorites(Context context, ArrayList<Long> comicIds){
-    	DatabaseManGreenDaoImp.getInstance(context).deleteFavoritesByKey(context, comicIds);
+    	DatabaseManGreenDaoImp.getInstance(context).deleteFavoritesByKey(comicIds);
     }
 
     public ArrayList<? extends IFavoriteListItem> loadFavorites(Context context){

@@ -39,7 +39,6 @@ public class PraiseListFragment extends U17RecyclerFragment {
     private int otherItemOffset;
     private boolean loaded;
 
-    @Override
     protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
@@ -53,8 +52,8 @@ public class PraiseListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void initView(View fragmentRootLayout) {
-        super.initView(fragmentRootLayout);
+    protected void initViews(View fragmentRootLayout) {
+        super.initViews(fragmentRootLayout);
         noticeView = fragmentRootLayout.findViewById(R.id.tv_notice);
         toolbar =  fragmentRootLayout.findViewById(R.id.toolbar);
         ((MineSecondActivity)getActivity()).initToolbarTitleRes(toolbar, R.string.title_praise);
@@ -68,7 +67,7 @@ public class PraiseListFragment extends U17RecyclerFragment {
     //U17RecyclerFragment相关方法
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getUserMessageListUrl(getActivity(), 4);
+        return ApiUrls.userMessageListUrl(getActivity(), 4);
     }
 
     @Override
@@ -131,8 +130,8 @@ public class PraiseListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onDataLoaded() {
-        super.onDataLoaded();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         // This runs on every load, and the event below is posted even when there was nothing to
         // clear.
         refreshUnreadCount();
@@ -142,15 +141,15 @@ public class PraiseListFragment extends U17RecyclerFragment {
     public void postRefreshEvent() {
         // Nothing is posted before the first response, because the event carries the server's
         // current time.
-        if (responseData != null) {
+        if (returnData != null) {
             MessageEvent messageEvent = new MessageEvent(4);
-            messageEvent.setCurrentTime(((UserMessageReturnData) responseData).getCurrentTime());
+            messageEvent.setCurrentTime(((UserMessageReturnData) returnData).getCurrentTime());
             EventBus.getDefault().post(messageEvent);
         }
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_user_message;
     }
 

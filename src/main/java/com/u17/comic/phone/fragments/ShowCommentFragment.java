@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 显示评论/ 或者评论详情的页面
@@ -476,7 +476,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
      * @param commentId 评论id
      * */
     private void deleteComment(final int comicId,final int commentId,final int replyCommentId,final int position){
-        final String url = ApiUrls.getDeleteCommentUrl(AppConfig.getContext(), comicId, commentId, replyCommentId);
+        final String url = ApiUrls.deleteCommentUrl(AppConfig.getContext(), comicId, commentId, replyCommentId);
         ResponseLoaderFactory.createLoader(AppConfig.getContext(),
                 url, DeleteCommentOrReplyRD.class).load(deleteCallback, getClass().getSimpleName() + hashCode() + "delete", false);
     }
@@ -581,7 +581,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
     }
 
     @Override
-    protected void resetListData(final ListRequest listRequest) {
+    protected void resetListData(final RefreshLayout listRequest) {
         // Clearing both fields makes isSpinnerChanged report a change on the next first page, so
         // the spinner is rebuilt after a reset.
         commentListDefault = null;
