@@ -507,4 +507,153 @@ public class DataTypeUtils {
         myCal.set(Calendar.MILLISECOND, 0);
         return myCal.getTimeInMillis();
     }
+
+    // ---------------------------------------------------------------- 调用方使用的其它名字
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return isCollectionEmpty(collection);
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return isMapEmpty(map);
+    }
+
+    public static boolean isEmpty(SparseArray<?> sparseArray) {
+        return isSparseArrayEmpty(sparseArray);
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return isObjectArrayEmpty(array);
+    }
+
+    /** 空串（null 或长度为 0） */
+    public static boolean isEmpty(String string) {
+        return TextUtils.isEmpty(string);
+    }
+
+    /** null 为空；集合、Map、数组、字符串按内容判断 */
+    public static boolean isEmpty(Object o) {
+        if (o == null) return true;
+        if (o instanceof Collection) return ((Collection<?>) o).isEmpty();
+        if (o instanceof Map) return ((Map<?, ?>) o).isEmpty();
+        if (o instanceof SparseArray) return ((SparseArray<?>) o).size() == 0;
+        if (o instanceof CharSequence) return ((CharSequence) o).length() == 0;
+        if (o.getClass().isArray()) return java.lang.reflect.Array.getLength(o) == 0;
+        return false;
+    }
+
+    public static boolean a(List<?> list) {
+        return isListEmpty(list);
+    }
+
+    public static boolean a(String string) {
+        return TextUtils.isEmpty(string);
+    }
+
+    public static boolean isEmptyArray(Object[] array) {
+        return isObjectArrayEmpty(array);
+    }
+
+    public static boolean isEmptyList(List<?> list) {
+        return isListEmpty(list);
+    }
+
+    public static boolean isEmptyString(String string) {
+        return TextUtils.isEmpty(string);
+    }
+
+    public static boolean isEmptyText(String string) {
+        return TextUtils.isEmpty(string);
+    }
+
+    public static int parseInt(String string, int defaultValue) {
+        return parseIntOrDefault(string, defaultValue);
+    }
+
+    public static long parseLong(String string, int defaultValue) {
+        return parseLongOrDefault(string, defaultValue);
+    }
+
+    public static int toInt(String string, int defaultValue) {
+        return parseIntOrDefault(string, defaultValue);
+    }
+
+    public static int toInt(Integer value, int defaultValue) {
+        return intOrDefault(value, defaultValue);
+    }
+
+    public static long toLong(Long value, long defaultValue) {
+        return value == null ? defaultValue : value;
+    }
+
+    public static long toLong(String string, long defaultValue) {
+        if (string == null) return defaultValue;
+        try {
+            return Long.parseLong(string.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static long toLong(String string) {
+        return toLong(string, 0L);
+    }
+
+    public static List<String> split(String strs, String separator) {
+        return splitToStringList(strs, separator);
+    }
+
+    /** 一万以上显示 “x.xx万”，一亿以上 “x.xx亿” */
+    public static String formatCount(long count) {
+        return formatLargeCount(count);
+    }
+
+    public static String formatCount(String count) {
+        return formatLargeCount(toLong(count, 0L));
+    }
+
+    public static String formatNumber(long count) {
+        return formatLargeCount(count);
+    }
+
+    public static String[] splitNumber(String input) {
+        return splitCountSuffix(input);
+    }
+
+    public static String formatSize(long size) {
+        return formatFileSize(size);
+    }
+
+    /** 毫秒时间加上 dayOffset 天后的 yyyy-MM-dd */
+    public static String formatTime(long updateTime, int dayOffset) {
+        return formatDateOffset(updateTime, dayOffset);
+    }
+
+    public static String formatDate(long updateTime, int dayOffset) {
+        return formatDateOffset(updateTime, dayOffset);
+    }
+
+    /** 秒级时间转 yyyy-MM-dd */
+    public static String getDateString(Long seconds) {
+        return formatDate(seconds * 1000L);
+    }
+
+    /** 秒级时间转 MM-dd */
+    public static String getMonthDay(Long seconds) {
+        return formatMonthDay(seconds * 1000L);
+    }
+
+    /** yyyy-MM-dd 转 {“M月d日”, 星期}，格式不对时抛出异常 */
+    public static String[] getMonthDayAndWeekDay(String date) throws ParseException {
+        Date d = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+        String[] weekDays = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+        Calendar c = Calendar.getInstance();
+        c.setTime(d);
+        return new String[]{new SimpleDateFormat("M月d日").format(d), weekDays[c.get(Calendar.DAY_OF_WEEK) - 1]};
+    }
+
+    /** 明天零点（毫秒） */
+    public static long getNextDayTime() {
+        return endOfDayMillis();
+    }
 }
