@@ -2587,4 +2587,482 @@ public class ApiUrls {
     public static String getActivity2Url(Context context) {
         return "http://web.app.comicsite.example/activity/2.html?";
     }
+
+    // ---------------------------------------------------------------- 调用方使用的其它名字，转给同一接口
+
+    /** 同 communityReportUrl */
+    public static String buildCommunityReportUrl(Context mContext, String communityId, int report_type, String content) {
+        return communityReportUrl(mContext, communityId, report_type, content);
+    }
+
+    /** 同 novelChapterReportUrl */
+    public static String buildNovelChapterReportUrl(Context context, int novelId, int textId, int reportType, String content) {
+        return novelChapterReportUrl(context, novelId, textId, reportType, content);
+    }
+
+    /** 同 commentReportUrl */
+    public static String buildCommunityCommentReportUrl(Context context, String comment_id, int report_type, String content) {
+        return commentReportUrl(context, comment_id, report_type, content);
+    }
+
+    /** 同 comicReportUrl */
+    public static String buildComicImageReportUrl(Context context, String comic_id, String image_id, String report_pos, int report_type, String content) {
+        return comicReportUrl(context, comic_id, image_id, report_pos, report_type, content);
+    }
+
+    /** 同 reportTuCaoUrl */
+    public static String buildTucaoReportUrl(Context mContext, String comic_id, String tucao_id, int report_type, String content) {
+        return reportTuCaoUrl(mContext, comic_id, tucao_id, report_type, content);
+    }
+
+    /** 同 commentReportUrl */
+    public static String buildThreadReportUrl(Context context, long threadId, long commentId, int reportType, String trim) {
+        return commentReportUrl(context, threadId, commentId, reportType, trim);
+    }
+
+    /** 同 scoreTaskAddUrl */
+    public static String buildScoreTaskUrl(Context context, String comic_id, String chapter_id, String goal_type) {
+        return scoreTaskAddUrl(context, comic_id, chapter_id, goal_type);
+    }
+
+    /** 同 scoreTaskAddUrl */
+    public static String getCommitScoreTaskUrl(Context context, String comic_id, String chapter_id, String goal_type) {
+        return scoreTaskAddUrl(context, comic_id, chapter_id, goal_type);
+    }
+
+    /** 同 commentAddUrl */
+    public static String buildThreadCommentUrl(Context mContext, long threadId, long objectId, int giftId, int ticketNum) {
+        return commentAddUrl(mContext, threadId, objectId, giftId, ticketNum);
+    }
+
+    /** 同 replyToReplyUrl */
+    public static String buildThreadCommentUrl(Context mContext, long thread_id, long object_id, long comment_id, long reply) {
+        return replyToReplyUrl(mContext, thread_id, object_id, comment_id, reply);
+    }
+
+    /** 同 adConfUrl */
+    public static String getAdConfigUrl(Context context) {
+        return adConfUrl(context);
+    }
+
+    /** 同 addressListUrl */
+    public static String getAddressListUrl(Context context) {
+        return addressListUrl(context);
+    }
+
+    /** 同 bindingMobileUrl */
+    public static String getBindMobileUrl(Context context) {
+        return bindingMobileUrl(context);
+    }
+
+    /** 同 bindingMobileUrl */
+    public static String getBindPhoneUrl(Context context) {
+        return bindingMobileUrl(context);
+    }
+
+    /** 同 bindingMobileSetPasswordUrl */
+    public static String getSetPasswordUrl(Context context) {
+        return bindingMobileSetPasswordUrl(context);
+    }
+
+    /** 同 chapterAuditUrl */
+    public static String getChapterAuditUrl(Context context, int novelId, int chapterId) {
+        return chapterAuditUrl(context, novelId, chapterId);
+    }
+
+    /** 同 chapterCreateUrl */
+    public static String getChapterCreateUrl(Context context) {
+        return chapterCreateUrl(context);
+    }
+
+    /** 同 chapterDetailUrl */
+    public static String getChapterDetailUrl(Context context, int novelId, int chapterId) {
+        return chapterDetailUrl(context, novelId, chapterId);
+    }
+
+    /** 同 chapterPublishUrl */
+    public static String getChapterPublishUrl(Context context, int novelId, int chapterId) {
+        return chapterPublishUrl(context, novelId, chapterId);
+    }
+
+    /** 同 chapterUrl */
+    public static String getChapterUrl(Context mContext, long comicId, long chapterId) {
+        return chapterUrl(mContext, comicId, chapterId);
+    }
+
+    /** 同 chapterListUrl */
+    public static String getChaptersUrl(Context mContext, long comicId) {
+        return chapterListUrl(mContext, comicId);
+    }
+
+    /** 同 comicPriceUrl */
+    public static String getComicPriceUrl(Context mContext) {
+        return comicPriceUrl(mContext);
+    }
+
+    /** 同 communityInfoUrl */
+    public static String getCommunityDetailUrl(Context context, String community_id) {
+        return communityInfoUrl(context, community_id);
+    }
+
+    /** 同 communityLikeUrl */
+    public static String getCommunityLikeUrl(Context context, String community_id) {
+        return communityLikeUrl(context, community_id);
+    }
+
+    /** 同 commentPraiseUrl */
+    public static String getCommunityLikeUrl(Context context, String comment_id, String target) {
+        return commentPraiseUrl(context, comment_id, target);
+    }
+
+    /** 同 communityListUrl */
+    public static String getCommunityListUrl(Context context, int isOne) {
+        return communityListUrl(context, isOne);
+    }
+
+    /** 同 communityImageUploadUrl */
+    public static String getCommunityUploadUrl(Context context) {
+        return communityImageUploadUrl(context);
+    }
+
+    /** 同 communityAddUrl */
+    public static String getCommunityReleaseUrl(Context context) {
+        return communityAddUrl(context);
+    }
+
+    /** 同 commCommentListUrl */
+    public static String getCommunityCommentsUrl(Context mContext, String comment_id, String communityId, int isHot, int page) {
+        return commCommentListUrl(mContext, comment_id, communityId, isHot, page);
+    }
+
+    /** 同 deleteAddressUrl */
+    public static String getDeleteAddressUrl(Context context, String addressId) {
+        return deleteAddressUrl(context, addressId);
+    }
+
+    /** 同 deleteCommentUrl */
+    public static String getDeleteCommentUrl(Context mContext, int object_id, int thread_id, int comment_id) {
+        return deleteCommentUrl(mContext, object_id, thread_id, comment_id);
+    }
+
+    /** 同 deleteCommunityCommentUrl */
+    public static String getDeleteCommunityCommentUrl(Context context, String comment_id) {
+        return deleteCommunityCommentUrl(context, comment_id);
+    }
+
+    /** 同 deleteReplyUrl */
+    public static String getDeleteReplyUrl(Context mContext, int object_id, int thread_id, int parent_id, int comment_id) {
+        return deleteReplyUrl(mContext, object_id, thread_id, parent_id, comment_id);
+    }
+
+    /** 同 fansUrl */
+    public static String getFansUrl(int people_id) {
+        return fansUrl(people_id);
+    }
+
+    /** 同 followsUrl */
+    public static String getFollowsUrl(int people_id) {
+        return followsUrl(people_id);
+    }
+
+    /** 同 followingUrl */
+    public static String getFollowUrl(Context context, boolean isFollowing, int people_id) {
+        return followingUrl(context, isFollowing, people_id);
+    }
+
+    /** 同 addFavoriteUrl */
+    public static String getFavoriteAddUrl(Context mContext, boolean isU17) {
+        return addFavoriteUrl(mContext, isU17);
+    }
+
+    /** 同 delFavoriteUrl */
+    public static String getFavoriteDeleteUrl(Context mContext, boolean isU17) {
+        return delFavoriteUrl(mContext, isU17);
+    }
+
+    /** 同 favRecommendUrl */
+    public static String getFavoriteRecommendUrl(Context context) {
+        return favRecommendUrl(context);
+    }
+
+    /** 同 freezeDayUrl */
+    public static String getFrozenDayUrl(Context context) {
+        return freezeDayUrl(context);
+    }
+
+    /** 同 guessLikeComicUrl */
+    public static String getGuessLikeUrl(Context mContext, String device_id, int comic_id) {
+        return guessLikeComicUrl(mContext, device_id, comic_id);
+    }
+
+    /** 同 updateMessageStatusUrl */
+    public static String getMessageReadUrl(Context mContext, int type, int msgId) {
+        return updateMessageStatusUrl(mContext, type, msgId);
+    }
+
+    /** 同 voteListUrl */
+    public static String getMyVoteListUrl(int type) {
+        return voteListUrl(type);
+    }
+
+    /** 同 novelCommentCreateUrl */
+    public static String getNovelCommentUrl(Context context) {
+        return novelCommentCreateUrl(context);
+    }
+
+    /** 同 novelDetailUrl */
+    public static String getNovelDetailUrl(Context context, int novelId) {
+        return novelDetailUrl(context, novelId);
+    }
+
+    /** 同 sealImageUrl */
+    public static String getSealImageComicUrl(Context mContext) {
+        return sealImageUrl(mContext);
+    }
+
+    /** 同 sealImageDetailOnUrl */
+    public static String getSealImageOpenUrl(Context mContext, int comic_id) {
+        return sealImageDetailOnUrl(mContext, comic_id);
+    }
+
+    /** 同 sealImageDetailOffUrl */
+    public static String getSealImageListUrl(Context mContext, int comic_id) {
+        return sealImageDetailOffUrl(mContext, comic_id);
+    }
+
+    /** 同 signInfoUrl */
+    public static String getSignInfoUrl(Context mContext) {
+        return signInfoUrl(mContext);
+    }
+
+    /** 同 specialUrl */
+    public static String getSpecialListUrl() {
+        return specialUrl();
+    }
+
+    /** 同 specialComicListUrl */
+    public static String getSpecialUrl(int specialId, int isComment) {
+        return specialComicListUrl(specialId, isComment);
+    }
+
+    /** 同 subscribeListUrl */
+    public static String getSubscribeUrl() {
+        return subscribeListUrl();
+    }
+
+    /** 同 systemConfigUrl */
+    public static String getSwitchConfigUrl(Context context) {
+        return systemConfigUrl(context);
+    }
+
+    /** 同 ticketLogUrl */
+    public static String getTicketUrl(Context context) {
+        return ticketLogUrl(context);
+    }
+
+    /** 同 todayItemUrl */
+    public static String getTodayHtmlUrl(int itemId) {
+        return todayItemUrl(itemId);
+    }
+
+    /** 同 memberOffCheckUrl */
+    public static String getUnregistionCheckUrl(Context context) {
+        return memberOffCheckUrl(context);
+    }
+
+    /** 同 getRefreshInfoUrl */
+    public static String getUserInfoUrl(Context mContext) {
+        return getRefreshInfoUrl(mContext);
+    }
+
+    /** 同 userMessageCountUrl */
+    public static String getUserMessageCountUrl(Context mContext) {
+        return userMessageCountUrl(mContext);
+    }
+
+    /** 同 userMessageListUrl */
+    public static String getUserMessageUrl(Context mContext, int argValue) {
+        return userMessageListUrl(mContext, argValue);
+    }
+
+    /** 同 voteSubmitUrl */
+    public static String getVoteUrl(Context mContext, long vote_id, String vote_option) {
+        return voteSubmitUrl(mContext, vote_id, vote_option);
+    }
+
+    /** 同 voucherTotalUrl */
+    public static String getCouponTotalUrl(Context context) {
+        return voucherTotalUrl(context);
+    }
+
+    /** 同 voucherListByTypeUrl */
+    public static String getCouponListUrl(Context context, String coupon_type, int status) {
+        return voucherListByTypeUrl(context, coupon_type, status);
+    }
+
+    /** 同 lastMonthTicketUrl */
+    public static String getLastMonthRankUrl(Context context) {
+        return lastMonthTicketUrl(context);
+    }
+
+    /** 同 hotKeywordsNewUrl */
+    public static String getHotSearchUrl(Context mContext, int con, int page) {
+        return hotKeywordsNewUrl(mContext, con, page);
+    }
+
+    /** 同 searchRelativeUrl */
+    public static String getSearchHintUrl(Context mContext, String searchContent) {
+        return searchRelativeUrl(mContext, searchContent);
+    }
+
+    /** 同 searchResultUrl */
+    public static String getComicSearchUrl(String inputText, int type) {
+        return searchResultUrl(inputText, type);
+    }
+
+    /** 同 detailRealtimeUrl */
+    public static String getComicRealtimeUrl(Context mContext, long comicId) {
+        return detailRealtimeUrl(mContext, comicId);
+    }
+
+    /** 同 detailStaticUrl */
+    public static String getComicDetailUrl(Context mContext, long comicId) {
+        return detailStaticUrl(mContext, comicId);
+    }
+
+    /** 同 novelMoreListUrl */
+    public static String getBookMoreListUrl(String argName, int argValue) {
+        return novelMoreListUrl(argName, argValue);
+    }
+
+    /** 同 novelCommentListUrl */
+    public static String getBookCommentUrl(long argName, int argValue) {
+        return novelCommentListUrl(argName, argValue);
+    }
+
+    /** 同 novelCommentCreateUrl */
+    public static String getBookCommentUrl(Context context) {
+        return novelCommentCreateUrl(context);
+    }
+
+    /** 同 novelTagListUrl */
+    public static String getBookTagsUrl(Context context) {
+        return novelTagListUrl(context);
+    }
+
+    /** 同 soundMoreListUrl */
+    public static String getBookSoundUrl(Context context) {
+        return soundMoreListUrl(context);
+    }
+
+    /** 同 novelCreateUrl */
+    public static String getCreateNovelUrl(Context context) {
+        return novelCreateUrl(context);
+    }
+
+    /** 同 novelUpdateUrl */
+    public static String getEditNovelUrl(Context context) {
+        return novelUpdateUrl(context);
+    }
+
+    /** 同 chapterSaveUrl */
+    public static String getChapterUpdateUrl(Context context) {
+        return chapterSaveUrl(context);
+    }
+
+    /** 同 novelChapterPriceUrl */
+    public static String getBookPriceUrl(Context context, int novelId, int chapterId) {
+        return novelChapterPriceUrl(context, novelId, chapterId);
+    }
+
+    /** 同 openLoginUrl */
+    public static String getThirdPartyLoginUrl(Context mContext, String open_id, String access_token, String site_mark) {
+        return openLoginUrl(mContext, open_id, access_token, site_mark);
+    }
+
+    /** 同 comicRemindDelUrl */
+    public static String getCancelComicNoticeUrl(Context mContext, int comic_id) {
+        return comicRemindDelUrl(mContext, comic_id);
+    }
+
+    /** 同 comicRemindListUrl */
+    public static String getComicNoticeListUrl(Context mContext) {
+        return comicRemindListUrl(mContext);
+    }
+
+    /** 同 sortFeedBackUrl */
+    public static String getClassifyFeedbackUrl(Context mContext) {
+        return sortFeedBackUrl(mContext);
+    }
+
+    /** 同 deviceUpdateUrl */
+    public static String getDeviceOperationUrl(Context context, String client_id, int status) {
+        return deviceUpdateUrl(context, client_id, status);
+    }
+
+    /** 同 changeMasterDeviceUrl */
+    public static String getBindDeviceUrl(Context context, String phonecheckcode, int isFirst) {
+        return changeMasterDeviceUrl(context, phonecheckcode, isFirst);
+    }
+
+    /** 同 monthPayCodeUrl */
+    public static String getPhoneCodeUrl(Context mContext, String mobile, String signType, int comic_id) {
+        return monthPayCodeUrl(mContext, mobile, signType, comic_id);
+    }
+
+    /** 同 buyAvgUrl */
+    public static String getAvgPayUrl(Context context, int avgGameId) {
+        return buyAvgUrl(context, avgGameId);
+    }
+
+    /** 同 avgInfoUrl */
+    public static String getAvgDataUrl(Context context, int avgGameId) {
+        return avgInfoUrl(context, avgGameId);
+    }
+
+    /** 同 uploadLogUrl */
+    public static String getThreadErrorUploadUrl(Context context, String errorInfo, String channel, String deviceInfo) {
+        return uploadLogUrl(context, errorInfo, channel, deviceInfo);
+    }
+
+    /** 同 customCommentListUrl */
+    public static String getCommentListUrl(Context context, int threadId, int page, int id) {
+        return customCommentListUrl(context, threadId, page, id);
+    }
+
+    /** 同 customCommentAddUrl */
+    public static String getCommentReplyUrl(Context context, int threadId, String comment) {
+        return customCommentAddUrl(context, threadId, comment);
+    }
+
+    /** 同 onLineLikeUrl */
+    public static String getCommentLikeUrl(Context mContext, int comment_id) {
+        return onLineLikeUrl(mContext, comment_id);
+    }
+
+    /** 同 adLocatUrl */
+    public static String getAdListUrl(Context context, int postId) {
+        return adLocatUrl(context, postId);
+    }
+
+    /** 同 adLocatStrUrl */
+    public static String getAdUrl(Context context, String postId) {
+        return adLocatStrUrl(context, postId);
+    }
+
+    /** 同 adLocatUrl */
+    public static String getAdUrl(Context context, int postId) {
+        return adLocatUrl(context, postId);
+    }
+
+    /** 同 rechargeVipListUrl */
+    public static String getVipRechargeRecordUrl() {
+        return rechargeVipListUrl();
+    }
+
+    /** 同 alipayStatusUrl */
+    public static String getOrderStatusUrl(Context mContext, String result2) {
+        return alipayStatusUrl(mContext, result2);
+    }
+
 }
