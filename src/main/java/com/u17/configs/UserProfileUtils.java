@@ -53,4 +53,9 @@ public class UserProfileUtils {
         int index = birthday[2] < EDGE_DAYS[month - 1] ? month - 1 : month;
         return CONSTELLATIONS[index];
     }
+
+    /** 毫秒时间转 yyyy-MM-dd_HH-mm-ss（可用作文件名） */
+    public static String formatTime(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", java.util.Locale.CHINA).format(new java.util.Date(time));
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserProfileUtils;
 
-import edu.umd.cs.findbugs.annotations.s_2;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class LogcatHelper {
      * Only the first construction creates the log file, because logFile is static. Later
      * constructions return early and leave pid at 0.
      */
-    @s_2(a = "RV_RETURN_VALUE_IGNORED_BAD_PRACTICE")
+    @SuppressFBWarnings("RV_RETURN_VALUE_IGNORED_BAD_PRACTICE")
     private LogcatHelper(Context context) {
         if (logFile != null) return;
         pid = android.os.Process.myPid();
@@ -61,7 +61,7 @@ public class LogcatHelper {
     public void reset() {
     }
 
-    @s_2(a = "UWF_NULL_FIELD")
+    @SuppressFBWarnings("UWF_NULL_FIELD")
     public void stopLogcat() {
         // Clearing the field makes repeated calls no-ops.
         if (process != null) {

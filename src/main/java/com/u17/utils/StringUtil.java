@@ -200,4 +200,12 @@ public class StringUtil {
         return new String(charArray);
     }
 
+
+    /** http/https 地址原样返回（去掉首尾空白），其它返回空串 */
+    public static String checkUrl(String url) {
+        if (TextUtils.isEmpty(url)) return "";
+        String u = url.trim();
+        String lower = u.toLowerCase();
+        return lower.startsWith("http://") || lower.startsWith("https://") ? u : "";
+    }
 }
