@@ -3065,4 +3065,9 @@ public class ApiUrls {
         return alipayStatusUrl(mContext, result2);
     }
 
+    /** 同 openLoginByMobileUrl：手机号加验证码登录 */
+    public static String getCodeLoginUrl(Context mContext, String mobile, String phonecheckcode, String site_mark) {
+        return openLoginByMobileUrl(mContext, mobile, phonecheckcode, site_mark);
+    }
+
 }
