@@ -117,7 +117,7 @@ public class DownloadedChapterLoader implements LoadCallback, CellLoader {
          * local load as failed.
          */
         protected ChapterCells loadInBackground(Void... params) {
-            ArrayList<IDownloadChapter> cpts = database.loadDownloadedChaptersByComicId(context, comicId);
+            ArrayList<? extends IDownloadChapter> cpts = database.loadDownloadedChaptersByComicId(context, comicId);
 
             if (cpts == null) {
                 if (DEBUG) {

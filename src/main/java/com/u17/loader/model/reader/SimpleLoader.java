@@ -102,12 +102,12 @@ public class SimpleLoader implements IReaderCellInfoLoader
 
     @Override
     public void load(IOnReaderCellLoadCompleteListener listener) {
-        listener.onLoadComplete(null,cells);
+        listener.onChaptersLoaded(null,cells);
     }
 
 
     @Override
-    public long getVersion() {
+    public long getComicId() {
         return -1;
     }
 }
