@@ -39,8 +39,7 @@ public class PraiseListFragment extends U17RecyclerFragment {
     private int otherItemOffset;
     private boolean loaded;
 
-    @Override
-    protected HeaderFooterAdapter createAdapter() {
+    protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
 
@@ -68,7 +67,7 @@ public class PraiseListFragment extends U17RecyclerFragment {
     //U17RecyclerFragment相关方法
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getUserMessageListUrl(getActivity(), 4);
+        return ApiUrls.userMessageListUrl(getActivity(), 4);
     }
 
     @Override

@@ -475,7 +475,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
      */
     protected void addBottomState() {
         View bottomLayout = LayoutInflater.from(getActivity()).inflate(getBottomLayoutId(), recyclerView, false);
-        bottomPageStateLayout = (PageStateLayout) bottomLayout.findViewById(R.ViewIds.recycler_bottom_pagerStateLayout);
+        bottomPageStateLayout = (PageStateLayout) bottomLayout.findViewById(R.id.recycler_bottom_pagerStateLayout);
         bottomPageStateLayout.setErrorOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -559,8 +559,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
 
     protected String buildRequestUrl() {
         String url = buildPageUrl(getRequestUrl());
-        return ApiUrls.buildFullUrl(getActivity(), url, needSign(),
-                needCommonParams());
+        return needCommonParams() ? ApiUrls.appendCommonParamsDefault(getActivity(), url, needSign()) : url;
     }
 
     protected Map<String, String> getHeaderParams() {
