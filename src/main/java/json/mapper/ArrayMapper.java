@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.alipay.a_2;
+import org.json.alipay.a;
 
 /** Json array handler  */
 public final class ArrayMapper implements TypeMapper, ValueNormalizer  {
@@ -29,10 +29,10 @@ public final class ArrayMapper implements TypeMapper, ValueNormalizer  {
 	@Override
 	public final Object convert(Object value, Type type){
 		//valid type of json array
-		if(!value.getClass().equals(a_2.class)) return null;
-		// Any value whose class is not exactly a_2 returns null, which makes JsonMapper.fromObject
+		if(!value.getClass().equals(a.class)) return null;
+		// Any value whose class is not exactly a returns null, which makes JsonMapper.fromObject
 		// try the next handler.
-		a_2 arr = (a_2) value;
+		a arr = (a) value;
 		Object ret;
 		//valid array type
 		if(type instanceof GenericArrayType){

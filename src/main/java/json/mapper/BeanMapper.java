@@ -5,7 +5,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.json.alipay.b_2;
+import org.json.alipay.b;
 
 /** common bean to json and vice versa */
 public final class BeanMapper implements TypeMapper, ValueNormalizer {
@@ -77,8 +77,8 @@ public final class BeanMapper implements TypeMapper, ValueNormalizer {
 	@Override
 	public final Object convert(Object value, Type type){
 		//valid type of json object
-		if(!value.getClass().equals(b_2.class)) return null;
-		b_2 jsonObj = (b_2) value;
+		if(!value.getClass().equals(b.class)) return null;
+		b jsonObj = (b) value;
 		Object ret = null;
 	    // The target must be a plain Class with an accessible no-arg constructor; constructor
 	    // exceptions propagate unwrapped.

@@ -11,9 +11,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.json.alipay.a_2;
+import org.json.alipay.a;
 
-import types.TypeUtils;
+
 
 /** Json array handler */
 public final class CollectionMapper implements TypeMapper, ValueNormalizer {
@@ -81,10 +81,10 @@ public final class CollectionMapper implements TypeMapper, ValueNormalizer {
 	@Override
 	public final Object convert(Object value, Type type){
 		//valid type of json array
-		if(!value.getClass().equals(a_2.class)) return null;
-		// A non-a_2 value has already returned null, so fromObject moves on to the next handler.
+		if(!value.getClass().equals(a.class)) return null;
+		// A non-a value has already returned null, so fromObject moves on to the next handler.
 		Class<?> clazz = TypeUtils.getRawClass(type);
-		a_2 jsonArr = (a_2) value;
+		a jsonArr = (a) value;
 		Object ret;
 		//creates collection
 		Collection<Object> collection = createCollection(clazz,type);

@@ -4,10 +4,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.alipay.a_2;
-import org.json.alipay.b_2;
+import org.json.alipay.a;
+import org.json.alipay.b;
 
-import types.TypeUtils;
+
 
 /** Json mapper for convert from multi type */
 public final class JsonMapper {
@@ -75,10 +75,10 @@ public final class JsonMapper {
 		Object jObject = null;
 		//json array
 		if(jsonString.startsWith("[") && jsonString.endsWith("]")){
-			jObject = new a_2(jsonString);
+			jObject = new a(jsonString);
 		}//json object
 		else if(jsonString.startsWith("{") && jsonString.endsWith("}")){
-			jObject = new b_2(jsonString);
+			jObject = new b(jsonString);
 		}//not a valid json, try parse it as primitive type
 		else{
 			jObject = jsonString;

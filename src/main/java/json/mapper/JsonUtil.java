@@ -5,10 +5,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import org.json.alipay.a_2;
-import org.json.alipay.b_2;
+import org.json.alipay.a;
+import org.json.alipay.b;
 
-import types.TypeUtils;
+
 
 /**
  * Json helper <br>
@@ -48,17 +48,17 @@ public final class JsonUtil{
 		
 		//reflect primitive
 		if(TypeUtils.isSimpleType(target.getClass())){
-			retVal = b_2.c(target.toString());
+			retVal = b.c(target.toString());
 		}
 		//reflect collection or array
 		else if(Collection.class.isAssignableFrom(target.getClass())){
 			List<?> coll = (List<?>) target;
-			retVal = new a_2((List<Object>) coll).toString();
+			retVal = new a((List<Object>) coll).toString();
 		}
 		//reflect a map or object
 		else if(Map.class.isAssignableFrom(target.getClass())){
 			Map<String,Object> tm = (Map<String,Object>) target;
-			retVal = new b_2(tm).toString();
+			retVal = new b(tm).toString();
 		}
 		else{
 			throw new IllegalArgumentException("Unsupported Class : " + target.getClass());

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.json.alipay.a_2;
+import org.json.alipay.a;
 
 /**
  * Placed before CollectionMapper in JsonMapper's chain, so every Set target is filled with a
@@ -19,8 +19,8 @@ public final class SetMapper implements TypeMapper {
 	@SuppressWarnings("unchecked")
 	public final Object convert(Object value, Type type){
 		//valid type of json array
-		if(!value.getClass().equals(a_2.class)) return null;
-		a_2 jsonArr = (a_2) value;
+		if(!value.getClass().equals(a.class)) return null;
+		a jsonArr = (a) value;
 		Set<Object> ret = null;
 		
 		Collection<Object> set= new HashSet<Object>();
