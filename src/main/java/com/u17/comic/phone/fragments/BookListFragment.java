@@ -95,11 +95,11 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                 refreshLayout.finishRefresh();
             }
             pageStateLayout.showLoginView();
-            adapter.clearData();
+            adapter.clearItems();
         } else {
             // The loading view is shown only when nothing is on screen yet and the page state
             // isn't -4.
-            if (adapter.getDataList().isEmpty() && pageStateLayout.getCurPageState() != -4) {
+            if (adapter.getItems().isEmpty() && pageStateLayout.getCurPageState() != -4) {
                 pageStateLayout.showLoading();
             }
             BookListManager.getInstance().loadBookLists(getActivity());
@@ -119,9 +119,9 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                     }
                     // The select-all label flips once every selectable row is selected.
                     if (selectedCount == adapter.getSelectableCount()) {
-                        bookshelfFragment.setSelectAllText("取消全选");
+                        bookshelfFragment.setSelectText("取消全选");
                     } else {
-                        bookshelfFragment.setSelectAllText("全选");
+                        bookshelfFragment.setSelectText("全选");
                     }
                 } else {
                     BookListEntity item = (BookListEntity) adapter.getItem(position);
@@ -179,9 +179,9 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         int itemCount = 0;
         // The header is added only when the adapter has a data list. Otherwise the count shown is
         // 0.
-        if (adapter.getDataList() != null) {
+        if (adapter.getItems() != null) {
             addHeader(adapter);
-            itemCount = adapter.getDataList().size();
+            itemCount = adapter.getItems().size();
         }
         showBookListCount(itemCount);
     }
@@ -193,7 +193,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
 
     private void addHeader(final BookListAdapter curAdapter) {
         headerView = View.inflate(getContext(), R.layout.item_booklist_header, null);
-        curAdapter.addHeaderView(headerView);
+        curAdapter.setHeaderView(headerView);
         numberText = (TextView) headerView.findViewById(R.id.tv_booklist_number);
         createText = (TextView) headerView.findViewById(R.id.tv_booklist_create);
         if (createText != null) {
@@ -248,10 +248,10 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
     }
 
     private void removeSelectedBookLists() {
-        String selectedBookListIds = adapter.getSelectedIds();
+        String selectedBookListIds = adapter.getSelectedGroupIds();
         int selectedBookListCount = adapter.getSelectedCount();
         int deletedCount = 0;
-        Iterator<BookListEntity> iterator = adapter.getDataList().iterator();
+        Iterator<BookListEntity> iterator = adapter.getItems().iterator();
         while (iterator.hasNext()) {
             BookListEntity next = iterator.next();
             // Selected ids come as one comma-terminated string, so each row is matched as "id,".
@@ -305,7 +305,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             }
 
             if (CommonUtil.isEmptyList(bookLists)) {
-                adapter.clearData();
+                adapter.clearItems();
 
                 if (isNetworkAvailable) {
                     //网络时
@@ -331,7 +331,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             }
             if (state == 1) {
                 if (CommonUtil.isEmptyList(bookLists)) {
-                    adapter.clearData();
+                    adapter.clearItems();
                     pageStateLayout.showEmpty();
 
                 } else {
@@ -341,7 +341,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             } else {
                 // On a failed network load, rows already shown are kept. The error page replaces
                 // them only when the list is empty, and the error message is toasted either way.
-                if (CommonUtil.isEmptyList(adapter.getDataList())) {
+                if (CommonUtil.isEmptyList(adapter.getItems())) {
                     pageStateLayout.showError(bookListEvent.getErrorCode());
                 }
 
@@ -353,7 +353,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
 
     private void showBookLists(List<BookListEntity> bookLists) {
         pageStateLayout.showContent();
-        adapter.setData(bookLists);
+        adapter.setItems(bookLists);
         showBookListCount(bookLists.size());
         ((MainActivity) hostActivity).updateBookshelfState();
 
@@ -369,7 +369,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             adapter.notifyDataSetChanged();
 
             //判断是否需要显示无数据界面
-            if (adapter.isDataEmpty()) {
+            if (adapter.getItems().isEmpty()) {
                 pageStateLayout.showEmpty();
             } else {
                 pageStateLayout.showContent();
@@ -415,7 +415,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             return;
         }
         boolean hasItems = (adapter != null
-                && !CommonUtil.isEmptyList(adapter.getDataList()));
+                && !CommonUtil.isEmptyList(adapter.getItems()));
         // Only events for pageType 1 are handled, and only while the list has rows. With an empty
         // list every action, including 5, is ignored.
         if (event != null && hasItems && event.pageType == 1) {
@@ -424,7 +424,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                 // while selecting. The previous selection is cleared first.
                 case 1:
                     if (adapter != null
-                            && !CommonUtil.isEmptyList(adapter.getDataList())) {
+                            && !CommonUtil.isEmptyList(adapter.getItems())) {
                         if (adapter.hasHeaderView()) {
                             adapter.removeHeaderView();
                         }
@@ -455,7 +455,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                     // The header kept in headerView is put back when leaving edit mode, since
                     // action 1 removed it.
                     if (!adapter.hasHeaderView()) {
-                        adapter.addHeaderView(headerView);
+                        adapter.setHeaderView(headerView);
                     }
                     //触发一次刷新动作
                     refreshLayout.autoRefresh();
@@ -467,7 +467,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
     }
 
     private void deleteSelectedBookLists() {
-        String selectedBookLists = adapter.getSelectedIds();
+        String selectedBookLists = adapter.getSelectedGroupIds();
         if (TextUtils.isEmpty(selectedBookLists)) {
             showToast2("请先选择书单");
             // With nothing selected, this posts a RefreshDeleteStateEvent to all subscribers, this
@@ -524,7 +524,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
 
     public boolean isShowingBookLists() {
         // A page state of 0 is taken as the content view.
-        return adapter != null && !adapter.isDataEmpty() && pageStateLayout.getCurPageState() == 0;
+        return adapter != null && !adapter.getItems().isEmpty() && pageStateLayout.getCurPageState() == 0;
     }
 
 }

@@ -499,7 +499,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
             rightButton.setVisibility(((ReadRecordFragment) fragment).isRecordListShown() ? View.VISIBLE : View.GONE);
         } else if (fragment instanceof BookListFragment) {
             searchButton.setVisibility(View.GONE);
-            rightButton.setVisibility(((BookListFragment) fragment).isEmptyPageShown() ? View.VISIBLE : View.GONE);
+            rightButton.setVisibility(((BookListFragment) fragment).isShowingBookLists() ? View.VISIBLE : View.GONE);
         } else if (fragment instanceof ComicTaskManageFragment) {
             searchButton.setVisibility(View.GONE);
             rightButton.setVisibility(((ComicTaskManageFragment) fragment).isContentShown() ? View.VISIBLE : View.GONE);
