@@ -26,7 +26,6 @@ public class AccountInfoFragment extends U17ToolBarRecyclerFragment {
     public static final int TAB_MONTHLY_TICKET = 2;
 
 
-    @Override
     protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
@@ -56,7 +55,7 @@ public class AccountInfoFragment extends U17ToolBarRecyclerFragment {
 
 
     @Override
-    protected boolean enableRefresh() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -108,13 +107,13 @@ public class AccountInfoFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         // The whole record list comes from one request, with no further pages.
         return false;
     }
 
     @Override
-    protected void setupItemDecoration() {
+    protected void initItemDecoration() {
 
     }
 

@@ -55,8 +55,7 @@ public class AuthorWorksFragment extends U17RecyclerFragment {
     }
 
 
-    @Override
-    protected HeaderFooterAdapter createAdapter() {
+    protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
 
@@ -222,7 +221,7 @@ public class AuthorWorksFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupLayoutManager() {
+    protected void initLayoutManager() {
         // Three columns, matching the three-card split in computeCardWidth.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);

@@ -129,7 +129,6 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
         return BoutiqueReturnData.class;
     }
 
-    @Override
     protected HeaderFooterAdapter createRecyclerAdapter() {
         return createAdapter();
     }

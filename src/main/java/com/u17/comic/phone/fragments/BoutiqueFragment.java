@@ -72,7 +72,7 @@ public class BoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected int getLoadingLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.main_boutique_loadingLayout;
     }
 

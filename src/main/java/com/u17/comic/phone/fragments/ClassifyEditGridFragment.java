@@ -291,7 +291,7 @@ public class ClassifyEditGridFragment extends U17ToolBarRecyclerFragment impleme
     }
 
     @Override
-    protected Class<ClassifyEditGridRD> getResponseClass() {
+    protected Class<ClassifyEditGridRD> getDataClass() {
         return ClassifyEditGridRD.class;
     }
 

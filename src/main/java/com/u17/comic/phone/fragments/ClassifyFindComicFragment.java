@@ -476,7 +476,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
     }
 
     @Override
-    protected void setupLayoutManager() {
+    protected void initLayoutManager() {
         layoutManager = new GridLayoutManager(getActivity(), 3);
         ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -81,8 +81,8 @@ public class ClassifySearchAuthorFragment extends U17RecyclerFragment implements
     }
 
     @Override
-    protected void initContentView(View contentView) {
-        super.initContentView(contentView);
+    protected void initViews(View contentView) {
+        super.initViews(contentView);
         // The layout named by getPageStateLayoutId must be a ClassifySearchResultPageLayout, or
         // this cast throws.
         resultLayout = (ClassifySearchResultPageLayout) pageStateLayout;
@@ -136,7 +136,7 @@ public class ClassifySearchAuthorFragment extends U17RecyclerFragment implements
     }
 
     @Override
-    protected void addItemDecorations() {
+    protected void initItemDecoration() {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             Path dashPath = new Path();
             Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

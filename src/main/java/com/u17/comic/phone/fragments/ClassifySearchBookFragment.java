@@ -70,7 +70,7 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected Class<ComicTypeOfGeneralRD> getDataType() {
+    protected Class<ComicTypeOfGeneralRD> getDataClass() {
         return ComicTypeOfGeneralRD.class;
     }
 
@@ -185,7 +185,7 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 

@@ -110,7 +110,7 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected Class<ComicTypeOfGeneralRD> getDataType() {
+    protected Class<ComicTypeOfGeneralRD> getDataClass() {
         return ComicTypeOfGeneralRD.class;
     }
 
@@ -250,7 +250,7 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected int getPageLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.classify_search_result_pageLayout;
     }
 
@@ -265,7 +265,7 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 

@@ -180,7 +180,7 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
     }
 
     @Override
-    protected int getPageLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.classify_search_result_pageLayout;
     }
 

@@ -83,7 +83,7 @@ public class CoinRechargeRecordFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isPullToRefreshEnabled()
+    protected boolean isRefreshEnabled()
     {
         return true;
     }

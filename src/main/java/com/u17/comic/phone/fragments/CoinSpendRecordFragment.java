@@ -50,7 +50,7 @@ public class CoinSpendRecordFragment extends U17RecyclerFragment {
 
 
     @Override
-    protected void addDecoration()
+    protected void initItemDecoration()
     {
         VerticalDividerDecoration verticalRuleDecoration = DividerBuilders.verticalDividerBuilder(getActivity())
                 .setDivider(1, R.drawable.shape_recycler_vertical_default_decoration)
@@ -84,7 +84,7 @@ public class CoinSpendRecordFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isPullToRefreshEnabled()
+    protected boolean isRefreshEnabled()
     {
         return true;
     }

@@ -121,7 +121,7 @@ public class ComicNoticeListFragment
     }
 
     @Override
-    protected boolean isPullToRefreshEnabled()
+    protected boolean isRefreshEnabled()
     {
         return true;
     }

@@ -38,17 +38,17 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_comictype_general;
     }
 
     @Override
-    protected int getLoadingLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.comicListLoadingLayout;
     }
 
     @Override
-    protected int getPtrLayoutId() {
+    protected int getRefreshLayoutId() {
         return R.id.comicListPtr;
     }
 
@@ -231,8 +231,8 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void initView(View v) {
-        super.initView(v);
+    protected void initViews(View v) {
+        super.initViews(v);
         if(adapter != null){
             ((ComicSignAdapter)adapter).setArgueCon(argueCon);
         }

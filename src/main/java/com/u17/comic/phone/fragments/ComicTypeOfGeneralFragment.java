@@ -163,8 +163,8 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
     }
 
     @Override
-    protected void initView(View mainView) {
-        super.initView(mainView);
+    protected void initViews(View mainView) {
+        super.initViews(mainView);
         adjustHeaderHeight(mainView);
     }
 
@@ -285,7 +285,7 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
     }
 
     @Override
-    protected void addItemDecorations() {
+    protected void initItemDecoration() {
         VerticalDividerDecoration dividerDecoration = DividerBuilders.verticalDividerBuilder(getActivity())
                 .setDrawable(1, R.drawable.shape_general_comic_list_decoration)
                 .build();

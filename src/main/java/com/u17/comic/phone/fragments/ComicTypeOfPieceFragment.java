@@ -108,7 +108,7 @@ public class ComicTypeOfPieceFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void addItemDecorations() {
+    protected void initItemDecoration() {
         VerticalDividerDecoration dividerDecoration = DividerBuilders.verticalDividerBuilder(getActivity())
                 .setHeadDrawable(R.drawable.shape_recycler_vertical_head_decoration)
                 .build();

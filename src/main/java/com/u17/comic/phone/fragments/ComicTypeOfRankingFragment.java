@@ -137,7 +137,6 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
         return ComicTypeOfGeneralRD.class;
     }
 
-    @Override
     protected HeaderFooterAdapter createRecyclerAdapter() {
         return createAdapter();
     }
@@ -164,7 +163,7 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         rankingFirstImage = (U17DraweeView) view.findViewById(R.id.iv_ranking_first);
         rankingSecondImage = (U17DraweeView) view.findViewById(R.id.iv_ranking_second);
         rankingThirdImage = (U17DraweeView) view.findViewById(R.id.iv_ranking_third);
@@ -175,7 +174,7 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
         rankingThirdName = (TextView) view.findViewById(R.id.tv_ranking_third_name);
         rankingThirdTag = (TextView) view.findViewById(R.id.tv_ranking_third_tag);
 
-        super.initView(view);
+        super.initViews(view);
         applyToolBarStyle();
         // Runs after the lookups above because it attaches listeners to the three image views.
         bindRankingClicks();

@@ -65,7 +65,6 @@ public class ComicTypeOfSpecialFragment extends U17ToolBarRecyclerFragment{
         return true;
     }
 
-    @Override
     protected HeaderFooterAdapter createRecyclerAdapter() {
         return createAdapter();
     }

@@ -51,7 +51,7 @@ public class CommentListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected int getEmptyViewId() {
+    protected int getPageStateLayoutId() {
         return R.id.user_message_pageStateLayout;
     }
 
@@ -106,7 +106,7 @@ public class CommentListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected Class<UserMessageReturnData> getResultClass() {
+    protected Class<UserMessageReturnData> getDataClass() {
         return UserMessageReturnData.class;
     }
 

@@ -54,7 +54,7 @@ public class CouponComicFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected int getEmptyViewId() {
+    protected int getPageStateLayoutId() {
         return R.id.user_message_pageStateLayout;
     }
 
@@ -143,7 +143,7 @@ public class CouponComicFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected Class<CouponReturnData> getResultClass() {
+    protected Class<CouponReturnData> getDataClass() {
         return CouponReturnData.class;
     }
 

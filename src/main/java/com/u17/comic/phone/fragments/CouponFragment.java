@@ -221,7 +221,7 @@ public class CouponFragment extends U17RecyclerFragment implements StateRestoreL
     }
 
     @Override
-    protected int getStateLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.user_message_pageStateLayout;
     }
 

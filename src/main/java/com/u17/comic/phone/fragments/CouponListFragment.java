@@ -213,7 +213,7 @@ public class CouponListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected int getStateLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.user_message_pageStateLayout;
     }
 

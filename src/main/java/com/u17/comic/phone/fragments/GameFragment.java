@@ -153,12 +153,12 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
     }
 
     @Override
-    protected int getLoadingLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.main_game_loadingLayout;
     }
 
     @Override
-    protected int getPtrLayoutId() {
+    protected int getRefreshLayoutId() {
         return R.id.main_game_ptr;
     }
 

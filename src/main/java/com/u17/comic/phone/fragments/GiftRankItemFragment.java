@@ -20,8 +20,7 @@ import com.u17.loader.entitys.GiftRankListRD;
 public class GiftRankItemFragment extends U17RecyclerFragment {
     private int giftType;
 
-    @Override
-    protected HeaderFooterAdapter createAdapter() {
+    protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
 

@@ -96,7 +96,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getRequestUrl() {
         return ApiUrls.buildParams(threadId, objectId, commentType);
     }
 

@@ -562,7 +562,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     }
 
     @Override
-    protected int getEmptyViewId() {
+    protected int getPageStateLayoutId() {
         return R.id.user_message_pageStateLayout;
     }
 

@@ -347,7 +347,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
     @Override
     protected void loadInitialData() {
         if(!CommonUtil.isEmptyList(dataList) && currentPage == getFirstPage()){
-            if(hasLoadMore() && loadMoreView == null){
+            if(isLoadMoreEnabled() && loadMoreView == null){
                 initLoadMoreView();
             }
             currentPage = getFirstPage();
@@ -388,7 +388,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean hasLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 

@@ -378,7 +378,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected boolean hasLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 

@@ -32,7 +32,6 @@ public class NewRankFragment extends U17ToolBarRecyclerFragment {
 
 
 
-    @Override
     protected BaseRecyclerAdapter createRecyclerAdapter() {
         return createAdapter();
     }
@@ -42,8 +41,8 @@ public class NewRankFragment extends U17ToolBarRecyclerFragment {
      * what createAdapter returns.
      */
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
         ((RecyclerPageStateLayout)pageStateLayout).setAdapter((PageAdapter) getAdapter(),recyclerView);
         ((RankAdapter) adapter).setErrorClickListener(pageStateLayout.getErrorOnClickListener());
     }
@@ -101,7 +100,7 @@ public class NewRankFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 

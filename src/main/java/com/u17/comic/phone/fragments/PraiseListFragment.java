@@ -71,7 +71,7 @@ public class PraiseListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected Class<UserMessageReturnData> getResponseClass() {
+    protected Class<UserMessageReturnData> getDataClass() {
         return UserMessageReturnData.class;
     }
 

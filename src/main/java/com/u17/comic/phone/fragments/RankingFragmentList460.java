@@ -50,8 +50,7 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
     private boolean hasMore;
     private View adView;
 
-    @Override
-    protected HeaderFooterAdapter createAdapter() {
+    protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
 
@@ -81,13 +80,13 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
     }
 
     @Override
-    protected void initView(View fragmentRootLayout) {
-        super.initView(fragmentRootLayout);
+    protected void initViews(View fragmentRootLayout) {
+        super.initViews(fragmentRootLayout);
     }
 
     //U17RecyclerFragment相关方法
     @Override
-    protected Class<ComicTypeOfRankingRD> getResponseClass() {
+    protected Class<ComicTypeOfRankingRD> getDataClass() {
         return ComicTypeOfRankingRD.class;
     }
 
@@ -169,7 +168,7 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_ranking_list_460;
     }
 

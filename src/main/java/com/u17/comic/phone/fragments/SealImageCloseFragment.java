@@ -158,12 +158,12 @@ public class SealImageCloseFragment extends U17RecyclerFragment implements SealP
     }
 
     @Override
-    protected boolean isPullToRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         // 专门的布局
         return R.layout.layout_fragment_seal_image;
     }

@@ -70,13 +70,13 @@ public class SealImageComicFragment extends U17ToolBarRecyclerFragment{
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         // 专门的布局
         return R.layout.layout_fragment_seal_image;
     }
 
     @Override
-    protected int getStateLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.seal_image_pageSateLayout;
     }
 
@@ -115,7 +115,7 @@ public class SealImageComicFragment extends U17ToolBarRecyclerFragment{
     }
 
     @Override
-    protected void setupLayoutManager() {
+    protected void initLayoutManager() {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -146,7 +146,7 @@ public class SealImageComicFragment extends U17ToolBarRecyclerFragment{
     }
 
     @Override
-    protected boolean isPullToRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 }

@@ -41,7 +41,7 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected int getStateLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.seal_image_pageSateLayout;
     }
 
@@ -55,13 +55,12 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
         return R.id.comicListRecyclerView;
     }
 
-    @Override
-    protected HeaderFooterAdapter createAdapter() {
+    protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
 
     @Override
-    protected boolean isPullToRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 

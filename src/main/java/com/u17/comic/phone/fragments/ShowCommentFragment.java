@@ -354,7 +354,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
     }
 
     @Override
-    protected Class<ComicCommentRD> getResponseClass() {
+    protected Class<ComicCommentRD> getDataClass() {
         return ComicCommentRD.class;
     }
 

@@ -1097,17 +1097,17 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
     }
 
     @Override
-    protected int getPageStateId() {
+    protected int getPageStateLayoutId() {
         return R.id.reply_pageStateLayout;
     }
 
     @Override
-    protected int getRefreshId() {
+    protected int getRefreshLayoutId() {
         return R.id.comicCommentSmartRefreshLayout;
     }
 
     @Override
-    protected int getRecyclerId() {
+    protected int getRecyclerViewId() {
         return R.id.comicCommentRecyclerView;
     }
 

@@ -224,7 +224,7 @@ public class SkinListFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void setupLayoutManager() {
+    protected void initLayoutManager() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
@@ -256,12 +256,12 @@ public class SkinListFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected Class<SkinManagerListRD> getEntityClass() {
+    protected Class<SkinManagerListRD> getDataClass() {
         return SkinManagerListRD.class;
     }
 
     @Override
-    protected int getPageStateId() {
+    protected int getPageStateLayoutId() {
         return R.id.page_state_layout;
     }
 
@@ -285,7 +285,7 @@ public class SkinListFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected int getRecyclerId() {
+    protected int getRecyclerViewId() {
         return R.id.rv_skin_list;
     }
 

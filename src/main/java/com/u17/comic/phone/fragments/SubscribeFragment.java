@@ -78,7 +78,6 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
      */
     private long lastClickTime;
 
-    @Override
     protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
@@ -89,8 +88,8 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
     }
 
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
         radioGroup = (RadioGroup)rootView.findViewById(R.id.rg_group_page_type);
         comicRadio = (RadioButton) radioGroup.findViewById(R.id.rgbtn_comic);
         bookRadio = (RadioButton) radioGroup.findViewById(R.id.rgbtn_book);

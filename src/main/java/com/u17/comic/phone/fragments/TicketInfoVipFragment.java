@@ -114,7 +114,7 @@ public class TicketInfoVipFragment extends U17ToolBarRecyclerFragment {
      * Loading more does nothing on this screen.
      */
     @Override
-    protected void onLoadMore() {
+    protected void loadMoreData() {
 
     }
 

@@ -84,7 +84,6 @@ public class TodayListFragment extends U17RecyclerFragment implements
         return TodayRD.class;
     }
 
-    @Override
     protected BaseRecyclerAdapter newAdapter()
     {
         return createAdapter();
@@ -341,7 +340,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
     }
 
     @Override
-    protected int getStateLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.main_today_pageStateLayout;
     }
 

@@ -60,7 +60,6 @@ public class TodayWeekFragment extends U17RecyclerFragment
         return WeekDayRD.class;
     }
 
-    @Override
     protected BaseRecyclerAdapter newAdapter()
     {
         return createAdapter();
@@ -305,7 +304,7 @@ public class TodayWeekFragment extends U17RecyclerFragment
     }
 
     @Override
-    protected int getStateLayoutId()
+    protected int getPageStateLayoutId()
     {
         return R.id.today_week_pageStateLayout;
     }

@@ -61,8 +61,8 @@ public abstract class U17ToolBarRecyclerFragment<D, RD extends RecyclerViewRetur
     }
 
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
 
         initToolbar(rootView);
     }

@@ -108,8 +108,8 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
     }
 
     /**
