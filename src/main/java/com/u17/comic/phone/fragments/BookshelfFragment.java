@@ -83,14 +83,14 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        restoreArguments(getArguments());
+        handleArguments(getArguments());
     }
 
     /**
      * Null arguments leave pendingTabIndex unchanged. A missing key resets it to -1.
      */
     @Override
-    public void restoreArguments(Bundle arguments) {
+    public void handleArguments(Bundle arguments) {
         if (arguments != null) {
             pendingTabIndex = arguments.getInt(TAB_INDEX_KEY, -1);
         }
@@ -108,7 +108,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
             Bundle[] tabBundles = ((MainActivity) getActivity()).getTabBundles();
             Bundle args = tabBundles[2];
             if (args != null) {
-                restoreArguments(args);
+                handleArguments(args);
                 tabBundles[2] = null;
             }
         }

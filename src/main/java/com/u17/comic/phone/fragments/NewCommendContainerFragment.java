@@ -126,7 +126,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected void onAdDataLoaded(Object adData) {
+    protected void onHeadLoaded(Object adData) {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
             return;
         }
@@ -162,7 +162,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
      */
 
     @Override
-    protected void initHeaderView() {
+    protected void onLoadingStarted() {
         // The header is set only while the fragment is attached and its views exist.
         if (getActivity() == null || getActivity().isFinishing() || !isAdded() || isDetached() || rootView == null) return;
         if (adManager != null) {
@@ -351,7 +351,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
 
 
     @Override
-    protected void initBottomView() {
+    protected void onNoMoreData() {
         View bottom = LayoutInflater.from(getActivity()).inflate(R.layout.layout_boutique_bottom, getRecyclerView(), false);
         ((TopMarginDividedAdapter) getAdapter()).setLoadingView(bottom);
     }
@@ -382,7 +382,6 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
         return false;
     }
 
-    @Override
     protected void initToolbar() {
     }
 

@@ -501,7 +501,7 @@ public class RecommendedContainerFragment extends BaseMdPagerFragment {
             Bundle bundles[] = ((MainActivity) getActivity()).getTabBundles();
             Bundle bundle = bundles[1];
             if (bundle != null) {
-                restoreTabFromArguments(bundle);
+                handleArguments(bundle);
                 bundles[1] = null;
             }
 
@@ -523,7 +523,7 @@ public class RecommendedContainerFragment extends BaseMdPagerFragment {
      * @param bundle
      */
     @Override
-    public void restoreTabFromArguments(Bundle bundle) {
+    public void handleArguments(Bundle bundle) {
         if (bundle != null) {
             // Returns -1 when no index was passed. Any positive index marks a jump that scrolls
             // the tab bar; 0 does not.
