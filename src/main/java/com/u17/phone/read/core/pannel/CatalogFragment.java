@@ -89,7 +89,7 @@ public class CatalogFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((ComicReadActivity) getActivity()).setLoadingVisible(false);
+        ((ComicReadActivity) getActivity()).setPageViewEnabled(false);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class CatalogFragment extends BaseFragment {
                 } else {
                     if (getActivity() instanceof ComicReadActivity) {
                         ((ComicReadActivity) getActivity()).currentFragmentTag = null;
-                        ((ComicReadActivity) getActivity()).setLoadingVisible(true);
+                        ((ComicReadActivity) getActivity()).setPageViewEnabled(true);
                     }
                     // Pops synchronously so the previous fragment is back before this click
                     // handler returns.

@@ -158,7 +158,7 @@ public class ReadOverFragment extends BaseFragment {
         if (getActivity() instanceof ComicReadActivity){
             BaseReadPresenter presenter = ((ComicReadActivity) getActivity()).getReadPresenter();
             if (presenter != null && presenter.getComicStatic() != null) {
-                String text = DensityUtils.formatUpdateWeek(presenter.getComicStatic().getLast_update_week());
+                String text = DensityUtils.formatUpdateWeek(com.u17.configs.DataTypeUtils.parseIntOrDefault(presenter.getComicStatic().getLast_update_week(), -1));
                 infoText.setText(text);
             }
         }
@@ -188,7 +188,7 @@ public class ReadOverFragment extends BaseFragment {
         // only because the ad setup is the last step.
         if (AppConfig.isGoogleChannel){
             LinearLayout linearLayout = view.findViewById(R.id.ll_content);
-            adView = adHelper.createView(mContext, getString(R.string.admob_bannerad_lastchapter_unit_id));
+            adView = adHelper.createView(getContext(), getString(R.string.admob_bannerad_lastchapter_unit_id));
             if (adView == null)
                 return;
             adView.setVisibility(View.VISIBLE);
@@ -350,8 +350,8 @@ public class ReadOverFragment extends BaseFragment {
                     return;
                 }
                 lastClickTime = time;
-                String url = updateRemindOn ? ApiUrls.m(getContext(), comicId)
-                        : ApiUrls.l(getContext(), comicId);
+                String url = updateRemindOn ? ApiUrls.comicRemindAddUrl(getContext(), comicId)
+                        : ApiUrls.comicRemindRemoveUrl(getContext(), comicId);
                 ResponseLoaderFactory.createLoader(getContext(), url, UpdateRemindData.class)
                         .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<UpdateRemindData>() {
                     @Override
@@ -370,9 +370,9 @@ public class ReadOverFragment extends BaseFragment {
                         // preloaded comic entity then gets the new value, so reopening the reader
                         // agrees with this button.
                         updateRemindOn = !updateRemindOn;
-                        if (ComicPreLoadManager.getInstance().getReadEntity() != null && ComicPreLoadManager.getInstance().getReadEntity().getComicDetail() != null)
-                            if (ComicPreLoadManager.getInstance().getReadEntity().getComicDetail().getComic() != null)
-                                ComicPreLoadManager.getInstance().getReadEntity().getComicDetail().getComic().setIs_open_update_remind(updateRemindOn);
+                        if (ComicPreLoadManager.getInstance().getReadEntity() != null && ComicPreLoadManager.getInstance().getReadEntity().getRealtimeData() != null)
+                            if (ComicPreLoadManager.getInstance().getReadEntity().getRealtimeData().getComic() != null)
+                                ComicPreLoadManager.getInstance().getReadEntity().getRealtimeData().getComic().setIs_open_update_remind(updateRemindOn);
                     }
 
                     @Override
@@ -416,7 +416,7 @@ public class ReadOverFragment extends BaseFragment {
         String ui = AppConfig.getDeviceId2();
         if (TextUtils.isEmpty(ui))
             ui = InstallationId.getInstallationId(getActivity());
-        ResponseLoaderFactory.createLoader(getActivity(), ApiUrls.c(getActivity(), ui, comicId, 1), ReadRecommendList.class)
+        ResponseLoaderFactory.createLoader(getActivity(), ApiUrls.guessLikeTypedUrl(getActivity(), ui, comicId, 1), ReadRecommendList.class)
                 .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<ReadRecommendList>() {
 
                     @Override
