@@ -53,7 +53,7 @@ import com.u17.comic.phone.fragments.ComicDetailChapterExpandFragment;
 import com.u17.commonui.ActivityResultDispatcher;
 import com.u17.commonui.BaseActivity;
 import com.u17.comic.phone.custom_ui.BaseGuideView;
-import com.u17.comic.phone.LoginDialog;
+import com.u17.commonui.LoginDialog;
 import com.u17.commonui.ShareDialog;
 import com.u17.commonui.ShareHelper;
 import com.u17.commonui.U17ShimmerLayout;

@@ -41,7 +41,7 @@ import com.u17.commonui.ShareDialog;
 import com.u17.commonui.dialog.ScoreDialog;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.pageState.PageStateLayout;
-import com.u17.comic.phone.LoginDialog;
+import com.u17.commonui.LoginDialog;
 import com.u17.configs.CommonUtil;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.bookread.detailmodel.BookDetailTagsItem;

@@ -114,7 +114,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     {
         this.activity = activity;
         loadDataManager = BookLoadDataManager.getInstance();
-        loadDataManager.addChapterLoadListener(this);//注册加载完成监听
+        loadDataManager.setChapterListener(this);//注册加载完成监听
         init();
     }
 
@@ -124,11 +124,11 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     private void init()
     {
         initPayView();//初始化付费组件
-        themeMode = ReaderSettings.getThemeMode();//读取出之前存的主题
-        fontSizeLevel = ReaderSettings.getFontSizeLevel();//字号
+        themeMode = ReaderSettings.getBgColorIndex();//读取出之前存的主题
+        fontSizeLevel = ReaderSettings.getTextFontSize();//字号
 
         backgroundColor = ReaderSettings.getBackgroundColor(activity, themeMode);
-        textColor = ReaderSettings.getTextColor(activity, themeMode);
+        textColor = ReaderSettings.getFontColor(activity, themeMode);
         // Theme 0 has its own title color; the other themes reuse the text color.
         if (themeMode == 0)
         {
@@ -137,7 +137,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
         {
             titleColor = textColor;
         }
-        chapterNameColor = ReaderSettings.getChapterNameColor(activity, themeMode);
+        chapterNameColor = ReaderSettings.getTitleColor(activity, themeMode);
 
         topOffset = DensityUtils.dip2px(activity, 25) + DensityUtils.getStatusBarHeight(activity);
         horizontalPadding = DensityUtils.dip2px(activity, 26);
@@ -145,7 +145,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
         contentWidth = DensityUtils.getScreenWidth(activity) - horizontalPadding * 2;
         lineSpacing = DensityUtils.dip2px(activity, 20);
 
-        contentTextSize = ReaderSettings.getContentTextSize(activity, fontSizeLevel);//主字体size
+        contentTextSize = ReaderSettings.getFontSizePx(activity, fontSizeLevel);//主字体size
 
         titleTextSize = DensityUtils.sp2px(activity, 14);
         contentTopOffset = DensityUtils.dip2px(activity, 27);//起始位移
@@ -155,7 +155,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
         commentIconMargin = DensityUtils.dip2px(activity, 5);
 
         //章节名字号
-        chapterNameTextSize = ReaderSettings.getChapterNameTextSize(activity, fontSizeLevel);
+        chapterNameTextSize = ReaderSettings.getChapterNameFontSizePx(activity, fontSizeLevel);
         chapterNameTopOffset = DensityUtils.dip2px(activity, 15);
 
         chapterNameBottomOffset = DensityUtils.dip2px(activity, 23);
@@ -232,7 +232,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     public void attach()
     {
         // setPageNavigator must have been called first.
-        pageNavigator.register(this);//外面使用之前注册
+        pageNavigator.setReader(this);//外面使用之前注册
         attached = true;
     }
 
@@ -260,10 +260,10 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
         if (bookPageDataArray != null)
         {
             //章节位置章节缓存  中拿页数据
-            BookCachePageData currCacheData = bookPageDataArray.get(pageNavigator.getCurrChapterPosition());
+            BookCachePageData currCacheData = bookPageDataArray.get(pageNavigator.getChapterIndex());
             if (currCacheData != null)
             {
-                if (!CommonUtil.isEmpty(currCacheData.bookPageInfoDataList))
+                if (!CommonUtil.isEmptyList(currCacheData.bookPageInfoDataList))
                 {
                     //按照页位置取到页信息
                     BookPageInfoData bookPageInfoData = currCacheData.bookPageInfoDataList.get(position);
@@ -277,7 +277,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
 
     public BookChapterInfoData getCurrChapterInfo()
     {
-        return getChapterInfo(pageNavigator.getCurrChapterPosition());
+        return getChapterInfo(pageNavigator.getChapterIndex());
     }
 
     /**
@@ -292,7 +292,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
         if (bookInfo != null)
         {
             SparseArray<BookChapterInfoData> bookChapterInfoArray = bookInfo.bookChapterInfoArray;
-            if (!CommonUtil.isEmpty(bookChapterInfoArray))
+            if (!CommonUtil.isEmptySparseArray(bookChapterInfoArray))
             {
                 BookChapterInfoData bookChapterInfoData = bookChapterInfoArray.get(position);
                 if (bookChapterInfoData != null)
@@ -301,7 +301,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
                 } else
                 {
                     List<BookChapterInfoData> catalogues = bookInfo.catalogues;
-                    if (!CommonUtil.isEmpty(catalogues) && (catalogues.size() > position))
+                    if (!CommonUtil.isEmptyList(catalogues) && (catalogues.size() > position))
                     {
                         return catalogues.get(position);
                     }
@@ -384,7 +384,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
                 // against this list.
                 commentInfoList.clear();
                 List<BookLineInfoData> bookLineInfoDataList = currPageData.lines;
-                if (!CommonUtil.isEmpty(bookLineInfoDataList))
+                if (!CommonUtil.isEmptyList(bookLineInfoDataList))
                 {
                     float baseLine = this.contentStartY;//正文起始y
                     if (currPage == 0)
@@ -401,7 +401,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
                         //画章节名
                         chapterNamePaint.setColor(chapterNameColor);
                         splitChapterName(bookChapName);
-                        if (!CommonUtil.isEmpty(chapterNameLines))
+                        if (!CommonUtil.isEmptyList(chapterNameLines))
                         {
                             for (String title : chapterNameLines)
                             {
@@ -439,12 +439,12 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
                         //!TextUtils.isEmpty(bookLineInfoData.text) 段尾有数据
                         //bookLineInfoData.isEnd  段落结尾
                         //showComment 是否显示评论
-                        //!TextFormatter.isLineFeed(bookLineInfoData.text) 不是换行符
+                        //!TextFormatter.isLineBreak(bookLineInfoData.text) 不是换行符
                         //bookLineInfoData.isShowIcon  是否显示评论图标
 
                         if (!TextUtils.isEmpty(bookLineInfoData.text) && bookLineInfoData.isEnd && showComment)
                         {
-                            if (!TextFormatter.isLineFeed(bookLineInfoData.text) && bookLineInfoData.isShowIcon)
+                            if (!TextFormatter.isLineBreak(bookLineInfoData.text) && bookLineInfoData.isShowIcon)
                             {
                                 Bitmap icon = getCommentBitmap(bookLineInfoData.commentCount);
                                 // The hit rect and the drawBitmap call below use the same
@@ -523,7 +523,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     {
         synchronized (this)
         {
-            int currChapterPosition = pageNavigator.getCurrChapterPosition();//当前章节位置
+            int currChapterPosition = pageNavigator.getChapterIndex();//当前章节位置
             if (DEBUG)
             {
                 Log.i(LOG_TAG, "testposition: currChapterPosition:" + currChapterPosition);
@@ -551,7 +551,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
                 chapterVisible = bookChapterInfoData.is_view;
                 //章节下详细的段落信息
                 List<BookParagraphInfoData> bookParagraphInfoDataList = bookChapterInfoData.content;
-                if (bookChapterInfoData != null && !CommonUtil.isEmpty(bookParagraphInfoDataList))
+                if (bookChapterInfoData != null && !CommonUtil.isEmptyList(bookParagraphInfoDataList))
                 {
                     //不可见章节只排第一页
                     boolean isNeedLoadNextPage = false;
@@ -577,15 +577,15 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
                         }
 
                         // 是否显示备注 标志符
-                        boolean isShowIcon = !TextFormatter.isNoText(text);
+                        boolean isShowIcon = !TextFormatter.isBlank(text);
                         //格式化该段落的内容 末尾没有回车的加 \r
-                        String temp = TextFormatter.formatParagraph(new String(bookParagraphInfoData.content));
+                        String temp = TextFormatter.indent(new String(bookParagraphInfoData.content));
                         if(DEBUG){
                             Log.i(LOG_TAG, "paragraphContent:  :" +temp);
                         }
 
                         //是否带有\n\r
-                        if(!TextFormatter.hasLineBreak(temp))
+                        if(!TextFormatter.containsLineBreak(temp))
                         {
                             // Appending \r makes sure the paragraph's last line holds a break
                             // character. The loop below then marks that line as the paragraph end
@@ -640,11 +640,11 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
                             // A line that TextFormatter counts as a bare line feed is not stored
                             // as a line of its own. Instead, the line stored before it becomes a
                             // paragraph end, so the icon check in onDrawPage still finds it.
-                            if (TextFormatter.isLineFeed(bi.text))
+                            if (TextFormatter.isLineBreak(bi.text))
                             {
                                 if (DEBUG)
                                 {
-                                    Log.i(LOG_TAG, "isLineFeed:  :" + TextFormatter.isLineFeed(bi.text));
+                                    Log.i(LOG_TAG, "isLineFeed:  :" + TextFormatter.isLineBreak(bi.text));
                                 }
                                 //获取当前的list尾文字
                                 int listLast = bookLineInfoDataList.size() - 1;
@@ -890,7 +890,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
         for (BookCommentInfoData bookCommentInfoData:commentInfoList) {
             if(bookCommentInfoData.rect.contains(x, y))
             {
-                if(!bookInfo.catalogues.get(pageNavigator.getCurrChapterPosition()).is_view){
+                if(!bookInfo.catalogues.get(pageNavigator.getChapterIndex()).is_view){
                     activity.showToast2("购买后才可查看");
                     return true;
                 }
@@ -921,7 +921,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     public void drawCurrPage(int nextPosition)
     {
         //取当前章节的缓存页数据
-        BookCachePageData bookCachePageData = loadDataManager.getPageCache().get(pageNavigator.getCurrChapterPosition());
+        BookCachePageData bookCachePageData = loadDataManager.getPageCache().get(pageNavigator.getChapterIndex());
         if (bookCachePageData == null)
         {
             //无缓存时重新排版
@@ -945,7 +945,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
         }
 
         //根据当前指向的章节取其缓存中的值
-        BookCachePageData bookCachePageData = loadDataManager.getPageCache().get(pageNavigator.getCurrChapterPosition());
+        BookCachePageData bookCachePageData = loadDataManager.getPageCache().get(pageNavigator.getChapterIndex());
         if (bookCachePageData == null)
         {
             if (DEBUG)
@@ -961,7 +961,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
             pageList = bookCachePageData.bookPageInfoDataList;
             if (DEBUG)
             {
-                Log.i("testprepage", "drawPrePage: currChapterPosition:" + pageNavigator.getCurrChapterPosition()
+                Log.i("testprepage", "drawPrePage: currChapterPosition:" + pageNavigator.getChapterIndex()
                         + "   pageSize:" + bookCachePageData.bookPageInfoDataList.size() +
                         "   chapterIndex:"+bookCachePageData.chapterIndex);
             }
@@ -972,7 +972,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     public void drawNextPage(int nextPosition)
     {
         //章节缓存
-        BookCachePageData bookCachePageData = loadDataManager.getPageCache().get(pageNavigator.getCurrChapterPosition());
+        BookCachePageData bookCachePageData = loadDataManager.getPageCache().get(pageNavigator.getChapterIndex());
         if (bookCachePageData == null)
         {
             getPages();
@@ -1000,11 +1000,11 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
         }
 
         //当前位置复位  刷新总页数
-        pageNavigator.reset();
+        pageNavigator.refreshPageCount();
         //这里生成页面顺便记录新的页数
         getPages();
         //通过页数 在取出缓存数据里的当前页bitmap 在设置进去
-        drawCurrPage(pageNavigator.getCurrPagePosition());
+        drawCurrPage(pageNavigator.getPageIndex());
         //bitmap完成 进行view重绘
         readerView.postInvalidate();
     }
@@ -1021,7 +1021,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
 
         if (commentCount > 0)
         {
-            Drawable drawable = ContextCompat.getDrawable(activity, ReaderSettings.getCommentIconRes(true,themeMode));
+            Drawable drawable = ContextCompat.getDrawable(activity, ReaderSettings.getCommentIcon(true,themeMode));
 
             // Only BitmapDrawable icons are used. Any other drawable yields null, and onDrawPage
             // then skips the icon.
@@ -1048,7 +1048,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
             }
         } else
         {
-            Drawable drawable = ContextCompat.getDrawable(activity, ReaderSettings.getCommentIconRes(false,themeMode));
+            Drawable drawable = ContextCompat.getDrawable(activity, ReaderSettings.getCommentIcon(false,themeMode));
             if (drawable instanceof BitmapDrawable)
             {
                 // With no comments, the drawable's bitmap is returned as it is.
@@ -1083,7 +1083,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     {
         this.themeMode = themeMode;
         backgroundColor = ReaderSettings.getBackgroundColor(activity, themeMode);
-        textColor = ReaderSettings.getTextColor(activity, themeMode);
+        textColor = ReaderSettings.getFontColor(activity, themeMode);
         if (this.themeMode == 0)
         {
             titleColor = ContextCompat.getColor(activity, R.color.read_title_color);
@@ -1091,10 +1091,10 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
         {
             titleColor = textColor;
         }
-        chapterNameColor = ReaderSettings.getChapterNameColor(activity, themeMode);
+        chapterNameColor = ReaderSettings.getTitleColor(activity, themeMode);
         // Only colors change here, so the cached layout is kept and the current page is just
         // redrawn.
-        drawCurrPage(pageNavigator.getCurrPagePosition());
+        drawCurrPage(pageNavigator.getPageIndex());
         readerView.postInvalidate();
     }
 
@@ -1102,7 +1102,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     public void setShowComment(boolean showComment)
     {
         this.showComment = showComment;
-        drawCurrPage(pageNavigator.getCurrPagePosition());
+        drawCurrPage(pageNavigator.getPageIndex());
         readerView.postInvalidate();
     }
 
@@ -1115,7 +1115,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     public int getPageCount()
     {
         // Never returns less than 1, even when nothing is laid out.
-        if (!CommonUtil.isEmpty(pageList))
+        if (!CommonUtil.isEmptyList(pageList))
         {
             return pageList.size();
         }
@@ -1147,7 +1147,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     public void updateCommentCount(int paraid, boolean add)
     {
         //找到当前章节 段落的position对应的数据 对他的评论量做改变
-        BookPageInfoData bookPageInfoData = getPageInfo(pageNavigator.getCurrPagePosition());
+        BookPageInfoData bookPageInfoData = getPageInfo(pageNavigator.getPageIndex());
         BookChapterInfoData bookChapterInfoData = getCurrChapterInfo();
         if (bookChapterInfoData != null)
         {
@@ -1192,7 +1192,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
                 }
             }
         }
-        drawCurrPage(pageNavigator.getCurrPagePosition());
+        drawCurrPage(pageNavigator.getPageIndex());
     }
 
     /**
@@ -1212,9 +1212,9 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
         {
             int chapterId = getChapterId(prePotition);
             if(chapterId > 0)
-                loadDataManager.preloadChapter(activity,prePotition,bookInfo.novelId,chapterId);
+                loadDataManager.loadChapterIfMissing(activity,prePotition,bookInfo.novelId,chapterId);
         }
-        if (!CommonUtil.isEmpty(bookInfo.catalogues) && (bookInfo.catalogues.size() > nextPosition))
+        if (!CommonUtil.isEmptyList(bookInfo.catalogues) && (bookInfo.catalogues.size() > nextPosition))
         {
             int chapterId = getChapterId(nextPosition);
 
@@ -1224,23 +1224,23 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
             }
 
             if(chapterId > 0)
-                loadDataManager.preloadChapter(activity,nextPosition,bookInfo.novelId,chapterId);
+                loadDataManager.loadChapterIfMissing(activity,nextPosition,bookInfo.novelId,chapterId);
         }
     }
 
 
     @Override //开始加载
-    public void loadStart(int chapterPositon, int cacheLength)
+    public void onChapterStart(int chapterPositon, int cacheLength)
     {
         if (DEBUG)
         {
-            Log.i(LOG_TAG, "loadStart: currPagePositon:" + pageNavigator.getCurrPagePosition());
+            Log.i(LOG_TAG, "loadStart: currPagePositon:" + pageNavigator.getPageIndex());
             Log.i(LOG_TAG, "loadStart: 开始加载章节： chapterPosition：" + chapterPositon);
         }
 
         // Only the chapter being read shows the loading message; preloads of neighbouring chapters
         // draw nothing.
-        if(chapterPositon == pageNavigator.getCurrChapterPosition())
+        if(chapterPositon == pageNavigator.getChapterIndex())
         {
             drawMessage(readerView.getNextPage(),"正在加载...");
 
@@ -1250,12 +1250,12 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     }
 
     @Override //章节拉取完成
-    public void loadFinish(int chapterPosition, BookChapterInfoData bookChapterInfoData)
+    public void onChapterLoaded(int chapterPosition, BookChapterInfoData bookChapterInfoData)
     {
         if (DEBUG)
         {
             Log.i(LOG_TAG, "loadFinish: 加载成功 chapterPosition:" + chapterPosition);
-            Log.i(LOG_TAG, "loadFinish: 加载成功 bookPositionHelp.getCurrChapterPosition():" + pageNavigator.getCurrChapterPosition());
+            Log.i(LOG_TAG, "loadFinish: 加载成功 bookPositionHelp.getCurrChapterPosition():" + pageNavigator.getChapterIndex());
         }
 
         //该章节数据完成
@@ -1280,18 +1280,18 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
             if (DEBUG)
             {
                 Log.i(LOG_TAG, "loadFinish: 加载成功 chapterPosition:1111" + chapterPosition);
-                Log.i(LOG_TAG, "loadFinish: 加载成功 bookPositionHelp.getCurrChapterPosition():1111" + pageNavigator.getCurrChapterPosition());
+                Log.i(LOG_TAG, "loadFinish: 加载成功 bookPositionHelp.getCurrChapterPosition():1111" + pageNavigator.getChapterIndex());
             }
 
             //该章完成的是现在阅读的章节
-            if (chapterPosition == pageNavigator.getCurrChapterPosition())
+            if (chapterPosition == pageNavigator.getChapterIndex())
             {
                 // toLastPage opens the chapter on its last page. It is reset only after the
                 // current chapter has loaded.
                 if (toLastPage)
                 {
                     //页码放在该章的最后一页
-                    pageNavigator.setCurrPagePosition(pageNavigator.getPageCount() - 1);
+                    pageNavigator.setPageIndex(pageNavigator.getPageCount() - 1);
                 }
                 else
                 {
@@ -1302,24 +1302,24 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
                     {//如果上次阅读位置页码 大于当前章节 的总页数 仍然写当前章节最后一页
                         int temp = pageNavigator.getPageCount() - 1;
                         if(temp < 0 ) temp =0;
-                        pageNavigator.setCurrPagePosition(temp);
+                        pageNavigator.setPageIndex(temp);
                     }else
                     {
-                        pageNavigator.setCurrPagePosition(currPage);
+                        pageNavigator.setPageIndex(currPage);
                         //直接使用后刷新为默认阅读位置
                         activity.setPageId(0);
                     }
                 }
 
-                activity.onChapterLoaded();
+                activity.updateProgressText();
 
                 if (DEBUG)
                 {
-                    Log.i(LOG_TAG, "loadFinish: 加载成功 bookPositionHelp.getCurrChapterPosition():2222  " + pageNavigator.getCurrChapterPosition());
-                    Log.i(LOG_TAG, "loadFinish: 加载成功 bookPositionHelp.getCurrPagePosition():2222   " +pageNavigator.getCurrPagePosition());
+                    Log.i(LOG_TAG, "loadFinish: 加载成功 bookPositionHelp.getCurrChapterPosition():2222  " + pageNavigator.getChapterIndex());
+                    Log.i(LOG_TAG, "loadFinish: 加载成功 bookPositionHelp.getCurrPagePosition():2222   " +pageNavigator.getPageIndex());
                 }
 
-                drawCurrPage(pageNavigator.getCurrPagePosition());//将更改的章节和页码 写入bitmap中 重绘
+                drawCurrPage(pageNavigator.getPageIndex());//将更改的章节和页码 写入bitmap中 重绘
                 toLastPage = false;
             }
 
@@ -1329,7 +1329,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
     }
 
     @Override //拉取出错 或失败
-    public void loadError(int chapterPosition, int error, String errmsg)
+    public void onChapterError(int chapterPosition, int error, String errmsg)
     {
         if (DEBUG)
         {
@@ -1337,7 +1337,7 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
         }
 
         // Errors for other chapters are dropped without drawing.
-        if(chapterPosition == pageNavigator.getCurrChapterPosition())
+        if(chapterPosition == pageNavigator.getChapterIndex())
         {
             drawMessage(readerView.getNextPage(), errmsg);
 
@@ -1349,25 +1349,25 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
 
 
     public void reloadChapter(boolean clearData) {
-        BookCachePageData bookCachePageData = loadDataManager.getPageCache().get(pageNavigator.getCurrChapterPosition());
+        BookCachePageData bookCachePageData = loadDataManager.getPageCache().get(pageNavigator.getChapterIndex());
         if (bookCachePageData != null)
         {
             // Removing the current chapter's cached pages makes the next getPages lay it out
             // again.
-            loadDataManager.getPageCache().remove(pageNavigator.getCurrChapterPosition());
+            loadDataManager.getPageCache().remove(pageNavigator.getChapterIndex());
         }
         int isSubscribe = bookInfo.is_subscribe;
-        int currChapter = pageNavigator.getCurrChapterPosition();
+        int currChapter = pageNavigator.getChapterIndex();
         activity.chapterPosition = currChapter;
         // For a subscribed book, the chapter is marked viewable and only that chapter is fetched
         // again. Otherwise, or when clearData is set, the whole book is reloaded.
         if(isSubscribe == 1 &&  !clearData){
             //已订阅 将当前章节设为可见后重新拉取
             bookInfo.catalogues.get(currChapter).is_view = true;
-            loadDataManager.reloadChapter(activity,currChapter,bookInfo.novelId,bookInfo.catalogues.get(currChapter).chapterId);
+            loadDataManager.loadChapter(activity,currChapter,bookInfo.novelId,bookInfo.catalogues.get(currChapter).chapterId);
         }else
         {
-            loadDataManager.loadBook(activity, bookInfo.novelId, true, activity.loadListener);
+            loadDataManager.loadBookInfoIfNeeded(activity, bookInfo.novelId, true, activity.loadListener);
         }
     }
 

@@ -57,7 +57,7 @@ import com.u17.commonui.dialog.LoadingDialog;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.UrlRouter;
 import com.u17.commonui.pageState.PageStateLayout;
-import com.u17.comic.phone.LoginDialog;
+import com.u17.commonui.LoginDialog;
 import com.u17.configs.AppConfig;
 import com.u17.configs.AdConfigManager;
 import com.u17.configs.ApiUrls;
@@ -201,7 +201,7 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
         initMenu();
         initReader();
         bindListeners();
-        bookPageFactory.register();
+        bookPageFactory.attach();
         updateProgressText();
         pageStateLayout.showLoading();
         loadManager.loadBookInfoIfNeeded(this, novelId, false, loadListener);
@@ -267,7 +267,7 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
         pageController.setListener(this);
         bookPageFactory.setReaderView(readerView);
         readerView.setBookPageFactory(bookPageFactory);
-        bookPageFactory.setPositionHelp(pageController);
+        bookPageFactory.setPageNavigator(pageController);
         pageController.setDataManager(loadManager);
     }
 
@@ -400,10 +400,10 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
         // before the load is requested, and the page is not redrawn until then.
         BookChapterInfoData bookChapterInfoData = getBookInfo().bookChapterInfoArray.get(currChapter);
         if (bookChapterInfoData != null) {
-            bookPageFactory.refreshPage(currentPage);
+            bookPageFactory.drawNextPage(currentPage);
             showChapterEndAd();
         } else {
-            bookPageFactory.setMoveToPrevChapter(false);
+            bookPageFactory.setToLastPage(false);
             loadManager.loadChapter(this, pageController.getChapterIndex(), novelId, getBookInfo().catalogues.get(currChapter).chapterId);
         }
         return false;
@@ -443,12 +443,12 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
             Log.i("testprepage", "bookChapterInfoData: " + bookChapterInfoData);
         }
         if (bookChapterInfoData != null) {
-            bookPageFactory.showPrePage(currentPage);
+            bookPageFactory.drawPrePage(currentPage);
             showChapterEndAd();
         } else {
             // This is the mirror of gotoNextPage, with the direction flag set to true because the
             // reader is moving backwards into an unloaded chapter.
-            bookPageFactory.setMoveToPrevChapter(true);
+            bookPageFactory.setToLastPage(true);
             loadManager.loadChapter(this, pageController.getChapterIndex(), novelId, getBookInfo().catalogues.get(currChapter).chapterId);
         }
         return false;
@@ -640,7 +640,7 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
             pageController.jumpToChapter(position);
             int currChapter = pageController.getChapterIndex();
             if (bookChapterInfoData != null) { //有缓存数据
-                bookPageFactory.refreshPage(getCurrentPage());
+                bookPageFactory.drawCurrPage(getCurrentPage());
                 showChapterEndAd();
                 updateProgressText();
             } else {
@@ -670,7 +670,7 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
         if (DEBUG) {
             Log.i("testfont", "changeFontSize: " + fontSize);
         }
-        bookPageFactory.setTextSizes(fontSize, chapterNameFontSize);
+        bookPageFactory.setTextSize(fontSize, chapterNameFontSize);
         // A new font size reflows the chapter, changing both the page count and the current page
         // number.
         updateProgressText();   //更改字号会导致 总页数 当前页发生更改 所以需要修改进度信息
@@ -679,7 +679,7 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
     // 更改背景
     public void changeTheme(int theme) {
         ReaderSettings.setBgColorIndex(theme);
-        bookPageFactory.setTheme(theme);
+        bookPageFactory.setThemeMode(theme);
     }
 
     private void initAdViews() {
@@ -713,7 +713,7 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
     }
 
     public void setAutoPlay(boolean autoPlay) {
-        bookPageFactory.setShowComments(autoPlay);
+        bookPageFactory.setShowComment(autoPlay);
     }
 
     // 打开目录fragment
