@@ -2,7 +2,7 @@ package download.http;
 
 import android.content.Context;
 
-import app.cache.DownloadWriter;
+import com.u17.downloader.File.FileAccess;
 import com.u17.downloader.thread.ByteArrayBuffer;
 import com.u17.downloader.thread.DbThreadInfo;
 import com.u17.downloader.thread.DownloadWorker;
@@ -14,7 +14,7 @@ public class DownloadTaskFactory {
      * Any type other than TYPE_SIMPLE, including unknown values, yields a RangeDownloadTask. Both
      * constructors take the worker before the write listener.
      */
-    public static DownloadTask createTask(Context context, DbThreadInfo threadInfo, DownloadWriter fileWriter, DownloadWriter.ProgressListener writeCallback,
+    public static DownloadTask createTask(Context context, DbThreadInfo threadInfo, FileAccess fileWriter, FileAccess.ProgressListener writeCallback,
         DownloadWorker blockCallback, int type, ByteArrayBuffer listener) {
         switch (type) {
             case TYPE_SIMPLE:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import app.cache.DownloadWriter;
+import com.u17.downloader.File.FileAccess;
 import com.u17.utils.NetworkUtils;
 import com.u17.downloader.thread.ByteArrayBuffer;
 import com.u17.downloader.thread.DbThreadInfo;
@@ -26,15 +26,15 @@ public class HttpDownloadThread extends DownloadTask {
     private int maxRetry = 3; // 配置最大的失败重试次数
     private int retryCount = 0;//已重试的次数
     private DbThreadInfo threadInfo;//创建线程信息实体类
-    private DownloadWriter storage;  //文件写入器
-    private DownloadWriter.ProgressListener listener;
+    private FileAccess storage;  //文件写入器
+    private FileAccess.ProgressListener listener;
     private DownloadWorker threadCallback;
     private ByteArrayBuffer monitor;
     private Context context;
     private HttpURLConnection connection; //建立网络连接类
 
-    public HttpDownloadThread(Context context, DbThreadInfo threadInfo, DownloadWriter storage,
-                              DownloadWorker callback, DownloadWriter.ProgressListener listener, ByteArrayBuffer monitor) {
+    public HttpDownloadThread(Context context, DbThreadInfo threadInfo, FileAccess storage,
+                              DownloadWorker callback, FileAccess.ProgressListener listener, ByteArrayBuffer monitor) {
         this.context = context;
         this.threadInfo = threadInfo;
         this.storage = storage;
@@ -180,7 +180,7 @@ public class HttpDownloadThread extends DownloadTask {
             connection = null;
         }
         if (storage != null) {
-            storage.cancel();// 取消写入
+            storage.stop();// 取消写入
         }
     }
 }

@@ -3,7 +3,7 @@ package download.http;
 import android.content.Context;
 import android.os.SystemClock;
 
-import app.cache.DownloadWriter;
+import com.u17.downloader.File.FileAccess;
 import com.u17.configs.AppConfig;
 import com.u17.downloader.thread.ByteArrayBuffer;
 import com.u17.downloader.thread.DbThreadInfo;
@@ -30,16 +30,16 @@ public class RangeDownloadTask extends DownloadTask {
 
     private Context context;
     private DbThreadInfo threadInfo;
-    private DownloadWriter fileWriter;
-    private DownloadWriter.ProgressListener writeCallback;
+    private FileAccess fileWriter;
+    private FileAccess.ProgressListener writeCallback;
     private DownloadWorker blockCallback;
     private ByteArrayBuffer listener;
     private Request request;
     private Call call;
     private boolean cancelled = false;
 
-    public RangeDownloadTask(Context context, DbThreadInfo info, DownloadWriter fileWriter,
-                             DownloadWorker callback, DownloadWriter.ProgressListener listener, ByteArrayBuffer buffer) {
+    public RangeDownloadTask(Context context, DbThreadInfo info, FileAccess fileWriter,
+                             DownloadWorker callback, FileAccess.ProgressListener listener, ByteArrayBuffer buffer) {
         this.context = context;
         threadInfo = info;
         this.fileWriter = fileWriter;
@@ -203,7 +203,7 @@ public class RangeDownloadTask extends DownloadTask {
             this.call.cancel();
         }
         if (fileWriter != null) {
-            fileWriter.cancel();
+            fileWriter.stop();
         }
     }
 

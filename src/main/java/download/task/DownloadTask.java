@@ -15,7 +15,7 @@ import com.u17.downloader.thread.DownloadWorker;
 import com.u17.utils.DebugLog;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.FileUtils2;
-import app.cache.DownloadWriter;
+import com.u17.downloader.File.FileAccess;
 import com.u17.utils.NetworkUtils;
 import download.ZipTaskDao;
 
@@ -68,7 +68,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
     protected String savePath;
     protected URI uri;
     protected DbZipTask dbTask;
-    protected DownloadWriter storage;
+    protected FileAccess storage;
     protected DownloadManager downloadManager;
     protected ZipTaskDao dao;
 
@@ -332,7 +332,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
         File file = new File(this.uri);
 
         try {
-            this.storage = new DownloadWriter(file);
+            this.storage = new FileAccess(file);
         } catch (DownloadException e) {
             this.handleError(-200);
             return;

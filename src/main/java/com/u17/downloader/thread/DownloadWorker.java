@@ -5,7 +5,7 @@ import android.os.Process;
 import com.u17.downloader.DownloadController;
 import com.u17.utils.DebugLog;
 
-import app.cache.DownloadWriter;
+import com.u17.downloader.File.FileAccess;
 import download.http.DownloadTaskFactory;
 import download.task.DownloadTask;
 import download.task.ProgressCalculator;
@@ -23,13 +23,13 @@ public class DownloadWorker implements Runnable {
     private String url = "";
     private int retryCount = 0;
     private int blockSize = 0;
-    private DownloadWriter downloadConfig;
+    private FileAccess downloadConfig;
     private DownloadTask taskManager;
     private ProgressCalculator dbManager;
     private ByteArrayBuffer buffer;
 
     public DownloadWorker(String url,
-                          DownloadWriter downloadConfig, DownloadTask taskManager,
+                          FileAccess downloadConfig, DownloadTask taskManager,
                           ProgressCalculator dbManager, long blockSize) {
 
         this.url = url;
@@ -44,7 +44,7 @@ public class DownloadWorker implements Runnable {
     /**
      * Each increment goes to dbManager, to this block's threadInfo and to the task.
      */
-    private DownloadWriter.ProgressListener progressListener = new DownloadWriter.ProgressListener() {
+    private FileAccess.ProgressListener progressListener = new FileAccess.ProgressListener() {
         @Override
         public void onProgress(long increased) {
             dbManager.addReceivedLen(increased);
