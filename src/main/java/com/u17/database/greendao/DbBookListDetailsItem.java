@@ -8,14 +8,14 @@ package com.u17.database.greendao;
  */
 public class DbBookListDetailsItem {
 
-    private Long id;
+    /** 作品id */
+    private Long comicId;
     /** 漫画所在书单id */
     private Long bookListId;
     /** 小说所在书单id */
     private Long bookId;
     private String bookListTitle;
     private Integer worksType;
-    private Long comicId;
     private String comicName;
     private String cover;
     private String author;
@@ -26,17 +26,16 @@ public class DbBookListDetailsItem {
     public DbBookListDetailsItem() {
     }
 
-    public DbBookListDetailsItem(Long id) {
-        this.id = id;
+    public DbBookListDetailsItem(Long comicId) {
+        this.comicId = comicId;
     }
 
-    public DbBookListDetailsItem(Long id, Long bookListId, Long bookId, String bookListTitle, Integer worksType, Long comicId, String comicName, String cover, String author, String description, String themeIds, Long totalClick) {
-        this.id = id;
+    public DbBookListDetailsItem(Long comicId, Long bookListId, Long bookId, String bookListTitle, Integer worksType, String comicName, String cover, String author, String description, String themeIds, Long totalClick) {
+        this.comicId = comicId;
         this.bookListId = bookListId;
         this.bookId = bookId;
         this.bookListTitle = bookListTitle;
         this.worksType = worksType;
-        this.comicId = comicId;
         this.comicName = comicName;
         this.cover = cover;
         this.author = author;
@@ -45,12 +44,12 @@ public class DbBookListDetailsItem {
         this.totalClick = totalClick;
     }
 
-    public Long getId() {
-        return id;
+    public Long getComicId() {
+        return comicId;
     }
 
-    public void setId(Long id) {
-        this.id = id;
+    public void setComicId(Long comicId) {
+        this.comicId = comicId;
     }
 
     public Long getBookListId() {
@@ -83,14 +82,6 @@ public class DbBookListDetailsItem {
 
     public void setWorksType(Integer worksType) {
         this.worksType = worksType;
-    }
-
-    public Long getComicId() {
-        return comicId;
-    }
-
-    public void setComicId(Long comicId) {
-        this.comicId = comicId;
     }
 
     public String getComicName() {

@@ -20,18 +20,17 @@ public class DbBookListDetailsItemDao extends AbstractDao<DbBookListDetailsItem,
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ComicId = new Property(0, Long.class, "comicId", true, "COMIC_ID");
         public final static Property BookListId = new Property(1, Long.class, "bookListId", false, "BOOK_LIST_ID");
         public final static Property BookId = new Property(2, Long.class, "bookId", false, "BOOK_ID");
         public final static Property BookListTitle = new Property(3, String.class, "bookListTitle", false, "BOOK_LIST_TITLE");
         public final static Property WorksType = new Property(4, Integer.class, "worksType", false, "WORKS_TYPE");
-        public final static Property ComicId = new Property(5, Long.class, "comicId", false, "COMIC_ID");
-        public final static Property ComicName = new Property(6, String.class, "comicName", false, "COMIC_NAME");
-        public final static Property Cover = new Property(7, String.class, "cover", false, "COVER");
-        public final static Property Author = new Property(8, String.class, "author", false, "AUTHOR");
-        public final static Property Description = new Property(9, String.class, "description", false, "DESCRIPTION");
-        public final static Property ThemeIds = new Property(10, String.class, "themeIds", false, "THEME_IDS");
-        public final static Property TotalClick = new Property(11, Long.class, "totalClick", false, "TOTAL_CLICK");
+        public final static Property ComicName = new Property(5, String.class, "comicName", false, "COMIC_NAME");
+        public final static Property Cover = new Property(6, String.class, "cover", false, "COVER");
+        public final static Property Author = new Property(7, String.class, "author", false, "AUTHOR");
+        public final static Property Description = new Property(8, String.class, "description", false, "DESCRIPTION");
+        public final static Property ThemeIds = new Property(9, String.class, "themeIds", false, "THEME_IDS");
+        public final static Property TotalClick = new Property(10, Long.class, "totalClick", false, "TOTAL_CLICK");
     };
 
     public DbBookListDetailsItemDao(DaoConfig config) {
@@ -46,18 +45,17 @@ public class DbBookListDetailsItemDao extends AbstractDao<DbBookListDetailsItem,
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"DB_BOOK_LIST_DETAILS_ITEM\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"COMIC_ID\" INTEGER PRIMARY KEY ," + // 0: comicId
                 "\"BOOK_LIST_ID\" INTEGER," + // 1: bookListId
                 "\"BOOK_ID\" INTEGER," + // 2: bookId
                 "\"BOOK_LIST_TITLE\" TEXT," + // 3: bookListTitle
                 "\"WORKS_TYPE\" INTEGER," + // 4: worksType
-                "\"COMIC_ID\" INTEGER," + // 5: comicId
-                "\"COMIC_NAME\" TEXT," + // 6: comicName
-                "\"COVER\" TEXT," + // 7: cover
-                "\"AUTHOR\" TEXT," + // 8: author
-                "\"DESCRIPTION\" TEXT," + // 9: description
-                "\"THEME_IDS\" TEXT," + // 10: themeIds
-                "\"TOTAL_CLICK\" INTEGER);"); // 11: totalClick
+                "\"COMIC_NAME\" TEXT," + // 5: comicName
+                "\"COVER\" TEXT," + // 6: cover
+                "\"AUTHOR\" TEXT," + // 7: author
+                "\"DESCRIPTION\" TEXT," + // 8: description
+                "\"THEME_IDS\" TEXT," + // 9: themeIds
+                "\"TOTAL_CLICK\" INTEGER);"); // 10: totalClick
     }
 
     /** Drops the underlying database table. */
@@ -70,9 +68,9 @@ public class DbBookListDetailsItemDao extends AbstractDao<DbBookListDetailsItem,
     protected void bindValues(SQLiteStatement stmt, DbBookListDetailsItem entity) {
         stmt.clearBindings();
  
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
+        Long comicId = entity.getComicId();
+        if (comicId != null) {
+            stmt.bindLong(1, comicId);
         }
  
         Long bookListId = entity.getBookListId();
@@ -95,39 +93,34 @@ public class DbBookListDetailsItemDao extends AbstractDao<DbBookListDetailsItem,
             stmt.bindLong(5, worksType);
         }
  
-        Long comicId = entity.getComicId();
-        if (comicId != null) {
-            stmt.bindLong(6, comicId);
-        }
- 
         String comicName = entity.getComicName();
         if (comicName != null) {
-            stmt.bindString(7, comicName);
+            stmt.bindString(6, comicName);
         }
  
         String cover = entity.getCover();
         if (cover != null) {
-            stmt.bindString(8, cover);
+            stmt.bindString(7, cover);
         }
  
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.bindString(9, author);
+            stmt.bindString(8, author);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.bindString(10, description);
+            stmt.bindString(9, description);
         }
  
         String themeIds = entity.getThemeIds();
         if (themeIds != null) {
-            stmt.bindString(11, themeIds);
+            stmt.bindString(10, themeIds);
         }
  
         Long totalClick = entity.getTotalClick();
         if (totalClick != null) {
-            stmt.bindLong(12, totalClick);
+            stmt.bindLong(11, totalClick);
         }
     }
 
@@ -141,18 +134,17 @@ public class DbBookListDetailsItemDao extends AbstractDao<DbBookListDetailsItem,
     @Override
     public DbBookListDetailsItem readEntity(Cursor cursor, int offset) {
         DbBookListDetailsItem entity = new DbBookListDetailsItem( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // comicId
             cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // bookListId
             cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // bookId
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // bookListTitle
             cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // worksType
-            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // comicId
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // comicName
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // cover
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // author
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // description
-            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // themeIds
-            cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11) // totalClick
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // comicName
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // cover
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // author
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // description
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // themeIds
+            cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10) // totalClick
         );
         return entity;
     }
@@ -160,24 +152,23 @@ public class DbBookListDetailsItemDao extends AbstractDao<DbBookListDetailsItem,
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, DbBookListDetailsItem entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setComicId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setBookListId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setBookId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setBookListTitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setWorksType(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
-        entity.setComicId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
-        entity.setComicName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setCover(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setAuthor(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setDescription(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setThemeIds(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setTotalClick(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
+        entity.setComicName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setCover(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setAuthor(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setDescription(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setThemeIds(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setTotalClick(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
      }
     
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(DbBookListDetailsItem entity, long rowId) {
-        entity.setId(rowId);
+        entity.setComicId(rowId);
         return rowId;
     }
     
@@ -185,7 +176,7 @@ public class DbBookListDetailsItemDao extends AbstractDao<DbBookListDetailsItem,
     @Override
     public Long getKey(DbBookListDetailsItem entity) {
         if(entity != null) {
-            return entity.getId();
+            return entity.getComicId();
         } else {
             return null;
         }
