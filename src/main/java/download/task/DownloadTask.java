@@ -16,7 +16,7 @@ import com.u17.utils.DebugLog;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.FileUtils2;
 import com.u17.downloader.File.FileAccess;
-import com.u17.utils.NetworkUtils;
+import com.u17.downloader.utils.NetUtils;
 import download.ZipTaskDao;
 
 import java.io.File;
@@ -181,7 +181,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
             if (Build.VERSION.SDK_INT < 8) {
                 System.setProperty("http.keepAlive", "false");
             }
-            connection = NetworkUtils.openConnection(savePath, DownloadController.getInstance().getContext(), 10000, 10000, 3);
+            connection = NetUtils.connect(savePath, DownloadController.getInstance().getContext(), 10000, 10000, 3);
             if (connection == null) {
                 throw new DownloadException(-103, "");
             } else {
