@@ -25,14 +25,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import animation.Animator2;
-import animation.ObjectAnimator2;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 
 import app.adapter.BannerPagerAdapter2;
 import app.adapter.CommonDividedAdapter;
 import app.adapter.TopMarginDividedAdapter;
 
-import imageloader.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -160,7 +160,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     private RelativeLayout historyLayout, historyClickLayout;
     private ImageView historyDelete, actionIcon;
     private TextView historyMessage, historyAction;
-    private ObjectAnimator2 fadeAnimator;
+    private ObjectAnimator fadeAnimator;
     private boolean pendingFlag;
     private HistoryHandler handler;
 
@@ -250,7 +250,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onDataReturned(RecyclerViewReturnData data) {
+    protected void renderData(RecyclerViewReturnData data) {
         insertAds((BoutiqueReturnData)data);
     }
 
@@ -284,12 +284,12 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void initContentView(View rootView) {
-        super.initContentView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
     }
 
     @Override
-    protected void handleLoadedData(Object data) {
+    protected void onHeadLoaded(Object data) {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
             return;
         }
@@ -314,7 +314,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             // native ad SDK.
             if (pendingAdLoad) {
                 pendingAdLoad = false;
-                String url = ApiUrls.getAdDetailUrl(getActivity(), adId);
+                String url = ApiUrls.adLocatStrUrl(getActivity(), adId);
                 ResponseLoaderFactory.createTaskLoader(getContext(), url, AD.class).load(
                         new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
                     @Override
@@ -381,9 +381,9 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void applyComeFrom() {
-        super.applyComeFrom();
-        BoutiqueReturnData data = (BoutiqueReturnData) responseData;
+    protected void onDataPrepared() {
+        super.onDataPrepared();
+        BoutiqueReturnData data = (BoutiqueReturnData) returnData;
         List<CommonDividedItem> items = data.getList();
         for (CommonDividedItem item : items) {
             item.setComeFrom("漫画");
@@ -472,7 +472,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         }
         // The placeholders must already be in the adapter before loadAdForItem runs, because its
         // callbacks find them again with indexOf on the adapter's items.
-        super.onDataReturned(result);
+        super.renderData(result);
         if (adsWithIndex != null && adsWithIndex.size() > 0) {
             for (Map.Entry<AdConfigReturnData, CommonDividedItem> entry : adsWithIndex.entrySet()) {
                 final AdConfigReturnData configData = entry.getKey();
@@ -490,7 +490,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
      */
     private void loadAdForItem(final AdConfigReturnData configData, final CommonDividedItem targetItem) {
         if (configData.getType() == 1) {
-            final String url = ApiUrls.getAdDetailUrl(getActivity(), configData.getAdID());
+            final String url = ApiUrls.adLocatStrUrl(getActivity(), configData.getAdID());
             ResponseLoaderFactory.createTaskLoader(getContext(), url, AD.class).load(
                     new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
                         @Override
@@ -499,15 +499,15 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                                 return;
                             }
                             if (!CommonUtil.isEmptyList(listData)) {
-                                int position = ((TopMarginDividedAdapter)listAdapter).getItems().indexOf(targetItem);
+                                int position = ((TopMarginDividedAdapter)adapter).getItems().indexOf(targetItem);
                                 // Only a position above 0 is filled on this path. A placeholder
                                 // missing from the list, or one at the top, is left empty.
                                 if (position > 0) {
                                     AD ad = listData.get(0);
-                                    CommonDividedItem target = (CommonDividedItem) ((TopMarginDividedAdapter)listAdapter).getItems().get(position);
+                                    CommonDividedItem target = (CommonDividedItem) ((TopMarginDividedAdapter)adapter).getItems().get(position);
                                     target.setChange(true);
                                     target.setAd(ad);
-                                    ((TopMarginDividedAdapter)listAdapter).onItemChanged(position);
+                                    ((TopMarginDividedAdapter)adapter).onItemChanged(position);
                                 }
                             }
                         }
@@ -527,20 +527,20 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                         return;
                     }
                     if (!CommonUtil.isEmptyList(data)) {
-                        int position = ((TopMarginDividedAdapter)listAdapter).getItems().indexOf(targetItem);
+                        int position = ((TopMarginDividedAdapter)adapter).getItems().indexOf(targetItem);
                         // Collected even when the placeholder is no longer in the list, so
                         // onDestroy still destroys the data.
                         adDataList.addAll(data);
                         if (position >= 0) {
                             final NativeUnifiedADData gdtAd = data.get(0);
-                            CommonDividedItem target = (CommonDividedItem) ((TopMarginDividedAdapter)listAdapter).getItems().get(position);
+                            CommonDividedItem target = (CommonDividedItem) ((TopMarginDividedAdapter)adapter).getItems().get(position);
 
                             final AD adItem = new AD();
                             adItem.setNativeUnifiedADData(gdtAd);
 
                             target.setAd(adItem);
                             target.setChange(true);
-                            ((TopMarginDividedAdapter)listAdapter).onItemChanged(position);
+                            ((TopMarginDividedAdapter)adapter).onItemChanged(position);
                         }
                     }
                 }
@@ -603,7 +603,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
      * Fades the view in from alpha 0 to 1 over two seconds.
      */
     private void fadeInView(View view) {
-        ObjectAnimator2 oa = ObjectAnimator2.ofFloat(view, "alpha", 0f, 1f);
+        ObjectAnimator oa = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
         oa.setDuration(2000);
         oa.start();
     }
@@ -708,7 +708,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void refreshHeader() {
+    protected void onLoadingStarted() {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded() || isDetached() || rootView == null) {
             return;
         }
@@ -717,22 +717,22 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void addBottomView() {
+    protected void onNoMoreData() {
         View bottomView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_boutique_bottom, getRecyclerView(), false);
         ((TopMarginDividedAdapter)getAdapter()).setFooterView(bottomView);
     }
 
     @Override
-    protected void updateHeaderData() {
-        if (responseData == null) {
+    protected void onAfterDataSet() {
+        if (returnData == null) {
             return;
         }
-        long curTime = ((BoutiqueReturnData) responseData).getCurTime();
+        long curTime = ((BoutiqueReturnData) returnData).getCurTime();
         visibilityTracker.setStartTime(curTime);
 
         bindSearchView(rootView);
-        AD notice = ((BoutiqueReturnData) responseData).getNotice();
-        searchView.setText(((BoutiqueReturnData) responseData).getDefaultSearch());
+        AD notice = ((BoutiqueReturnData) returnData).getNotice();
+        searchView.setText(((BoutiqueReturnData) returnData).getDefaultSearch());
         // A notice needs an id of at least 0 and non-empty content. Otherwise a notice layout that
         // is already shown is hidden.
         if (notice != null && (notice.getId() >= 0 && !TextUtils.isEmpty(notice.getContent()))) {
@@ -756,9 +756,9 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             firstLoadPending = false;
         }
 
-        if (((BoutiqueReturnData) responseData).getFloatItems() != null) {
-            if (((BoutiqueReturnData) responseData).getFloatItems().localInfo != null
-                    && ((BoutiqueReturnData) responseData).getFloatItems().localInfoButton == true) {
+        if (((BoutiqueReturnData) returnData).getFloatItems() != null) {
+            if (((BoutiqueReturnData) returnData).getFloatItems().localInfo != null
+                    && ((BoutiqueReturnData) returnData).getFloatItems().localInfoButton == true) {
                 if (!fabInflated) {
                     // The flag is set before inflating because a ViewStub can only be inflated
                     // once; a second inflate throws once the stub has left its parent. The stub's
@@ -771,13 +771,13 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            // Reads responseData when clicked, so after a reload the button opens
+                            // Reads returnData when clicked, so after a reload the button opens
                             // the current float item rather than the one present when the listener
                             // was set.
-                            if (responseData != null) {
-                                if (((BoutiqueReturnData) responseData).getFloatItems() != null
-                                        && ((BoutiqueReturnData) responseData).getFloatItems().localInfo != null) {
-                                    openAd(((BoutiqueReturnData) responseData).getFloatItems().localInfo);
+                            if (returnData != null) {
+                                if (((BoutiqueReturnData) returnData).getFloatItems() != null
+                                        && ((BoutiqueReturnData) returnData).getFloatItems().localInfo != null) {
+                                    openAd(((BoutiqueReturnData) returnData).getFloatItems().localInfo);
                                 }
                             }
                         }
@@ -785,7 +785,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                 }
                 floatingButton.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(floatingButton, View.VISIBLE);
-                U17ImageRequest cover = new U17ImageRequest(((BoutiqueReturnData) responseData).getFloatItems().localInfo.getCover(), imageSize, AppConfig.IMAGE_REQUEST_SCALE);
+                U17ImageRequest cover = new U17ImageRequest(((BoutiqueReturnData) returnData).getFloatItems().localInfo.getCover(), imageSize, AppConfig.IMAGE_REQUEST_SCALE);
                 AbstractDraweeController controller = actionImage.getControllerBuilder()
                         .setImageRequest(cover)
                         .setTapToRetryEnabled(false)
@@ -806,8 +806,8 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void bindViews(View view) {
-        super.bindViews(view);
+    protected void initRecyclerView(View view) {
+        super.initRecyclerView(view);
         historyStub = (ViewStub) view.findViewById(R.id.vs_boutique_read_history);
         fabStub = (ViewStub) view.findViewById(R.id.vs_boutique_fab);
         if (fabStub != null) {
@@ -821,6 +821,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
 
         overScrollImage = (ImageView) view.findViewById(R.id.iv_overScroll);
         overScrollImage.setTranslationY(overScrollOffset);
+        initScrollListeners(view);
     }
 
     private void bindFloatingButton(View rootView) {
@@ -954,7 +955,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             // Header height equals the banner height computed in onCreate.
             params.height = pagerHeight;
             indicator = (InfiniteViewPagerIndicator) headerView.findViewById(R.id.main_boutique_indicator);
-            ((TopMarginDividedAdapter)listAdapter).setHeaderView(headerView);
+            ((TopMarginDividedAdapter)adapter).setHeaderView(headerView);
         }
     }
 
@@ -1054,7 +1055,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupLayoutManager() {
+    protected void initLayoutManager() {
         layoutManager = new GridLayoutManager(getActivity(), SPAN_COUNT);
         ((GridLayoutManager)layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -1156,11 +1157,11 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             // history show and hide and the delayed loop re-enable runnables.
             handler.removeCallbacksAndMessages(null);
         }
-        if ((getActivity() == null || getActivity().isFinishing() || rootView == null) || dataLoader == null) {
+        if ((getActivity() == null || getActivity().isFinishing() || rootView == null) || getAdapter() == null) {
             return;
         }
         // Reloads on every login event, whether or not the user changed.
-        dataLoader.reload();
+        loadFirstPage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1171,7 +1172,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         final int page = 0;
         // Drops the cached first page so the reload below fetches fresh data instead of serving
         // the cache.
-        EmoticonBitmapCache.clearCacheEntry(page, getCacheKey());
+        EmoticonBitmapCache.clearCacheEntry(page, cacheKey);
         if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getUserId() > 0) {
             userId = UserManager.getCurrentUser().getUserId();
         } else {
@@ -1180,7 +1181,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         if ((getActivity() == null || getActivity().isFinishing() || rootView == null)) {
             return;
         }
-        dataLoader.reload();
+        loadFirstPage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1189,7 +1190,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             return;
         }
         // Clears only the cached entry for page 0 and does not reload.
-        EmoticonBitmapCache.clearCacheEntry(0, getCacheKey());
+        EmoticonBitmapCache.clearCacheEntry(0, cacheKey);
     }
 
     /**
@@ -1218,27 +1219,27 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         // Right after the stub is inflated the layout has not been measured yet, so this height
         // can be 0 and the bar then appears without sliding.
         int height = historyLayout.getHeight();
-        ObjectAnimator2 animator = ObjectAnimator2.ofFloat(historyLayout,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(historyLayout,
                 "translationY", height, 0);
-        animator.addListener(new Animator2.Listener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator2 animation) {
+            public void onAnimationStart(Animator animation) {
                 historyLayout.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(historyLayout, View.VISIBLE);
             }
 
             @Override
-            public void onAnimationEnd(Animator2 animation) {
+            public void onAnimationEnd(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationCancel(Animator2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
@@ -1257,27 +1258,27 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
             return;
         }
         int height = historyLayout.getHeight();
-        ObjectAnimator2 animator = ObjectAnimator2.ofFloat(historyLayout,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(historyLayout,
                 "translationY", 0, height);
-        animator.addListener(new Animator2.Listener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 historyLayout.setVisibility(View.INVISIBLE);
                 VdsAgent.onSetViewVisibility(historyLayout, View.INVISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(Animator2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
@@ -1306,18 +1307,16 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isAutoLoadEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isEmptyViewEnabled() {
-        return false;
+    protected boolean isAdapterLoadable() {
+        return true;
     }
 
-    @Override
     protected void initScrollListeners(View rootView) {
-        super.initScrollListeners(rootView);
         recyclerView.addOnScrollListener(new HeaderScrollListener());
 
         new ParallaxController(new RecyclerWrapper(recyclerView), 3f, 1f, -3f, DensityUtils.dp2px(AppConfig.getContext(), 260))
@@ -1476,7 +1475,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected RecyclerView.RecycledViewPool createRecycledPool() {
+    protected RecyclerView.RecycledViewPool createRecycledViewPool() {
         final CommonDividedAdapter adapter = (CommonDividedAdapter) getAdapter();
         adapter.setListener(visibilityTracker);
 

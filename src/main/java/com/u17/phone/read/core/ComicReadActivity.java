@@ -129,7 +129,7 @@ import permission.PermissionHelper;
 import popup.BasePopupWindow;
 import app.layout.BaseReadPresenter;
 import app.layout.ComicReadPresenter;
-import presenter.ReadDataSource;
+import app.layout.ReadDataSource;
 import app.layout.ReadPosition;
 
 import java.io.File;
@@ -224,7 +224,7 @@ public class ComicReadActivity
     private ScoreDialog collectTipDialog;
     private PhotoPicker screenshotShareDialog;
     private PhotoPicker.ResultCallback screenshotShareListener;
-    private ReadShareDialog shareDialog;
+    private com.u17.phone.read.core.ShareDialog shareDialog;
     private FreezeUserInfoDialog frozenDayDialog;
     private boolean pendingFavoriteDialog;
     private boolean isReadOverShowing;
@@ -242,6 +242,10 @@ public class ComicReadActivity
      * payment and error flows take their alternate branches.
      */
     public boolean isRetrying = false;
+    /**
+     * Where the reader was opened from (intent extra "from"); passed on to the pay screens.
+     */
+    private String activityFrom;
     /**
      * Holds only for the gesture whose ACTION_DOWN landed outside the open menu panel. It is
      * recomputed on every down event.
@@ -307,7 +311,7 @@ public class ComicReadActivity
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            dispatchMessage(message);
+            ComicReadActivity.this.dispatchMessage(message);
         }
     };
     private Runnable keepAliveTask = new Runnable() {
@@ -408,7 +412,7 @@ public class ComicReadActivity
             case 6:
                 // Without a token the user is sent to log in. A successful login (result 1 for
                 // REQUEST_SEAL_PICTURE) refreshes data and reloads.
-                if (TextUtils.isEmpty(UserManager.getToken())) {
+                if (TextUtils.isEmpty(UserManager.getLoginKey())) {
                     startLoginForResult(REQUEST_SEAL_PICTURE);
                     return;
                 }
@@ -444,15 +448,15 @@ public class ComicReadActivity
                 // Guests get purchase dialog type 3, built once and reused with the current
                 // chapter, image and price. Logged-in users skip the dialog, and the chapter is
                 // refreshed.
-                if (TextUtils.isEmpty(UserManager.getToken())) {
+                if (TextUtils.isEmpty(UserManager.getLoginKey())) {
                     if (buyDialogHelper == null) {
                         buyDialogHelper = new SealPurchaseDialog(this, 3, comicId, chapterId, imageId, imagePrice, activityFrom);
                     } else {
-                        buyDialogHelper.setChapterId(chapterId);
+                        buyDialogHelper.setIndex(chapterId);
                         buyDialogHelper.setImageId(imageId);
-                        buyDialogHelper.setPrice(imagePrice);
+                        buyDialogHelper.setCoinAmount(imagePrice);
                     }
-                    buyDialogHelper.showPurchase();
+                    buyDialogHelper.show();
                     break;
                 }
                 if (readPresenter != null) {
@@ -578,15 +582,15 @@ public class ComicReadActivity
             showToast2(getString(R.string.toast_offline_comic2));
             return;
         }
-        if (TextUtils.isEmpty(UserManager.getToken())) {
+        if (TextUtils.isEmpty(UserManager.getLoginKey())) {
             if (buyDialogHelper == null) {
                 buyDialogHelper = new SealPurchaseDialog(this, 0, comicId, chapterId, imageId, imagePrice, activityFrom);
             } else {
-                buyDialogHelper.setChapterId(chapterId);
+                buyDialogHelper.setIndex(chapterId);
                 buyDialogHelper.setImageId(imageId);
-                buyDialogHelper.setPrice(imagePrice);
+                buyDialogHelper.setCoinAmount(imagePrice);
             }
-            buyDialogHelper.showPurchase();
+            buyDialogHelper.show();
         } else {
             showLoginForResult(800028);
         }
@@ -694,10 +698,10 @@ public class ComicReadActivity
      * dialog without it, and a null reply shows nothing. Any open instance is replaced.
      */
     private void showFrozenDayDialog() {
-        if (TextUtils.isEmpty(UserManager.getToken())) {
+        if (TextUtils.isEmpty(UserManager.getLoginKey())) {
             return;
         }
-        if (UserManager.getUser() == null) {
+        if (UserManager.getCurrentUser() == null) {
             return;
         }
         GsonVolleyLoaderForObject.ObjectLoadCallback<FrozenDayData> callback = new GsonVolleyLoaderForObject.ObjectLoadCallback<FrozenDayData>() {
@@ -746,7 +750,7 @@ public class ComicReadActivity
     private void handleDialogAction(int pageState) {
         switch (pageState) {
             case 800012:
-                int vipVoucherCount = readPresenter.readModel.getRealtimeData().getComic().getVip_voucher_count();
+                int vipVoucherCount = readPresenter.comicModel.getRealtimeData().getComic().getVip_voucher_count();
                 // A retrying flow opens the read-ticket page (UI tag 9). Otherwise the VIP ticket
                 // page opens (UI tag 10) with the comic's voucher count. Both return under
                 // REQUEST_CHAPTER_PAY.
@@ -771,16 +775,16 @@ public class ComicReadActivity
                 }
                 break;
             case 800014:
-                ComicRealtimeReturnData returnData = this.readPresenter.readModel.getRealtimeData();
+                ComicRealtimeReturnData returnData = this.readPresenter.comicModel.getRealtimeData();
                 ComicRealtimeChapter realTimeChapter = returnData.getRealTimeChapter(chapterId);
                 if (realTimeChapter == null) {
                     return;
                 }
 
                 // totalChapterIds is rebuilt first because the bundle below passes that list.
-                collectUnreadChapterIds(readPresenter.readModel);
+                collectUnreadChapterIds(readPresenter.comicModel);
                 Bundle extras = new Bundle();
-                ComicRealtime comic = this.readPresenter.readModel.getRealtimeData().getComic();
+                ComicRealtime comic = this.readPresenter.comicModel.getRealtimeData().getComic();
                 // A retrying flow closes the loading dialog here and uses UI tag 7. A normal flow
                 // uses UI_TAG_ONE.
                 if (isRetrying) {
@@ -797,13 +801,13 @@ public class ComicReadActivity
                 extras.putString("open_vip_comic_name_tag", readPresenter.getComicName());
                 extras.putInt(BUNDLE_CHAPTER_ID, chapterId);
                 extras.putInt(BUNDLE_COMIC_ID, comicId);
-                extras.putString(BUNDLE_COMIC_NAME, readPresenter.readModel.getComicStaticData().getComicStatic().getName());
-                extras.putBoolean(BUNDLE_IS_VIP_FREE_SUBSCRIBE, readPresenter.readModel.getRealtimeData().getComic().isVipFree());
+                extras.putString(BUNDLE_COMIC_NAME, readPresenter.comicModel.getStaticData().getComicStatic().getName());
+                extras.putBoolean(BUNDLE_IS_VIP_FREE_SUBSCRIBE, readPresenter.comicModel.getRealtimeData().getComic().isVipFree());
                 extras.putIntegerArrayList(BUNDLE_TOTAL_CHAPTER_IDS, totalChapterIds);
-                extras.putFloat(BUNDLE_FEE_DISCOUNT, readPresenter.readModel.getRealtimeData().getComic().getVip_discount());
-                extras.putFloat(BUNDLE_YEAR_VIP_DISCOUNT, readPresenter.readModel.getRealtimeData().getComic().getYear_vip_discount());
+                extras.putFloat(BUNDLE_FEE_DISCOUNT, readPresenter.comicModel.getRealtimeData().getComic().getVip_discount());
+                extras.putFloat(BUNDLE_YEAR_VIP_DISCOUNT, readPresenter.comicModel.getRealtimeData().getComic().getYear_vip_discount());
                 extras.putString("from", activityFrom);
-                extras.putString(BUNDLE_CHAPTER_NAME, readPresenter.readModel.getChapterName(chapterId));
+                extras.putString(BUNDLE_CHAPTER_NAME, readPresenter.comicModel.getChapterName(chapterId));
                 Intent dialogIntent = new Intent();
                 dialogIntent.putExtras(extras);
                 dialogIntent.setAction(AppConfig.getAction(6));
@@ -814,7 +818,7 @@ public class ComicReadActivity
                     showToast2(getString(R.string.toast_offline_comic2));
                     return;
                 }
-                UserEntity user = UserManager.getUser();
+                UserEntity user = UserManager.getCurrentUser();
                 // The coin balance comes from the user saved in showLoginForResult. A balance at
                 // or above the image price gives dialog type 1, and anything lower gives type 2.
                 if (user != null && user.getCoin() >= imagePrice) {
@@ -822,12 +826,12 @@ public class ComicReadActivity
                     if (buyDialogHelper == null) {
                         buyDialogHelper = new SealPurchaseDialog(this, 1, comicId, chapterId, imageId, imagePrice, activityFrom);
                     } else {
-                        buyDialogHelper.setChapterId(chapterId);
+                        buyDialogHelper.setIndex(chapterId);
                         buyDialogHelper.setImageId(imageId);
-                        buyDialogHelper.setPrice(imagePrice);
+                        buyDialogHelper.setCoinAmount(imagePrice);
                         buyDialogHelper.setType(1);
                     }
-                    buyDialogHelper.showPurchase();
+                    buyDialogHelper.show();
 
                 } else {
                     if (buyDialogHelper == null) {
@@ -835,7 +839,7 @@ public class ComicReadActivity
                     } else {
                         buyDialogHelper.setType(2);
                     }
-                    buyDialogHelper.showPurchase();
+                    buyDialogHelper.show();
                 }
                 break;
             default:
@@ -891,7 +895,7 @@ public class ComicReadActivity
             }
             return;
         }
-        if (!TextUtils.isEmpty(UserManager.getToken())) {
+        if (!TextUtils.isEmpty(UserManager.getLoginKey())) {
             showDialog(DIALOG_LOADING_ID, LoadingDialog.buildArguments(0, getString(R.string.dialog_refreshing)));
             GsonVolleyLoaderForObject.ObjectLoadCallback<PrePayRefreshUserData> callback = new GsonVolleyLoaderForObject.ObjectLoadCallback<PrePayRefreshUserData>() {
                 @Override
@@ -912,7 +916,7 @@ public class ComicReadActivity
                                     // handleDialogAction. The coin check for 800028 reads this
                                     // saved user. Any exception here is only logged, so no dialog
                                     // action follows.
-                                    UserEntity user = UserManager.getUser();
+                                    UserEntity user = UserManager.getCurrentUser();
                                     user.setSignType(data.getSign_type());
                                     user.setCoin(data.getCoin());
                                     user.setGroupUser(data.getGroup_user());
@@ -1074,6 +1078,7 @@ public class ComicReadActivity
         }
         int chapterId = intent.getIntExtra(EXTRA_CHAPTER_ID, -1);
         int clickIndex = intent.getIntExtra(EXTRA_IMAGE_INDEX, 0);
+        activityFrom = intent.getStringExtra("from");
         // The keep-alive chain starts 100 ms later and repeats every 120 s. onDestroy removes it
         // together with every other callback on messageHandler.
         messageHandler.postDelayed(keepAliveTask, 100L);
@@ -1264,10 +1269,10 @@ public class ComicReadActivity
     public void jumpToImageIndex(int index) {
         if (readPresenter != null && readPresenter.isPresenterReady()) {
             ReadPosition position;
-            if (readPresenter.readPosition.readType == 4) {
+            if (readPresenter.currentPosition.readType == 4) {
                 position = pageView.getBeforeAdsPostion();
             } else {
-                position = new ReadPosition(index, readPresenter.readPosition.chapterIndex, readPresenter.readPosition.comicId, readPresenter.readPosition.chapterId, readPresenter.readPosition.readType);
+                position = new ReadPosition(index, readPresenter.currentPosition.chapterIndex, readPresenter.currentPosition.comicId, readPresenter.currentPosition.chapterId, readPresenter.currentPosition.readType);
             }
 
             if (pageView != null) {
@@ -1296,7 +1301,7 @@ public class ComicReadActivity
         // Queued loads for the old position are dropped before the new one is requested.
         pageView.clearPendingLoads();
 
-        ReadPosition position = new ReadPosition(imageIndex, readPresenter.readModel.getChapterIndexById(chapterId), readPresenter.readPosition.comicId, chapterId, 0);
+        ReadPosition position = new ReadPosition(imageIndex, readPresenter.comicModel.getChapterIndexById(chapterId), readPresenter.currentPosition.comicId, chapterId, 0);
         int preloadIndex = -1;
         if (pageView.hasItems()) {
             preloadIndex = readPresenter.findPreloadChapter(chapterId);
@@ -1305,7 +1310,7 @@ public class ComicReadActivity
 
         if (!isRetrying) {
             if (DEBUG) {
-                LogUtils.logDebug(TAG9 + " turnToPageFromCatalog", "chapterId:" + chapterId + ",,chapter name:" + readPresenter.readModel.getChapterName(chapterId) + ",chapter size" + readPresenter.readModel.getImageTotalById(chapterId));
+                LogUtils.logDebug(TAG9 + " turnToPageFromCatalog", "chapterId:" + chapterId + ",,chapter name:" + readPresenter.comicModel.getChapterName(chapterId) + ",chapter size" + readPresenter.comicModel.getImageTotalById(chapterId));
             }
             pageView.setReadEnabled(true);
             loadPosition(position);
@@ -1404,7 +1409,7 @@ public class ComicReadActivity
         String comicName = readPresenter.getComicName();
         String chapterName = readPresenter.getChapterTitle();
         String summary = readPresenter.getComicSummary();
-        shareDialog = new ReadShareDialog(this, R.style.read_share_bg, isCollect, new ShareDialog.ShareCallback() {
+        shareDialog = new com.u17.phone.read.core.ShareDialog(this, R.style.read_share_bg, isCollect, new ShareDialog.ShareCallback() {
 
             @Override
             public void onShareSuccess(String functionType) {
@@ -1455,7 +1460,7 @@ public class ComicReadActivity
         shareDialog.setShareInfo(comicName, chapterName, summary, ApiUrls.getShareUrl("" + readPresenter.comicId));
         shareDialog.setShareTitle(String.valueOf(comicId));
         shareDialog.setShareContent(comicName);
-        shareDialog.setShareLink(String.valueOf(readPresenter.readPosition.chapterId));
+        shareDialog.setShareLink(String.valueOf(readPresenter.currentPosition.chapterId));
         shareDialog.show();
     }
 
@@ -1483,7 +1488,7 @@ public class ComicReadActivity
             return;
         }
 
-        if (UserManager.getUser() == null) {
+        if (UserManager.getCurrentUser() == null) {
             Intent intent = new Intent(AppConfig.getAction(4));
             startActivityForResult(intent, 293);
         } else {
@@ -1508,8 +1513,8 @@ public class ComicReadActivity
             return;
         }
         int currentImageId = 0;
-        if (readPresenter.readPosition != null) {
-            currentImageId = readPresenter.readPosition.imageId;
+        if (readPresenter.currentPosition != null) {
+            currentImageId = readPresenter.currentPosition.imageId;
         }
         HashMap<String, String> extra = new HashMap<>();
         extra.put("name", readPresenter.getComicName());
@@ -1558,7 +1563,7 @@ public class ComicReadActivity
         // state are reset. Pending page loads are cleared before the data refresh. A retrying flow
         // then dispatches 800014 for the stored chapter, and otherwise the whole comic reloads.
         if (requestCode == REQUEST_CHAPTER_PAY && resultCode == 291) {
-            if (UserManager.getUser() != null && UserManager.getUser().getGroupUser() == 1) {
+            if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getGroupUser() == 1) {
                 if (pageView != null) {
                     pageView.refreshVipState();
                 }
@@ -1593,7 +1598,7 @@ public class ComicReadActivity
             }
             EventBus.getDefault().post(new RefreshComicRealAfterUserVipTicketEvent());
         } else if (requestCode == 4100 && resultCode == 1) {
-            if (UserManager.getUser() != null && UserManager.getUser().getGroupUser() == 1) {
+            if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getGroupUser() == 1) {
                 if (pageView != null) {
                     pageView.refreshVipState();
                 }
@@ -1632,7 +1637,7 @@ public class ComicReadActivity
         // This block sits outside the chain above. For VIP users, REQUEST_REFRESH_CHAPTER with
         // result 1 runs both the chapter refresh above and this full VIP reset and reload.
         if (requestCode == REQUEST_REFRESH_CHAPTER && resultCode == 1
-                && UserManager.getUser() != null && UserManager.getUser().getGroupUser() == 1) {
+                && UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getGroupUser() == 1) {
             if (pageView != null) {
                 pageView.refreshVipState();
             }
@@ -1852,7 +1857,7 @@ public class ComicReadActivity
                         Intent intent = new Intent(AppConfig.getAction(3));
                         intent.putExtra(EXTRA_COMIC_ID, comicId);
                         intent.putExtra("from", activityFrom);
-                        intent.putExtra("last_comic_id", readPresenter.readPosition.chapterId);
+                        intent.putExtra("last_comic_id", readPresenter.currentPosition.chapterId);
                         intent.putExtra("comic_name", readPresenter.getComicName());
                         startActivity(intent);
                     }
@@ -1867,7 +1872,7 @@ public class ComicReadActivity
                     @Override
                     public void run() {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("last_comic_id", readPresenter.readPosition.chapterId);
+                        bundle.putInt("last_comic_id", readPresenter.currentPosition.chapterId);
                         showFragment(CATALOG_FRAGMENT_TAG, bundle);
                     }
                 }, 500L);
@@ -1883,9 +1888,9 @@ public class ComicReadActivity
             }
         } else if (menuId == R.id.iv_reader_menu_page_back) {
             if (readPresenter != null && readPresenter.isPresenterReady()) {
-                // getChapterIndexAt returns -1 beyond either end, and that gives the first/last
+                // getChapterIdAt returns -1 beyond either end, and that gives the first/last
                 // chapter toast. Any other value is passed on to turnToChapter as the chapter id.
-                int backIndex = readPresenter.readModel.getChapterIndexAt(readPresenter.readPosition.chapterIndex - 1);
+                int backIndex = readPresenter.comicModel.getChapterIdAt(readPresenter.currentPosition.chapterIndex - 1);
                 if (backIndex == -1) {
                     showToast2(getString(R.string.toast_first_chapter));
                     return;
@@ -1894,7 +1899,7 @@ public class ComicReadActivity
             }
         } else if (menuId == R.id.iv_reader_menu_page_front) {
             if (readPresenter != null && readPresenter.isPresenterReady()) {
-                int forwardIndex = readPresenter.readModel.getChapterIndexAt(readPresenter.readPosition.chapterIndex + 1);
+                int forwardIndex = readPresenter.comicModel.getChapterIdAt(readPresenter.currentPosition.chapterIndex + 1);
                 if (forwardIndex == -1) {
                     showToast2(getString(R.string.toast_last_chapter));
                     return;
@@ -2129,6 +2134,10 @@ public class ComicReadActivity
         closeMenuPanel();
     }
 
+    public boolean isMenuShowing() {
+        return menuPanel != null && menuPanel.isShowing();
+    }
+
     public void closeMenuPanel() {
         if (menuPanel != null && menuPanel.isShowing()) {
             menuPanel.dismiss();
@@ -2215,7 +2224,7 @@ public class ComicReadActivity
 
         readPresenter.loadPosition(readPosition, saveToHistory);
         if (chapterId != -1 && !readPosition.isEmptyPosition()) {
-            ComicReadModel comicReadModel = readPresenter.readModel;
+            ComicReadModel comicReadModel = readPresenter.comicModel;
             if (comicReadModel != null) {
                 currentChapterName = comicReadModel.getChapterName(chapterId);
             } else {
@@ -2223,7 +2232,7 @@ public class ComicReadActivity
             }
 
             if (readStateListener != null) {
-                readStateListener.onChapterData(readPresenter.readPosition);
+                readStateListener.onChapterData(readPresenter.currentPosition);
             }
         }
     }
@@ -2577,7 +2586,7 @@ public class ComicReadActivity
             public void onSwitch(int targetChapterId, boolean checkConsumption, int pageStateCode) {
                 // Page view switches are acted on only for comics with status 2.
                 if (readPresenter != null && readPresenter.isPresenterReady()
-                        && readPresenter.readModel.getComicStatus() == 2) {
+                        && readPresenter.comicModel.getComicStatus() == 2) {
                     switchToChapter(targetChapterId, false, pageStateCode);
                 }
             }
@@ -2845,11 +2854,11 @@ public class ComicReadActivity
     }
 
     public void reportReadPage() {
-        if (readPresenter == null || readPresenter.readModel == null) {
+        if (readPresenter == null || readPresenter.comicModel == null) {
             TrackUtil.trackPage(this, new Object[]{"cartoon_id_pvar", "" + comicId});
             return;
         }
-        ComicStaticReturnData staticData = readPresenter.readModel.getComicStaticData();
+        ComicStaticReturnData staticData = readPresenter.comicModel.getStaticData();
         if (staticData == null) {
             return;
         }
@@ -3107,15 +3116,15 @@ public class ComicReadActivity
     }
 
     public DbFavoriteListItem buildFavoriteItem() {
-        if (readPresenter == null || readPresenter.readModel == null) {
+        if (readPresenter == null || readPresenter.comicModel == null) {
             return null;
         }
-        if (readPresenter.readModel.getComicStaticData() == null
-                || readPresenter.readModel.getComicStaticData().getComicStatic() == null) {
+        if (readPresenter.comicModel.getStaticData() == null
+                || readPresenter.comicModel.getStaticData().getComicStatic() == null) {
             return null;
         }
 
-        ComicStatic static1 = readPresenter.readModel.getComicStaticData().getComicStatic();
+        ComicStatic static1 = readPresenter.comicModel.getStaticData().getComicStatic();
 
         DbFavoriteListItem daoDbFavoriteListItem = new DbFavoriteListItem();
         daoDbFavoriteListItem.setId((long) static1.getComicId());
@@ -3125,7 +3134,7 @@ public class ComicReadActivity
         // Time in seconds, for example 1700000000123 ms becomes 1700000000.
         daoDbFavoriteListItem.setAddTime(System.currentTimeMillis() / 1000L);
         daoDbFavoriteListItem.setName(static1.getName());
-        ComicReadModel readModel = readPresenter.readModel;
+        ComicReadModel readModel = readPresenter.comicModel;
         if (readModel != null && readModel.getComicId() == comicId) {
             daoDbFavoriteListItem.setLastUpdateChapterName(getString(R.string.text_total) + readModel.getChapterCount() + getString(R.string.text_chapter));
         }
@@ -3248,7 +3257,7 @@ public class ComicReadActivity
      * is loaded.
      */
     public void toggleCollect(DialogInterface.OnClickListener onLoginListener, boolean isLoginOperate) {
-        if (AppConfig.isFavouriteLoadedLocal() && UserManager.getUser() == null
+        if (AppConfig.isFavouriteLoadedLocal() && UserManager.getCurrentUser() == null
                 && getFavoriteManager().isFavoriteExist(this, comicId)) {
             IDatabaseManForFav testServerImp = DatabaseManGreenDaoImp.getInstance(this);
             HandleFavoriteEvent handleFavoriteEvent = new HandleFavoriteEvent();
@@ -3266,7 +3275,7 @@ public class ComicReadActivity
             EventBus.getDefault().post(handleFavoriteEvent);
             return;
         }
-        if (UserManager.getUser() == null || TextUtils.isEmpty(UserManager.getToken())) {
+        if (UserManager.getCurrentUser() == null || TextUtils.isEmpty(UserManager.getLoginKey())) {
             LoginDialog loginDialog = new LoginDialog(this,
                     getResources().getString(R.string.collection_tips),
                     getString(R.string.button_login),
