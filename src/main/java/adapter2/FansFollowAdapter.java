@@ -69,9 +69,9 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
 		if ( !TextUtils.isEmpty(item.getFace())) {
 			// The image request is sized to 50dp converted to pixels.
 			ResizedImageRequest mImageRequest = new ResizedImageRequest(item.getFace(), DensityUtils.dpToPx(context34, 50.0F), AppConfig.isCommentVoteNewTag);
-			// Each setter's result is cast back to ImageControllerBuilder so the chain can
+			// Each setter's result is cast back to ImageLoaderDraweeControllerBuilder so the chain can
 			// continue.
-			AbstractDraweeController build = ((ImageControllerBuilder) ((ImageControllerBuilder) ((ImageControllerBuilder) viewHolder.portrait.getControllerBuilder().
+			AbstractDraweeController build = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) viewHolder.portrait.getControllerBuilder().
 					setImageRequest(mImageRequest)).
 					setTapToRetryEnabled(false)).
 					setAutoPlayAnimations(true)).build();

@@ -51,7 +51,7 @@ public class AuthorWorkAdapter extends BaseRecyclerAdapter<CommunityAuthorWorkEn
         final int type = work.type;
 
         SizedImageRequest imageRequest = new SizedImageRequest(work.cover, coverSize, AppConfig.authorCoverType);
-        AbstractDraweeController controller = holder.cover.newControllerBuilder().setImageRequest(imageRequest)
+        AbstractDraweeController controller = holder.cover.getControllerBuilder().setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)
                 .build();

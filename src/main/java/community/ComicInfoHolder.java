@@ -67,7 +67,7 @@ public class ComicInfoHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(comicInfo.cover)) {
             SizedImageRequest imageRequest = new SizedImageRequest(comicInfo.cover,
                     coverWidth, AppConfig.comicCoverType);
-            AbstractDraweeController controller = cover.newControllerBuilder().setImageRequest(imageRequest)
+            AbstractDraweeController controller = cover.getControllerBuilder().setImageRequest(imageRequest)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)
                     .build();

@@ -517,7 +517,7 @@ public class BookDetailAdapter extends HeaderFooterAdapter<BookDetailContentItem
         // The cover is requested at a width of 100dp.
         ResizeImageRequest imageRequest = new ResizeImageRequest(obtainCover, DensityUtils.dip2px(context, 100), AppConfig.AD_COVER_OPTION);
 
-        AbstractDraweeController controller = topAdCover.createControllerBuilder()
+        AbstractDraweeController controller = topAdCover.getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)                                 // 不可以点击重新加载
                 .setAutoPlayAnimations(true)                                 // 自动播放gif动画
@@ -614,7 +614,7 @@ public class BookDetailAdapter extends HeaderFooterAdapter<BookDetailContentItem
 
             ResizeImageRequest imageRequest = new ResizeImageRequest(cover, contentWidth, AppConfig.HTML_COVER_OPTION);
 
-            AbstractDraweeController controller = htmlViewHolder.coverImage.createControllerBuilder()
+            AbstractDraweeController controller = htmlViewHolder.coverImage.getControllerBuilder()
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(false)                                 // 不可以点击重新加载
                     .setAutoPlayAnimations(true)                                 // 自动播放gif动画

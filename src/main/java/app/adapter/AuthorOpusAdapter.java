@@ -54,7 +54,7 @@ public class AuthorOpusAdapter extends HeaderFooterAdapter<ComicTypeOfGeneralIte
             coverX = item.getCoverX();
         }
         ImageRequest request = new ImageRequest(coverX, coverWidth, keyword);
-        AbstractDraweeController controller = holder.coverImage.newControllerBuilder()
+        AbstractDraweeController controller = holder.coverImage.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

@@ -71,7 +71,7 @@ public class AuthorWorksAdapter extends HeaderFooterAdapter {
         String cover = TextUtils.isEmpty(cover1) ? item.getCover() : cover1;
         // The cover height doubles as the request size.
         ImageRequest imageRequest = new ImageRequest(cover, coverHeight, requestTag);
-        AbstractDraweeController dc = holder.cover.newControllerBuilder()
+        AbstractDraweeController dc = holder.cover.getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

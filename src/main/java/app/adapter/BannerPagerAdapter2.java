@@ -132,7 +132,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
             String url = data != null ? data.getImgUrl() : ad.getCover();
             request = new CoverImageRequest(url, imageWidth,
                     AppConfig.defaultLabel);
-            AbstractDraweeController controller = pagerImage.newControllerBuilder()
+            AbstractDraweeController controller = pagerImage.getControllerBuilder()
                     .setImageRequest(request)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)
@@ -165,7 +165,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
                 if (!TextUtils.isEmpty(cover)) {
                     request = new CoverImageRequest(cover, imageWidth,
                             AppConfig.defaultLabel);
-                    AbstractDraweeController controller = pagerImage.newControllerBuilder()
+                    AbstractDraweeController controller = pagerImage.getControllerBuilder()
                             .setImageRequest(request)
                             .setTapToRetryEnabled(false)
                             .setAutoPlayAnimations(true)
@@ -176,7 +176,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
                 if (!TextUtils.isEmpty(cover)) {
                     request = new CoverImageRequest(topicCover, imageWidth,
                             AppConfig.defaultLabel);
-                    AbstractDraweeController controller = pagerImage.newControllerBuilder()
+                    AbstractDraweeController controller = pagerImage.getControllerBuilder()
                             .setImageRequest(request)
                             .setTapToRetryEnabled(false)
                             .setAutoPlayAnimations(true)

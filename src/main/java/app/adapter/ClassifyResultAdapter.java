@@ -133,7 +133,7 @@ public class ClassifyResultAdapter extends HeaderFooterAdapter<ComicTypeOfGenera
             url = item.getCover();
         }
         CoverImageRequest imageRequest = new CoverImageRequest(url, coverWidth, referer);
-        AbstractDraweeController controller = holder.cover.newControllerBuilder().setImageRequest(imageRequest)
+        AbstractDraweeController controller = holder.cover.getControllerBuilder().setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)
                 .build();

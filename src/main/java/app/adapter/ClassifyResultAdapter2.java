@@ -96,7 +96,7 @@ public class ClassifyResultAdapter2 extends HeaderFooterAdapter<ComicInfoViewHol
         url = TextUtils.isEmpty(url) ? item.getCover() : url;
         final CoverImageRequest request = new CoverImageRequest(url, categoryId, sourceTag);
 
-        AbstractDraweeController controller = holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = holder.cover.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

@@ -64,8 +64,8 @@ public class ComicGiftRankAdapter extends HeaderFooterAdapter {
         GiftRankListEntity rankData = (GiftRankListEntity) this.getItems().get(position);
         // The cover is requested at 150dp width, converted once in the constructor.
         U17ImageRequest imageRequest = new U17ImageRequest(rankData.cover, coverWidth, AppConfig.IMAGE_TYPE_DEFAULT);
-        AbstractDraweeController controllerG = ((U17ControllerBuilder) ((U17ControllerBuilder)
-                ((U17ControllerBuilder) holderComic.cover.getControllerBuilder().setImageRequest(imageRequest))
+        AbstractDraweeController controllerG = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                ((ImageLoaderDraweeControllerBuilder) holderComic.cover.getControllerBuilder().setImageRequest(imageRequest))
                         .setTapToRetryEnabled(false))
                 .setAutoPlayAnimations(true)).build();
         holderComic.cover.setController(controllerG);

@@ -119,7 +119,7 @@ public class ComicTypeAdapter extends HeaderFooterAdapter<ComicTypeOfGeneralItem
         }
         CoverImageRequest request = new CoverImageRequest(coverUrl, coverWidth, source);
         final AbstractDraweeController controller =
-                ((CoverControllerBuilder) ((CoverControllerBuilder) ((CoverControllerBuilder) holder.cover.getControllerBuilder()
+                ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) holder.cover.getControllerBuilder()
                         .setImageRequest(request))
                         .setTapToRetryEnabled(false))
                         .setAutoPlayAnimations(true))

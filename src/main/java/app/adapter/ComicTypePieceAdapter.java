@@ -59,7 +59,7 @@ public class ComicTypePieceAdapter extends HeaderFooterAdapter<ComicTypeOfPieceI
             url = pieceItem.getCover();
         }
         CoverImageRequest imageRequest = new CoverImageRequest(url, screenWidth, AppConfig.PIECE_IMAGE_TAG);
-        AbstractDraweeController controller = holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = holder.cover.getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

@@ -89,7 +89,7 @@ public class ComicTypeRankingAdapter extends HeaderFooterAdapter<ComicTypeOfGene
         }
         // The cover is requested at the width passed in by the caller and tagged with sourceTag.
         CoverImageRequest imageRequest = new CoverImageRequest(url, coverWidth, sourceTag);
-        AbstractDraweeController controller = holder.cover.newControllerBuilder().setImageRequest(imageRequest)
+        AbstractDraweeController controller = holder.cover.getControllerBuilder().setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)
                 .build();

@@ -61,7 +61,7 @@ public class ComicTypeSpecialAdapter extends HeaderFooterAdapter<ComicTypeOfSpec
             url = specialItem.getCover();
         }
         CoverImageRequest imageRequest = new CoverImageRequest(url, screenWidth, AppConfig.SPECIAL_IMAGE_TAG);
-        AbstractDraweeController controller = holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = holder.cover.getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

@@ -79,7 +79,7 @@ public class CouponAdapter2 extends RecyclerView.Adapter<CouponTotalHolder> {
             // it is.
             if (!TextUtils.isEmpty(icon)){
                 SizedImageRequest request = new SizedImageRequest(icon , iconSize, AppConfig.imageOptions);
-                AbstractDraweeController controller = holder.icon.newControllerBuilder()
+                AbstractDraweeController controller = holder.icon.getControllerBuilder()
                         .setImageRequest(request)
                         .setTapToRetryEnabled(false)
                         .setAutoPlayAnimations(true)

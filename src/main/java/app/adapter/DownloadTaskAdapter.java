@@ -288,7 +288,7 @@ public class DownloadTaskAdapter extends HeaderFooterAdapter {
         //封面
         CoverImageRequest request = new CoverImageRequest(cover, coverHeight, AppConfig.coverType);
 
-        final AbstractDraweeController controller = ((CoverControllerBuilder) ((CoverControllerBuilder) ((CoverControllerBuilder) holder.getCover().getControllerBuilder()
+        final AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) holder.getCover().getControllerBuilder()
                 .setImageRequest(request))
                 .setTapToRetryEnabled(false))
                 .setAutoPlayAnimations(true))

@@ -151,7 +151,7 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
 
         ImageRequest request = new ImageRequest(info.getCover(),imageSize,placeholderUrl);
 
-        AbstractDraweeController controller = holder.cover.apply().setImageRequest(request)
+        AbstractDraweeController controller = holder.cover.getControllerBuilder().setImageRequest(request)
                 .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
         holder.cover.setController(controller);
 

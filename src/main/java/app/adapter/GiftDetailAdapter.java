@@ -39,7 +39,7 @@ public class GiftDetailAdapter extends BaseRecyclerAdapter<GiftDetailEntity,Gift
 
         ImageRequest request = new ImageRequest(giftDetailEntity.gift_image, -1,AppConfig.IMAGE_PLACEHOLDER_URL);
 
-        AbstractDraweeController controller = holder.cover.apply().setImageRequest(request)
+        AbstractDraweeController controller = holder.cover.getControllerBuilder().setImageRequest(request)
                 .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
         holder.cover.setController(controller);
         holder.numberText.setText(giftDetailEntity.total);

@@ -73,8 +73,8 @@ public class GiftItemAdapter extends RecyclerView.Adapter {
         layoutParams.height = itemHeight;
 
         U17ImageRequest imageRequest = new U17ImageRequest(gift.getGiftImg(), itemWidth, AppConfig.IMAGE_TYPE_DEFAULT);
-        AbstractDraweeController controller = ((U17ControllerBuilder) ((U17ControllerBuilder)
-                ((U17ControllerBuilder) holder.image.getControllerBuilder().setImageRequest(imageRequest))
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                ((ImageLoaderDraweeControllerBuilder) holder.image.getControllerBuilder().setImageRequest(imageRequest))
                         .setTapToRetryEnabled(false))
                 .setAutoPlayAnimations(true)).build();
         holder.image.setController(controller);

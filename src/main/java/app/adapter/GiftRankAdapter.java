@@ -77,7 +77,7 @@ public class GiftRankAdapter extends HeaderFooterAdapter<GiftLastMonthRankData,R
             if(!TextUtils.isEmpty(giftLastMonthRank.comicCover)){
                 ImageRequest request = new ImageRequest(giftLastMonthRank.comicCover, coverWidth,AppConfig.IMAGE_PLACEHOLDER_URL);
 
-                AbstractDraweeController controller = rankItemHolder.cover.apply().setImageRequest(request)
+                AbstractDraweeController controller = rankItemHolder.cover.getControllerBuilder().setImageRequest(request)
                         .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                 rankItemHolder.cover.setController(controller);
             }

@@ -184,8 +184,8 @@ public class GiftRankAdapter2 extends HeaderFooterAdapter<GiftRankData, Recycler
                         topHolder.level1.setText(temData.title);
                         //设置打赏用户头像
                         U17ImageRequest imageRequest = new U17ImageRequest(temData.face, avatarSize, AppConfig.IMAGE_TYPE_AVATAR);
-                        AbstractDraweeController controller = ((U17ControllerBuilder) ((U17ControllerBuilder)
-                                ((U17ControllerBuilder) topHolder.avatar1.getControllerBuilder().setImageRequest(imageRequest))
+                        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                                ((ImageLoaderDraweeControllerBuilder) topHolder.avatar1.getControllerBuilder().setImageRequest(imageRequest))
                                         .setTapToRetryEnabled(false))
                                 .setAutoPlayAnimations(true)).build();
                         imageRequest.setAvatarMode(true);
@@ -213,8 +213,8 @@ public class GiftRankAdapter2 extends HeaderFooterAdapter<GiftRankData, Recycler
                         topHolder.level2.setText(temData.title);
                         //设置打赏用户头像
                         U17ImageRequest imageRequest = new U17ImageRequest(temData.face, avatarSize, AppConfig.IMAGE_TYPE_DEFAULT);
-                        AbstractDraweeController controller = ((U17ControllerBuilder) ((U17ControllerBuilder)
-                                ((U17ControllerBuilder) topHolder.avatar1.getControllerBuilder().setImageRequest(imageRequest))
+                        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                                ((ImageLoaderDraweeControllerBuilder) topHolder.avatar1.getControllerBuilder().setImageRequest(imageRequest))
                                         .setTapToRetryEnabled(false))
                                 .setAutoPlayAnimations(true)).build();
                         imageRequest.setAvatarMode(true);
@@ -239,8 +239,8 @@ public class GiftRankAdapter2 extends HeaderFooterAdapter<GiftRankData, Recycler
                         topHolder.level3.setText(temData.title);
                         //设置打赏用户头像
                         U17ImageRequest imageRequest = new U17ImageRequest(temData.face, avatarSize, AppConfig.IMAGE_TYPE_DEFAULT);
-                        AbstractDraweeController controller = ((U17ControllerBuilder) ((U17ControllerBuilder)
-                                ((U17ControllerBuilder) topHolder.avatar1.getControllerBuilder().setImageRequest(imageRequest))
+                        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                                ((ImageLoaderDraweeControllerBuilder) topHolder.avatar1.getControllerBuilder().setImageRequest(imageRequest))
                                         .setTapToRetryEnabled(false))
                                 .setAutoPlayAnimations(true)).build();
                         imageRequest.setAvatarMode(true);
@@ -294,8 +294,8 @@ public class GiftRankAdapter2 extends HeaderFooterAdapter<GiftRankData, Recycler
 
         //设置打赏用户头像
         U17ImageRequest imageRequest = new U17ImageRequest(data.face, avatarSize, AppConfig.IMAGE_TYPE_AVATAR);
-        AbstractDraweeController controller = ((U17ControllerBuilder) ((U17ControllerBuilder)
-                ((U17ControllerBuilder) itemHolder.avatar.getControllerBuilder().setImageRequest(imageRequest))
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                ((ImageLoaderDraweeControllerBuilder) itemHolder.avatar.getControllerBuilder().setImageRequest(imageRequest))
                         .setTapToRetryEnabled(false))
                 .setAutoPlayAnimations(true)).build();
         imageRequest.setAvatarMode(true);

@@ -50,7 +50,7 @@ public class GuidePagerAdapter extends PagerAdapter {
         if (object != null && object instanceof ImageView) {
             ((ImageView) object).setImageResource(0);
         }else if (object != null && object instanceof RelativeLayout) {
-            ((ImageView)((RelativeLayout) object).findViewById(R.ViewIds.id_start_iv)).setImageResource(0);
+            ((ImageView)((RelativeLayout) object).findViewById(R.id.id_start_iv)).setImageResource(0);
         }
         container.removeView((View) object);
     }
@@ -79,7 +79,7 @@ public class GuidePagerAdapter extends PagerAdapter {
             RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             ImageView imageView = new ImageView(context);
-            imageView.setId(R.ViewIds.id_start_iv);
+            imageView.setId(R.id.id_start_iv);
             imageView.setLayoutParams(imageParams);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(imageIds.get(position));

@@ -76,7 +76,7 @@ public class NoticeAdapter extends HeaderFooterAdapter {
 
         CoverImageRequest request = new CoverImageRequest(cover, coverHeight, AppConfig.noticeCoverType);
 
-        final AbstractDraweeController controller = ((CoverControllerBuilder) ((CoverControllerBuilder) ((CoverControllerBuilder) holder.coverView.getControllerBuilder()
+        final AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) holder.coverView.getControllerBuilder()
                 .setImageRequest(request))
                 .setTapToRetryEnabled(false))
                 .setAutoPlayAnimations(true))

@@ -70,7 +70,7 @@ public class NoticeAdapter2 extends HeaderFooterAdapter<UserMessageItem, Message
             // 0.
             ImageRequest request = new ImageRequest(imageUrl, holder.image.getHeight(), AppConfig.IMAGE_TYPE_COVER);
 
-            AbstractDraweeController controller = holder.image.newControllerBuilder()
+            AbstractDraweeController controller = holder.image.getControllerBuilder()
                     .setImageRequest(request)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)

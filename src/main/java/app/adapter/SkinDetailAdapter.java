@@ -58,10 +58,10 @@ public class SkinDetailAdapter extends RecyclerView.Adapter {
         SizedImageRequest imageRequest = new SizedImageRequest(skinNames.get(position), DensityUtils.getScreenWidth(context), AppConfig.IMAGE_REQUEST_CONFIG);
         // Tap-to-retry is off, so a failed image stays failed until the row is bound again.
         // Animated images start playing without user action.
-        AbstractDraweeController controller = ((DraweeControllerBuilder)
-                ((DraweeControllerBuilder)
-                        ((DraweeControllerBuilder)
-                                holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)
+                ((ImageLoaderDraweeControllerBuilder)
+                        ((ImageLoaderDraweeControllerBuilder)
+                                holder.cover.getControllerBuilder()
                                         .setImageRequest(imageRequest))
                                 .setTapToRetryEnabled(false))
                         .setAutoPlayAnimations(true))

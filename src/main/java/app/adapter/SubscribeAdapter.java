@@ -64,7 +64,7 @@ public class SubscribeAdapter extends HeaderFooterAdapter<SubscribeItem, Subscri
         }
         ImageRequest request = new ImageRequest(coverX, coverHeight, AppConfig.IMAGE_TYPE_COVER);
 
-        AbstractDraweeController controller = holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = holder.cover.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

@@ -84,7 +84,7 @@ public class TodayCommentAdapter extends RecyclerView.Adapter<TodayCommentAdapte
 
         ImageRequest request = new ImageRequest(item.face, avatarWidth, AppConfig.IMAGE_TYPE_AVATAR);
 
-        AbstractDraweeController controller = holder.avatar.newControllerBuilder()
+        AbstractDraweeController controller = holder.avatar.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

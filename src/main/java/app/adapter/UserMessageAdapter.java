@@ -123,9 +123,9 @@ public class UserMessageAdapter extends HeaderFooterAdapter<UserMessageItem, Com
 
             //头像
             SizedImageRequest imageRequest=new SizedImageRequest(type11.getFace(),avatarSize,AppConfig.IMAGE_REQUEST_TAG);
-            // Each setter's result is cast back to ImageControllerBuilder to keep the chain going;
+            // Each setter's result is cast back to ImageLoaderDraweeControllerBuilder to keep the chain going;
             // tap-to-retry is off and animated avatars play on their own.
-            AbstractDraweeController draweeController= ((ImageControllerBuilder) ((ImageControllerBuilder) ((ImageControllerBuilder)
+            AbstractDraweeController draweeController= ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
                     holder.photoView.getControllerBuilder().setImageRequest(imageRequest))
                     .setTapToRetryEnabled(false))
                     .setAutoPlayAnimations(true)).build();

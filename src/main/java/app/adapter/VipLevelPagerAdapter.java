@@ -137,7 +137,7 @@ public class VipLevelPagerAdapter extends PagerAdapter {
                 ImageRequest imageRequest = new ImageRequest(user.getFace(),
                         -1, AppConfig.IMAGE_REQUEST_TAG);
 
-                AbstractDraweeController dc = header.newControllerBuilder()
+                AbstractDraweeController dc = header.getControllerBuilder()
                         .setImageRequest(imageRequest)
                         .setTapToRetryEnabled(false)
                         .setAutoPlayAnimations(true)

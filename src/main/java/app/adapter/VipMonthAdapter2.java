@@ -85,7 +85,7 @@ public class VipMonthAdapter2 extends BaseRecyclerAdapter<VIPMonthItem, VipMonth
             holder.tagView.setVisibility(View.VISIBLE);
             ImageRequest imageRequest = new ImageRequest(entity.icon_url,
                     DensityUtils.getScreenWidth(context), AppConfig.IMAGE_REQUEST_TAG);
-            AbstractDraweeController dc = holder.tagView.newControllerBuilder()
+            AbstractDraweeController dc = holder.tagView.getControllerBuilder()
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)

@@ -41,7 +41,7 @@ public class VipRecommendAdapter extends BaseRecyclerAdapter<VipRecommendItemEnt
         // Reads the list directly, so items must be non-null while rows are bound.
         VipRecommendItemEntity item = getItems().get(position);
         ImageRequest imageRequest = new ImageRequest(item.cover, coverWidth, AppConfig.IMAGE_REQUEST_TAG);
-        AbstractDraweeController dc = holder.coverView.newControllerBuilder()
+        AbstractDraweeController dc = holder.coverView.getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

@@ -21,8 +21,8 @@ public class ChapterViewHolder extends RecyclerView.ViewHolder {
      */
     public ChapterViewHolder(@NonNull View itemView) {
         super(itemView);
-        chapterItemLayout = itemView.findViewById(R.ViewIds.rl_book_detail_chapter_item);
-        catalogueText = itemView.findViewById(R.ViewIds.tv_catalogues);
-        updateChapterText = itemView.findViewById(R.ViewIds.tv_update_chapter);
+        chapterItemLayout = itemView.findViewById(R.id.rl_book_detail_chapter_item);
+        catalogueText = itemView.findViewById(R.id.tv_catalogues);
+        updateChapterText = itemView.findViewById(R.id.tv_update_chapter);
     }
 }

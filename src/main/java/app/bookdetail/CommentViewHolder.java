@@ -42,10 +42,10 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     public CommentViewHolder(@NonNull View itemView, View.OnClickListener clickListener) {
         super(itemView);
 
-        commentNumberText = itemView.findViewById(R.ViewIds.tv_comment_number);
-        noCommentText = itemView.findViewById(R.ViewIds.tv_no_comment);
-        commentRecyclerView = itemView.findViewById(R.ViewIds.rv_comment);
-        commentTitleView = itemView.findViewById(R.ViewIds.rl_comment_title);
+        commentNumberText = itemView.findViewById(R.id.tv_comment_number);
+        noCommentText = itemView.findViewById(R.id.tv_no_comment);
+        commentRecyclerView = itemView.findViewById(R.id.rv_comment);
+        commentTitleView = itemView.findViewById(R.id.rl_comment_title);
         commentTitleView.setOnClickListener(clickListener);
 
     }

@@ -47,11 +47,11 @@ public class CommunityViewHolder extends RecyclerView.ViewHolder {
 
         // Uses the same view ids as the comment section, then renames the title to "动态" and hides
         // the count.
-        titleLayout = itemView.findViewById(R.ViewIds.rl_comment_title);
-        titleText = itemView.findViewById(R.ViewIds.tv_comic_detail_comment_titile);
-        communityNumberText = itemView.findViewById(R.ViewIds.tv_comment_number);
-        communityRecyclerView = itemView.findViewById(R.ViewIds.rv_comment);
-        noCommunityText = itemView.findViewById(R.ViewIds.tv_no_comment);
+        titleLayout = itemView.findViewById(R.id.rl_comment_title);
+        titleText = itemView.findViewById(R.id.tv_comic_detail_comment_titile);
+        communityNumberText = itemView.findViewById(R.id.tv_comment_number);
+        communityRecyclerView = itemView.findViewById(R.id.rv_comment);
+        noCommunityText = itemView.findViewById(R.id.tv_no_comment);
 
         titleText.setText("动态");
         // The count text is hidden here and never shown again by this class.

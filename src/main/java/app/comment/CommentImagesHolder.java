@@ -120,7 +120,7 @@ public class CommentImagesHolder implements IndexedCallback<BookCommentListEntit
             // Each image is requested at the cell size with resizing enabled.
             ImageRequest imageRequest = new ImageRequest(imageUrls.get(position), itemSize, AppConfig.COMMENT_IMAGE_TYPE);
             imageRequest.setResizeEnabled(true);
-            AbstractDraweeController controller = viewHolder.imageView.newControllerBuilder()
+            AbstractDraweeController controller = viewHolder.imageView.getControllerBuilder()
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)

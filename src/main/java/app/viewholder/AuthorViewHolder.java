@@ -47,12 +47,12 @@ public class AuthorViewHolder extends RecyclerView.ViewHolder{
     public AuthorViewHolder(@NonNull View itemView, Context context, int coverWidth, String authorKey, String sortKey) {
         super(itemView);
         this.authorKey = sortKey;
-        avatar = (U17DraweeView)itemView.findViewById(R.ViewIds.authorHeadPortrait);
-        name = (TextView)itemView.findViewById(R.ViewIds.authorName);
-        moreIcon = (ImageView)itemView.findViewById(R.ViewIds.imageMore);
-        opusCount = (TextView)itemView.findViewById(R.ViewIds.tvAuthorOpus);
-        topLayout = (RelativeLayout)itemView.findViewById(R.ViewIds.rl_author_top);
-        list = (RecyclerView)itemView.findViewById(R.ViewIds.recyclerviewAuthorList);
+        avatar = (U17DraweeView)itemView.findViewById(R.id.authorHeadPortrait);
+        name = (TextView)itemView.findViewById(R.id.authorName);
+        moreIcon = (ImageView)itemView.findViewById(R.id.imageMore);
+        opusCount = (TextView)itemView.findViewById(R.id.tvAuthorOpus);
+        topLayout = (RelativeLayout)itemView.findViewById(R.id.rl_author_top);
+        list = (RecyclerView)itemView.findViewById(R.id.recyclerviewAuthorList);
         list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         adapter = new AuthorOpusAdapter(context,coverWidth,authorKey,sortKey);
         list.setAdapter(adapter);

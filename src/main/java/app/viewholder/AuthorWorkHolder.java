@@ -18,8 +18,8 @@ public class AuthorWorkHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Shares the cover and name ids with ComicCoverHolder; container has its own id and must
         // be a RelativeLayout.
-        container = (RelativeLayout) itemView.findViewById(R.ViewIds.author_work_grid_item_layout);
-        cover = (U17DraweeView) itemView.findViewById(R.ViewIds.ivComicCover);
-        name = (TextView) itemView.findViewById(R.ViewIds.tvComicName);
+        container = (RelativeLayout) itemView.findViewById(R.id.author_work_grid_item_layout);
+        cover = (U17DraweeView) itemView.findViewById(R.id.ivComicCover);
+        name = (TextView) itemView.findViewById(R.id.tvComicName);
     }
 }

@@ -20,7 +20,7 @@ public class BoutiqueAdHolder extends BaseContextHolder {
 
     public BoutiqueAdHolder(View itemView, Context context) {
         super(itemView, context);
-        cover = (U17DraweeView)itemView.findViewById(R.ViewIds.boutique_divided_cover_image);
+        cover = (U17DraweeView)itemView.findViewById(R.id.boutique_divided_cover_image);
     }
 
     /**

@@ -53,11 +53,11 @@ public class BoutiqueBarHolder extends BaseContextHolder {
         super(itemView, context);
         this.items = items;
 
-        title = (TextView)itemView.findViewById(R.ViewIds.boutique_divided_bar_title);
-        more = (TextView)itemView.findViewById(R.ViewIds.boutique_divided_bar_more);
-        switchButton = (ImageView)itemView.findViewById(R.ViewIds.boutique_divided_bar_switch);
-        freeButton = (ImageView)itemView.findViewById(R.ViewIds.boutique_divided_bar_free);
-        editButton = (ImageView)itemView.findViewById(R.ViewIds.boutique_divided_bar_edit);
+        title = (TextView)itemView.findViewById(R.id.boutique_divided_bar_title);
+        more = (TextView)itemView.findViewById(R.id.boutique_divided_bar_more);
+        switchButton = (ImageView)itemView.findViewById(R.id.boutique_divided_bar_switch);
+        freeButton = (ImageView)itemView.findViewById(R.id.boutique_divided_bar_free);
+        editButton = (ImageView)itemView.findViewById(R.id.boutique_divided_bar_edit);
 
         setBoutiqueFragment(fragment);
     }

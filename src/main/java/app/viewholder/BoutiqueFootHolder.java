@@ -28,10 +28,10 @@ public class BoutiqueFootHolder extends BaseContextHolder {
         super(itemView, context);
 
         this.fragment = fragment;
-        footOnly = (ViewGroup)itemView.findViewById(R.ViewIds.layout_divided_foot_only);
-        footBoth = (ViewGroup)itemView.findViewById(R.ViewIds.layout_divided_foot_both);
-        bothChange = (ViewGroup)itemView.findViewById(R.ViewIds.container_divided_foot_both_change);
-        bothMore = (ViewGroup)itemView.findViewById(R.ViewIds.container_divided_foot_both_more);
+        footOnly = (ViewGroup)itemView.findViewById(R.id.layout_divided_foot_only);
+        footBoth = (ViewGroup)itemView.findViewById(R.id.layout_divided_foot_both);
+        bothChange = (ViewGroup)itemView.findViewById(R.id.container_divided_foot_both_change);
+        bothMore = (ViewGroup)itemView.findViewById(R.id.container_divided_foot_both_more);
         setBoutiqueFragment(this.fragment);
     }
 

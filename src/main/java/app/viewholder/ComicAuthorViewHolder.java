@@ -59,7 +59,7 @@ public class ComicAuthorViewHolder extends RecyclerView.ViewHolder {
         SizedImageRequest imageRequest = new SizedImageRequest(avatar, avatarSize, AppConfig.IMAGE_REQUEST_TAG);
         // Resizing lets the avatar decode near avatarSize instead of at the full source size.
         imageRequest.setResizeEnabled(true);
-        authorPhoto.setController(authorPhoto.newControllerBuilder().setImageRequest(imageRequest)
+        authorPhoto.setController(authorPhoto.getControllerBuilder().setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build());
         // Nothing here sets the row back to VISIBLE, so once it is hidden it stays hidden for this
         // holder.

@@ -17,7 +17,7 @@ public class ComicCoverHolder extends RecyclerView.ViewHolder {
      */
     public ComicCoverHolder(View itemView) {
         super(itemView);
-        cover = (U17DraweeView)itemView.findViewById(R.ViewIds.ivComicCover);
-        name = (TextView)itemView.findViewById(R.ViewIds.tvComicName);
+        cover = (U17DraweeView)itemView.findViewById(R.id.ivComicCover);
+        name = (TextView)itemView.findViewById(R.id.tvComicName);
     }
 }

@@ -38,15 +38,15 @@ public class ComicInfoViewHolder extends RecyclerView.ViewHolder{
 
     public ComicInfoViewHolder(@NonNull View itemView) {
         super(itemView);
-        cover = (U17DraweeView)itemView.findViewById(R.ViewIds.ivComicCover);
-        name = (TextView)itemView.findViewById(R.ViewIds.tvComicName);
-        author = (TextView)itemView.findViewById(R.ViewIds.tvComicAuthor);
-        description = (TextView)itemView.findViewById(R.ViewIds.tvComicDescription);
-        tagContainer = (LinearLayout) itemView.findViewById(R.ViewIds.llComicTagContainer);
-        favourite = (TextView)itemView.findViewById(R.ViewIds.tvComicFavourite);
-        unfavourite = (TextView)itemView.findViewById(R.ViewIds.tvComicUnfavourite);
-        hotNum = (TextView)itemView.findViewById(R.ViewIds.tv_comic_hotNum);
-        ticketNum = (TextView)itemView.findViewById(R.ViewIds.tv_comic_ticketNum);
-        tickModule = (RelativeLayout) itemView.findViewById(R.ViewIds.rl_tick_module);
+        cover = (U17DraweeView)itemView.findViewById(R.id.ivComicCover);
+        name = (TextView)itemView.findViewById(R.id.tvComicName);
+        author = (TextView)itemView.findViewById(R.id.tvComicAuthor);
+        description = (TextView)itemView.findViewById(R.id.tvComicDescription);
+        tagContainer = (LinearLayout) itemView.findViewById(R.id.llComicTagContainer);
+        favourite = (TextView)itemView.findViewById(R.id.tvComicFavourite);
+        unfavourite = (TextView)itemView.findViewById(R.id.tvComicUnfavourite);
+        hotNum = (TextView)itemView.findViewById(R.id.tv_comic_hotNum);
+        ticketNum = (TextView)itemView.findViewById(R.id.tv_comic_ticketNum);
+        tickModule = (RelativeLayout) itemView.findViewById(R.id.rl_tick_module);
     }
 }

@@ -29,10 +29,10 @@ public class ComicItemViewHolder extends RecyclerView.ViewHolder{
         super(itemView);
         // view type 3 has no comic views to bind
         if (viewType != 3){
-            cover = (U17DraweeView)itemView.findViewById(R.ViewIds.ivComicCover);
-            name = (TextView)itemView.findViewById(R.ViewIds.tvComicName);
-            tagContainer = (LinearLayout) itemView.findViewById(R.ViewIds.llComicTagContainer);
-            description = (TextView)itemView.findViewById(R.ViewIds.tvComicDescription);
+            cover = (U17DraweeView)itemView.findViewById(R.id.ivComicCover);
+            name = (TextView)itemView.findViewById(R.id.tvComicName);
+            tagContainer = (LinearLayout) itemView.findViewById(R.id.llComicTagContainer);
+            description = (TextView)itemView.findViewById(R.id.tvComicDescription);
         }
 
     }

@@ -26,9 +26,9 @@ public class ComicTypeFourViewHolder extends RecyclerView.ViewHolder{
 
     public ComicTypeFourViewHolder(View itemView, Context context) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.ViewIds.item_comiclist_type4_title);
-        subTitle = (TextView) itemView.findViewById(R.ViewIds.item_comiclist_type4_subTitle);
-        cover = (U17DraweeView) itemView.findViewById(R.ViewIds.item_comiclist_type4_cover);
-        tag = (ImageView) itemView.findViewById(R.ViewIds.item_comiclist_type4_tag);
+        title = (TextView) itemView.findViewById(R.id.item_comiclist_type4_title);
+        subTitle = (TextView) itemView.findViewById(R.id.item_comiclist_type4_subTitle);
+        cover = (U17DraweeView) itemView.findViewById(R.id.item_comiclist_type4_cover);
+        tag = (ImageView) itemView.findViewById(R.id.item_comiclist_type4_tag);
     }
 }

@@ -22,8 +22,8 @@ public class ComicTypeOneViewHolder extends RecyclerView.ViewHolder{
 
     public ComicTypeOneViewHolder(View itemView) {
         super(itemView);
-        cover = (U17DraweeView) itemView.findViewById(R.ViewIds.item_comiclist_type1_cover);
-        description = (TextView) itemView.findViewById(R.ViewIds.item_comiclist_type1_description);
-        grade = (TextView) itemView.findViewById(R.ViewIds.item_comiclist_type1_grade);
+        cover = (U17DraweeView) itemView.findViewById(R.id.item_comiclist_type1_cover);
+        description = (TextView) itemView.findViewById(R.id.item_comiclist_type1_description);
+        grade = (TextView) itemView.findViewById(R.id.item_comiclist_type1_grade);
     }
 }

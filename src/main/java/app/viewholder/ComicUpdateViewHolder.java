@@ -30,14 +30,14 @@ public class ComicUpdateViewHolder extends RecyclerView.ViewHolder{
         super(itemView);
         // view type 3 has no comic views to bind
         if (viewType != 3){
-            cover = (U17DraweeView)itemView.findViewById(R.ViewIds.ivComicCover);
-            name = (TextView)itemView.findViewById(R.ViewIds.tvComicName);
-            author = (TextView)itemView.findViewById(R.ViewIds.tvComicAuthor);
-            description = (TextView)itemView.findViewById(R.ViewIds.tvComicDescription);
+            cover = (U17DraweeView)itemView.findViewById(R.id.ivComicCover);
+            name = (TextView)itemView.findViewById(R.id.tvComicName);
+            author = (TextView)itemView.findViewById(R.id.tvComicAuthor);
+            description = (TextView)itemView.findViewById(R.id.tvComicDescription);
             // This id comes from the commonui R class, not the app R class.
-            updateCover = (U17DraweeView)itemView.findViewById(com.u17.commonui.R.ViewIds.iv_update);
-            tagLayout = (FlowTagLayout) itemView.findViewById(R.ViewIds.ftl_comic_tag_container);
-            readText = (TextView)itemView.findViewById(R.ViewIds.tvComicRead);
+            updateCover = (U17DraweeView)itemView.findViewById(com.u17.commonui.R.id.iv_update);
+            tagLayout = (FlowTagLayout) itemView.findViewById(R.id.ftl_comic_tag_container);
+            readText = (TextView)itemView.findViewById(R.id.tvComicRead);
         }
     }
 }

@@ -29,14 +29,14 @@ public class CommentViewHolder2 extends RecyclerView.ViewHolder {
         super(itemView);
         // headLayout wraps the avatar. Each field is looked up by its own id, so the order of the
         // lookups does not matter.
-        headLayout = (RelativeLayout) itemView.findViewById(R.ViewIds.comment_head_layout);
-        head = (U17DraweeView) itemView.findViewById(R.ViewIds.comment_head);
-        author = (TextView) itemView.findViewById(R.ViewIds.comment_author);
-        time = (TextView) itemView.findViewById(R.ViewIds.comment_time);
-        content = (TextView) itemView.findViewById(R.ViewIds.comment_content);
-        vipCrown = (ImageView)itemView.findViewById(R.ViewIds.comment_author_vip_crown);
-        selfFlag = (ImageView)itemView.findViewById(R.ViewIds.comment_author_self_flag);
-        topUpFlag = (ImageView)itemView.findViewById(R.ViewIds.comment_top_up_flag);
-        boutiqueFlag = (ImageView)itemView.findViewById(R.ViewIds.comment_top_boutique_flag);
+        headLayout = (RelativeLayout) itemView.findViewById(R.id.comment_head_layout);
+        head = (U17DraweeView) itemView.findViewById(R.id.comment_head);
+        author = (TextView) itemView.findViewById(R.id.comment_author);
+        time = (TextView) itemView.findViewById(R.id.comment_time);
+        content = (TextView) itemView.findViewById(R.id.comment_content);
+        vipCrown = (ImageView)itemView.findViewById(R.id.comment_author_vip_crown);
+        selfFlag = (ImageView)itemView.findViewById(R.id.comment_author_self_flag);
+        topUpFlag = (ImageView)itemView.findViewById(R.id.comment_top_up_flag);
+        boutiqueFlag = (ImageView)itemView.findViewById(R.id.comment_top_boutique_flag);
     }
 }

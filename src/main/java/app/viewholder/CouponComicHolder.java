@@ -25,10 +25,10 @@ public class CouponComicHolder extends RecyclerView.ViewHolder {
      */
     public CouponComicHolder(View itemView) {
         super(itemView);
-        cover = (U17DraweeView)itemView.findViewById(R.ViewIds.iv_coupon_comic_cover);
-        name = (TextView)itemView.findViewById(R.ViewIds.tv_coupon_comic_name);
-        count = (TextView)itemView.findViewById(R.ViewIds.tv_coupon_comic_count);
-        button = (Button)itemView.findViewById(R.ViewIds.btn_coupon_comic);
+        cover = (U17DraweeView)itemView.findViewById(R.id.iv_coupon_comic_cover);
+        name = (TextView)itemView.findViewById(R.id.tv_coupon_comic_name);
+        count = (TextView)itemView.findViewById(R.id.tv_coupon_comic_count);
+        button = (Button)itemView.findViewById(R.id.btn_coupon_comic);
     }
 
 

@@ -26,12 +26,12 @@ public class CouponDetailHolder extends RecyclerView.ViewHolder {
      */
     public CouponDetailHolder(View itemView) {
         super(itemView);
-        couponName = (TextView) itemView.findViewById(R.ViewIds.tv_coupon_name);
-        cashCouponName = (TextView) itemView.findViewById(R.ViewIds.tv_cash_coupon_name);
-        info = (TextView) itemView.findViewById(R.ViewIds.tv_coupon_info);
-        outTime = (TextView) itemView.findViewById(R.ViewIds.tv_coupon_outtime);
-        tag = (TextView) itemView.findViewById(R.ViewIds.tv_coupon_tag);
-        use = (TextView) itemView.findViewById(R.ViewIds.tv_coupon_use);
-        time = (TextView) itemView.findViewById(R.ViewIds.tv_coupon_time);
+        couponName = (TextView) itemView.findViewById(R.id.tv_coupon_name);
+        cashCouponName = (TextView) itemView.findViewById(R.id.tv_cash_coupon_name);
+        info = (TextView) itemView.findViewById(R.id.tv_coupon_info);
+        outTime = (TextView) itemView.findViewById(R.id.tv_coupon_outtime);
+        tag = (TextView) itemView.findViewById(R.id.tv_coupon_tag);
+        use = (TextView) itemView.findViewById(R.id.tv_coupon_use);
+        time = (TextView) itemView.findViewById(R.id.tv_coupon_time);
     }
 }

@@ -24,9 +24,9 @@ public class CouponTotalHolder extends RecyclerView.ViewHolder {
     public CouponTotalHolder(View itemView) {
         super(itemView);
 
-        card = (CardView)itemView.findViewById(R.ViewIds.cv_item_coupon_total_item);
-        name = (TextView)itemView.findViewById(R.ViewIds.tv_item_coupon_total_name);
-        content = (TextView)itemView.findViewById(R.ViewIds.tv_item_coupon_total_content);
-        icon = (U17DraweeView)itemView.findViewById(R.ViewIds.iv_item_coupon_total_icon);
+        card = (CardView)itemView.findViewById(R.id.cv_item_coupon_total_item);
+        name = (TextView)itemView.findViewById(R.id.tv_item_coupon_total_name);
+        content = (TextView)itemView.findViewById(R.id.tv_item_coupon_total_content);
+        icon = (U17DraweeView)itemView.findViewById(R.id.iv_item_coupon_total_icon);
     }
 }

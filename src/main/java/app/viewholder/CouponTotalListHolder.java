@@ -15,8 +15,8 @@ public class CouponTotalListHolder extends RecyclerView.ViewHolder {
 
     public CouponTotalListHolder(View itemView) {
         super(itemView);
-        title = (TextView)itemView.findViewById(R.ViewIds.tv_item_coupon_total_title);
-        list = (RecyclerView)itemView.findViewById(R.ViewIds.rv_item_coupon_total_content);
+        title = (TextView)itemView.findViewById(R.id.tv_item_coupon_total_title);
+        list = (RecyclerView)itemView.findViewById(R.id.rv_item_coupon_total_content);
         // The nested list cannot lay out without a layout manager; this one stacks rows
         // vertically, the LinearLayoutManager default.
         list.setLayoutManager(new LinearLayoutManager(itemView.getContext()));

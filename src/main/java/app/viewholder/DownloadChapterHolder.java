@@ -27,14 +27,14 @@ public class DownloadChapterHolder extends RecyclerView.ViewHolder {
      */
     public DownloadChapterHolder(View itemView) {
         super(itemView);
-        selector = (CheckBox) itemView.findViewById(R.ViewIds.id_download_chapter_selector);
-        title = (TextView) itemView.findViewById(R.ViewIds.id_chapter_title);
-        percent = (TextView) itemView.findViewById(R.ViewIds.id_chapter_percent);
-        progress = (ProgressBar) itemView.findViewById(R.ViewIds.id_download_chapter_progress);
-        stateButton = (ImageButton) itemView.findViewById(R.ViewIds.id_download_chapter_state);
-        stateText = (TextView) itemView.findViewById(R.ViewIds.id_chapter_state);
-        vipHint = (TextView) itemView.findViewById(R.ViewIds.id_chapter_state_vip_hint);
-        progressImage = (ImageView) itemView.findViewById(R.ViewIds.iv_download_chapter_progress);
+        selector = (CheckBox) itemView.findViewById(R.id.id_download_chapter_selector);
+        title = (TextView) itemView.findViewById(R.id.id_chapter_title);
+        percent = (TextView) itemView.findViewById(R.id.id_chapter_percent);
+        progress = (ProgressBar) itemView.findViewById(R.id.id_download_chapter_progress);
+        stateButton = (ImageButton) itemView.findViewById(R.id.id_download_chapter_state);
+        stateText = (TextView) itemView.findViewById(R.id.id_chapter_state);
+        vipHint = (TextView) itemView.findViewById(R.id.id_chapter_state_vip_hint);
+        progressImage = (ImageView) itemView.findViewById(R.id.iv_download_chapter_progress);
     }
 
     public TextView getStateText() {

@@ -34,13 +34,13 @@ public class DownloadGameHolder extends RecyclerView.ViewHolder {
      */
     public DownloadGameHolder(View itemView) {
         super(itemView);
-        cover = (U17DraweeView)itemView.findViewById(R.ViewIds.id_download_game_cover);
-        title = (TextView) itemView.findViewById(R.ViewIds.id_download_game_title);
-        progress = (ProgressBar)itemView.findViewById(R.ViewIds.id_download_game_progress);
-        percent =(TextView)itemView.findViewById(R.ViewIds.id_download_game_percent);
-        speed = (TextView)itemView.findViewById(R.ViewIds.id_download_game_speed);
-        selector =(CheckBox)itemView.findViewById(R.ViewIds.id_download_game_selector);
-        stateButton = (ImageButton)itemView.findViewById(R.ViewIds.id_download_game_state);
-        controlButton = (TextView)itemView.findViewById(R.ViewIds.id_download_game_control_button);
+        cover = (U17DraweeView)itemView.findViewById(R.id.id_download_game_cover);
+        title = (TextView) itemView.findViewById(R.id.id_download_game_title);
+        progress = (ProgressBar)itemView.findViewById(R.id.id_download_game_progress);
+        percent =(TextView)itemView.findViewById(R.id.id_download_game_percent);
+        speed = (TextView)itemView.findViewById(R.id.id_download_game_speed);
+        selector =(CheckBox)itemView.findViewById(R.id.id_download_game_selector);
+        stateButton = (ImageButton)itemView.findViewById(R.id.id_download_game_state);
+        controlButton = (TextView)itemView.findViewById(R.id.id_download_game_control_button);
     }
 }

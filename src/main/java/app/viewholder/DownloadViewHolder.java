@@ -32,19 +32,19 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder {
      */
     public DownloadViewHolder(View itemView) {
         super(itemView);
-        cover = (U17DraweeView) itemView.findViewById(R.ViewIds.iv_item_download_manager_cover);
-        controlIcon = (ImageView)itemView.findViewById(R.ViewIds.iv_item_download_manager_control);
-        comicName = (TextView) itemView.findViewById(R.ViewIds.tv_item_download_manager_comicName);
-        size = (TextView) itemView.findViewById(R.ViewIds.tv_item_download_manager_size);
-        status = (TextView) itemView.findViewById(R.ViewIds.tv_item_download_manager_status);
-        controlText = (TextView) itemView.findViewById(R.ViewIds.tv_item_download_manager_control);
-        controlLayout = (LinearLayout)itemView.findViewById(R.ViewIds.ll_item_download_manager_control);
-        vipHint = (TextView)itemView.findViewById(R.ViewIds.id_chapter_state_vip_hint);
-        cap = itemView.findViewById(R.ViewIds.item_download_cap);
+        cover = (U17DraweeView) itemView.findViewById(R.id.iv_item_download_manager_cover);
+        controlIcon = (ImageView)itemView.findViewById(R.id.iv_item_download_manager_control);
+        comicName = (TextView) itemView.findViewById(R.id.tv_item_download_manager_comicName);
+        size = (TextView) itemView.findViewById(R.id.tv_item_download_manager_size);
+        status = (TextView) itemView.findViewById(R.id.tv_item_download_manager_status);
+        controlText = (TextView) itemView.findViewById(R.id.tv_item_download_manager_control);
+        controlLayout = (LinearLayout)itemView.findViewById(R.id.ll_item_download_manager_control);
+        vipHint = (TextView)itemView.findViewById(R.id.id_chapter_state_vip_hint);
+        cap = itemView.findViewById(R.id.item_download_cap);
         // deleteLayout and deleteBg must be descendants of item_download_cap. Otherwise they are
         // null even if they exist elsewhere in the row.
-        deleteLayout = (RelativeLayout) cap.findViewById(R.ViewIds.rl_delete_state_cap);
-        deleteBg = (ImageView) cap.findViewById(R.ViewIds.iv_delete_bg);
+        deleteLayout = (RelativeLayout) cap.findViewById(R.id.rl_delete_state_cap);
+        deleteBg = (ImageView) cap.findViewById(R.id.iv_delete_bg);
     }
 
     public U17DraweeView getCover() {

@@ -19,6 +19,6 @@ public class ExpandableTextViewHolder extends RecyclerView.ViewHolder {
      */
     public ExpandableTextViewHolder(View itemView) {
         super(itemView);
-        text = (ExpandableTextView)itemView.findViewById(R.ViewIds.expandableTextView);
+        text = (ExpandableTextView)itemView.findViewById(R.id.expandableTextView);
     }
 }

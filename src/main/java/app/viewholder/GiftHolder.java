@@ -20,10 +20,10 @@ public class GiftHolder extends RecyclerView.ViewHolder {
 
     public GiftHolder(View itemView) {
         super(itemView);
-        image = (U17DraweeView)itemView.findViewById(R.ViewIds.gift_img);
-        name = (TextView)itemView.findViewById(R.ViewIds.gift_name);
+        image = (U17DraweeView)itemView.findViewById(R.id.gift_img);
+        name = (TextView)itemView.findViewById(R.id.gift_name);
         // price is resolved through the app's R class, the other ids through the commonui R class;
         // all are searched in the same item view.
-        price = (TextView)itemView.findViewById(com.u17.comic.phone.R.ViewIds.gift_price);
+        price = (TextView)itemView.findViewById(com.u17.comic.phone.R.id.gift_price);
     }
 }

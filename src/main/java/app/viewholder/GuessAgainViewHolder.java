@@ -18,6 +18,6 @@ public class GuessAgainViewHolder extends RecyclerView.ViewHolder{
      */
     public GuessAgainViewHolder(View itemView) {
         super(itemView);
-        guessAgainText = (TextView) itemView.findViewById(R.ViewIds.tv_guess_again);
+        guessAgainText = (TextView) itemView.findViewById(R.id.tv_guess_again);
     }
 }

@@ -21,7 +21,7 @@ public class GuessLikeViewHolder extends RecyclerView.ViewHolder {
      */
     public GuessLikeViewHolder(@NonNull View itemView, int viewType) {
         super(itemView);
-        guessLikeText = (TextView) itemView.findViewById(R.ViewIds.text_view_guess_like);
+        guessLikeText = (TextView) itemView.findViewById(R.id.text_view_guess_like);
         // the title is shown only for view type 3
         if (viewType == 3) {
             guessLikeText.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ public class HintListViewHolder extends RecyclerView.ViewHolder{
 
     public HintListViewHolder(final View itemView, ComicDetailAdapter.DetailListener listener) {
         super(itemView);
-        recyclerView = (RecyclerView)itemView.findViewById(R.ResourceIds.recyclerView);
+        recyclerView = (RecyclerView)itemView.findViewById(R.id.recyclerView);
         // The inner list uses a vertical LinearLayoutManager.
         recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         // Nested scrolling is turned off so that scroll gestures move the outer list instead of

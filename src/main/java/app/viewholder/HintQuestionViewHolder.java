@@ -26,12 +26,12 @@ public class HintQuestionViewHolder extends RecyclerView.ViewHolder{
      */
     public HintQuestionViewHolder(View itemView, View.OnClickListener listener) {
         super(itemView);
-        description=(TextView)itemView.findViewById(R.ViewIds.tv_description);
-        tag=(TextView)itemView.findViewById(R.ViewIds.tv_tag);
-        hintQuestion=(TextView)itemView.findViewById(R.ViewIds.tv_hint_question);
-        countdown=(CountdownView)itemView.findViewById(R.ViewIds.tv_hint_time_countdown);
-        operate=(TextView)itemView.findViewById(R.ViewIds.tv_hint_operate);
-        questionLayout=(RelativeLayout)itemView.findViewById(R.ViewIds.rl_hint_question);
+        description=(TextView)itemView.findViewById(R.id.tv_description);
+        tag=(TextView)itemView.findViewById(R.id.tv_tag);
+        hintQuestion=(TextView)itemView.findViewById(R.id.tv_hint_question);
+        countdown=(CountdownView)itemView.findViewById(R.id.tv_hint_time_countdown);
+        operate=(TextView)itemView.findViewById(R.id.tv_hint_operate);
+        questionLayout=(RelativeLayout)itemView.findViewById(R.id.rl_hint_question);
         // The whole question area and the operate button both trigger the listener.
         questionLayout.setOnClickListener(listener);
         operate.setOnClickListener(listener);

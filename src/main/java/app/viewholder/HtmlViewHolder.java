@@ -18,8 +18,8 @@ public class HtmlViewHolder extends RecyclerView.ViewHolder {
 
     public HtmlViewHolder(View itemView) {
         super(itemView);
-        coverImage = (U17DraweeView) itemView.findViewById(R.ViewIds.html_bg_cover);
-        container = (LinearLayout) itemView.findViewById(R.ViewIds.html_ll_container);
-        mask = itemView.findViewById(R.ViewIds.html_view_mask);
+        coverImage = (U17DraweeView) itemView.findViewById(R.id.html_bg_cover);
+        container = (LinearLayout) itemView.findViewById(R.id.html_ll_container);
+        mask = itemView.findViewById(R.id.html_view_mask);
     }
 }

@@ -18,12 +18,12 @@ public class MineItemHolder extends RecyclerView.ViewHolder {
 
     public MineItemHolder(View itemView) {
         super(itemView);
-        text = (TextView)itemView.findViewById(R.ViewIds.tv_mine_item_text);
-        icon = (U17DraweeView)itemView.findViewById(R.ViewIds.iv_mine_item_icon);
-        container = (LinearLayout)itemView.findViewById(R.ViewIds.ll_mine_item);
+        text = (TextView)itemView.findViewById(R.id.tv_mine_item_text);
+        icon = (U17DraweeView)itemView.findViewById(R.id.iv_mine_item_icon);
+        container = (LinearLayout)itemView.findViewById(R.id.ll_mine_item);
         // point is kept as a plain View, so any view type with that id works; the other fields are
         // cast and must match the layout.
-        point = itemView.findViewById(R.ViewIds.v_mine_item_point);
-        msg = (TextView)itemView.findViewById(R.ViewIds.tv_mine_msg);
+        point = itemView.findViewById(R.id.v_mine_item_point);
+        msg = (TextView)itemView.findViewById(R.id.tv_mine_msg);
     }
 }

@@ -16,8 +16,8 @@ public class NoticeVoteViewHolder extends RecyclerView.ViewHolder {
 
     public NoticeVoteViewHolder(View itemView, View.OnClickListener listener) {
         super(itemView);
-        notice = (TextView)itemView.findViewById(R.ViewIds.tv_notice);
-        vote = (TextView)itemView.findViewById(R.ViewIds.tv_vote);
+        notice = (TextView)itemView.findViewById(R.id.tv_notice);
+        vote = (TextView)itemView.findViewById(R.id.tv_vote);
         // Only vote gets the listener; notice is not clickable from here.
         vote.setOnClickListener(listener);
     }

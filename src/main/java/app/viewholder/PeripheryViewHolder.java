@@ -21,7 +21,7 @@ public class PeripheryViewHolder extends RecyclerView.ViewHolder {
 
     public PeripheryViewHolder(@NonNull View itemView, View.OnClickListener onClickListener) {
         super(itemView);
-        peripheryList = (RecyclerView)itemView.findViewById(R.ViewIds.rv_periphery);
+        peripheryList = (RecyclerView)itemView.findViewById(R.id.rv_periphery);
     }
 
     /**

@@ -53,17 +53,17 @@ public class RankViewHolder extends RecyclerView.ViewHolder{
      */
     public RankViewHolder(@NonNull View itemView, View.OnClickListener listener) {
         super(itemView);
-        parentView = itemView.findViewById(R.ViewIds.parent_view);
+        parentView = itemView.findViewById(R.id.parent_view);
         parentView.setOnClickListener(listener);
-        icon1 = (U17DraweeView) itemView.findViewById(R.ViewIds.iv_user_icon1);
-        rank1Image = (ImageView)itemView.findViewById(R.ViewIds.iv_rank1);
-        icon2 = (U17DraweeView) itemView.findViewById(R.ViewIds.iv_user_icon2);
-        rank2Image = (ImageView)itemView.findViewById(R.ViewIds.iv_rank2);
-        icon3 = (U17DraweeView) itemView.findViewById(R.ViewIds.iv_user_icon3);
-        rank3Image = (ImageView)itemView.findViewById(R.ViewIds.iv_rank3);
-        monthRank = (TextView)itemView.findViewById(R.ViewIds.tv_month_rank);
-        rankHint = (TextView)itemView.findViewById(R.ViewIds.tv_comic_rank_hint);
-        giftIcon = (ImageView)itemView.findViewById(R.ViewIds.iv_comic_detail_gift);
+        icon1 = (U17DraweeView) itemView.findViewById(R.id.iv_user_icon1);
+        rank1Image = (ImageView)itemView.findViewById(R.id.iv_rank1);
+        icon2 = (U17DraweeView) itemView.findViewById(R.id.iv_user_icon2);
+        rank2Image = (ImageView)itemView.findViewById(R.id.iv_rank2);
+        icon3 = (U17DraweeView) itemView.findViewById(R.id.iv_user_icon3);
+        rank3Image = (ImageView)itemView.findViewById(R.id.iv_rank3);
+        monthRank = (TextView)itemView.findViewById(R.id.tv_month_rank);
+        rankHint = (TextView)itemView.findViewById(R.id.tv_comic_rank_hint);
+        giftIcon = (ImageView)itemView.findViewById(R.id.iv_comic_detail_gift);
         giftIcon.setOnClickListener(listener);
     }
 
@@ -164,7 +164,7 @@ public class RankViewHolder extends RecyclerView.ViewHolder{
         if (!TextUtils.isEmpty(face) && avatar != null) {
             ImageRequest avatar128 = new ImageRequest(face, avatarSize, AppConfig.imageConfig);
             // the controller builder is taken from icon1, the built controller is set on the target view
-            AbstractDraweeController draweeController = icon1.newControllerBuilder().setImageRequest(avatar128)
+            AbstractDraweeController draweeController = icon1.getControllerBuilder().setImageRequest(avatar128)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)
                     .build();

@@ -19,6 +19,6 @@ public class ReportViewHolder extends RecyclerView.ViewHolder{
 
     public ReportViewHolder(View itemView) {
         super(itemView);
-        report = (TextView)itemView.findViewById(R.ViewIds.tv_report);
+        report = (TextView)itemView.findViewById(R.id.tv_report);
     }
 }

@@ -22,10 +22,10 @@ public class TicketGiftViewHolder extends RecyclerView.ViewHolder {
      */
     public TicketGiftViewHolder(@NonNull View itemView, View.OnClickListener clickListener) {
         super(itemView);
-        ticketNumber = (TextView)itemView.findViewById(R.ViewIds.tv_ticket_number);
-        giftNumber = (TextView)itemView.findViewById(R.ViewIds.tv_gift_number);
-        ticketView = itemView.findViewById(R.ViewIds.v_ticket);
-        giftView = itemView.findViewById(R.ViewIds.v_gift);
+        ticketNumber = (TextView)itemView.findViewById(R.id.tv_ticket_number);
+        giftNumber = (TextView)itemView.findViewById(R.id.tv_gift_number);
+        ticketView = itemView.findViewById(R.id.v_ticket);
+        giftView = itemView.findViewById(R.id.v_gift);
         ticketView.setOnClickListener(clickListener);
         giftView.setOnClickListener(clickListener);
     }

@@ -186,7 +186,7 @@ public class UserInfoBinder implements IndexedCallback<ICommentItemEntity> {
         if (!TextUtils.isEmpty(user.getFace())) {
             ImageRequest request = new ImageRequest(user.getFace(), avatarSize, AppConfig.isCommentVoteNewTag);
             request.setEnabled(true);
-            AbstractDraweeController controller = portrait.newControllerBuilder()
+            AbstractDraweeController controller = portrait.getControllerBuilder()
                     .setImageRequest(request)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)

@@ -49,12 +49,12 @@ public class VoteHolder extends RecyclerView.ViewHolder {
         smallSpacing = DensityUtils.dip2px(itemView.getContext(), 10);
         largeSpacing = DensityUtils.dip2px(itemView.getContext(), 15);
 
-        selectIcon = (ImageView) itemView.findViewById(R.ViewIds.iv_select);
-        title = (TextView) itemView.findViewById(com.u17.utils.R.ViewIds.tv_title);
-        amount = (TextView) itemView.findViewById(R.ViewIds.tv_amount);
-        status = (TextView) itemView.findViewById(R.ViewIds.tv_status);
+        selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
+        title = (TextView) itemView.findViewById(com.u17.utils.R.id.tv_title);
+        amount = (TextView) itemView.findViewById(R.id.tv_amount);
+        status = (TextView) itemView.findViewById(R.id.tv_status);
 
-        voteList = (RecyclerView) itemView.findViewById(R.ViewIds.rv_my_vote);
+        voteList = (RecyclerView) itemView.findViewById(R.id.rv_my_vote);
         voteList.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         voteList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -125,9 +125,9 @@ public class VoteHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
-            indexView = itemView.findViewById(R.ViewIds.v_index);
-            nameView = (TextView) itemView.findViewById(R.ViewIds.tv_name);
-            countView = (TextView) itemView.findViewById(R.ViewIds.tv_count);
+            indexView = itemView.findViewById(R.id.v_index);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            countView = (TextView) itemView.findViewById(R.id.tv_count);
         }
     }
 

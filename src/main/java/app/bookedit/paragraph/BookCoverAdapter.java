@@ -71,10 +71,10 @@ public class BookCoverAdapter extends BaseRecyclerAdapter<BookCoverItemEntity, B
 
         private BookCoverViewHolder(@NonNull View itemView) {
             super(itemView);
-            layout =itemView.findViewById(R.ViewIds.rl_view);
-            check =itemView.findViewById(com.u17.read.core.R.ResourceIds.iv_item_check);
+            layout =itemView.findViewById(R.id.rl_view);
+            check =itemView.findViewById(com.u17.read.core.R.id.iv_item_check);
 
-            cover = itemView.findViewById(R.ViewIds.u17_cover);
+            cover = itemView.findViewById(R.id.u17_cover);
         }
     }
 

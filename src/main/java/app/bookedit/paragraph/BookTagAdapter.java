@@ -54,8 +54,8 @@ public class BookTagAdapter<T extends GetTagBase> extends TagListAdapter<T> {
 
             final BookTag tag = (BookTag) getItems().get(i);
 
-            TextView tvTag = (TextView) view.findViewById(R.ViewIds.tv_tag);
-            RelativeLayout tagItemParent = (RelativeLayout) view.findViewById(R.ViewIds.tag_item_parent);
+            TextView tvTag = (TextView) view.findViewById(R.id.tv_tag);
+            RelativeLayout tagItemParent = (RelativeLayout) view.findViewById(R.id.tag_item_parent);
 
             // The cast requires the tv_tag background in community_release_tag_item to be a shape
             // drawable.
@@ -117,6 +117,6 @@ public class BookTagAdapter<T extends GetTagBase> extends TagListAdapter<T> {
 
     @Override
     public int getTextViewId() {
-        return R.ViewIds.tv_tag;
+        return R.id.tv_tag;
     }
 }

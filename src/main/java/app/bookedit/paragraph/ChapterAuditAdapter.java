@@ -279,14 +279,14 @@ public class ChapterAuditAdapter extends BaseRecyclerAdapter<ChapterListItemEnti
 
         private ChapterViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = itemView.findViewById(R.ViewIds.rl_view);
-            itemContainer = itemView.findViewById(R.ViewIds.rl_item);
-            titleView = itemView.findViewById(R.ViewIds.tv_item_title);
-            stateView = itemView.findViewById(R.ViewIds.tv_item_state);
-            infoView = itemView.findViewById(R.ViewIds.tv_item_info);
-            submitView = itemView.findViewById(R.ViewIds.tv_item_sumbit);
-            editView = itemView.findViewById(R.ViewIds.iv_item_edit);
-            deleteView = itemView.findViewById(R.ViewIds.iv_delete);
+            container = itemView.findViewById(R.id.rl_view);
+            itemContainer = itemView.findViewById(R.id.rl_item);
+            titleView = itemView.findViewById(R.id.tv_item_title);
+            stateView = itemView.findViewById(R.id.tv_item_state);
+            infoView = itemView.findViewById(R.id.tv_item_info);
+            submitView = itemView.findViewById(R.id.tv_item_sumbit);
+            editView = itemView.findViewById(R.id.iv_item_edit);
+            deleteView = itemView.findViewById(R.id.iv_delete);
         }
     }
 

@@ -196,7 +196,7 @@ public class CommunityListAdapter extends HeaderFooterAdapter<CommunityListResul
                 // Cover images are requested at 100dp.
                 ImageRequest request = new ImageRequest(coverUrl, DensityUtils.dpToPx(context, 100), AppConfig.IMAGE_AD);
                 AbstractDraweeController draweeController = adCover
-                        .newControllerBuilder()
+                        .getControllerBuilder()
                         .setImageRequest(request)
                         .setTapToRetryEnabled(false)
                         .setAutoPlayAnimations(true)

@@ -89,7 +89,7 @@ public class CoverSelectorAdapter extends HeaderFooterAdapter<String, RecyclerVi
                 } else {
                     ImageRequest imageRequest = new ImageRequest(url, -1, AppConfig.IMAGE_COVER_SELECT);
                     AbstractDraweeController draweeController = viewHodler.imageView
-                            .newControllerBuilder()
+                            .getControllerBuilder()
                             .setImageRequest(imageRequest)
                             .setTapToRetryEnabled(false)
                             .setAutoPlayAnimations(true)

@@ -72,7 +72,7 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
         final ImageRequest imageRequest = new ImageRequest(item.getFace(), avatarSize, AppConfig.IMAGE_AVATAR);
         imageRequest.setAvatarStyle(true);
         AbstractDraweeController draweeController = holder.portraitView
-                .newControllerBuilder()
+                .getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

@@ -306,7 +306,7 @@ public class ImageListHolder implements ItemBinder<CommunityListResultItem>{
             imageRequest.setDownsampleHeight(scale);
             imageRequest.setCallback(null);
         }
-        AbstractDraweeController dController = ((ImageControllerBuilder)((ImageControllerBuilder)((ImageControllerBuilder) image.getControllerBuilder()
+        AbstractDraweeController dController = ((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder) image.getControllerBuilder()
                 .setImageRequest(imageRequest))
                 .setTapToRetryEnabled(false))
                 .setAutoPlayAnimations(true))

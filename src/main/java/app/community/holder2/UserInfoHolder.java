@@ -177,7 +177,7 @@ public class UserInfoHolder implements ItemBinder<CommunityListResultItem>{
         if(!TextUtils.isEmpty(face)){
             ImageLoadRequest imageRequest = new ImageLoadRequest(face, avatarSize, AppConfig.USER_AVATAR_CACHE);
             imageRequest.setRoundAsCircle(true);
-            AbstractDraweeController dController = ((ImageControllerBuilder)((ImageControllerBuilder)((ImageControllerBuilder) portrait
+            AbstractDraweeController dController = ((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder) portrait
                     .getControllerBuilder().setImageRequest(imageRequest))
                     .setTapToRetryEnabled(false))
                     .setAutoPlayAnimations(true))

@@ -76,7 +76,7 @@ public class AdDialogActivity extends BaseActivity {
         simpleDraweeView.getLayoutParams().height = showHeight;
         ImageRequest request = new ImageRequest(url, maxWidth, showHeight,
                 AppConfig.AD_IMAGE_CONFIG);
-        simpleDraweeView.setController(((DraweeControllerBuilder) ((DraweeControllerBuilder) ((DraweeControllerBuilder) simpleDraweeView
+        simpleDraweeView.setController(((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) simpleDraweeView
                 .getControllerBuilder()
                 .setImageRequest(request))
                 .setTapToRetryEnabled(false))

@@ -22,8 +22,8 @@ public abstract class ToolbarActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before the views are looked up.
 		setContentView(R.layout.activity_toolbar_base);
-		contentParent = (LinearLayout) findViewById(R.ViewIds.cl_toolbar_activity_parent);
-		toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+		contentParent = (LinearLayout) findViewById(R.id.cl_toolbar_activity_parent);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setBackgroundResource(R.color.toolbarColor);
 		initToolbarTitle(toolbar, getToolbarTitle());
 		ActionBar supportActionBar = getSupportActionBar();

@@ -48,7 +48,7 @@ public class AdFullScreenDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_ad_full_screen);
 
-        View iv_close = findViewById(R.ViewIds.iv_close);
+        View iv_close = findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -58,7 +58,7 @@ public class AdFullScreenDialog extends Dialog {
             }
         });
 
-        U17DraweeView iv_ad = (U17DraweeView) findViewById(R.ViewIds.iv_ad);
+        U17DraweeView iv_ad = (U17DraweeView) findViewById(R.id.iv_ad);
         String coverUrl = ad.getCoverUrl();
         int image_width = ad.getImage_width();
         int image_height = ad.getImage_height();

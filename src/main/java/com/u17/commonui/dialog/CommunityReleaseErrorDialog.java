@@ -51,8 +51,8 @@ public class CommunityReleaseErrorDialog extends BaseActivity {
         PreferenceStore.putInt("RELEASECODE", -1);
         final int type = getIntent().getIntExtra("type", 0);
 
-        final TextView close = (TextView) findViewById(R.ViewIds.tv_cancel);
-        final TextView backupBack = (TextView) findViewById(R.ViewIds.tv_title_error);
+        final TextView close = (TextView) findViewById(R.id.tv_cancel);
+        final TextView backupBack = (TextView) findViewById(R.id.tv_title_error);
         backupBack.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(backupBack, View.VISIBLE);
         close.setText("放弃发布");
@@ -69,7 +69,7 @@ public class CommunityReleaseErrorDialog extends BaseActivity {
         });
 
 
-        TextView normal = (TextView) findViewById(R.ViewIds.tv_save_back);
+        TextView normal = (TextView) findViewById(R.id.tv_save_back);
         normal.setText("重新发布");
         normal.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class CommunityReleaseErrorDialog extends BaseActivity {
                 finish();
             }
         });
-        TextView normal2 = (TextView) findViewById(R.ViewIds.tv_back);
+        TextView normal2 = (TextView) findViewById(R.id.tv_back);
 
         // The type defaults to 0 when the extra is missing. Only 1 changes the texts and the third
         // button's action.

@@ -24,7 +24,7 @@ public class NetworkTipDialog extends BaseTwoButtonDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentText = (TextView) findViewById(R.ViewIds.tv_dialog_content);
+        contentText = (TextView) findViewById(R.id.tv_dialog_content);
         contentText.setText(context21.getString(R.string.net_overoll_tip_dialog_content));
     }
 
@@ -50,7 +50,7 @@ public class NetworkTipDialog extends BaseTwoButtonDialog {
     @Override
     public void onSaveState(Bundle outState) {
         if (clickListener != null) {
-            clickListener.onClick(this, R.ViewIds.tv_dialog_two_button_right);
+            clickListener.onClick(this, R.id.tv_dialog_two_button_right);
         }
         closeDialog();
     }
@@ -58,7 +58,7 @@ public class NetworkTipDialog extends BaseTwoButtonDialog {
     @Override
     public void onCreateState(Bundle savedInstanceState) {
         if (clickListener != null) {
-            clickListener.onClick(this, R.ViewIds.tv_dialog_two_button_left);
+            clickListener.onClick(this, R.id.tv_dialog_two_button_left);
         }
         closeDialog();
     }

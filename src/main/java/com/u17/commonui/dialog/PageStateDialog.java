@@ -30,7 +30,7 @@ public class PageStateDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dialog_custom_debug);
-        pageStateLayout = (PageStateLayout) findViewById(R.ViewIds.dialog_pageStateLayout);
+        pageStateLayout = (PageStateLayout) findViewById(R.id.dialog_pageStateLayout);
     }
 
 
@@ -65,7 +65,7 @@ public class PageStateDialog extends BaseDialog {
         pageStateLayout.showContent();
         ViewGroup contentGroup = getContentGroup();
         if (contentGroup != null) {
-            ((TextView) contentGroup.findViewById(R.ViewIds.dialog_success_hint)).setText(text);
+            ((TextView) contentGroup.findViewById(R.id.dialog_success_hint)).setText(text);
         }
     }
 
@@ -76,7 +76,7 @@ public class PageStateDialog extends BaseDialog {
         pageStateLayout.showLoading();
         ViewGroup contentGroup = getContentGroup();
         if (contentGroup != null) {
-            ((TextView) contentGroup.findViewById(R.ViewIds.dialog_loading_hint)).setText(hint);
+            ((TextView) contentGroup.findViewById(R.id.dialog_loading_hint)).setText(hint);
         }
     }
 
@@ -89,8 +89,8 @@ public class PageStateDialog extends BaseDialog {
         pageStateLayout.showState(-3);
         ViewGroup contentGroup = getContentGroup();
         if (contentGroup != null) {
-            ((TextView) contentGroup.findViewById(R.ViewIds.dialog_error_hint)).setText(text);
-            contentGroup.findViewById(R.ViewIds.dialog_error_retry).setOnClickListener(clickListener);
+            ((TextView) contentGroup.findViewById(R.id.dialog_error_hint)).setText(text);
+            contentGroup.findViewById(R.id.dialog_error_retry).setOnClickListener(clickListener);
         }
     }
 

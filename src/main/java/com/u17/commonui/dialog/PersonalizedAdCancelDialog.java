@@ -26,9 +26,9 @@ public class PersonalizedAdCancelDialog extends BaseTwoButtonDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentText = (TextView) findViewById(R.ViewIds.tv_dialog_content);
+        contentText = (TextView) findViewById(R.id.tv_dialog_content);
         // The network warning title view is used as this dialog's title.
-        TextView tv_dialog_network_type_warning =  (TextView) findViewById(R.ViewIds.tv_dialog_network_type_warning);
+        TextView tv_dialog_network_type_warning =  (TextView) findViewById(R.id.tv_dialog_network_type_warning);
         tv_dialog_network_type_warning.setText("取消个性化广告推荐");
         contentText.setText("取消个性化广告推荐后，您依然会看到广告，但这些广告将不再根据您的兴趣投放。确定要取消么？");
     }
@@ -59,7 +59,7 @@ public class PersonalizedAdCancelDialog extends BaseTwoButtonDialog {
         // The right button's id is passed to the listener, then the dialog closes. Without a
         // listener it only closes.
         if (clickListener != null) {
-            clickListener.onClick(this, R.ViewIds.tv_dialog_two_button_right);
+            clickListener.onClick(this, R.id.tv_dialog_two_button_right);
         }
         closeDialog();
     }
@@ -69,7 +69,7 @@ public class PersonalizedAdCancelDialog extends BaseTwoButtonDialog {
         // The left button's id is passed to the listener, then the dialog closes. Without a
         // listener it only closes.
         if (clickListener != null) {
-            clickListener.onClick(this, R.ViewIds.tv_dialog_two_button_left);
+            clickListener.onClick(this, R.id.tv_dialog_two_button_left);
         }
         closeDialog();
     }
