@@ -20,8 +20,8 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.community.FansAndFollowItem;
 import com.u17.utils.DensityUtils;
 
-import image.ResizedImageRequest;
-import drawee.ImageControllerBuilder;
+import com.u17.loader.imageloader.ResizedImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import viewholder.FansViewHolder;
 
 /**

@@ -16,7 +16,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.community.CommunityAuthorWorkEntity;
 import com.u17.utils.DensityUtils;
 
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 /**
  * Adapter for an author's works. Each row shows a cover, a name and a type label, and a tap opens

@@ -20,7 +20,7 @@ import com.u17.loader.entitys.community.CommunityDetailComicInfoEntity;
 import com.u17.loader.entitys.community.CommunityDetailEntity;
 import com.u17.utils.DensityUtils;
 
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 /**
  * Binds the linked comic card. coverWidth and maxTitleWidth are computed on the first bind and

@@ -14,7 +14,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.community.CommunityImageDetailData;
 import com.u17.utils.DensityUtils;
 
-import image.ComicImageRequest;
+import com.u17.loader.imageloader.ComicImageRequest;
 
 public class ImageDetailViewHolder extends RecyclerView.ViewHolder {
 

@@ -65,7 +65,7 @@ import app.bookdetail.ChapterViewHolder;
 import app.bookdetail.CommentViewHolder;
 import app.bookholder.CommunityBlockHolder;
 import app.session.CommentActionHelper;
-import app.image.ResizeImageRequest;
+import com.u17.loader.imageloader.ResizeImageRequest;
 import app.viewholder.ExpandableTextHolder;
 import app.viewholder.HtmlViewHolder;
 

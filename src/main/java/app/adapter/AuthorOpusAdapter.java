@@ -16,7 +16,7 @@ import com.u17.loader.entitys.ComicTypeOfGeneralItem;
 import com.u17.utils.DensityUtils;
 
 import app.viewholder.OpusComicViewHolder;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 /**
  * Shows an author's works. Tapping either the cover or the name opens the comic detail and records

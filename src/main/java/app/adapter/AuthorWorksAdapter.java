@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;

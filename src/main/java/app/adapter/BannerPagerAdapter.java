@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import image.ScaledImageRequest;
+import com.u17.loader.imageloader.ScaledImageRequest;
 
 import com.facebook.drawee.interfaces.DraweeController;
 import com.growingio.eventcenter.bus.EventBus;

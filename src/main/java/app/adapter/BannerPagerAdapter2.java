@@ -19,7 +19,7 @@ import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.AD;
 import com.u17.utils.DensityUtils;
-import app.image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 import java.util.ArrayList;
 import java.util.List;

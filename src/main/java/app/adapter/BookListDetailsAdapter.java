@@ -14,7 +14,7 @@ import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.BookListDetailsEntity;
 
 import app.viewholder.ComicListDetailHolder;
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.u17.loader.entitys.BookListDetailsEntity;
 import com.u17.utils.DensityUtils;
 
 import app.viewholder.BookListComicEditHolder;
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 import java.util.ArrayList;
 

@@ -40,10 +40,10 @@ import com.u17.utils.DensityUtils;
 import com.u17.utils.event.RefreshDeleteStateEvent;
 import org.greenrobot.eventbus.EventBus;
 
-import imagerequest.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import app.viewholder.FavoriteHolder;
 import app.viewholder.ReadRecordHolder;
-import draweebuilder.DraweeControllerBuilder;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.u17.loader.entitys.ComicTypeOfGeneralItem;
 import com.u17.loader.entitys.comic.ComicStaticAuthor;
 import com.u17.utils.DensityUtils;
 
-import imageloader.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 import app.viewholder.AuthorViewHolder;
 import app.viewholder.GuessLikeViewHolder;
 

@@ -20,7 +20,7 @@ import com.u17.loader.entitys.ClassifyEditGridItem;
 import com.u17.read.core.R;
 import com.u17.utils.DensityUtils;
 import app.dialog3.DialogCallback;
-import app.image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 import app.viewholder.ClassifyEditHolder;
 
 /**

@@ -20,8 +20,8 @@ import com.u17.loader.entitys.ClassifyGridItemBottom;
 import com.u17.loader.entitys.ClassifyGridItemTop;
 import com.u17.utils.DensityUtils;
 
-import app.image.ResizedImageRequest;
-import app.imagecontroller.ImageControllerBuilder;
+import com.u17.loader.imageloader.ResizedImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import app.viewholder.ClassifyBaseHolder;
 import app.viewholder.ClassifyBlankHolder;
 import app.viewholder.ClassifyBottomHeadHolder;

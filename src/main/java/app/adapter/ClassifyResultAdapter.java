@@ -41,7 +41,7 @@ import java.util.List;
 
 import app.viewholder.ComicInfoViewHolder;
 import app.viewholder.GuessLikeViewHolder;
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 /**
  * Search result list. Each item's own type picks the holder, and the favourite buttons write to

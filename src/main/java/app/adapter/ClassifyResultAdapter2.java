@@ -31,7 +31,7 @@ import com.u17.loader.services.FavoriteManager;
 import com.u17.models.UserEntity;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.event.HandleFavoriteBookEvent;
-import app.image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 import app.viewholder.ComicInfoViewHolder;
 
 import org.greenrobot.eventbus.EventBus;

@@ -24,8 +24,8 @@ import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.GiftRankListEntity;
 import com.u17.utils.DensityUtils;
 
-import imagerequest.U17ImageRequest;
-import controller.U17ControllerBuilder;
+import com.u17.loader.imageloader.U17ImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import java.util.List;
 

@@ -26,8 +26,8 @@ import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.ComicTypeOfGeneralItem;
 import com.u17.utils.DensityUtils;
 import app.viewholder.ComicUpdateViewHolder;
-import request.CoverImageRequest;
-import controller.CoverControllerBuilder;
+import com.u17.loader.imageloader.CoverImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import u17.basesplitcore.WebViewHelper;
 
 import java.util.List;

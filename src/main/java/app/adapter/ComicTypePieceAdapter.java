@@ -14,7 +14,7 @@ import com.u17.loader.entitys.ComicTypeOfPieceItem;
 import com.u17.utils.DensityUtils;
 
 import app.viewholder.ComicTypeOneViewHolder;
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 /**
  * 漫画分类碎片列表适配

@@ -21,7 +21,7 @@ import com.u17.utils.DensityUtils;
 import java.util.List;
 
 import app.viewholder.ComicItemViewHolder;
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 public class ComicTypeRankingAdapter extends HeaderFooterAdapter<ComicTypeOfGeneralItem, ComicItemViewHolder> {
     private Context mContext;

@@ -15,7 +15,7 @@ import com.u17.loader.entitys.ComicTypeOfSpecialItem;
 import com.u17.utils.DensityUtils;
 
 import app.viewholder.ComicTypeFourViewHolder;
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 /**
  * 漫画分类专题列表适配

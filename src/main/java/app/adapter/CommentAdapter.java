@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.dialog3.DialogCallback;
-import app.image.ResizeImageRequest;
+import com.u17.loader.imageloader.ResizeImageRequest;
 import app.viewholder.CommentViewHolder;
 
 import com.facebook.drawee.controller.AbstractDraweeController;

@@ -19,7 +19,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.CouponTotalItemContent;
 import com.u17.utils.DensityUtils;
 
-import app.image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 import app.viewholder.CouponTotalHolder;
 
 import java.util.ArrayList;

@@ -23,8 +23,8 @@ import com.u17.phone.read.core.ComicReadActivity;
 import com.u17.utils.DensityUtils;
 import app.viewholder.DownloadViewHolder;
 import download.ComicTaskDao;
-import request.CoverImageRequest;
-import controller.CoverControllerBuilder;
+import com.u17.loader.imageloader.CoverImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

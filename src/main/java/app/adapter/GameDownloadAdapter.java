@@ -29,7 +29,7 @@ import com.u17.utils.DeviceUtils3;
 import com.u17.utils.FileUtils2;
 import com.u17.utils.ImageFileUtils;
 import app.viewholder.DownloadGameHolder;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import java.io.File;
 import java.net.URI;

@@ -14,7 +14,7 @@ import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.GiftDetailEntity;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 /**
  * Adapter for the gift list. Each row shows the gift image, name and total.

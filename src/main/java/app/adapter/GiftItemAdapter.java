@@ -17,8 +17,8 @@ import com.u17.loader.entitys.GiftItem;
 import com.u17.utils.DensityUtils;
 
 import app.viewholder.GiftHolder;
-import imagerequest.U17ImageRequest;
-import controller.U17ControllerBuilder;
+import com.u17.loader.imageloader.U17ImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import java.util.List;
 

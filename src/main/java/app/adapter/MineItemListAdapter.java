@@ -15,7 +15,7 @@ import com.u17.loader.entitys.MineItemEntity;
 
 import java.util.ArrayList;
 
-import app.image.AppImageRequest;
+import com.u17.loader.imageloader.AppImageRequest;
 import app.viewholder.MineItemHolder;
 
 public class MineItemListAdapter extends RecyclerView.Adapter {

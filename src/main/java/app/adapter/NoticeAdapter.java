@@ -18,8 +18,8 @@ import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.recyclerView.HeaderFooterAdapter;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.ComicNoticeEntity;
-import request.CoverImageRequest;
-import controller.CoverControllerBuilder;
+import com.u17.loader.imageloader.CoverImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 /**
  * Adapter for comics the user gets update notices for. Each row has a cover, a status note and a

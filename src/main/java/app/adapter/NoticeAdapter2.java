@@ -14,7 +14,7 @@ import com.u17.loader.entitys.UserMessageExtBase;
 import com.u17.loader.entitys.UserMessageItem;
 
 import app.viewholder.MessageHolder;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 /*
     用户消息通知adapter

@@ -20,7 +20,7 @@ import com.u17.loader.entitys.ComicTypeOfGeneralItem;
 import com.u17.utils.DensityUtils;
 
 import app.callback.ValueCallback2;
-import app.image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import app.viewholder.ComicListHolder;
 
 import java.util.List;

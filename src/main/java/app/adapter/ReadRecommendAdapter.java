@@ -15,7 +15,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.ReadRecommendItem;
 import com.u17.utils.DensityUtils;
 
-import app.image.AppImageRequest;
+import com.u17.loader.imageloader.AppImageRequest;
 import app.viewholder.ComicCoverHolder;
 
 /**

@@ -13,7 +13,7 @@ import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.comic.RechargeItem;
 import com.u17.utils.DensityUtils;
 
-import app.image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import app.viewholder.RechargeItemHolder;
 
 import java.util.List;

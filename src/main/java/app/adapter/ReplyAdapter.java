@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.image.ResizeImageRequest;
+import com.u17.loader.imageloader.ResizeImageRequest;
 import app.viewholder.CommentReplyViewHolder;
 
 import com.facebook.drawee.controller.AbstractDraweeController;

@@ -14,7 +14,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.SealImageCloseItem;
 import com.u17.utils.DensityUtils;
 
-import app.image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import app.viewholder.SealComicVariantOneHolder;
 
 import java.util.List;

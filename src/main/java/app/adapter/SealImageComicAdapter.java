@@ -15,7 +15,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.SealImageComicItem;
 import com.u17.utils.DensityUtils;
 
-import imageloader.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 import app.viewholder.SealComicVariantTwoHolder;
 
 /**

@@ -14,7 +14,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.SealImageOpenItem;
 import com.u17.utils.DensityUtils;
 
-import imageloader.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 import app.viewholder.SealComicVariantThreeHolder;
 
 /**

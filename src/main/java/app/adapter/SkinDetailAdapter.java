@@ -17,8 +17,8 @@ import com.u17.utils.DensityUtils;
 
 import java.util.List;
 
-import drawee.DraweeControllerBuilder;
-import image.SizedImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 /**
  * Shows each entry of skinNames as an image sized to the screen width. Taps are passed to the

@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.cache.ComicCache;
-import drawee.DraweeControllerBuilder;
-import image.SizedImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
+import com.u17.loader.imageloader.SizedImageRequest;
 import skin.support.c_2;
 
 public class SkinDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, SkinDownloadAdapter.DownloadViewHolder> {

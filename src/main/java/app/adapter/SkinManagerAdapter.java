@@ -42,7 +42,7 @@ import java.util.Map;
 import app.cache.ComicCache;
 import download.GameTaskDao;
 import download.ZipTaskDao;
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 /**
  * 皮肤列表适配器.

@@ -21,7 +21,7 @@ import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.SubscribeItem;
 import com.u17.utils.DensityUtils;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -28,7 +28,7 @@ import app.viewholder.TodayBaseHolder;
 import app.viewholder.TodayComicsHolder;
 import app.viewholder.TodayCoverHolder;
 import app.viewholder.TodayTitleHolder;
-import image.ResizedImageRequest;
+import com.u17.loader.imageloader.ResizedImageRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

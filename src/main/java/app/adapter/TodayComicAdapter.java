@@ -16,7 +16,7 @@ import com.u17.loader.entitys.DayComicItem;
 import com.u17.utils.DensityUtils;
 
 import app.viewholder.TodayComicHolder;
-import image.ResizedImageRequest;
+import com.u17.loader.imageloader.ResizedImageRequest;
 
 /**
  * Adapter with a single view type whose rows each show one comic with a cover, a title, tags and a

@@ -19,7 +19,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.TodayCommentItem;
 import com.u17.utils.DensityUtils;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import java.util.List;
 

@@ -9,8 +9,8 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.drawee.ImageControllerBuilder;
-import app.image.SizedImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
+import com.u17.loader.imageloader.SizedImageRequest;
 import app.viewholder.CommentViewHolder3;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.commonui.recyclerView.HeaderFooterAdapter;

@@ -16,7 +16,7 @@ import com.u17.loader.entitys.UserMessageExtBase;
 import com.u17.loader.entitys.UserMessageItem;
 
 import app.viewholder.MessageRedHolder;
-import image.ResizedImageRequest;
+import com.u17.loader.imageloader.ResizedImageRequest;
 
 /**
  * Adapter for the user message list, with one row layout for every message.

@@ -29,7 +29,7 @@ import com.u17.utils.DensityUtils;
 import app.viewholder.ComicItemHolder;
 import app.viewholder.ComicAdItemHolder;
 import app.viewholder.BaseComicHolder;
-import image.ResizedImageRequest;
+import com.u17.loader.imageloader.ResizedImageRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

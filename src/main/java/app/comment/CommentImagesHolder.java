@@ -20,7 +20,7 @@ import com.u17.loader.entitys.bookread.detailmodel.BookCommentListEntity;
 import com.u17.read.core.R;
 import com.u17.utils.DensityUtils;
 import com.u17.configs.AppConfig;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.u17.loader.entitys.bookread.detailmodel.BookCommentListEntity;
 import com.u17.utils.DensityUtils;
 
 import app.callback.ValueCallback2;
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 /**
  * Binds the author header of one comment row. Clicks on the more button and the user area report

@@ -27,7 +27,7 @@ import com.u17.loader.imageloader.ImageFetcher;
 import com.u17.loader.imageloader.ImagePipelineFactory;
 import com.u17.loader.imageloader.ImageDecodeUtils;
 import app.dialog.CommunityReleaseDialog;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.FileUtils2;
 import com.u17.utils.CacheDirUtil;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.u17.commonui.BaseDialog;
+import com.u17.commonui.dialog.BaseDialog;
 import com.u17.read.core.R;
 
 /**

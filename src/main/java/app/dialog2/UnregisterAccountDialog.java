@@ -12,7 +12,7 @@ import app.listener.UnregisterTypeListener;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
-import com.u17.commonui.BaseDialog;
+import com.u17.commonui.dialog.BaseDialog;
 
 /**
  * Bottom sheet for choosing how to unregister: the phone row reports type 0 and the email row

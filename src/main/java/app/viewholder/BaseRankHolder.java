@@ -16,7 +16,7 @@ import com.u17.loader.entitys.RankDividedItem;
 import com.u17.loader.entitys.RankDividedItem_bar;
 import com.u17.utils.DensityUtils;
 
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 /**
  * Base for rank list holders: loads sized images without rounding and routes item clicks.

@@ -38,7 +38,7 @@ import com.u17.loader.entitys.BoutiqueDividedItem_topBang;
 import com.u17.loader.entitys.BoutiqueDividedItem_topHalf;
 import com.u17.loader.entitys.U17Map;
 
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import java.util.HashMap;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.u17.utils.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.AppImageRequest;
+import com.u17.loader.imageloader.AppImageRequest;
 
 /**
  * 精品频道 普通分区条目

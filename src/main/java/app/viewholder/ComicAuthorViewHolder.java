@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;

@@ -33,7 +33,7 @@ import com.u17.loader.imageloader.ImageLoadTracker;
 import com.u17.loader.imageloader.ImageResultCallback;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.VerticalCenterImageSpan;
-import imagerequest.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 /**
  * Renders the title, comment text with emoticons, an optional gift icon with count, and a

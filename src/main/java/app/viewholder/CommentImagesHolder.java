@@ -21,7 +21,7 @@ import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.ICommentItemEntity;
 import com.u17.read.core.R;
 import com.u17.utils.DensityUtils;
-import imagerequest.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import com.u17.loader.entitys.bookread.detailmodel.BookDetailCommentListItem;
 import com.u17.loader.entitys.bookread.detailmodel.BookDetailUserItem;
 import com.u17.utils.DensityUtils;
 import app.callback.ValueCallback2;
-import app.image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 /**
  * Binds the header row of a comment: avatar, name, author tag, VIP icon, level icon with user

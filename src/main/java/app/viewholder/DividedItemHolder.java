@@ -27,7 +27,7 @@ import com.u17.utils.DensityUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import image.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 /**
  * Base holder that loads covers with the shared image referer and routes item clicks by action

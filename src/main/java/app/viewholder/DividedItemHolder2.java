@@ -28,7 +28,7 @@ import com.u17.utils.DensityUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import app.image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 /**
  * VIP 分隔项的 ViewHolder 基类，负责封面加载与点击跳转

@@ -20,7 +20,7 @@ import com.u17.loader.entitys.comic.TicketRank;
 import com.u17.models.UserEntity;
 import com.u17.utils.DensityUtils;
 
-import app.image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.callback.ValueCallback2;
-import app.image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.IndexedCallback;
 import com.u17.comic.phone.R;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
-import com.u17.commonui.ImageLoadHelper;
+import com.u17.loader.ImageLoadHelper;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.loader.entitys.VipDividedItem_topHalf;
 import com.u17.utils.DensityUtils;

@@ -16,7 +16,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.bookread.workermodel.BookCoverItemEntity;
 import com.u17.utils.DensityUtils;
 
-import image.ResizedImageRequest;
+import com.u17.loader.imageloader.ResizedImageRequest;
 
 public class BookCoverAdapter extends BaseRecyclerAdapter<BookCoverItemEntity, BookCoverAdapter.BookCoverViewHolder> {
 

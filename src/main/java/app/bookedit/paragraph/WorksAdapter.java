@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;

@@ -35,7 +35,7 @@ import com.u17.utils.LogUtils;
 import com.u17.utils.DensityUtils;
 
 import app.callback.ItemClickCallback;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import app.community.holder2.BannerHolder;
 import app.community.holder2.CommunityHolder;
 import app.community.holder2.CommunityItemHolder;

@@ -18,7 +18,7 @@ import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.utils.FileUtils2;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import app.community.holder2.CameraHolder;
 import app.community.holder2.ImageHolder;
 

@@ -23,7 +23,7 @@ import com.u17.models.UserEntity;
 import com.u17.utils.DensityUtils;
 
 import app.callback.ItemClickCallback;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import app.community.holder2.UserInfoHolder2;
 
 /**

@@ -20,7 +20,7 @@ import com.u17.loader.entitys.community.CommunityDetailImageEntity;
 import com.u17.loader.entitys.community.CommunityListResultItem;
 import com.u17.utils.DensityUtils;
 import app.community.holder2.ItemBinder;
-import image.ResizeImageRequest;
+import com.u17.loader.imageloader.ResizeImageRequest;
 
 import java.util.List;
 

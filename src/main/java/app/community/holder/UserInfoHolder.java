@@ -19,7 +19,7 @@ import com.u17.models.UserEntity;
 import com.u17.utils.DensityUtils;
 import app.callback.ItemClickCallback;
 import app.community.holder2.ItemBinder;
-import image.ResizeImageRequest;
+import com.u17.loader.imageloader.ResizeImageRequest;
 
 /**
  * Binds the author row: name, avatar, VIP and certification icons, time or certification text, and

@@ -17,8 +17,8 @@ import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.community.CommunityDetailImageEntity;
 import com.u17.loader.entitys.community.CommunityListResultItem;
 import com.u17.utils.DensityUtils;
-import app.image.ImageLoadRequest;
-import app.image.ImageControllerBuilder;
+import com.u17.loader.imageloader.ImageLoadRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import java.util.List;
 

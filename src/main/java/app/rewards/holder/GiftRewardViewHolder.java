@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import app.ui.divided.CommonDividedHolder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;

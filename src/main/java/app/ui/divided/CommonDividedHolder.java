@@ -19,7 +19,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.commonDivided.CommonDividedItem;
 import com.u17.utils.DensityUtils;
 
-import image.AppImageRequest;
+import com.u17.loader.imageloader.AppImageRequest;
 
 public abstract class CommonDividedHolder extends RecyclerView.ViewHolder {
 

@@ -22,7 +22,7 @@ import com.u17.loader.entitys.commonDivided.CommonDividedItem;
 import com.u17.read.core.R;
 import com.u17.utils.DensityUtils;
 
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,8 +14,8 @@ import com.u17.utils.DensityUtils;
 
 import java.util.Observable;
 
-import drawee.DraweeControllerBuilder;
-import imageload.ImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
+import com.u17.loader.imageloader.ImageRequest;
 
 /**
  * 弹窗广告

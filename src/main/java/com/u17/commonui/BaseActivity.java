@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import ads.ActivityDataManager;
+import com.u17.loader.ActivityDataManager;
 import color.ColorResolver;
 import permission.PermissionCallback;
 import permission.PermissionDialog;

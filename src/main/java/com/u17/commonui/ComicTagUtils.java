@@ -8,7 +8,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.configs.AppConfig;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 public class ComicTagUtils {
 

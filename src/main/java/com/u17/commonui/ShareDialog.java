@@ -20,7 +20,7 @@ import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.configs.UserManager;
-import com.u17.loader.ResponseLoader.ObjectLoadCallback;
+import com.u17.loader.GsonVolleyLoaderForObject.ObjectLoadCallback;
 import com.u17.loader.ResponseLoaderFactory;
 import com.u17.models.UserEntity;
 import com.u17.utils.DensityUtils;

@@ -27,7 +27,7 @@ import com.u17.loader.entitys.U17Map;
 import com.u17.utils.DensityUtils;
 
 import app.callback.StateRestoreListener;
-import image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

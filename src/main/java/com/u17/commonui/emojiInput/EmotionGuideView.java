@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.u17.commonui.BaseGuideView;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
 import com.u17.commonui.R;
 import com.u17.configs.AppConfig;
 

@@ -29,12 +29,12 @@ import com.google.gson.Gson;
 import com.u17.TrackUtil;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.BaseFragment;
-import com.u17.commonui.BaseGuideView;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
 import com.u17.commonui.R;
 import com.u17.commonui.UrlRouter;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.imagepicker.utils.ImageTaskRunner;
-import com.u17.commonui.imagepicker.utils.U17IamgeLoader;
+import com.u17.comic.phone.community.communityrelease.U17IamgeLoader;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
@@ -61,7 +61,7 @@ import com.u17.utils.ImageFileUtils;
 import com.u17.utils.LogUtils;
 
 import app.callback.ValueCallback2;
-import app.gson.ResponseTypes;
+import com.u17.loader.ResponseTypes;
 import app.picker.ImagePicker;
 
 import java.io.File;
