@@ -62,7 +62,7 @@ import permission.PermissionItem;
  * and hosts fragment, toolbar, dialog and status bar helpers. It also opens an ad dialog when
  * ActivityDataManager publishes an AD while the activity is resumed.
  */
-public class BaseActivity extends AppCompatActivity implements ActivityCallback,PermissionCallback,Observer,skin.support.widget.i_2 {
+public class BaseActivity extends AppCompatActivity implements ActivityCallback,PermissionCallback,Observer,skin.support.widget.SkinCompatSupportable {
     private final static String TAG = "BaseActivity";
     /**
      * Result codes sent to the receiver from getDebugResultReceiver. START codes create the
@@ -817,13 +817,13 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
      * Skin interface hook that reapplies the skin status bar color.
      */
     @Override
-    public void s() {
+    public void applySkin() {
         applyStatusBarSkinColor();
     }
 
     public void applyStatusBarSkinColor() {
         // Returns without change when the skin lookup gives 0.
-        if (skin.support.widget.e_2.b(R.color.skinStateBarColor) == 0) {
+        if (skin.support.widget.SkinCompatHelper.checkResourceId(R.color.skinStateBarColor) == 0) {
             return;
         }
         int resColor = ColorResolver.getColor(this, R.color.skinStateBarColor);

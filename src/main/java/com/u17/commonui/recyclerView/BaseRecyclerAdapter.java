@@ -14,7 +14,12 @@ import android.widget.FrameLayout;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.u17.configs.DataTypeUtils;
+
+import app.viewholder.EmptyViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +41,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     /**
      * Keyed by the item view's hashCode, with at most one entry per view.
      */
-    protected SparseArray<be.a_2> animatorMap = new SparseArray<>();
+    protected SparseArray<Animator> animatorMap = new SparseArray<>();
 
 
     public OnRecyclerViewScrollListener getScrollListener() {
@@ -281,34 +286,34 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     }
 
     protected void animateItem(VH holder) {
-        be.d_2 animatorSet;
-        be.a_2 prevAnimator;
+        AnimatorSet animatorSet;
+        Animator prevAnimator;
         // MODE_FROM_BOTTOM uses the enter set and MODE_FROM_TOP the exit set; any other mode does
-        // nothing. An earlier entry for the same view is passed to c() and dropped before the new
+        // nothing. An earlier entry for the same view is cancelled and dropped before the new
         // one is stored.
         if (this.createEnterAnimators(holder.itemView) != null && this.animationMode == MODE_FROM_BOTTOM) {
             prevAnimator = this.animatorMap.get(holder.itemView.hashCode());
             if (prevAnimator != null) {
-                prevAnimator.c();
+                prevAnimator.cancel();
                 this.animatorMap.remove(holder.itemView.hashCode());
             }
 
-            animatorSet = new be.d_2();
-            animatorSet.a(this.createEnterAnimators(holder.itemView));
-            animatorSet.c(this.getAnimationDuration());
-            animatorSet.a();
+            animatorSet = new AnimatorSet();
+            animatorSet.playTogether(this.createEnterAnimators(holder.itemView));
+            animatorSet.setDuration(this.getAnimationDuration());
+            animatorSet.start();
             this.animatorMap.put(holder.itemView.hashCode(), animatorSet);
         } else if (this.createExitAnimators(holder.itemView) != null && this.animationMode == MODE_FROM_TOP) {
             prevAnimator = this.animatorMap.get(holder.itemView.hashCode());
             if (prevAnimator != null) {
-                prevAnimator.c();
+                prevAnimator.cancel();
                 this.animatorMap.remove(holder.itemView.hashCode());
             }
 
-            animatorSet = new be.d_2();
-            animatorSet.a(this.createExitAnimators(holder.itemView));
-            animatorSet.c(this.getAnimationDuration());
-            animatorSet.a();
+            animatorSet = new AnimatorSet();
+            animatorSet.playTogether(this.createExitAnimators(holder.itemView));
+            animatorSet.setDuration(this.getAnimationDuration());
+            animatorSet.start();
             this.animatorMap.put(holder.itemView.hashCode(), animatorSet);
         }
 
@@ -325,16 +330,16 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         return new LinearInterpolator();
     }
 
-    protected be.a_2[] createEnterAnimators(View view) {
+    protected Animator[] createEnterAnimators(View view) {
         // The translationY pair starts at half the measured height, by integer division: 201 px
         // gives 100. Before the view is measured this is 0.
-        return this.getAnimationType() == 1 ? new be.a_2[]{be.l_2.a(view, "translationY", new float[]{view.getMeasuredHeight() / 2, 0.0F}), be.l_2.a(view, "scaleX", new float[]{0.8F, 1.0F}), be.l_2.a(view, "scaleY", new float[]{0.8F, 1.0F}), be.l_2.a(view, "alpha", new float[]{0.0F, 1.0F})} : null;
+        return this.getAnimationType() == 1 ? new Animator[]{ObjectAnimator.ofFloat(view, "translationY", new float[]{view.getMeasuredHeight() / 2, 0.0F}), ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.8F, 1.0F}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.8F, 1.0F}), ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0F, 1.0F})} : null;
     }
 
-    protected be.a_2[] createExitAnimators(View view) {
+    protected Animator[] createExitAnimators(View view) {
         // Same as the enter set with the start offset negated first: 201 px gives -100, since the
         // division truncates toward zero.
-        return this.getAnimationType() == 1 ? new be.a_2[]{be.l_2.a(view, "translationY", new float[]{-view.getMeasuredHeight() / 2, 0.0F}), be.l_2.a(view, "scaleX", new float[]{0.8F, 1.0F}), be.l_2.a(view, "scaleY", new float[]{0.8F, 1.0F}), be.l_2.a(view, "alpha", new float[]{0.0F, 1.0F})} : null;
+        return this.getAnimationType() == 1 ? new Animator[]{ObjectAnimator.ofFloat(view, "translationY", new float[]{-view.getMeasuredHeight() / 2, 0.0F}), ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.8F, 1.0F}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.8F, 1.0F}), ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0F, 1.0F})} : null;
     }
 
     public interface OnItemClickListener {

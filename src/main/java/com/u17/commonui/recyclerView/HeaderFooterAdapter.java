@@ -1,5 +1,6 @@
 package com.u17.commonui.recyclerView;
 
+import app.viewholder.EmptyViewHolder;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
