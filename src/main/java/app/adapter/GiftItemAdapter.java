@@ -17,8 +17,8 @@ import com.u17.loader.entitys.GiftItem;
 import com.u17.utils.DensityUtils;
 
 import app.viewholder.GiftHolder;
-import imagerequest.U17ImageRequest;
-import controller.U17ControllerBuilder;
+import com.u17.loader.imageloader.U17ImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import java.util.List;
 
@@ -73,8 +73,8 @@ public class GiftItemAdapter extends RecyclerView.Adapter {
         layoutParams.height = itemHeight;
 
         U17ImageRequest imageRequest = new U17ImageRequest(gift.getGiftImg(), itemWidth, AppConfig.IMAGE_TYPE_DEFAULT);
-        AbstractDraweeController controller = ((U17ControllerBuilder) ((U17ControllerBuilder)
-                ((U17ControllerBuilder) holder.image.getControllerBuilder().setImageRequest(imageRequest))
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                ((ImageLoaderDraweeControllerBuilder) holder.image.getControllerBuilder().setImageRequest(imageRequest))
                         .setTapToRetryEnabled(false))
                 .setAutoPlayAnimations(true)).build();
         holder.image.setController(controller);
