@@ -15,7 +15,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.u17.configs.SPHelper;
 import com.u17.configs.U17AppCfg;
 import com.u17.loader.entitys.comic.ComicStaticEmotion;
-import image.cache.ImageCache;
+import com.u17.loader.imageloader.cache.ImageCache;
 import com.u17.utils.DownLoadRequest;
 import com.u17.utils.MD5;
 import com.u17.utils.SDCardHelper;
