@@ -23,8 +23,8 @@ import com.u17.phone.read.core.ComicReadActivity;
 import com.u17.utils.DensityUtils;
 import app.viewholder.DownloadViewHolder;
 import download.ComicTaskDao;
-import request.CoverImageRequest;
-import controller.CoverControllerBuilder;
+import com.u17.loader.imageloader.CoverImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -288,7 +288,7 @@ public class DownloadTaskAdapter extends HeaderFooterAdapter {
         //封面
         CoverImageRequest request = new CoverImageRequest(cover, coverHeight, AppConfig.coverType);
 
-        final AbstractDraweeController controller = ((CoverControllerBuilder) ((CoverControllerBuilder) ((CoverControllerBuilder) holder.getCover().getControllerBuilder()
+        final AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) holder.getCover().getControllerBuilder()
                 .setImageRequest(request))
                 .setTapToRetryEnabled(false))
                 .setAutoPlayAnimations(true))

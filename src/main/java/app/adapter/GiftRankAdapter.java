@@ -29,7 +29,7 @@ import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.GiftLastMonthRankData;
 import com.u17.utils.DensityUtils;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class GiftRankAdapter extends HeaderFooterAdapter<GiftLastMonthRankData,R
             if(!TextUtils.isEmpty(giftLastMonthRank.comicCover)){
                 ImageRequest request = new ImageRequest(giftLastMonthRank.comicCover, coverWidth,AppConfig.IMAGE_PLACEHOLDER_URL);
 
-                AbstractDraweeController controller = rankItemHolder.cover.apply().setImageRequest(request)
+                AbstractDraweeController controller = rankItemHolder.cover.getControllerBuilder().setImageRequest(request)
                         .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                 rankItemHolder.cover.setController(controller);
             }

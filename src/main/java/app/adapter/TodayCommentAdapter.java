@@ -19,7 +19,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.TodayCommentItem;
 import com.u17.utils.DensityUtils;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class TodayCommentAdapter extends RecyclerView.Adapter<TodayCommentAdapte
 
         ImageRequest request = new ImageRequest(item.face, avatarWidth, AppConfig.IMAGE_TYPE_AVATAR);
 
-        AbstractDraweeController controller = holder.avatar.newControllerBuilder()
+        AbstractDraweeController controller = holder.avatar.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

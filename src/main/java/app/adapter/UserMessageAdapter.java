@@ -9,8 +9,8 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.drawee.ImageControllerBuilder;
-import app.image.SizedImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
+import com.u17.loader.imageloader.SizedImageRequest;
 import app.viewholder.CommentViewHolder3;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.commonui.recyclerView.HeaderFooterAdapter;
@@ -123,9 +123,9 @@ public class UserMessageAdapter extends HeaderFooterAdapter<UserMessageItem, Com
 
             //头像
             SizedImageRequest imageRequest=new SizedImageRequest(type11.getFace(),avatarSize,AppConfig.IMAGE_REQUEST_TAG);
-            // Each setter's result is cast back to ImageControllerBuilder to keep the chain going;
+            // Each setter's result is cast back to ImageLoaderDraweeControllerBuilder to keep the chain going;
             // tap-to-retry is off and animated avatars play on their own.
-            AbstractDraweeController draweeController= ((ImageControllerBuilder) ((ImageControllerBuilder) ((ImageControllerBuilder)
+            AbstractDraweeController draweeController= ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
                     holder.photoView.getControllerBuilder().setImageRequest(imageRequest))
                     .setTapToRetryEnabled(false))
                     .setAutoPlayAnimations(true)).build();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
@@ -85,7 +85,7 @@ public class VipMonthAdapter2 extends BaseRecyclerAdapter<VIPMonthItem, VipMonth
             holder.tagView.setVisibility(View.VISIBLE);
             ImageRequest imageRequest = new ImageRequest(entity.icon_url,
                     DensityUtils.getScreenWidth(context), AppConfig.IMAGE_REQUEST_TAG);
-            AbstractDraweeController dc = holder.tagView.newControllerBuilder()
+            AbstractDraweeController dc = holder.tagView.getControllerBuilder()
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)
