@@ -1078,7 +1078,7 @@ public class FavouriteService extends U17IntentService {
 
     private void syncFavorites() {
         String apiUrl;
-        apiUrl = ApiUrls.getShareUrl(this);
+        apiUrl = ApiUrls.favoriteListUrl(this);
         // loaded is true while the request runs. It is cleared by onError, or by a success that
         // carries at least one item.
         recordCache.loaded = true;

@@ -349,7 +349,7 @@ public class MtaDataRecorder {
 
 		@Override
 		public void run() {
-			String url = ApiUrls.buildUrl(context, zhugeUrl);
+			String url = ApiUrls.mtaIndexUrl(context, zhugeUrl);
 			ResponseLoaderFactory.createLoader(context, url, Object.class)
 					.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
 
