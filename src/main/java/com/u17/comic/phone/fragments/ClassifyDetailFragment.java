@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.u17.comic.phone.R;
+import com.u17.commonui.BaseActivity;
 import com.u17.commonui.BaseFragment;
 import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.ClassifyGridItemTopTab;
@@ -68,7 +69,7 @@ public class ClassifyDetailFragment extends BaseFragment{
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            fromSource = args.getString("from");
+            fromPage = args.getString("from");
             toolbarTitle = args.getString(TOOLBAR_TITLE_KEY);
             tabItems = args.getParcelableArrayList(TAB_LIST_KEY);
 
@@ -112,7 +113,7 @@ public class ClassifyDetailFragment extends BaseFragment{
             //左右滑动相关的标识
             args.putBoolean("isDisableWhenHorizontalMove",true);
             //传递来源
-            args.putString("from",fromSource);
+            args.putString("from",fromPage);
             Fragment fragment = Fragment.instantiate(getActivity(),
                     ComicTypeOfGeneralFragment.class.getName(), args);
             pageFragments.add(fragment);
@@ -153,8 +154,8 @@ public class ClassifyDetailFragment extends BaseFragment{
         if (toolbar == null) {
             return;
         }
-        activity.initToolbarTitleRes(toolbar, -1);
-        activity.getSupportActionBar().setTitle(toolbarTitle);
+        ((BaseActivity) getActivity()).initToolbarTitleRes(toolbar, -1);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(toolbarTitle);
     }
 
     private void setupViewPager(View rootView) {

@@ -1322,7 +1322,7 @@ public class TodayHtmlDetailFragmentX5 extends U17HtmlFragmentX5 implements Obse
     }
 
     @Override
-    protected void hideLoading() {
+    public void hideLoading() {
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
 

@@ -563,7 +563,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         }
     }
 
-    protected void hideLoading() {
+    public void hideLoading() {
         if (pageStateLayout != null) {
             pageStateLayout.hideLoading();
         }
