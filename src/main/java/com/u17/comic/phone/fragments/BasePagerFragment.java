@@ -329,9 +329,9 @@ public abstract class BasePagerFragment extends BaseFragment {
             });
         }
         if (tabRadioGroup != null)
-            tabRadioGroup.setOnCheckedChangeListener(new IcsLinearLayout.OnCheckedChangeListener() {
+            tabRadioGroup.setOnCheckedChangeListener(new IcsLinearLayout.OnChildCheckedListener() {
                 @Override
-                public void onCheckedChanged(View view, int index) {
+                public void onChildChecked(View view, int index) {
                     viewPager.setCurrentItem(index);
                     selectedIndex = index;
                     // Analytics events are tied to positions 0 to 2 whatever the subclass's tabs
