@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
@@ -71,7 +71,7 @@ public class AuthorWorksAdapter extends HeaderFooterAdapter {
         String cover = TextUtils.isEmpty(cover1) ? item.getCover() : cover1;
         // The cover height doubles as the request size.
         ImageRequest imageRequest = new ImageRequest(cover, coverHeight, requestTag);
-        AbstractDraweeController dc = holder.cover.newControllerBuilder()
+        AbstractDraweeController dc = holder.cover.getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

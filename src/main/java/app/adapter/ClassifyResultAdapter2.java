@@ -31,7 +31,7 @@ import com.u17.loader.services.FavoriteManager;
 import com.u17.models.UserEntity;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.event.HandleFavoriteBookEvent;
-import app.image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 import app.viewholder.ComicInfoViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -96,7 +96,7 @@ public class ClassifyResultAdapter2 extends HeaderFooterAdapter<ComicInfoViewHol
         url = TextUtils.isEmpty(url) ? item.getCover() : url;
         final CoverImageRequest request = new CoverImageRequest(url, categoryId, sourceTag);
 
-        AbstractDraweeController controller = holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = holder.cover.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

@@ -14,7 +14,7 @@ import com.u17.loader.entitys.ComicTypeOfPieceItem;
 import com.u17.utils.DensityUtils;
 
 import app.viewholder.ComicTypeOneViewHolder;
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 /**
  * 漫画分类碎片列表适配
@@ -59,7 +59,7 @@ public class ComicTypePieceAdapter extends HeaderFooterAdapter<ComicTypeOfPieceI
             url = pieceItem.getCover();
         }
         CoverImageRequest imageRequest = new CoverImageRequest(url, screenWidth, AppConfig.PIECE_IMAGE_TAG);
-        AbstractDraweeController controller = holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = holder.cover.getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

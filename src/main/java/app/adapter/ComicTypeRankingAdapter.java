@@ -21,7 +21,7 @@ import com.u17.utils.DensityUtils;
 import java.util.List;
 
 import app.viewholder.ComicItemViewHolder;
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 public class ComicTypeRankingAdapter extends HeaderFooterAdapter<ComicTypeOfGeneralItem, ComicItemViewHolder> {
     private Context mContext;
@@ -89,7 +89,7 @@ public class ComicTypeRankingAdapter extends HeaderFooterAdapter<ComicTypeOfGene
         }
         // The cover is requested at the width passed in by the caller and tagged with sourceTag.
         CoverImageRequest imageRequest = new CoverImageRequest(url, coverWidth, sourceTag);
-        AbstractDraweeController controller = holder.cover.newControllerBuilder().setImageRequest(imageRequest)
+        AbstractDraweeController controller = holder.cover.getControllerBuilder().setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)
                 .build();

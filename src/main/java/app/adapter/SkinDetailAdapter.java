@@ -17,8 +17,8 @@ import com.u17.utils.DensityUtils;
 
 import java.util.List;
 
-import drawee.DraweeControllerBuilder;
-import image.SizedImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 /**
  * Shows each entry of skinNames as an image sized to the screen width. Taps are passed to the
@@ -58,10 +58,10 @@ public class SkinDetailAdapter extends RecyclerView.Adapter {
         SizedImageRequest imageRequest = new SizedImageRequest(skinNames.get(position), DensityUtils.getScreenWidth(context), AppConfig.IMAGE_REQUEST_CONFIG);
         // Tap-to-retry is off, so a failed image stays failed until the row is bound again.
         // Animated images start playing without user action.
-        AbstractDraweeController controller = ((DraweeControllerBuilder)
-                ((DraweeControllerBuilder)
-                        ((DraweeControllerBuilder)
-                                holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)
+                ((ImageLoaderDraweeControllerBuilder)
+                        ((ImageLoaderDraweeControllerBuilder)
+                                holder.cover.getControllerBuilder()
                                         .setImageRequest(imageRequest))
                                 .setTapToRetryEnabled(false))
                         .setAutoPlayAnimations(true))

@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.cache.ComicCache;
-import drawee.DraweeControllerBuilder;
-import image.SizedImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
+import com.u17.loader.imageloader.SizedImageRequest;
 import skin.support.c_2;
 
 public class SkinDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, SkinDownloadAdapter.DownloadViewHolder> {
@@ -123,10 +123,10 @@ public class SkinDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, SkinDo
         holder.progressBar.setProgress(0);
         // Covers are requested at 160dp converted to pixels.
         SizedImageRequest imageRequest = new SizedImageRequest(info.getCover(), DensityUtils.dip2px(context, 160f), AppConfig.IMAGE_REQUEST_CONFIG);
-        AbstractDraweeController controller = ((DraweeControllerBuilder)
-                ((DraweeControllerBuilder)
-                        ((DraweeControllerBuilder)
-                                holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)
+                ((ImageLoaderDraweeControllerBuilder)
+                        ((ImageLoaderDraweeControllerBuilder)
+                                holder.cover.getControllerBuilder()
                                         .setImageRequest(imageRequest))
                                 .setTapToRetryEnabled(false))
                         .setAutoPlayAnimations(true))

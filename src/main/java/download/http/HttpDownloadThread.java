@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import app.cache.DownloadWriter;
-import com.u17.utils.NetworkUtils;
+import com.u17.downloader.File.FileAccess;
+import com.u17.downloader.utils.NetUtils;
 import com.u17.downloader.thread.ByteArrayBuffer;
 import com.u17.downloader.thread.DbThreadInfo;
 import com.u17.downloader.thread.DownloadWorker;
@@ -26,15 +26,15 @@ public class HttpDownloadThread extends DownloadTask {
     private int maxRetry = 3; // 配置最大的失败重试次数
     private int retryCount = 0;//已重试的次数
     private DbThreadInfo threadInfo;//创建线程信息实体类
-    private DownloadWriter storage;  //文件写入器
-    private DownloadWriter.ProgressListener listener;
+    private FileAccess storage;  //文件写入器
+    private FileAccess.ProgressListener listener;
     private DownloadWorker threadCallback;
     private ByteArrayBuffer monitor;
     private Context context;
     private HttpURLConnection connection; //建立网络连接类
 
-    public HttpDownloadThread(Context context, DbThreadInfo threadInfo, DownloadWriter storage,
-                              DownloadWorker callback, DownloadWriter.ProgressListener listener, ByteArrayBuffer monitor) {
+    public HttpDownloadThread(Context context, DbThreadInfo threadInfo, FileAccess storage,
+                              DownloadWorker callback, FileAccess.ProgressListener listener, ByteArrayBuffer monitor) {
         this.context = context;
         this.threadInfo = threadInfo;
         this.storage = storage;
@@ -135,7 +135,7 @@ public class HttpDownloadThread extends DownloadTask {
         HttpURLConnection conn;// 创建封装类用来保留网络连接信息
         // With a proxy configured, the system's default proxy host and port are used instead of a
         // direct connection.
-        if (!TextUtils.isEmpty(NetworkUtils.getProxy(context))) {// 存在代理时，通过系统默认代理连接
+        if (!TextUtils.isEmpty(NetUtils.getProxyAddress(context))) {// 存在代理时，通过系统默认代理连接
             Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(android.net.Proxy
                     .getDefaultHost(), android.net.Proxy.getDefaultPort()));
             conn = (HttpURLConnection) url.openConnection(proxy);
@@ -180,7 +180,7 @@ public class HttpDownloadThread extends DownloadTask {
             connection = null;
         }
         if (storage != null) {
-            storage.cancel();// 取消写入
+            storage.stop();// 取消写入
         }
     }
 }

@@ -14,8 +14,8 @@ import com.u17.utils.DensityUtils;
 
 import java.util.Observable;
 
-import drawee.DraweeControllerBuilder;
-import imageload.ImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
+import com.u17.loader.imageloader.ImageRequest;
 
 /**
  * 弹窗广告
@@ -76,7 +76,7 @@ public class AdDialogActivity extends BaseActivity {
         simpleDraweeView.getLayoutParams().height = showHeight;
         ImageRequest request = new ImageRequest(url, maxWidth, showHeight,
                 AppConfig.AD_IMAGE_CONFIG);
-        simpleDraweeView.setController(((DraweeControllerBuilder) ((DraweeControllerBuilder) ((DraweeControllerBuilder) simpleDraweeView
+        simpleDraweeView.setController(((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) simpleDraweeView
                 .getControllerBuilder()
                 .setImageRequest(request))
                 .setTapToRetryEnabled(false))
