@@ -179,7 +179,7 @@ public class ListModeAdapter {
         this.listView = listView;
         this.imageFetcher = imageFetcher;
         this.sealFetcher = ImagePipelineFactory.getInstance().getImageFetcher();
-        this.localStore = DownloadController.getInstance().getDownloadManager().getChapterTaskManager();
+        this.localStore = DownloadController.getInstance().getDownloadManager().getHandler();
         this.pageListener = pageListener;
         initAdapter();
         bindScrollListener();
@@ -223,7 +223,7 @@ public class ListModeAdapter {
                 // Requests 10 ads.
                 nativeAd.loadData(10);
             }else if (data.getType() == 1){//图片广告
-                String url = ApiUrls.getAdUrl(context, data.getAdID());
+                String url = ApiUrls.adLocatStrUrl(context, data.getAdID());
                 ResponseLoaderFactory.createTaskLoader(context, url, AD.class).load(new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
                     @Override
                     public void onSuccess(List<AD> list) {

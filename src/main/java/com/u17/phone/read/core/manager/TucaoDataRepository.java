@@ -111,7 +111,7 @@ public class TucaoDataRepository {
                 page.imageId, page.pageCount, page.childImageId);
         task.setListener(new TucaoListLoader.OnTucaoListListener() {
             @Override
-            public void onLoaded(TucaoCluster bean) {
+            public void onTucaoListLoaded(TucaoCluster bean) {
                 if (bean != null && handler != null) {
                     // The first batch becomes the page state. Later batches keep the accumulated
                     // item list and append the new items, while every other field takes the newest
@@ -134,7 +134,7 @@ public class TucaoDataRepository {
             }
 
             @Override
-            public void onError(String message, int status) {
+            public void onTucaoListFailed(String message, int status) {
                 if (handler != null) {
                     handler.sendEmptyMessage(3);
                 }
@@ -154,7 +154,7 @@ public class TucaoDataRepository {
         TucaoListLoader task = new TucaoListLoader(AppConfig.getContext(), handler, comicId, chapterId, currentPage, chapterName);
         task.setListener(new TucaoListLoader.OnTucaoListListener() {
             @Override
-            public void onLoaded(TucaoCluster bean) {
+            public void onTucaoListLoaded(TucaoCluster bean) {
                 if (bean != null && handler != null) {
                     String chapterName1 = chapterName;
                     if (TextUtils.isEmpty(chapterName)) {
@@ -178,7 +178,7 @@ public class TucaoDataRepository {
             }
 
             @Override
-            public void onError(String message, int status) {
+            public void onTucaoListFailed(String message, int status) {
                 if (handler != null) {
                     // On failure the third argument carries the error message. On success the same
                     // slot carries chapterId.
