@@ -446,7 +446,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                                 .dismissDialog(2);
 
                     }
-                    ((ComicReadActivity) host.getContext()).refreshBuyState();
+                    ((ComicReadActivity) host.getContext()).ensureChapterLoaded();
 
                 }
             }, 500L);
@@ -545,7 +545,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         switch (preReadType) {
 
         case 4:
-            host.getReaderView().onAutoPreviewDone();
+            host.getReaderView().resumeListScroll();
             break;
         }
 
@@ -827,7 +827,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                 }
             } else if (detail.getReadLoadCode() == 800027) {
                 if (host.getReaderView() != null) {
-                    host.getReaderView().onChapterUnlocked();
+                    host.getReaderView().resumeAdapterView();
                 }
             }
         }
@@ -1183,7 +1183,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
      */
     @Override
     public boolean startPreview(int chapterId) {
-        if (comicModel.isPreviewForbidden()) {
+        if (comicModel.isLockedLocal()) {
             return false;
         }
         WrappedChapterDetail detail = host.getPreLoadManager().getPreloadItem(chapterId);
@@ -1279,7 +1279,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
 
                         // The continue-read state overrides whatever the login checks above chose,
                         // including the plain 800027.
-                        if (comicModel.isContinueReadEnabled() && item.needsPayment()) {
+                        if (comicModel.isLockedLocal() && item.needsPayment()) {
                             newState = 800011;
                             msg = host.getContext().getString(R.string.text_continue_read);
                         }
