@@ -106,7 +106,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import dns.HttpDnsWebViewHelper;
-import drawee.DraweeControllerBuilder;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import drawee.DraweeControllerBuilderSupplier;
 import app.session.LogoutHelper;
 import push.PushTagHandler;
@@ -664,7 +664,7 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
     }
 
     @Override
-    public DraweeControllerBuilder getU17DraweeController() {
+    public ImageLoaderDraweeControllerBuilder getU17DraweeController() {
         // Returns null until initDraweeView has run in this process.
         if (null != mImageLoaderDraweeControllerBuilderSupplier) {
             return mImageLoaderDraweeControllerBuilderSupplier.get();

@@ -28,7 +28,7 @@ import com.u17.configs.CommonUtil;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
 
-import drawee.PipelineDraweeController;
+import com.u17.commonui.drawee.U17DraweeController;
 
 import java.util.ArrayList;
 
@@ -131,9 +131,9 @@ public class BookListDescriptionActivity extends BaseActivity {
                 // The load listener is attached only for pipeline controllers. With any other
                 // controller the image still shows, but the gradient and text recolor never
                 // happen.
-                if (draweeController instanceof PipelineDraweeController) {
-                    PipelineDraweeController pipelineDraweeController = (PipelineDraweeController) draweeController;
-                    pipelineDraweeController.setImageLoadListener(new PipelineDraweeController.ImageLoadListener() {
+                if (draweeController instanceof U17DraweeController) {
+                    U17DraweeController pipelineDraweeController = (U17DraweeController) draweeController;
+                    pipelineDraweeController.setImageLoadListener(new U17DraweeController.ImageLoadListener() {
                         @Override
                         public void onImageLoaded(Drawable drawable) {
                             super.onImageLoaded(drawable);

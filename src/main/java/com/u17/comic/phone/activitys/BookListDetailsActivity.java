@@ -44,7 +44,7 @@ import com.u17.loader.services.BookListManager;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.event.BookListEvent;
 
-import drawee.PipelineDraweeController;
+import com.u17.commonui.drawee.U17DraweeController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -316,9 +316,9 @@ public class BookListDetailsActivity extends BaseActivity {
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)
                     .build();
-            if (draweeController instanceof PipelineDraweeController) {
-                PipelineDraweeController pipelineDraweeController = (PipelineDraweeController) draweeController;
-                pipelineDraweeController.setImageLoadListener(new PipelineDraweeController.ImageLoadListener() {
+            if (draweeController instanceof U17DraweeController) {
+                U17DraweeController pipelineDraweeController = (U17DraweeController) draweeController;
+                pipelineDraweeController.setImageLoadListener(new U17DraweeController.ImageLoadListener() {
                     @Override
                     public void onImageLoaded(Drawable drawable) {
                         super.onImageLoaded(drawable);

@@ -68,7 +68,7 @@ import com.u17.commonui.RoundImageView;
 import com.u17.commonui.ShareActions;
 import com.u17.commonui.ShareDialogHelper;
 import com.u17.commonui.ShareResultHandler;
-import com.u17.commonui.drawee.DraweeControllerBuilder;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.pageState.PageStateLayout;
 import com.tencent.tgpa.simple.utils.AppEnv;
@@ -103,7 +103,7 @@ import com.u17.loader.entitys.comic.ComicStaticChapter;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
 import com.u17.loader.imageloader.ImageFetcher;
 import com.u17.loader.imageloader.ImageRequest;
-import com.u17.loader.services.FavoriteService;
+import com.u17.loader.services.FavouriteService;
 import com.u17.models.UserEntity;
 import com.u17.phone.read.core.ComicReadActivity;
 import com.u17.phone.read.core.ResetBeanEvent;
@@ -135,7 +135,7 @@ import download.ChapterTaskDao;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import scrolltarget.ScrollTargetProvider;
 import scrolltarget.ScrollableFragment;
@@ -1399,9 +1399,9 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
                 coverImage.setVisibility(View.GONE);
                 wideCoverImage.setVisibility(View.VISIBLE);
                 ImageRequest cacheRequest = new ImageRequest(comicStatic.getWideCover(), maxSize, cachePath);
-                DraweeControllerBuilder builder = (DraweeControllerBuilder) (
-                        (DraweeControllerBuilder) (
-                                (DraweeControllerBuilder) wideCoverImage.newControllerBuilder().setImageRequest(cacheRequest)
+                ImageLoaderDraweeControllerBuilder builder = (ImageLoaderDraweeControllerBuilder) (
+                        (ImageLoaderDraweeControllerBuilder) (
+                                (ImageLoaderDraweeControllerBuilder) wideCoverImage.newControllerBuilder().setImageRequest(cacheRequest)
                         ).setTapToRetryEnabled(false)
                 ).setAutoPlayAnimations(true);
                 AbstractDraweeController controller = builder.build();
@@ -1422,9 +1422,9 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
                     coverBgImage.setImageDrawable(blurredCover);
                 }
                 ImageRequest cacheRequest = new ImageRequest(comicStatic.getCover(), maxSize, cachePath);
-                DraweeControllerBuilder builder = (DraweeControllerBuilder) (
-                        (DraweeControllerBuilder) (
-                                (DraweeControllerBuilder) coverImage.newControllerBuilder().setImageRequest(cacheRequest)
+                ImageLoaderDraweeControllerBuilder builder = (ImageLoaderDraweeControllerBuilder) (
+                        (ImageLoaderDraweeControllerBuilder) (
+                                (ImageLoaderDraweeControllerBuilder) coverImage.newControllerBuilder().setImageRequest(cacheRequest)
                         ).setTapToRetryEnabled(false)
                 ).setAutoPlayAnimations(true);
                 AbstractDraweeController controller = builder.build();

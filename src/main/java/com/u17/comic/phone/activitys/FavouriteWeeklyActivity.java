@@ -19,7 +19,7 @@ import com.u17.database.IFavoriteListItem;
 import com.u17.database.greendao.DatabaseManGreenDaoImp;
 import com.u17.database.greendao.DbFavoriteListItem;
 import com.u17.database.greendao.DbReadRecordItem;
-import com.u17.loader.services.FavoriteService;
+import com.u17.loader.services.FavouriteService;
 import com.u17.utils.DateUtils;
 import com.u17.utils.event.FavoriteReloadEvent;
 import com.u17.utils.event.HandleFavoriteEvent;

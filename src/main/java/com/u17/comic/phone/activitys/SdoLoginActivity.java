@@ -36,7 +36,7 @@ import com.u17.configs.UrlConfig;
 import com.u17.configs.UserManager;
 import com.u17.loader.LoadTask;
 import com.u17.loader.NetLoader;
-import com.u17.loader.services.FavoriteService;
+import com.u17.loader.services.FavouriteService;
 import com.u17.models.UserReturnData;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.fragments.SkinDetailFragment;
@@ -65,7 +65,7 @@ public class SkinManagerActivity extends BaseActivity {
                 // The list is refreshed whenever it is the current fragment; after that, a visible
                 // detail fragment takes precedence over the manager fragment.
                 if (currentFragment != null && currentFragment instanceof SkinListFragment) {
-                    ((SkinListFragment) currentFragment).refreshList((ListRequest) null);
+                    ((SkinListFragment) currentFragment).refreshList((RefreshLayout) null);
                 }
                 if (detailFragment != null && detailFragment.isVisible()) {
                     ((SkinDetailFragment)detailFragment).loadSkinDetail();

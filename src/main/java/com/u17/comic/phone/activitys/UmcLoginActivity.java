@@ -30,7 +30,7 @@ import com.u17.configs.CollectionUtils;
 import com.u17.loader.entitys.MineItemEntity;
 import com.u17.utils.event.UmcLoginEvent;
 
-import dialog.DialogUtils;
+import com.u17.commonui.dialog.DialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

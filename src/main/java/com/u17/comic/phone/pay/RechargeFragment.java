@@ -23,7 +23,7 @@ import app.adapter.PayWayAdapter;
 import app.adapter.RechargeCoinAdapter;
 
 import com.u17.loader.imageloader.ImageRequest;
-import drawee.DraweeControllerBuilder;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
@@ -278,8 +278,8 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                 photoSize,
                 AppConfig.defaultImageConfig);
 
-        AbstractDraweeController controller = ((DraweeControllerBuilder)
-                ((DraweeControllerBuilder) ((DraweeControllerBuilder)
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)
+                ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
                         userPhotoView.getControllerBuilder().setImageRequest(request))
                         .setTapToRetryEnabled(false)).setAutoPlayAnimations(true))
                 .build();
@@ -358,8 +358,8 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                     ImageRequest request = new ImageRequest(ad.getCover(),
                             DensityUtils.getScreenWidth(getContext()),
                             AppConfig.defaultImageConfig);
-                    AbstractDraweeController controller = ((DraweeControllerBuilder)
-                            ((DraweeControllerBuilder) ((DraweeControllerBuilder)
+                    AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)
+                            ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
                                     adView.getControllerBuilder().setImageRequest(request))
                                     .setTapToRetryEnabled(false)).setAutoPlayAnimations(true))
                                     .build();

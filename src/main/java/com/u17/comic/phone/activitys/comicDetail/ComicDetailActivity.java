@@ -94,7 +94,7 @@ import com.u17.loader.entitys.comic.ComicStaticChapter;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
 import com.u17.loader.imageloader.ImageFetcher;
 import com.u17.loader.imageloader.U17ImageRequest;
-import com.u17.loader.services.FavoriteSyncService;
+import com.u17.loader.services.FavouriteService;
 import com.u17.models.UserEntity;
 import com.u17.phone.read.core.ComicResetEvent;
 import com.u17.phone.read.core.model.LimitBuyState;

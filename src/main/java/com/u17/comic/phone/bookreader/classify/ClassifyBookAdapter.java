@@ -25,7 +25,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.ClassifyEditGridItem;
 import com.u17.utils.DensityUtils;
 
-import controller.ImageControllerBuilder;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 /**
  * Grid adapter for classify results. A non-zero pageState replaces every data row with a single
@@ -127,8 +127,8 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
             String coverUrl = item.getCover();
             // The image is requested at the cover height.
             SizedImageRequest request = new SizedImageRequest(coverUrl, coverHeight, AppConfig.IMAGE_REQUEST_TAG);
-            AbstractDraweeController controller = ((ImageControllerBuilder) ((ImageControllerBuilder)
-                    ((ImageControllerBuilder) (editHolder.cover.newControllerBuilder().setImageRequest(request)))
+            AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                    ((ImageLoaderDraweeControllerBuilder) (editHolder.cover.newControllerBuilder().setImageRequest(request)))
                             .setTapToRetryEnabled(false))
                     .setAutoPlayAnimations(true))
                     .build();

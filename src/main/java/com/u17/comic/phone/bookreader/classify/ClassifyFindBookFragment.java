@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import refresh.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ClassifyActivity;
@@ -337,7 +337,7 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
                         // Old items are cleared and the pager reset first, so the new filter's
                         // results start from page one with nothing left over.
                         pageLoader.reset();
-                        loadData((ListRequest) refreshLayout);
+                        loadData((RefreshLayout) refreshLayout);
                     }
                 }
             });
@@ -476,7 +476,7 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
             }
             pageLoader.reset();
             ((ClassifyBookAdapter) getAdapter()).clearItems();
-            loadData((ListRequest) refreshLayout);
+            loadData((RefreshLayout) refreshLayout);
         }
         // Re-armed even when the reload was skipped, so a single false suppresses only one
         // selection.
@@ -520,6 +520,6 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
 
         pageLoader.reset();
         ((ClassifyBookAdapter) getAdapter()).clearItems();
-        loadData((ListRequest) refreshLayout);
+        loadData((RefreshLayout) refreshLayout);
     }
 }

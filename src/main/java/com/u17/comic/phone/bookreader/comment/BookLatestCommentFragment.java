@@ -15,7 +15,7 @@ import android.view.View;
 import app.session.CommentActionHelper;
 import adapters.BookCommentAdapter;
 import app.callback.ValueCallback2;
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
@@ -278,7 +278,7 @@ public class BookLatestCommentFragment extends U17RecyclerFragment {
             return;
         }
         if (event != null) {
-            loadData((ListRequest) null);
+            loadData((RefreshLayout) null);
         }
     }
 

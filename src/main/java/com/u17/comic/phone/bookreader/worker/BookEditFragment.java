@@ -36,7 +36,7 @@ import com.u17.loader.entitys.commonDivided.CommonDividedItem_Comic;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.RequestManager;
 
-import fb.MultipartParams;
+import com.u17.utils.multipartrequest.MultipartRequestParams;
 import com.u17.utils.multipartrequest.MultipartRequest;
 
 import java.util.regex.Matcher;
@@ -592,7 +592,7 @@ public class BookEditFragment extends BaseFragment {
 
         // 表明要提交
         String url = "";
-        MultipartParams params = new MultipartParams();
+        MultipartRequestParams params = new MultipartRequestParams();
         // A chapterId of 0 means a new chapter: the create URL is used and no chapter_id is sent.
         if (chapterId != 0) {
             params.put("chapter_id", String.valueOf(chapterId));

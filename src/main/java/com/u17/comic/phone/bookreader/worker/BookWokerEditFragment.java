@@ -15,7 +15,7 @@ import requests.PostStringRequest;
 
 import app.bookedit.paragraph.ParagraphEditAdapter;
 import app.callback.ValueCallback2;
-import app.gson.ResponseTypes;
+import com.u17.loader.ResponseTypes;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;

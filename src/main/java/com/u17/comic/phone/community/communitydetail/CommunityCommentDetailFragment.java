@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.adapter.CommentListAdapter;
 
@@ -784,11 +784,11 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                                 hostActivity.finish();
                             }
                         } else {
-                            reload((ListRequest) null);
+                            reload((RefreshLayout) null);
                         }
                     }
                 } else {
-                    reload((ListRequest) null);
+                    reload((RefreshLayout) null);
                 }
 
             }

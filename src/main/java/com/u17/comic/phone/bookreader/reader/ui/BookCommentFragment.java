@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import requests.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -402,7 +402,7 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
         if (commentEvent == null) {
             return;
         }
-        loadData((ListRequest) null);
+        loadData((RefreshLayout) null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -431,7 +431,7 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
     @Override
     protected void onRefresh() {
         super.onRefresh();
-        loadData((ListRequest) null);
+        loadData((RefreshLayout) null);
     }
 
     @Override

@@ -63,7 +63,7 @@ import com.u17.utils.LogUtils;
 import app.callback.ItemClickCallback;
 import app.community.adapter2.CommunityListAdapter;
 
-import request.ListRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -801,7 +801,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
     private List<NativeUnifiedADData> nativeAds;
 
     @Override
-    protected void onStartRequest(ListRequest<CommunityListRD> listRequest) {
+    protected void onStartRequest(RefreshLayout<CommunityListRD> listRequest) {
         super.onStartRequest(listRequest);
         // The container fragment is looked up by its class name tag. Its loading animation is
         // hidden again in notifyContainer on error, empty or empty-page results.

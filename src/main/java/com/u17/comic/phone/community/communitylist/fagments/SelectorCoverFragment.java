@@ -30,7 +30,7 @@ import com.u17.utils.DensityUtils;
 import com.u17.utils.FileUtils2;
 
 import app.community.adapter2.CoverSelectorAdapter;
-import imagecontroller.U17DraweeControllerBuilder;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class SelectorCoverFragment extends BaseFragment {
 		 }else
 		 {
 			 U17ImageRequest request = new U17ImageRequest(imageUrl, -1, AppConfig.COMMUNITY_IMAGE_DIR);
-			 AbstractDraweeController controller = ((U17DraweeControllerBuilder) ((U17DraweeControllerBuilder) ((U17DraweeControllerBuilder) ivSelectImage.getControllerBuilder().setImageRequest(request)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
+			 AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ivSelectImage.getControllerBuilder().setImageRequest(request)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
 			 ivSelectImage.setController(controller);
 		 }
 		 // The tag holds the path of the image on screen. The confirm button reads it back to
