@@ -636,10 +636,10 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
     }
 
     private void initSmartRefreshLayout() {
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new refresh.RefreshHeaderCreater() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater() {
             @NonNull
             @Override
-            public refresh.RefreshHeader createRefreshHeader(Context context, refresh.ListRequest layout) {
+            public com.scwang.smartrefresh.layout.api.RefreshHeader createRefreshHeader(Context context, com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 return new MaterialHeader(context);
             }
         });
@@ -723,7 +723,7 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
             LogUtils.log(TAG, "now catch an error!");
             String errorStack = LogUtils.getStackTrace(e);
             if (errorStack != null) {
-                CustomBugIntentService.start(this,errorStack);
+                CustomBugIntentService.startCrashDetailUpload(this,errorStack);
             }
         }
         // Passes the crash on to the handler found before this one, but skips it if it is this
@@ -794,7 +794,7 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
         // Runs only when a login key exists. Errors are ignored, so the cached login stays in
         // place.
         if (!TextUtils.isEmpty(UserManager.getLoginKey())) {
-            String url = ApiUrls.buildUserInfoUrl(this, true);
+            String url = ApiUrls.autoLoginUrl(this, true);
 
             ResponseLoaderFactory
                     .createLoader(this, url, UserReturnData.class)
