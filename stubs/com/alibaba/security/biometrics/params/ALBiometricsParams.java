@@ -1,0 +1,16 @@
+// Stand-in for Alibaba face-liveness SDK's options (com.alibaba.security.biometrics.params.ALBiometricsParams).
+package com.alibaba.security.biometrics.params;
+
+import java.io.Serializable;
+
+public class ALBiometricsParams implements Serializable {
+
+    /** Show the guide (navigation) step first. */
+    public boolean stepNav = true;
+    /** Show the adjust step. */
+    public boolean stepAdjust = true;
+    /** Allow x86 devices. */
+    public boolean supportX86;
+    /** The business retry limit has been reached. */
+    public boolean reachBusinessRetryLimit;
+}
