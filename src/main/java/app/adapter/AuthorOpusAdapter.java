@@ -16,7 +16,7 @@ import com.u17.loader.entitys.ComicTypeOfGeneralItem;
 import com.u17.utils.DensityUtils;
 
 import app.viewholder.OpusComicViewHolder;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 /**
  * Shows an author's works. Tapping either the cover or the name opens the comic detail and records
@@ -54,7 +54,7 @@ public class AuthorOpusAdapter extends HeaderFooterAdapter<ComicTypeOfGeneralIte
             coverX = item.getCoverX();
         }
         ImageRequest request = new ImageRequest(coverX, coverWidth, keyword);
-        AbstractDraweeController controller = holder.coverImage.newControllerBuilder()
+        AbstractDraweeController controller = holder.coverImage.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

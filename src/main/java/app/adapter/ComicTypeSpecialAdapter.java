@@ -15,7 +15,7 @@ import com.u17.loader.entitys.ComicTypeOfSpecialItem;
 import com.u17.utils.DensityUtils;
 
 import app.viewholder.ComicTypeFourViewHolder;
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 /**
  * 漫画分类专题列表适配
@@ -61,7 +61,7 @@ public class ComicTypeSpecialAdapter extends HeaderFooterAdapter<ComicTypeOfSpec
             url = specialItem.getCover();
         }
         CoverImageRequest imageRequest = new CoverImageRequest(url, screenWidth, AppConfig.SPECIAL_IMAGE_TAG);
-        AbstractDraweeController controller = holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = holder.cover.getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

@@ -19,7 +19,7 @@ import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.CouponTotalItemContent;
 import com.u17.utils.DensityUtils;
 
-import app.image.SizedImageRequest;
+import com.u17.loader.imageloader.SizedImageRequest;
 import app.viewholder.CouponTotalHolder;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class CouponAdapter2 extends RecyclerView.Adapter<CouponTotalHolder> {
             // it is.
             if (!TextUtils.isEmpty(icon)){
                 SizedImageRequest request = new SizedImageRequest(icon , iconSize, AppConfig.imageOptions);
-                AbstractDraweeController controller = holder.icon.newControllerBuilder()
+                AbstractDraweeController controller = holder.icon.getControllerBuilder()
                         .setImageRequest(request)
                         .setTapToRetryEnabled(false)
                         .setAutoPlayAnimations(true)

@@ -21,7 +21,7 @@ import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.SubscribeItem;
 import com.u17.utils.DensityUtils;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class SubscribeAdapter extends HeaderFooterAdapter<SubscribeItem, Subscri
         }
         ImageRequest request = new ImageRequest(coverX, coverHeight, AppConfig.IMAGE_TYPE_COVER);
 
-        AbstractDraweeController controller = holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = holder.cover.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

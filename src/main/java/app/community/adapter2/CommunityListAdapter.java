@@ -35,7 +35,7 @@ import com.u17.utils.LogUtils;
 import com.u17.utils.DensityUtils;
 
 import app.callback.ItemClickCallback;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import app.community.holder2.BannerHolder;
 import app.community.holder2.CommunityHolder;
 import app.community.holder2.CommunityItemHolder;
@@ -196,7 +196,7 @@ public class CommunityListAdapter extends HeaderFooterAdapter<CommunityListResul
                 // Cover images are requested at 100dp.
                 ImageRequest request = new ImageRequest(coverUrl, DensityUtils.dpToPx(context, 100), AppConfig.IMAGE_AD);
                 AbstractDraweeController draweeController = adCover
-                        .newControllerBuilder()
+                        .getControllerBuilder()
                         .setImageRequest(request)
                         .setTapToRetryEnabled(false)
                         .setAutoPlayAnimations(true)
