@@ -92,7 +92,7 @@ public class NoticeAdapter extends HeaderFooterAdapter {
                 // The cancel request asks for confirmation first. Only the positive button reaches
                 // the listener, with this row's comic id.
                 AlertDialog dialog =
-                        DialogUtils.createConfirmDialog(context, "确定取消提醒？", "取消后将无法获得更新提醒", "确定", "取消", new DialogInterface.OnClickListener() {
+                        DialogUtils.createDialog(context, "确定取消提醒？", "取消后将无法获得更新提醒", "确定", "取消", new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(DialogInterface dialogInterface, int i) {
