@@ -66,11 +66,11 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
 
     @Override
     protected String buildRequestUrl() {
-        return ApiUrls.getNovelSearchUrl(searchKey);
+        return ApiUrls.novelSearchUrl(searchKey);
     }
 
     @Override
-    protected Class<ComicTypeOfGeneralRD> getDataType() {
+    protected Class<ComicTypeOfGeneralRD> getDataClass() {
         return ComicTypeOfGeneralRD.class;
     }
 
@@ -185,7 +185,7 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 

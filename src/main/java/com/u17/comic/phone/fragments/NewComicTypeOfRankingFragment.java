@@ -60,8 +60,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
 
     private int iconSize;
 
-    @Override
-    protected HeaderFooterAdapter createAdapter() {
+    protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
 
@@ -348,7 +347,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
     @Override
     protected void loadInitialData() {
         if(!CommonUtil.isEmptyList(dataList) && currentPage == getFirstPage()){
-            if(hasLoadMore() && loadMoreView == null){
+            if(isLoadMoreEnabled() && loadMoreView == null){
                 initLoadMoreView();
             }
             currentPage = getFirstPage();
@@ -389,7 +388,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean hasLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 

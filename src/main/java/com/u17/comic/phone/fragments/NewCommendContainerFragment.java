@@ -85,8 +85,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
     private ScrollStateListener scrollListener;
     private boolean atTop;
 
-    @Override
-    protected HeaderFooterAdapter createAdapter() {
+    protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
 
@@ -127,7 +126,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected void onAdDataLoaded(Object adData) {
+    protected void onHeadLoaded(Object adData) {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
             return;
         }
@@ -163,7 +162,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
      */
 
     @Override
-    protected void initHeaderView() {
+    protected void onLoadingStarted() {
         // The header is set only while the fragment is attached and its views exist.
         if (getActivity() == null || getActivity().isFinishing() || !isAdded() || isDetached() || rootView == null) return;
         if (adManager != null) {
@@ -173,8 +172,8 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected void onLoadSucceeded() {
-        super.onLoadSucceeded();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         //初始化ComeFrom
         List<CommonDividedItem> items = ((BoutiqueReturnData) returnData).getList();
         // Each item gets this page's comeFrom, so its clicks carry the entry source.
@@ -269,7 +268,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
         // Type 1 loads the ad from the app's own ad endpoint. Every other type goes through the
         // native ad SDK.
         if (data.getType() == 1) {
-            String url = ApiUrls.getAdUrl(getActivity(), data.getAdID());
+            String url = ApiUrls.adLocatStrUrl(getActivity(), data.getAdID());
             ResponseLoaderFactory.createTaskLoader(getContext(), url, AD.class).load(new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
                 @Override
                 public void onSuccess(List<AD> list) {
@@ -352,7 +351,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
 
 
     @Override
-    protected void initBottomView() {
+    protected void onNoMoreData() {
         View bottom = LayoutInflater.from(getActivity()).inflate(R.layout.layout_boutique_bottom, getRecyclerView(), false);
         ((TopMarginDividedAdapter) getAdapter()).setLoadingView(bottom);
     }
@@ -379,11 +378,10 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected boolean hasLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
-    @Override
     protected void initToolbar() {
     }
 
@@ -424,7 +422,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
                                 VdsAgent.onClick(this, dialog, which);
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
                                     // The binding page opens for a result with request code 297.
-                                    U17HtmlActivity.startForResultWithToolbar(getActivity(), "", ApiUrls.getActivityUrl(getActivity()), 297);
+                                    U17HtmlActivity.startForResultWithToolbar(getActivity(), "", ApiUrls.activityUrl(getActivity()), 297);
                                 }
                             }
                         });

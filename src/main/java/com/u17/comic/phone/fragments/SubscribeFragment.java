@@ -78,7 +78,6 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
      */
     private long lastClickTime;
 
-    @Override
     protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
@@ -89,8 +88,8 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
     }
 
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
         radioGroup = (RadioGroup)rootView.findViewById(R.id.rg_group_page_type);
         comicRadio = (RadioButton) radioGroup.findViewById(R.id.rgbtn_comic);
         bookRadio = (RadioButton) radioGroup.findViewById(R.id.rgbtn_book);
@@ -133,7 +132,7 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
 
     @Override
     protected String getRequestUrl() {
-        return pageType == TYPE_COMIC ? ApiUrls.getComicAutoBuyListUrl() : ApiUrls.getNovelSubscribeListUrl();
+        return pageType == TYPE_COMIC ? ApiUrls.getComicAutoBuyListUrl() : ApiUrls.novelSubscribeListUrl();
     }
 
     @Override
@@ -313,7 +312,7 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
     }
 
     private void requestNovelSubscribe(final SubscribeItem subscribeItem, final String novelId, final boolean isSubscribe, final String successMsg, final String failMsg) {
-        String url = ApiUrls.getNovelSubscribeUrl(getActivity(), CommonUtil.parseIntOrDefault(novelId, 0), isSubscribe);
+        String url = ApiUrls.novelSubscribeUpdateUrl(getActivity(), CommonUtil.parseIntOrDefault(novelId, 0), isSubscribe);
         ResponseLoaderFactory.createLoader(getActivity(), url, Object.class)
                 .startLoad(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
                     @Override

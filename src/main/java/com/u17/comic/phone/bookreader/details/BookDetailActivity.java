@@ -54,7 +54,7 @@ import com.u17.utils.DensityUtils;
 import java.util.List;
 
 import adapters.content.BookDetailAdapter;
-import image.U17ImageRequest;
+import com.u17.loader.imageloader.U17ImageRequest;
 
 /**
  * Book detail screen. The header collapses into the toolbar as the content list scrolls, and fades
