@@ -37,13 +37,13 @@ public class AuthorOpusAdapter extends HeaderFooterAdapter<ComicTypeOfGeneralIte
     }
 
     @Override
-    public OpusComicViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public OpusComicViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_author_opus, parent, false);
         return new OpusComicViewHolder(view);
     }
 
     @Override
-    public void bindItem(OpusComicViewHolder holder, final int position) {
+    public void onBindItem(OpusComicViewHolder holder, final int position) {
         final ComicTypeOfGeneralItem.ComicListBean item = getItem(position);
         if (item == null) {
             return;

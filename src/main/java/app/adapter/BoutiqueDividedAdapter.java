@@ -29,12 +29,12 @@ public class BoutiqueDividedAdapter extends HeaderFooterAdapter<BoutiqueAdHolder
     }
 
     @Override
-    public BoutiqueAdHolder createHolder(ViewGroup parent, int viewType) {
+    public BoutiqueAdHolder onCreateItem(ViewGroup parent, int viewType) {
         return new BoutiqueAdHolder(inflater.inflate(R.layout.layout_boutique_divided_cover,parent,false), context);
     }
 
     @Override
-    public void bindHolder(BoutiqueAdHolder holder, int position) {
+    public void onBindItem(BoutiqueAdHolder holder, int position) {
         // The cast requires every data item to be a BoutiqueDividedItem_ad; any other type throws
         // ClassCastException.
         holder.bindAdGrid((BoutiqueDividedItem_ad) getItem(position), coverWidth, coverHeight, marginLeft, marginTop, marginRight);

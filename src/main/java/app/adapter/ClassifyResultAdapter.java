@@ -107,7 +107,7 @@ public class ClassifyResultAdapter extends HeaderFooterAdapter<ComicTypeOfGenera
      * any unknown type build the result row.
      */
     @Override
-    public RecyclerView.ViewHolder createItem(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 2) {
             View actionView = LayoutInflater.from(mContext).inflate(com.u17.comic.phone.R.layout.item_classify_result, parent, false);

@@ -80,13 +80,13 @@ public class ClassifyResultAdapter2 extends HeaderFooterAdapter<ComicInfoViewHol
     }
 
     @Override
-    public ComicInfoViewHolder createHolder(ViewGroup parent, int viewType) {
+    public ComicInfoViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context17).inflate(com.u17.comic.phone.R.layout.item_classify_result,parent,false);
         return new ComicInfoViewHolder(itemView);
     }
 
     @Override
-    public void bindHolder(ComicInfoViewHolder holder, int position) {
+    public void onBindItem(ComicInfoViewHolder holder, int position) {
         final ComicTypeOfGeneralItem item = (ComicTypeOfGeneralItem) getItem(position);
         if(item==null){
             return;

@@ -32,7 +32,7 @@ public class ComicTypePieceAdapter extends HeaderFooterAdapter<ComicTypeOfPieceI
     }
 
     @Override
-    public ComicTypeOneViewHolder createItem(ViewGroup parent, int viewType) {
+    public ComicTypeOneViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_comictype_pieces, parent, false);
         return new ComicTypeOneViewHolder(view);
     }

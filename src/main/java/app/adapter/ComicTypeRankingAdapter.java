@@ -61,7 +61,7 @@ public class ComicTypeRankingAdapter extends HeaderFooterAdapter<ComicTypeOfGene
     }
 
     @Override
-    public ComicItemViewHolder createItem(ViewGroup parent, int viewType) {
+    public ComicItemViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(com.u17.comic.phone.R.layout.item_comictype_ranking, parent, false);
         return new ComicItemViewHolder(view, viewType);
     }

@@ -33,7 +33,7 @@ public class ComicTypeSpecialAdapter extends HeaderFooterAdapter<ComicTypeOfSpec
     }
 
     @Override
-    public ComicTypeFourViewHolder createItem(ViewGroup parent, int viewType) {
+    public ComicTypeFourViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_comictype_special, parent, false);
         return new ComicTypeFourViewHolder(view, mContext);
     }

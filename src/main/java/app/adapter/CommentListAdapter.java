@@ -52,7 +52,7 @@ public class CommentListAdapter extends HeaderFooterAdapter<ICommentItemEntity, 
     }
 
     @Override
-    public CommentBaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    public CommentBaseViewHolder onCreateItem(ViewGroup parent, int viewType) {
         CommentBaseViewHolder holder;
         // Any type other than TYPE_EMPTY, unknown values included, becomes a CommentItemBinder
         // that keeps the viewType.
@@ -67,7 +67,7 @@ public class CommentListAdapter extends HeaderFooterAdapter<ICommentItemEntity, 
     }
 
     @Override
-    public void bindHolder(CommentBaseViewHolder holder, int position) {
+    public void onBindItem(CommentBaseViewHolder holder, int position) {
         holder.bind(getItem(position),position);
     }
 }

@@ -54,7 +54,7 @@ public class CommonDividedAdapter extends HeaderFooterAdapter<CommonDividedItem,
     }
 
     @Override
-    public CommonDividedHolder createHolder(ViewGroup parent, int viewType) {
+    public CommonDividedHolder onCreateItem(ViewGroup parent, int viewType) {
         CommonDividedHolder holder = null;
         // Several types share a holder: 2–4, 5–6, 7–8 and 13–14. Types 7, 8, 10, 11, 13 and 14 all
         // inflate the same plain-recycler layout but differ by holder class.
@@ -124,7 +124,7 @@ public class CommonDividedAdapter extends HeaderFooterAdapter<CommonDividedItem,
     }
 
     @Override
-    public void bindHolder(CommonDividedHolder holder, int position) {
+    public void onBindItem(CommonDividedHolder holder, int position) {
         CommonDividedItem dividedItem = getItem(position);
         // A null item skips binding, leaving a recycled holder's old content in place.
         if (null == dividedItem) {

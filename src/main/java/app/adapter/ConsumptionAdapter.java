@@ -28,7 +28,7 @@ public class ConsumptionAdapter extends HeaderFooterAdapter<ConsumptionData,Cons
     }
 
     @Override
-    public ConsumptionViewHolder createHolder(ViewGroup parent, int viewType) {
+    public ConsumptionViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View itemView=View.inflate(context,R.layout.item_consumption,null);
         ViewGroup.LayoutParams layoutParams=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(layoutParams);
@@ -36,7 +36,7 @@ public class ConsumptionAdapter extends HeaderFooterAdapter<ConsumptionData,Cons
     }
 
     @Override
-    public void bindHolder(ConsumptionViewHolder holder, int position) {
+    public void onBindItem(ConsumptionViewHolder holder, int position) {
         ConsumptionData consumptionData=getItem(position);
         // Date is in seconds; the L makes the multiply run in long, e.g. 1500000000 becomes
         // 1500000000000 ms without int overflow.

@@ -40,7 +40,7 @@ public class CouponAdapter extends HeaderFooterAdapter<CouponItem, RecyclerView.
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(com.u17.comic.phone.R.layout.item_new_coupon, parent, false);
         return new CouponDetailHolder(view);
     }
@@ -51,7 +51,7 @@ public class CouponAdapter extends HeaderFooterAdapter<CouponItem, RecyclerView.
     }
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int position) {
         if (null == holder) {
             return;
         }

@@ -25,7 +25,7 @@ public class CouponTotalAdapter extends HeaderFooterAdapter<CouponTotalItem, Cou
     }
 
     @Override
-    public CouponTotalListHolder createHolder(ViewGroup parent, int viewType) {
+    public CouponTotalListHolder onCreateItem(ViewGroup parent, int viewType) {
         View itemView=inflater.inflate(R.layout.item_coupon_total_item,parent,false);
         return new CouponTotalListHolder(itemView);
     }
@@ -36,7 +36,7 @@ public class CouponTotalAdapter extends HeaderFooterAdapter<CouponTotalItem, Cou
     }
 
     @Override
-    public void bindHolder(CouponTotalListHolder holder, int position) {
+    public void onBindItem(CouponTotalListHolder holder, int position) {
         // The item is used without a null check.
         CouponTotalItem totalItem=getItem(position);
         holder.title.setText(totalItem.getTitle());

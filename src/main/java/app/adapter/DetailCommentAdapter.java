@@ -60,7 +60,7 @@ public class DetailCommentAdapter extends BaseRecyclerAdapter<ComicDetailComment
     }
 
     @Override
-    public void onBindData(DetailCommentViewHolder holder, final int position) {
+    public void onBindItem(DetailCommentViewHolder holder, final int position) {
         final ComicDetailCommentItem item = getItems().get(position);
         // A null item is skipped and the row keeps its previous binding.
         if (item == null) return;

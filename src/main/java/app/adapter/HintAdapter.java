@@ -47,7 +47,7 @@ public class HintAdapter extends BaseRecyclerAdapter<ComicDetailHintRD, HintQues
     }
     
     @Override
-    public void onBindData(HintQuestionViewHolder holder, int position) {
+    public void onBindItem(HintQuestionViewHolder holder, int position) {
         bindHint(getItem(position), holder);
     }
 

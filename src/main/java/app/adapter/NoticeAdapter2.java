@@ -29,13 +29,13 @@ public class NoticeAdapter2 extends HeaderFooterAdapter<UserMessageItem, Message
     }
 
     @Override
-    public MessageHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public MessageHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_notice, parent, false);
         return new MessageHolder(view);
     }
 
     @Override
-    public void bindItem(MessageHolder holder, int position) {
+    public void onBindItem(MessageHolder holder, int position) {
         // A null holder or item skips binding entirely.
         if (holder == null)
             return;

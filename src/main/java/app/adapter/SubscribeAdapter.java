@@ -45,13 +45,13 @@ public class SubscribeAdapter extends HeaderFooterAdapter<SubscribeItem, Subscri
     }
 
     @Override
-    public SubscribeViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public SubscribeViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(super.context).inflate(com.u17.comic.phone.R.layout.item_subscribe, parent, false);
         return new SubscribeViewHolder(view);
     }
 
     @Override
-    public void bindItem(final SubscribeViewHolder holder, final int position) {
+    public void onBindItem(final SubscribeViewHolder holder, final int position) {
         final SubscribeItem item = getItem(position);
         if (item == null) {
             return;

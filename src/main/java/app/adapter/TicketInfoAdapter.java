@@ -25,7 +25,7 @@ public class TicketInfoAdapter extends HeaderFooterAdapter<ConsumptionData, Tick
     }
 
     @Override
-    public TicketViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public TicketViewHolder onCreateItem(ViewGroup parent, int viewType) {
         // Inflating without a parent drops the root's layout params, so full width and wrapped
         // height are set here.
         View view = View.inflate( context , R.layout.item_ticket_info , null);
@@ -39,7 +39,7 @@ public class TicketInfoAdapter extends HeaderFooterAdapter<ConsumptionData, Tick
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
     @Override
-    public void bindItem(TicketViewHolder holder, int position) {
+    public void onBindItem(TicketViewHolder holder, int position) {
         ConsumptionData item = getItem(position);
         // getDate is in seconds, so 1700 becomes 1700000 ms.
         String time = dateFormat.format(item.getDate() * 1000L);

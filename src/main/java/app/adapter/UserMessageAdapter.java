@@ -42,7 +42,7 @@ public class UserMessageAdapter extends HeaderFooterAdapter<UserMessageItem, Com
     }
 
     @Override
-    public CommentViewHolder3 createHolder(ViewGroup parent, int viewType) {
+    public CommentViewHolder3 onCreateItem(ViewGroup parent, int viewType) {
         return new CommentViewHolder3(View.inflate(context, com.u17.comic.phone.R.layout.item_comment, null),liked,context7);
     }
 
@@ -53,7 +53,7 @@ public class UserMessageAdapter extends HeaderFooterAdapter<UserMessageItem, Com
     }
 
     @Override
-    public void bindHolder(CommentViewHolder3 holder, int position) {
+    public void onBindItem(CommentViewHolder3 holder, int position) {
         UserMessageItem item = getItem(position);
         if (null != item) {
             String userName =item.getSenderName()  ;
