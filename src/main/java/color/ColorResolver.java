@@ -1,0 +1,70 @@
+package color;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import skin.support.SkinCompatManager;
+
+/**
+ * 皮肤颜色解析：加载皮肤后由 {@link #apply} 记下皮肤包的资源，取色时按资源名在皮肤包中查找同名颜色，
+ * 找不到或未加载皮肤时用应用自身的颜色。
+ */
+public class ColorResolver {
+
+    private static final ColorResolver INSTANCE = new ColorResolver();
+
+    private Resources skinResources;
+    private String skinPackageName;
+    private String skinName;
+    private SkinCompatManager.SkinLoaderStrategy strategy;
+    private Context appContext;
+
+    public static ColorResolver getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 使用皮肤包的资源；resources为null时恢复默认皮肤
+     */
+    public void apply(Resources resources, String packageName, String skinName,
+                      SkinCompatManager.SkinLoaderStrategy strategy) {
+        this.skinResources = resources;
+        this.skinPackageName = packageName;
+        this.skinName = skinName;
+        this.strategy = strategy;
+    }
+
+    public boolean isDefaultSkin() {
+        return skinResources == null || TextUtils.isEmpty(skinPackageName);
+    }
+
+    public String getSkinName() {
+        return skinName;
+    }
+
+    public int getColor(int resId) {
+        return getColor(appContext, resId);
+    }
+
+    public static int getColor(Context context, int resId) {
+        ColorResolver resolver = INSTANCE;
+        if (resolver.appContext == null && context != null) {
+            resolver.appContext = context.getApplicationContext();
+        }
+        int color = ContextCompat.getColor(context, resId);
+        if (!resolver.isDefaultSkin()) {
+            try {
+                String entryName = context.getResources().getResourceEntryName(resId);
+                int skinId = resolver.skinResources.getIdentifier(entryName, "color", resolver.skinPackageName);
+                if (skinId != 0) {
+                    color = resolver.skinResources.getColor(skinId);
+                }
+            } catch (Resources.NotFoundException e) {
+                // 皮肤包中没有该颜色，用应用自身的颜色
+            }
+        }
+        return color;
+    }
+}
