@@ -29,7 +29,7 @@ import com.u17.utils.DeviceUtils3;
 import com.u17.utils.FileUtils2;
 import com.u17.utils.ImageFileUtils;
 import app.viewholder.DownloadGameHolder;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import java.io.File;
 import java.net.URI;
@@ -151,7 +151,7 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
 
         ImageRequest request = new ImageRequest(info.getCover(),imageSize,placeholderUrl);
 
-        AbstractDraweeController controller = holder.cover.apply().setImageRequest(request)
+        AbstractDraweeController controller = holder.cover.getControllerBuilder().setImageRequest(request)
                 .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
         holder.cover.setController(controller);
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
@@ -137,7 +137,7 @@ public class VipLevelPagerAdapter extends PagerAdapter {
                 ImageRequest imageRequest = new ImageRequest(user.getFace(),
                         -1, AppConfig.IMAGE_REQUEST_TAG);
 
-                AbstractDraweeController dc = header.newControllerBuilder()
+                AbstractDraweeController dc = header.getControllerBuilder()
                         .setImageRequest(imageRequest)
                         .setTapToRetryEnabled(false)
                         .setAutoPlayAnimations(true)

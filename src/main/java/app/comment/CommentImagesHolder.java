@@ -20,7 +20,7 @@ import com.u17.loader.entitys.bookread.detailmodel.BookCommentListEntity;
 import com.u17.read.core.R;
 import com.u17.utils.DensityUtils;
 import com.u17.configs.AppConfig;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class CommentImagesHolder implements IndexedCallback<BookCommentListEntit
             // Each image is requested at the cell size with resizing enabled.
             ImageRequest imageRequest = new ImageRequest(imageUrls.get(position), itemSize, AppConfig.COMMENT_IMAGE_TYPE);
             imageRequest.setResizeEnabled(true);
-            AbstractDraweeController controller = viewHolder.imageView.newControllerBuilder()
+            AbstractDraweeController controller = viewHolder.imageView.getControllerBuilder()
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)

@@ -18,7 +18,7 @@ import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.utils.FileUtils2;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import app.community.holder2.CameraHolder;
 import app.community.holder2.ImageHolder;
 
@@ -89,7 +89,7 @@ public class CoverSelectorAdapter extends HeaderFooterAdapter<String, RecyclerVi
                 } else {
                     ImageRequest imageRequest = new ImageRequest(url, -1, AppConfig.IMAGE_COVER_SELECT);
                     AbstractDraweeController draweeController = viewHodler.imageView
-                            .newControllerBuilder()
+                            .getControllerBuilder()
                             .setImageRequest(imageRequest)
                             .setTapToRetryEnabled(false)
                             .setAutoPlayAnimations(true)

@@ -23,7 +23,7 @@ import com.u17.models.UserEntity;
 import com.u17.utils.DensityUtils;
 
 import app.callback.ItemClickCallback;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 import app.community.holder2.UserInfoHolder2;
 
 /**
@@ -72,7 +72,7 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
         final ImageRequest imageRequest = new ImageRequest(item.getFace(), avatarSize, AppConfig.IMAGE_AVATAR);
         imageRequest.setAvatarStyle(true);
         AbstractDraweeController draweeController = holder.portraitView
-                .newControllerBuilder()
+                .getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

@@ -83,14 +83,14 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        restoreArguments(getArguments());
+        handleArguments(getArguments());
     }
 
     /**
      * Null arguments leave pendingTabIndex unchanged. A missing key resets it to -1.
      */
     @Override
-    public void restoreArguments(Bundle arguments) {
+    public void handleArguments(Bundle arguments) {
         if (arguments != null) {
             pendingTabIndex = arguments.getInt(TAB_INDEX_KEY, -1);
         }
@@ -108,7 +108,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
             Bundle[] tabBundles = ((MainActivity) getActivity()).getTabBundles();
             Bundle args = tabBundles[2];
             if (args != null) {
-                restoreArguments(args);
+                handleArguments(args);
                 tabBundles[2] = null;
             }
         }
@@ -499,7 +499,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
             rightButton.setVisibility(((ReadRecordFragment) fragment).isRecordListShown() ? View.VISIBLE : View.GONE);
         } else if (fragment instanceof BookListFragment) {
             searchButton.setVisibility(View.GONE);
-            rightButton.setVisibility(((BookListFragment) fragment).isEmptyPageShown() ? View.VISIBLE : View.GONE);
+            rightButton.setVisibility(((BookListFragment) fragment).isShowingBookLists() ? View.VISIBLE : View.GONE);
         } else if (fragment instanceof ComicTaskManageFragment) {
             searchButton.setVisibility(View.GONE);
             rightButton.setVisibility(((ComicTaskManageFragment) fragment).isContentShown() ? View.VISIBLE : View.GONE);
