@@ -8,7 +8,7 @@ public final class R {
         private layout() {
         }
 
-        public static final int gtouch_banner_item_image = com.u17.comic.phone.R.layout.gtouch_banner_item_image;
+        public static final int gtouch_banner_item_image = 2131493191;
         public static final int dialog_register_error = 2131493029;
     }
 
