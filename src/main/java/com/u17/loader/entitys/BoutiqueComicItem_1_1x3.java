@@ -1,13 +1,8 @@
 package com.u17.loader.entitys;
 
 public class BoutiqueComicItem_1_1x3 extends BoutiqueComicItemGeneral {
-    private String name;
     private String description;
     private String author_name;
-
-    public String getName() {
-        return name;
-    }
 
     public String getDescription() {
         return description;

@@ -6,18 +6,6 @@ public class BoutiqueComicItem_1x10 extends BoutiqueComicItemGeneral {
     private String cover;
     private String name;
 
-    public int getComicId() {
-        return comicId;
-    }
-
-    public String getCover() {
-        return cover;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public String getTag() {
         return tag;
     }

@@ -5,7 +5,6 @@ import java.util.List;
 public class BoutiqueDividedItem_ad extends BoutiqueDividedItem {
     private String cover;
     private int linkType;
-    private int decorationType;
     private List<U17Map> mapList;
 
     public String getCover() {
@@ -14,10 +13,6 @@ public class BoutiqueDividedItem_ad extends BoutiqueDividedItem {
 
     public int getLinkType() {
         return linkType;
-    }
-
-    public int getDecorationType() {
-        return decorationType;
     }
 
     public List<U17Map> getMapList() {

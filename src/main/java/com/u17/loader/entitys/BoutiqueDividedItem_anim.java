@@ -3,16 +3,11 @@ package com.u17.loader.entitys;
 import java.util.List;
 
 public class BoutiqueDividedItem_anim extends BoutiqueDividedItem {
-    private int decorationType;
     private String cover;
     private String title;
     private String content;
     private List<U17Map> mapList;
     private int id;
-
-    public int getDecorationType() {
-        return decorationType;
-    }
 
     public String getCover() {
         return cover;

@@ -1,13 +1,11 @@
 package com.u17.loader.entitys;
 
 public class BoutiqueDividedItem_normal extends BoutiqueDividedItem {
-    private int belongComicType;
     private String belongArgName;
     private int belongArgValue;
     private String belongItemTitle;
     private String url;
     private String name;
-    private int decorationType;
     private String cover;
     private String shortDescription;
     private String updateTypeIcon;
@@ -20,10 +18,6 @@ public class BoutiqueDividedItem_normal extends BoutiqueDividedItem {
 
     public String getName() {
         return name;
-    }
-
-    public int getDecorationType() {
-        return decorationType;
     }
 
     public String getCover() {
@@ -56,10 +50,6 @@ public class BoutiqueDividedItem_normal extends BoutiqueDividedItem {
 
     public String getBelongItemTitle() {
         return belongItemTitle;
-    }
-
-    public void setBelongComicType(int belongComicType) {
-        this.belongComicType = belongComicType;
     }
 
     public void setBelongArgName(String belongArgName) {

@@ -5,7 +5,6 @@ import java.util.List;
 public class BoutiqueDividedItem_rank extends BoutiqueDividedItem {
     private int index;
     private int iconResId;
-    private int position;
     private String cover;
     private String name;
     private List<String> tags;
@@ -54,7 +53,4 @@ public class BoutiqueDividedItem_rank extends BoutiqueDividedItem {
         this.iconResId = iconResId;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
-    }
 }

@@ -4,8 +4,6 @@ public class UserMessageExtType4 extends UserMessageExtBase {
     private String title;
     private String url;
     private boolean canToolBarShare;
-    private String description;
-    private String cover;
 
     public String getUrl() {
         return url;
@@ -17,14 +15,6 @@ public class UserMessageExtType4 extends UserMessageExtBase {
 
     public boolean isCanToolBarShare() {
         return canToolBarShare;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getCover() {
-        return cover;
     }
 
     public void setTitle(String title) {

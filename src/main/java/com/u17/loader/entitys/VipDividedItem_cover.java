@@ -6,7 +6,6 @@ public class VipDividedItem_cover extends VipDividedItem {
     private String cover;
     private List<U17Map> mapList;
     private int linkType;
-    private int decorationType;
 
     public String getCover() {
         return cover;
@@ -20,7 +19,4 @@ public class VipDividedItem_cover extends VipDividedItem {
         return linkType;
     }
 
-    public int getDecorationType() {
-        return decorationType;
-    }
 }

@@ -4,15 +4,10 @@ public class VipDividedItem_normal extends VipDividedItem {
     private int position;
     private String belongArgName;
     private int belongArgValue;
-    private int decorationType;
     private String cover;
     private String name;
     private String updateTypeIcon;
     private int comicId;
-
-    public int getDecorationType() {
-        return decorationType;
-    }
 
     public String getCover() {
         return cover;

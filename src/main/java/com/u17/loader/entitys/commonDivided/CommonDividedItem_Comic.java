@@ -1,9 +1,6 @@
 package com.u17.loader.entitys.commonDivided;
 
 public class CommonDividedItem_Comic extends CommonDividedItem {
-    private int belongModuleType;
-    private int belongUiType;
-    private int position;
     private String cover;
     private String title;
     private String subTitle;
@@ -60,15 +57,4 @@ public class CommonDividedItem_Comic extends CommonDividedItem {
         return updateType;
     }
 
-    public void setBelongModuleType(int belongModuleType) {
-        this.belongModuleType = belongModuleType;
-    }
-
-    public void setBelongUiType(int belongUiType) {
-        this.belongUiType = belongUiType;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
-    }
 }
