@@ -85,4 +85,8 @@ public class TucaoEntity implements Serializable {
     public void setId(int id) {
         this.id = id;
     }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 }

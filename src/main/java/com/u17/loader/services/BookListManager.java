@@ -81,7 +81,7 @@ public class BookListManager {
      *
      * @param context
      */
-    public void syncBookLists(Context context) {
+    public void requestBookLists(Context context) {
         if (!checkNetwork(context)) {
             return;
         }
@@ -293,12 +293,12 @@ public class BookListManager {
 
 
     /**
-     * 删除书单里的若干本漫画
+     * 删除若干书单（BookListService 的删除动作按 "comicIds" 读取书单 id）
      *
      * @param context  上下文
-     * @param comicIds 漫画Ids
+     * @param comicIds 书单Ids，逗号分隔
      */
-    public void removeComics(Context context, String comicIds) {
+    public void deleteBookLists(Context context, String comicIds) {
         if (!checkNetwork(context)) {
             return;
         }

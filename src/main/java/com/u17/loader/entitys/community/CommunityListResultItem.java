@@ -169,4 +169,8 @@ public class CommunityListResultItem {
     public void setLike(boolean like) {
         this.like = like;
     }
+
+    public void setNativeAdData(NativeUnifiedADData nativeAdData) {
+        this.nativeAdData = nativeAdData;
+    }
 }
