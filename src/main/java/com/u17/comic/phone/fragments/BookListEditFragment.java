@@ -317,7 +317,7 @@ public class BookListEditFragment extends BaseFragment implements View.OnTouchLi
             } else if (!TextUtils.isEmpty(coverUrl)) {
                 SizedImageRequest imageRequest = new SizedImageRequest(coverUrl, coverSize, AppConfig.COVER_IMAGE_CONFIG);
 
-                AbstractDraweeController draweeController = coverView.newControllerBuilder()
+                AbstractDraweeController draweeController = coverView.getControllerBuilder()
                         .setImageRequest(imageRequest)
                         .setTapToRetryEnabled(false)
                         .setAutoPlayAnimations(true)

@@ -466,7 +466,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
         if (UserManager.getCurrentUser() == null) {
             LoginActivity.startLogin(getActivity());
         } else if (TextUtils.isEmpty(UserManager.getCurrentUser().getPhoneNumber())) {
-            AlertDialog alertDialog = DialogUtils.createConfirmDialog(getActivity(), "绑定手机后，才可以创建哦～", "去绑定", "知道了", new DialogInterface.OnClickListener() {
+            AlertDialog alertDialog = DialogUtils.createDialog(getActivity(), "绑定手机后，才可以创建哦～", "去绑定", "知道了", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {

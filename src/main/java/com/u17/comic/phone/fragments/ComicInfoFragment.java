@@ -23,7 +23,7 @@ import com.u17.comic.phone.U17App;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.RoundImageView;
 import com.u17.commonui.drawee.U17DraweeView;
-import com.u17.commonui.drawee.U17ControllerBuilder;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.comic.ComicRealtimeReturnData;
 import com.u17.loader.entitys.comic.ComicStatic;
@@ -165,8 +165,8 @@ public class ComicInfoFragment extends BaseFragment {
                         // The avatar is requested at the user_header_width dimension in pixels.
                         // Tap-to-retry is off and animated images play automatically.
                         HeaderImageRequest request = new HeaderImageRequest(avtarUrl,getActivity().getResources().getDimensionPixelOffset(R.dimen.user_header_width), AppConfig.IMAGE_REQUEST_TAG);
-                        U17ControllerBuilder builder = (U17ControllerBuilder) coverView.newControllerBuilder().setImageRequest(request);
-                        U17ControllerBuilder controller = (U17ControllerBuilder) ((U17ControllerBuilder) builder.setTapToRetryEnabled(false)).setAutoPlayAnimations(true);
+                        ImageLoaderDraweeControllerBuilder builder = (ImageLoaderDraweeControllerBuilder) coverView.getControllerBuilder().setImageRequest(request);
+                        ImageLoaderDraweeControllerBuilder controller = (ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) builder.setTapToRetryEnabled(false)).setAutoPlayAnimations(true);
                         coverView.setController(controller.build());
                         authorNameView.setText(author.getName());
                     }

@@ -24,7 +24,7 @@ import com.u17.comic.phone.activitys.BasePayActivity;
 import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.comic.phone.activitys.VoteActivity;
 import com.u17.comic.phone.custom_ui.CommentGuideView;
-import com.u17.commonui.BaseGuideView;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
 import com.u17.commonui.emojiInput.U17CommentInputFragment;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;

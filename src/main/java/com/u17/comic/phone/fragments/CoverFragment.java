@@ -225,7 +225,7 @@ public class CoverFragment extends BaseFragment implements IndexListener, ShareD
             public boolean onMenuItemClick(MenuItem item) {
                 VdsAgent.onMenuItemClick(this, item);
                 // This only asks for permission when it is missing. The save itself starts from
-                // onStoragePermissionResult.
+                // onPermissionGranted.
                 if (!AndroidUtils.hasPermission(U17App.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AppConfig.getInstance().setNeedWriteExternalStoragePermission(true);
                     PermissionHelper.requestStoragePermission(getActivity());
@@ -353,7 +353,7 @@ public class CoverFragment extends BaseFragment implements IndexListener, ShareD
     }
 
     @Override
-    public void onStoragePermissionResult() {
+    public void onPermissionGranted() {
         if (AndroidUtils.hasPermission(U17App.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             saveCover();
         }
@@ -366,7 +366,7 @@ public class CoverFragment extends BaseFragment implements IndexListener, ShareD
     }
 
     @Override
-    public void onDataLoaded(List<PermissionItem> permissionList) {
+    public void showRecommendList(List<PermissionItem> permissionList) {
     }
 
     @Override

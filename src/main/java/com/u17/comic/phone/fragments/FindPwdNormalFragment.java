@@ -19,7 +19,7 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.FindPwdActivity;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.drawee.U17DraweeView;
-import com.u17.commonui.drawee.U17DraweeControllerBuilder;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.configs.AppEnv;
 import com.u17.configs.AppPaths;
 import com.u17.loader.ContentLoader;
@@ -102,9 +102,9 @@ public class FindPwdNormalFragment extends BaseFragment{
         U17ImageRequest imageRequest = new U17ImageRequest(
                 AppPaths.getAuthCodeImageUrl(getContext()),
                 DateUtils.dip2px(getActivity(), 110.0F), AppEnv.AUTH_CODE_IMAGE_CONFIG);
-        // Each builder setter's result is cast back to U17DraweeControllerBuilder so the chain can
+        // Each builder setter's result is cast back to ImageLoaderDraweeControllerBuilder so the chain can
         // continue.
-        AbstractDraweeController controller = ((U17DraweeControllerBuilder)((U17DraweeControllerBuilder)((U17DraweeControllerBuilder)authCodeImage.createControllerBuilder()
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder)authCodeImage.getControllerBuilder()
         .setImageRequest(imageRequest))
         .setTapToRetryEnabled(false))
         .setAutoPlayAnimations(true))

@@ -465,7 +465,7 @@ public class GameH5Fragment extends U17HtmlFragment {
                                 }
                             } else {
                                 if (retryDialog == null) {
-                                    retryDialog = DialogUtils.showConfirmDialog(getActivity(), "没有检测到安装文件，请重新下载！",
+                                    retryDialog = DialogUtils.createDialog(getActivity(), "没有检测到安装文件，请重新下载！",
                                             "重新下载", "取消", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 @Instrumented

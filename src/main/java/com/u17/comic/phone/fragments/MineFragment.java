@@ -50,7 +50,7 @@ import com.u17.comic.phone.dialog.NoTicketDialog;
 import com.u17.comic.phone.dialog.TicketSuccessDialog;
 import com.u17.comic.phone.other.AnimationHelper;
 import com.u17.commonui.BaseFragment;
-import com.u17.commonui.BaseGuideView;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
 import com.u17.commonui.UrlRouter;
 import com.u17.commonui.dialog.FreezeUserInfoDialog;
 import com.u17.commonui.drawee.U17DraweeView;
@@ -80,7 +80,7 @@ import com.u17.utils.event.RefreshUserData;
 import com.u17.utils.event.RefreshUserDataEvent;
 import com.u17.utils.event.VipDisableTipEvent;
 
-import drawee.DraweeControllerBuilder;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -238,7 +238,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         final AD ad = ads.get(0);
                         String adImgUrl = ad.getCoverUrl();
                         U17ImageRequest request = new U17ImageRequest(adImgUrl, DensityUtils.getScreenWidth(AppConfig.getAppContext()), AppConfig.IMAGE_TYPE_AD);
-                        DraweeController controller = ((DraweeControllerBuilder) ((DraweeControllerBuilder) adView.getControllerBuilder().setImageRequest(request))
+                        DraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) adView.getControllerBuilder().setImageRequest(request))
                                 .setTapToRetryEnabled(false)).setAutoPlayAnimations(true).build();
                         adView.setController(controller);
                         adView.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +376,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             vipDateView.setText("－－－");//vip到期
             coinAmountView.setText("－－－");//余额
 
-            DraweeController portraitController = ((DraweeControllerBuilder) ((DraweeControllerBuilder) portraitView.getControllerBuilder().setTapToRetryEnabled
+            DraweeController portraitController = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) portraitView.getControllerBuilder().setTapToRetryEnabled
                     (false)).setAutoPlayAnimations(true)).setUri(Uri.parse("res:/R.mipmap.user_default_header")).build();
             portraitView.setController(portraitController);
             portraitLayout.setBackgroundResource(R.drawable.shape_vip_head_face_bg_normal);//头像背景
@@ -686,7 +686,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(currentUser.getFace())) {
             U17ImageRequest r = new U17ImageRequest(currentUser.getFace(), avatarSize, AppConfig.IMAGE_TYPE_FACE);
             r.setCircle(true);
-            DraweeController controller = ((DraweeControllerBuilder) ((DraweeControllerBuilder) portraitView.getControllerBuilder().setImageRequest(r))
+            DraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) portraitView.getControllerBuilder().setImageRequest(r))
                     .setTapToRetryEnabled(false)).setAutoPlayAnimations(true).build();
             portraitView.setController(controller);
         }

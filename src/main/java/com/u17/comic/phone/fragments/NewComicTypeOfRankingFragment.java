@@ -308,7 +308,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
         }
 
         SizedImageRequest request = new SizedImageRequest(bean.getCover(),-1, coverWidth);
-        DraweeController draweeController = cover.newControllerBuilder().setImageRequest(request).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
+        DraweeController draweeController = cover.getControllerBuilder().setImageRequest(request).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
         cover.setController(draweeController);
 
         bean.getUpdateType();

@@ -414,7 +414,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
             LoginActivity.startLogin(getActivity());
         }else{
             if(TextUtils.isEmpty(UserManager.getCurrentUser().getPhoneNumber())){
-                AlertDialog dialog = DialogUtils.createConfirmDialog((Context) getActivity(), (CharSequence) "绑定手机后，才可以创建哦～", "去绑定",
+                AlertDialog dialog = DialogUtils.createDialog((Context) getActivity(), (CharSequence) "绑定手机后，才可以创建哦～", "去绑定",
                         "知道了", new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented

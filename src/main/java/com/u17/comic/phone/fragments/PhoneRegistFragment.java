@@ -43,7 +43,7 @@ import com.u17.utils.DateUtils;
 import com.u17.utils.InputValidator;
 import com.u17.utils.LogUtils;
 
-import cr.DialogUtils;
+import com.u17.commonui.dialog.DialogUtils;
 
 public class PhoneRegistFragment extends BaseFragment implements View.OnClickListener {
     private static final String TAG = "PhoneRegistFragment";
@@ -298,7 +298,7 @@ public class PhoneRegistFragment extends BaseFragment implements View.OnClickLis
         final ImageView imageView = (ImageView) view.findViewById(R.id.iv_register_check_code);
         final TextInputLayout layout = (TextInputLayout) view.findViewById(R.id.til_register_check_code1);
 
-        final AlertDialog dialog = DialogUtils.createTwoButtonDialog(getContext(),
+        final AlertDialog dialog = DialogUtils.createViewDialog(getContext(),
                 getString(R.string.dialog_positive), getString(R.string.dialog_negative),
                 null, view);
 

@@ -473,7 +473,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
                     "数据库已下载章节数量为：" + event.getDbChapterCount() + "\n" +
                     "正常图片数量为：" + event.getEncodeCount() + "\n" +
                     "未编码图片数量为：" + event.getErrorCount();
-            AlertDialog alertDialog = DialogUtils.showConfirmDialog(
+            AlertDialog alertDialog = DialogUtils.createDialog(
                     getActivity(),
                     message,
                     "开始修复",
@@ -487,7 +487,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
                             }
                         }
                     });
-            DialogUtils.showDialogSafely(getActivity(), alertDialog);
+            DialogUtils.showDialog(getActivity(), alertDialog);
         } else {
             if (!baseActivity.isProgressDialogShowing() && event.isEncoding) {
                 baseActivity.showDialog2("图片修复", "图片处理中。。。");
@@ -500,7 +500,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         // buttons just close it.
         if (event.isComplete) {
             String message = "当前已修复图片数量为：" + event.getEncodeCount();
-            AlertDialog alertDialog = DialogUtils.showConfirmDialog(
+            AlertDialog alertDialog = DialogUtils.createDialog(
                     getActivity(),
                     message,
                     "确定",
@@ -511,7 +511,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 
                         }
                     });
-            DialogUtils.showDialogSafely(getActivity(), alertDialog);
+            DialogUtils.showDialog(getActivity(), alertDialog);
         }
     }
 

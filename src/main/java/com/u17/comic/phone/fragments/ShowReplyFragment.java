@@ -613,7 +613,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
 
         //加载头像
         SizedImageRequest vipHeadIr = new SizedImageRequest(comment.getFace(),headWidth,AppConfig.commentVoteNewTag);
-        AbstractDraweeController vipHeadDraweeController = itemHolder.headImage.newControllerBuilder()
+        AbstractDraweeController vipHeadDraweeController = itemHolder.headImage.getControllerBuilder()
                 .setImageRequest(vipHeadIr)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)
@@ -727,7 +727,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
             itemHolder.ticketLayout.setVisibility(View.VISIBLE);
             itemHolder.ticketText.setText(" "+giftCount);
             SizedImageRequest ticketIr = new SizedImageRequest(comment.getGiftImg(),headWidth,AppConfig.commentVoteNewTag);
-            AbstractDraweeController ticketDraweeController = itemHolder.ticketImage.newControllerBuilder()
+            AbstractDraweeController ticketDraweeController = itemHolder.ticketImage.getControllerBuilder()
                     .setImageRequest(ticketIr)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)
@@ -984,7 +984,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
     private AlertDialog deleteDialog;
 
     private void confirmDeleteComment(final int objectId, final int threadId, final int commentId){
-        deleteDialog = DialogUtils.showConfirmDialog(getActivity(), getString(R.string.dialog_delete_comment)
+        deleteDialog = DialogUtils.createDialog(getActivity(), getString(R.string.dialog_delete_comment)
                 , getString(R.string.dialog_positive), getString(R.string.dialog_negative),
                 //确认删除评论
                 new DialogInterface.OnClickListener() {
@@ -997,11 +997,11 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
                         }
                     }
                 });
-        DialogUtils.show(getActivity(), deleteDialog);
+        DialogUtils.showDialog(getActivity(), deleteDialog);
     }
 
     private void confirmDeleteReply(final int objectId, final int threadId, final int commentId, final int replyId, final int replyCommentId){
-        deleteDialog = DialogUtils.showConfirmDialog(getActivity(), getString(R.string.dialog_delete_comment)
+        deleteDialog = DialogUtils.createDialog(getActivity(), getString(R.string.dialog_delete_comment)
                 , getString(R.string.dialog_positive), getString(R.string.dialog_negative),
                 //确认删除回复
                 new DialogInterface.OnClickListener() {
@@ -1012,7 +1012,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
                         }
                     }
                 });
-        DialogUtils.show(getActivity(), deleteDialog);
+        DialogUtils.showDialog(getActivity(), deleteDialog);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

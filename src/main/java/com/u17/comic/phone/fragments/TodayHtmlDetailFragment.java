@@ -791,7 +791,7 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
                     // In this branch the entrance animation starts from onFinalImageSet, once the
                     // image is set. In the other branch it starts at once, over the placeholder.
                     if (com.u17.loader.imageloader.c_2.a().c().a(request)) {
-                        AbstractDraweeController controller = coverView.newControllerBuilder()
+                        AbstractDraweeController controller = coverView.getControllerBuilder()
                                 .setImageRequest(request)//图片
                                 .setTapToRetryEnabled(false)//失效点击
                                 .setAutoPlayAnimations(true)//动画
@@ -804,7 +804,7 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
                         coverView.setController(controller);
                     } else {
                         ((GenericDraweeHierarchy) coverView.getHierarchy()).setPlaceholderImage(getResources().getDrawable(R.mipmap.icon_u17_drawee_default), ScalingUtils.ScaleType.FIT_XY);
-                        AbstractDraweeController controller = coverView.newControllerBuilder()
+                        AbstractDraweeController controller = coverView.getControllerBuilder()
                                 .setImageRequest(request)//图片
                                 .setTapToRetryEnabled(false)//失效点击
                                 .setAutoPlayAnimations(true)//动画
@@ -819,7 +819,7 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
                     bz.b_2 request = new bz.b_2(coverUrl, AppConfig.DEFAULT_IMAGE_TYPE);
                     request.a(coverHeightPx);
                     ((GenericDraweeHierarchy) coverView.getHierarchy()).setPlaceholderImage(getResources().getDrawable(R.mipmap.icon_u17_drawee_default), ScalingUtils.ScaleType.FIT_XY);
-                    AbstractDraweeController controller = coverView.newControllerBuilder()
+                    AbstractDraweeController controller = coverView.getControllerBuilder()
                             .setImageRequest(request)//图片
                             .setTapToRetryEnabled(false)//失效点击
                             .setAutoPlayAnimations(true)//动画
@@ -1208,7 +1208,7 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
         audioUrl = music.getUrl();
         bz.b_2 request = new bz.b_2(music.getCover(), AppConfig.DEFAULT_IMAGE_TYPE);
         //图片
-        AbstractDraweeController controller = audioCover.newControllerBuilder()
+        AbstractDraweeController controller = audioCover.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)//失效的时候点击重试
                 .setAutoPlayAnimations(true)//播放动画

@@ -29,7 +29,7 @@ import com.u17.loader.entitys.HobbyEntity;
 import com.u17.loader.entitys.HobbyItem;
 import com.u17.utils.DateUtils;
 
-import dialogs.DialogUtils;
+import com.u17.commonui.dialog.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

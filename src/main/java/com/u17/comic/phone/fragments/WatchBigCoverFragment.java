@@ -218,7 +218,7 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
                 public boolean onLongClick(View v) {
                     // A long press on any page offers the save, but the save always uses
                     // currentItem, the selected page.
-                    saveDialog = DialogUtils.showConfirmDialog(getActivity(), getString(R.string.dialog_save_cover), getString(R.string.dialog_positive), getString(R.string.dialog_negative), new DialogInterface.OnClickListener() {
+                    saveDialog = DialogUtils.createDialog(getActivity(), getString(R.string.dialog_save_cover), getString(R.string.dialog_positive), getString(R.string.dialog_negative), new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
@@ -392,17 +392,17 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
      * PermissionCallback
      */
     @Override
-    public void onPermissionsChecked(String[] permissionsToRequest) {
+    public void onPermissionResult(String[] permissionsToRequest) {
 
     }
 
     @Override
-    public void onListLoaded(List<PermissionItem> permissionsToRequest) {
+    public void showRecommendList(List<PermissionItem> permissionsToRequest) {
 
     }
 
     @Override
-    public void onSaveRequested() {
+    public void onPermissionGranted() {
         // The permission is checked again because the user may have returned from settings without
         // granting it. The flag is cleared either way.
         boolean hasSave = AndroidUtils.hasPermission(U17App.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);

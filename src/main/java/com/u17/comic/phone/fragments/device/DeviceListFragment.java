@@ -130,7 +130,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
                     VdsAgent.onMenuItemClick(this, item);
                     int itemId = item.getItemId();
                     if (itemId == R.id.action_delete) {
-                        AlertDialog dialog = DialogUtils.createConfirmDialog(
+                        AlertDialog dialog = DialogUtils.createDialog(
                                 (Context) hostActivity,
                                 (CharSequence) "确定删除该设备吗？删除后该设备将自动退出登录～",
                                 "确定",
@@ -150,7 +150,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
                         DialogUtils.showDialog(getActivity(), dialog);
 
                     } else if (itemId == R.id.action_forbid) {
-                        AlertDialog dialog = DialogUtils.createConfirmDialog(
+                        AlertDialog dialog = DialogUtils.createDialog(
                                 (Context) hostActivity,
                                 (CharSequence) "确定禁用该设备吗？禁用后该设备将不能再登录此账号～",
                                 "确定",
@@ -177,7 +177,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
 
         } else if (id == R.id.tv_item_device_release) {
             // 解除禁用状态
-            AlertDialog dialog = DialogUtils.createConfirmDialog(
+            AlertDialog dialog = DialogUtils.createDialog(
                     (Context) hostActivity,
                     (CharSequence) "确定解除该设备的禁用状态吗？",
                     "确定",

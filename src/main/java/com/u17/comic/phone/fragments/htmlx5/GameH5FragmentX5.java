@@ -381,7 +381,7 @@ public class GameH5FragmentX5 extends U17HtmlFragmentX5 {
                             }
                         } else {
                             if (reDownloadDialog == null) {
-                                reDownloadDialog = DialogUtils.createConfirmDialog(getActivity(), "没有检测到安装文件，请重新下载！", "重新下载", "取消", new DialogInterface.OnClickListener() {
+                                reDownloadDialog = DialogUtils.createDialog(getActivity(), "没有检测到安装文件，请重新下载！", "重新下载", "取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     @Instrumented
                                     public void onClick(DialogInterface dialog, int which) {

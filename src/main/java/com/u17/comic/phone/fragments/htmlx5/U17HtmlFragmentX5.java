@@ -1019,7 +1019,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void sdoLogin(String nickname, String token) {
-            AlertDialog dialog = DialogUtils.createConfirmDialog(getActivity(), "目前已不再支持盛大登录联系在线客服进行帐号绑定\n点击我的-帮助中心-在线客服", "确定", null);
+            AlertDialog dialog = DialogUtils.createDialog(getActivity(), "目前已不再支持盛大登录联系在线客服进行帐号绑定\n点击我的-帮助中心-在线客服", "确定", null);
             DialogUtils.showDialog(getActivity(), dialog);
         }
 

@@ -155,7 +155,7 @@ public class UnicomAuthorizationFragment extends BaseLoginFragment {
             case -21154:
                 //清除所有unicom相关缓存
                 CarrierAuthManager.getInstance(getContext()).clearCache(getActivity());
-                AlertDialog dialog = DialogUtils.createConfirmDialog(
+                AlertDialog dialog = DialogUtils.createDialog(
                         getActivity(),
                         "该账号登录设备已达上限，请在主设备中管理登录设备；如账户异常，请联系在线客服～",
                         "联系客服",
@@ -183,7 +183,7 @@ public class UnicomAuthorizationFragment extends BaseLoginFragment {
             case -21153:
                 //清除所有unicom相关缓存
                 CarrierAuthManager.getInstance(getContext()).clearCache(getActivity());
-                AlertDialog dialog1 = DialogUtils.createConfirmDialog(
+                AlertDialog dialog1 = DialogUtils.createDialog(
                         getActivity(),
                         "该账号登录设备已达上限，请在主设备中管理登录设备；如主设备异常，请及时修改账户密码～",
                         "修改密码",
