@@ -40,7 +40,7 @@ public class AccountInfoFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitle() {
         // Any index other than TAB_READ_COUPON or TAB_COIN falls through to monthly tickets, here
         // and in getRequestUrl.
         if(pageIndex==TAB_READ_COUPON){

@@ -200,7 +200,7 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
     }
 
     @Override
-    protected Class<ComicTypeOfGeneralRD> getModelClass() {
+    protected Class<ComicTypeOfGeneralRD> getDataClass() {
         return ComicTypeOfGeneralRD.class;
     }
 
@@ -265,7 +265,7 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitle() {
         return null;
     }
 

@@ -80,7 +80,7 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment {
     protected int getToolbarTitleId() {return R.id.toolbar_title;}
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitle() {
         return "人气签约";
     }
 

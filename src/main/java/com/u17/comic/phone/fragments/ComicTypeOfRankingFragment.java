@@ -133,7 +133,7 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected Class<ComicTypeOfGeneralRD> getResultDataClass() {
+    protected Class<ComicTypeOfGeneralRD> getDataClass() {
         return ComicTypeOfGeneralRD.class;
     }
 

@@ -75,7 +75,7 @@ public class ComicTypeOfSpecialFragment extends U17ToolBarRecyclerFragment{
     }
 
     @Override
-    protected Class<ComicTypeOfSpecialRD> getResultDataClass() {
+    protected Class<ComicTypeOfSpecialRD> getDataClass() {
         return ComicTypeOfSpecialRD.class;
     }
 

@@ -144,7 +144,7 @@ public class NewRankFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitle() {
         return getString(R.string.toolbar_title_rank);
     }
 

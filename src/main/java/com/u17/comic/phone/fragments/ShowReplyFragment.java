@@ -530,7 +530,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
 
 
     @Override
-    protected Class<ComicCommentReplyRD> getItemClass() {
+    protected Class<ComicCommentReplyRD> getDataClass() {
         return ComicCommentReplyRD.class;
     }
 

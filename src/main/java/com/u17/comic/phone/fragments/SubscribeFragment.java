@@ -480,7 +480,7 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitle() {
         return "我的已购作品";
     }
 

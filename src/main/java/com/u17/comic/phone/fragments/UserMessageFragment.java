@@ -162,7 +162,7 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitle() {
         return getString(R.string.title_comment);
     }
 

@@ -227,7 +227,7 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
                                 case DialogInterface.BUTTON_POSITIVE:
                                     boolean hasSave = AndroidUtils.hasPermission(U17App.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                     // Without WRITE_EXTERNAL_STORAGE, a flag is set and the
-                                    // settings screen opened. onSaveRequested later re-checks the
+                                    // settings screen opened. onPermissionGranted later re-checks the
                                     // permission and clears the flag.
                                     if (!hasSave) {
                                         AppConfig.getInstance().setNeedWriteExternalStoragePermission(true);
