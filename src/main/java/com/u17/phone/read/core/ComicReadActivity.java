@@ -126,7 +126,7 @@ import app.comic.broadcast.ComicLoadBroadcasts;
 import app.callback.SealPictureCallback;
 import app.callback.StateRestoreListener;
 import permission.PermissionHelper;
-import popup.BasePopupWindow;
+import android.animation.Animator;
 import app.layout.BaseReadPresenter;
 import app.layout.ComicReadPresenter;
 import app.layout.ReadDataSource;
@@ -504,7 +504,7 @@ public class ComicReadActivity
      */
     public void submitPraise(int type, int imageId, int optPraise) {
         if (readPresenter != null && readPresenter.isPresenterReady()) {
-            ((ComicReadPresenter) readPresenter).submitPraiseRequest(chapterId, type, imageId, optPraise, 1, "");
+            ((ComicReadPresenter) readPresenter).updateSealPicturePraise(chapterId, type, imageId, optPraise, 1, "");
         }
     }
 
@@ -735,7 +735,7 @@ public class ComicReadActivity
                 frozenDayDialog.show();
             }
         };
-        String url = ApiUrls.getFrozenDayUrl(this);
+        String url = ApiUrls.freezeDayUrl(this);
         ResponseLoaderFactory.createLoader(this, url, FrozenDayData.class).load(callback, this);
     }
 
@@ -1206,7 +1206,7 @@ public class ComicReadActivity
         if (readPresenter != null) {
             // Seconds since the last onStart. Example: 90500 ms gives 90.5.
             float readtime = (System.currentTimeMillis() - startReadTime) / 1000.0F;
-            TrackUtil.track("cartoon_read_view", new Object[]{
+            TrackUtil.trackEventWithParams("cartoon_read_view", new Object[]{
                     "manhua_id_var", String.valueOf(readPresenter.getComicStatic() != null ? readPresenter.getComicStatic().getComicId() : 0),
                     "manhua_type_var", readPresenter.getComicName(),
                     "manhua_readtime_var", Float.valueOf(readtime)});
@@ -1413,7 +1413,7 @@ public class ComicReadActivity
 
             @Override
             public void onShareSuccess(String functionType) {
-                String url = ApiUrls.getOnLineShareUrl(ComicReadActivity.this, readPresenter.comicId);
+                String url = ApiUrls.onLineShareUrl(ComicReadActivity.this, readPresenter.comicId);
                 ResponseLoaderFactory.createLoader(ComicReadActivity.this, url, OnLineShareRD.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<OnLineShareRD>() {
 
                     // A successful share refetches the share count, closes the dialog and posts
@@ -2066,7 +2066,7 @@ public class ComicReadActivity
         View contentView = inflater.inflate(R.layout.fragment_reader_menu, null, false);
 
         if (menuPanel != null && menuPanel.isShowing()) {
-            menuPanel.dismissAnimated((BasePopupWindow.DismissListener) null);
+            menuPanel.dismissAnimated((Animator.AnimatorListener) null);
         }
         menuPanel = new ReaderMenuPanel(this, contentView, isShowOptionPanel);
         menuPanel.showAtLocation(rootLayout, Gravity.BOTTOM, 0, -getNavigationBarHeight());
@@ -2855,7 +2855,7 @@ public class ComicReadActivity
 
     public void reportReadPage() {
         if (readPresenter == null || readPresenter.comicModel == null) {
-            TrackUtil.trackPage(this, new Object[]{"cartoon_id_pvar", "" + comicId});
+            TrackUtil.setActivityPageVariables(this, new Object[]{"cartoon_id_pvar", "" + comicId});
             return;
         }
         ComicStaticReturnData staticData = readPresenter.comicModel.getStaticData();
@@ -2866,8 +2866,8 @@ public class ComicReadActivity
         if (data == null) {
             return;
         }
-        TrackUtil.trackPage(this, new Object[]{"cartoon_id_pvar", "" + comicId, "cartoon_type_pvar", data.getName()});
-        TrackUtil.setEvar("cartoon_neirong_evar", data.getName());
+        TrackUtil.setActivityPageVariables(this, new Object[]{"cartoon_id_pvar", "" + comicId, "cartoon_type_pvar", data.getName()});
+        TrackUtil.setEventVariable("cartoon_neirong_evar", data.getName());
     }
 
     /**
@@ -3373,7 +3373,7 @@ public class ComicReadActivity
             item.setSeriesStatus(ContextUtil.parseInt(info.getSeriesStatus()));
             item.setLastUpdateTime(info.getLastUpdateTime());
             item.setWorksType(1);
-            ComicReadModel model = ComicPreLoadManager.getInstance().getReadModel();
+            ComicReadModel model = ComicPreLoadManager.getInstance().getReadEntity();
             if (model != null) {
                 int stringId = R.string.text_total;
                 int total = model.getChapterCount();
@@ -3465,7 +3465,7 @@ public class ComicReadActivity
             }
 
         };
-        String url = ApiUrls.buildScoreTaskUrl(this, comicId, content, scoreTypeCollect);
+        String url = ApiUrls.scoreTaskAddUrl(this, comicId, content, scoreTypeCollect);
         ResponseLoaderFactory.createLoader(this, url, Object.class).load(callback, "commitScoreTask");
     }
 
