@@ -351,13 +351,13 @@ public class ComicReadPageView extends RelativeLayout {
     }
 
     public boolean hasItems() {
-        return adapter != null && adapter.isSwitchable();
+        return adapter != null && adapter.canSwitchType();
     }
 
 
     public void resumeAdapter() {
         if (adapter != null) {
-            adapter.beginSwitch();
+            adapter.startSwitch();
         }
     }
 
