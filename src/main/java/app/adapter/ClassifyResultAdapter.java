@@ -41,7 +41,7 @@ import java.util.List;
 
 import app.viewholder.ComicInfoViewHolder;
 import app.viewholder.GuessLikeViewHolder;
-import image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 
 /**
  * Search result list. Each item's own type picks the holder, and the favourite buttons write to
@@ -107,7 +107,7 @@ public class ClassifyResultAdapter extends HeaderFooterAdapter<ComicTypeOfGenera
      * any unknown type build the result row.
      */
     @Override
-    public RecyclerView.ViewHolder createItem(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 2) {
             View actionView = LayoutInflater.from(mContext).inflate(com.u17.comic.phone.R.layout.item_classify_result, parent, false);
@@ -133,7 +133,7 @@ public class ClassifyResultAdapter extends HeaderFooterAdapter<ComicTypeOfGenera
             url = item.getCover();
         }
         CoverImageRequest imageRequest = new CoverImageRequest(url, coverWidth, referer);
-        AbstractDraweeController controller = holder.cover.newControllerBuilder().setImageRequest(imageRequest)
+        AbstractDraweeController controller = holder.cover.getControllerBuilder().setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)
                 .build();

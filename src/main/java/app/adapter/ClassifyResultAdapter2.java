@@ -31,7 +31,7 @@ import com.u17.loader.services.FavoriteManager;
 import com.u17.models.UserEntity;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.event.HandleFavoriteBookEvent;
-import app.image.CoverImageRequest;
+import com.u17.loader.imageloader.CoverImageRequest;
 import app.viewholder.ComicInfoViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,13 +80,13 @@ public class ClassifyResultAdapter2 extends HeaderFooterAdapter<ComicInfoViewHol
     }
 
     @Override
-    public ComicInfoViewHolder createHolder(ViewGroup parent, int viewType) {
+    public ComicInfoViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context17).inflate(com.u17.comic.phone.R.layout.item_classify_result,parent,false);
         return new ComicInfoViewHolder(itemView);
     }
 
     @Override
-    public void bindHolder(ComicInfoViewHolder holder, int position) {
+    public void onBindItem(ComicInfoViewHolder holder, int position) {
         final ComicTypeOfGeneralItem item = (ComicTypeOfGeneralItem) getItem(position);
         if(item==null){
             return;
@@ -96,7 +96,7 @@ public class ClassifyResultAdapter2 extends HeaderFooterAdapter<ComicInfoViewHol
         url = TextUtils.isEmpty(url) ? item.getCover() : url;
         final CoverImageRequest request = new CoverImageRequest(url, categoryId, sourceTag);
 
-        AbstractDraweeController controller = holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = holder.cover.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

@@ -24,8 +24,8 @@ import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.GiftRankListEntity;
 import com.u17.utils.DensityUtils;
 
-import imagerequest.U17ImageRequest;
-import controller.U17ControllerBuilder;
+import com.u17.loader.imageloader.U17ImageRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import java.util.List;
 
@@ -64,8 +64,8 @@ public class ComicGiftRankAdapter extends HeaderFooterAdapter {
         GiftRankListEntity rankData = (GiftRankListEntity) this.getItems().get(position);
         // The cover is requested at 150dp width, converted once in the constructor.
         U17ImageRequest imageRequest = new U17ImageRequest(rankData.cover, coverWidth, AppConfig.IMAGE_TYPE_DEFAULT);
-        AbstractDraweeController controllerG = ((U17ControllerBuilder) ((U17ControllerBuilder)
-                ((U17ControllerBuilder) holderComic.cover.getControllerBuilder().setImageRequest(imageRequest))
+        AbstractDraweeController controllerG = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                ((ImageLoaderDraweeControllerBuilder) holderComic.cover.getControllerBuilder().setImageRequest(imageRequest))
                         .setTapToRetryEnabled(false))
                 .setAutoPlayAnimations(true)).build();
         holderComic.cover.setController(controllerG);

@@ -14,7 +14,7 @@ import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.GiftDetailEntity;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 /**
  * Adapter for the gift list. Each row shows the gift image, name and total.
@@ -39,7 +39,7 @@ public class GiftDetailAdapter extends BaseRecyclerAdapter<GiftDetailEntity,Gift
 
         ImageRequest request = new ImageRequest(giftDetailEntity.gift_image, -1,AppConfig.IMAGE_PLACEHOLDER_URL);
 
-        AbstractDraweeController controller = holder.cover.apply().setImageRequest(request)
+        AbstractDraweeController controller = holder.cover.getControllerBuilder().setImageRequest(request)
                 .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
         holder.cover.setController(controller);
         holder.numberText.setText(giftDetailEntity.total);

@@ -14,7 +14,7 @@ import com.u17.loader.entitys.UserMessageExtBase;
 import com.u17.loader.entitys.UserMessageItem;
 
 import app.viewholder.MessageHolder;
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 /*
     用户消息通知adapter
@@ -29,13 +29,13 @@ public class NoticeAdapter2 extends HeaderFooterAdapter<UserMessageItem, Message
     }
 
     @Override
-    public MessageHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public MessageHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_notice, parent, false);
         return new MessageHolder(view);
     }
 
     @Override
-    public void bindItem(MessageHolder holder, int position) {
+    public void onBindItem(MessageHolder holder, int position) {
         // A null holder or item skips binding entirely.
         if (holder == null)
             return;
@@ -70,7 +70,7 @@ public class NoticeAdapter2 extends HeaderFooterAdapter<UserMessageItem, Message
             // 0.
             ImageRequest request = new ImageRequest(imageUrl, holder.image.getHeight(), AppConfig.IMAGE_TYPE_COVER);
 
-            AbstractDraweeController controller = holder.image.newControllerBuilder()
+            AbstractDraweeController controller = holder.image.getControllerBuilder()
                     .setImageRequest(request)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)

@@ -21,7 +21,7 @@ import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.SubscribeItem;
 import com.u17.utils.DensityUtils;
 
-import image.ImageRequest;
+import com.u17.loader.imageloader.ImageRequest;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -45,13 +45,13 @@ public class SubscribeAdapter extends HeaderFooterAdapter<SubscribeItem, Subscri
     }
 
     @Override
-    public SubscribeViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public SubscribeViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(super.context).inflate(com.u17.comic.phone.R.layout.item_subscribe, parent, false);
         return new SubscribeViewHolder(view);
     }
 
     @Override
-    public void bindItem(final SubscribeViewHolder holder, final int position) {
+    public void onBindItem(final SubscribeViewHolder holder, final int position) {
         final SubscribeItem item = getItem(position);
         if (item == null) {
             return;
@@ -64,7 +64,7 @@ public class SubscribeAdapter extends HeaderFooterAdapter<SubscribeItem, Subscri
         }
         ImageRequest request = new ImageRequest(coverX, coverHeight, AppConfig.IMAGE_TYPE_COVER);
 
-        AbstractDraweeController controller = holder.cover.newControllerBuilder()
+        AbstractDraweeController controller = holder.cover.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

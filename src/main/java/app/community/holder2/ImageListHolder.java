@@ -17,8 +17,8 @@ import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.community.CommunityDetailImageEntity;
 import com.u17.loader.entitys.community.CommunityListResultItem;
 import com.u17.utils.DensityUtils;
-import app.image.ImageLoadRequest;
-import app.image.ImageControllerBuilder;
+import com.u17.loader.imageloader.ImageLoadRequest;
+import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 
 import java.util.List;
 
@@ -306,7 +306,7 @@ public class ImageListHolder implements ItemBinder<CommunityListResultItem>{
             imageRequest.setDownsampleHeight(scale);
             imageRequest.setCallback(null);
         }
-        AbstractDraweeController dController = ((ImageControllerBuilder)((ImageControllerBuilder)((ImageControllerBuilder) image.getControllerBuilder()
+        AbstractDraweeController dController = ((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder) image.getControllerBuilder()
                 .setImageRequest(imageRequest))
                 .setTapToRetryEnabled(false))
                 .setAutoPlayAnimations(true))
