@@ -301,7 +301,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
         }
         payProgressHelper = new PayController(this);
         payPresenter = new PayPresenter(this);
-        payPresenter.attach((Context) this);
+        payPresenter.bindContext((Context) this);
         //init pay
         getPayPresenter().initPaySdks();
 
@@ -686,7 +686,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
             loadingDialog2.show();
         }
         showLoadingStage(from);
-        getPayPresenter().startSubscribe(chapterIds, comicId);
+        getPayPresenter().consumeVipTicket(chapterIds, comicId);
     }
 
     /**
@@ -705,7 +705,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
                 loadingDialog2.show();
             }
             loadingDialog2.showLoading("正在获取支付信息,请稍后……");
-            getPayPresenter().loadPayInfo(payId);
+            getPayPresenter().loadAvgData(payId);
         }
     }
 
@@ -1814,7 +1814,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
     public boolean needRefreshUserData = false;
 
     public void cancelPayWaiting() {
-        getPayPresenter().cancelWaiting();
+        getPayPresenter().clearPendingOrder();
     }
 
     public void setReturnCode(int value) {
@@ -1823,7 +1823,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
 
     public void unlockAvg(AVGData avg) {
         showDialog2("游戏解封", "正在解封中，请稍后……");
-        getPayPresenter().unlockAvg(avg);
+        getPayPresenter().purchaseAvg(avg);
     }
 
     @Override
@@ -1904,7 +1904,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
             loadingDialog2.setCallback(new LoadingDialog.ActionCallback() {
                 @Override
                 public void onRetry() {
-                    getPayPresenter().startSubscribe(BasePayActivity.this.chapterIds, BasePayActivity.this.readTicketComicId);
+                    getPayPresenter().consumeVipTicket(BasePayActivity.this.chapterIds, BasePayActivity.this.readTicketComicId);
                 }
 
                 @Override
@@ -2123,7 +2123,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (getPayPresenter() != null) {
-            getPayPresenter().handleActivityResult(requestCode, resultCode, data);
+            getPayPresenter().onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -127,14 +127,14 @@ public class PayPresenter extends VipPayPresenter {
             if (payHost.isPayEnabled()) {
                 payHost.dispatchPay(1, "订单支付失败", "您还没有安装手机QQ，请安装手机QQ！");
             } else {
-                getCallback().showNotice(-1, "您还没有安装手机QQ，请安装手机QQ！");
+                getCallback().showError(-1, "您还没有安装手机QQ，请安装手机QQ！");
             }
             return;
         } else if (!qqApi.isMobileQQSupportApi("pay")) {
             if (payHost.isPayEnabled()) {
                 payHost.dispatchPay(1, "订单支付失败", "您手机上的QQ版本过低，不支持QQ钱包支付，请安装最新手机QQ！");
             } else {
-                getCallback().showNotice(-1, "您手机上的QQ版本过低，不支持QQ钱包支付，请安装最新手机QQ！");
+                getCallback().showError(-1, "您手机上的QQ版本过低，不支持QQ钱包支付，请安装最新手机QQ！");
             }
             return;
         }
@@ -142,7 +142,7 @@ public class PayPresenter extends VipPayPresenter {
             if (payHost.isPayEnabled()) {
                 payHost.dispatchPay(1, "订单支付失败", "订单信息错误，请重新支付！");
             } else {
-                getCallback().showNotice(0, "订单信息错误，请重新支付！");
+                getCallback().showError(0, "订单信息错误，请重新支付！");
             }
 
             return;
@@ -183,14 +183,14 @@ public class PayPresenter extends VipPayPresenter {
                     if (payHost.isPayEnabled()) {
                         payHost.dispatchPay(1, "订单支付失败", "打开支付宝客户端失败");
                     } else {
-                        getCallback().showNotice(0, "打开支付宝客户端失败");
+                        getCallback().showError(0, "打开支付宝客户端失败");
                     }
                 }
             } else {
                 if (payHost.isPayEnabled()) {
                     payHost.dispatchPay(1, "订单支付失败", "请安装支付宝客户端");
                 } else {
-                    getCallback().showNotice(0, "请安装支付宝客户端");
+                    getCallback().showError(0, "请安装支付宝客户端");
                 }
             }
         } else {
@@ -282,7 +282,7 @@ public class PayPresenter extends VipPayPresenter {
             if (payHost.isPayEnabled()) {
                 payHost.dispatchPay(1, "订单支付失败", "请安装微信客户端");
             } else {
-                getCallback().showNotice(0, "请安装微信客户端");
+                getCallback().showError(0, "请安装微信客户端");
             }
         }
     }
@@ -375,7 +375,7 @@ public class PayPresenter extends VipPayPresenter {
                         payHost.payWithMessage(1, "订单支付失败");
                         break;
                     }
-                    getCallback().showNotice(code, "支付失败");
+                    getCallback().showError(code, "支付失败");
                     break;
                 case 0:
                     onPayFinished();
@@ -387,7 +387,7 @@ public class PayPresenter extends VipPayPresenter {
             if (payHost.isPayEnabled()) {
                 payHost.payWithMessage(1, "订单支付失败");
             } else {
-                getCallback().showNotice(code, "等待支付中……");
+                getCallback().showError(code, "等待支付中……");
             }
         }
     }
@@ -422,7 +422,7 @@ public class PayPresenter extends VipPayPresenter {
                 if (payHost.isPayEnabled()) {
                     payHost.payWithMessage(1, "订单支付失败");
                 } else {
-                    getCallback().showNotice(code, "等待支付中……");
+                    getCallback().showError(code, "等待支付中……");
                 }
                 break;
             case 0:
@@ -430,7 +430,7 @@ public class PayPresenter extends VipPayPresenter {
                 if (payHost.isPayEnabled()) {
                     payHost.payWithMessage(1, "订单支付失败");
                 } else {
-                    getCallback().showNotice(code, "支付失败");
+                    getCallback().showError(code, "支付失败");
                 }
                 break;
             case 1:
@@ -455,7 +455,7 @@ public class PayPresenter extends VipPayPresenter {
                 if (payHost.isPayEnabled()) {
                     payHost.payWithMessage(1, "支付订单失败");
                 } else {
-                    getCallback().showNotice(code, "等待支付中……");
+                    getCallback().showError(code, "等待支付中……");
                 }
                 break;
             case 0:
@@ -463,7 +463,7 @@ public class PayPresenter extends VipPayPresenter {
                 if (payHost.isPayEnabled()) {
                     payHost.payWithMessage(1, "订单支付失败");
                 } else {
-                    getCallback().showNotice(code, "支付失败");
+                    getCallback().showError(code, "支付失败");
                 }
                 break;
             case 1:
@@ -503,7 +503,7 @@ public class PayPresenter extends VipPayPresenter {
             if (payHost.isPayEnabled()) {
                 payHost.payWithMessage(1, "订单支付失败");
             } else {
-                getCallback().showNotice(-1, "支付失败！");
+                getCallback().showError(-1, "支付失败！");
             }
             return;
         }
@@ -517,7 +517,7 @@ public class PayPresenter extends VipPayPresenter {
                 if (payHost.isPayEnabled()) {
                     payHost.payWithMessage(1, "订单支付失败");
                 } else {
-                    getCallback().showNotice(-1, "支付失败！");
+                    getCallback().showError(-1, "支付失败！");
                 }
             }
         } else {
@@ -525,7 +525,7 @@ public class PayPresenter extends VipPayPresenter {
             if (payHost.isPayEnabled()) {
                 payHost.payWithMessage(1, "订单支付失败");
             } else {
-                getCallback().showNotice(-1, "支付失败！");
+                getCallback().showError(-1, "支付失败！");
             }
         }
     }

@@ -85,4 +85,10 @@ public interface PayView extends ActivityCallback {
     void showError(int type, String msg);
 
     void showState(int buyNum);
+
+    void showDialog3(int code, String msg);
+
+    void showHint(String url);
+
+    void showPrompt(String tips);
 }
