@@ -621,7 +621,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
         // A dialog that is already showing is closed first, so only the newest one stays
         // referenced.
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.closeDialog();
+            loadingDialog.safeDismiss();
         }
         loadingDialog = new ForceSignOutDialog(BaseActivity.this);
         loadingDialog.show();
@@ -670,7 +670,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            CustomBugIntentService.startUploadDeviceInfo();
+                            CustomBugIntentService.startStatusRefresh();
                         }
                     });
                     deviceInfoDialog.setCanceledOnTouchOutside(true);
@@ -703,7 +703,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            CustomBugIntentService.startUploadLog();
+                            CustomBugIntentService.startErrorFileUploadFromPage();
                         }
                     });
                     logDialog.setCanceledOnTouchOutside(true);
@@ -716,7 +716,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            CustomBugIntentService.startUploadLog();
+                            CustomBugIntentService.startErrorFileUploadFromPage();
                         }
                     });
                     logDialog.setCanceledOnTouchOutside(true);

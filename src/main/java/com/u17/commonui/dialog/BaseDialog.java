@@ -11,13 +11,14 @@ import android.view.WindowManager;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.u17.commonui.BaseActivity;
 import com.u17.utils.DensityUtils;
+import app.callback.StateRestoreListener;
 
 /**
  * show, showSimple and safeDismiss act only when the context is a BaseActivity that is not
  * finishing. Otherwise they do nothing.
  */
 public class BaseDialog extends Dialog {
-    DialogCallbacks.StateRestoreListener listener;
+    StateRestoreListener listener;
     public int dialogWidth;
     double widthRatio = 0.8d;
     protected Context context;
@@ -95,7 +96,7 @@ public class BaseDialog extends Dialog {
         }
     }
 
-    public void setListener(DialogCallbacks.StateRestoreListener listener) {
+    public void setListener(StateRestoreListener listener) {
         this.listener = listener;
     }
 

@@ -9,17 +9,18 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.commonui.R;
+import app.callback.LifecycleCallback;
 
 /**
  * Subclasses supply the content view, the button labels and the bundles. A click goes to the
  * listener if one is set, otherwise to the host context if it implements LifecycleCallback,
  * otherwise to this dialog's own callbacks.
  */
-public abstract class BaseTwoButtonDialog extends BaseDialog implements DialogCallbacks.LifecycleCallback {
+public abstract class BaseTwoButtonDialog extends BaseDialog implements LifecycleCallback {
     TextView rightButton;
     TextView leftButton;
     private LinearLayout buttonParent;
-    private DialogCallbacks.LifecycleCallback listener;
+    private LifecycleCallback listener;
 
     public BaseTwoButtonDialog(Context context) {
         super(context);
@@ -42,8 +43,8 @@ public abstract class BaseTwoButtonDialog extends BaseDialog implements DialogCa
                 VdsAgent.onClick(this, v);
                 if (listener != null) {
                     listener.onCreateState(getLeftBundle());
-                } else if (context instanceof DialogCallbacks.LifecycleCallback) {
-                    ((DialogCallbacks.LifecycleCallback) context).onCreateState(getLeftBundle());
+                } else if (context instanceof LifecycleCallback) {
+                    ((LifecycleCallback) context).onCreateState(getLeftBundle());
                 } else {
                     onCreateState(getLeftBundle());
                 }
@@ -56,8 +57,8 @@ public abstract class BaseTwoButtonDialog extends BaseDialog implements DialogCa
                 VdsAgent.onClick(this, v);
                 if (listener != null) {
                     listener.onSaveState(getRightBundle());
-                } else if (context instanceof DialogCallbacks.LifecycleCallback) {
-                    ((DialogCallbacks.LifecycleCallback) context).onSaveState(getRightBundle());
+                } else if (context instanceof LifecycleCallback) {
+                    ((LifecycleCallback) context).onSaveState(getRightBundle());
                 } else {
                     onSaveState(getRightBundle());
                 }
@@ -105,7 +106,7 @@ public abstract class BaseTwoButtonDialog extends BaseDialog implements DialogCa
 
     public abstract Bundle getRightBundle();
 
-    public void setListener(DialogCallbacks.LifecycleCallback listener) {
+    public void setListener(LifecycleCallback listener) {
         this.listener = listener;
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.commonui.R;
+import app.callback.SelectionListener;
 
 /**
  * The right button reports the constructor's type to the SelectionListener and then animates out.
@@ -24,7 +25,7 @@ public class NetChangeDialog extends AnimatedDialog {
     protected String leftButtonText;
     protected String rightButtonText;
     protected String message;
-    protected DialogCallbacks.SelectionListener listener;
+    protected SelectionListener listener;
     private Context hostContext;
 
     /**
@@ -51,7 +52,7 @@ public class NetChangeDialog extends AnimatedDialog {
         this(context, false, TYPE_DEFAULT, "", "", "");
     }
 
-    public void setListener(DialogCallbacks.SelectionListener listener) {
+    public void setListener(SelectionListener listener) {
         this.listener = listener;
     }
 
@@ -86,8 +87,8 @@ public class NetChangeDialog extends AnimatedDialog {
                 // Closing is then up to that handler.
                 if (listener != null) {
                     listener.onReset();
-                } else if (hostContext instanceof DialogCallbacks.SelectionListener) {
-                    ((DialogCallbacks.SelectionListener) hostContext).onReset();
+                } else if (hostContext instanceof SelectionListener) {
+                    ((SelectionListener) hostContext).onReset();
                 } else {
                     dismiss();
                 }
@@ -100,8 +101,8 @@ public class NetChangeDialog extends AnimatedDialog {
                 VdsAgent.onClick(this, v);
                 if (listener != null) {
                     listener.onSelect(type);
-                } else if (hostContext instanceof DialogCallbacks.SelectionListener) {
-                    ((DialogCallbacks.SelectionListener) hostContext).onSelect(type);
+                } else if (hostContext instanceof SelectionListener) {
+                    ((SelectionListener) hostContext).onSelect(type);
                 }
                 // The exit animation runs whether or not anyone received onSelect.
                 startExitAnimation();

@@ -52,7 +52,7 @@ public class NetworkTipDialog extends BaseTwoButtonDialog {
         if (clickListener != null) {
             clickListener.onClick(this, R.id.tv_dialog_two_button_right);
         }
-        closeDialog();
+        safeDismiss();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class NetworkTipDialog extends BaseTwoButtonDialog {
         if (clickListener != null) {
             clickListener.onClick(this, R.id.tv_dialog_two_button_left);
         }
-        closeDialog();
+        safeDismiss();
     }
 
     @Override

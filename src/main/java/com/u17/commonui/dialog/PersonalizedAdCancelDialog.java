@@ -61,7 +61,7 @@ public class PersonalizedAdCancelDialog extends BaseTwoButtonDialog {
         if (clickListener != null) {
             clickListener.onClick(this, R.id.tv_dialog_two_button_right);
         }
-        closeDialog();
+        safeDismiss();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PersonalizedAdCancelDialog extends BaseTwoButtonDialog {
         if (clickListener != null) {
             clickListener.onClick(this, R.id.tv_dialog_two_button_left);
         }
-        closeDialog();
+        safeDismiss();
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.u17.loader.GsonVolleyLoaderForObject;
 import com.u17.loader.ResponseLoaderFactory;
 import com.u17.loader.entitys.comic.SealPictureEntity;
 import com.u17.models.UserEntity;
+import app.callback.SealPictureCallback;
 
 /**
  * 封印图解印会出现这类dialog
@@ -247,10 +248,10 @@ public class SealPurchaseDialog extends TwoButtonDialog {
                             ((BaseActivity) context).showToast("封印图购买成功");
                         }
                         // Only one host is notified, the fragment first, with the picture's index.
-                        if (fragment != null && fragment instanceof DialogCallbacks.SealPictureCallback) {
-                            ((DialogCallbacks.SealPictureCallback) fragment).onPictureUpdated(index, response);
-                        } else if (activity != null && activity instanceof DialogCallbacks.SealPictureCallback) {
-                            ((DialogCallbacks.SealPictureCallback) activity).onPictureUpdated(index, response);
+                        if (fragment != null && fragment instanceof SealPictureCallback) {
+                            ((SealPictureCallback) fragment).onPictureUpdated(index, response);
+                        } else if (activity != null && activity instanceof SealPictureCallback) {
+                            ((SealPictureCallback) activity).onPictureUpdated(index, response);
                         }
                         UserEntity userEntity = UserManager.getCurrentUser();
                         // Writes the balance returned by the server back into the stored user.
@@ -264,10 +265,10 @@ public class SealPurchaseDialog extends TwoButtonDialog {
                         hideProgress();
                         // Failures are forwarded to the host with the server code and the picture
                         // index.
-                        if (fragment != null && fragment instanceof DialogCallbacks.SealPictureCallback) {
-                            ((DialogCallbacks.SealPictureCallback) fragment).onSizeChanged(code, index);
-                        } else if (activity != null && activity instanceof DialogCallbacks.SealPictureCallback) {
-                            ((DialogCallbacks.SealPictureCallback) activity).onSizeChanged(code, index);
+                        if (fragment != null && fragment instanceof SealPictureCallback) {
+                            ((SealPictureCallback) fragment).onSizeChanged(code, index);
+                        } else if (activity != null && activity instanceof SealPictureCallback) {
+                            ((SealPictureCallback) activity).onSizeChanged(code, index);
                         }
                     }
                 }, this);
