@@ -1323,4 +1323,21 @@ public class AppConfig {
         PreferenceStore.putBoolean("tt_ad_show", value);
     }
 
+
+    public static String getAdUrl(Context context, int position) {
+        return ApiUrls.adLocatUrl(context, position);
+    }
+
+    public static String getChannelName(Context context) {
+        return getChannel(context);
+    }
+
+    public static String getFrozenDayUrl(Context context) {
+        return ApiUrls.freezeDayUrl(context);
+    }
+
+    /** 绑定手机时发送验证码 */
+    public static String getVerifyCodeUrl(Context context, String key, String mobile) {
+        return ApiUrls.bindingMessageUrl(context, key, mobile);
+    }
 }

@@ -842,4 +842,12 @@ public class CommonUtil {
     public static boolean isNull(Object o) {
         return o == null;
     }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return isEmptyCollection(collection);
+    }
+
+    public static boolean isEmpty(int[] array) {
+        return array == null || array.length == 0;
+    }
 }

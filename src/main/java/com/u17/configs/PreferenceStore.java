@@ -138,6 +138,11 @@ public class PreferenceStore {
 		}
 	}
 
+	/** 同 putLong(key, l) */
+	public static void put(String key, long l) {
+		putLong(key, l);
+	}
+
 	/** 同 putBoolean(fileName, key, b) */
 	public static void putBooleanToFile(String fileName, String key, boolean b) {
 		putBoolean(fileName, key, b);

@@ -309,4 +309,22 @@ public class SPHelper {
             throw new NullPointerException();
         }
     }
+
+    // 调用方使用的其它名字
+
+    public static boolean readBoolean(String prefsFileName, String key, boolean defaultValue) {
+        return getBoolean(prefsFileName, key, defaultValue);
+    }
+
+    public static void writeBoolean(String prefsFileName, String key, boolean value) {
+        putBoolean(prefsFileName, key, value);
+    }
+
+    public static String readString(String prefsFileName, String key, String defaultValue) {
+        return getString(prefsFileName, key, defaultValue);
+    }
+
+    public static void writeString(String prefsFileName, String key, String value) {
+        putString(prefsFileName, key, value);
+    }
 }

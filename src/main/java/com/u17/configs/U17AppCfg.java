@@ -157,4 +157,8 @@ public class U17AppCfg {
     public void setVolumeKeyTurnPage(boolean enabled) {
         PreferenceStore.putBoolean("volume_key_turn_page", enabled);
     }
+
+    public static String getVersionName(Context context) {
+        return AppConfig.getVersionName(context);
+    }
 }

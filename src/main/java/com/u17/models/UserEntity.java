@@ -14,6 +14,7 @@ public class UserEntity implements Serializable {
 	private String face;
 	private String email;
 	private String mobile;
+	private String ctcc_mobile;
 	private String gender;
 	private String birthday;
 	private int sex_type;
@@ -315,5 +316,14 @@ public class UserEntity implements Serializable {
 	/** 会员已过期 */
 	public boolean isUserVipExpire() {
 		return group_user == 99;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.mobile = phoneNumber;
+	}
+
+	/** 电信连续包月绑定的手机号 */
+	public String getCtcc_mobile() {
+		return ctcc_mobile;
 	}
 }

@@ -294,4 +294,12 @@ public class AndroidUtils {
         }
         return size;
     }
+
+    public static PackageInfo getApkInfo(Context context, String apkPath) {
+        return getArchiveInfo(context, apkPath);
+    }
+
+    public static String getMetaData(Context context, String key) {
+        return getMetaDataString(context, key);
+    }
 }
