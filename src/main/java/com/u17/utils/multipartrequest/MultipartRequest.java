@@ -43,11 +43,11 @@ public class MultipartRequest extends Request {
 	}
 
 	/**
-	 * Builds the entity from params and keeps it in a field, because w() reads its content type;
-	 * this must run before w(). With null params the body is an empty array.
+	 * Builds the entity from params and keeps it in a field, because getBodyContentType() reads its content type;
+	 * this must run before getBodyContentType(). With null params the body is an empty array.
 	 */
 	@Override
-	public byte[] x() throws AuthFailureError {
+	public byte[] getBody() throws AuthFailureError {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		if (params != null) {
             entity = params.buildEntity();
@@ -64,8 +64,8 @@ public class MultipartRequest extends Request {
      * add headers.
      */
     @Override
-    public Map<String, String> o() throws AuthFailureError {
-        Map<String, String> headers = super.o();
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = super.getHeaders();
         if(headers == null) {
             headers = new HashMap<>();
         }
@@ -73,15 +73,15 @@ public class MultipartRequest extends Request {
     }
 
     @Override
-    public String w() {
+    public String getBodyContentType() {
         return entity.getContentType().getValue();
     }
 
     /**
-     * The cast relies on a() only producing String results.
+     * The cast relies on parseNetworkResponse() only producing String results.
      */
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         notifyListener((String) response);
     }
 
@@ -90,19 +90,19 @@ public class MultipartRequest extends Request {
      * of throwing.
      */
     @Override
-    protected Response<String> a(NetworkResponse response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
             parsed = new String(response.data,
-                    HttpHeaderParser.a(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            return Response.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
-        return Response.a(parsed,
-                HttpHeaderParser.a(response));
+        return Response.success(parsed,
+                HttpHeaderParser.parseCacheHeaders(response));
     }
 
     protected void notifyListener(String response){
-        responseListener.a(response);
+        responseListener.onResponse(response);
     }
 }
