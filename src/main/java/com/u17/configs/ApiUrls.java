@@ -3070,4 +3070,34 @@ public class ApiUrls {
         return openLoginByMobileUrl(mContext, mobile, phonecheckcode, site_mark);
     }
 
+    /** 同 onLineLikeV4Url：评论投票/点赞 */
+    public static String getCommentVoteUrl(Context mContext, long thread_id, String type, long comment_id, String object_type, int vote_type) {
+        return onLineLikeV4Url(mContext, thread_id, type, comment_id, object_type, vote_type);
+    }
+
+    /** 同 commentPraiseUrl：社区评论点赞（type 为 add 或 del） */
+    public static String getCommentFavoriteUrl(Context context, String comment_id, String type) {
+        return commentPraiseUrl(context, comment_id, type);
+    }
+
+    /** 同 deleteCommunityCommentUrl */
+    public static String getDeleteForwardCommentUrl(Context context, String comment_id) {
+        return deleteCommunityCommentUrl(context, comment_id);
+    }
+
+    /** 同 paraPraiseUrl：小说段评点赞 */
+    public static String getPraiseCommentUrl(Context context) {
+        return paraPraiseUrl(context);
+    }
+
+    /** 同 paraDeleteUrl：删除小说段评 */
+    public static String getDeleteBookCommentUrl(Context context) {
+        return paraDeleteUrl(context);
+    }
+
+    /** 上传本地漫画收藏：同 addFavoriteUrl(context, true) */
+    public static String getFavoriteSyncUrl(Context context) {
+        return addFavoriteUrl(context, true);
+    }
+
 }
