@@ -3100,4 +3100,54 @@ public class ApiUrls {
         return addFavoriteUrl(context, true);
     }
 
+    /** 同 tagAddUrl */
+    public static String getAddTagUrl(Context context, String tag_name) {
+        return tagAddUrl(context, tag_name);
+    }
+
+    /** 同 communityListByTagUrl */
+    public static String getTagListUrl(Context context, String tagId, int useFlag) {
+        return communityListByTagUrl(context, tagId, useFlag);
+    }
+
+    /** 同 communitySearchRelativeUrl */
+    public static String getTagSearchUrl(Context context, String inputText, int isCommunity) {
+        return communitySearchRelativeUrl(context, inputText, isCommunity);
+    }
+
+    /** 同 unsignUrl：关闭自动续费 */
+    public static String getCloseAutoRenewUrl(Context mContext, int type) {
+        return unsignUrl(mContext, type);
+    }
+
+    /** 同 readListUrl */
+    public static String getComicReadRecordUrl(Context mContext) {
+        return readListUrl(mContext);
+    }
+
+    /** 同 commentReportUrl(context, comment_id, report_type, content) */
+    public static String buildReplyReportUrl(Context context, String comment_id, int report_type, String content) {
+        return commentReportUrl(context, comment_id, report_type, content);
+    }
+
+    /** 同 paraListUrl */
+    public static String getParagraphCommentUrl(Context context, String level2Id, int type) {
+        return paraListUrl(context, level2Id, type);
+    }
+
+    /** 同 novelReplyUrl */
+    public static String getReplyUrl(Context context) {
+        return novelReplyUrl(context);
+    }
+
+    /** 同 commCommentCreateUrl */
+    public static String buildCommentUrl(Context context, String community_id, String reply_id, String id, String comment) {
+        return commCommentCreateUrl(context, community_id, reply_id, id, comment);
+    }
+
+    /** 同 dnsSetUrl */
+    public static String getHttpDnsParamsUrl() {
+        return dnsSetUrl();
+    }
+
 }

@@ -408,4 +408,9 @@ public class HttpClientManager {
     public void setConfigProvider(HttpConfigProvider httpConfigProvider) {
         this.configProvider = httpConfigProvider;
     }
+
+    /** 同 getBaseClient */
+    public OkHttpClient getOkHttpClient() {
+        return getBaseClient();
+    }
 }
