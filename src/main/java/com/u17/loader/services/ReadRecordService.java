@@ -17,6 +17,7 @@ import com.u17.database.greendao.DbChapterRecord;
 import com.u17.database.greendao.DbReadRecordItem;
 import com.u17.loader.GsonVolleyLoaderFactory;
 import com.u17.loader.GsonVolleyLoaderForObject;
+import com.u17.loader.entitys.ReadChapterLog;
 import com.u17.loader.entitys.ReadLog;
 
 import java.util.ArrayList;
@@ -53,16 +54,16 @@ public class ReadRecordService {
     }
 
     /**
-     * Produces a JSON array with one ReadLog for the comic, holding every chapter record id. The
-     * comicId is cast to int.
+     * Produces a JSON array with one ReadLog for the comic, holding a chapter log (record id and
+     * insert time) for every chapter record. The comicId is cast to int.
      */
     private String buildReadLogJson(long comicId, List<DbChapterRecord> records) {
         List<ReadLog> list = new ArrayList<>();
         ReadLog log = new ReadLog();
         log.setComicId((int) comicId);
-        ArrayList<Long> ids = new ArrayList<>();
+        ArrayList<ReadChapterLog> ids = new ArrayList<>();
         for (DbChapterRecord record : records) {
-            ids.add(record.getId());
+            ids.add(new ReadChapterLog(record.getId().intValue(), record.getInsertTime()));
         }
         log.setReadedChapterList(ids);
         list.add(log);
