@@ -919,8 +919,8 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
     }
 
     @Override
-    public void onReady() {
-        super.onReady();
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
         refreshIfNeeded();
     }
 
