@@ -102,7 +102,7 @@ public class ClassifyFeedBackFragment extends BaseFragment{
         mFlowTagLayout.setAdapter(tagAdapter);
         mFlowTagLayout.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
-            public void onTagSelect(FlowTagLayout parent, List<Integer> selectedList) {
+            public void onTagSelected(FlowTagLayout parent, List<Integer> selectedList) {
                 ClassifyFeedBackFragment.this.selectedTagIds = selectedList;
             }
         });

@@ -1,5 +1,6 @@
 package com.u17.comic.phone.fragments;
 
+import app.callback.StateRestoreListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -38,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Description: 优惠券
  */
-public class NewCouponFragment extends BaseMdPagerFragment implements DialogCallbacks.StateRestoreListener {
+public class NewCouponFragment extends BaseMdPagerFragment implements StateRestoreListener {
     private TextView tv_title;
 
     private TextView tv_top_right;
