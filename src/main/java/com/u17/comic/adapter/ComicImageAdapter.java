@@ -12,7 +12,7 @@ import com.u17.comic.listview.ComicImageContainerView;
 import com.u17.comic.manager.ImageManager;
 import com.u17.comic.model.ChapterDetail;
 import com.u17.comic.model.Image;
-import com.u17.core.cache.MD5KeyMaker;
+import com.u17.utils.MD5KeyMaker;
 import com.u17.core.cache.SimpleFileCache;
 import com.u17.core.file.NormalFileIO;
 import com.u17.core.util.DataTypeUtils;

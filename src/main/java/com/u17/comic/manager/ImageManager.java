@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.u17.comic.U17Comic;
 import com.u17.core.ULog;
-import com.u17.core.cache.KeyMaker;
+import com.u17.utils.KeyMaker;
 import com.u17.core.file.NormalFileIO;
 import com.u17.core.file.SimpleNormalFileIO;
 

@@ -1,7 +1,8 @@
 package com.u17.core.cache;
 
-import com.u17.core.error.U17NoSDCardException;
-import com.u17.core.util.Encrypt;
+import com.u17.utils.KeyMaker;
+import com.u17.loader.imageloader.U17NoSDCardException;
+import com.u17.loader.imageloader.utils.ByteCipher;
 import com.u17.core.util.IoUtil;
 
 import java.io.File;
@@ -17,7 +18,7 @@ public class DiskSimpleLruCache extends BaseLruCache {
 	private final static String TAG = DiskSimpleLruCache.class.getSimpleName();
 	private final Lock lock = new ReentrantLock();
 	private boolean isNeedEncrypt = false;
-	private Encrypt encrypt = null;
+	private ByteCipher encrypt = null;
 	public DiskSimpleLruCache(String dir, Integer cacheCount,
 			boolean isNeedQueue, KeyMaker keyMaker) {
 		super(dir, cacheCount, isNeedQueue, keyMaker);
@@ -26,7 +27,7 @@ public class DiskSimpleLruCache extends BaseLruCache {
 	 * The encryptor is passed to IoUtil only when isNeedEncrypt is true; otherwise null is passed.
 	 */
 	public DiskSimpleLruCache(String dir,Integer cacheCount, 
-			boolean isNeedQueue,boolean isNeedEncrypt, Encrypt encrypt, KeyMaker keyMaker){
+			boolean isNeedQueue,boolean isNeedEncrypt, ByteCipher encrypt, KeyMaker keyMaker){
 		this(dir, cacheCount, isNeedQueue, keyMaker);
 		this.isNeedEncrypt = isNeedEncrypt;
 		this.encrypt = encrypt;

@@ -1,7 +1,8 @@
 package com.u17.core.cache;
 
-import com.u17.core.error.U17NoSDCardException;
-import com.u17.core.util.Encrypt;
+import com.u17.utils.KeyMaker;
+import com.u17.loader.imageloader.U17NoSDCardException;
+import com.u17.loader.imageloader.utils.ByteCipher;
 import com.u17.core.util.IoUtil;
 import com.u17.phone.util.Logger;
 
@@ -39,7 +40,7 @@ public class SimpleFileCache implements FileCache {
 	/**
 	 * 加密接口
 	 */
-	private Encrypt encrypt = null;//加密接口
+	private ByteCipher encrypt = null;//加密接口
 	
 	/**
 	 * 创建缓存  自定义加密接口
@@ -48,7 +49,7 @@ public class SimpleFileCache implements FileCache {
 	 * @param encrypt
 	 * @param keyMaker
 	 */
-	public SimpleFileCache(String path,boolean isNeedEncypt, Encrypt encrypt,KeyMaker keyMaker) {
+	public SimpleFileCache(String path,boolean isNeedEncypt, ByteCipher encrypt,KeyMaker keyMaker) {
 		// encrypt is used only when isNeedEncypt is true, so it may be null otherwise.
 		this.path = path;
 		this.isNeedEncypt = isNeedEncypt;

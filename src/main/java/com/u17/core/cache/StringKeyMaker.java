@@ -1,5 +1,7 @@
 package com.u17.core.cache;
 
+import com.u17.utils.KeyMaker;
+
 public class StringKeyMaker implements KeyMaker {
 	/**
 	 * make key

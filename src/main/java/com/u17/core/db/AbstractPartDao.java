@@ -8,7 +8,7 @@ import com.u17.core.db.domain.PartBean;
 import com.u17.core.error.U17DbException;
 import com.u17.core.util.ClassUtil;
 import com.u17.core.util.DataTypeUtils;
-import com.u17.phone.log.Logger;
+import com.u17.phone.util.Logger;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

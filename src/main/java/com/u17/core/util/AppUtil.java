@@ -26,6 +26,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.u17.comic.phone.R;
+import com.u17.loader.imageloader.utils.ByteCipher;
+import com.u17.loader.imageloader.utils.ImageEncrypt;
 import com.u17.phone.AppSettings;
 import com.u17.phone.U17Comic;
 import com.u17.phone.db.entity.DownLoadTask;
@@ -96,7 +98,7 @@ public class AppUtil
     public static final CharSequence PUSH_PROCESS_NAME = "com.u17.comic.phone:umengService_v1";
     private static boolean isDebug = false;
 
-    public static Encrypt getEncrypt(Context context)
+    public static ByteCipher getEncrypt(Context context)
     {
         long sKey = DataTypeUtils.parseHexStringToLong(AppSettings.getInstance().getU17StaticsKey(context));
         // The stored key is treated as one 64-bit value and split into two ints: the upper 32 bits
@@ -106,7 +108,7 @@ public class AppUtil
         return new ImageEncrypt(64, (int) (sKey >>> 32), (int) ((sKey << 32) >>> 32));
     }
 
-    public static Encrypt getPreLoadEncrypt()
+    public static ByteCipher getPreLoadEncrypt()
     {
         // Uses fixed parameters instead of the stored key, so preloaded images decode the same way
         // whatever key is saved in the settings.

@@ -1,7 +1,8 @@
 package com.u17.core.util;
 
 import com.u17.core.error.U17Exception;
-import com.u17.core.error.U17NoSDCardException;
+import com.u17.loader.imageloader.utils.ByteCipher;
+import com.u17.loader.imageloader.U17NoSDCardException;
 import com.u17.phone.util.Logger;
 
 import java.io.File;
@@ -238,7 +239,7 @@ public class IoUtil {
 	 * @return
 	 * @throws FileNotFoundException
 	 */
-	public static byte[] read(String dirPath, String fileName, Encrypt encrypt)
+	public static byte[] read(String dirPath, String fileName, ByteCipher encrypt)
 			throws FileNotFoundException {
 		byte[] data = null;
 		// Returns null rather than throwing when there is no SD card or the file does not exist.
@@ -266,7 +267,7 @@ public class IoUtil {
 
 				if (data != null && encrypt != null) {
 					// Decoding happens in place on the returned array.
-					encrypt.convertEncryptToData(data);
+					encrypt.decrypt2(data);
 				}
 			}
 		}
@@ -292,7 +293,7 @@ public class IoUtil {
 	 * @throws U17NoSDCardException
 	 */
 	public static void write(String dirPath, String fileName, byte[] bytes,
-			boolean append, Encrypt encrypt) throws FileNotFoundException,
+			boolean append, ByteCipher encrypt) throws FileNotFoundException,
 			IOException, U17NoSDCardException {
 		if (ContextUtil.isInternalSDCardExists()) {
 			// Goes ahead if the file already exists or was just created.
@@ -303,7 +304,7 @@ public class IoUtil {
 
 				byte[] result = null;
 				if (encrypt != null) {
-					result = encrypt.convertDataToEncrypt(bytes);
+					result = encrypt.encrypt2(bytes);
 				}
 
 				os.write(bytes);

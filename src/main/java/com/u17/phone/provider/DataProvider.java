@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.u17.core.db.domain.AbstractBaseModel;
 import com.u17.core.error.U17Exception;
-import com.u17.phone.log.Logger;
+import com.u17.phone.util.Logger;
 import com.u17.phone.db.DataBaseUtils;
 import com.u17.phone.db.entity.DownLoadComicInfo;
 import com.u17.phone.db.entity.DownLoadTask;

@@ -11,7 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.u17.comic.phone.R;
-import com.u17.core.error.U17NoSDCardException;
+import com.u17.loader.imageloader.U17NoSDCardException;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.core.util.IoUtil;

@@ -10,7 +10,7 @@ import android.view.View;
 import com.u17.comic.phone.R;
 import com.u17.core.util.ContextUtil;
 import com.u17.phone.api.AccountApi;
-import com.u17.phone.log.Logger;
+import com.u17.phone.util.Logger;
 import com.u17.phone.manager.GlobalInform;
 import com.u17.phone.manager.Inform;
 import com.u17.phone.model.CommentEntity;

@@ -28,7 +28,7 @@ import com.u17.core.util.ContextUtil;
 import com.u17.phone.AppSettings;
 import com.u17.phone.U17Comic;
 import com.u17.phone.common.AccountApi;
-import com.u17.phone.log.Logger;
+import com.u17.phone.util.Logger;
 import com.u17.phone.model.GameItemDetail;
 import com.u17.phone.ui.adapter.ScreenshotAdapter;
 import com.u17.providers.DownloadManager2;

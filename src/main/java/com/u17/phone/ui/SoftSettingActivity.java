@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
-import com.u17.core.error.U17NoSDCardException;
+import com.u17.loader.imageloader.U17NoSDCardException;
 import com.u17.core.util.AppUtil;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;

@@ -1,6 +1,6 @@
 package com.u17.core.visit.file;
 
-import com.u17.core.encrypt.Encrypt;
+import com.u17.loader.imageloader.utils.ByteCipher;
 import com.u17.core.file.NormalFileIO;
 import com.u17.core.file.SimpleNormalFileIO;
 import com.u17.core.visit.BaseVisitor;
@@ -17,11 +17,11 @@ public abstract class BaseNormalFileVisitor extends BaseVisitor implements Visit
     private String path = null;
     private String fileName = null;
     private String operation = null;
-    private Encrypt encrypt = null;
+    private ByteCipher encrypt = null;
     private boolean overwrite = false;
     private byte[] data = null;
 
-    public void setEncrypt(Encrypt encrypt)
+    public void setEncrypt(ByteCipher encrypt)
     {
         this.encrypt = encrypt;
     }

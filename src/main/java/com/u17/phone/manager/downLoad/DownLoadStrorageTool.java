@@ -3,11 +3,11 @@ package com.u17.phone.manager.downLoad;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 
-import com.u17.core.cache.KeyMaker;
-import com.u17.core.cache.MD5KeyMaker;
-import com.u17.core.error.U17NoSDCardException;
+import com.u17.utils.KeyMaker;
+import com.u17.utils.MD5KeyMaker;
+import com.u17.loader.imageloader.U17NoSDCardException;
 import com.u17.core.util.AppUtil;
-import com.u17.core.util.Encrypt;
+import com.u17.loader.imageloader.utils.ByteCipher;
 import com.u17.core.util.IoUtil;
 
 import java.io.FileNotFoundException;
@@ -29,7 +29,7 @@ public class DownLoadStrorageTool {
     // 数据成员
     // ////////////////////////////////////////////////
 
-    private static Encrypt encrypt = null;
+    private static ByteCipher encrypt = null;
 
     public KeyMaker keyMaker = null;
 

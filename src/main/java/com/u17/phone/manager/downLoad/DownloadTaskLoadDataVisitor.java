@@ -3,7 +3,7 @@ package com.u17.phone.manager.downLoad;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.u17.core.error.U17NoSDCardException;
+import com.u17.loader.imageloader.U17NoSDCardException;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.core.visit.VisitResult;

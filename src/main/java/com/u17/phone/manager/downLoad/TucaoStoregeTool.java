@@ -1,6 +1,6 @@
 package com.u17.phone.manager.downLoad;
 
-import com.u17.core.error.U17NoSDCardException;
+import com.u17.loader.imageloader.U17NoSDCardException;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.core.util.IoUtil;
 import com.u17.phone.model.TucaoEntity;

@@ -34,7 +34,7 @@ import com.u17.core.util.AppUtil;
 import com.u17.core.util.ContextUtil;
 import com.u17.phone.AppSettings;
 import com.u17.phone.U17Comic;
-import com.u17.phone.common.Logger;
+import com.u17.phone.util.Logger;
 import com.u17.phone.common.PreferenceStore;
 import com.u17.phone.model.Emotion;
 import com.u17.phone.model.User;

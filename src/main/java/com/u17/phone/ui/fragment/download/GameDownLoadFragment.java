@@ -31,7 +31,7 @@ import com.u17.core.util.AppUtil;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.phone.U17Comic;
-import com.u17.phone.log.Logger;
+import com.u17.phone.util.Logger;
 import com.u17.phone.manager.EditorMenuClickListener;
 import com.u17.phone.manager.MenuClickListener;
 import com.u17.phone.manager.downLoad.DownloadControlAction;
