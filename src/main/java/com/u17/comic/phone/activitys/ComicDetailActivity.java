@@ -375,7 +375,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // The flag drops repeat pulls while a load is pending. It is reset only in the
-                // load callbacks' refreshLayout.p() branches.
+                // load callbacks' refreshLayout.isRefreshing() branches.
                 if (!isRefreshing) {
                     isRefreshing = true;
                     U17App.getInstance().getRequestCache().clear();
@@ -1261,8 +1261,8 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
 
     public void onStaticDataLoaded() {
         if (!isFinishing()) {
-            if (refreshLayout.p()) {
-                refreshLayout.n();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
                 isRefreshing = false;
             }
             if (DEBUG) {
@@ -1326,8 +1326,8 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
                 LogUtils.logDebug("------->", "动态数据整合完成");
             }
             dismissLoadingDialog();
-            if (refreshLayout.p()) {
-                refreshLayout.n();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
                 isRefreshing = false;
             }
             bindDynamicData(getDetailPresenter().getRealtimeData());
@@ -1794,8 +1794,8 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
     @Override
     public void onLoadFailed(int requestId, int errorCode, boolean showToast, boolean isDialog, String errorMessage) {
         if (!isFinishing()) {
-            if (refreshLayout.p()) {
-                refreshLayout.n();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
                 isRefreshing = false;
             }
             // Silent failures with static data already shown only toast "refresh failed". Without

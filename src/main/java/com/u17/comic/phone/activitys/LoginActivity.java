@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements LoginView, AdHolder {
                         // showLoginErrorMsg listens for. An empty token closes the carrier page
                         // and falls back to the mobile form.
                         if (!TextUtils.isEmpty(token)) {
-                            String authParam = ApiUrls.buildParams(LoginActivity.this, "", token, "", "", OPERATOR_CMCC);
+                            String authParam = ApiUrls.openLoginWithAuthUrl(LoginActivity.this, "", token, "", "", OPERATOR_CMCC);
                             loginPresenter.doLogin(authParam, OPERATOR_CMCC, null, 1);
                         } else {
                             CarrierAuthManager.getInstance(LoginActivity.this).closeAuthPage(LoginActivity.this);

@@ -463,7 +463,7 @@ public class VoteActivity extends ToolbarActivity {
         // and the string is passed on as it is.
         String options = Base64.encodeToString(encodeRaw.toString().getBytes(), Base64.DEFAULT);
 
-        String url = ApiUrls.buildParams(
+        String url = ApiUrls.voteAddUrl(
                 this,
                 comicId,
                 title,

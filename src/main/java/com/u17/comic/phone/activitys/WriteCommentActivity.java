@@ -148,7 +148,7 @@ public class WriteCommentActivity extends BaseActivity {
                         // id turns the send into a reply to that comment, which carries no gift or
                         // ticket values.
                         if (commentId <= 0) {
-                            String url = ApiUrls.buildParams(WriteCommentActivity.this, threadId, objectId, giftId, ticketNum);
+                            String url = ApiUrls.commentAddUrl(WriteCommentActivity.this, threadId, objectId, giftId, ticketNum);
                             GsonVolleyLoaderForObject.ObjectLoadCallback<CommentItemRD> callback = new GsonVolleyLoaderForObject.ObjectLoadCallback<CommentItemRD>() {
                                 @Override
                                 public void onSuccess(CommentItemRD response) {
@@ -175,7 +175,7 @@ public class WriteCommentActivity extends BaseActivity {
                             params.put("content", content);
                             loader.load(callback, WriteCommentActivity.class.getSimpleName(), null, params, false);
                         } else {
-                            String replyCommentUrl = ApiUrls.buildParams(WriteCommentActivity.this, threadId, objectId, commentId);
+                            String replyCommentUrl = ApiUrls.commentReplyUrl(WriteCommentActivity.this, threadId, objectId, commentId);
                             GsonVolleyLoaderForObject.ObjectLoadCallback<ReplyItemRD> callback = new GsonVolleyLoaderForObject.ObjectLoadCallback<ReplyItemRD>() {
                                 @Override
                                 public void onSuccess(ReplyItemRD response) {

@@ -801,8 +801,8 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements View.O
         if (isFinishing()) {
             return;
         }
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             isLoadingData = false;
         }
         if (LogUtils.DEBUG) {
@@ -873,8 +873,8 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements View.O
         }
         // The processing dialog is settled before the realtime views are rebound.
         dismissProcessingDialog();
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             isLoadingData = false;
         }
         bindRealtimeView(getDataModel().getRealtimeResult());
@@ -1178,8 +1178,8 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements View.O
         if (isFinishing()) {
             return;
         }
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
             isLoadingData = false;
         }
 

@@ -111,11 +111,11 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
     protected void initRefreshLayout(View rootView){
 
         smartRefreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.address_list_smartRefreshLayout);
-        smartRefreshLayout.h(false);
-        smartRefreshLayout.b(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(false);
 
-        if (smartRefreshLayout.p()){
-            smartRefreshLayout.n();
+        if (smartRefreshLayout.isRefreshing()){
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -138,9 +138,9 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemAction(View view, AddressListItemEntity entity) {
 
-                // Taps are dropped once the host is gone, and also while smartRefreshLayout.p()
+                // Taps are dropped once the host is gone, and also while smartRefreshLayout.isRefreshing()
                 // returns true.
-                if (null == getActivity() || getActivity().isFinishing() || !isAdded() || CommonUtil.isNull(entity) || null == smartRefreshLayout || smartRefreshLayout.p()) return;
+                if (null == getActivity() || getActivity().isFinishing() || !isAdded() || CommonUtil.isNull(entity) || null == smartRefreshLayout || smartRefreshLayout.isRefreshing()) return;
 
                 int viewId = view.getId();
                 if (viewId == R.id.iv_update_addres){// 编辑操作
@@ -297,11 +297,11 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
 
         if (null != pageLayout) pageLayout.showLoading();
 
-        if (null != smartRefreshLayout && !smartRefreshLayout.p()){
+        if (null != smartRefreshLayout && !smartRefreshLayout.isRefreshing()){
             // Lets finishRefresh undo these calls even if p() returns false by then.
             refreshing = true;// 同步刷新标记
-            smartRefreshLayout.b(true);
-            smartRefreshLayout.i(5);
+            smartRefreshLayout.setEnableRefresh(true);
+            smartRefreshLayout.autoRefresh(5);
         }
 
         String activityTag = "addressManage";
@@ -349,9 +349,9 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
      */
     private void finishRefresh(){
 
-        if (null != smartRefreshLayout && (smartRefreshLayout.p() || refreshing)){
-            smartRefreshLayout.g(REFRESH_DELAY);
-            smartRefreshLayout.b(false);
+        if (null != smartRefreshLayout && (smartRefreshLayout.isRefreshing() || refreshing)){
+            smartRefreshLayout.finishRefresh(REFRESH_DELAY);
+            smartRefreshLayout.setEnableRefresh(false);
             refreshing = false;
         }
 

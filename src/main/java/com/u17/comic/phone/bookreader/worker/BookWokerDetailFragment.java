@@ -26,7 +26,6 @@ import app.bookedit.paragraph.BookTagAdapter;
 import app.bookedit.paragraph.ChapterAuditAdapter;
 import app.callback.ValueCallback2;
 
-import bt.h_2;
 import dialog.ConfirmDialog;
 import com.u17.loader.imageloader.ImageRequest;
 
@@ -148,7 +147,7 @@ public class BookWokerDetailFragment extends BaseFragment{
                     // A null response leaves the screen as it was.
                     if(response != null){
                         if(refreshLayout != null){
-                            refreshLayout.n();
+                            refreshLayout.finishRefresh();
                         }
                         detailEntity = response;
                         List<ChapterListItemEntity> chapterList = detailEntity.chapter_list;
@@ -212,7 +211,7 @@ public class BookWokerDetailFragment extends BaseFragment{
                 public void onError(int errorCode, String msg) {
                     showToast2(msg);
                     if(refreshLayout != null){
-                        refreshLayout.n();
+                        refreshLayout.finishRefresh();
                     }
                 }
             },"getNovelDetail",false);
@@ -356,7 +355,7 @@ public class BookWokerDetailFragment extends BaseFragment{
                         if (toolbarBgContainer.getVisibility() == View.VISIBLE){
                             toolbarBgContainer.setVisibility(View.GONE);
                             toolbarNameText.setVisibility(View.GONE);
-                            refreshLayout.b(true);
+                            refreshLayout.setEnableRefresh(true);
                         }
                     }else{
                         if (toolbarBgContainer.getVisibility() == View.GONE){
@@ -365,7 +364,7 @@ public class BookWokerDetailFragment extends BaseFragment{
                             // above.
                             toolbarBgContainer.getLayoutParams().height = height;
                             toolbarNameText.setVisibility(View.VISIBLE);
-                            refreshLayout.b(false);
+                            refreshLayout.setEnableRefresh(false);
                         }
                     }
                 }
@@ -455,9 +454,9 @@ public class BookWokerDetailFragment extends BaseFragment{
                 share();
             }
         });
-        refreshLayout.a(new bw.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(h_2 layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 loadDetail();
             }
         });

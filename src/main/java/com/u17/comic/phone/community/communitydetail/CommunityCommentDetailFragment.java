@@ -762,7 +762,7 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
         }
         // Only events at position 0 or 1 are acted on.
         if (event.getPosition() == 0 || event.getPosition() == 1) {
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -808,7 +808,7 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
             return;
         }
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
     }
 

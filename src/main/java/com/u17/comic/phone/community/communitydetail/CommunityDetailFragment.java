@@ -275,8 +275,8 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
      * It always releases isLoading.
      */
     protected void finishRefreshing() {
-        if (refreshLayout != null && (refreshLayout.p() || isRefreshing)) {
-            refreshLayout.n();
+        if (refreshLayout != null && (refreshLayout.isRefreshing() || isRefreshing)) {
+            refreshLayout.finishRefresh();
             isRefreshing = false;
         }
         isLoading = false;
@@ -1099,12 +1099,12 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
      */
     private void initRefreshLayout(View view) {
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl_community_detail);
-        refreshLayout.h(false);
-        refreshLayout.e(false);
-        refreshLayout.f(false);
-        refreshLayout.a(new refreshlistener.PullRefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onPullRefresh(refreshapi.RefreshContainer refreshContainer) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshContainer) {
                 reloadFromTop();
             }
         });
@@ -1574,12 +1574,12 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
         // Only refresh types 3 and 4 trigger a refresh here; other types are ignored.
         if (event.refreshType == 4) {
             if (refreshLayout != null) {
-                refreshLayout.r();
+                refreshLayout.autoRefresh();
             }
         }
         if (event.refreshType == 3) {
             if (refreshLayout != null) {
-                refreshLayout.r();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -1596,7 +1596,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
             return;
         }
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1606,7 +1606,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
             return;
         }
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1632,7 +1632,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
         loadUserState();
         // 重新刷新一边数据
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1642,7 +1642,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
             return;
         }
         if (refreshLayout != null) {
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
     }
 

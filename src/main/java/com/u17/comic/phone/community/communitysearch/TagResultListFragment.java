@@ -46,7 +46,7 @@ public class TagResultListFragment extends U17RecyclerFragment {
     @Override
     protected String getRequestUrl() {
         // Request type 2 is the tag search.
-        return ApiUrls.buildParams(2, keyword);
+        return ApiUrls.communitySearchUrl(2, keyword);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class UserResultListFragment extends U17RecyclerFragment {
     @Override
     protected String getRequestUrl() {
         // Request type 3 is the user search.
-        return ApiUrls.buildParams(3, keyword);
+        return ApiUrls.communitySearchUrl(3, keyword);
     }
 
     @Override

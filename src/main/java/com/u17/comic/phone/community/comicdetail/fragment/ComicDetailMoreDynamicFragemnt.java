@@ -479,7 +479,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
 
         // Only refresh type 3 reloads this list. Other types are ignored.
         if (event!=null&&event.refreshType == 3 && refreshLayout!=null){
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -536,7 +536,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
             }
             // 需要刷新全部
             if (refreshLayout!=null){
-                refreshLayout.r();
+                refreshLayout.autoRefresh();
             }
         }
     }

@@ -267,7 +267,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
                 url = ApiUrls.getActivityUrl(getContext(), listType);
                 break;
             case LIST_TYPE_SEARCH://搜索
-                url = ApiUrls.getSearchUrl(1, key);
+                url = ApiUrls.communitySearchUrl(1, key);
                 break;
             case LIST_TYPE_TAG://tag
                 url = ApiUrls.getTagUrl(getContext(), tagId, argCon);
