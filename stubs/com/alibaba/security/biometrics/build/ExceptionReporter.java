@@ -17,6 +17,10 @@ public class ExceptionReporter {
         return INSTANCE;
     }
 
+    /** Binds the reporter to the running verification (an ALBiometricsManager); nothing to set up. */
+    public void init(Object manager) {
+    }
+
     public void report(String code, Bundle data) {
         Log.w(TAG, "report " + code + " " + data);
     }

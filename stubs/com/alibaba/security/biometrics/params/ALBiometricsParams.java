@@ -11,6 +11,12 @@ public class ALBiometricsParams implements Serializable {
     public boolean stepAdjust = true;
     /** Allow x86 devices. */
     public boolean supportX86;
+    /** Skip the device check before opening the detection screen. */
+    public boolean showCheckDialog;
+    /** The name of the theme to use, or null. */
+    public String theme;
+    /** Device models that use the back camera, comma separated, or null. */
+    public String backCameraCfg;
     /** The business retry limit has been reached. */
     public boolean reachBusinessRetryLimit;
 }
