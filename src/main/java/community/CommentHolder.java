@@ -52,11 +52,11 @@ public class CommentHolder extends RecyclerView.ViewHolder {
         replyLikeCountEntity.getTotal_reply();
 
         // Every part is bound with the same item and adapter position.
-        headerPart.bind(item, position);
-        contentPart.bind(item, position);
-        tagPart.bind(item, position);
-        imagePart.bind(item, position);
-        footerPart.bind(item, position);
+        headerPart.bindItem(item, position);
+        contentPart.bindItem(item, position);
+        tagPart.bindItem(item, position);
+        imagePart.bindItem(item, position);
+        footerPart.bindItem(item, position);
         // A tap on the whole row reports the view id and the item. The listener may be null.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

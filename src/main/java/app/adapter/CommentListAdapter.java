@@ -68,6 +68,6 @@ public class CommentListAdapter extends HeaderFooterAdapter<ICommentItemEntity, 
 
     @Override
     public void onBindItem(CommentBaseViewHolder holder, int position) {
-        holder.bind(getItem(position),position);
+        holder.bindItem(getItem(position),position);
     }
 }

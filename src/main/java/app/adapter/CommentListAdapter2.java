@@ -48,16 +48,16 @@ public class CommentListAdapter2 extends BaseRecyclerAdapter<BookDetailCommentLi
             return;
         }
 
-        headerBinder.bind(item, position);
+        headerBinder.bindItem(item, position);
 
         // Clicks are disabled before binding, so the whole row click below handles taps.
         praiseController.disableMoreClick();
-        praiseController.bind(item, position);
+        praiseController.bindItem(item, position);
 
         contentBinder.disableClicks();
-        contentBinder.bind(item, position);
+        contentBinder.bindItem(item, position);
 
-        footerBinder.bind(item, position);
+        footerBinder.bindItem(item, position);
 
         // position and item are captured at bind time, so the click reports the values from the
         // last bind of this holder.

@@ -65,18 +65,18 @@ public class DetailCommentAdapter extends BaseRecyclerAdapter<ComicDetailComment
         // A null item is skipped and the row keeps its previous binding.
         if (item == null) return;
         //给点赞的逻辑赋值
-        userBinder.bind(item, position);
+        userBinder.bindItem(item, position);
         // The binder's more button and content clicks are disabled before every bind.
         titleBinder.disableMoreButton();
-        titleBinder.bind(item, position);
+        titleBinder.bindItem(item, position);
         imageBinder.disableClicks();
-        imageBinder.bind(item, position);
+        imageBinder.bindItem(item, position);
         CommentItemInfoEntity entity = item.getItemInfoEntity();
         // Clears is_up on the list item itself before statusBinder binds, so the change stays in
         // the adapter's data.
         item.is_up = 0;
         item.setItemInfoEntity(entity);
-        statusBinder.bind(item,position);
+        statusBinder.bindItem(item,position);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,13 +43,13 @@ public class BookCommentViewHolder extends CommentViewHolder {
     public void bind(BookCommentListEntity data, int position) {
         // Order matters: replies binds after the footer, so its 12dp bottom spacer replaces the
         // footer's 2dp one when replies are shown.
-        header.bind(data, position);
-        footer.bind(data, position);
-        replies.bind(data, position);
-        content.bind(data, position);
-        replyAt.bind(data, position);
-        images.bind(data, position);
-        badges.bind(data, position);
+        header.bindItem(data, position);
+        footer.bindItem(data, position);
+        replies.bindItem(data, position);
+        content.bindItem(data, position);
+        replyAt.bindItem(data, position);
+        images.bindItem(data, position);
+        badges.bindItem(data, position);
         extra.bind(data, position);
     }
 }

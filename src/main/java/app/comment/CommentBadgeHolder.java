@@ -46,7 +46,7 @@ public class CommentBadgeHolder implements IndexedCallback<BookCommentListEntity
     }
 
     @Override
-    public void bind(BookCommentListEntity data, int position) {
+    public void bindItem(BookCommentListEntity data, int position) {
         // 徽章
         if (data != null) {
             // A flag value of 1 shows the badge. Types that never show a badge skip the check.

@@ -118,7 +118,7 @@ public class CommentContentHolder implements IndexedCallback<BookCommentListEnti
 
 
     @Override
-    public void bind(BookCommentListEntity data, int position) {
+    public void bindItem(BookCommentListEntity data, int position) {
         if (data != null) {
             foldView.setTag(data); // 折叠布局的tag
             contentView.setTag(data); // 内容布局的tag

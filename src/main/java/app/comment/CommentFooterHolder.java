@@ -111,7 +111,7 @@ public class CommentFooterHolder implements IndexedCallback<BookCommentListEntit
     }
 
     @Override
-    public void bind(BookCommentListEntity data, int position) {
+    public void bindItem(BookCommentListEntity data, int position) {
         // Tags are set even when data is null, so a recycled row drops its previous entity.
         replyLayout.setTag(data);
         likeIcon.setTag(data);

@@ -71,7 +71,7 @@ public class CommentImagesHolder implements IndexedCallback<BookCommentListEntit
     }
 
     @Override
-    public void bind(BookCommentListEntity data, int position) {
+    public void bindItem(BookCommentListEntity data, int position) {
         imageList.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(imageList, View.GONE);
     }

@@ -57,7 +57,7 @@ public class CommentRepliesHolder implements IndexedCallback<BookCommentListEnti
 
 
     @Override
-    public void bind(BookCommentListEntity data, int position) {
+    public void bindItem(BookCommentListEntity data, int position) {
         ArrayList<CommentReplyEntity> commentReplys = data.replyList;
         // The panel is hidden for empty reply lists and for any viewType other than 0. In that
         // case the bottom spacer keeps whatever height the footer set.

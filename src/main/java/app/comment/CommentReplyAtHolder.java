@@ -50,7 +50,7 @@ public class CommentReplyAtHolder implements IndexedCallback<BookCommentListEnti
     }
 
     @Override
-    public void bind(BookCommentListEntity data, int position) {
+    public void bindItem(BookCommentListEntity data, int position) {
         //评论回复类型
         BookCommentReplyMessageAtEntity messageAtDtail = data.messageAt;
 

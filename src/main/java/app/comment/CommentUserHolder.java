@@ -94,7 +94,7 @@ public class CommentUserHolder implements IndexedCallback<BookCommentListEntity>
     }
 
     @Override
-    public void bind(BookCommentListEntity item, int pos) {
+    public void bindItem(BookCommentListEntity item, int pos) {
         // Kept so that setUserInfoClickListener can report the comment without reading a tag.
         this.comment = item;
         int viewType = item.viewType;

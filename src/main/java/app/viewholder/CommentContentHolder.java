@@ -129,7 +129,7 @@ public class CommentContentHolder implements IndexedCallback<ICommentItemEntity>
     }
 
     @Override
-    public void bind(ICommentItemEntity data, int position) {
+    public void bindItem(ICommentItemEntity data, int position) {
         final CommentContentEntity contentEntity = data.getCommentContentEntity();
         if (contentEntity != null) {
             this.expandView.setTag(contentEntity);

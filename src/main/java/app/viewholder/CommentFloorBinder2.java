@@ -51,7 +51,7 @@ public class CommentFloorBinder2 implements IndexedCallback<BookDetailCommentLis
     }
 
     @Override
-    public void bind(BookDetailCommentListItem item, int position) {
+    public void bindItem(BookDetailCommentListItem item, int position) {
         if (item != null) {
             if (item.viewType == 0) {//仅 viewType 为 0 时处理置顶
                 topIcon.setVisibility(item.is_up == 1 ? View.VISIBLE : View.GONE);

@@ -71,7 +71,7 @@ public class CommentImagesHolder implements IndexedCallback<ICommentItemEntity> 
     }
 
     @Override
-    public void bind(ICommentItemEntity data, int position) {
+    public void bindItem(ICommentItemEntity data, int position) {
         // The entity's list is kept by reference and read later by the adapter and the gallery
         // click.
         ArrayList<String> imageUrls = data.getImageList();

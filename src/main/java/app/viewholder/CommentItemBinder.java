@@ -50,11 +50,11 @@ public class CommentItemBinder extends CommentBaseViewHolder {
         // Each section is bound on every call. A section left out here would keep whatever the
         // recycled row last showed.
         userInfoBinder.bindItem(itemEntity, position);
-        contentBinder.bind(itemEntity, position);
-        footerBinder.bind(itemEntity, position);
-        imageGridBinder.bind(itemEntity, position);
+        contentBinder.bindItem(itemEntity, position);
+        footerBinder.bindItem(itemEntity, position);
+        imageGridBinder.bindItem(itemEntity, position);
         replyAtBinder.bindItem(itemEntity, position);
-        headerBinder.bind(itemEntity, position);
+        headerBinder.bindItem(itemEntity, position);
         floorBinder.bindItem(itemEntity, position);
         voteBinder.bindItem(itemEntity, position);
 

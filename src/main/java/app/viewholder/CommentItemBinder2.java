@@ -104,7 +104,7 @@ public class CommentItemBinder2 implements IndexedCallback<BookDetailCommentList
     }
 
     @Override
-    public void bind(BookDetailCommentListItem comment, int position) {
+    public void bindItem(BookDetailCommentListItem comment, int position) {
         // Kept for setUserClickListener, which reports this comment instead of a tag.
         this.comment = comment;
         int viewType = comment.viewType;

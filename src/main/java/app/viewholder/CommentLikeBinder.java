@@ -105,7 +105,7 @@ public class CommentLikeBinder implements IndexedCallback<BookDetailCommentListI
     }
 
     @Override
-    public void bind(BookDetailCommentListItem item, int position) {
+    public void bindItem(BookDetailCommentListItem item, int position) {
         this.item = item;
         likeIcon.setTag(item);
         // Cached so the like click toggles from the bound item's state.

@@ -58,7 +58,7 @@ public class CommentRepliesHolder implements IndexedCallback<ICommentItemEntity>
     }
 
     @Override
-    public void bind(ICommentItemEntity data, int position) {
+    public void bindItem(ICommentItemEntity data, int position) {
         CommentSimpleCommentsEntity simpleComments = data.getSimpleCommentsEntity();
         if (simpleComments != null) {
             ArrayList<CommentReplyEntity> replyList = simpleComments.getReplyList();

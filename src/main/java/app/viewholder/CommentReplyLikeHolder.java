@@ -127,7 +127,7 @@ public class CommentReplyLikeHolder implements IndexedCallback<ICommentItemEntit
     }
 
     @Override
-    public void bind(ICommentItemEntity data, int position) {
+    public void bindItem(ICommentItemEntity data, int position) {
 
         this.replyLayout.setTag(data);
         CommentReplyLikeCountEntity replyLikeCountEntity = data.getReplyLikeCountEntity();

@@ -25,7 +25,7 @@ public class NetworkTipDialog extends BaseTwoButtonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         contentText = (TextView) findViewById(R.id.tv_dialog_content);
-        contentText.setText(context21.getString(R.string.net_overoll_tip_dialog_content));
+        contentText.setText(context.getString(R.string.net_overoll_tip_dialog_content));
     }
 
     public void setClickListener(DialogInterface.OnClickListener clickListener) {
@@ -39,12 +39,12 @@ public class NetworkTipDialog extends BaseTwoButtonDialog {
 
     @Override
     protected String getRightText() {
-        return context21.getString(R.string.net_overoll_tip_dialog_bt_cancel);
+        return context.getString(R.string.net_overoll_tip_dialog_bt_cancel);
     }
 
     @Override
     protected String getLeftText() {
-        return context21.getString(R.string.net_overoll_tip_dialog_bt_confirm);
+        return context.getString(R.string.net_overoll_tip_dialog_bt_confirm);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class NetworkWarningDialog extends BaseTwoButtonDialog {
 
     @Override
     protected String getRightText() {
-        return context21.getString(R.string.text_continue_download);
+        return context.getString(R.string.text_continue_download);
     }
 
     @Override

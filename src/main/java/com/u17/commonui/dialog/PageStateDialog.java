@@ -35,11 +35,11 @@ public class PageStateDialog extends BaseDialog {
 
 
     public void showLoading(String hint) {
-        // The window is resized to dialogWidth by 200 dp only when context21 is a BaseActivity
+        // The window is resized to dialogWidth by 200 dp only when context is a BaseActivity
         // that is not finishing and the dialog is not showing at this point.
         super.showSimple();
-        if (context21 instanceof BaseActivity) {
-            BaseActivity activity21 = (BaseActivity) context21;
+        if (context instanceof BaseActivity) {
+            BaseActivity activity21 = (BaseActivity) context;
             if (!activity21.isFinishing()) {
                 if (!isShowing()) {
                     Window window = getWindow();
@@ -47,7 +47,7 @@ public class PageStateDialog extends BaseDialog {
                         WindowManager.LayoutParams params = window.getAttributes();
                         window.setGravity(Gravity.CENTER);
                         params.width = dialogWidth;
-                        params.height = DensityUtils.dpToPx(context21, 200f);
+                        params.height = DensityUtils.dpToPx(context, 200f);
                         window.setAttributes(params);
                     }
                 }

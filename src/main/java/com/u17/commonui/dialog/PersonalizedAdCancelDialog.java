@@ -46,7 +46,7 @@ public class PersonalizedAdCancelDialog extends BaseTwoButtonDialog {
     protected String getRightText() {
         // The right button shows the confirm text and the left shows "再想想". onSaveState reports
         // the right id and onCreateState the left id.
-        return context21.getString(R.string.net_overoll_tip_dialog_bt_confirm);
+        return context.getString(R.string.net_overoll_tip_dialog_bt_confirm);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class SingleButtonNormalDialog extends SingleButtonDialog {
     }
     @Override
     protected View createContentView() {
-        view = View.inflate(context21,R.layout.dialog_single_button_normal, null);
+        view = View.inflate(context,R.layout.dialog_single_button_normal, null);
         return view;
     }
 

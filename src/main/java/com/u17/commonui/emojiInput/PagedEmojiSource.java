@@ -25,7 +25,7 @@ public abstract class PagedEmojiSource extends EmotionPageSource{
         this.pageIndex = source.pageIndex + 1;
 
         emotions = new ArrayList<>();
-        emojiCodes = new SparseArray<>();
+        emotionCodes = new SparseArray<>();
         loadItems();
     }
 

@@ -24,7 +24,7 @@ public class TianXingEmojiSource extends PagedEmojiSource {
                 String[] t = string.split("=");
                 if(!CommonUtil.isEmptyStringArray(t) && t.length == 2){
                     int key = DensityUtils.toInt(t[0]);
-                    emojiCodes.put(key, t[1]);
+                    emotionCodes.put(key, t[1]);
                 }
             }
         }
@@ -35,13 +35,13 @@ public class TianXingEmojiSource extends PagedEmojiSource {
         // map and is null for any code the map lacks.
         for (int index = 57; index <= 76; index++) {
             EmojiItem emotion = EmojiItem.createFromResourceId("[f" + index + "]", index);
-            emotion.setText(emojiCodes.get(index));
+            emotion.setText(emotionCodes.get(index));
             emotions.add(emotion);
         }
 
         for (int index = 362; index <= 377; index++) {
             EmojiItem emotion = EmojiItem.createFromResourceId("[f" + index + "]", index);
-            emotion.setText(emojiCodes.get(index));
+            emotion.setText(emotionCodes.get(index));
             emotions.add(emotion);
         }
 

@@ -24,7 +24,7 @@ public class YaoGuoEmojiSource extends PagedEmojiSource {
                 String[] t = string.split("=");
                 if(!CommonUtil.isEmptyStringArray(t) && t.length == 2){
                     int key = DensityUtils.toInt(t[0]);
-                    emojiCodes.put(key, t[1]);
+                    emotionCodes.put(key, t[1]);
                 }
             }
         }
@@ -34,7 +34,7 @@ public class YaoGuoEmojiSource extends PagedEmojiSource {
         // 33 items f77 to f109. Text is null for any code missing from the map.
         for (int index = 77; index <= 109; index++) {
             EmojiItem emotion = EmojiItem.createFromResourceId("[f" + index + "]", index);
-            emotion.setText(emojiCodes.get(index));
+            emotion.setText(emotionCodes.get(index));
             emotions.add(emotion);
         }
 
