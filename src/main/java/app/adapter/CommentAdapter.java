@@ -312,7 +312,7 @@ public class CommentAdapter extends HeaderFooterAdapter<ComicComment, RecyclerVi
             // cycling.
             holder.progressWheel.setCallback(new ProgressWheel.ProgressCallback() {
                 @Override
-                public void onProgressChanged(float progress) {
+                public void onProgressUpdate(float progress) {
                     if (progress == 0.0f) {
                         holder.progressWheel.setProgress(1.0f);
                     } else if (progress == 1.0f) {

@@ -82,7 +82,7 @@ public class LoadingDialog extends AnimatedDialog<LoadingDialog> {
         // stopping when full.
         progressWheel.setCallback(new ProgressWheel.ProgressCallback() {
             @Override
-            public void onProgress(float progress) {
+            public void onProgressUpdate(float progress) {
                 if (progress == 0.0f) {
                     progressWheel.setProgress(1.0f);
                 } else if (progress == 1.0f) {
