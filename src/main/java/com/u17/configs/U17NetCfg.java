@@ -234,4 +234,65 @@ public class U17NetCfg {
     public static String getCloseAutoPayUrl(Context context, int type) {
         return ApiUrls.unsignUrl(context, type);
     }
+
+    // ---------------------------------------------------------------- 其它（转给 ApiUrls 的同一接口）
+
+    public static String getAdUrl(Context context, int position) {
+        return ApiUrls.adLocatUrl(context, position);
+    }
+
+    public static String getAdListUrl(Context context, int position) {
+        return ApiUrls.adLocatUrl(context, position);
+    }
+
+    /** 自动购买开关：act 为开或关 */
+    public static String getAutoBuySwitchUrl(Context context, String comicId, int act) {
+        return ApiUrls.subscribeEditUrl(context, comicId, act);
+    }
+
+    public static String getSubscribeDetailUrl(Context context, String comicId) {
+        return ApiUrls.subscribeDetailsUrl(context, comicId);
+    }
+
+    /** 分类反馈的标签 */
+    public static String getFeedBackTagsUrl(Context context) {
+        return ApiUrls.sortFeedBackUrl(context);
+    }
+
+    /** 给列表地址加上公共参数，需要登录时带上登录 key */
+    public static String getFormatUrl(Context context, String url, boolean needsLogin) {
+        return ApiUrls.appendCommonParamsWithFlag(context, url, false, needsLogin);
+    }
+
+    public static String getGameListUrl(Context context) {
+        return ApiUrls.gameIndexUrl(context);
+    }
+
+    public static String getGameDetailUrl(Context context, int appId) {
+        return ApiUrls.gameDetailUrl(context, appId);
+    }
+
+    public static String getOnlineShareUrl(Context context, int comicId) {
+        return ApiUrls.onLineShareUrl(context, comicId);
+    }
+
+    public static String getRechargeListUrl(Context context) {
+        return ApiUrls.rechargeInfoUrl(context);
+    }
+
+    public static String getRefreshUserInfoUrl(Context context) {
+        return ApiUrls.getRefreshInfoUrl(context);
+    }
+
+    public static String getUserInfoUrl(Context context) {
+        return ApiUrls.getRefreshInfoUrl(context);
+    }
+
+    public static String getVipShareCheckUrl(Context context, String snum, String stime, String sharekey) {
+        return ApiUrls.shareCheckUrl(context, snum, stime, sharekey);
+    }
+
+    public static String getVipShareSubmitUrl(Context context, String snum, String stime, String sharekey) {
+        return ApiUrls.shareCallUrl(context, snum, stime, sharekey);
+    }
 }
