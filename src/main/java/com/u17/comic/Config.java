@@ -30,6 +30,7 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlSerializer;
+import com.u17.comic.model.Version;
 
 public class Config {
 	public static final int BASE_ID = 0;
@@ -565,4 +566,9 @@ public class Config {
 			ULog.e("Config->", "=保存失败=>"+e.getMessage().toString());
 		}
 	 }
+
+    public static class EnterUpdateInfo {
+    		public static Version updateVersion = null;
+    		public static Integer recommendUpdateVersion = 0;
+    	}
 }

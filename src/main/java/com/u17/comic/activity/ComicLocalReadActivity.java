@@ -15,7 +15,7 @@ import com.u17.comic.U17Comic;
 import com.u17.comic.imageloader.ImageCache$ImageCacheParams;
 import com.u17.comic.pageview.BasePageView;
 import com.u17.comic.pageview.ComicLocalReadPageView;
-import com.u17.comic.pageview.ComicLocalReadPageView$ChapterChangeListener;
+import com.u17.comic.pageview.ComicLocalReadPageView;
 import com.u17.comic.pageview.ComicLocalReadUIPageView;
 import com.u17.comic.pageview.ComicReadHelpPageView;
 import com.u17.comic.pageview.ComicReadLightPageView;
@@ -25,13 +25,21 @@ import com.u17.core.ULog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.io.File;
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import java.util.Collections;
+import com.u17.comic.pageview.ComicLocalReadUIPageView;
 
 /**
  * Reads the images of one chapter stored on the device. Moving to another chapter relaunches this
  * activity with new extras rather than swapping data in place.
  */
 public class ComicLocalReadActivity extends BaseActivity implements
-		ComicLocalReadPageView$ChapterChangeListener {
+		ComicLocalReadPageView.ChapterChangeListener {
 	static final String TAG = ComicLocalReadActivity.class.getSimpleName();
 	static boolean debug = ULog.isDebugComicLocalReadActivity;
 	String comicName = "";
@@ -55,7 +63,7 @@ public class ComicLocalReadActivity extends BaseActivity implements
 	ComicLocalReadPageView pageView; // 用来显示漫画图片的view
 	ComicLocalReadUIPageView uiPageView; // 用来显示漫画图片之上的UI
 	private FrameLayout pageContainer; // 用来显示漫画图片的view的父view
-	private ComicLocalReadActivity$ControlPannelClickListener controlPannelListener = new ComicLocalReadActivity$ControlPannelClickListener(
+	private ComicLocalReadActivity.ControlPannelClickListener controlPannelListener = new ComicLocalReadActivity.ControlPannelClickListener(
 			this); // 菜单点击监听
 	private ImageCache$ImageCacheParams imageCacheParams; // 缓存图片的配置信息
 	ImageTouchProgressUnit progressUnit;
@@ -313,7 +321,7 @@ public class ComicLocalReadActivity extends BaseActivity implements
 		imagePaths = imagePathsCache.get(currentChapter);
 		if (imagePaths == null) {
 			dataReady = false;
-			new ComicLocalReadActivity$GetChapterListTask(this).execute(currentChapter);
+			new ComicLocalReadActivity.GetChapterListTask(this).execute(currentChapter);
 
 		} else {
 			startRead();
@@ -351,4 +359,146 @@ public class ComicLocalReadActivity extends BaseActivity implements
 		finish();
 	}
 
+    /**
+     * Orders image paths by file name only, with an English collator. For example "10.jpg" comes
+     * before "2.jpg", because characters are compared, not numbers.
+     */
+    public static class SortImageNameForNoNameChapter implements
+    		Comparator<String> {
+
+    	final ComicLocalReadActivity activity;
+    	public SortImageNameForNoNameChapter(ComicLocalReadActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public int compare(String lhs, String rhs) {
+    		Collator avator2 =Collator.getInstance(Locale.ENGLISH);
+    		String lhsName = new File(lhs).getName();
+    		String rhsName = new File(rhs).getName();
+    		return avator2.compare(lhsName, rhsName);
+    	}
+
+    }
+
+    /**
+     * Lists image files directly inside a chapter folder off the UI thread, then hands them to the
+     * activity.
+     */
+    public static class GetChapterListTask extends
+    		AsyncTask<String, Void, List<String>> {
+    	private String currentPath = "";
+    	final ComicLocalReadActivity activity;
+
+    	public GetChapterListTask(
+    			ComicLocalReadActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	protected void onPreExecute() {
+    		super.onPreExecute();
+    	}
+
+    	@Override
+    	protected List<String> doInBackground(String... params) {
+    		currentPath = params[0];
+    		List<String> result = null;
+    		// An empty path gives a null result. A path that is not an existing directory gives an
+    		// empty list.
+    		if (!TextUtils.isEmpty(currentPath)) {
+    			result = new ArrayList<String>();
+    			String filename;
+    			File dir = new File(currentPath);
+    			if (dir.exists() && dir.isDirectory()) {
+    				File[] files = dir.listFiles();
+    				// Subfolders are skipped, not searched. Only all-lowercase or all-caps extensions
+    				// match. Order follows listFiles, which is unspecified.
+    				for (File file : files) {
+    					if (file.isDirectory()) {
+    						continue;
+    					} else if (file.isFile()) {
+    						filename = file.getPath();
+    						if (filename.endsWith(".jpg")
+    								|| filename.endsWith(".jpeg")
+    								|| filename.endsWith(".png")
+    								|| filename.endsWith(".JPG")
+    								|| filename.endsWith(".JPEG")
+    								|| filename.endsWith(".PNG")
+    								|| filename.endsWith(".bmp")
+    								|| filename.endsWith(".BMP")
+    								|| filename.endsWith(".gif")
+    								|| filename.endsWith(".GIF")) {
+    							result.add(file.getPath());
+    						}
+    					}
+    				}
+
+    			}
+    		}
+    		// Only the unnamed first chapter gets sorted by file name.
+    		if (ComicLocalReadActivity.isNoNameChapter(activity, currentPath)) {
+    			Collections.sort(result,
+    					new ComicLocalReadActivity.SortImageNameForNoNameChapter(activity));
+    		}
+    		return result;
+    	}
+
+    	@Override
+    	protected void onPostExecute(List<String> result) {
+    		activity.imagePaths = result;
+    		// The first listing for a path is kept. Later loads of that path do not replace it.
+    		if (activity.imagePathsCache.get(currentPath) == null) {
+    			activity.imagePathsCache.put(currentPath,
+    					(ArrayList<String>) result);
+    		}
+    		activity.startRead();
+    	};
+    }
+
+    /**
+     * Maps menu ids from the reading overlay to actions on the owning activity.
+     */
+    public static class ControlPannelClickListener implements
+    		ComicLocalReadUIPageView.OnMenuClickListenner {
+    	final ComicLocalReadActivity activity;
+
+    	public ControlPannelClickListener(
+    			ComicLocalReadActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public void onMenuClick(int clickId) {
+    		switch (clickId) {
+    		case R.id.back:
+    			activity.finish();
+    			break;
+    		case R.id.setwallpaper:
+    			ComicLocalReadActivity.setDisplayedImageAsWallpaper(activity);
+    			break;
+    		case R.id.read_page:
+    			// Reapplies the stored orientation preference, then shows the help page only if it is
+    			// hidden.
+    			ComicLocalReadActivity.requestOrientation(activity, Config.getInstance().isReadHorizatal(activity));
+    			if (!activity.helpPageView.isVisible())
+    				activity.helpPageView.visible();
+    			break;
+    		case R.id.read_light:
+    			activity.lightPageView.visible();
+    			break;
+    		case R.id.read_menu:
+    			// Toggles the help page on each press.
+    			if (!activity.helpPageView.isVisible()) { // 触发帮助信息页面
+    				activity.helpPageView.visible();
+    			} else {
+    				activity.helpPageView.disVisible();
+    			}
+    			break;
+    		default:
+    			break;
+    		}
+    	}
+
+    }
 }

@@ -51,6 +51,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import com.u17.comic.pageview.ComicReadUIPageView$OnMenuClickListenner;
 
 /**
  * 描  述：漫画阅读Activity
@@ -153,7 +154,7 @@ public class ComicReadActivity extends AuthorityReadActivity implements ChapterC
     Integer comicInstallState = Config.INSTALL_STATE;
 
     //UIPannel触发事件的监听器
-    private ComicReadActivity$ControlPannelClickListener controlPanelClickListener = new ComicReadActivity$ControlPannelClickListener(this);
+    private ComicReadActivity.ControlPannelClickListener controlPanelClickListener = new ComicReadActivity.ControlPannelClickListener(this);
 
     Handler uiHandler = new ReadUiHandler(this);
 
@@ -829,4 +830,85 @@ public class ComicReadActivity extends AuthorityReadActivity implements ChapterC
         loadComicFromNet(true);
     }
 
+    /**
+     * Maps UI menu item ids to actions on the activity.
+     */
+    public static class ControlPannelClickListener implements ComicReadUIPageView$OnMenuClickListenner {
+        final ComicReadActivity activity;
+
+        public ControlPannelClickListener(ComicReadActivity comicReadActivity) {
+            activity = comicReadActivity;
+        }
+
+        @Override
+        public void onMenuClick(int resId) {
+            switch (resId) {
+                case R.id.menu_item_comicread_chapter:
+                    activity.chapterPageView.visible();
+                    break;
+                // Reapplies the stored orientation preference and shows the help panel if it is
+                // hidden.
+                case R.id.menu_item_onclickrotate:
+                    activity.setHorizontalOrientation(Config.getInstance().isReadHorizatal(activity));
+                    if (!activity.helpPageView.isVisible()) {
+                        activity.helpPageView.visible();
+                    }
+
+                    break;
+                case R.id.menu_item_comicread_bookmark:
+                    activity.labelPageView.visible();
+                    break;
+                case R.id.menu_item_comicread_exit:
+                    // When opened from a capture, exiting first opens the comic info screen. finish()
+                    // then records the read position.
+                    if (activity.fromCapture) {
+                        Intent intent = new Intent(activity,ComicInfoActivity.class);
+                        intent.putExtra("comic_id",activity.comicDetail.getComicId());
+                        activity.startActivity(intent);
+                    }
+                    activity.finish();
+                    break;
+                case R.id.menu_item_comicread_capture:
+                    ComicReadActivity.setWallpaper(activity);
+                    break;
+
+                case R.id.menu_item_comicread_lightpanel:
+                    activity.lightPageView.visible();
+                    break;
+                case R.id.menu_item_comicread_sound:
+                    // Logged in and recordable shows the toggle and asks the server. Not logged in
+                    // shows a login prompt. Logged in but not recordable does nothing.
+                    User user = U17Comic.getUser_2();
+                    if (user != null && activity.isComicCanRecord()) {
+                        activity.uiPageView.setRecordToggleVisiable(true);
+                        activity.checkUserCanRecord();
+                    }
+                    if (user == null) {
+                        AppUtil.showDialog(activity, "提示", "请先登陆再使用配音功能", 0);
+                        ComicReadActivity.recordLoginState = 2;
+                    }
+
+                    break;
+
+                case R.id.menu_item_comicread_addbookmark:
+                    ComicReadActivity.addBookmark(activity);
+                    break;
+
+                case R.id.menu_item_comicread_collect:
+                    // Nothing happens while favoriteManager is null. Otherwise the favorite state is
+                    // toggled.
+                    if (activity.favoriteManager != null) {
+                        if (activity.favoriteManager.isFavorite()) {
+                            activity.favoriteManager.deleteComicFavorite(new DeleteFavoriteListener(this));
+                        } else {
+                            activity.favoriteManager.insertFavoriteComic(new InsertFavoriteListener(this));
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    }
 }

@@ -106,4 +106,42 @@ public class HistoryRecordsActivity extends FragmentActivity {
 		}
 		
 	}
+
+    /**
+     * Pairs a page title with its index in the pager. Both can be changed through setters. The
+     * activity reference is stored but not read here.
+     */
+    public static class PageInfo
+    {
+      final HistoryRecordsActivity activity;
+      private String title;
+      private int pageIndex;
+
+      public PageInfo(HistoryRecordsActivity activity, String title, int pageIndex)
+      {
+        this.activity = activity;
+        this.title = title;
+        this.pageIndex = pageIndex;
+      }
+
+      public String getTitle()
+      {
+        return title;
+      }
+
+      public void setTitle(String title)
+      {
+        this.title = title;
+      }
+
+      public int getPageIndex()
+      {
+        return pageIndex;
+      }
+
+      public void setPageIndex(int pageIndex)
+      {
+        this.pageIndex = pageIndex;
+      }
+    }
 }

@@ -38,6 +38,9 @@ import com.u17.core.ULog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 /**
  * One screen serves both VIP purchase and coin recharge. payType decides which ViewStub is
@@ -667,4 +670,32 @@ public class RechargeOrVipActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+    /**
+     * Subclasses get the owning activity for their positive-button action.
+     */
+    public abstract static class RechargeOrVipDialogListener {
+    	final RechargeOrVipActivity activity;
+
+    	public RechargeOrVipDialogListener(RechargeOrVipActivity activity) {
+    		this.activity = activity;
+    	}
+
+    	public abstract void onPositiveButtonClick();
+    }
+
+    /**
+     * Cancelling the dialog is treated as a back key press on the given activity.
+     */
+    public static class AlixOnCancelListener implements DialogInterface.OnCancelListener {
+    	Activity activity = null;
+
+    	public AlixOnCancelListener(Activity act) {
+    		activity = act;
+    	}
+
+    	@Override
+    	public void onCancel(DialogInterface dialog) {
+    		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+    	}
+    }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.u17.comic.listview.ChapterListView;
-import com.u17.comic.listview.ChapterListView$OnDownLoadClickListener;
+import com.u17.comic.listview.ChapterListView;
 import com.u17.comic.manager.ComicTaskManager;
 import com.u17.comic.model.Chapter;
 
@@ -34,7 +34,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	
 	private int mode;
 
-	ChapterListView$OnDownLoadClickListener downLoadClickListener = null;
+	ChapterListView.OnDownLoadClickListener downLoadClickListener = null;
 
 	/**
 	 * 构造方法
@@ -73,7 +73,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	
 
 	public void setOnDownLoadClickListener(
-			ChapterListView$OnDownLoadClickListener downLoadClickListener) {
+			ChapterListView.OnDownLoadClickListener downLoadClickListener) {
 		this.downLoadClickListener = downLoadClickListener;
 	}
 

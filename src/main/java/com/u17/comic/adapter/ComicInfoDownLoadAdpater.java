@@ -29,7 +29,7 @@ public class ComicInfoDownLoadAdpater extends BaseAdapter {
 	ComicInfoLoadedList loadedList = null;
 
 	/** 事件监听器 */
-	ComicInfoDownLoadAdpater$onEventListener eventListener = null;
+	ComicInfoDownLoadAdpater.onEventListener eventListener = null;
 
 	/**
 	 * 构造方法
@@ -54,7 +54,7 @@ public class ComicInfoDownLoadAdpater extends BaseAdapter {
 	 * @param eventListener
 	 *            监听器
 	 */
-	public void setOnEventListener(ComicInfoDownLoadAdpater$onEventListener eventListener) {
+	public void setOnEventListener(ComicInfoDownLoadAdpater.onEventListener eventListener) {
 		this.eventListener = eventListener;
 	}
 
@@ -105,4 +105,21 @@ public class ComicInfoDownLoadAdpater extends BaseAdapter {
 		return loadedList;
 	}
 
+    /**
+     * 下载界面事件监听器
+     * 
+     */
+    public interface onEventListener {
+
+    	/**
+    	 * 处理事件
+    	 * 
+    	 * @param eventCode
+    	 *            事件码
+    	 * @param downLoadTask
+    	 *            任务
+    	 */
+    	public void onEvent(int eventCode, DownLoadTask downLoadTask);
+
+    }
 }

@@ -22,7 +22,7 @@ public class ComicInfoLoadedTaskAdapter extends BaseAdapter {
 
 	private List<DownLoadTask> tasks = new ArrayList<DownLoadTask>();
 
-	private ComicInfoDownLoadAdpater$onEventListener eventListener = null;
+	private ComicInfoDownLoadAdpater.onEventListener eventListener = null;
 
 	/** 保存监听 */
 	private DataSetObserver dataSetObserver = null;
@@ -59,7 +59,7 @@ public class ComicInfoLoadedTaskAdapter extends BaseAdapter {
 	 * @param downLoadEventListener
 	 *            下载事件监听器
 	 */
-	public void setOnEventListener(ComicInfoDownLoadAdpater$onEventListener downLoadEventListener) {
+	public void setOnEventListener(ComicInfoDownLoadAdpater.onEventListener downLoadEventListener) {
 		this.eventListener = downLoadEventListener;
 	}
 

@@ -153,12 +153,12 @@ public class ComicListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View itemView = null;
-		ComicListAdapter$ViewHolder viewHolder = null;
+		ComicListAdapter.ViewHolder viewHolder = null;
 		ComicListItem item = (ComicListItem) getItem(position);
 		if (convertView == null) {
 			itemView = (RelativeLayout) View.inflate(context,
 					R.layout.comic_list_item, null);
-			viewHolder = new ComicListAdapter$ViewHolder();
+			viewHolder = new ComicListAdapter.ViewHolder();
 			viewHolder.nameTv = (TextView) itemView.findViewById(R.id.comicTitle);
 			viewHolder.coverIv = (RecyclingImageView) itemView
 					.findViewById(R.id.comicImage);
@@ -170,7 +170,7 @@ public class ComicListAdapter extends BaseAdapter {
 			itemView.setTag(viewHolder);
 		} else {
 			itemView = convertView;
-			viewHolder = (ComicListAdapter$ViewHolder) convertView.getTag();
+			viewHolder = (ComicListAdapter.ViewHolder) convertView.getTag();
 		}
 		
 		viewHolder.updateTv.setText(item.getUpdateTips());
@@ -217,4 +217,13 @@ public class ComicListAdapter extends BaseAdapter {
 
 	}
 
+    public static class ViewHolder {	
+    	public TextView nameTv;
+    	public TextView updateTv;
+    	public TextView descriptionTv;
+    	public TextView nickname;
+    	public ImageView accreditIv;
+    	public RecyclingImageView coverIv;
+    	public Context mContext;
+    }
 }

@@ -142,10 +142,10 @@ public class CommentListAdapter extends BaseAdapter {
         if (commentTotal == null) {
             return null;
         }
-        CommentListAdapter$Holder holder;
+        CommentListAdapter.Holder holder;
         // Child views are looked up once per inflated row. Reused rows get them back from the tag.
         if (convertView == null) {
-            holder = new CommentListAdapter$Holder(this);
+            holder = new CommentListAdapter.Holder(this);
             convertView = inflater.inflate(R.layout.comment_list_item, null);
             holder.default_portrait = (ImageView) convertView.findViewById(R.id.default_portrait);
             holder.is_writer = (TextView) convertView.findViewById(R.id.is_writer);
@@ -172,7 +172,7 @@ public class CommentListAdapter extends BaseAdapter {
             holder.reply_name_level2 = (ImageView) convertView.findViewById(R.id.reply_name_level2);
             convertView.setTag(holder);
         } else {
-            holder = (CommentListAdapter$Holder) convertView.getTag();
+            holder = (CommentListAdapter.Holder) convertView.getTag();
         }
 
         CommentEntity commentEntity = commentTotal.getCommentEntityList().get(position);
@@ -222,7 +222,7 @@ public class CommentListAdapter extends BaseAdapter {
      * slot are hidden. With two or more both slots are filled from the first two entries and the
      * rest are ignored. replyEntities must not be null.
      */
-    private void bindReplies(CommentListAdapter$Holder holder, List<ReplyEntity> replyEntities, CommentEntity commentEntity) {
+    private void bindReplies(CommentListAdapter.Holder holder, List<ReplyEntity> replyEntities, CommentEntity commentEntity) {
         int num = replyEntities.size();
         if (num <= 0) {
             holder.reply_layout.setVisibility(View.GONE);
@@ -269,5 +269,44 @@ public class CommentListAdapter extends BaseAdapter {
      */
     public boolean isWriter(String userId) {
         return commentNetNode != null && commentNetNode.user_id != null && commentNetNode.user_id.equals(userId);
+    }
+
+    /**
+     * Holds the views of one comment row and is stored as that row's tag. The fields ending in 1 and 2
+     * show the first two replies. reply_line separates them.
+     */
+    public static class Holder {
+        public ImageView default_portrait;
+        public TextView is_writer;
+        public TextView writer_name;
+        public ImageView my_level;
+        public TextView time;
+        public Button reply_button;
+        public TextView comment_content;
+
+        public TextView reply_count;
+        public LinearLayout reply_layout;
+        public RelativeLayout reply1_layout;
+
+        public TextView reply_name1;
+        public TextView reply_time1;
+        public TextView reply_content1;
+        public ImageView reply_name_level1;
+        public ImageView reply_line;
+
+        public RelativeLayout reply2_layout;
+        public TextView reply_name2;
+        public TextView reply_time2;
+        public TextView reply_content2;
+        public ImageView reply_name_level2;
+
+        /**
+         * The adapter that created this holder.
+         */
+        final CommentListAdapter adapter;
+
+        public Holder(CommentListAdapter adapter) {
+            this.adapter = adapter;
+        }
     }
 }

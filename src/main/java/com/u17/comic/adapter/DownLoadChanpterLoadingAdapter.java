@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.u17.comic.entity.DownLoadTask;
 import com.u17.comic.listview.DownChapterLoadingView;
-import com.u17.comic.listview.DownChapterLoadingView$OnStateButtonClickListener;
+import com.u17.comic.listview.DownChapterLoadingView;
 import com.u17.comic.manager.ComicUnComTaskManager;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class DownLoadChanpterLoadingAdapter extends BaseAdapter {
 		return tasks;
 	}
 
-	public DownChapterLoadingView$OnStateButtonClickListener onStateButtonClickListener = null;
+	public DownChapterLoadingView.OnStateButtonClickListener onStateButtonClickListener = null;
 
-	public void setOnStateButtonClickListener(DownChapterLoadingView$OnStateButtonClickListener onStateButtonClickListener) {
+	public void setOnStateButtonClickListener(DownChapterLoadingView.OnStateButtonClickListener onStateButtonClickListener) {
 		this.onStateButtonClickListener = onStateButtonClickListener;
 	}
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.u17.comic.entity.DownLoadTask;
 import com.u17.comic.listview.DownChapterLoadedView;
-import com.u17.comic.listview.DownChapterLoadedView$OnEditBtnClickListener;
+import com.u17.comic.listview.DownChapterLoadedView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class DownLoadChapterLoadedAdapter extends BaseAdapter {
 	private boolean editState = false;
 	private Context context;
 
-	public DownLoadChapterLoadedAdapter(Context context, DownChapterLoadedView$OnEditBtnClickListener editBtnClickListener) {
+	public DownLoadChapterLoadedAdapter(Context context, DownChapterLoadedView.OnEditBtnClickListener editBtnClickListener) {
 		this.context = context;
 		this.editBtnClickListener = editBtnClickListener;
 	}
@@ -41,7 +41,7 @@ public class DownLoadChapterLoadedAdapter extends BaseAdapter {
 		return editState;
 	}
 
-	DownChapterLoadedView$OnEditBtnClickListener editBtnClickListener = null;
+	DownChapterLoadedView.OnEditBtnClickListener editBtnClickListener = null;
 
 	/**
 	 * Notifies only when a task with the same id is in the list.

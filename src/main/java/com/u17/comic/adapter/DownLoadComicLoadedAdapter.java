@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.u17.comic.listview.DownComicLoadedView;
-import com.u17.comic.listview.DownComicLoadedView$OnEditBtnClickListener;
+import com.u17.comic.listview.DownComicLoadedView;
 import com.u17.comic.model.LoadViewComicInfo;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class DownLoadComicLoadedAdapter extends BaseAdapter {
 	private boolean editState = false;
 	private Context context;
 
-	public DownLoadComicLoadedAdapter(Context context, DownComicLoadedView$OnEditBtnClickListener editBtnClickListener) {
+	public DownLoadComicLoadedAdapter(Context context, DownComicLoadedView.OnEditBtnClickListener editBtnClickListener) {
 		this.context = context;
 		this.editBtnClickListener = editBtnClickListener;
 	}
@@ -47,7 +47,7 @@ public class DownLoadComicLoadedAdapter extends BaseAdapter {
 	}
 
 
-	DownComicLoadedView$OnEditBtnClickListener editBtnClickListener = null;
+	DownComicLoadedView.OnEditBtnClickListener editBtnClickListener = null;
 
 	@Override
 	public int getCount() {

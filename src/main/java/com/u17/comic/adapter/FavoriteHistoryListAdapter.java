@@ -9,7 +9,7 @@ import com.u17.comic.U17Comic;
 import com.u17.comic.entity.FavoriteHistoryItem;
 import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.comic.listview.FavoriteHistoryListView;
-import com.u17.comic.pageview.Editable$EditClickListner;
+import com.u17.comic.pageview.Editable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class FavoriteHistoryListAdapter extends BaseAdapter {
 	private List<FavoriteHistoryItem> items = new ArrayList<FavoriteHistoryItem>();
 	private int viewModel = 0;
 	private FavoriteHistoryDeleteClickListener deleteListener = new FavoriteHistoryDeleteClickListener(this);
-	Editable$EditClickListner onDeleteListener = null;
+	Editable.EditClickListner onDeleteListener = null;
 	private ImageFetcher imageFetcher;
 
 	public FavoriteHistoryListAdapter(Activity activity,ImageFetcher imageFetcher) {
@@ -97,7 +97,7 @@ public class FavoriteHistoryListAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public void setOnDeleteListner(Editable$EditClickListner onDeleteListener) {
+	public void setOnDeleteListner(Editable.EditClickListner onDeleteListener) {
 		this.onDeleteListener = onDeleteListener;
 	}
 

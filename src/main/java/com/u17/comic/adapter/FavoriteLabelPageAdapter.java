@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.u17.comic.entity.FavoriteLabelItem;
 import com.u17.comic.listview.FavoriteLabelListView;
-import com.u17.comic.pageview.Editable$EditClickListner;
+import com.u17.comic.pageview.Editable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class FavoriteLabelPageAdapter extends BaseAdapter {
 	private int viewModel = 0; // 图标显示模式
 	private List<FavoriteLabelItem> items;//书签列表
 	private FavoriteLabelDeleteClickListener deleteClickListener = new FavoriteLabelDeleteClickListener(this);
-	Editable$EditClickListner onDeleteListener;
+	Editable.EditClickListner onDeleteListener;
 
 	/**
 	 * When true (the default), rows show the list in reverse. With 3 items, position 0 shows
@@ -85,7 +85,7 @@ public class FavoriteLabelPageAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public void setOnDeleteListner(Editable$EditClickListner onDeleteListener) {
+	public void setOnDeleteListner(Editable.EditClickListner onDeleteListener) {
 		this.onDeleteListener = onDeleteListener;
 	}
 

@@ -17,6 +17,13 @@ import com.u17.comic.ui.TopBar;
 import com.u17.core.ULog;
 
 import java.util.List;
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import com.u17.comic.fragment.favorite.LableRecordsFragment;
+import com.u17.comic.fragment.favorite.ReadRecordsFragment;
+import com.u17.comic.fragment.favorite.ShelfRecodsFragment;
+import java.util.ArrayList;
 
 /**
  * 收藏VC
@@ -31,7 +38,7 @@ public class FavoriteFragment extends Fragment {
 	TitleBar titleBar;
 	ViewPager viewPager;
 
-	FavoriteFragment$ViewPagerAdapter viewPagerAdapter;
+	FavoriteFragment.ViewPagerAdapter viewPagerAdapter;
 
 	Fragment currentFragment;
 
@@ -78,7 +85,7 @@ public class FavoriteFragment extends Fragment {
 		// initViews has already replaced -1 with the title bar's selection.
 		int statsPage = currentPage;
 		if (viewPagerAdapter == null) {
-			viewPagerAdapter = new FavoriteFragment$ViewPagerAdapter(this,
+			viewPagerAdapter = new FavoriteFragment.ViewPagerAdapter(this,
 					getChildFragmentManager(), getActivity());
 		}
 		viewPager.setAdapter(viewPagerAdapter);
@@ -154,4 +161,103 @@ public class FavoriteFragment extends Fragment {
 		}
 	}
 
+    /**
+     * Fixed order: 0 is the shelf, 1 bookmarks, 2 recent reading. FavoriteFragment's saved page index
+     * refers to these positions.
+     */
+    public static class ViewPagerAdapter extends FragmentPagerAdapter {
+        final FavoriteFragment fragment;
+
+        private ArrayList<FavoriteFragment.PageInfo> pageInfos = new ArrayList<FavoriteFragment.PageInfo>();
+
+        private Context context;
+
+        public ViewPagerAdapter(FavoriteFragment fragment, FragmentManager fm, Context context) {
+            super(fm);
+            this.fragment = fragment;
+            this.context = context;
+            // initPages appends, so calling it again would duplicate every page.
+            initPages();
+        }
+
+        public void initPages() {
+            pageInfos.add(new FavoriteFragment.PageInfo(fragment, "我的书架",
+                    ShelfRecodsFragment.class, null));
+            pageInfos.add(new FavoriteFragment.PageInfo(fragment, "我的书签",
+                    LableRecordsFragment.class, null));
+            pageInfos.add(new FavoriteFragment.PageInfo(fragment, "最近阅读",
+                    ReadRecordsFragment.class, null));
+        }
+
+        @Override
+        public int getCount() {
+            return pageInfos.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return pageInfos.get(position).getPageTitle();
+        }
+
+        // 通过反射的原理获取 实现类
+        @Override
+        public Fragment getItem(int position) {
+            // This creates the page by reflection from its class name, with a null bundle meaning no
+            // arguments. FragmentPagerAdapter calls this only when no fragment exists yet for the
+            // position.
+            return Fragment.instantiate(context, pageInfos.get(position)
+                    .getmClazz().getName(), pageInfos.get(position).getBundle());
+        }
+    }
+
+    /**
+     * Title, fragment class and arguments for one page of the favorites pager.
+     */
+    public static class PageInfo {
+
+        final FavoriteFragment fragment;
+
+        public PageInfo(FavoriteFragment fragment, String pageTitle, Class mClazz, Bundle pageBundle) {
+            super();
+            this.fragment = fragment;
+            this.pageTitle = "";
+            this.pageTitle = pageTitle;
+            this.pageClazz = mClazz;
+            this.pageBundle = pageBundle;
+        }
+
+        private String pageTitle;
+
+        /**
+         * This must be a Fragment subclass with a public no-argument constructor, because the adapter
+         * creates it by class name.
+         */
+        private Class pageClazz;
+
+        private Bundle pageBundle;
+
+        public String getPageTitle() {
+            return pageTitle;
+        }
+
+        public void setPageTitle(String pageTitle) {
+            this.pageTitle = pageTitle;
+        }
+
+        public Class getmClazz() {
+            return pageClazz;
+        }
+
+        public void setmClazz(Class mClazz) {
+            this.pageClazz = mClazz;
+        }
+
+        public Bundle getBundle() {
+            return pageBundle;
+        }
+
+        public void setBundle(Bundle mBundle) {
+            this.pageBundle = mBundle;
+        }
+    }
 }

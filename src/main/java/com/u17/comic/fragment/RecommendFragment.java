@@ -17,6 +17,7 @@ import com.u17.comic.ui.TopBar;
 import com.u17.comic.util.AppUtil;
 import com.u17.core.ULog;
 import com.u17.core.util.ContextUtil;
+import android.os.AsyncTask;
 
 /**
  * Shows the recommend page in a WebView. Whether the cache is used depends on comparing the saved
@@ -141,6 +142,22 @@ public class RecommendFragment extends Fragment {
 		super.onDestroy();
 	}
 
+    /**
+     * Saves Config off the UI thread, using the fragment's activity at run time.
+     */
+    public static class SaveConfigTask extends AsyncTask<Void, Void, Void> {
 
+    	final RecommendFragment fragment;
 
+    	public SaveConfigTask(RecommendFragment fragment) {
+    		super();
+    		this.fragment = fragment;
+    	}
+
+    	@Override
+    	protected Void doInBackground(Void... params) {
+    		Config.getInstance().saveConfig(fragment.getActivity());
+    		return null;
+    	}
+    }
 }

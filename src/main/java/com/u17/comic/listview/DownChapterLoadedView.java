@@ -25,7 +25,7 @@ public class DownChapterLoadedView extends FrameLayout{
 	
 	private boolean editMode = false;
 	
-	DownChapterLoadedView$OnEditBtnClickListener editBtnClickListener = null;
+	DownChapterLoadedView.OnEditBtnClickListener editBtnClickListener = null;
 	
 	public DownChapterLoadedView(Context context,final DownLoadTask task, boolean editMode){
 		super(context);
@@ -71,7 +71,7 @@ public class DownChapterLoadedView extends FrameLayout{
 	/**
 	 * Only stores the listener. The edit button's own click handler is bound in the constructor.
 	 */
-	public void setOnEditBtnClickListener(DownChapterLoadedView$OnEditBtnClickListener clickListener)
+	public void setOnEditBtnClickListener(DownChapterLoadedView.OnEditBtnClickListener clickListener)
 	{
 		editBtnClickListener = clickListener;
 	}
@@ -85,4 +85,11 @@ public class DownChapterLoadedView extends FrameLayout{
 		this.editMode = editMode;
 		updateView();
 	}
+
+    /**
+     * Called with a view and the download task it concerns.
+     */
+    public interface OnEditBtnClickListener {
+    	public void onEditBtnClick(View v,DownLoadTask task);
+    }
 }

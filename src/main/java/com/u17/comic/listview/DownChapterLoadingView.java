@@ -32,7 +32,7 @@ public class DownChapterLoadingView extends FrameLayout{
 	
 	private ComicUnComTaskManager taskManager = null;
 	
-	DownChapterLoadingView$OnStateButtonClickListener stateClickListener = null;
+	DownChapterLoadingView.OnStateButtonClickListener stateClickListener = null;
 	
 	/**
 	 * Starts as STATE_STOP. Every updateView call overwrites it.
@@ -42,7 +42,7 @@ public class DownChapterLoadingView extends FrameLayout{
 	/**是不是批量操作模式*/
 	private boolean editMode = false;
 	
-	public DownChapterLoadingView(Context context,final DownLoadTask task,ComicUnComTaskManager taskManager,DownChapterLoadingView$OnStateButtonClickListener stateClickListener, boolean editMode){
+	public DownChapterLoadingView(Context context,final DownLoadTask task,ComicUnComTaskManager taskManager,DownChapterLoadingView.OnStateButtonClickListener stateClickListener, boolean editMode){
 		super(context);
 		
 		this.task = task;
@@ -151,4 +151,11 @@ public class DownChapterLoadingView extends FrameLayout{
 		this.editMode = editMode;
 		updateView();
 	}
+
+    public interface OnStateButtonClickListener {
+    	/**
+    	 * Reports a state value together with the download task it concerns.
+    	 */
+    	public void onStateButtonClick(int newstate,DownLoadTask task);
+    }
 }

@@ -25,7 +25,7 @@ public class DownComicLoadedView extends FrameLayout{
 	
 	private boolean editMode = false;
 	
-	DownComicLoadedView$OnEditBtnClickListener editBtnClickListener = null;
+	DownComicLoadedView.OnEditBtnClickListener editBtnClickListener = null;
 	
 	public DownComicLoadedView(Context context,LoadViewComicInfo comicInfo, boolean editMode){
 		super(context);
@@ -60,7 +60,7 @@ public class DownComicLoadedView extends FrameLayout{
 	/**
 	 * Only stores the listener. The button's click handler is bound in the constructor.
 	 */
-	public void setOnEditBtnClickListener(DownComicLoadedView$OnEditBtnClickListener clickListener)
+	public void setOnEditBtnClickListener(DownComicLoadedView.OnEditBtnClickListener clickListener)
 	{
 		editBtnClickListener = clickListener;
 	}
@@ -74,4 +74,11 @@ public class DownComicLoadedView extends FrameLayout{
 		this.editMode = editMode;
 		updateView();
 	}
+
+    public interface OnEditBtnClickListener {
+    	/**
+    	 * Called with a view and the comic info it concerns.
+    	 */
+    	public void onEditBtnClick(View v,LoadViewComicInfo info);
+    }
 }

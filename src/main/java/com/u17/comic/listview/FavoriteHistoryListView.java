@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.u17.comic.R;
 import com.u17.comic.entity.FavoriteHistoryItem;
-import com.u17.comic.pageview.Editable$EditClickListner;
+import com.u17.comic.pageview.Editable;
 import com.u17.core.util.ContextUtil;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ public class FavoriteHistoryListView extends LinearLayout {
 	/** 副按钮 */
 	private Button secondaryButton = null;
 	
-	Editable$EditClickListner deleteListener = null;
+	Editable.EditClickListner deleteListener = null;
 	
 	private String loadingUrl = null;
 	
@@ -85,11 +85,11 @@ public class FavoriteHistoryListView extends LinearLayout {
 		chapterNameView.setText(historyItem.getChapterName());
 	}
 	
-	public Editable$EditClickListner getDelteClickListener() {
+	public Editable.EditClickListner getDelteClickListener() {
 		return deleteListener;
 	}
 
-	public void setDelteClickListener(Editable$EditClickListner delteListener) {
+	public void setDelteClickListener(Editable.EditClickListner delteListener) {
 		this.deleteListener = delteListener;
 	}
 

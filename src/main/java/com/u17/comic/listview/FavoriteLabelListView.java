@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.u17.comic.R;
 import com.u17.comic.entity.FavoriteLabelItem;
-import com.u17.comic.pageview.Editable$EditClickListner;
+import com.u17.comic.pageview.Editable;
 import com.u17.core.util.ContextUtil;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ public class FavoriteLabelListView extends LinearLayout {
 	/** 副按钮 */
 	private Button secondaryButton = null;
 	
-	Editable$EditClickListner deleteListener = null;
+	Editable.EditClickListner deleteListener = null;
 	
 	private TextView comicNameView 	 = null;
 	private TextView dateView 	 = null;
@@ -118,11 +118,11 @@ public class FavoriteLabelListView extends LinearLayout {
 	
 	
 	
-	public Editable$EditClickListner getDelteClickListener() {
+	public Editable.EditClickListner getDelteClickListener() {
 		return deleteListener;
 	}
 
-	public void setDelteClickListener(Editable$EditClickListner delteListener) {
+	public void setDelteClickListener(Editable.EditClickListner delteListener) {
 		this.deleteListener = delteListener;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.u17.comic.R;
 import com.u17.comic.entity.FavoriteListItem;
-import com.u17.comic.pageview.Editable$EditClickListner;
+import com.u17.comic.pageview.Editable;
 import com.u17.core.util.ContextUtil;
 
 public class FavoriteLetterView extends LinearLayout {
@@ -39,9 +39,9 @@ public class FavoriteLetterView extends LinearLayout {
 	 */
 	private int mode = MODEL_NORMAL; 
 	
-	Editable$EditClickListner deleteListener = null;
+	Editable.EditClickListner deleteListener = null;
 	
-	public void setDelteClickListener(Editable$EditClickListner delteListener) {
+	public void setDelteClickListener(Editable.EditClickListner delteListener) {
 		this.deleteListener = delteListener;
 	}
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.u17.comic.R;
 import com.u17.comic.entity.FavoriteListItem;
-import com.u17.comic.pageview.Editable$EditClickListner;
+import com.u17.comic.pageview.Editable;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
 
@@ -39,7 +39,7 @@ public class FavoriteUpdateView extends LinearLayout {
 	/**表示多选状态*/
 	private Button editBtn					= null;
 	
-	Editable$EditClickListner deleteListener = null;
+	Editable.EditClickListner deleteListener = null;
 	
 	private String loadingUrl = null;
 	
@@ -70,7 +70,7 @@ public class FavoriteUpdateView extends LinearLayout {
 		this.item = item;
 	}
 
-	public void setDelteClickListener(Editable$EditClickListner delteListener) {
+	public void setDelteClickListener(Editable.EditClickListner delteListener) {
 		this.deleteListener = delteListener;
 	}
 	

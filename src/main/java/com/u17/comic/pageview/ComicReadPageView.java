@@ -26,13 +26,15 @@ import com.u17.comic.model.ComicDetail;
 import com.u17.comic.model.Image;
 import com.u17.comic.model.TucaoEntity;
 import com.u17.comic.ui.read.ImageTouchContainer;
-import com.u17.comic.ui.read.ImageTouchContainer$OnCenterTouchListener;
-import com.u17.comic.ui.read.ImageTouchContainer$OnViewPortListener;
+import com.u17.comic.ui.read.ImageTouchContainer;
+import com.u17.comic.ui.read.ImageTouchContainer;
 import com.u17.comic.ui.read.ImageTouchProgressUnit;
 import com.u17.comic.ui.read.TucaoContainerView;
 import com.u17.comic.ui.read.chapter.ChapterChangeListener;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.visit.VisitStrategy;
+import com.u17.comic.ui.read.TucaoContainerView;
+import com.u17.comic.ui.read.TucaoContainerView;
 
 /**
  * 漫画阅读页面
@@ -87,12 +89,12 @@ public class ComicReadPageView extends BasePageView implements
 
 	ChapterChangeListener chapterChangeListener;
 
-	ImageTouchContainer$OnViewPortListener viewPortListener = null;
+	ImageTouchContainer.OnViewPortListener viewPortListener = null;
 	ComicImageContainerView$OnComicImageDisplayListener displayListener = null;
 
-	ComicReadPageView$MyQuadCurveMenuExitListener quadMenuExitListener = new ComicReadPageView$MyQuadCurveMenuExitListener(
+	ComicReadPageView.MyQuadCurveMenuExitListener quadMenuExitListener = new ComicReadPageView.MyQuadCurveMenuExitListener(
 			this);
-	ComicReadPageView$MyOnEnterEditModelListener enterEditModelListener = new ComicReadPageView$MyOnEnterEditModelListener(
+	ComicReadPageView.MyOnEnterEditModelListener enterEditModelListener = new ComicReadPageView.MyOnEnterEditModelListener(
 			this);
 
 	TucaoEntity tucaoEntity = null;
@@ -322,7 +324,7 @@ public class ComicReadPageView extends BasePageView implements
 		}
 	}
 
-	public void setOnCenterTouchListener(ImageTouchContainer$OnCenterTouchListener listener) {
+	public void setOnCenterTouchListener(ImageTouchContainer.OnCenterTouchListener listener) {
 		touchContainer.setOnCenterTouchListener(listener);
 	}
 
@@ -443,7 +445,7 @@ public class ComicReadPageView extends BasePageView implements
 	 * @param listener
 	 */
 	public void setOnViewPortListener(
-			ImageTouchContainer$OnViewPortListener listener) {
+			ImageTouchContainer.OnViewPortListener listener) {
 		viewPortListener = listener;
 	}
 
@@ -574,4 +576,67 @@ public class ComicReadPageView extends BasePageView implements
 	public void setDataVisitStrategy(VisitStrategy strategy) {
 		dataVisitStrategy = strategy;
 	}
+
+    /**
+     * 当吐槽menu消失时,更新吐槽显示和阅读模式
+     */
+    public static class MyQuadCurveMenuExitListener
+      implements TucaoContainerView.OnQuadMenuExiteListener
+    {
+
+      /**
+       * The page that is updated when the quad menu exits.
+       */
+      final ComicReadPageView readPageView;
+
+      public MyQuadCurveMenuExitListener(ComicReadPageView pageview)
+      {
+        readPageView = pageview;
+      }
+
+      @Override
+      public void onQuadMenutExite(int menuType, TucaoEntity tucaoEntity, int position)
+      {
+        // Menu type 2097152 exits and turns the tucao page. Type 3145728 only restores the read mode.
+        // Other types do nothing.
+        if (menuType == 2097152)
+        {
+          ComicReadPageView.exitTucaoMenu(readPageView, false);
+        }
+        else if (menuType == 3145728)
+        {
+          ComicReadPageView.restoreReadModel(readPageView);
+        }
+      }
+    }
+
+    /**
+     * 当进入编辑模式调用这个监听
+     * 进入编辑模式后
+     * 隐藏遮盖层和吐槽栏
+     */
+    public static class MyOnEnterEditModelListener
+      implements TucaoContainerView.OnEnterEditModelListener
+    {
+
+      /**
+       * The page whose overlays this listener hides.
+       */
+      final ComicReadPageView readPageView;
+
+      public MyOnEnterEditModelListener(ComicReadPageView pageview)
+      {
+        readPageView = pageview;
+      }
+
+      @Override
+      public void onEnterEditModelListener()
+      {
+        // Puts the displayed tucao view into mode 3145728 and hides the overlay and tucao bar, so the
+        // edit panel is not covered.
+        readPageView.touchContainer.getDisplayedTucaoView().updateViewModel(3145728, null);
+        readPageView.overlayLayout.setVisibility(8);
+        readPageView.tucaoLayout.setVisibility(8);
+      }
+    }
 }

@@ -17,6 +17,8 @@ import com.u17.comic.recorder.LameAudioRecord;
 import com.u17.core.util.ContextUtil;
 
 import java.util.Timer;
+import java.util.TimerTask;
+import java.io.File;
 
 /**
  * 阅读界面录音页
@@ -54,7 +56,7 @@ public class ComicReadSoundRecordPage extends BasePageView {
 	 */
 	static int maxDuration = 30;// 最长录音时长
 	Activity activity;
-    ComicReadSoundRecordPage$UploadSoundListener uploadListener;
+    ComicReadSoundRecordPage.UploadSoundListener uploadListener;
 
 	public ComicReadSoundRecordPage(Activity context, ViewGroup parentLayout,
 			Handler handler) {
@@ -67,7 +69,7 @@ public class ComicReadSoundRecordPage extends BasePageView {
 		audioRecorder = new LameAudioRecord("sound.mp3", 44100);
 	}
     
-    public void setUploadFileListener(ComicReadSoundRecordPage$UploadSoundListener listener){
+    public void setUploadFileListener(ComicReadSoundRecordPage.UploadSoundListener listener){
          uploadListener= listener;
     }
 
@@ -145,4 +147,48 @@ public class ComicReadSoundRecordPage extends BasePageView {
 		mediaPlayer = null;
 	}
 
+    public static class RecoderTimerTask extends TimerTask
+    {
+
+        /**
+         * The page whose counter and recorder this task drives.
+         */
+        final ComicReadSoundRecordPage page;
+
+        public RecoderTimerTask(ComicReadSoundRecordPage comicreadsoundrecordpage)
+        {
+    			super();
+    			page = comicreadsoundrecordpage;
+        }
+
+        @Override
+        public void run()
+        {
+            // Ticks run while elapsedSeconds is 0 to 30. When it reaches 31, or recording is cleared,
+            // the recorder is stopped.
+            if (page.elapsedSeconds > ComicReadSoundRecordPage.maxDuration || !page.recording) {
+                // Catching here keeps an exception from stop out of the Timer thread, where it would
+                // end the Timer.
+                try
+                {
+                    page.audioRecorder.stop();
+                }
+                catch (Exception exception)
+                {
+                    exception.printStackTrace();
+                }
+                return;
+            }
+            page.activity.runOnUiThread(new RecorderTickRunnable(this));
+            page.elapsedSeconds++;
+        }
+    }
+
+    /**
+     * Callback that is handed the recorded sound file for upload.
+     */
+    public interface UploadSoundListener
+    {
+        public abstract void uploadSoundFile(File file);
+    }
 }

@@ -62,11 +62,11 @@ public class ScrollTextList extends ScrollView {
 	private int itemViewHeight = 0;
 	
 	
-	ScrollTextList$TextClickListener textClickListener = null;
+	ScrollTextList.TextClickListener textClickListener = null;
 	
 	boolean laidOut = false;
 
-	public void setTextClickLisener(ScrollTextList$TextClickListener l) {
+	public void setTextClickLisener(ScrollTextList.TextClickListener l) {
 		this.textClickListener = l;
 	}
 	
@@ -350,4 +350,12 @@ public class ScrollTextList extends ScrollView {
 		}
 		return retVal;
 	}
+
+    public interface TextClickListener {
+
+    	/**
+    	 * Receives the tapped row view and the text it shows.
+    	 */
+    	void onClick(View v, String text);
+    }
 }

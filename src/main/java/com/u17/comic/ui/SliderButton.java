@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.u17.comic.phone.R;
 import com.u17.core.util.ContextUtil;
+import android.view.View;
 
 /**
 * 滑块按钮
@@ -31,7 +32,7 @@ public class SliderButton extends LinearLayout {
 	private long pressTime = 0;
 	private long releaseTime = 0;
 	
-	private SliderButton$OnStateChangeListener stateListener = null;
+	private SliderButton.OnStateChangeListener stateListener = null;
 	
 	public SliderButton(Context context) {
 		super(context);
@@ -89,7 +90,7 @@ public class SliderButton extends LinearLayout {
 		return checked;
 	}
 	
-	public void setOnStateChangeListener(SliderButton$OnStateChangeListener l) {
+	public void setOnStateChangeListener(SliderButton.OnStateChangeListener l) {
 		this.stateListener = l;
 	}
 	
@@ -189,4 +190,12 @@ public class SliderButton extends LinearLayout {
 		// The event still reaches LinearLayout, so click handling keeps working.
 		return super.onTouchEvent(event);
 	}
+
+    public interface OnStateChangeListener {
+
+    	/**
+    	 * Called with the new state, only when it actually changes.
+    	 */
+    	public void onStateChange(View v, boolean state);
+    }
 }

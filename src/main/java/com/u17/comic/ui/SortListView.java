@@ -26,7 +26,7 @@ public class SortListView extends ListView {
 	SwitchButton switchButton = null;
 	
 	
-	SortListView$OnHeaderClickListner headerClickListener = null;
+	SortListView.OnHeaderClickListner headerClickListener = null;
 	
 	public SortListView(Context context) {
 		super(context);
@@ -70,7 +70,7 @@ public class SortListView extends ListView {
 	}
 	
 	
-	public void setOnHeaderClickListener(SortListView$OnHeaderClickListner l) {
+	public void setOnHeaderClickListener(SortListView.OnHeaderClickListner l) {
 		this.headerClickListener = l;
 	}
 	
@@ -114,4 +114,12 @@ public class SortListView extends ListView {
 		
 		super.onDetachedFromWindow();
 	}
+
+    public interface OnHeaderClickListner {
+
+    	/**
+    	 * Callback for a click on the list header. It carries no position.
+    	 */
+    	void onHeaderClick();
+    }
 }

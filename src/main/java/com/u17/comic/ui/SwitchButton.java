@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  */
 public class SwitchButton extends RelativeLayout {
 
-	private SwitchButton$OnStateListener stateListener = null;
+	private SwitchButton.OnStateListener stateListener = null;
 	private float midX = 0;
 	private boolean leftPressed = true;
 	
@@ -26,11 +26,11 @@ public class SwitchButton extends RelativeLayout {
 	}
 	
 	
-	public SwitchButton$OnStateListener getStateListener() {
+	public SwitchButton.OnStateListener getStateListener() {
 		return this.stateListener;
 	}
 	
-	public void setStateListener(SwitchButton$OnStateListener l) {
+	public void setStateListener(SwitchButton.OnStateListener l) {
 		this.stateListener = l;
 	}
 	
@@ -74,4 +74,12 @@ public class SwitchButton extends RelativeLayout {
 		// here.
 		return true;
 	}
+
+    public interface OnStateListener {
+
+    	/**
+    	 * stateRight is true after moving to the right side, and false after moving back to the left.
+    	 */
+    	void onStateChange(boolean stateRight);
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.u17.comic.Config;
 import com.u17.comic.phone.R;
 import com.u17.core.util.ContextUtil;
+import android.view.View;
 
 /**
 * 顶部导航栏
@@ -27,7 +28,7 @@ public class TitleBar extends FrameLayout {
 	private TitleBarButton thirdButton = null;
 	private ImageView indicator = null;
 
-	TitleBar$TitleBarClickListener clickListener = null;
+	TitleBar.TitleBarClickListener clickListener = null;
 	private int curSelectNum = 0;
 	private int oldSelectNum = 0;
 
@@ -36,7 +37,7 @@ public class TitleBar extends FrameLayout {
 	/**
 	 * Initialized before the constructor body runs, so init can attach it to the buttons.
 	 */
-	private TitleBar$TitleBarClick buttonClick = new TitleBar$TitleBarClick(TitleBar.this);
+	private TitleBar.TitleBarClick buttonClick = new TitleBar.TitleBarClick(TitleBar.this);
 
 	public TitleBar(Context context) {
 		super(context);
@@ -235,7 +236,55 @@ public class TitleBar extends FrameLayout {
 		}
 	}
 
-	public void setTitleBarClickListener(TitleBar$TitleBarClickListener l) {
+	public void setTitleBarClickListener(TitleBar.TitleBarClickListener l) {
 		this.clickListener = l;
 	}
+
+    public static class TitleBarClick implements View.OnClickListener {
+
+    	final TitleBar titleBar;
+
+    	public TitleBarClick(TitleBar bar) {
+    		this.titleBar = bar;
+    	}
+
+    	@Override
+    	public void onClick(View v) {
+    		// Taps on the selected tab are ignored, so the listener is not called twice for one page.
+    		if (v.isSelected()) {
+    			return;
+    		} 
+
+    		int index = -1;
+    		if (v.getId() == R.id.itemLeft) {
+    			index = 0;
+
+    		} else if (v.getId() == R.id.itemCenter) {
+    			index = 1;
+
+    		} else if (v.getId() == R.id.itemRight) {
+    			index = 2;
+    		}
+
+    		// The bar switches first, so the listener already sees the new current index and the
+    		// previous one as old.
+    		titleBar.goToPage(index);
+
+    		if (titleBar.clickListener != null) {
+    			titleBar.clickListener.onClick(index, v);
+    		}
+    	}
+    }
+
+    /**
+     * from is 0, 1 or 2 for the left, center and right tab.
+     */
+    public interface TitleBarClickListener {
+
+    	/**
+    	* from为点击的item编号，v为该item
+    	* 这里处理的是设置selected之后需要跟随其他组件的change
+    	*/
+    	void onClick(int from, View v);
+    }
 }

@@ -12,18 +12,19 @@ import android.widget.ImageView;
 import com.u17.comic.Config;
 import com.u17.comic.phone.R;
 import com.u17.core.util.ContextUtil;
+import android.view.View;
 
 public class TitleBarTwo extends FrameLayout {
 
     private TitleBarButton leftButton = null;
     private TitleBarButton rightButton = null;
     private ImageView slider = null;
-    TitleBarTwo$TitleBarClickListener listener = null;
+    TitleBarTwo.TitleBarClickListener listener = null;
     private int curSelectNum = 0;
     private int oldSelectNum = 0;
     private int halfScreenWidth = 0;
 
-    private TitleBarTwo$TitleBarClick clickHandler = new TitleBarTwo$TitleBarClick(this);
+    private TitleBarTwo.TitleBarClick clickHandler = new TitleBarTwo.TitleBarClick(this);
 
     public TitleBarTwo(Context context) {
         super(context);
@@ -141,7 +142,41 @@ public class TitleBarTwo extends FrameLayout {
         }
     }
 
-    public void setTitleBarClickListener(TitleBarTwo$TitleBarClickListener listener) {
+    public void setTitleBarClickListener(TitleBarTwo.TitleBarClickListener listener) {
         this.listener = listener;
+    }
+
+    public static class TitleBarClick implements View.OnClickListener {
+
+        final TitleBarTwo titleBar;
+
+        public TitleBarClick(TitleBarTwo titleBar) {
+            this.titleBar = titleBar;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (view.isSelected()) { // selected然后再是现实页面则直接忽略
+                return;
+            } else {
+                int num = -1;
+                if (view.getId() == R.id.left) {
+                    num = 0;
+                } else if (view.getId() == R.id.right) {
+                    num = 1;
+                } else if (view.getId() == R.id.more) {
+                    num = 2;
+                }
+                titleBar.goToPage(num);
+                if (titleBar.listener != null) {
+                    titleBar.listener.onClick(num, view);
+                }
+            }
+        }
+    }
+
+    public interface TitleBarClickListener {
+        void onClick(int num, View view);
+
     }
 }

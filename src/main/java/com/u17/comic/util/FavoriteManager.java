@@ -123,7 +123,7 @@ public class FavoriteManager {
      *
      * @param listener
      */
-    public void insertFavoriteComic(final FavoriteManager$FavoriteAddListener listener) {
+    public void insertFavoriteComic(final FavoriteManager.FavoriteAddListener listener) {
         FavoriteListItem item = getComicFavoriteListItem();
 
         // 同时收藏封面
@@ -151,7 +151,7 @@ public class FavoriteManager {
      *
      * @param listener
      */
-    public void deleteComicFavorite(final FavoriteManager$FavoriteDeleteListener listener) {
+    public void deleteComicFavorite(final FavoriteManager.FavoriteDeleteListener listener) {
 
         ((BaseActivity) context).showProgressDialog("书架", "正在添加到书架....");
         FavoriteListItem item = getComicFavoriteListItem();
@@ -211,5 +211,38 @@ public class FavoriteManager {
         netJsonVisitor.setVisitorListener(new ComicInfoNetListener(this));
         // Runs on the single data strategy, not the one the database visitors use.
         U17Comic.getSingleDataStrategy().startVisitor(netJsonVisitor);
+    }
+
+    /**
+     * Receives whether the comic was added to the shelf.
+     */
+    public interface FavoriteAddListener {
+    	/**
+    	 * 书架添加回调
+    	 * @param added
+    	 */
+    	void favoriteAddStateListener(boolean added);
+    }
+
+    /**
+     * Receives whether the comic was removed from the shelf.
+     */
+    public interface FavoriteDeleteListener {
+    	/**
+    	 * 书架删除回调
+    	 * @param deleted
+    	 */
+    	public abstract void favoriteDeleteStateListener(boolean deleted);
+    }
+
+    /**
+     * Receives whether the comic is currently on the shelf.
+     */
+    public interface FavoriteStateListener {
+    	/**
+    	 * 收藏回调
+    	 * @param isFavorite
+    	 */
+    	public abstract void favoriteStateListener(boolean isFavorite);
     }
 }

@@ -19,6 +19,9 @@ import com.u17.comic.ui.MyProgressBar;
 import com.u17.comic.visit.JsonVisitor;
 import com.u17.core.ULog;
 import com.u17.core.util.ContextUtil;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 充值、购买、月票历史记录的fragment
@@ -53,7 +56,7 @@ public class HistoryRecordsFragment extends ListFragment
     HistoryRecordAdapter adapter;
     MyProgressBar progressBar;
 
-    HistoryRecordsFragment$State state;
+    HistoryRecordsFragment.State state;
 
     /**
      * 加载失败时的处理:首次加载显示错误页面,否则隐藏进度条并弹出提示
@@ -90,7 +93,7 @@ public class HistoryRecordsFragment extends ListFragment
 
         // getArguments() must be non-null here. A missing key reads as 0 for both tag and index.
         Bundle args = getArguments();
-        state = new HistoryRecordsFragment$State();
+        state = new HistoryRecordsFragment.State();
 
         this.tag = args.getInt(PAGER_TAG);
         this.index = args.getInt(PAGER_INDEX);
@@ -268,5 +271,101 @@ public class HistoryRecordsFragment extends ListFragment
         if(logEnabled)Log.i(LOG_TAG+"--onSaveInstanceState", "onSaveInstanceState执行了"+listView.getFirstVisiblePosition());
         outState.putInt("com.u17.comic.fragment.HistoryRecordsFragment.scroll",
                 listView.getFirstVisiblePosition());
+    }
+
+    /**
+     * Paging and loading flags for one fragment. They are AtomicBooleans so that threads always see
+     * the latest value.
+     */
+    public static class State
+    {
+
+    	private AtomicBoolean isLoading = new AtomicBoolean(false);
+    	         private AtomicBoolean isLoadMore = new AtomicBoolean(false);
+    	         private AtomicBoolean isOver = new AtomicBoolean(false);
+    	         /**
+    	          * Starts true so that the first load before any setter call is treated as the first
+    	          * page.
+    	          */
+    	         private AtomicBoolean isFirst = new AtomicBoolean(true);
+
+    	         private List datas;
+    	         /**
+    	          * Defaults to 0 until set. The fragment sets 1 before its first load.
+    	          */
+    	         private int currentPageNo;
+
+    	         /**
+    	          * datas must be non-null here, for example after getDatas or after setDatas with a
+    	          * list. Afterwards getDatas returns a new empty list.
+    	          */
+    	         public void clear()
+    	         {
+    	        	 this.datas.clear();
+    	         this.datas = null;
+    	         }
+
+    	         public boolean getIsLoading()
+    	         {
+    	        	 return this.isLoading.get();
+    	         }
+
+    	         public void setIsLoading(boolean value)
+    	         {
+    	        	 this.isLoading.set(value);
+    	         }
+
+    	         public boolean getIsLoadMore()
+    	         {
+    	        	 return this.isLoadMore.get();
+    	         }
+
+    	         public void setIsLoadMore(boolean value)
+    	         {
+    	         this.isLoadMore.set(value);
+    	         }
+
+    	         public boolean getIsFirst()
+    	         {
+    	        	 return this.isFirst.get();
+    	         }
+
+    	         public void setIsFirst(boolean value)
+    	         {
+    	        	 this.isFirst.set(value);
+    	         }
+
+    	         public boolean getIsOver()
+    	         {
+    	        	 return this.isOver.get();
+    	         }
+
+    	         public void setIsOver(boolean value)
+    	         {
+    	        	 this.isOver.set(value);
+    	         }
+
+    	         public List getDatas()
+    	         {
+    	         // Created lazily, so getDatas never returns null.
+    	         if (this.datas == null)
+    	         this.datas = new ArrayList();
+    	         return this.datas;
+    	         }
+
+    	         public void setDatas(List datas)
+    	         {
+    	        	 this.datas = datas;
+    	         }
+
+    	         public int getCurrentPageNo()
+    	         {
+    	        	 return this.currentPageNo;
+    	         }
+
+    	         public void setCurrentPageNo(int currentPageNo)
+    	         {
+    	         this.currentPageNo = currentPageNo;
+    	         }
     }
 }

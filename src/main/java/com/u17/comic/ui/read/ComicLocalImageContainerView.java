@@ -32,7 +32,7 @@ public class ComicLocalImageContainerView extends RelativeLayout{
     private Bitmap bitmap = null;
 
 	
-	private ComicLocalImageContainerView$OnComicImageDisplayListener displayListener = null;
+	private ComicLocalImageContainerView.OnComicImageDisplayListener displayListener = null;
 
 	public ComicLocalImageContainerView(Context context, final String imageUrl, final int imageId) {
 		super(context);
@@ -118,9 +118,9 @@ public class ComicLocalImageContainerView extends RelativeLayout{
 	
 	
 	
-	ComicLocalImageContainerView$OnClickRefreshListener refreshListener = null;
+	ComicLocalImageContainerView.OnClickRefreshListener refreshListener = null;
 
-	public void setOnClickRefreshListener(ComicLocalImageContainerView$OnClickRefreshListener listener){
+	public void setOnClickRefreshListener(ComicLocalImageContainerView.OnClickRefreshListener listener){
 		this.refreshListener = listener;
 	}
 
@@ -167,7 +167,7 @@ public class ComicLocalImageContainerView extends RelativeLayout{
 
 
 
-	public void setOnComicImageDisplayListener(ComicLocalImageContainerView$OnComicImageDisplayListener listener){
+	public void setOnComicImageDisplayListener(ComicLocalImageContainerView.OnComicImageDisplayListener listener){
 		this.displayListener = listener;
 	}
 
@@ -263,4 +263,17 @@ public class ComicLocalImageContainerView extends RelativeLayout{
 		return imageUrl;
 	}
 
+    public interface OnClickRefreshListener {
+        /**
+         * The url is the container's current image url at click time.
+         */
+        public void onClickRefresh(ComicLocalImageContainerView view, String url);
+    }
+
+    public interface OnComicImageDisplayListener {
+        /**
+         * Position carries the container's image id.
+         */
+        public void onComicImageDisplay(Image image, int position, ImageDisplayParams params);
+    }
 }
