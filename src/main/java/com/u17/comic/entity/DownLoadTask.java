@@ -1,6 +1,6 @@
 package com.u17.comic.entity;
 
-import com.u17.core.sql.AbstractBaseModel;
+import com.u17.core.db.domain.AbstractBaseModel;
 import com.u17.core.util.DataTypeUtils;
 
 import java.util.Vector;

@@ -1,6 +1,6 @@
 package com.u17.comic.entity;
 
-import com.u17.core.sql.AbstractBaseModel;
+import com.u17.core.db.domain.AbstractBaseModel;
 
 public class FavoriteListItem extends AbstractBaseModel {
     private static final long serialVersionUID = -7390039015785259368L;

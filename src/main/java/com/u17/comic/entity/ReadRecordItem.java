@@ -1,7 +1,7 @@
 package com.u17.comic.entity;
 
 import com.u17.comic.model.Chapter;
-import com.u17.core.sql.AbstractBaseModel;
+import com.u17.core.db.domain.AbstractBaseModel;
 
 /**
  * chapterId and chapter are set separately and nothing here keeps them in step; unset fields read
