@@ -1080,17 +1080,17 @@ public class SubscribeChapterDialog extends BaseDialog2 {
     }
 
     private void startRecharge() {
-        activity.getPayController().setPayEnabled(true);
+        activity.getPayProgressHelper().setPayEnabled(true);
         // Comics recharge through payWithType(3). Novels switch the controller to mode 1, and
         // onPaySuccess switches it back to 0.
         if (!isNovel) {
-            activity.getPayController().payWithType(3);
+            activity.getPayProgressHelper().payWithType(3);
         } else {
-            activity.getPayController().setMode(1);
+            activity.getPayProgressHelper().setMode(1);
         }
 
         // The listener is registered before the payment or recharge screen is started below.
-        activity.getPayController().setListener(new PayController.PayStateListener() {
+        activity.getPayProgressHelper().setListener(new PayController.PayStateListener() {
 
             @Override
             public void onPaySuccess() {
@@ -1099,7 +1099,7 @@ public class SubscribeChapterDialog extends BaseDialog2 {
                 if (isNovel) {
                     String novelOrderIdStr = buyMode == 0 ? chapterNameText : novelOrderId;
                     activity.payByOrderId(novelId, novelOrderIdStr, autoSubscribeCheck.isChecked(), false);
-                    activity.getPayController().setMode(0);
+                    activity.getPayProgressHelper().setMode(0);
                 }
             }
 
