@@ -204,7 +204,7 @@ public class CustomBugIntentService extends IntentService {
                 .url(url)
                 .post(RequestBody.create(MediaType.parse(OCTET_STREAM_TYPE), errorThreadZipFile))
                 .build();
-        OkHttpClient okHttpClient = HttpClientManager.getInstance().getOkHttpClient();
+        OkHttpClient okHttpClient = HttpClientManager.getInstance().getBaseClient();
         Call requestCall = okHttpClient.newCall(request);
         Response response = null;
         try {
@@ -373,7 +373,7 @@ public class CustomBugIntentService extends IntentService {
 				.url(errorLogUpdateUrl)
 				.post(postBody)
 				.build();
-		Call updateRequest = HttpClientManager.getInstance().getOkHttpClient().newCall(postRequest);
+		Call updateRequest = HttpClientManager.getInstance().getBaseClient().newCall(postRequest);
 		Response response = null;
 		try {
 			response = updateRequest.execute();
@@ -463,7 +463,7 @@ public class CustomBugIntentService extends IntentService {
 					.url(url)
 					.get()
 					.build();
-			OkHttpClient okHttpClient = HttpClientManager.getInstance().getOkHttpClient();
+			OkHttpClient okHttpClient = HttpClientManager.getInstance().getBaseClient();
 			Call call = okHttpClient.newCall(request);
 			try {
 				// The notice's reply is ignored and no success code follows.
@@ -491,7 +491,7 @@ public class CustomBugIntentService extends IntentService {
 				.url(url)
 				.post(progressRequestBody)
 				.build();
-		Call uploadRequest = HttpClientManager.getInstance().getOkHttpClient().newCall(postFileRequest);
+		Call uploadRequest = HttpClientManager.getInstance().getBaseClient().newCall(postFileRequest);
 		Response response = null;
 		try {
 			response = uploadRequest.execute();
