@@ -244,7 +244,7 @@ public class BoutiqueOrderAdapter
             return;
         }
         if(FavoriteManager.getInstance().loaded) {
-            ((BaseActivity) context).showToast("本地数据库同步失败");
+            ((BaseActivity) context).showToast2("本地数据库同步失败");
             return;
         }
 
@@ -262,7 +262,7 @@ public class BoutiqueOrderAdapter
                 favoriteListItem.setType(2);
                 item.setOrder(false);
                 orderStates.put(item.getComicId(), false);
-                ((BaseActivity) context).showToast("取消预约，已从书架中移除");
+                ((BaseActivity) context).showToast2("取消预约，已从书架中移除");
             }
         } else {
             addToFav = true;
@@ -273,13 +273,13 @@ public class BoutiqueOrderAdapter
             // At 600 or more favourites the reservation is refused before any state or item
             // changes.
             if(currFavCount >= 600L) {
-                ((BaseActivity) context).showToast("哇~书架有600本漫画了捏~整理之后再预约吧~");
+                ((BaseActivity) context).showToast2("哇~书架有600本漫画了捏~整理之后再预约吧~");
                 return;
             }
             orderStates.put(item.getComicId(), true);
             favoriteListItem = createFavoriteItem(AppConfig.getContext(), item, false);
             item.setOrder(true);
-            ((BaseActivity) context).showToast("预约成功，书架可以查看哟~");
+            ((BaseActivity) context).showToast2("预约成功，书架可以查看哟~");
         }
         // The cancel path saves the existing row with its changed type. The add path saves the
         // freshly built one.

@@ -295,7 +295,7 @@ public class ChapterSelectAdapter extends SelectionAdapter {
                 }
 
                 if (!TextUtils.isEmpty(_temp.getExpireTime())){
-                    activity.showToast("借阅章节不可下载");
+                    activity.showToast2("借阅章节不可下载");
                     return;
                 }
 
@@ -309,7 +309,7 @@ public class ChapterSelectAdapter extends SelectionAdapter {
                     viewHolder.rightTagView.setImageResource(R.mipmap.icon_download_select);
                 } else {
                     if (checkState == 3) {
-                        activity.showToast("本章已下载╮(╯▽╰)╭");
+                        activity.showToast2("本章已下载╮(╯▽╰)╭");
                         return;
                     } else {
                         setItemChecked(staticChapter, false);

@@ -676,7 +676,7 @@ public class DownloadChapterAdapter extends SelectionAdapter<DbChapterTaskInfo> 
                         // With no network, a toast is shown and nothing changes; the task stays in
                         // its current state.
                         if (!DensityUtils.isNetworkAvailable(activity)) {
-                            activity.showToast(activity.getString(R.string.download_no_net_tip));
+                            activity.showToast2(activity.getString(R.string.download_no_net_tip));
                             return;
                         }
                         // Marked waiting locally before the controller starts it, so the row and
@@ -708,7 +708,7 @@ public class DownloadChapterAdapter extends SelectionAdapter<DbChapterTaskInfo> 
                         // Same network check as for paused tasks; retrying a failed task makes it
                         // waiting again.
                         if (!DensityUtils.isNetworkAvailable(activity)) {
-                            activity.showToast(activity.getString(R.string.download_no_net_tip));
+                            activity.showToast2(activity.getString(R.string.download_no_net_tip));
                             return;
                         }
                         task.setStatus(4);

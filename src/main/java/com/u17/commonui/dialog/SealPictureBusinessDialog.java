@@ -294,7 +294,7 @@ public class SealPictureBusinessDialog extends DialogTwoButton {
             if (activity.isProgressDialogShowing()) {
                 ((BaseActivity) context).hideProgressDialog();
             }
-            activity.showProgressDialog(title, msg);
+            activity.showDialog2(title, msg);
         }
     }
 

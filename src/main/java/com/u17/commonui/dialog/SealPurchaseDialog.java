@@ -245,7 +245,7 @@ public class SealPurchaseDialog extends TwoButtonDialog {
                                 "userId_var", String.valueOf(userId),
                                 "RMB_var", coinAmount / 100});
                         if (context instanceof BaseActivity) {
-                            ((BaseActivity) context).showToast("封印图购买成功");
+                            ((BaseActivity) context).showToast2("封印图购买成功");
                         }
                         // Only one host is notified, the fragment first, with the picture's index.
                         if (fragment != null && fragment instanceof SealPictureCallback) {
@@ -281,7 +281,7 @@ public class SealPurchaseDialog extends TwoButtonDialog {
             if (activity.isProgressDialogShowing()) {
                 ((BaseActivity) context).hideLoading();
             }
-            activity.showProgressDialog(title, desc);
+            activity.showDialog2(title, desc);
         }
     }
 

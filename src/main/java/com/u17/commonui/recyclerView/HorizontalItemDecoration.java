@@ -51,7 +51,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
                 else
                     outRect.right = tailDrawable.getIntrinsicWidth();
         } else {
-            int position = parent.getLayoutManager().f(v);
+            int position = parent.getLayoutManager().getPosition(v);
             Drawable div = positionDrawables.get(position);
             if (div != null) {
                 if (reverseLayout) outRect.left = div.getIntrinsicWidth();
@@ -67,7 +67,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the drawables of the visible children, stopping at the last item.
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Drawables span the parent's padded height, not the child's height.
         int top = parent.getPaddingTop();
         int bottom = parent.getHeight() - parent.getPaddingBottom();
@@ -80,7 +80,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
         // child after it in that order draws nothing.
         for (int i = 0; i <= childCount - 1; i++) {
             final View child = parent.getChildAt(i);
-            int position = parent.getLayoutManager().f(child);
+            int position = parent.getLayoutManager().getPosition(child);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             if (!isLastItem(child, parent)) {
 
@@ -135,7 +135,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isFirstItem(View v, RecyclerView parent) {
-        final int pos = parent.f(v);
+        final int pos = parent.getChildAdapterPosition(v);
         if (pos == 0) {
             return true;
         }
@@ -146,7 +146,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
      * Last means last in the adapter's count, not last on screen.
      */
     private boolean isLastItem(View v, RecyclerView parent) {
-        int pos = parent.f(v);
+        int pos = parent.getChildAdapterPosition(v);
         int itemCount = parent.getAdapter().getItemCount();
         if (pos == itemCount - 1) {
             return true;

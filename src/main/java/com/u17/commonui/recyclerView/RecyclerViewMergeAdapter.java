@@ -56,7 +56,7 @@ public class RecyclerViewMergeAdapter<T extends RecyclerView.Adapter> extends Re
 
         ForwardingDataSetObserver observer = new ForwardingDataSetObserver(adapter);
         forwardingObservers.put(adapter, observer);
-        adapter.a(observer);
+        adapter.registerAdapterDataObserver(observer);
 
         notifyDataSetChanged();
     }
@@ -83,7 +83,7 @@ public class RecyclerViewMergeAdapter<T extends RecyclerView.Adapter> extends Re
             LocalAdapter localAdapter = localAdapters.remove(index);
             ForwardingDataSetObserver observer = forwardingObservers.get(localAdapter.adapter);
             // Unregister first so the removed adapter stops forwarding changes.
-            localAdapter.adapter.b(observer);
+            localAdapter.adapter.unregisterAdapterDataObserver(observer);
             forwardingObservers.remove(localAdapter.adapter);
             notifyDataSetChanged();
         }
@@ -272,26 +272,26 @@ public class RecyclerViewMergeAdapter<T extends RecyclerView.Adapter> extends Re
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             // Shifts the child's start by the items ahead of it and re-sends it with the same
             // count. The two methods below do the same.
             int mergedPositionStart = getOffsetFor(adapter, positionStart);
-            super.a(mergedPositionStart, itemCount);
-            RecyclerViewMergeAdapter.this.a(mergedPositionStart, itemCount);
+            super.onItemRangeChanged(mergedPositionStart, itemCount);
+            RecyclerViewMergeAdapter.this.notifyItemRangeChanged(mergedPositionStart, itemCount);
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             int mergedPositionStart = getOffsetFor(adapter, positionStart);
-            super.b(mergedPositionStart, itemCount);
-            RecyclerViewMergeAdapter.this.c(mergedPositionStart, itemCount);
+            super.onItemRangeInserted(mergedPositionStart, itemCount);
+            RecyclerViewMergeAdapter.this.notifyItemRangeInserted(mergedPositionStart, itemCount);
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             int mergedPositionStart = getOffsetFor(adapter, positionStart);
-            super.c(mergedPositionStart, itemCount);
-            RecyclerViewMergeAdapter.this.d(mergedPositionStart, itemCount);
+            super.onItemRangeRemoved(mergedPositionStart, itemCount);
+            RecyclerViewMergeAdapter.this.notifyItemRangeRemoved(mergedPositionStart, itemCount);
         }
     }
 

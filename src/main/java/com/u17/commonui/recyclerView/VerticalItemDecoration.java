@@ -51,7 +51,7 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.bottom = tailDrawable.getIntrinsicHeight();
             }
         } else {
-            int position = parent.getLayoutManager().f(view);
+            int position = parent.getLayoutManager().getPosition(view);
             Drawable div = positionDrawables.get(position);
             if (div != null) {
                 outRect.bottom = div.getIntrinsicHeight();
@@ -64,14 +64,14 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the drawables of the visible children, stopping at the last item.
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i <= childCount - 1; i++) {
             final View child = parent.getChildAt(i);
-            int position = parent.getLayoutManager().f(child);
+            int position = parent.getLayoutManager().getPosition(child);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             if (!isLastItem(child, parent)) {
@@ -106,7 +106,7 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isFirstItem(View v, RecyclerView parent) {
-        final int pos = parent.f(v);
+        final int pos = parent.getChildAdapterPosition(v);
         if (pos == 0) {
             return true;
         }
@@ -114,7 +114,7 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isLastItem(View v, RecyclerView parent) {
-        int pos = parent.f(v);
+        int pos = parent.getChildAdapterPosition(v);
         int itemCount = parent.getAdapter().getItemCount();
         if (pos == itemCount - 1) {
             return true;
