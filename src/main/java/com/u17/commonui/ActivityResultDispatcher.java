@@ -1,0 +1,72 @@
+package com.u17.commonui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.umeng.socialize.UMShareAPI;
+
+import java.util.Map;
+
+/**
+ * 把页面的onActivityResult转给第三方分享/登录SDK，并向登录方回调授权结果
+ */
+public class ActivityResultDispatcher {
+
+    private static ActivityResultDispatcher instance;
+
+    private LoginCallback callback;
+
+    private ActivityResultDispatcher() {
+    }
+
+    public static synchronized ActivityResultDispatcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new ActivityResultDispatcher();
+        }
+        register(context);
+        return instance;
+    }
+
+    /**
+     * 让SDK与当前页面关联，分享、登录前调用
+     */
+    public static void register(Context context) {
+        if (context != null) {
+            UMShareAPI.get(context);
+        }
+    }
+
+    /**
+     * 替换登录回调，传null清除
+     */
+    public void setCallback(LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    public LoginCallback getCallback() {
+        return callback;
+    }
+
+    /**
+     * 页面收到的结果交给SDK处理(分享、授权的返回)
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data, Context context) {
+        if (context == null) {
+            return;
+        }
+        UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * 第三方登录授权的回调
+     */
+    public interface LoginCallback {
+        void onAuthStart();
+
+        void onAuthSuccess(Map<String, String> response);
+
+        void onAuthError();
+
+        void onAuthCancel();
+    }
+}
