@@ -166,6 +166,16 @@ public class GsonVolleyLoaderForList<T> extends GsonVolleyLoader<T> {
     /**
      * Defaults: forced refresh and no finish callback.
      */
+    /** Same as load(callback, param). */
+    public int startLoad(final ListLoadCallback<T> callback, final Object param) {
+        return load(callback, param);
+    }
+
+    /** Same as load(callback, param). */
+    public int loadData(final ListLoadCallback<T> callback, final Object param) {
+        return load(callback, param);
+    }
+
     public int load(final ListLoadCallback<T> callback, final Object param) {
         return load(callback,param,true);
     }

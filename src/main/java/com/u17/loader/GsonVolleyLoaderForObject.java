@@ -203,6 +203,16 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
     /**
      * Defaults: forced refresh, no finish callback, and no extra params or headers.
      */
+    /** Same as load(callback, param). */
+    public int startLoad(final ObjectLoadCallback<T> callback, final Object param) {
+        return load(callback, param);
+    }
+
+    /** Same as load(callback, param). */
+    public int loadData(final ObjectLoadCallback<T> callback, final Object param) {
+        return load(callback, param);
+    }
+
     public int load(final ObjectLoadCallback<T> callback, final Object param) {
         return load(callback,param,true);
     }

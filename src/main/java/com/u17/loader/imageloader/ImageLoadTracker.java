@@ -76,6 +76,16 @@ public class ImageLoadTracker {
     /**
      * Callbacks that arrive after this find no entry to remove.
      */
+    /** Same as cancelAll. */
+    public void release() {
+        cancelAll();
+    }
+
+    /** Same as cancelAll. */
+    public void cancel() {
+        cancelAll();
+    }
+
     public void cancelAll() {
         for (ImageFetcher.DrawableLoadTask fetchTask : pendingFetches.values()) {
             if (fetchTask != null) {
