@@ -76,16 +76,6 @@ public class ImageLoadTracker {
     /**
      * Callbacks that arrive after this find no entry to remove.
      */
-    /** Same as cancelAll. */
-    public void release() {
-        cancelAll();
-    }
-
-    /** Same as cancelAll. */
-    public void cancel() {
-        cancelAll();
-    }
-
     public void cancelAll() {
         for (ImageFetcher.DrawableLoadTask fetchTask : pendingFetches.values()) {
             if (fetchTask != null) {
@@ -95,4 +85,13 @@ public class ImageLoadTracker {
         pendingFetches.clear();
     }
 
+    /** Same as cancelAll. */
+    public void release() {
+        cancelAll();
+    }
+
+    /** Same as cancelAll. */
+    public void cancel() {
+        cancelAll();
+    }
 }
