@@ -21,4 +21,14 @@ public interface VisitStrategy {
     void destroy();
 
     boolean isDestroy();
+
+    /**
+     * 停止标记为tag的访问器：等候中的移出队列并取消，否则取消正在执行的
+     */
+    void stopVisitor(Object tag);
+
+    /**
+     * 是否有标记为tag的访问器在等候或执行
+     */
+    boolean isExists(Object tag);
 }
