@@ -152,7 +152,7 @@ public class AccusationActivity extends BaseActivity {
         } else {
             // The avatar is requested at 32dp converted to pixels, e.g. 96px at density 3.
             SizedImageRequest request = new SizedImageRequest(portraitUrl, DensityUtils.dpToPx(this, 32.0F), AppConfig.IMAGE_REQUEST_CONFIG);
-            AbstractDraweeController controller = photoView.newControllerBuilder()
+            AbstractDraweeController controller = photoView.getControllerBuilder()
                     .setImageRequest(request)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)

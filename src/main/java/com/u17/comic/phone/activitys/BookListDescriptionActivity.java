@@ -104,7 +104,7 @@ public class BookListDescriptionActivity extends BaseActivity {
         if (u != null) {
             authorView.setText(u.getNickname());
             ImageRequest imageRequest = new ImageRequest(UserManager.getUser().getFace(), AppConfig.IMAGE_LOAD_CONFIG);
-            AbstractDraweeController draweeController = photoView.newControllerBuilder()
+            AbstractDraweeController draweeController = photoView.getControllerBuilder()
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)
@@ -123,7 +123,7 @@ public class BookListDescriptionActivity extends BaseActivity {
             if (!TextUtils.isEmpty(coverUrl)) {
                 ImageRequest imageRequest = new ImageRequest(coverUrl, AppConfig.IMAGE_LOAD_CONFIG);
                 imageRequest.setBlur(true);
-                AbstractDraweeController draweeController = bgPhotoView.newControllerBuilder()
+                AbstractDraweeController draweeController = bgPhotoView.getControllerBuilder()
                         .setImageRequest(imageRequest)
                         .setTapToRetryEnabled(false)
                         .setAutoPlayAnimations(true)

@@ -145,7 +145,7 @@ public class BookListDetailsActivity extends BaseActivity {
         loadBackgroundImage();
         ImageRequest imageRequest1 = new ImageRequest(UserManager.getUser().getFace(), AppConfig.IMAGE_LOAD_CONFIG);
         imageRequest1.setCornerRadius(cornerRadius);
-        AbstractDraweeController draweeController1 = photoView.newControllerBuilder()
+        AbstractDraweeController draweeController1 = photoView.getControllerBuilder()
                 .setOldController(photoView.getController())
                 .setImageRequest(imageRequest1)
                 .setTapToRetryEnabled(false)
@@ -310,7 +310,7 @@ public class BookListDetailsActivity extends BaseActivity {
             String coverUrl = covers.get(0);
             ImageRequest imageRequest = new ImageRequest(coverUrl, AppConfig.IMAGE_LOAD_CONFIG);
             imageRequest.setBlur(false);
-            AbstractDraweeController draweeController = bgPhotoView.newControllerBuilder()
+            AbstractDraweeController draweeController = bgPhotoView.getControllerBuilder()
                     .setOldController(bgPhotoView.getController())
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(false)

@@ -1401,7 +1401,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
                 ImageRequest cacheRequest = new ImageRequest(comicStatic.getWideCover(), maxSize, cachePath);
                 ImageLoaderDraweeControllerBuilder builder = (ImageLoaderDraweeControllerBuilder) (
                         (ImageLoaderDraweeControllerBuilder) (
-                                (ImageLoaderDraweeControllerBuilder) wideCoverImage.newControllerBuilder().setImageRequest(cacheRequest)
+                                (ImageLoaderDraweeControllerBuilder) wideCoverImage.getControllerBuilder().setImageRequest(cacheRequest)
                         ).setTapToRetryEnabled(false)
                 ).setAutoPlayAnimations(true);
                 AbstractDraweeController controller = builder.build();
@@ -1424,7 +1424,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
                 ImageRequest cacheRequest = new ImageRequest(comicStatic.getCover(), maxSize, cachePath);
                 ImageLoaderDraweeControllerBuilder builder = (ImageLoaderDraweeControllerBuilder) (
                         (ImageLoaderDraweeControllerBuilder) (
-                                (ImageLoaderDraweeControllerBuilder) coverImage.newControllerBuilder().setImageRequest(cacheRequest)
+                                (ImageLoaderDraweeControllerBuilder) coverImage.getControllerBuilder().setImageRequest(cacheRequest)
                         ).setTapToRetryEnabled(false)
                 ).setAutoPlayAnimations(true);
                 AbstractDraweeController controller = builder.build();

@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             postResetShelfDeleteState();
             showLoginDialog = false;
             if (loginDialogType == -21155 || loginDialogType == -21153) {
-                loginDialog = DialogUtils.showConfirmDialog((Context) this,
+                loginDialog = DialogUtils.createDialog((Context) this,
                         (CharSequence) "该账号登录设备已达上限，请在主设备中管理登录设备；如主设备异常，请及时修改账户密码～",
                         "修改密码", "知道了",
                         new DialogInterface.OnClickListener() {
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         });
                 DialogUtils.showDialog(this, loginDialog);
             } else if (loginDialogType == -21154) {
-                loginDialog = DialogUtils.showConfirmDialog((Context) this,
+                loginDialog = DialogUtils.createDialog((Context) this,
                         (CharSequence) "该账号登录设备已达上限，请在主设备中管理登录设备；如账户异常，请联系在线客服～",
                         "联系客服", "知道了",
                         new DialogInterface.OnClickListener() {

@@ -579,7 +579,7 @@ public class VoteActivity extends ToolbarActivity {
     public void onBackPressed() {
         // Back always asks for confirmation, and only the positive button closes. No result is
         // set, so the caller receives RESULT_CANCELED.
-        DialogUtils.showDialog(this, DialogUtils.createMessageDialog(
+        DialogUtils.showDialog(this, DialogUtils.createDialog(
                 this,
                 "退出以后内容就被清空了哦～\n确定退出编辑吗？",
                 "确定",

@@ -144,7 +144,7 @@ public class OpenVipMonthlyPaymentFragment extends BasePayFragment implements Vi
                     U17ImageRequest adImageRequest = new U17ImageRequest(vipAd.getAd_pic(),
                             DensityUtils.getScreenWidth(getActivity()),
                             AppConfig.adImageRate);
-                    AbstractDraweeController controller = adImage.newControllerBuilder()
+                    AbstractDraweeController controller = adImage.getControllerBuilder()
                             .setImageRequest(adImageRequest)
                             .setTapToRetryEnabled(false)
                             .setAutoPlayAnimations(true)

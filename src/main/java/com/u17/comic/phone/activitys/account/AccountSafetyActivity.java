@@ -334,7 +334,7 @@ public class AccountSafetyActivity extends ToolbarActivity implements View.OnCli
         }
         hintDialog.setListener(new UnregisterHintDialog.HintClickListener() {
             @Override
-            public void onClick3(View v) {
+            public void onHintClick(View v) {
                 if (v.getId() == R.id.tv_binding){
                     // Request code 1 makes onActivityResult reload the user after a successful
                     // bind.

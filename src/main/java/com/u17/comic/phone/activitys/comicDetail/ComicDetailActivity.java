@@ -954,7 +954,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements View.O
                 coverDraweeView.setVisibility(View.GONE);
                 bannerDraweeView.setVisibility(View.VISIBLE);
                 U17ImageRequest request = new U17ImageRequest(comicStatic.getWideCover(), imageWidth, imageRequestTag);
-                AbstractDraweeController controller = bannerDraweeView.newControllerBuilder().setImageRequest(request)
+                AbstractDraweeController controller = bannerDraweeView.getControllerBuilder().setImageRequest(request)
                         .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                 bannerDraweeView.setController(controller);
             } else {
@@ -976,7 +976,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements View.O
                     coverImage.setImageDrawable(resource);
                 }
                 U17ImageRequest request = new U17ImageRequest(comicStatic.getCover(), imageWidth, imageRequestTag);
-                AbstractDraweeController controller = coverDraweeView.newControllerBuilder().setImageRequest(request)
+                AbstractDraweeController controller = coverDraweeView.getControllerBuilder().setImageRequest(request)
                         .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                 coverDraweeView.setController(controller);
             }

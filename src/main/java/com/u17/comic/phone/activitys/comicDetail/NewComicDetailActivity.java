@@ -805,7 +805,7 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(coverUrl)) {
             // The cover is decoded at coverHeight.
             U17ImageRequest request = new U17ImageRequest(coverUrl, coverHeight, AppConfig.imageCacheMode);
-            AbstractDraweeController controller = cover.newControllerBuilder()
+            AbstractDraweeController controller = cover.getControllerBuilder()
                     .setImageRequest(request)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true).build();
@@ -1188,7 +1188,7 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
         // Code 2 shows the waiting dialog. Any other code shows the message with a single 好的
         // button.
         if (code != 2) {
-            DialogUtils.showSafely(NewComicDetailActivity.this, DialogUtils.createMessageDialog(NewComicDetailActivity.this, message, "好的",
+            DialogUtils.showDialog(NewComicDetailActivity.this, DialogUtils.createDialog(NewComicDetailActivity.this, message, "好的",
                     new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
@@ -1481,7 +1481,7 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
             return;
         }
         U17ImageRequest request = new U17ImageRequest(coverUrl, screenWidth, AppConfig.imageCacheMode);
-        AbstractDraweeController controller = drawee.newControllerBuilder()
+        AbstractDraweeController controller = drawee.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true).build();
@@ -1494,7 +1494,7 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
         }
         U17ImageRequest request = new U17ImageRequest(coverUrl, screenWidth, AppConfig.imageCacheMode);
         request.setBlurEnabled(true);
-        AbstractDraweeController controller = drawee.newControllerBuilder()
+        AbstractDraweeController controller = drawee.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true).build();

@@ -128,7 +128,7 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
             // The image is requested at the cover height.
             SizedImageRequest request = new SizedImageRequest(coverUrl, coverHeight, AppConfig.IMAGE_REQUEST_TAG);
             AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
-                    ((ImageLoaderDraweeControllerBuilder) (editHolder.cover.newControllerBuilder().setImageRequest(request)))
+                    ((ImageLoaderDraweeControllerBuilder) (editHolder.cover.getControllerBuilder().setImageRequest(request)))
                             .setTapToRetryEnabled(false))
                     .setAutoPlayAnimations(true))
                     .build();

@@ -698,7 +698,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             ImageDecodeUtils.setBlurRadius(8 * 2);
             request.setBlur(true);
         }
-        drawee.setController(drawee.newControllerBuilder()
+        drawee.setController(drawee.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true).build());

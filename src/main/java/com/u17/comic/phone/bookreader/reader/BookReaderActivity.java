@@ -550,7 +550,7 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
         }
         if (!TextUtils.isEmpty(ad.getCover())) {
             SizedImageRequest coverRequest = new SizedImageRequest(ad.getCover(), screenWidth, AppConfig.defaultImageConfig);
-            AbstractDraweeController coverController = adCover.newControllerBuilder()
+            AbstractDraweeController coverController = adCover.getControllerBuilder()
                     .setImageRequest(coverRequest)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)
@@ -589,7 +589,7 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
         }
         if (!TextUtils.isEmpty(nativeUnifiedADData.getImgUrl())) {
             SizedImageRequest coverRequest = new SizedImageRequest(nativeUnifiedADData.getImgUrl(), screenWidth, AppConfig.defaultImageConfig);
-            AbstractDraweeController coverController = adCover.newControllerBuilder()
+            AbstractDraweeController coverController = adCover.getControllerBuilder()
                     .setImageRequest(coverRequest)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)

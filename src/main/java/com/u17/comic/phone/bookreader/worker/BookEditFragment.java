@@ -595,7 +595,7 @@ public class BookEditFragment extends BaseFragment {
         MultipartRequestParams params = new MultipartRequestParams();
         // A chapterId of 0 means a new chapter: the create URL is used and no chapter_id is sent.
         if (chapterId != 0) {
-            params.put("chapter_id", String.valueOf(chapterId));
+            params.addParam("chapter_id", String.valueOf(chapterId));
             url = ApiUrls.getChapterUpdateUrl(getActivity());
 
         } else {
@@ -605,9 +605,9 @@ public class BookEditFragment extends BaseFragment {
         AppConfig.editPending = true;
         // The content is sent as Base64 of its default-charset bytes. Base64.DEFAULT inserts line
         // breaks. The title is sent as plain text.
-        params.put("content", Base64.encodeToString(content.getBytes(), Base64.DEFAULT));
-        params.put("novel_id", String.valueOf(novelId));
-        params.put("name", title);
+        params.addParam("content", Base64.encodeToString(content.getBytes(), Base64.DEFAULT));
+        params.addParam("novel_id", String.valueOf(novelId));
+        params.addParam("name", title);
         MultipartRequest multipartRequest = new MultipartRequest(Request.Method.POST,
                 params, url,
                 new Response.Listener<String>() {

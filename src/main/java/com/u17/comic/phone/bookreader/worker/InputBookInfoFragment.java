@@ -626,7 +626,7 @@ public class InputBookInfoFragment extends BaseFragment {
 
             CacheImageRequest request = new CacheImageRequest(coverPath, DensityUtils.dp2px(getActivity(), 100.0F), AppConfig.coverDirName);
 
-            AbstractDraweeController controller = coverView.createControllerBuilder().setImageRequest(request)
+            AbstractDraweeController controller = coverView.getControllerBuilder().setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)
                 .build();

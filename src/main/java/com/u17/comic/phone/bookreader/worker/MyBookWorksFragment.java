@@ -147,7 +147,7 @@ public class MyBookWorksFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(UserManager.getUser().getPhoneNumber())) {
                     BookCommonActivity.startWithTarget(hostActivity, 1, null);
                 } else {
-                    AlertDialog alertDialog = DialogUtils.createConfirmDialog(getActivity(), "绑定手机后，才可以创建哦～", "去绑定", "知道了", new DialogInterface.OnClickListener() {
+                    AlertDialog alertDialog = DialogUtils.createDialog(getActivity(), "绑定手机后，才可以创建哦～", "去绑定", "知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //去绑定手机
