@@ -10,6 +10,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.u17.loader.imageloader.ImageFetcher;
 import com.u17.loader.imageloader.ImageRequest;
 
 import java.util.Set;
@@ -18,18 +19,18 @@ import u17.basesplitcore.ViewHelper;
 
 /**
  * 生成 {@link U17DraweeController} 的builder，请求为应用自己的 {@link ImageRequest}，
- * 图片由 {@link ImageFetcherDataSource.Factory} 给出的数据源加载。
+ * 图片由 {@link ImageFetcher} 加载(见 {@link ImageFetcherDataSource})。
  */
 public class ImageLoaderDraweeControllerBuilder extends AbstractDraweeControllerBuilder<
         ImageLoaderDraweeControllerBuilder, ImageRequest, CloseableReference<CloseableImage>, ImageInfo>
         implements ViewHelper {
 
-    private final ImageFetcherDataSource.Factory mDataSourceFactory;
+    private final ImageFetcher mImageFetcher;
 
-    public ImageLoaderDraweeControllerBuilder(Context context, ImageFetcherDataSource.Factory dataSourceFactory,
+    public ImageLoaderDraweeControllerBuilder(Context context, ImageFetcher imageFetcher,
                                               Set<ControllerListener> boundControllerListeners) {
         super(context, boundControllerListeners);
-        mDataSourceFactory = dataSourceFactory;
+        mImageFetcher = imageFetcher;
     }
 
     @Override
@@ -63,6 +64,6 @@ public class ImageLoaderDraweeControllerBuilder extends AbstractDraweeController
     protected DataSource<CloseableReference<CloseableImage>> getDataSourceForRequest(
             DraweeController controller, String controllerId, ImageRequest imageRequest,
             Object callerContext, CacheLevel cacheLevel) {
-        return mDataSourceFactory.create(imageRequest, cacheLevel == CacheLevel.BITMAP_MEMORY_CACHE);
+        return ImageFetcherDataSource.create(mImageFetcher, imageRequest, cacheLevel == CacheLevel.BITMAP_MEMORY_CACHE);
     }
 }
