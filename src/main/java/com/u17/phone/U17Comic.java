@@ -28,7 +28,7 @@ import com.u17.core.parser.JsonWriter;
 import com.u17.core.util.AppUtil;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
-import com.u17.core.util.StrictModeManager;
+import com.u17.configs.StrictModeManager;
 import com.u17.core.visit.VisitResult;
 import com.u17.core.visit.VisitStrategy;
 import com.u17.core.visit.impl.JsonVisitor;
@@ -221,7 +221,7 @@ public class U17Comic extends Application {
 
     @Override
     public void onCreate() {
-        StrictModeManager.init();
+        StrictModeManager.applyPolicy();
 
         // Set before super.onCreate() so that getInstance() already returns this object while the
         // rest of start-up runs. Until then it logs an error and returns null.
@@ -236,7 +236,7 @@ public class U17Comic extends Application {
         // An unreadable process name or an unknown process fails hard only in strict mode.
         // Otherwise start-up silently skips all initialisation.
         if(TextUtils.isEmpty(processName)) {
-            if(StrictModeManager.isInStrictMode()) {
+            if(StrictModeManager.isEnabled()) {
                 throw new RuntimeException("null p nm");
             }
         } else if(TextUtils.equals(processName, AppUtil.MAIN_PROCESS_NAME)) {
@@ -244,7 +244,7 @@ public class U17Comic extends Application {
         } else if(TextUtils.equals(processName, AppUtil.PUSH_PROCESS_NAME)) {
             initPushProcess();
         } else {
-            if(StrictModeManager.isInStrictMode()) {
+            if(StrictModeManager.isEnabled()) {
                 throw new RuntimeException("unkown ps:" + processName);
             }
         }

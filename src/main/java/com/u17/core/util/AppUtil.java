@@ -26,6 +26,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.u17.comic.phone.R;
+import com.u17.configs.StrictModeManager;
 import com.u17.loader.imageloader.utils.ByteCipher;
 import com.u17.loader.imageloader.utils.ImageEncrypt;
 import com.u17.phone.AppSettings;
@@ -288,7 +289,7 @@ public class AppUtil
         {
             // Query errors are swallowed, except in strict mode, where they surface as a
             // RuntimeException. The cursor is still closed by the finally block.
-            if (StrictModeManager.isInStrictMode())
+            if (StrictModeManager.isEnabled())
                 throw new RuntimeException(e);
         }
         finally

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.u17.comic.model.Image;
-import com.u17.comic.model.ImageDisplayParams;
+import com.u17.phone.read.core.model.ImageDisplayParams;
 import com.u17.comic.ui.MyProgressBar;
 import com.u17.core.ULog;
 

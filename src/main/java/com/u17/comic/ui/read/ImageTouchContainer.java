@@ -14,7 +14,7 @@ import com.u17.comic.adapter.ComicImageAdapter;
 import com.u17.comic.listview.ComicImageContainerView;
 import com.u17.comic.listview.ComicImageContainerView.OnComicImageDisplayListener;
 import com.u17.comic.model.Image;
-import com.u17.comic.model.ImageDisplayParams;
+import com.u17.phone.read.core.model.ImageDisplayParams;
 import com.u17.core.ULog;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.Vector2Int;

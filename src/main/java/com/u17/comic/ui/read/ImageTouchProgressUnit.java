@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.u17.comic.Config;
 import com.u17.comic.model.Image;
-import com.u17.comic.model.ImageDisplayParams;
+import com.u17.phone.read.core.model.ImageDisplayParams;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.Vector2Int;
 import com.u17.core.util.Vector2f;

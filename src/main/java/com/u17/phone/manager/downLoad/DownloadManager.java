@@ -3,7 +3,7 @@ package com.u17.phone.manager.downLoad;
 import android.content.Context;
 
 import com.u17.core.util.DataTypeUtils;
-import com.u17.core.util.StrictModeManager;
+import com.u17.configs.StrictModeManager;
 import com.u17.phone.AppSettings;
 import com.u17.phone.db.entity.DownLoadComicInfo;
 import com.u17.phone.db.entity.DownLoadTask;
@@ -333,7 +333,7 @@ public class DownloadManager {
 			try {
 				loadingQueue.remove(find);
 			} catch (Exception e) {
-				if (StrictModeManager.isInStrictMode()) {
+				if (StrictModeManager.isEnabled()) {
 					throw new RuntimeException(e);
 				}
 			} finally {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.u17.core.cache.FileCache;
 import com.u17.core.util.DataTypeUtils;
-import com.u17.core.util.StrictModeManager;
+import com.u17.configs.StrictModeManager;
 import com.u17.core.visit.VisitResult;
 import com.u17.core.visit.impl.JsonVisitor;
 import com.u17.core.visit.impl.ModelJsonCacheVisitor;
@@ -269,7 +269,7 @@ public class DownloadTaskLoadBeanVisitor extends DownloadTaskVisitor<ChapterDeta
 
 		if (url == null) {
 			// A missing cover URL is fatal only in strict mode; otherwise it is ignored.
-			if (StrictModeManager.isInStrictMode()) {
+			if (StrictModeManager.isEnabled()) {
 				throw new RuntimeException("null cover url");
 			}
 			return;

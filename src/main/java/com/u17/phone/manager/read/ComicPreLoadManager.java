@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import com.u17.core.cache.FileCache;
 import com.u17.core.imageLoader.ImageFetcher;
 import com.u17.core.util.DataTypeUtils;
-import com.u17.core.util.StrictModeManager;
+import com.u17.configs.StrictModeManager;
 import com.u17.core.visit.VisitResult;
 import com.u17.core.visit.VisitStrategy;
 import com.u17.core.visit.Visitor;
@@ -344,23 +344,23 @@ public class ComicPreLoadManager {
 
         // In strict mode a missing or empty state throws. Outside strict mode the method returns
         // -1 for missing state and 0 for a chapter id that is not found.
-        if (currentAllChapterIndexs == null && StrictModeManager.isInStrictMode()) {
+        if (currentAllChapterIndexs == null && StrictModeManager.isEnabled()) {
             throw new RuntimeException("CACI null");
-        } else if (currentAllChapterIndexs.size() == 0 && StrictModeManager.isInStrictMode()) {
+        } else if (currentAllChapterIndexs.size() == 0 && StrictModeManager.isEnabled()) {
             throw new RuntimeException("CACI empty");
         }
 
         if (currentAllChapters == null) {
 
-            if (StrictModeManager.isInStrictMode()) {
+            if (StrictModeManager.isEnabled()) {
                 throw new RuntimeException("CAC null");
             }
         } else if (currentAllChapters.size() == 0) {
-            if (StrictModeManager.isInStrictMode()) {
+            if (StrictModeManager.isEnabled()) {
                 throw new RuntimeException("CAC empty");
             }
         } else if (currentComicDetail == null) {
-            if (StrictModeManager.isInStrictMode()) {
+            if (StrictModeManager.isEnabled()) {
                 throw new RuntimeException("CCD null");
             }
         } else {
@@ -371,7 +371,7 @@ public class ComicPreLoadManager {
                 result = 0;
             }
 
-            if (StrictModeManager.isInStrictMode() && result < 0) {
+            if (StrictModeManager.isEnabled() && result < 0) {
                 throw new RuntimeException("CCDI < 0 " + result);
             }
         }

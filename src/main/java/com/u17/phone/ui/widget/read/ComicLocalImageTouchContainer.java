@@ -14,7 +14,7 @@ import com.u17.core.util.ContextUtil;
 import com.u17.core.util.Vector2Int;
 import com.u17.core.util.Vector2f;
 import com.u17.phone.model.Image;
-import com.u17.phone.model.ImageDisplayParams;
+import com.u17.phone.read.core.model.ImageDisplayParams;
 import com.u17.phone.ui.adapter.ComicImageAdapter;
 import com.u17.phone.ui.widget.comic.ComicImageView;
 import com.u17.phone.ui.widget.comic.ComicImageView.DisplayListener;

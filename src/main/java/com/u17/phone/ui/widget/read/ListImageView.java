@@ -23,7 +23,7 @@ import com.u17.core.util.DataTypeUtils;
 import com.u17.core.util.Vector2Int;
 import com.u17.phone.AppSettings;
 import com.u17.phone.model.Image;
-import com.u17.phone.model.ImageDisplayParams;
+import com.u17.phone.read.core.model.ImageDisplayParams;
 import com.u17.phone.model.ImageHelper;
 import com.u17.phone.ui.adapter.PageAdapter;
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.u17.phone.model.Image;
-import com.u17.phone.model.ImageDisplayParams;
+import com.u17.phone.read.core.model.ImageDisplayParams;
 
 public class SlidingImageView extends RelativeLayout {
 
