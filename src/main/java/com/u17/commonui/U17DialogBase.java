@@ -12,8 +12,12 @@ import android.view.Window;
  */
 public class U17DialogBase extends Dialog {
 
+    /** 宿主页面 */
+    protected Context hostContext;
+
     public U17DialogBase(Context context) {
         super(context);
+        hostContext = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         if (window != null) {
@@ -23,8 +27,7 @@ public class U17DialogBase extends Dialog {
 
     @Override
     public void show() {
-        Context context = getContext();
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        if (hostContext instanceof Activity && ((Activity) hostContext).isFinishing()) {
             return;
         }
         super.show();
