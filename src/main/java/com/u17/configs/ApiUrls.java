@@ -3070,4 +3070,84 @@ public class ApiUrls {
         return openLoginByMobileUrl(mContext, mobile, phonecheckcode, site_mark);
     }
 
+    /** 同 onLineLikeV4Url：评论投票/点赞 */
+    public static String getCommentVoteUrl(Context mContext, long thread_id, String type, long comment_id, String object_type, int vote_type) {
+        return onLineLikeV4Url(mContext, thread_id, type, comment_id, object_type, vote_type);
+    }
+
+    /** 同 commentPraiseUrl：社区评论点赞（type 为 add 或 del） */
+    public static String getCommentFavoriteUrl(Context context, String comment_id, String type) {
+        return commentPraiseUrl(context, comment_id, type);
+    }
+
+    /** 同 deleteCommunityCommentUrl */
+    public static String getDeleteForwardCommentUrl(Context context, String comment_id) {
+        return deleteCommunityCommentUrl(context, comment_id);
+    }
+
+    /** 同 paraPraiseUrl：小说段评点赞 */
+    public static String getPraiseCommentUrl(Context context) {
+        return paraPraiseUrl(context);
+    }
+
+    /** 同 paraDeleteUrl：删除小说段评 */
+    public static String getDeleteBookCommentUrl(Context context) {
+        return paraDeleteUrl(context);
+    }
+
+    /** 上传本地漫画收藏：同 addFavoriteUrl(context, true) */
+    public static String getFavoriteSyncUrl(Context context) {
+        return addFavoriteUrl(context, true);
+    }
+
+    /** 同 tagAddUrl */
+    public static String getAddTagUrl(Context context, String tag_name) {
+        return tagAddUrl(context, tag_name);
+    }
+
+    /** 同 communityListByTagUrl */
+    public static String getTagListUrl(Context context, String tagId, int useFlag) {
+        return communityListByTagUrl(context, tagId, useFlag);
+    }
+
+    /** 同 communitySearchRelativeUrl */
+    public static String getTagSearchUrl(Context context, String inputText, int isCommunity) {
+        return communitySearchRelativeUrl(context, inputText, isCommunity);
+    }
+
+    /** 同 unsignUrl：关闭自动续费 */
+    public static String getCloseAutoRenewUrl(Context mContext, int type) {
+        return unsignUrl(mContext, type);
+    }
+
+    /** 同 readListUrl */
+    public static String getComicReadRecordUrl(Context mContext) {
+        return readListUrl(mContext);
+    }
+
+    /** 同 commentReportUrl(context, comment_id, report_type, content) */
+    public static String buildReplyReportUrl(Context context, String comment_id, int report_type, String content) {
+        return commentReportUrl(context, comment_id, report_type, content);
+    }
+
+    /** 同 paraListUrl */
+    public static String getParagraphCommentUrl(Context context, String level2Id, int type) {
+        return paraListUrl(context, level2Id, type);
+    }
+
+    /** 同 novelReplyUrl */
+    public static String getReplyUrl(Context context) {
+        return novelReplyUrl(context);
+    }
+
+    /** 同 commCommentCreateUrl */
+    public static String buildCommentUrl(Context context, String community_id, String reply_id, String id, String comment) {
+        return commCommentCreateUrl(context, community_id, reply_id, id, comment);
+    }
+
+    /** 同 dnsSetUrl */
+    public static String getHttpDnsParamsUrl() {
+        return dnsSetUrl();
+    }
+
 }

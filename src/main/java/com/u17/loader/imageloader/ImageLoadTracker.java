@@ -85,4 +85,13 @@ public class ImageLoadTracker {
         pendingFetches.clear();
     }
 
+    /** Same as cancelAll. */
+    public void release() {
+        cancelAll();
+    }
+
+    /** Same as cancelAll. */
+    public void cancel() {
+        cancelAll();
+    }
 }
