@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.TypedValue;
 
 import skin.support.SkinCompatManager;
 
@@ -66,5 +67,30 @@ public class ColorResolver {
             }
         }
         return color;
+    }
+
+    public int resolveColor(int resId) {
+        return getColor(appContext != null ? appContext : com.u17.configs.AppConfig.getApplication(), resId);
+    }
+
+    /**
+     * 取资源值：皮肤包中有同名同类型的资源时取皮肤包的，否则取应用自身的
+     */
+    public static void resolveValue(Context context, int resId, TypedValue outValue, boolean resolveRefs) {
+        ColorResolver resolver = INSTANCE;
+        Resources resources = context.getResources();
+        if (!resolver.isDefaultSkin()) {
+            try {
+                int skinId = resolver.skinResources.getIdentifier(resources.getResourceEntryName(resId),
+                        resources.getResourceTypeName(resId), resolver.skinPackageName);
+                if (skinId != 0) {
+                    resolver.skinResources.getValue(skinId, outValue, resolveRefs);
+                    return;
+                }
+            } catch (Resources.NotFoundException e) {
+                // 皮肤包中没有该资源，用应用自身的
+            }
+        }
+        resources.getValue(resId, outValue, resolveRefs);
     }
 }

@@ -1596,6 +1596,21 @@ public class ApiUrls {
     /**
      * 弹窗广告接口
      */
+    /**
+     * 上传设备信息：系统版本、屏幕宽*高、品牌
+     */
+    public static String buildDeviceInfoParams(Context mContext, String device_id, String version, String wh, String type) {
+        return buildPathUrl(apiBase, "device/addDeviceInfo", paramsWithCommon(mContext, false, "device_id", device_id,
+                "version", encodeUtf8(version), "wh", encodeUtf8(wh), "type", encodeUtf8(type)));
+    }
+
+    /**
+     * 首页全局弹窗
+     */
+    public static String getGlobeDialogUrl(Context mContext) {
+        return buildPathUrl(apiBase, "ad/globeDialog", paramsWithCommon(mContext, false));
+    }
+
     public static String popupAdUrl(Context mContext) {
         return buildPathUrl(apiBase, "ad/popup", paramsWithCommon(mContext, false));
     }

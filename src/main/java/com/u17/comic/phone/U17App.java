@@ -105,16 +105,16 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dns.HttpDnsWebViewHelper;
+import u17.basesplitcore.HttpDnsWebViewHelper;
 import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
-import drawee.DraweeControllerBuilderSupplier;
+import com.u17.commonui.drawee.DraweeControllerBuilderSupplier;
 import app.session.LogoutHelper;
 import push.PushTagHandler;
 import skintext.SkinTextAttacher;
 import skinwidget.SkinWidgetAttacher;
-import u17.basesplitcore.GoogleAdsCreator;
-import u17.basesplitcore.IPermissionItemsProvider;
-import u17.basesplitcore.ISplitApplicationLike;
+import u17.basesplitcore.WebViewHelper;
+import u17.basesplitcore.PermissionProvider;
+import u17.basesplitcore.SplitApplicationLike;
 import u17.basesplitcore.U17BaseApplication;
 
 public class U17App extends U17BaseApplication implements Thread.UncaughtExceptionHandler {
@@ -345,12 +345,12 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
 
 
     @Override
-    protected ISplitApplicationLike getISplitApplicationLike() {
+    protected SplitApplicationLike getISplitApplicationLike() {
         return new TinkerAppLike();
     }
 
     @Override
-    protected IPermissionItemsProvider getIPermissionItemsProvider() {
+    protected PermissionProvider getIPermissionItemsProvider() {
         return new StoragePhonePermissions();
     }
 
@@ -1168,7 +1168,7 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
     }
 
     @Override
-    public GoogleAdsCreator getGoogleAdsCreator() {
+    public WebViewHelper getGoogleAdsCreator() {
         return new EmptySplitView();
     }
 

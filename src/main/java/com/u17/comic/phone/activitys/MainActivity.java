@@ -93,7 +93,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.callback.StateRestoreListener;
-import theme.ColorResolver;
+import color.ColorResolver;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             if(getBookRecommendFragment()!=null){
                 bookRecommendFragment.setHeaderStateListener(new BookRecommendFragment.OnHeaderStateListener() {
                     @Override
-                    public void onHeaderStateChanged(boolean visible) {
+                    public void onTopStateChanged(boolean visible) {
                         topBarVisible=visible;
                         if(visible){
                             homeTabText.setText("发现");
@@ -1356,4 +1356,32 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         }
     }
 
+
+    /**
+     * 顶部栏默认样式：有皮肤时用皮肤的状态栏颜色，否则透明状态栏
+     */
+    private void resetTopBarStyle() {
+        if (hasCustomSkin) {
+            applyStatusBarSkinColor();
+        } else {
+            setTransparentStatusBar();
+        }
+    }
+
+    /**
+     * 其他登录错误：提示重新登录
+     */
+    private void handleLoginErrorDefault() {
+        loginDialog = DialogUtils.createDialog((Context) this, (CharSequence) "登录状态已失效，请重新登录",
+                "去登录", "知道了",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            LoginActivity.startLogin(MainActivity.this);
+                        }
+                    }
+                });
+        DialogUtils.showDialog(this, loginDialog);
+    }
 }

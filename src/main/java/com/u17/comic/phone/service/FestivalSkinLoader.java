@@ -11,8 +11,8 @@ import com.u17.utils.AndroidUtils;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.LogUtils;
 import skinloader.SkinLoader;
-import skinres.ColorResolver;
-import skinutils.SkinPathUtils;
+import color.ColorResolver;
+import skinloader.SkinPathUtils;
 import skin.support.SkinCompatManager;
 
 import java.io.File;

@@ -14,8 +14,8 @@ import com.u17.utils.DensityUtils;
 import com.u17.utils.ImageFileUtils;
 import com.u17.utils.LogUtils;
 import skinloader.SkinLoader;
-import skinres.ColorResolver;
-import skinutils.SkinPathUtils;
+import color.ColorResolver;
+import skinloader.SkinPathUtils;
 import skin.support.SkinCompatManager;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.u17.configs.CommonUtil;
 import com.u17.utils.FileUtils2;
 import com.u17.utils.LogUtils;
 
-import ks.SkinPathUtils;
+import skinloader.SkinPathUtils;
 import skin.support.SkinCompatManager;
 
 /**
