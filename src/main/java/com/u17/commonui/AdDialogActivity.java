@@ -74,7 +74,7 @@ public class AdDialogActivity extends BaseActivity {
         int showHeight = (int) (maxWidth * ((float) imageHeight / imageWidth));
         simpleDraweeView.getLayoutParams().width = maxWidth;
         simpleDraweeView.getLayoutParams().height = showHeight;
-        ImageRequest request = new ImageRequest(url, maxWidth, showHeight,
+        ImageRequest request = new ImageRequest(url, Math.max(maxWidth, showHeight),
                 AppConfig.AD_IMAGE_CONFIG);
         simpleDraweeView.setController(((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) simpleDraweeView
                 .getControllerBuilder()
