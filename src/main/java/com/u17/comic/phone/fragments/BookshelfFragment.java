@@ -405,7 +405,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
                                 // the dialog and leaves edit mode.
                                 EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), 4));
                                 rightButton.setImageResource(R.mipmap.icon_bookshelf_edit);
-                                deleteDialog.dismissDialog();
+                                deleteDialog.dismiss();
                                 if (deleteModule.getVisibility() != View.GONE) {
                                     deleteModule.setVisibility(View.GONE);
                                     VdsAgent.onSetViewVisibility(deleteModule, View.GONE);

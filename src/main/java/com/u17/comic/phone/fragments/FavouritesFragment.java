@@ -300,9 +300,9 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
             // A works type of 1 reads comic favourites; any other value reads book favourites.
             // Both lists are then filtered by works type again.
             if (worksType == 1) {
-                dbFavoritesList = shelfService.loadFavoriteItems();
+                dbFavoritesList = (ArrayList<IFavoriteListItem>) shelfService.loadFavoriteItems();
             } else {
-                dbFavoritesList = shelfService.loadBookFavoriteItems();
+                dbFavoritesList = (ArrayList<IFavoriteListItem>) shelfService.loadBookFavoriteItems();
             }
             if (dbFavoritesList != null && dbFavoritesList.size() > 0) {
                 // This local list shadows the field; showFavourites is what replaces the field.
@@ -436,7 +436,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                     // A local ad entry (id -101) opens the cached ad at that position. The index
                     // is shifted back by one when it reaches past the cached ads.
                     if (sourceInfo.getId() == -101) {             //广告
-                        ArrayList<ADFavourite> ls = AdFavouriteCache.getInstance().getFavouriteAds();
+                        ArrayList<ADFavourite> ls = AdFavouriteCache.getInstance().getFavourites();
                         if (!CommonUtil.isEmptyList(ls)) {
                             ArrayList<ADFavourite> itemList = ls;
                             if (itemList.size() <= position && position != 0) {
@@ -720,7 +720,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
 
 
     private void insertLocalAds() {
-        ArrayList<ADFavourite> ads = AdFavouriteCache.getInstance().getFavouriteAds();
+        ArrayList<ADFavourite> ads = AdFavouriteCache.getInstance().getFavourites();
         if (CommonUtil.isEmptyList(ads)) {
             return;
         }
@@ -1084,8 +1084,8 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 return shelfService.loadDefaultFavoriteItems();
             }
 
-            ArrayList<IFavoriteListItem> dbFavoritesList = shelfService.loadFavoriteItems();
-            ArrayList<IFavoriteListItem> dbBookFavoritesList = shelfService.loadBookFavoriteItems();
+            ArrayList<IFavoriteListItem> dbFavoritesList = (ArrayList<IFavoriteListItem>) shelfService.loadFavoriteItems();
+            ArrayList<IFavoriteListItem> dbBookFavoritesList = (ArrayList<IFavoriteListItem>) shelfService.loadBookFavoriteItems();
             // Comics come first and books after; showFavourites sorts the merged list afterwards.
             List<DbFavoriteListItem> dbFavoritesLists = mergeFavorites(dbFavoritesList, dbBookFavoritesList);
             return FavoriteListItemWrapper.wrapList(dbFavoritesLists);
@@ -1364,7 +1364,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
         // A list made only of the cached ads plus one more item is not editable. For example, 2
         // cached ads and 3 items means not editable.
         if (isEditable && AdFavouriteCache.getInstance().hasFavourites()) {
-            if (items.size() == (AdFavouriteCache.getInstance().getFavouriteAds().size() + 1)) {
+            if (items.size() == (AdFavouriteCache.getInstance().getFavourites().size() + 1)) {
                 isEditable = false;
             }
         }

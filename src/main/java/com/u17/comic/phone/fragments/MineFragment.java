@@ -467,11 +467,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                         final MineGuideView mineGuideView = new MineGuideView(getActivity(), rect);
                                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                                                 .LayoutParams.MATCH_PARENT);
-                                        ((MainActivity) getActivity()).getRootLayout().addView(mineGuideView, layoutParams);
+                                        ((MainActivity) getActivity()).getContentView().addView(mineGuideView, layoutParams);
                                         mineGuideView.setOnGuideClickListener(new BaseGuideView.GuideClickListener() {
                                             @Override
                                             public void onGuideClick() {
-                                                ((MainActivity) getActivity()).getRootLayout().removeView(mineGuideView);
+                                                ((MainActivity) getActivity()).getContentView().removeView(mineGuideView);
                                             }
                                         });
 
@@ -1003,7 +1003,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         refreshUserInfo();
 
                         refreshFeedbackUnread();//更新菜单(反馈帮助)
-                        U17App.getInstance().getComicPreLoadManager().refresh();
+                        U17App.getInstance().getComicPreLoadManager().reset();
 
                     } catch (Exception e) {
                     }
@@ -1329,7 +1329,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // REQUEST_SIGN is the code passed to the sign page in signIn(); success is tracked and
         // recorded on the cached user only.
         if (requestCode == REQUEST_SIGN && resultCode == Activity.RESULT_OK) {
-            TrackUtil.onEvent("app_qiandao");
+            TrackUtil.trackEvent("app_qiandao");
             if (currentUser != null) {
                 currentUser.setClient_sign(1);
             }

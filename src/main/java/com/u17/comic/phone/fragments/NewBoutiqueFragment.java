@@ -146,6 +146,8 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     private int iconSizeLarge, iconSizeSmall;
     public float scrollFraction = 0.0f;
     private int searchIconSize;
+    /** 悬浮按钮图片的请求尺寸 */
+    private int imageSize;
     private Drawable searchIconBlack;
     private Drawable searchIconWhite;
     private int translucentBgColor, whiteTextColor, lightBgColor, greyTextColor;
@@ -852,6 +854,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     private void bindTopViews(View rootView) {
         iconSizeLarge = DensityUtils.dp2px(getContext(), 30);
         iconSizeSmall = DensityUtils.dp2px(getContext(), 20);
+        imageSize = DensityUtils.dp2px(getContext(), 60);
         statusBarHeight = DensityUtils.getStatusBarHeight(AppConfig.getContext());
         topOperateMargin = DensityUtils.dp2px(getContext(), 50);
         topOperateContainer = (RelativeLayout) rootView.findViewById(R.id.top_operate_container);

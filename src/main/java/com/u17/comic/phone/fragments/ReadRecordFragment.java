@@ -176,7 +176,7 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
         // duplicate dividers.
         if (null == itemDecoration) {
             itemDecoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                    .setDrawable(1, R.drawable.shape_general_comic_list_decoration)
+                    .setTypeDividerRes(1, R.drawable.shape_general_comic_list_decoration)
                     .build();
         } else {
             recyclerView.removeItemDecoration(itemDecoration);
@@ -189,7 +189,7 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
         bundle.putInt("novel_id", novelId);
         bundle.putInt("chapter_position", chapterPosition);
         bundle.putInt("page_id", pageId);
-        BookReaderActivity.openReader(getContext(), bundle);
+        BookReaderActivity.launch(getContext(), bundle);
     }
 
     /**
@@ -211,7 +211,7 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
             }
             pageStateLayout.showContent();
             adapter.setItems(records);
-            ((MainActivity) activity).refreshBookshelfFragment();
+            ((MainActivity) getActivity()).refreshBookshelfFragment();
         }
     }
 

@@ -674,7 +674,7 @@ public class RecommendedContainerFragment extends BaseMdPagerFragment {
         tabs.clear();
         tabPages = getPageDefinitions();
         tabs.addAll(Arrays.asList(tabPages));
-        pagerAdapter.attachToViewPager(viewPager);
+        pagerAdapter.clearFragments(viewPager);
         setupViewPager();
     }
 

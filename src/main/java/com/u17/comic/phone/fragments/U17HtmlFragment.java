@@ -1065,7 +1065,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("ui_tag", 0);
-                bundle.putString("from", fromSource);
+                bundle.putString("from", fromPage);
                 BasePayActivity.startPayWithBundle(getContext(), bundle);
             }
         }
@@ -1077,7 +1077,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("ui_tag", 3);
-                bundle.putString("from", fromSource);
+                bundle.putString("from", fromPage);
                 BasePayActivity.startPayWithBundle(getContext(), bundle);
             }
         }
