@@ -1350,8 +1350,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
         refreshFeedbackUnread();
     }
 
