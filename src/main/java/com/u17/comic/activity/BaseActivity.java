@@ -18,7 +18,7 @@ import com.u17.comic.U17Comic;
 import com.u17.comic.entity.DownLoadTask;
 import com.u17.comic.imageloader.ImageCache.ImageCacheParams;
 import com.u17.comic.imageloader.ImageFetcher;
-import com.u17.comic.model.User;
+import com.u17.phone.model.User;
 import com.u17.comic.receiver.ComicLoadReceiver;
 import com.u17.core.ULog;
 import com.u17.core.view.CoreActivity;

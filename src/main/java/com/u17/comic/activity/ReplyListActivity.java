@@ -14,7 +14,7 @@ import com.u17.comic.R;
 import com.u17.comic.U17Comic;
 import com.u17.comic.adapter.ReplyListAdapter;
 import com.u17.comic.entity.CommentEntity;
-import com.u17.comic.model.JsonResult;
+import com.u17.phone.model.JsonResult;
 import com.u17.comic.ui.MyProgressBar;
 import com.u17.comic.ui.PullDownView;
 import com.u17.comic.ui.TopBar;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.u17.comic.NetAccessURL;
 import com.u17.comic.U17Comic;
-import com.u17.comic.model.User;
+import com.u17.phone.model.User;
 import com.u17.comic.phone.R;
 import com.u17.comic.ui.TopBar;
 import com.u17.comic.util.AppUtil;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.u17.comic.U17Comic;
-import com.u17.comic.model.User;
+import com.u17.phone.model.User;
 import com.u17.comic.phone.R;
 import com.u17.comic.ui.TopBar;
 import com.u17.comic.util.AppUtil;

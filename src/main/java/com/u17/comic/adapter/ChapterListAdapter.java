@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.u17.comic.listview.ChapterListView;
 import com.u17.comic.listview.ChapterListView;
 import com.u17.comic.manager.ComicTaskManager;
-import com.u17.comic.model.Chapter;
+import com.u17.phone.model.Chapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.comic.imageloader.ImageFetcher$Scheme;
-import com.u17.comic.model.Image;
+import com.u17.phone.model.Image;
 import com.u17.comic.ui.read.ComicLocalImageContainerView;
 
 import java.util.ArrayList;

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.u17.comic.listview.ComicReadChapterListView;
-import com.u17.comic.model.Chapter;
-import com.u17.comic.model.ChapterDetail;
+import com.u17.phone.model.Chapter;
+import com.u17.phone.model.ChapterDetail;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.u17.comic.R;
 import com.u17.comic.model.ConsumeRecharge;
 import com.u17.comic.model.ConsumeRecords;
-import com.u17.comic.model.TicketDonateRecord;
-import com.u17.comic.model.TicketGetRecords;
+import com.u17.phone.model.TicketDonateRecord;
+import com.u17.phone.model.TicketGetRecords;
 import com.u17.comic.util.AppUtil;
 
 import java.util.ArrayList;

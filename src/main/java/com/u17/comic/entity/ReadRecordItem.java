@@ -1,6 +1,6 @@
 package com.u17.comic.entity;
 
-import com.u17.comic.model.Chapter;
+import com.u17.phone.model.Chapter;
 import com.u17.core.db.domain.AbstractBaseModel;
 
 /**

@@ -18,7 +18,7 @@ import com.u17.comic.U17Comic;
 import com.u17.comic.activity.BaseActivity;
 import com.u17.comic.activity.MainActivity;
 import com.u17.comic.imageloader.ImageFetcher;
-import com.u17.comic.model.User;
+import com.u17.phone.model.User;
 import com.u17.comic.phone.R;
 import com.u17.comic.ui.TopBar;
 import com.u17.comic.visit.JsonVisitor;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.u17.comic.R;
-import com.u17.comic.model.Chapter;
+import com.u17.phone.model.Chapter;
 import com.u17.comic.util.AppUtil;
 import com.u17.core.util.ContextUtil;
 

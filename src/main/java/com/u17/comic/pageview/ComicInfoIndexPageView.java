@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.u17.comic.R;
-import com.u17.comic.model.ComicDetail;
+import com.u17.phone.model.ComicDetail;
 import com.u17.core.util.ContextUtil;
 
 /**

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.u17.comic.R;
 import com.u17.comic.adapter.ComicReadChapterAdpter;
-import com.u17.comic.model.ChapterDetail;
-import com.u17.comic.model.ComicDetail;
+import com.u17.phone.model.ChapterDetail;
+import com.u17.phone.model.ComicDetail;
 import com.u17.comic.ui.read.chapter.ChapterChangeListener;
 import com.u17.core.util.ContextUtil;
 

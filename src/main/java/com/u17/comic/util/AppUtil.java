@@ -27,7 +27,7 @@ import com.u17.comic.U17Comic;
 import com.u17.comic.activity.AuthorityReadActivity.ComicInfoDialogListener;
 import com.u17.comic.activity.RechargeOrVipActivity.AlixOnCancelListener;
 import com.u17.comic.activity.RechargeOrVipActivity.RechargeOrVipDialogListener;
-import com.u17.comic.model.Chapter;
+import com.u17.phone.model.Chapter;
 import com.u17.comic.model.ProductInfoAlipay;
 import com.u17.comic.model.ProductInfoSnda;
 import com.u17.comic.model.VipDiscount;

@@ -3,7 +3,7 @@ package com.u17.comic.visit;
 import com.u17.comic.U17Comic;
 import com.u17.comic.dao.FavoriteHistoryItemDao;
 import com.u17.comic.entity.FavoriteHistoryItem;
-import com.u17.comic.model.Chapter;
+import com.u17.phone.model.Chapter;
 import com.u17.core.cache.FileCache;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.core.visit.VisitResult;

@@ -2,7 +2,7 @@ package com.u17.comic.visit;
 
 import android.content.Context;
 
-import com.u17.comic.model.ReadLog;
+import com.u17.phone.model.ReadLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.u17.comic.visit;
 
 import com.u17.comic.dao.ReadRecordItemDao;
 import com.u17.comic.entity.ReadRecordItem;
-import com.u17.comic.model.Chapter;
+import com.u17.phone.model.Chapter;
 import com.u17.core.ULog;
 import com.u17.core.visit.VisitResult;
 import com.u17.core.visit.sql.BaseNormalDaoVisitor;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.u17.comic.model.Image;
+import com.u17.phone.model.Image;
 import com.u17.phone.read.core.model.ImageDisplayParams;
 import com.u17.comic.ui.MyProgressBar;
 import com.u17.core.ULog;

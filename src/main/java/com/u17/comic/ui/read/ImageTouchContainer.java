@@ -13,7 +13,7 @@ import com.u17.comic.Config;
 import com.u17.comic.adapter.ComicImageAdapter;
 import com.u17.comic.listview.ComicImageContainerView;
 import com.u17.comic.listview.ComicImageContainerView.OnComicImageDisplayListener;
-import com.u17.comic.model.Image;
+import com.u17.phone.model.Image;
 import com.u17.phone.read.core.model.ImageDisplayParams;
 import com.u17.core.ULog;
 import com.u17.core.util.ContextUtil;

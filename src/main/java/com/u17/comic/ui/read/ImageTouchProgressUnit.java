@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 
 import com.u17.comic.Config;
-import com.u17.comic.model.Image;
+import com.u17.phone.model.Image;
 import com.u17.phone.read.core.model.ImageDisplayParams;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.Vector2Int;

@@ -19,7 +19,7 @@ import com.u17.comic.activity.BaseActivity;
 import com.u17.comic.activity.ComicReadActivity;
 import com.u17.comic.adapter.TucaoLoadAdapter;
 import com.u17.comic.listview.TucaoView;
-import com.u17.comic.model.Image;
+import com.u17.phone.model.Image;
 import com.u17.phone.read.core.model.ImageDisplayParams;
 import com.u17.comic.model.TucaoEntity;
 import com.u17.core.util.ContextUtil;

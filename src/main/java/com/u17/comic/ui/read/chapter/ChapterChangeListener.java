@@ -1,7 +1,7 @@
 package com.u17.comic.ui.read.chapter;
 
-import com.u17.comic.model.Chapter;
-import com.u17.comic.model.ComicDetail;
+import com.u17.phone.model.Chapter;
+import com.u17.phone.model.ComicDetail;
 
 public interface ChapterChangeListener {
 
