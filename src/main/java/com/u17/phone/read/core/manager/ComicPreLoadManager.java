@@ -125,7 +125,7 @@ public class ComicPreLoadManager {
                 loadMode = MODE_IDLE;
 
                 ComicLoadListener comicListener = getComicListener();
-                if (!skipCache && readEntity.getStatusCode() == 200) {
+                if (!skipCache && readEntity.getCacheVersion() == 200) {
                     reset();
                 } else {
                     if (comicListener != null) {

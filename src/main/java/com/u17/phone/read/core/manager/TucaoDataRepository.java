@@ -58,7 +58,7 @@ public class TucaoDataRepository {
      * @param currentPage : 该章节第n条弹幕内容
      * @param isPageChanged : 是否是弹幕分页改变后触发的加载
      */
-    public void a(TucaoRenderHandler handler, String comicId, String chapterId, String chapterName, int chapterCount,
+    public void requestChapter(TucaoRenderHandler handler, String comicId, String chapterId, String chapterName, int chapterCount,
                   int seriesStatus, int currentPage, boolean isPageChanged) {
         // The chapter name is the key when present, with chapterId as the fallback. The load
         // callback and the item-append method repeat this fallback, so all three must agree or a
@@ -94,7 +94,7 @@ public class TucaoDataRepository {
      * @param handler
      * @param page
      */
-    public void a(final TucaoContainerHandler handler, final TucaoPageStub page) {
+    public void loadItem(final TucaoContainerHandler handler, final TucaoPageStub page) {
         if (handler == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class TucaoDataRepository {
      * 终止加载
      *
      */
-    public void a(TucaoCluster bean, int currentPage) {
+    public void cancelItem(TucaoCluster bean, int currentPage) {
         if (bean == null || this.runningTasks == null) {
             return;
         }
@@ -210,7 +210,7 @@ public class TucaoDataRepository {
     }
 
     //取消全部任务并清除已加载的弹幕引用
-    public void a() {
+    public void cancelAll() {
         if (this.runningTasks != null) {
             // Iterating a ConcurrentHashMap tolerates callbacks removing keys during the loop.
             for (Object key : runningTasks.keySet()) {
@@ -235,7 +235,7 @@ public class TucaoDataRepository {
 
     private void a(final TucaoRenderHandler handler, String chapterId, String chapterName, TucaoCluster page) {
         // Status 1 reports success. The cache key lets the receiver fetch the cluster through
-        // a(String, String).
+        // getCachedItem(String, String).
         handler.notifyImageLoaded(1, page.getCacheKey(), chapterId, chapterName);
     }
 
@@ -245,7 +245,7 @@ public class TucaoDataRepository {
      * endIndex up by one to cover it. Nothing happens if the page was never loaded or its cluster
      * was collected.
      */
-    public void a(final String chapterId, String chapterName, TucaoItem item, int currentPage) {
+    public void appendComment(final String chapterId, String chapterName, TucaoItem item, int currentPage) {
         if (TextUtils.isEmpty(chapterName)) {
             chapterName = chapterId;
         }
@@ -267,7 +267,7 @@ public class TucaoDataRepository {
      * Only the first argument is looked up. The lookup counts as an access and moves the entry to
      * the newest position.
      */
-    public TucaoCluster a(String imageUrl, String lowImageUrl) {
+    public TucaoCluster getCachedItem(String imageUrl, String lowImageUrl) {
         return lruCache.get(imageUrl);
     }
 
