@@ -1565,7 +1565,7 @@ public class ComicReadActivity
         if (requestCode == REQUEST_CHAPTER_PAY && resultCode == 291) {
             if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getGroupUser() == 1) {
                 if (pageView != null) {
-                    pageView.refreshVipState();
+                    pageView.clearChapterAd();
                 }
                 readPresenter.resetPurchaseState();
                 readPresenter.markVipTicketUsed();
@@ -1600,7 +1600,7 @@ public class ComicReadActivity
         } else if (requestCode == 4100 && resultCode == 1) {
             if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getGroupUser() == 1) {
                 if (pageView != null) {
-                    pageView.refreshVipState();
+                    pageView.clearChapterAd();
                 }
                 readPresenter.markVipTicketUsed();
             }
@@ -1639,7 +1639,7 @@ public class ComicReadActivity
         if (requestCode == REQUEST_REFRESH_CHAPTER && resultCode == 1
                 && UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getGroupUser() == 1) {
             if (pageView != null) {
-                pageView.refreshVipState();
+                pageView.clearChapterAd();
             }
             readPresenter.resetPurchaseState();
             readPresenter.markVipTicketUsed();
@@ -2130,7 +2130,7 @@ public class ComicReadActivity
         return super.dispatchTouchEvent(event);
     }
 
-    public void closeMenuPanelAlias() {
+    public void dismissMenuPanel() {
         closeMenuPanel();
     }
 
@@ -2454,11 +2454,11 @@ public class ComicReadActivity
      * The value is inverted: false gives 1 and true gives 0.
      */
     public void setTurnDirection(boolean isAffectedByDirection) {
-        pageView.setTurnDirection(!isAffectedByDirection ? 1 : 0);
+        pageView.applyPageStyle(!isAffectedByDirection ? 1 : 0);
     }
 
-    public void refreshUserInfoAlias() {
-        pageView.refreshReadInfo();
+    public void refreshPages() {
+        pageView.resetPageStyle();
     }
 
     public String getCurrentChapterName() {
@@ -2773,11 +2773,11 @@ public class ComicReadActivity
         }
     }
 
-    public void updateCurrentChapterNameAlias(String chapterName) {
+    public void jumpToCatalogChapter(String chapterName) {
         menuPanel.resetPanel();
         closeMenuPanel();
         if (pageView != null) {
-            pageView.applyChapterName(chapterName);
+            pageView.setTucaoText(chapterName);
         }
     }
 
@@ -2884,7 +2884,7 @@ public class ComicReadActivity
         isAutoRotateEnabled = autoRotation == 1 && !isManualOrientation;
     }
 
-    public boolean isManualOrientationAlias() {
+    public boolean isOrientationLocked() {
         return isManualOrientation;
     }
 

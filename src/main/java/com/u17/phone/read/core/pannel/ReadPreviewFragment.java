@@ -368,7 +368,7 @@ public class ReadPreviewFragment extends BaseFragment {
     private void purchaseChapter() {
         if (null != readActivity && !readActivity.isFinishing()) {
             loadPurchaseState();
-            readActivity.handlePageStateCode(purchaseState);
+            readActivity.turnToPageState(purchaseState);
         }
     }
 

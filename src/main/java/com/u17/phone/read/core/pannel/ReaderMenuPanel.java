@@ -84,7 +84,7 @@ public class ReaderMenuPanel extends ReaderMenuPopup implements View.OnClickList
     public ReaderMenuPanel(ComicReadActivity activity, View parent, boolean lockVisible) {
         super(activity, parent, lockVisible);
         // 监听阅读界面的数据变化
-        getReaderActivity().registerDataListener(this);
+        getReaderActivity().setClickedChapterDialogPresenter(this);
         // Uses the view fields assigned in setupWindow(), so those views must already be bound
         // here.
         setClickListeners();
@@ -333,7 +333,7 @@ public class ReaderMenuPanel extends ReaderMenuPopup implements View.OnClickList
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // 更新漫画显示图片,显示第几页
-                getReaderActivity().jumpToImage(seekBar.getProgress());
+                getReaderActivity().jumpToImageIndex(seekBar.getProgress());
             }
         });
 
@@ -402,7 +402,7 @@ public class ReaderMenuPanel extends ReaderMenuPopup implements View.OnClickList
             bottomNormal.setVisibility(View.GONE);
             bottomSetting.setVisibility(View.VISIBLE);
         } else if (view.getId() == R.id.id_tucao_info_bar) {
-            readerActivity.resetPageLayout();
+            readerActivity.showNotifyMenu();
             ventVisibility.setSelected(readerActivity.isPageLoaded());
         } else {
             super.onClick(view);

@@ -1291,7 +1291,7 @@ public class ComicReadPageView extends RelativeLayout {
 
         infoText.setText(pageStr);
         setNetInfo();
-        activity.recordReadComic("" + chapterId);
+        activity.commitReadTask("" + chapterId);
         // The chapter number is one-based and zero-padded below 10. For example, chapter index 4
         // shows 05 before the chapter suffix.
         if (displayIndex < 10) {
