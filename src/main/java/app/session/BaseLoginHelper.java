@@ -78,6 +78,14 @@ public abstract class BaseLoginHelper implements ShareHolder {
         // default implementation does nothing
     }
 
+    public void onStart() {
+        // default implementation does nothing
+    }
+
+    public void onResume() {
+        // default implementation does nothing
+    }
+
     public void hideProgress() {
         view.hideLoading();
     }

@@ -1318,6 +1318,13 @@ public class ApiUrls {
         return buildPathUrl(apiBase, "share/check", paramsWithCommon(mContext, true, "snum", snum, "stime", stime, "sharekey", sharekey));
     }
 
+    /**
+     * 上报分享出去的链接，链接以POST参数data提交
+     */
+    public static String getShareReportUrl(Context mContext) {
+        return buildPathUrl(apiBase, "share/report", paramsWithCommon(mContext, false));
+    }
+
     public static String shareCallUrl(Context mContext, String snum, String stime, String sharekey) {
         return buildPathUrl(apiBase, "share/call", paramsWithCommon(mContext, true, "snum", snum, "stime", stime, "sharekey", sharekey));
     }
@@ -1609,6 +1616,20 @@ public class ApiUrls {
      */
     public static String getGlobeDialogUrl(Context mContext) {
         return buildPathUrl(apiBase, "ad/globeDialog", paramsWithCommon(mContext, false));
+    }
+
+    /**
+     * 登录页广告
+     */
+    public static String getLoginAdUrl(Context mContext) {
+        return buildPathUrl(apiBase, "ad/login", paramsWithCommon(mContext, false));
+    }
+
+    /**
+     * 上传离线时记下的评论点赞，内容以POST参数content提交
+     */
+    public static String getCommentLikeUploadUrl(Context mContext) {
+        return buildPathUrl(apiBase, "/commComment/uploadCommentPraise", paramsWithCommon(mContext, false));
     }
 
     public static String popupAdUrl(Context mContext) {
@@ -2254,6 +2275,11 @@ public class ApiUrls {
     public static String novelReadAddUrl(Context context) {
 
         return buildPathUrl(apiBase, "novel/read/add", paramsWithCommon(context, false));
+    }
+
+    /** 同 novelReadAddUrl */
+    public static String getBookReadLogUrl(Context context) {
+        return novelReadAddUrl(context);
     }
 
     public static String paraListUrl(Context context, String level2Id, int type) {

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements LoginView, AdHolder {
     private void initLoginViews() {
         thirdPartyHelper = new EmptyLoginListener(this);
         loginPresenter = new ThirdPartyLoginHelper(this);
-        loginPresenter.init();
+        loginPresenter.initSdk();
         loginPresenter.configureShare(this);
         setStatusBar(getResources().getColor(R.color.transparent), false,
                 getResources().getColor(R.color.colorPrimary));
@@ -379,7 +379,6 @@ public class LoginActivity extends BaseActivity implements LoginView, AdHolder {
         }
     }
 
-    @Override
     public boolean isPageFinishing() {
         return isFinishing();
     }

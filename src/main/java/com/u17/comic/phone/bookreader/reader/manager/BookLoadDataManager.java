@@ -80,7 +80,7 @@ public class BookLoadDataManager {
      * 小说信息加载
      */
     public void loadBookInfo(Context context, int novelId, final BookInfoLoadListener listener) {
-        String bookInfoUrl = ApiUrls.getBookInfoUrl(context, novelId);
+        String bookInfoUrl = ApiUrls.novelDetailUrl(context, novelId);
         if (DEBUG) Log.i(LOG_TAG, "loadBookInfo: url:" + bookInfoUrl);
         ResponseLoaderFactory.createLoader(context, bookInfoUrl, BookInfoData.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<BookInfoData>() {
             @Override
