@@ -720,7 +720,7 @@ public class BookDetailAdapter extends HeaderFooterAdapter<BookDetailContentItem
 
                             if (isLiked) {
                                 likeCount.setText(CommonUtil.formatCount(item.getPraise_total() + 1));
-                                EventBus.getDefault().d(new CommunityDynamicLikeEvent(item.getCommunity_id()));
+                                EventBus.getDefault().post(new CommunityDynamicLikeEvent(item.getCommunity_id()));
                             }
                         }
                     }

@@ -371,9 +371,9 @@ public class BookshelfAdapter<T> extends HeaderFooterAdapter<T, RecyclerView.Vie
                 final ExpressAdHolder adHolder = (ExpressAdHolder) holder;
                 // Padding and visibility are reset on every bind because a recycled holder may
                 // have been closed or changed.
-                adHolder.nativeAdContainer.setPadding(adPaddingSide, adPaddingTop, adPaddingSide, adPaddingBottom);
-                if (adHolder.nativeAdContainer.getVisibility() == View.GONE) {
-                    adHolder.nativeAdContainer.setVisibility(View.VISIBLE);
+                adHolder.adContainer.setPadding(adPaddingSide, adPaddingTop, adPaddingSide, adPaddingBottom);
+                if (adHolder.adContainer.getVisibility() == View.GONE) {
+                    adHolder.adContainer.setVisibility(View.VISIBLE);
                 }
                 if (adView == null) {
                     adView = View.inflate(context, com.u17.commonui.R.layout.layout_favourite_top_ad, null);
@@ -390,13 +390,13 @@ public class BookshelfAdapter<T> extends HeaderFooterAdapter<T, RecyclerView.Vie
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        adHolder.nativeAdContainer.setVisibility(View.GONE);
+                        adHolder.adContainer.setVisibility(View.GONE);
                     }
                 });
                 // With no ad data the empty shared view is still attached, so a recycled row stops
                 // showing an old ad.
                 if (nativeAd == null && ad == null) {
-                    setAdContainerView(adHolder.nativeAdContainer, adView);
+                    setAdContainerView(adHolder.adContainer, adView);
                     return;
                 }
                 ((GradientDrawable) adContainer.getBackground()).setColor(Color.parseColor("#f1f1f1"));
@@ -426,11 +426,11 @@ public class BookshelfAdapter<T> extends HeaderFooterAdapter<T, RecyclerView.Vie
                     clickableViews.add(adTitle);
                     clickableViews.add(adDescription);
                     clickableViews.add(adCover);
-                    nativeAd.bindAdToView(context, adHolder.nativeAdContainer, null, clickableViews);
+                    nativeAd.bindAdToView(context, adHolder.adContainer, null, clickableViews);
                     nativeAd.setNativeAdEventListener(new NativeADEventListener() {
                         @Override
                         public void onADClicked() {
-                            EventBus.getDefault().d(new RefreshDeleteStateEvent(0, 5));
+                            EventBus.getDefault().post(new RefreshDeleteStateEvent(0, 5));
                         }
 
                         @Override
@@ -442,14 +442,14 @@ public class BookshelfAdapter<T> extends HeaderFooterAdapter<T, RecyclerView.Vie
                         @Override
                         public void onADStatusChanged() {}
                     });
-                    setAdContainerView(adHolder.nativeAdContainer, adView);
+                    setAdContainerView(adHolder.adContainer, adView);
                     break;
                 }
                 // Only one topAd is kept, so the most recently bound AD-entity row decides where a
                 // click goes.
                 topAd = ad;
-                setAdContainerView(adHolder.nativeAdContainer, adView);
-                adHolder.nativeAdContainer.setOnClickListener(this);
+                setAdContainerView(adHolder.adContainer, adView);
+                adHolder.adContainer.setOnClickListener(this);
                 break;
             }
             case VIEW_TYPE_READ_RECORD:

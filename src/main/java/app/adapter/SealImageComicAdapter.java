@@ -71,23 +71,23 @@ public class SealImageComicAdapter extends HeaderFooterAdapter {
 
         // Set on every bind so the cover box keeps the computed height. The image request below
         // gets the same value.
-        viewHolder.coverView.getLayoutParams().height = itemCoverHeight;
+        viewHolder.cover.getLayoutParams().height = itemCoverHeight;
         String localPath = DensityUtils.getLocalImagePath(item);
         // A non-empty local path wins. A null or empty path falls back to the cover URL.
         String imagePath = TextUtils.isEmpty(localPath) ? item.getCover() : localPath;
         CoverImageRequest imageRequest = new CoverImageRequest(imagePath, itemCoverHeight, AppConfig.DEFAULT_IMAGE_SOURCE);
-        AbstractDraweeController controller = viewHolder.coverView.getControllerBuilder()
+        AbstractDraweeController controller = viewHolder.cover.getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)
                 .build();
-        viewHolder.coverView.setController(controller);
-        viewHolder.nameView.setText(item.getName());
-        viewHolder.countView.setVisibility(View.VISIBLE);
+        viewHolder.cover.setController(controller);
+        viewHolder.name.setText(item.getName());
+        viewHolder.num.setVisibility(View.VISIBLE);
         // Mirrors the visibility change to VdsAgent, so keep it next to setVisibility.
-        VdsAgent.onSetViewVisibility(viewHolder.countView, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(viewHolder.num, View.VISIBLE);
         // Unlocked count over total, e.g. "3张/12张".
-        viewHolder.countView.setText(item.getUnLockImageNum() + "张/" + item.getAllImageNum() + "张");
+        viewHolder.num.setText(item.getUnLockImageNum() + "张/" + item.getAllImageNum() + "张");
     }
 
 }

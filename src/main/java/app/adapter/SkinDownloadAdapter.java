@@ -44,7 +44,7 @@ import java.util.Map;
 import app.cache.ComicCache;
 import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.loader.imageloader.SizedImageRequest;
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
 
 public class SkinDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, SkinDownloadAdapter.DownloadViewHolder> {
 
@@ -320,8 +320,8 @@ public class SkinDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, SkinDo
                     }
                     task.setStatus(9);
                     // 若当前使用的正是该皮肤
-                    if (c_2.a().f().equals(info.getFileName())) {
-                        c_2.a().g();
+                    if (SkinCompatManager.getInstance().getCurSkinName().equals(info.getFileName())) {
+                        SkinCompatManager.getInstance().restoreDefaultTheme();
                     }
                     updateActionState(info, task, holder);
                 } else if (!SkinApkLoader.isFestivalLayoutMatch(context, visible.layoutVersion)) {
@@ -329,8 +329,8 @@ public class SkinDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, SkinDo
                     holder.actionText.setText("更新");
                     task.setStatus(9);
                     // 若当前使用的正是该皮肤
-                    if (c_2.a().f().equals(info.getFileName())) {
-                        c_2.a().g();
+                    if (SkinCompatManager.getInstance().getCurSkinName().equals(info.getFileName())) {
+                        SkinCompatManager.getInstance().restoreDefaultTheme();
                     }
                     updateActionState(info, task, holder);
                 } else if (!SkinApkLoader.isMd5Match(visible.skinApkMd5, visible.name, AppConfig.getInstance().getFilesDirPath().concat(ComicCache.apkDir))) {
@@ -340,8 +340,8 @@ public class SkinDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, SkinDo
                     updateActionState(info, task, holder);
                 } else {
                     // 检错完成 为正常皮肤
-                    if (c_2.a().f().equals(info.getFileName())) {
-                        // The row whose file name equals c_2.a().f() is shown in use and is not
+                    if (SkinCompatManager.getInstance().getCurSkinName().equals(info.getFileName())) {
+                        // The row whose file name equals SkinCompatManager.getInstance().getCurSkinName() is shown in use and is not
                         // clickable. All other verified rows get a use button.
                         holder.progressBar.setVisibility(View.GONE);
                         holder.actionView.setBackgroundResource(R.drawable.bg_skin_list_btn_use);
@@ -359,16 +359,16 @@ public class SkinDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, SkinDo
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
                                 // 切换皮肤资源
-                                c_2.a().a(info.getFileName(), new c_2.b_2() {
+                                SkinCompatManager.getInstance().loadSkin(info.getFileName(), new SkinCompatManager.SkinLoaderListener() {
                                     @Override
-                                    public void a() {
+                                    public void onStart() {
                                         holder.actionText.setText("正在更换皮肤");
                                         holder.actionView.setBackgroundResource(R.drawable.bg_skin_list_btn_use);
                                         holder.actionView.setClickable(false);
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onSuccess() {
                                         AppConfig.getInstance().setCurrentSkinName(info.getFileName());
                                         holder.actionText.setText("使用中");
                                         holder.actionView.setBackgroundResource(R.drawable.bg_skin_list_btn_use);
@@ -377,7 +377,7 @@ public class SkinDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, SkinDo
                                     }
 
                                     @Override
-                                    public void a(String msg) {
+                                    public void onFailed(String msg) {
                                         if (LogUtils.DEBUG) {
                                             Log.i("skinmanager", "onFailed: 更换失败  msg：" + msg);
                                         }

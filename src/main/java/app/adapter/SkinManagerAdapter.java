@@ -134,7 +134,7 @@ public class SkinManagerAdapter extends HeaderFooterAdapter {
             holder.cover.setVisibility(View.INVISIBLE);
             holder.vipIcon.setVisibility(View.GONE);
 
-            if (TextUtils.isEmpty(skin.support.c_2.a().f())) {
+            if (TextUtils.isEmpty(skin.support.SkinCompatManager.getInstance().getCurSkinName())) {
                 holder.progressLayout.setBackgroundResource(R.drawable.bg_skin_list_btn_use);
                 holder.progressText.setText("使用中");
                 holder.progressLayout.setClickable(false);
@@ -145,9 +145,9 @@ public class SkinManagerAdapter extends HeaderFooterAdapter {
                 holder.progressLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        skin.support.c_2.a().g();
+                        skin.support.SkinCompatManager.getInstance().restoreDefaultTheme();
 
-                        // The row and the saved skin name are reset 300 ms after c_2.a().g(), on
+                        // The row and the saved skin name are reset 300 ms after SkinCompatManager.getInstance().restoreDefaultTheme(), on
                         // the app handler, and then the whole list refreshes.
                         U17App.getInstance().getHandler().postDelayed(new Runnable() {
                             @Override
@@ -272,7 +272,7 @@ public class SkinManagerAdapter extends HeaderFooterAdapter {
         // skinState 1 means no purchase is needed and 2 means the skin must be bought. Any other
         // value leaves the button as the recycled view had it.
         if (1 == entity.skinState) { //无需购买
-            if (skin.support.c_2.a().f().equals(entity.name)) {
+            if (skin.support.SkinCompatManager.getInstance().getCurSkinName().equals(entity.name)) {
                 holder.progressLayout.setBackgroundResource(R.drawable.bg_skin_list_btn_use);
                 if (entity.skinType == 3) {
                     holder.titleText.setText("会员专属");
@@ -290,7 +290,7 @@ public class SkinManagerAdapter extends HeaderFooterAdapter {
                     // With one, the task is marked 9 and the list refreshes 300 ms later.
                     if (zipTask == null) return;
                     zipTask.setStatus(9);
-                    skin.support.c_2.a().g();
+                    skin.support.SkinCompatManager.getInstance().restoreDefaultTheme();
                     U17App.getInstance().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -467,8 +467,8 @@ public class SkinManagerAdapter extends HeaderFooterAdapter {
                                     holder.progressText.setText("重试");
                                 }
                                 zipTask.setStatus(9);
-                                if (skin.support.c_2.a().f().equals(gameTaskInfo.getFileName())) {
-                                    skin.support.c_2.a().g();
+                                if (skin.support.SkinCompatManager.getInstance().getCurSkinName().equals(gameTaskInfo.getFileName())) {
+                                    skin.support.SkinCompatManager.getInstance().restoreDefaultTheme();
                                 }
                                 // Same path as above: status 9 routes the rebind to the restart
                                 // button. An apk whose version is lower than versionCode is
@@ -480,8 +480,8 @@ public class SkinManagerAdapter extends HeaderFooterAdapter {
                                 holder.titleText.setText("当前皮肤需要更新，请更新");
                                 holder.progressText.setText("更新");
                                 zipTask.setStatus(9);
-                                if (skin.support.c_2.a().f().equals(gameTaskInfo.getFileName())) {
-                                    skin.support.c_2.a().g();
+                                if (skin.support.SkinCompatManager.getInstance().getCurSkinName().equals(gameTaskInfo.getFileName())) {
+                                    skin.support.SkinCompatManager.getInstance().restoreDefaultTheme();
                                 }
                                 updateDownloadState(entity, gameTaskInfo, zipTask, holder);
                             } else if (!SkinApkLoader.isMd5Match(entity.skinApkMd5, entity.name, AppConfig.getInstance().getFilesDirPath().concat(ComicCache.apkDir))) {
@@ -501,16 +501,16 @@ public class SkinManagerAdapter extends HeaderFooterAdapter {
                                 holder.progressLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        skin.support.c_2.a().a(entity.name, new skin.support.c_2.b_2() {
+                                        skin.support.SkinCompatManager.getInstance().loadSkin(entity.name, new skin.support.SkinCompatManager.SkinLoaderListener() {
                                             @Override
-                                            public void a() {
+                                            public void onStart() {
                                                 holder.progressText.setText("正在更换皮肤");
                                                 holder.progressLayout.setBackgroundResource(R.drawable.bg_skin_list_btn_use);
                                                 holder.progressLayout.setClickable(false);
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onSuccess() {
                                                 holder.progressText.setText("使用中");
                                                 AppConfig.getInstance().saveSkinName(entity.name);
                                                 holder.progressLayout.setBackgroundResource(R.drawable.bg_skin_list_btn_use);
@@ -520,7 +520,7 @@ public class SkinManagerAdapter extends HeaderFooterAdapter {
                                             }
 
                                             @Override
-                                            public void a(String msg) {
+                                            public void onFailed(String msg) {
                                                 if (LogUtils.DEBUG) {
                                                     Log.i("skinmanager", "onFailed: 更换失败  msg：" + msg);
                                                 }

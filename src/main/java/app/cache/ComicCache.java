@@ -12,7 +12,6 @@ import com.u17.downloader.utils.Md5Utils;
 import com.u17.loader.entitys.comic.ChapterAdEntity;
 import com.u17.loader.entitys.comic.ChapterImageInfo;
 import com.u17.loader.entitys.comic.ChapterInfo;
-import com.u17.loader.entitys.comic.ComicRealtimeReturnData;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
 import com.u17.loader.entitys.old.OChapterImageList;
 
@@ -37,7 +36,8 @@ public class ComicCache {
     private static final String SEAL_PICTURE_DIR = DOWNLOAD_DIR + "/sealPicture";
     private static final String IMAGE_DIR = DOWNLOAD_DIR + "/image";
 
-    private final HashMap<Class, String> dirByClass = new HashMap<>();
+    /** 按类名存目录 */
+    private final HashMap<String, String> dirByClass = new HashMap<>();
     private String defaultRoot = "";
     private String sdcardRoot = "";
     private Gson gson;
@@ -54,11 +54,11 @@ public class ComicCache {
         }
         dirByClass.clear();
         if (!TextUtils.isEmpty(defaultRoot)) {
-            dirByClass.put(ComicStaticReturnData.class, defaultRoot + DOWNLOAD_DIR + "/comic");
-            dirByClass.put(ComicRealtimeReturnData.class, defaultRoot + DOWNLOAD_DIR + "/dynamicdetail");
-            dirByClass.put(ChapterInfo.class, defaultRoot + DOWNLOAD_DIR + "/chapter_v3");
-            dirByClass.put(OChapterImageList.class, defaultRoot + DOWNLOAD_DIR + "/chapter");
-            dirByClass.put(ChapterAdEntity.class, defaultRoot + DOWNLOAD_DIR + "/ad");
+            dirByClass.put(ComicStaticReturnData.class.getName(), defaultRoot + DOWNLOAD_DIR + "/comic");
+            dirByClass.put("com.u17.loader.entitys.comic.ComicRealtimeReturnData", defaultRoot + DOWNLOAD_DIR + "/dynamicdetail");
+            dirByClass.put(ChapterInfo.class.getName(), defaultRoot + DOWNLOAD_DIR + "/chapter_v3");
+            dirByClass.put(OChapterImageList.class.getName(), defaultRoot + DOWNLOAD_DIR + "/chapter");
+            dirByClass.put(ChapterAdEntity.class.getName(), defaultRoot + DOWNLOAD_DIR + "/ad");
         }
     }
 
@@ -67,11 +67,11 @@ public class ComicCache {
     }
 
     public String getPathForClass(Class clz) {
-        return dirByClass.get(clz);
+        return clz == null ? null : dirByClass.get(clz.getName());
     }
 
     private String objectPath(String id, Class clz) {
-        String dir = dirByClass.get(clz);
+        String dir = getPathForClass(clz);
         return TextUtils.isEmpty(dir) || TextUtils.isEmpty(id) ? null : dir + "/" + id;
     }
 

@@ -19,6 +19,8 @@ import app.callback.ValueCallback2;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.animated.base.AnimatedImageResult;
 import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.IndexedCallback;
@@ -174,14 +176,14 @@ public class CommentContentHolder implements IndexedCallback<ICommentItemEntity>
                 // loaded image and the count.
                 imageLoader.loadImage(imageRequest, new ImageResultCallback() {
                     @Override
-                    public void onImageLoaded(String url, CloseableReference<by.b_2> reference) {
+                    public void onImageLoaded(String url, CloseableReference<CloseableImage> reference) {
                         if (reference != null) {
-                            by.b_2 closeableImage = reference.get();
+                            CloseableImage closeableImage = reference.get();
                             Bitmap giftBitmap = null;
                             // One image type yields its bitmap through a(). For an animated image,
                             // only the first decoded frame is used.
-                            if (closeableImage instanceof by.a_2) {
-                                giftBitmap = ((by.a_2) closeableImage).a();
+                            if (closeableImage instanceof CloseableStaticBitmap) {
+                                giftBitmap = ((CloseableStaticBitmap) closeableImage).getUnderlyingBitmap();
                             } else if (closeableImage instanceof CloseableAnimatedImage) {
                                 final AnimatedImageResult imageResult = ((CloseableAnimatedImage) closeableImage).getImageResult();
                                 if (imageResult != null) {

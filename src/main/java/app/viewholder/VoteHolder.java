@@ -18,7 +18,7 @@ import com.u17.loader.entitys.CommentVoteOptionEntity;
 import com.u17.loader.entitys.MyVoteItem;
 import com.u17.utils.DensityUtils;
 
-import app.callback.ItemClickListener;
+import app.callback.ValueCallback2;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class VoteHolder extends RecyclerView.ViewHolder {
      * listener gets a view id and this vote row's adapter position, both for status clicks and for
      * option clicks.
      */
-    public VoteHolder(View itemView, final ItemClickListener listener) {
+    public VoteHolder(View itemView, final ValueCallback2 listener) {
         super(itemView);
         // Item spacing in pixels, 10 dp and 15 dp, converted once per holder from the item view's
         // context.
@@ -73,7 +73,7 @@ public class VoteHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
-        optionAdapter = new VoteOptionAdapter(itemView.getContext(), new ItemClickListener() {
+        optionAdapter = new VoteOptionAdapter(itemView.getContext(), new ValueCallback2() {
             @Override
             public void onValueChanged(int id, Object value) {
                 // Keeps the clicked option view's id but reports this vote row's position instead
@@ -113,7 +113,7 @@ public class VoteHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView countView;
 
-        public VoteOptionHolder(@NonNull View itemView, final ItemClickListener listener) {
+        public VoteOptionHolder(@NonNull View itemView, final ValueCallback2 listener) {
             super(itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -134,11 +134,11 @@ public class VoteHolder extends RecyclerView.ViewHolder {
     class VoteOptionAdapter extends RecyclerView.Adapter {
 
         private ArrayList<CommentVoteOptionEntity> options = new ArrayList<>();
-        private ItemClickListener listener;
+        private ValueCallback2 listener;
         private String selectedIds;
         private Context context;
 
-        public VoteOptionAdapter(Context context, ItemClickListener listener) {
+        public VoteOptionAdapter(Context context, ValueCallback2 listener) {
             this.listener = listener;
             this.context = context;
         }

@@ -118,9 +118,9 @@ public class AnimHolder extends CommonDividedHolder {
                 // The X5 choice is read at click time, not bind time, so a setting change applies
                 // to already bound items.
                 if (AppConfig.getInstance().isUseX5Core()) {
-                    U17HtmlActivity.startWithFragmentToolbar(context, CartoonHtmlFragmentX5.class, url, titleText);
+                    U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragmentX5.class, url, titleText);
                 } else {
-                    U17HtmlActivity.startWithFragmentToolbar(context, CartoonHtmlFragment.class, url, titleText);
+                    U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragment.class, url, titleText);
                 }
                 if (item != null) {
                     item.clickEvent(item.getModluleTitle(), position, entity.getTitle(), item.getComeFrom());

@@ -108,9 +108,9 @@ public class DividedBarHolder extends CommonDividedHolder {
                     // list.
                     String toonUrl = ApiUrls.getCartoonListUrl();
                     if (AppConfig.getInstance().isUseX5Core()){
-                        U17HtmlActivity.startWithFragmentToolbar(context, CartoonHtmlFragmentX5.class, toonUrl, "动画");
+                        U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragmentX5.class, toonUrl, "动画");
                     }else {
-                        U17HtmlActivity.startWithFragmentToolbar(context, CartoonHtmlFragment.class, toonUrl, "动画");
+                        U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragment.class, toonUrl, "动画");
                     }
                 }else if (moduleType == 6){
                     // Unlike type 1, this branch runs even without module info. It then passes a
