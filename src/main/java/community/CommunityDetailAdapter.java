@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Flat list of detail rows. Each row's content type is also its view type: 1 title, 2 text, 3
  * image, 4 tag, 5 cc, 6 comic info, 7 comment header, 8 comment, 9 empty-comment placeholder.
- * onCreateItem and bindViewHolder must handle the same numbers.
+ * onCreateItem and onBindItem must handle the same numbers.
  */
 public class CommunityDetailAdapter extends HeaderFooterAdapter<CommunityDetailData, RecyclerView.ViewHolder> {
 
@@ -309,7 +309,7 @@ public class CommunityDetailAdapter extends HeaderFooterAdapter<CommunityDetailD
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int position) {
         CommunityDetailData item = getItem(position);
         // Nothing is bound until setDetailEntity has run. Type 9 has no bind step, since the
         // placeholder row is static.

@@ -134,7 +134,7 @@ public class ChapterSelectAdapter extends SelectionAdapter {
     }
 
     public String getChapterIndexText(ComicStaticChapter chapter) {
-        if (isDataEmpty()) {
+        if (isEmpty2()) {
             return "";
         }
         int index = indexOfItem(chapter);
@@ -174,7 +174,7 @@ public class ChapterSelectAdapter extends SelectionAdapter {
 
         // null or 3 means not selectable and shown as downloaded. 2 means selected. Anything else
         // is selectable but unchecked.
-        final Integer checkState = checkStates.get(staticChapter);
+        final Integer checkState = (Integer) checkStates.get(staticChapter);
 
         // Steps below can overwrite this background: disabled rows in mode 4 and borrowed chapters
         // set their own.

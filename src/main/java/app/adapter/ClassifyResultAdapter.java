@@ -326,7 +326,7 @@ public class ClassifyResultAdapter extends HeaderFooterAdapter<ComicTypeOfGenera
      */
     private void addFavorite(ComicTypeOfGeneralItem comicInfoUIEntity, final ComicInfoViewHolder holder) {
 
-        List<DbFavoriteListItem> dbAllItem = getFavoriteDao().loadFavoriteListItems(mContext);
+        List<DbFavoriteListItem> dbAllItem = (List<DbFavoriteListItem>) getFavoriteDao().loadFavoriteListItems(mContext);
         // At 600 stored favourites the add is refused and the add button stays showing.
         if (!CommonUtil.isEmptyCollection(dbAllItem) && dbAllItem.size() >= 600) {
             // 最多允许收藏600部漫画
@@ -394,7 +394,7 @@ public class ClassifyResultAdapter extends HeaderFooterAdapter<ComicTypeOfGenera
         DbReadRecordItem readRecord = getFavoriteDao().loadReadRecordItem(mContext, item.getComicId());
         // With a read record, the last read chapter is copied; otherwise the chapter name is the
         // unread text.
-        if (!CommonUtil.isEmptyCollection(readRecord)) {
+        if (readRecord != null) {
             daoItem.setLastReadChapterId(readRecord.getReadChapterId().intValue());
             daoItem.setLastReadChapterName(readRecord.getReadChapterName());
         } else {

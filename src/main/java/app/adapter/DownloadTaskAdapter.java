@@ -451,7 +451,7 @@ public class DownloadTaskAdapter extends HeaderFooterAdapter {
         DbComicInfo item = comicInfos.get(info.getComicId());
         if (item == null) {
             comicInfos.put(info.getComicId(), info);
-            addItem(info);
+            appendItem(info);
         } else {
             //更新状态和进度
             item.setStatus(info.getStatus());

@@ -103,8 +103,8 @@ public class PayWayAdapter extends BaseRecyclerAdapter<PayWayItem, PayWayHolder>
                 // The old index is saved so both the old row and the new row are redrawn.
                 int temp = selectedPosition;
                 selectedPosition = position;
-                refreshItem(temp);
-                refreshItem(selectedPosition);
+                onItemChanged(temp);
+                onItemChanged(selectedPosition);
                 // selectedWay is kept so a later full rebind, such as an availability change,
                 // restores this choice.
                 selectedWay = item.way;

@@ -21,9 +21,9 @@ public class TopMarginDividedAdapter extends CommonDividedAdapter {
     }
 
     @Override
-    public void bindHolder(CommonDividedHolder holder, int position) {
-        super.bindHolder(holder, position);
-        // Set after super.bindHolder so the white background is applied last.
+    public void onBindItem(CommonDividedHolder holder, int position) {
+        super.onBindItem(holder, position);
+        // Set after super.onBindItem so the white background is applied last.
         holder.itemView.setBackgroundColor(Color.WHITE);
         if (holder instanceof DividedBarHolder) {
             //find the container to set margin

@@ -32,7 +32,7 @@ public class CommunityReleaseDialog extends BaseDialog {
     }
 
     public CommunityReleaseDialog(Context context, SparseArray classficationNameSheet) {
-        super(context, classficationNameSheet);
+        super(context); // BaseDialog 无 SparseArray 参数的构造
     }
 
     @Override

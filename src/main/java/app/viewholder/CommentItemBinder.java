@@ -46,7 +46,7 @@ public class CommentItemBinder extends CommentBaseViewHolder {
     }
 
     @Override
-    public void bind(ICommentItemEntity itemEntity, int position) {
+    public void bindItem(ICommentItemEntity itemEntity, int position) {
         // Each section is bound on every call. A section left out here would keep whatever the
         // recycled row last showed.
         userInfoBinder.bindItem(itemEntity, position);

@@ -14,7 +14,7 @@ public class EmptyCommentHolder extends CommentBaseViewHolder{
     }
 
     @Override
-    public void bind(final ICommentItemEntity data, int position) {
+    public void bindItem(final ICommentItemEntity data, int position) {
 
     }
 }
