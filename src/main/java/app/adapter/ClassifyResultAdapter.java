@@ -326,7 +326,7 @@ public class ClassifyResultAdapter extends HeaderFooterAdapter<ComicTypeOfGenera
      */
     private void addFavorite(ComicTypeOfGeneralItem comicInfoUIEntity, final ComicInfoViewHolder holder) {
 
-        List<DbFavoriteListItem> dbAllItem = (List<DbFavoriteListItem>) getFavoriteDao().loadFavoriteListItems(mContext);
+        List<?> dbAllItem = getFavoriteDao().loadFavoriteListItems(mContext);
         // At 600 stored favourites the add is refused and the add button stays showing.
         if (!CommonUtil.isEmptyCollection(dbAllItem) && dbAllItem.size() >= 600) {
             // 最多允许收藏600部漫画

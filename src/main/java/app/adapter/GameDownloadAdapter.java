@@ -136,7 +136,7 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
      * Returns without touching the views when the info or its task is missing.
      */
     @Override
-    public void bindItem(DownloadGameHolder holder, int position) {
+    public void onBindItem(DownloadGameHolder holder, int position) {
         final DbGameTaskInfo info = getItem(position);
         if(info == null){
             return;
@@ -256,14 +256,14 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
                             // The status is set locally before the row refresh, so the rebound row
                             // shows the 2–5 button without waiting for a progress update.
                             task.setStatus(4);
-                            downloader.pauseComicTasks(CommonUtil.unboxLongOrDefault(info.getGameId(),0));
+                            downloader.pauseComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
                             onItemChanged(holder.getAdapterPosition());
                         }else {
                             ((GameDownManagerActivity)hostContext).requireLogin(new GameDownManagerActivity.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     task.setStatus(4);
-                                    downloader.pauseComicTasks(CommonUtil.unboxLongOrDefault(info.getGameId(),0));
+                                    downloader.pauseComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
                                     onItemChanged(holder.getAdapterPosition());
                                 }
                             });
@@ -284,7 +284,7 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
                     holder.controlButton.setBackgroundResource(R.drawable.shape_game_down_manager_button_white);
                     holder.controlButton.setTextColor(Color.parseColor("#8ce057"));
                 }else {
-                    URI uri = downloader.getDownloadManager().getFileStore().getFileUri(info.getFileName());
+                    URI uri = downloader.getDownloadManager().getHandler().getApkUri(info.getFileName());
                     if(uri != null) {
                         if (FileUtils2.exists2(uri.getPath())) {
                             holder.controlButton.setText("安装");
@@ -316,7 +316,7 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
                                 hostContext.startActivity(intent);
                             }
                         }else {
-                            URI uri = downloader.getDownloadManager().getFileStore().getFileUri(info.getFileName());
+                            URI uri = downloader.getDownloadManager().getHandler().getApkUri(info.getFileName());
                             if(uri == null){
                                 return;
                             }
@@ -358,7 +358,7 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
                                 holder.controlButton.setTextColor(Color.WHITE);
 
                                 // The file is gone, so the task for this game is started again.
-                                downloader.startComicTasks(CommonUtil.unboxLongOrDefault(info.getGameId(),0));
+                                downloader.startComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
                             }
                         }
                     }
@@ -377,7 +377,7 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
                         // Status 0 is set locally so the row rebinds at once with the case 0
                         // button.
                         task.setStatus(0);
-                        downloader.deleteComicTasks(CommonUtil.unboxLongOrDefault(info.getGameId(),0));
+                        downloader.deleteComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
                         onItemChanged(holder.getAdapterPosition());
                     }
                 });
@@ -397,14 +397,14 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
                         }
                         if("WIFI".equals(DensityUtils.getNetworkType(activity))){
                             task.setStatus(4);
-                            downloader.pauseComicTasks(CommonUtil.unboxLongOrDefault(info.getGameId(),0));
+                            downloader.pauseComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
                             onItemChanged(holder.getAdapterPosition());
                         }else {
                             ((GameDownManagerActivity)hostContext).requireLogin(new GameDownManagerActivity.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     task.setStatus(4);
-                                    downloader.pauseComicTasks(CommonUtil.unboxLongOrDefault(info.getGameId(),0));
+                                    downloader.pauseComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
                                     onItemChanged(holder.getAdapterPosition());
                                 }
                             });
@@ -484,8 +484,8 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
     }
 
     public void removeItem(DbGameTaskInfo data) {
-        // The cast selects the superclass overload; without it this method would call itself.
-        removeItem((Object) data);
+        // super selects the base class method; a plain call would call this method itself.
+        super.removeItem(data);
         gameInfoByGameId.remove(CommonUtil.parseLongOrDefault(data.getGameId(),0));
         taskByTaskId.remove(data.getTaskId());
     }
