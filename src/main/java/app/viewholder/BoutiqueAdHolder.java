@@ -14,7 +14,7 @@ import com.u17.utils.DensityUtils;
 /**
  * Description: 广告(包括横幅、列表、网格广告)
  */
-public class BoutiqueAdHolder extends BaseContextHolder {
+public class BoutiqueAdHolder extends BoutiqueDividedHolder {
 
     public U17DraweeView cover;
 

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Description: bar栏 holder
  */
-public class BoutiqueBarHolder extends BaseContextHolder {
+public class BoutiqueBarHolder extends BoutiqueDividedHolder {
 
     public TextView title;
     public TextView more;

@@ -12,7 +12,7 @@ import com.u17.loader.entitys.BoutiqueDividedItem_foot;
 /**
  * Description: 底部栏
  */
-public class BoutiqueFootHolder extends BaseContextHolder {
+public class BoutiqueFootHolder extends BoutiqueDividedHolder {
 
     public ViewGroup footOnly;
     public ViewGroup footBoth;

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Description: 间隔栏 holder
  */
-public class BoutiqueSpaceHolder extends BaseContextHolder {
+public class BoutiqueSpaceHolder extends BoutiqueDividedHolder {
 
     /**
      * Has no views of its own; it only holds the item view and context.
