@@ -191,7 +191,7 @@ public class NewCouponFragment extends BaseMdPagerFragment implements StateResto
             if ("dialog_exchange_voucher_activate".equals(key)) {
                 VoucherExchangeEntity entity = data.getParcelable("entity");
                 if (entity != null) {
-                    voucherExchangeDialog.dismissDialog();
+                    voucherExchangeDialog.dismiss();
                     if (exchangeDialog == null) {
                         exchangeDialog = new SingleButtonNormalDialog(getActivity(), "恭喜您", entity.getMsg(), "好哒");
                         exchangeDialog.setListener(this);
@@ -204,7 +204,7 @@ public class NewCouponFragment extends BaseMdPagerFragment implements StateResto
             // The success dialog's own key only closes it.
             if (SingleButtonNormalDialog.normalDialogKey.equals(key)) {
                 if (exchangeDialog != null) {
-                    exchangeDialog.dismissDialog();
+                    exchangeDialog.dismiss();
                 }
             }
         }
