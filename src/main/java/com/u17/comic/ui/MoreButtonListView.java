@@ -2,6 +2,7 @@ package com.u17.comic.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -121,5 +122,22 @@ public class MoreButtonListView extends ListView implements AbsListView.OnScroll
 
     public interface OnMoreListener {
         public void onMore();
+    }
+
+    /** 点击“更多”按钮：与滑到底部一样加载下一页 */
+    private static class MoreButtonClickListener implements OnClickListener {
+        private final MoreButtonListView listView;
+
+        MoreButtonClickListener(MoreButtonListView listView) {
+            this.listView = listView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (listView.loadState != STATE_FOOTER_STOP && listView.moreListener != null) {
+                listView.loadState = STATE_FOOTER_STOP;
+                listView.moreListener.onMore();
+            }
+        }
     }
 }

@@ -155,4 +155,21 @@ public class MyProgressBar extends RelativeLayout {
             secondaryInfoText.setText(secondaryInfo);
         }
     }
+
+    /** 点击重试：恢复进度显示，交给外部设置的clickListener处理 */
+    private static class RetryClickListener implements OnClickListener {
+        private final MyProgressBar progressBar;
+
+        RetryClickListener(MyProgressBar progressBar) {
+            this.progressBar = progressBar;
+        }
+
+        @Override
+        public void onClick(View v) {
+            progressBar.reset();
+            if (progressBar.clickListener != null) {
+                progressBar.clickListener.onClick(v);
+            }
+        }
+    }
 }
