@@ -2,6 +2,8 @@ package com.u17.phone.ui.widget;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -91,5 +93,25 @@ public class PasswordEditText extends EditText {
 
     public interface OnEyeClickListener {
         public void onEyeClick();
+    }
+
+    /** 点击眼睛图标：在明文与密码显示之间切换，光标留在末尾 */
+    private static class PasswordVisibilityToggle implements OnEyeClickListener {
+        private final PasswordEditText editText;
+
+        PasswordVisibilityToggle(PasswordEditText editText) {
+            this.editText = editText;
+        }
+
+        @Override
+        public void onEyeClick() {
+            editText.passwordShown = !editText.passwordShown;
+            if (editText.passwordShown) {
+                editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            } else {
+                editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
+            editText.setSelection(editText.length());
+        }
     }
 }

@@ -102,4 +102,18 @@ public class SearchEditText extends EditText  {
         void onClear();
     }
 
+    /** 点击清除图标：清空输入内容 */
+    private static class ClearButtonClickListener implements OnClearListener {
+        private final SearchEditText editText;
+
+        ClearButtonClickListener(SearchEditText editText) {
+            this.editText = editText;
+        }
+
+        @Override
+        public void onClear() {
+            editText.setText("");
+        }
+    }
+
 }

@@ -158,4 +158,21 @@ public class ReadProgressBar extends RelativeLayout {
 
 	OnClickListener clickListener;
 
+
+	/** 点击刷新：显示加载中，交给外部设置的clickListener重新加载 */
+	private static class FreshClickListener implements OnClickListener {
+		private final ReadProgressBar progressBar;
+
+		FreshClickListener(ReadProgressBar progressBar) {
+			this.progressBar = progressBar;
+		}
+
+		@Override
+		public void onClick(View v) {
+			progressBar.showLoading();
+			if (progressBar.clickListener != null) {
+				progressBar.clickListener.onClick(v);
+			}
+		}
+	}
 }

@@ -2,6 +2,8 @@ package com.u17.phone.ui.widget.read;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
+import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -56,4 +58,24 @@ public class TextClock extends TextView {
 		detached = true;
 	}
 
+	/** 每次走时：按format显示当前时间，并在下一分钟开始时再走一次，脱离窗口后停止 */
+	private static class ClockTicker implements Runnable {
+		private final TextClock clock;
+
+		ClockTicker(TextClock clock) {
+			this.clock = clock;
+		}
+
+		@Override
+		public void run() {
+			if (clock.detached) {
+				return;
+			}
+			clock.calendar.setTimeInMillis(System.currentTimeMillis());
+			clock.setText(DateFormat.format(clock.format, clock.calendar));
+			long now = SystemClock.uptimeMillis();
+			long next = now + (60000 - System.currentTimeMillis() % 60000);
+			clock.handler.postAtTime(clock.tickRunnable, next);
+		}
+	}
 }
