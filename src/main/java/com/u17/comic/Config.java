@@ -30,7 +30,7 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlSerializer;
-import com.u17.comic.model.Version;
+import com.u17.phone.model.Version;
 
 public class Config {
 	public static final int BASE_ID = 0;

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.u17.comic.R;
 import com.u17.comic.U17Comic;
-import com.u17.comic.model.Version;
+import com.u17.phone.model.Version;
 import com.u17.comic.visit.NetFileLoadVisitor;
 
 import java.io.File;

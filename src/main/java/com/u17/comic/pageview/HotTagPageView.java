@@ -11,7 +11,7 @@ import com.u17.comic.NetAccessURL;
 import com.u17.comic.R;
 import com.u17.comic.U17Comic;
 import com.u17.comic.model.CacheableArrayList;
-import com.u17.comic.model.HotTagItem;
+import com.u17.phone.model.HotTagItem;
 import com.u17.comic.ui.HotTagCloud;
 import com.u17.comic.ui.MyProgressBar;
 import com.u17.comic.visit.JsonVisitor;

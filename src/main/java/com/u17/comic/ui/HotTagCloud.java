@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
-import com.u17.comic.model.HotTagItem;
+import com.u17.phone.model.HotTagItem;
 import com.u17.comic.phone.R;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
