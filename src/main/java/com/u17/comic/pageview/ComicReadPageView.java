@@ -24,7 +24,7 @@ import com.u17.phone.model.Chapter;
 import com.u17.phone.model.ChapterDetail;
 import com.u17.phone.model.ComicDetail;
 import com.u17.phone.model.Image;
-import com.u17.comic.model.TucaoEntity;
+import com.u17.loader.entitys.TucaoEntity;
 import com.u17.comic.ui.read.ImageTouchContainer;
 import com.u17.comic.ui.read.ImageTouchContainer;
 import com.u17.comic.ui.read.ImageTouchContainer;

@@ -19,7 +19,7 @@ import com.u17.phone.model.ChapterDetail;
 import com.u17.phone.model.ComicDetail;
 import com.u17.phone.model.Image;
 import com.u17.phone.model.JsonResult;
-import com.u17.comic.model.TucaoEntity;
+import com.u17.loader.entitys.TucaoEntity;
 import com.u17.comic.util.AppUtil;
 import com.u17.core.cache.FileCache;
 import com.u17.core.util.DataTypeUtils;

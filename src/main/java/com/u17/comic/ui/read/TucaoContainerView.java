@@ -21,7 +21,7 @@ import com.u17.comic.adapter.TucaoLoadAdapter;
 import com.u17.comic.listview.TucaoView;
 import com.u17.phone.model.Image;
 import com.u17.phone.read.core.model.ImageDisplayParams;
-import com.u17.comic.model.TucaoEntity;
+import com.u17.loader.entitys.TucaoEntity;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.core.util.Vector2f;

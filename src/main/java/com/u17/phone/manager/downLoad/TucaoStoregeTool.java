@@ -3,7 +3,7 @@ package com.u17.phone.manager.downLoad;
 import com.u17.loader.imageloader.U17NoSDCardException;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.core.util.IoUtil;
-import com.u17.phone.model.TucaoEntity;
+import com.u17.loader.entitys.TucaoEntity;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

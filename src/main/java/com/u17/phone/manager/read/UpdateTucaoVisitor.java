@@ -6,7 +6,7 @@ import com.u17.core.visit.BaseVisitor;
 import com.u17.core.visit.VisitResult;
 import com.u17.phone.U17Comic;
 import com.u17.phone.manager.downLoad.TucaoStoregeTool;
-import com.u17.phone.model.TucaoEntity;
+import com.u17.loader.entitys.TucaoEntity;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
