@@ -249,6 +249,14 @@ public abstract class BaseReadPresenter {
         return isReady();
     }
 
+    public boolean isLoaded() {
+        return isReady();
+    }
+
+    public ComicReadModel getComicData() {
+        return comicModel;
+    }
+
     public boolean hasComicData() {
         return comicModel != null;
     }

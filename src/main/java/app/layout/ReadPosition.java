@@ -54,6 +54,17 @@ public class ReadPosition {
     }
 
     /**
+     * An ad page (ListModeAdapter.typeAd).
+     */
+    public boolean isAd() {
+        return readType == 4;
+    }
+
+    public boolean isValid() {
+        return !isEmptyPosition();
+    }
+
+    /**
      * Copy all from new changed data. A null source leaves every field unchanged.
      */
     public void copyFrom(ReadPosition src) {

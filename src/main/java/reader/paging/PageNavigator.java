@@ -54,7 +54,7 @@ public class PageNavigator {
 				if (listener != null) {
 					listener.onChapterForward(chapterIndex);
 				}
-				this.reader.loadChapter(this.chapterIndex);
+				this.reader.preLoadChapterData(this.chapterIndex);
 				pageIndex = 0;
 			}
 		}
@@ -86,7 +86,7 @@ public class PageNavigator {
 					if (listener != null) {
 						listener.onChapterBackward(chapterIndex);
 					}
-					this.reader.loadChapter(this.chapterIndex);
+					this.reader.preLoadChapterData(this.chapterIndex);
 				}
 			}
 
@@ -121,7 +121,7 @@ public class PageNavigator {
 		this.chapterIndex = (chapter < 0 ? 0 : chapter);
 		this.pageCount = this.reader.getPageCount();
 		this.pageIndex = 0;
-		this.reader.loadChapter(this.chapterIndex);
+		this.reader.preLoadChapterData(this.chapterIndex);
 	}
 
 	public boolean isReachedEnd() {

@@ -516,7 +516,7 @@ public class ReaderMenuPanel extends ReaderMenuPopup implements View.OnClickList
     @Override
     public void onChapterData(ReadPosition pos) {
         // Moves the page bar to the chapter position's progress.
-        progressBar.setProgress(pos.progress);
+        progressBar.setProgress(pos.page);
     }
 
     @Override

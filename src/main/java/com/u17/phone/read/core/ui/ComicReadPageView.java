@@ -779,9 +779,9 @@ public class ComicReadPageView extends RelativeLayout {
 
                 TucaoEntity tucao = new TucaoEntity();
                 ImageDisplayParams param = new ImageDisplayParams();
-                // fillSelection fills param with the image under (x, y) and returns -1 when
+                // fillImageParams fills param with the image under (x, y) and returns -1 when
                 // nothing selectable is there.
-                int clickWhat = adapter.fillSelection(x, y, param);
+                int clickWhat = adapter.fillImageParams(x, y, param);
                 if (positionInfo == null || !positionInfo.isValid() || clickWhat == -1
                         || isOutOfRange(x, y, param)) {
                     activity.showToast2("该位置不能发表吐槽");
@@ -900,7 +900,7 @@ public class ComicReadPageView extends RelativeLayout {
                     comicData.getComicId(), currentImageId, entity);
             loader.setListener(new TucaoCommitLoader.OnTucaoCommitListener() {
                 @Override
-                public void onSuccess(TucaoEntity tucaoEntity, int danmuCount) {
+                public void onTucaoCommitSucceeded(TucaoEntity tucaoEntity, int danmuCount) {
                     if (tucaoEntity == null || activity.isFinishing()) {
                         return;
                     }
@@ -940,7 +940,7 @@ public class ComicReadPageView extends RelativeLayout {
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMessage) {
+                public void onTucaoCommitFailed(int errorCode, String errorMessage) {
                     activity.showToast2(errorMessage);
                     // Only errorCode -5001 keeps the edit view open. Every other error closes it
                     // after the message is shown.
@@ -1418,8 +1418,8 @@ public class ComicReadPageView extends RelativeLayout {
 
     private void submitTucao(final TucaoEntity entity, final ImageDisplayParams params) {
         // A realtime status of 4 refuses submission before any other check.
-        if (activity != null && !activity.isFinishing() && activity.getComicData().getRealtimeData() != null
-                && activity.getComicData().getRealtimeData().getStatus() == 4) {
+        if (activity != null && !activity.isFinishing() && activity.getReadPresenter().getComicData().getRealtimeData() != null
+                && activity.getReadPresenter().getComicData().getRealtimeData().getStatus() == 4) {
             activity.showToast2(activity.getString(R.string.text_tucao_offline));
             return;
         }
