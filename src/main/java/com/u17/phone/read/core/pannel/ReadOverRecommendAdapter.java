@@ -42,7 +42,7 @@ public class ReadOverRecommendAdapter extends BaseRecyclerAdapter<ReadOverRecomm
     private int currentComicId = -1;
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
@@ -84,7 +84,7 @@ public class ReadOverRecommendAdapter extends BaseRecyclerAdapter<ReadOverRecomm
     }
 
     @Override
-    public void onBindHolder(RecommendItemHolder holder, final int position) {
+    public void onBindItem(RecommendItemHolder holder, final int position) {
         if (LogUtils.DEBUG) Log.i(LOG_TAG, "onBindViewHolder(" + holder + "," + position + ")");
         // Sizes are reassigned on every bind because holders are recycled.
         holder.getCoverView().getLayoutParams().width = itemWidth;
@@ -147,7 +147,7 @@ public class ReadOverRecommendAdapter extends BaseRecyclerAdapter<ReadOverRecomm
                         if (context instanceof ComicReadActivity) {
                             ComicReadActivity activity = (ComicReadActivity) context;
                             // 推荐的是当前正在阅读的漫画时，标记需要重置
-                            if (currentComicId == item.getComicId() && activity.isDataReady()
+                            if (currentComicId == item.getComicId() && activity.getReadPresenter().isDataReady()
                                     ) {
                                 intent.putExtra("isNeedReset", true);
                             }
