@@ -1318,6 +1318,13 @@ public class ApiUrls {
         return buildPathUrl(apiBase, "share/check", paramsWithCommon(mContext, true, "snum", snum, "stime", stime, "sharekey", sharekey));
     }
 
+    /**
+     * 上报分享出去的链接，链接以POST参数data提交
+     */
+    public static String getShareReportUrl(Context mContext) {
+        return buildPathUrl(apiBase, "share/report", paramsWithCommon(mContext, false));
+    }
+
     public static String shareCallUrl(Context mContext, String snum, String stime, String sharekey) {
         return buildPathUrl(apiBase, "share/call", paramsWithCommon(mContext, true, "snum", snum, "stime", stime, "sharekey", sharekey));
     }
@@ -1596,6 +1603,35 @@ public class ApiUrls {
     /**
      * 弹窗广告接口
      */
+    /**
+     * 上传设备信息：系统版本、屏幕宽*高、品牌
+     */
+    public static String buildDeviceInfoParams(Context mContext, String device_id, String version, String wh, String type) {
+        return buildPathUrl(apiBase, "device/addDeviceInfo", paramsWithCommon(mContext, false, "device_id", device_id,
+                "version", encodeUtf8(version), "wh", encodeUtf8(wh), "type", encodeUtf8(type)));
+    }
+
+    /**
+     * 首页全局弹窗
+     */
+    public static String getGlobeDialogUrl(Context mContext) {
+        return buildPathUrl(apiBase, "ad/globeDialog", paramsWithCommon(mContext, false));
+    }
+
+    /**
+     * 登录页广告
+     */
+    public static String getLoginAdUrl(Context mContext) {
+        return buildPathUrl(apiBase, "ad/login", paramsWithCommon(mContext, false));
+    }
+
+    /**
+     * 上传离线时记下的评论点赞，内容以POST参数content提交
+     */
+    public static String getCommentLikeUploadUrl(Context mContext) {
+        return buildPathUrl(apiBase, "/commComment/uploadCommentPraise", paramsWithCommon(mContext, false));
+    }
+
     public static String popupAdUrl(Context mContext) {
         return buildPathUrl(apiBase, "ad/popup", paramsWithCommon(mContext, false));
     }
@@ -2239,6 +2275,11 @@ public class ApiUrls {
     public static String novelReadAddUrl(Context context) {
 
         return buildPathUrl(apiBase, "novel/read/add", paramsWithCommon(context, false));
+    }
+
+    /** 同 novelReadAddUrl */
+    public static String getBookReadLogUrl(Context context) {
+        return novelReadAddUrl(context);
     }
 
     public static String paraListUrl(Context context, String level2Id, int type) {
