@@ -945,6 +945,18 @@ public class ApiUrls {
         return buildPathUrl(apiBase, "skin/getskin", paramsWithCommon(mContext, false, "skin_UI_version", skin_UI_version));
     }
 
+    /** 同 skinListUrl，按皮肤布局版本取节日皮肤列表 */
+    public static String getSkinFestivalUrl(Context mContext, String skin_UI_version) {
+        return skinListUrl(mContext, skin_UI_version);
+    }
+
+    /**
+     * 首页底部tab配置，按安装时间下发
+     */
+    public static String getTabConfigUrl(Context mContext, String install_time) {
+        return buildPathUrl(apiBase, "config/tabConfig", paramsWithCommon(mContext, false, "install_time", install_time));
+    }
+
     /**
      * 皮肤列表接口参数
      */
