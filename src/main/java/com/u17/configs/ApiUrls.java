@@ -3188,9 +3188,33 @@ public class ApiUrls {
         return paraListUrl(context, level2Id, type);
     }
 
-    /** 同 novelReplyUrl */
+    /** 同 novelReplyAtUrl：回复回复，参数replyId */
     public static String getReplyUrl(Context context) {
+        return novelReplyAtUrl(context);
+    }
+
+    /** 同 novelReplyUrl：回复评论，参数parentId */
+    public static String getParentReplyUrl(Context context) {
         return novelReplyUrl(context);
+    }
+
+    /** 同 checkCodeUrl：图片验证码 */
+    public static String getVerifyImageUrl(Context context) {
+        return checkCodeUrl(context);
+    }
+
+    /**
+     * 领取代金券礼包
+     */
+    public static String getVoucherGiftUrl(Context context) {
+        return buildPathUrl(apiBase, "member/voucherGift", paramsWithCommon(context, false));
+    }
+
+    /**
+     * 充值档位列表
+     */
+    public static String getRechargeListUrl(Context context) {
+        return buildPathUrl(apiBase, "pay/rechargeList", paramsWithCommon(context, false));
     }
 
     /** 同 commCommentCreateUrl */
