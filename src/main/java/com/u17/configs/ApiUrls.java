@@ -945,6 +945,18 @@ public class ApiUrls {
         return buildPathUrl(apiBase, "skin/getskin", paramsWithCommon(mContext, false, "skin_UI_version", skin_UI_version));
     }
 
+    /** 同 skinListUrl，按皮肤布局版本取节日皮肤列表 */
+    public static String getSkinFestivalUrl(Context mContext, String skin_UI_version) {
+        return skinListUrl(mContext, skin_UI_version);
+    }
+
+    /**
+     * 首页底部tab配置，按安装时间下发
+     */
+    public static String getTabConfigUrl(Context mContext, String install_time) {
+        return buildPathUrl(apiBase, "config/tabConfig", paramsWithCommon(mContext, false, "install_time", install_time));
+    }
+
     /**
      * 皮肤列表接口参数
      */
@@ -3176,9 +3188,33 @@ public class ApiUrls {
         return paraListUrl(context, level2Id, type);
     }
 
-    /** 同 novelReplyUrl */
+    /** 同 novelReplyAtUrl：回复回复，参数replyId */
     public static String getReplyUrl(Context context) {
+        return novelReplyAtUrl(context);
+    }
+
+    /** 同 novelReplyUrl：回复评论，参数parentId */
+    public static String getParentReplyUrl(Context context) {
         return novelReplyUrl(context);
+    }
+
+    /** 同 checkCodeUrl：图片验证码 */
+    public static String getVerifyImageUrl(Context context) {
+        return checkCodeUrl(context);
+    }
+
+    /**
+     * 领取代金券礼包
+     */
+    public static String getVoucherGiftUrl(Context context) {
+        return buildPathUrl(apiBase, "member/voucherGift", paramsWithCommon(context, false));
+    }
+
+    /**
+     * 充值档位列表
+     */
+    public static String getRechargeListUrl(Context context) {
+        return buildPathUrl(apiBase, "pay/rechargeList", paramsWithCommon(context, false));
     }
 
     /** 同 commCommentCreateUrl */
