@@ -1165,7 +1165,7 @@ public class UrlRouter {
         if (fromType == 5) {
             int spceialId = CommonUtil.parseIntOrDefault(maps.get("specialId"), 0);
             int isComment = CommonUtil.parseIntOrDefault(maps.get("isComment"), 0);
-            webUrl = ApiUrls.buildParams(spceialId, isComment);
+            webUrl = ApiUrls.specialComicListUrl(spceialId, isComment);
         } else {
             if (webUrl.startsWith("https://m.comic.example/wap/cartoon/")) {
                 fragmentName = "com.u17.comic.phone.fragments.CartoonHtmlFragment";

@@ -15,8 +15,9 @@ public class U17Map implements Parcelable, Cloneable {
     public U17Map(){
     }
 
-    public void setKey(String key) {
+    public U17Map setKey(String key) {
         this.key = key;
+        return this;
     }
 
     public void setVal(String val) {

@@ -462,15 +462,15 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             shimmerLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
-                    shimmerLayout.startShimmer();
+                    shimmerLayout.startShimmerAnimation();
                 }
 
                 @Override
                 public void onViewDetachedFromWindow(View view) {
-                    shimmerLayout.stopShimmer();
+                    shimmerLayout.stopShimmerAnimation();
                 }
             });
-            shimmerLayout.startShimmer();
+            shimmerLayout.startShimmerAnimation();
         }
     }
 
