@@ -818,6 +818,13 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
      */
     @Override
     public void applySkin() {
+        onSkinUpdated();
+    }
+
+    /**
+     * Called when the skin changes; subclasses that restyle their own views call super first.
+     */
+    public void onSkinUpdated() {
         applyStatusBarSkinColor();
     }
 

@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements LoginView, AdHolder {
         } else {
             //取消所有预加载任务
             if (U17App.getInstance().getComicPreLoadManager() != null) {
-                U17App.getInstance().getComicPreLoadManager().cancelAll();
+                U17App.getInstance().getComicPreLoadManager().cancelAllTasks();
             }
         }
     }
