@@ -23,6 +23,13 @@ public class CommentGuideView extends BaseGuideView {
      * @param rect 目标控件在本view坐标中的区域
      */
     public CommentGuideView(Context context, Rect rect) {
+        this(context, rect, R.mipmap.image_guide_emotion);
+    }
+
+    /**
+     * @param guideImageRes 画在目标区域下方的引导图
+     */
+    protected CommentGuideView(Context context, Rect rect, int guideImageRes) {
         super(context);
         bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bgPaint.setColor(getResources().getColor(R.color.bg_read));
@@ -36,7 +43,7 @@ public class CommentGuideView extends BaseGuideView {
         path.addRect(0, 0, screenWidth, screenHeight, Path.Direction.CW);
         path.addRoundRect(hole, radius, radius, Path.Direction.CW);
 
-        guideImage = getResources().getDrawable(R.mipmap.image_guide_emotion);
+        guideImage = getResources().getDrawable(guideImageRes);
         // 按360宽的设计图缩放，图片宽为屏幕的一半，放在目标区域下方居中
         int width = screenWidth / 2;
         int height = guideImage.getIntrinsicWidth() > 0

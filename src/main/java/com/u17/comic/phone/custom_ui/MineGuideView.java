@@ -1,64 +1,19 @@
 package com.u17.comic.phone.custom_ui;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
-import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 
 import com.u17.comic.phone.R;
 
 /**
- * “我的”页引导：压暗屏幕，在目标控件处挖出圆角矩形，并在其下方画引导图。点击任意处回调。
+ * “我的”页引导：与评论页引导画法相同（压暗屏幕、挖出目标区域、下方画引导图），只是引导图不同。
  */
-public class MineGuideView extends BaseGuideView {
-
-    private Paint bgPaint;
-    private Path path;
-    private Drawable guideImage;
+public class MineGuideView extends CommentGuideView {
 
     /**
      * @param rect 目标控件在本view坐标中的区域
      */
     public MineGuideView(Context context, Rect rect) {
-        super(context);
-        bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        bgPaint.setColor(getResources().getColor(R.color.bg_read));
-        bgPaint.setStyle(Paint.Style.FILL);
-
-        RectF hole = new RectF(rect);
-        float radius = Math.min(hole.width(), hole.height()) / 2;
-        path = new Path();
-        // EVEN_ODD 使全屏矩形中的圆角矩形成为透明的洞
-        path.setFillType(Path.FillType.EVEN_ODD);
-        path.addRect(0, 0, screenWidth, screenHeight, Path.Direction.CW);
-        path.addRoundRect(hole, radius, radius, Path.Direction.CW);
-
-        guideImage = getResources().getDrawable(R.mipmap.mine_guide_1);
-        // 按360宽的设计图缩放，图片宽为屏幕的一半，放在目标区域下方居中
-        int width = screenWidth / 2;
-        int height = guideImage.getIntrinsicWidth() > 0
-                ? width * guideImage.getIntrinsicHeight() / guideImage.getIntrinsicWidth() : width;
-        int left = Math.max(0, Math.min(screenWidth - width, (int) hole.centerX() - width / 2));
-        guideImage.setBounds(left, (int) hole.bottom, left + width, (int) hole.bottom + height);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        canvas.drawPath(path, bgPaint);
-        guideImage.draw(canvas);
-    }
-
-    @Override
-    protected boolean isTapAnywhere() {
-        return true;
-    }
-
-    @Override
-    protected boolean shouldConsumeTap() {
-        return true;
+        super(context, rect, R.mipmap.mine_guide_1);
     }
 }
