@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.u17.comic.image.decode.ImageDecoder;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
 import com.u17.comic.phone.community.communityrelease.CommunityEditActivity;
 import com.u17.configs.AppConfig;
 import com.u17.configs.PreferenceStore;
@@ -174,7 +174,7 @@ public class CommunityDraftHelper {
             ImageDecoder decoder = ImagePipelineFactory.getInstance().getImageDecoder();
             //从缓存中取
             ImageRequest imageRequest = new ImageRequest(downloadPath, -1, AppConfig.IMAGE_REQUEST_TAG);
-            Drawable drawable = ImageDecodeUtils.createDrawable2(fetcher.getImageCache().getFromCache(imageRequest, decoder, null));
+            Drawable drawable = ImageDecodeUtils.createDrawable2(fetcher.getImageCache().loadFromDisk(imageRequest, decoder, null));
             // The cast assumes the cached drawable is a BitmapDrawable.
             if (drawable != null) bitmap = ((BitmapDrawable) drawable).getBitmap();
         }

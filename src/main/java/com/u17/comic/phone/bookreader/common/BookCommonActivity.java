@@ -111,7 +111,7 @@ public class BookCommonActivity extends BaseActivity {
         }
         // Edit screens handle the back key themselves while visible
         if (fragment != null && fragment.isVisible()) {
-            fragment.handleBackPress();
+            fragment.onBackPressed();
         } else {
             super.onBackPressed();
         }

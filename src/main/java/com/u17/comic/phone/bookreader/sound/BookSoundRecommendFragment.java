@@ -48,7 +48,7 @@ public class BookSoundRecommendFragment extends U17RecyclerFragment {
     private int screenHeight;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_sound_book_recimmend;
     }
 
@@ -70,6 +70,11 @@ public class BookSoundRecommendFragment extends U17RecyclerFragment {
     @Override
     protected HeaderFooterAdapter createAdapter() {
         return buildAdapter();
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        return true;
     }
 
     @Override
@@ -109,14 +114,14 @@ public class BookSoundRecommendFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         RelativeLayout relativeLayout = view.findViewById(R.id.recyclerView_parent);
         // The top padding equals the status bar height plus 45dp, which keeps the first row clear
         // of that space. At density 3, the 45dp part is 135 px.
         relativeLayout.setPadding(0, DensityUtils.getStatusBarHeight(AppConfig.getContext())+
                 DensityUtils.dp2px(getContext(),45),0,0);
-        // This needs recyclerView, which exists only after super.onViewCreated.
+        // This needs recyclerView, which exists only after super.initViews.
         setupScrollListener();
     }
 
@@ -228,7 +233,7 @@ public class BookSoundRecommendFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected Class<BookSoundRD> getEntityClass() {
+    protected Class<BookSoundRD> getDataClass() {
         return BookSoundRD.class;
     }
 
@@ -237,9 +242,9 @@ public class BookSoundRecommendFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onLoadComplete() {
+    protected void onDataFinished() {
         // The footer is removed only once the server reports no more pages.
-        if (refreshLayout != null&&data!=null&&!((BookSoundRD)data).hasMore()){
+        if (refreshLayout != null&&returnData!=null&&!((BookSoundRD)returnData).hasMore()){
             ((BookSoundAdapter)adapter).removeFooterView();
         }
     }
@@ -265,7 +270,7 @@ public class BookSoundRecommendFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupItemDecoration() {
+    protected void initItemDecoration() {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             int spacing = DensityUtils.dp2px(getContext(), 23);
             int bottomSpacing = DensityUtils.dp2px(getContext(), 46);

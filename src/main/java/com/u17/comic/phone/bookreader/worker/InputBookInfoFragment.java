@@ -206,7 +206,7 @@ public class InputBookInfoFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                U17HtmlActivity.startWithToolbar(getActivity(), ApiUrls.getAgreementUrl(), "投稿协议");
+                U17HtmlActivity.startWithToolbar(getActivity(), ApiUrls.getOriginalClauseUrl(), "投稿协议");
             }
         });
     }

@@ -23,7 +23,7 @@ import com.u17.comic.phone.community.communitysearch.CommunityDefaultSearchingFr
 import com.u17.commonui.ActivityStack;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.BaseFragment;
-import com.u17.comic.phone.dialog.DownloadConfirmDialog;
+import com.u17.commonui.DownloadConfirmDialog;
 import com.u17.commonui.ListContext;
 import com.u17.loader.entitys.community.CommunityReleaseReturn;
 import com.u17.loader.entitys.community.CommunityUpload;
@@ -279,7 +279,7 @@ public class CommunityActivity extends BaseActivity{
             // Only an idle release page handles back itself; otherwise a toast shows and the
             // activity stays open.
             if(idle){
-                fragment.handleBackPressed();
+                fragment.onBackPressed();
             } else{
                 showToast2("动态上传中，请稍后~");
             }
@@ -304,7 +304,7 @@ public class CommunityActivity extends BaseActivity{
     }
 
     @Override
-    public void onEventReceived(Object obj) {
+    public void onDataReceived(Object obj) {
         final CommunityHomepageFragment fragment = (CommunityHomepageFragment) getSupportFragmentManager().findFragmentByTag(CommunityHomepageFragment.class.getName());
         if(fragment!=null && fragment.isAdded()){
             // The refresh always runs on the UI thread, whichever thread delivers the event.

@@ -55,7 +55,7 @@ public class CommunityCommonDialog extends BaseDialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                initViews();
+                safeDismiss();
             }
         });
         rightButton.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class CommunityDetailActivity extends BaseActivity{
     }
 
     @Override
-    public void onEventReceived(Object obj) {
+    public void onDataReceived(Object obj) {
         final CommunityDetailFragment fragment = (CommunityDetailFragment) getSupportFragmentManager().findFragmentByTag(CommunityDetailFragment.class.getName());
         // The refresh is skipped unless the detail fragment is found and added, and it always runs
         // on the UI thread.

@@ -30,7 +30,7 @@ public class CommunityRequests {
     }
 
     public static void toTopDynamic(final Context context , String id, int top , final RequestCallback callback){
-        String url = ApiUrls.getTopDynamicUrl(context,id,top);
+        String url = ApiUrls.communityUpUrl(context,id,top);
         if (DEBUG){
             Log.i("testtop", "toTopCommunityDynamicByNet: "+url);
         }
@@ -61,7 +61,7 @@ public class CommunityRequests {
     }
 
     public static void deleteDynamic(final Context context, String id, final RequestCallback callback){
-        String url = ApiUrls.getDeleteDynamicUrl(context,id);
+        String url = ApiUrls.communityDelUrl(context,id);
         if (DEBUG){
             Log.i("testtop", "deleteCommunityDynamicByNet: "+url);
         }

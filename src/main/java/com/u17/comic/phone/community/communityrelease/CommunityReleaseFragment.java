@@ -175,7 +175,7 @@ public class CommunityReleaseFragment extends BaseFragment {
     private void loadHotTag() {
         // Errors and a null response leave the hot tag list as it was. A successful response
         // replaces its items.
-        String tagUrl = ApiUrls.getHotTagUrl(getActivity());
+        String tagUrl = ApiUrls.hotTagUrl(getActivity(), 0, 1);
         GsonVolleyLoaderForObject loader = ResponseLoaderFactory.createLoader(getContext(),tagUrl,CommunityReleaseTag.class);
         loader.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<CommunityReleaseTag>() {
             @Override

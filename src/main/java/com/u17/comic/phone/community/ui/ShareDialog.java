@@ -325,13 +325,13 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
     private void configureShareHelper() {
         // The helper receives all four share values again on every call, together with the
         // callback given to the constructor.
-        shareHelper.setShareType(2);
-        shareHelper.setSourceTag("community");
-        shareHelper.setTitle(title);
+        // Mode 2 (thumbnail) shares the given title, description and image as they are.
+        shareHelper.setShareMode(com.u17.commonui.ShareDialog.MODE_THUMBNAIL);
+        shareHelper.setCategory(com.u17.commonui.ShareDialog.TYPE_COMMUNITY);
+        shareHelper.setShareTitle(title);
         shareHelper.setImageUrl(imageUrl);
         shareHelper.setDescription(description);
         shareHelper.setShareUrl(shareUrl);
-        shareHelper.setUseCustomContent(true);
         shareHelper.setShareCallback(shareCallback);
     }
 

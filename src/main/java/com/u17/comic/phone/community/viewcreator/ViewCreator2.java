@@ -68,7 +68,7 @@ public class ViewCreator2 {
      * With a null config the weight falls back to margin (0), inflation to enabled (false) and the
      * layout resource to 0. An unhandled type returns null, or throws when DEBUG is set.
      */
-    public View createView(ViewCreatorType type, BaseViewCreator.ViewCreatorConfig config) {
+    public View createView(ViewCreatorType type, ViewCreator.ViewCreatorConfig config) {
         int index = margin;
         boolean isEnabled = enabled;
         int layoutRes = 0;

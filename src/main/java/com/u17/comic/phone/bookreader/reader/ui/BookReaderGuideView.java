@@ -138,12 +138,12 @@ public class BookReaderGuideView extends BaseGuideView {
     }
 
     @Override
-    protected boolean useCustomDraw() {
+    protected boolean shouldConsumeTap() {
         return true;
     }
 
     @Override
-    protected boolean dismissOnTouch() {
+    protected boolean isTapAnywhere() {
         return false;
     }
 }

@@ -18,7 +18,7 @@ import com.u17.comic.phone.bookreader.reader.BookReaderActivity;
 import com.u17.comic.phone.bookreader.reader.manager.BookLoadDataManager;
 import com.u17.loader.entitys.bookread.detailmodel.BookInfoData;
 import com.u17.loader.entitys.bookread.readermodel.BookChapterInfoData;
-import com.u17.phone.read.core.manager.ComicDetailLoader;
+import com.u17.utils.BrightnessUtils;
 import com.u17.utils.DensityUtils;
 import app.reader.ReaderSettings;
 
@@ -333,9 +333,9 @@ public class ReaderMenuPopup extends PopupWindow implements View.OnClickListener
                 break;
             case R.id.iv_collect:// 收藏
                 if (isActivityAlive()) {
-                    // onFavoriteClick runs right away. Only the listener it returns, which may be
-                    // null, waits for the slide-out to end.
-                    dismissWithAnimation(activity.onFavoriteClick());
+                    // onFavoriteClick runs right away; the menu then slides out without a listener.
+                    activity.onFavoriteClick();
+                    dismissWithAnimation(null);
                 }
                 break;
             case R.id.iv_comment: // 评论
@@ -648,7 +648,7 @@ public class ReaderMenuPopup extends PopupWindow implements View.OnClickListener
     }
 
     private void applyBrightness(int percent) {
-        ComicDetailLoader.setScreenBrightness(activity, percent);
+        BrightnessUtils.setScreenBrightness(activity, percent);
         brightnessSeekBar.setProgress(percent);
     }
 
