@@ -136,7 +136,7 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
     }
 
     @Override
-    protected String buildRequestUrl() {
+    protected String getRequestUrl() {
         // Rebuilt from selectedArgs on every call, so the second-menu argument is appended exactly
         // once and never piles up. For example, ["a:1"] plus "b:2" gives ["a:1","b:2"].
         if (filterArgs == null) {
@@ -150,7 +150,12 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
         if (!TextUtils.isEmpty(selectedFilterArg)) {
             filterArgs.add(selectedFilterArg);
         }
-        return ApiUrls.buildClassifyUrl(AppConfig.getContext(), filterArgs);
+        return ApiUrls.novelClassifyListUrl(AppConfig.getContext(), filterArgs);
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        return true;
     }
 
     @Override
@@ -163,7 +168,7 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
     }
 
     @Override
-    protected void setupLayoutManager() {
+    protected void initLayoutManager() {
         // Three columns. Any view type other than TYPE_ITEM (state pages, headers, footers) spans
         // the full row of 3.
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -198,11 +203,11 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
      * 进行菜单的初始化和展示
      */
     @Override
-    protected void populateMenus() {
+    protected void onDataFinished() {
         if (getActivity() != null && getActivity().isFinishing() && !isAdded()) {
             return;
         }
-        if (responseData == null) {
+        if (returnData == null) {
             return;
         }
         // Re-armed after every load. If onConfirm's select() hits the tab that is already
@@ -218,7 +223,7 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
             tabLayout.setVisibility(View.VISIBLE);
         }
         if (firstLoad) {
-            menuListItems = ((ClassifyEditGridRD) responseData).getMenuListList();
+            menuListItems = ((ClassifyEditGridRD) returnData).getMenuListList();
             List<ClassifyEditGridMenuItem> customMenuItemList = new ArrayList<>();
 
             // 将顶部tabLayout 进行填充
@@ -336,8 +341,7 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
                         ((ClassifyBookAdapter) getAdapter()).clearItems();
                         // Old items are cleared and the pager reset first, so the new filter's
                         // results start from page one with nothing left over.
-                        pageLoader.reset();
-                        loadData((RefreshLayout) refreshLayout);
+                        loadFirstPage();
                     }
                 }
             });
@@ -474,9 +478,8 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
             if (selectedSecondMenuName != null) {
                 selectedNames.add(selectedSecondMenuName);
             }
-            pageLoader.reset();
             ((ClassifyBookAdapter) getAdapter()).clearItems();
-            loadData((RefreshLayout) refreshLayout);
+            loadFirstPage();
         }
         // Re-armed even when the reload was skipped, so a single false suppresses only one
         // selection.
@@ -512,14 +515,13 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
             }
         }
 
-        // Kept last for the strip click. selectedFilterArg is left alone, so buildRequestUrl still
+        // Kept last for the strip click. selectedFilterArg is left alone, so getRequestUrl still
         // appends the strip's argument.
         if (selectedSecondMenuName != null) {
             selectedNames.add(selectedSecondMenuName);
         }
 
-        pageLoader.reset();
         ((ClassifyBookAdapter) getAdapter()).clearItems();
-        loadData((RefreshLayout) refreshLayout);
+        loadFirstPage();
     }
 }

@@ -250,43 +250,43 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         contentAdapter = new BookDetailAdapter(BookDetailActivity.this,
                 contentRecyclerView, new BookDetailAdapter.Listener() {
                     @Override
-                    public int getCommentType() {
-                        return presenter.getCommentType();
+                    public int getChapterCount() {
+                        return presenter.getChapterCount();
                     }
 
                     @Override
-                    public void onReadClick(int type, int positon) {
+                    public void onChapterRange(int type, int positon) {
                         openReader();
                     }
 
                     @Override
-                    public void onTagClick(String tagName) {
+                    public void onCommunityTap(String tagName) {
                         presenter.onTagClick(tagName);
                     }
 
                     @Override
-                    public void onCatalogClick() {
+                    public void onChapterClicked() {
                         Bundle args = new Bundle();
                         // A position of -1 (no reading record) opens the catalog at the first
                         // chapter.
-                        long chapterId = presenter.getChapterPosition() == -1 ? 0 : presenter.getChapterPosition();
+                        long chapterId = presenter.getLastChapterIndex() == -1 ? 0 : presenter.getLastChapterIndex();
                         args.putInt("curr_chapter_position",
                                 (int) chapterId);
                         args.putInt("come_from", 0);
-                        args.putInt("page_position", presenter.getPagePosition());
+                        args.putInt("page_position", presenter.getLastPage());
                         showFragment(BookDetailActivity.this, android.R.id.content, BookCatalogFragment.class.getName(),
                                 args, true);
                     }
                 }, true);
         imagePreloader = new ImageLoadTracker();
-        contentAdapter.setImageLoadTracker(imagePreloader);
+        contentAdapter.setImageLoader(imagePreloader);
 
         // A blank 60 dp footer adds space below the last item.
         FrameLayout footer = new FrameLayout(this);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtils.dp2px(AppConfig.getContext(), 60));
         footer.setLayoutParams(params);
-        contentAdapter.addFooterView(footer);
+        contentAdapter.setFooterView(footer);
         contentRecyclerView.setAdapter(contentAdapter);
     }
 
@@ -397,8 +397,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         int lastChapterId = (int) presenter.getLastChapterId();
-        int lastPageId = presenter.getPagePosition();
-        int lastChapterPosition = (int) presenter.getChapterPosition();
+        int lastPageId = presenter.getLastPage();
+        int lastChapterPosition = (int) presenter.getLastChapterIndex();
 
         // A negative last chapter id means no reading record, so reading starts at chapter 0, page
         // 0.
@@ -411,7 +411,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         args.putInt("novel_id", bookInfoData.novelId);
         args.putInt("chapter_position", lastChapterPosition);
         args.putInt("page_id", lastPageId);
-        BookReaderActivity.start(this.getContext(), args);
+        BookReaderActivity.launch(this.getContext(), args);
     }
 
     /**
@@ -439,7 +439,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             imagePreloader.release();
         }
         super.onDestroy();
-        presenter.destroy();
+        presenter.destroyNativeAd();
     }
 
     /**
@@ -507,7 +507,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         bindBookInfo(bookInfoData);
         showTags(topTagContainer, bookInfoData.tags);
         initListeners();
-        showCollectState(presenter.isCollected());
+        showCollectState(presenter.isFavorite());
         updateContinueRead();
     }
 
@@ -566,7 +566,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         }
         collectCountText.setText(upNum + "");
         bookInfoData.totalFavorite = upNum;
-        presenter.updateBookInfo(bookInfoData);
+        presenter.setBookInfo(bookInfoData);
     }
 
     @Override

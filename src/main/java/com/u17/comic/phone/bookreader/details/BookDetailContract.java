@@ -10,11 +10,11 @@ import com.u17.commonui.BaseView;
  */
 public class BookDetailContract {
     public interface BookDetailPresenter extends BasePresenter {
-        void refresh(boolean isPublish);
+        void setCollectState(boolean isFavorite); // 记录收藏状态
 
         void onTagClick(String tagName); //按标签跳转
 
-        int getCommentType();
+        int getChapterCount();
 
         void setNovelId(int novelId);
         

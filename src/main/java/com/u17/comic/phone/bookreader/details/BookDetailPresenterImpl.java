@@ -140,7 +140,7 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
 
             @Override
             public void onBookInfoError(int errorCode, String errorMessage) {
-                view.showError();
+                view.showLoadFailed();
             }
         };
 
@@ -167,7 +167,7 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
                     // Writes onto the presenter's bookInfo, not the loaded parameter. The ad
                     // appears on the next catalog refresh.
                     bookInfo.nativeAdData = nativeAd;
-                    view.refreshCatalog();
+                    view.refreshBookInfo();
                 }
 
                 @Override
@@ -189,7 +189,7 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
                         return;
                     }
                     bookInfo.ad = ad;
-                    view.refreshCatalog();
+                    view.refreshBookInfo();
                 }
 
                 @Override
@@ -205,7 +205,7 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
      */
     private void refreshView() {
         view.showContent();
-        view.showDetail();
+        view.showBookInfo();
     }
 
     /**
@@ -218,7 +218,7 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
             return;
 
         loadingRecord = true;
-        ArrayList<IReadRecordItem> bookReadRecords = getFavoriteDatabase().loadBookReadRecordItems(AppConfig.getContext());
+        ArrayList<IReadRecordItem> bookReadRecords = (ArrayList<IReadRecordItem>) getFavoriteDatabase().loadBookReadRecordItems(AppConfig.getContext());
         DbBookReadRecordItem itemResult = null;
         if (bookReadRecords != null) {
             for (IReadRecordItem iReadRecordItem : bookReadRecords) {
@@ -267,7 +267,7 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
         }
         // When the view state is 3, neither a loading view nor a fetch is started.
         if (view.getState() != 3) {
-            view.showLoading();
+            view.showSkeleton();
             loadBookData(false);
         }
     }
@@ -291,6 +291,13 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
         return favorite;
     }
 
+    /**
+     * True while the reading progress is being restored; the reader must not open meanwhile.
+     */
+    public boolean isRequesting() {
+        return loadingRecord;
+    }
+
     @Override
     public void setNovelId(int novelId) {
         this.bookId = novelId;
@@ -310,7 +317,7 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
     }
 
     @Override
-    public void selectChapter(String url) {
+    public void onTagClick(String url) {
         view.openWebPage(url);
     }
 
@@ -361,12 +368,12 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
 
         // A finished book can still be removed from the shelf, but it cannot be added.
         if (isFinished() && !favorite) {
-            view.showOffline();
+            view.showOffShelf();
             return;
         }
         toggleFavorite(bookId);
         if (favorite) {
-            view.showShareHint();
+            view.showScoreDialog();
         }
     }
 
@@ -491,11 +498,11 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
         // Finished is checked first, so status 3 shows the offline view and only status 5 reaches
         // the unpublished view.
         if(isFinished()) {
-            view.showOffline();
+            view.showOffShelf();
             return true;
         }
         if (isPreOrder()){
-            view.showUnpublished();
+            view.showNotOnline();
             return true;
         }
         return false;
@@ -707,7 +714,7 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
 
         restoreReadProgress(getBookInfo());
 
-        view.showDetail();
+        view.showBookInfo();
     }
 
     @Subscribe(threadMode =  ThreadMode.MAIN)

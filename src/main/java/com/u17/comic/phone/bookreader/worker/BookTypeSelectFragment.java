@@ -77,7 +77,7 @@ public class BookTypeSelectFragment extends BaseFragment {
         String url = ApiUrls.getBookTagsUrl(getActivity());
         ResponseLoaderFactory.createLoader(getContext(), url, BookTypeEntity.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<BookTypeEntity>() {
             @Override
-            public void onComplete(BookTypeEntity o) {
+            public void onSuccess(BookTypeEntity o) {
                 // The response can arrive after the fragment is detached or the activity is
                 // finishing. Touching views then is skipped.
                 if(getActivity() == null || getActivity().isFinishing() || !isAdded()){
@@ -96,8 +96,8 @@ public class BookTypeSelectFragment extends BaseFragment {
                         //将传入的已选标签与返回数据进行匹配
                         matchSelectedTags(bookTypeEntity,requestTypeEntity.tags.list);
                     }
-                    topAdapter.setData(bookTypeEntity.tags.list);
-                    topAdapter.setSelectedList(selectedTags);
+                    topAdapter.setItems(bookTypeEntity.tags.list);
+                    topAdapter.setTags(selectedTags);
                     BookTagEntity activeTags = bookTypeEntity.active_tags;
                     if (activeTags != null && !TextUtils.isEmpty(activeTags.title)) {
                         tvActive.setVisibility(View.VISIBLE);
@@ -105,8 +105,8 @@ public class BookTypeSelectFragment extends BaseFragment {
                         tvActive.setText(activeTags.title);
                         bottomAdapter = new BookTagAdapter<>(getActivity());
                         bottomTagLayout.setAdapter(bottomAdapter);
-                        bottomAdapter.setData(activeTags.list);
-                        bottomAdapter.setSelectedList(selectedTags);
+                        bottomAdapter.setItems(activeTags.list);
+                        bottomAdapter.setTags(selectedTags);
                     } else {
                         tvActive.setVisibility(View.GONE);
                         bottomTagLayout.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class BookTypeSelectFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(int code, String message) {
+            public void onError(int code, String message) {
                 // On failure only the error text is set. The page stays on the loading state it
                 // was given.
                 pageStateLayout.setErrorStr(message);
@@ -247,9 +247,9 @@ public class BookTypeSelectFragment extends BaseFragment {
         // Only the adapter whose tag was clicked is refreshed. Both adapters are given the
         // combined list.
         if (isMainTags) {
-            topAdapter.setSelectedList(selectedTags);
+            topAdapter.setTags(selectedTags);
         } else {
-            bottomAdapter.setSelectedList(selectedTags);
+            bottomAdapter.setTags(selectedTags);
         }
         updateNextButton();
     }

@@ -48,7 +48,7 @@ import com.u17.comic.phone.other.AnimationHelper;
 import com.u17.comic.phone.other.ReadRecordStore;
 import com.u17.comic.phone.other.ScoreTaskHelper;
 import com.u17.commonui.BaseFragment;
-import com.u17.commonui.BaseShareDialog;
+import com.u17.commonui.ShareDialog.ShareCallback;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.emojiInput.U17CommentInputFragment;
 import com.u17.commonui.pageState.PageStateLayout;
@@ -1150,7 +1150,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
     private void initToolbar(View view) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         menuIcon = toolbar.findViewById(R.id.iv_menu);
-        hostActivity.setupToolbar(toolbar, "");
+        hostActivity.initToolbarTitle(toolbar, "");
         toolbar.setNavigationIcon(R.mipmap.icon_black_back);
     }
 
@@ -1192,7 +1192,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                     // the first open, and later opens only update its status.
                     if (shareDialog == null) {
                         shareDialog = new ShareDialog(getActivity(), detailEntity.share, R.style.read_share_bg,
-                                1, isOwner, new BaseShareDialog.ShareCallback() {
+                                1, isOwner, new ShareCallback() {
                             @Override
                             public void onShareSuccess(String shareStyle) {
                                 showToast("分享成功");
@@ -1454,7 +1454,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                                 @Override
                                 public void onSuccess(Object object) {
                                     EventBus.getDefault().post(new CommunityRefreshEvent(8));
-                                    confirmDialog.hideDialog();
+                                    confirmDialog.safeDismiss();
                                     if (shareDialog.isShowing()) {
                                         shareDialog.dismiss();
                                     }
@@ -1462,7 +1462,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
 
                                 @Override
                                 public void onFailure(int errCode, String msg) {
-                                    confirmDialog.hideDialog();
+                                    confirmDialog.safeDismiss();
                                 }
                             });
                             break;
@@ -1471,7 +1471,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                                 @Override
                                 public void onSuccess(Object object) {
                                     showDeletedState();
-                                    confirmDialog.hideDialog();
+                                    confirmDialog.safeDismiss();
                                     if (shareDialog.isShowing()) {
                                         shareDialog.dismiss();
                                     }
@@ -1480,7 +1480,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
 
                                 @Override
                                 public void onFailure(int errCode, String msg) {
-                                    confirmDialog.hideDialog();
+                                    confirmDialog.safeDismiss();
                                 }
                             });
                             break;
@@ -1519,7 +1519,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
         followView.setVisibility(View.VISIBLE);
         EventBus.getDefault().post(new CommunityRefreshEvent(3));
         if (confirmDialog != null) {
-            confirmDialog.hideDialog();
+            confirmDialog.safeDismiss();
         }
     }
 

@@ -172,7 +172,7 @@ public class CommunityEditActivity extends BaseActivity implements CommunityEdit
                         // hint.
                         contentView.addEditText(createContentItem(content.getContent(), contentList.indexOf(content)));
                     } else {
-                        contentView.addEditText(createImageItem(content));
+                        contentView.addImagePicker(createImageItem(content));
                     }
                     updateInputCount();
                 }
@@ -272,7 +272,7 @@ public class CommunityEditActivity extends BaseActivity implements CommunityEdit
                     }
                 }
 
-                contentView.addEditText(createImageItem(content), index + 1);
+                contentView.addImagePicker(createImageItem(content), index + 1);
                 contentView.addEditText(createContentItem(inputText, 1), index + 2);
                 // Compression runs off the main thread and writes to the directory path plus the
                 // key.

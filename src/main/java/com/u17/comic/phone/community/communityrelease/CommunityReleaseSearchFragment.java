@@ -26,7 +26,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import searchhint.SearchHintAdapter;
+import app.adapter.SearchHintAdapter;
 
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -238,7 +238,7 @@ public class CommunityReleaseSearchFragment extends BaseFragment {
     private void showSearchResult(String query) {
         Bundle bundle = new Bundle();
         bundle.putString("fromsearchkey", query);
-        bundle.putString("from", this.pageName);
+        bundle.putString("from", this.fromPage);
         // Both this argument and the preference written below use KEY_COMMUNITY_TYPE as key and as
         // value.
         bundle.putString(CommunityReleaseSearchFragment.KEY_COMMUNITY_TYPE, "CommunityType");

@@ -135,6 +135,15 @@ public class EditTextCreator extends ViewCreator {
             return this;
         }
 
+        /**
+         * The view is then inflated from this layout, whose root must be an EmotionEditText.
+         */
+        public EditTextConfig withLayout(int layoutRes) {
+            this.useLayout = true;
+            this.layoutRes = layoutRes;
+            return this;
+        }
+
         public EditTextConfig withText(String text) {
             this.text = text;
             return this;

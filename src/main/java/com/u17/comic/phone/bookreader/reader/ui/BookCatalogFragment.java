@@ -169,7 +169,7 @@ public class BookCatalogFragment extends BaseFragment implements View.OnClickLis
                     bundle.putInt("novel_id", bookInfo.novelId);
                     bundle.putInt("chapter_position", realPosition);
                     bundle.putInt("page_id", pagePosition);
-                    BookReaderActivity.start(getActivity(), bundle);
+                    BookReaderActivity.launch(getActivity(), bundle);
                 }
                 // Every item click closes the catalogue, whether or not navigation happened.
                 closeFragment();

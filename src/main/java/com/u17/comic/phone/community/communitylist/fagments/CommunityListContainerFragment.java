@@ -107,7 +107,7 @@ public class CommunityListContainerFragment extends BaseFragment implements View
         userPhotoView = (U17DraweeView) rootView.findViewById(R.id.iv_community_user_photo);
         loadingAnimation = (LottieAnimationView) rootView.findViewById(R.id.view_lottie_animation);
         if (Build.VERSION.SDK_INT < 21){
-           if (loadingAnimation != null) loadingAnimation.d();
+           if (loadingAnimation != null) loadingAnimation.useHardwareAcceleration();
         }
         searchIcon = (ImageView) rootView.findViewById(R.id.iv_search);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
@@ -296,7 +296,7 @@ public class CommunityListContainerFragment extends BaseFragment implements View
             }
         });
 
-        loadingAnimation.a(new Animator.AnimatorListener() {
+        loadingAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -305,7 +305,7 @@ public class CommunityListContainerFragment extends BaseFragment implements View
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (loadingAnimation != null){
-                    loadingAnimation.m();
+                    loadingAnimation.cancelAnimation();
                 }
             }
 
@@ -325,10 +325,10 @@ public class CommunityListContainerFragment extends BaseFragment implements View
         if (loadingAnimation == null){
             return;
         }
-        if (loadingAnimation.l()){
+        if (loadingAnimation.isAnimating()){
             // Jumps to the last frame before hiding.
             loadingAnimation.setProgress(1f);
-            loadingAnimation.m();
+            loadingAnimation.cancelAnimation();
         }
         loadingAnimation.setVisibility(View.GONE);
     }
@@ -376,8 +376,8 @@ public class CommunityListContainerFragment extends BaseFragment implements View
         if (loadingAnimation.getVisibility() != View.VISIBLE) {
             loadingAnimation.setVisibility(View.VISIBLE);
         }
-        if (!loadingAnimation.l()){
-            loadingAnimation.g();
+        if (!loadingAnimation.isAnimating()){
+            loadingAnimation.playAnimation();
         }
     }
 
@@ -477,7 +477,7 @@ public class CommunityListContainerFragment extends BaseFragment implements View
         selectedTabIndex = tabLayout.getSelectedTabPosition();
         if (loadingAnimation != null){
             loadingAnimation.setProgress(1f);
-            loadingAnimation.m();
+            loadingAnimation.cancelAnimation();
         }
     }
 

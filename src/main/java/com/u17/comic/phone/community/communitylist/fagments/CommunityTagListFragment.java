@@ -80,7 +80,7 @@ public class CommunityTagListFragment extends BaseMdPagerFragment implements Vie
 	}
 
 	@Override
-	protected TabInfo[] createTabInfos()
+	protected TabInfo[] getPageDefinitions()
 	{
 		// Two tabs share one list fragment and differ only in the "argCon" value in their argument
 		// bundle.
@@ -158,12 +158,12 @@ public class CommunityTagListFragment extends BaseMdPagerFragment implements Vie
 	}
 
 	@Override
-	protected void initView()
+	protected void initViews()
 	{
 		// Only the request starts here. Its callback writes to the text views bound further down
 		// in this method.
 		loadTagInfo();
-		super.initView();
+		super.initViews();
 		tvTagName=(TextView)rootView.findViewById(R.id.tv_tagName);
 		tvRelease=(TextView)rootView.findViewById(R.id.tv_community_release);
 		tvOriginator=(TextView)rootView.findViewById(R.id.tv_originatorNumber);
