@@ -148,7 +148,7 @@ public class ParagraphEditAdapter extends BaseRecyclerAdapter<BookParagraphEditE
             Bundle args = new Bundle();
             args.putString("html_url", ApiUrls.getOriginalClauseHttpUrl());
 
-            editFragment = (EditParagraphFragement) fragment.showChildFragment(fragment.getContext(), R.id.fragment_container_book, EditParagraphFragement.class.getName(), args, true,true);
+            editFragment = (EditParagraphFragement) fragment.showFragment(fragment.getContext(), R.id.fragment_container_book, EditParagraphFragement.class.getName(), args, true,true);
         } else {
 
             FragmentManager fm = fragment.getActivity().getSupportFragmentManager();

@@ -329,7 +329,7 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
         // The input fragment is added only once. Later calls reuse it with new arguments and show
         // it again, even if state was already saved.
         if (null == commentInputFragment) {
-            commentInputFragment = (U17CommentInputFragment) addFragment(getActivity(), R.id.fragment_container_comment,
+            commentInputFragment = (U17CommentInputFragment) showFragment(getActivity(), R.id.fragment_container_comment,
                     U17CommentInputFragment.class.getName(), argument == null ? getArguments() : argument, false, true);
             commentInputFragment.setCollapsed(false);
         }

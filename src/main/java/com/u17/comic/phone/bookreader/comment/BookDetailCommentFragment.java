@@ -80,7 +80,7 @@ public class BookDetailCommentFragment extends BaseMdPagerFragment {
                             fragmentTransaction.commitAllowingStateLoss();
                         } else {
                             // 第一次使用 , 重新生成关联
-                            inputFragment = (U17CommentInputFragment) addFragment(getActivity(),
+                            inputFragment = (U17CommentInputFragment) showFragment(getActivity(),
                                     R.id.fragment_container_comment,
                                     U17CommentInputFragment.class.getName(),
                                     getArguments(),

@@ -26,7 +26,7 @@ import app.bookedit.paragraph.BookTagAdapter;
 import app.bookedit.paragraph.ChapterAuditAdapter;
 import app.callback.ValueCallback2;
 
-import dialog.ConfirmDialog;
+import com.u17.commonui.dialog.ConfirmDialog;
 import com.u17.loader.imageloader.ImageRequest;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -96,7 +96,7 @@ public class BookWokerDetailFragment extends BaseFragment{
         super.onCreate(savedInstanceState);
         // The status bar is made transparent here, so initViews adds the status bar height to the
         // toolbar's height and top padding.
-        activity.setTransparentStatusBar();
+        hostActivity.setTransparentStatusBar();
         // Badge bounds in pixels, used by applyStatus. At density 2 the bounds are (16, 2, 116,
         // 40).
         iconLeft = DensityUtils.dipToPx(getContext(),8f);
@@ -287,7 +287,7 @@ public class BookWokerDetailFragment extends BaseFragment{
      */
     private void loadCover(U17DraweeView target){
         ImageRequest imageRequest = new ImageRequest(detailEntity.cover,
-                DensityUtils.getScreenWidth(activity),AppConfig.needLoadDefaultFavourite);
+                DensityUtils.getScreenWidth(hostActivity),AppConfig.needLoadDefaultFavourite);
         target.setController(
                 target.getControllerBuilder().setImageRequest(imageRequest).
                         setTapToRetryEnabled(false).setAutoPlayAnimations(true).build());
@@ -297,7 +297,7 @@ public class BookWokerDetailFragment extends BaseFragment{
 
     private void loadBlurCover(U17DraweeView target){
         ImageRequest imageRequest = new ImageRequest(detailEntity.cover,
-                DensityUtils.getScreenWidth(activity),AppConfig.needLoadDefaultFavourite);
+                DensityUtils.getScreenWidth(hostActivity),AppConfig.needLoadDefaultFavourite);
         // The radius is set through a static call rather than on the request. It is therefore set
         // again before every blurred load.
         ImageDecodeUtils.setBlurRadius(16);
@@ -312,7 +312,7 @@ public class BookWokerDetailFragment extends BaseFragment{
         refreshLayout = view.findViewById(R.id.smartRefreshLayout);
         appBarLayout = view.findViewById(R.id.abl_book);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        activity.initToolbar(toolbar,"",R.mipmap.icon_comic_detail_back);
+        hostActivity.initToolbar(toolbar,"",R.mipmap.icon_comic_detail_back);
         CollapsingToolbarLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.LayoutParams)
                 toolbar.getLayoutParams();
         // Toolbar height is the status bar plus 56dp. A 24dp status bar at density 3 gives 72 +
@@ -468,10 +468,10 @@ public class BookWokerDetailFragment extends BaseFragment{
      * the display to the audit badge.
      */
     private void initChapterList(){
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         bookListView.setLayoutManager(layoutManager);
-        chapterAdapter = new ChapterAuditAdapter(activity, novelId, new ValueCallback2() {
+        chapterAdapter = new ChapterAuditAdapter(hostActivity, novelId, new ValueCallback2() {
             @Override
             public void onValueChanged(int type, Object value) {
                 if(value instanceof Integer){
@@ -492,25 +492,25 @@ public class BookWokerDetailFragment extends BaseFragment{
                             updateDialog = new ConfirmDialog(getActivity());
                         }
                         updateDialog.show();
-                        updateDialog.tipText.setVisibility(View.VISIBLE);
+                        updateDialog.tipView.setVisibility(View.VISIBLE);
                         if(updateTimes.unused_times > 0){
-                            updateDialog.primaryButton.setText("进入修改");
+                            updateDialog.confirmView.setText("进入修改");
                             // The monthly count in this tip is fixed text. The remaining count
                             // comes from unused_times.
-                            updateDialog.tipText.setText("每个月已过审作品有5次修改机会");
-                            updateDialog.tipText.setPadding(0,0,0,
+                            updateDialog.tipView.setText("每个月已过审作品有5次修改机会");
+                            updateDialog.tipView.setPadding(0,0,0,
                                     DensityUtils.dipToPx(getActivity(),22f));
-                            updateDialog.cancelButton.setText("取消修改");
-                            updateDialog.contentText.setText(String.valueOf("当前作品还可修改" + updateTimes.unused_times
+                            updateDialog.cancelView.setText("取消修改");
+                            updateDialog.messageView.setText(String.valueOf("当前作品还可修改" + updateTimes.unused_times
                             + "次"));
-                            updateDialog.contentText.setPadding(0,0,0,DensityUtils.dipToPx(getActivity(),51f));
-                            updateDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
+                            updateDialog.messageView.setPadding(0,0,0,DensityUtils.dipToPx(getActivity(),51f));
+                            updateDialog.cancelView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     updateDialog.dismissDialog();
                                 }
                             });
-                            updateDialog.primaryButton.setOnClickListener(new View.OnClickListener() {
+                            updateDialog.confirmView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Bundle args = new Bundle();
@@ -524,14 +524,14 @@ public class BookWokerDetailFragment extends BaseFragment{
                                 }
                             });
                         }else{
-                            updateDialog.primaryButton.setVisibility(View.GONE);
-                            updateDialog.tipText.setText("本月修改次数已用完，下个月再来改吧");
-                            updateDialog.tipText.setPadding(0,0,0,DensityUtils.dipToPx(getActivity(),22f));
-                            updateDialog.cancelButton.setVisibility(View.GONE);
-                            updateDialog.closeButton.setVisibility(View.VISIBLE);
-                            updateDialog.contentText.setText("修改次数已用完");
-                            updateDialog.contentText.setPadding(0,0,0,DensityUtils.dipToPx(getActivity(),51f));
-                            updateDialog.closeButton.setOnClickListener(new View.OnClickListener() {
+                            updateDialog.confirmView.setVisibility(View.GONE);
+                            updateDialog.tipView.setText("本月修改次数已用完，下个月再来改吧");
+                            updateDialog.tipView.setPadding(0,0,0,DensityUtils.dipToPx(getActivity(),22f));
+                            updateDialog.cancelView.setVisibility(View.GONE);
+                            updateDialog.closeView.setVisibility(View.VISIBLE);
+                            updateDialog.messageView.setText("修改次数已用完");
+                            updateDialog.messageView.setPadding(0,0,0,DensityUtils.dipToPx(getActivity(),51f));
+                            updateDialog.closeView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     updateDialog.dismissDialog();
@@ -585,8 +585,8 @@ public class BookWokerDetailFragment extends BaseFragment{
         if(item == null){
             return;
         }
-        String deleteUrl = ApiUrls.getChapterDeleteUrl(activity, novelId, item.chapter_id);
-        ResponseLoaderFactory.createLoader(activity,deleteUrl,Object.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
+        String deleteUrl = ApiUrls.getChapterDeleteUrl(hostActivity, novelId, item.chapter_id);
+        ResponseLoaderFactory.createLoader(hostActivity,deleteUrl,Object.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 showToast2("删除成功");

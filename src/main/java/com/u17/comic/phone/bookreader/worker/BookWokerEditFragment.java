@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import requests.PostStringRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.bookedit.paragraph.ParagraphEditAdapter;
 import app.callback.ValueCallback2;
@@ -39,7 +39,7 @@ import com.u17.loader.entitys.bookread.workermodel.BookParagraphEditEntity;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.RequestManager;
 
-import dialogs.ConfirmDialog;
+import com.u17.commonui.dialog.ConfirmDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class BookWokerEditFragment extends BaseFragment {
         // arguments bundle.
         novelId = this.getArguments().getInt(novelIdKey);
         chapterId = this.getArguments().getInt(chapterIdKey);
-        String chapterInfoUrl = ApiUrls.getChapterInfoUrl(this.getActivity(), novelId, chapterId);
+        String chapterInfoUrl = ApiUrls.chapterDetailUrl(this.getActivity(), novelId, chapterId);
         GsonVolleyLoaderForObject<BookChapterInfoData> loader = ResponseLoaderFactory.createLoader(this.getActivity(), chapterInfoUrl, BookChapterInfoData.class);
         loader.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<BookChapterInfoData>() {
             @Override
@@ -261,8 +261,8 @@ public class BookWokerEditFragment extends BaseFragment {
         jsonObject.fluentPut("novel_id", novelId);
         jsonObject.fluentPut("chapter_id", chapterId);
 
-        String url = ApiUrls.getEditSubmitUrl(getActivity());
-        PostStringRequest request = new PostStringRequest(Request.Method.POST, url, jsonObject.toString(), new Response.Listener<org.json.JSONObject>() {
+        String url = ApiUrls.paraEditUrl(getActivity());
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject.toString(), new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonObject) {
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded())
@@ -280,13 +280,13 @@ public class BookWokerEditFragment extends BaseFragment {
                     }
                     AppConfig.editPending = true;
                 } else {
-                    showMessage(response.data.message);
+                    showToast2(response.data.message);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                showMessage(volleyError.getMessage());
+                showToast2(volleyError.getMessage());
             }
         });
         RequestManager.getInstance(AppConfig.getApplication()).add(request);
@@ -299,7 +299,7 @@ public class BookWokerEditFragment extends BaseFragment {
      */
     private void openEditor(final BookParagraphEditEntity entity) {
         if (editFragment == null) {
-            editFragment = (EditParagraphFragement) addFragment(getActivity(),
+            editFragment = (EditParagraphFragement) showFragment(getActivity(),
                     R.id.fragment_container_book,
                     EditParagraphFragement.class.getName(), null, true, true);
         } else {

@@ -3,6 +3,7 @@ package com.u17.comic.phone.bookreader.worker;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentTransaction;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -211,5 +212,17 @@ public class EditParagraphFragement extends BaseFragment {
     }
 
     public void onDismissed() {
+    }
+
+    /**
+     * 关闭编辑框：收起键盘并隐藏本页面。页面保留，宿主下次用 show 重新显示。
+     */
+    public void closeEditor() {
+        hideKeyboard();
+        if (isAdded() && getActivity() != null) {
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.hide(this);
+            transaction.commitAllowingStateLoss();
+        }
     }
 }

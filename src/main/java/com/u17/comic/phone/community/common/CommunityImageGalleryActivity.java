@@ -20,11 +20,11 @@ import com.facebook.common.references.CloseableReference;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.image.common.ImageCallback;
-import com.u17.comic.image.decode.ImageDecoder;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.dialog.CoverLongClickDialog;
-import com.u17.comic.phone.other.IndexListener;
+import com.u17.comic.phone.other.OnCoverLongClickItemClickListener;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.drawee.TapListener;
 import com.u17.commonui.drawee.ZoomableDraweeView;
@@ -42,7 +42,7 @@ import com.u17.utils.DensityUtils;
 import com.u17.utils.ImageFileUtils;
 
 import com.u17.loader.imageloader.ImageRequest;
-import image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 import download.http.DownloadTask;
 import download.http.DownloadTask2;
 import permission.PermissionHelper;
@@ -186,7 +186,7 @@ public class CommunityImageGalleryActivity extends BaseActivity implements
         ImageRequest   imageRequest  = buildRequest(url, subDir);
         CloseableReference<CloseableImage> imageRef = null;
         if (imageFetcher != null) {
-            imageRef =  imageFetcher.getImageCache().get(imageRequest, decodeConfig, null);
+            imageRef =  imageFetcher.getImageCache().loadFromDisk(imageRequest, decodeConfig, null);
         }
         return imageRef == null || !imageRef.isValid();
     }
@@ -334,9 +334,9 @@ public class CommunityImageGalleryActivity extends BaseActivity implements
      */
     private void showMoreDialog() {
     	final CoverLongClickDialog dialog = new CoverLongClickDialog(this);
-        dialog.setActionListener(new IndexListener() {
+        dialog.setItemClickListener(new OnCoverLongClickItemClickListener() {
 			@Override
-			public void onIndexChanged(int selectIndex) {
+			public void onCoverLongClick(int selectIndex) {
                 // Any choice in the dialog leads here. Downloading is allowed only for images
                 // shared under the CC option; without the write permission, the flag is set and
                 // permission is requested instead.
@@ -355,7 +355,8 @@ public class CommunityImageGalleryActivity extends BaseActivity implements
 			}
 		});  
     	dialog.show();
-    	dialog.setShareHidden(true);
+    	// The share row is hidden; its view exists once show() has run onCreate.
+    	dialog.findViewById(R.id.tv_dialog_coverLongClick_share).setVisibility(View.GONE);
     }
 
 

@@ -297,7 +297,7 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                 // The input fragment is added once. Later calls update its arguments and show it
                 // again. commitAllowingStateLoss lets the show go through even after state has
                 // been saved.
-                inputFragment = (U17CommentInputFragment) addFragment(getActivity(), R.id.fragment_container_comment, U17CommentInputFragment.class.getName(), args == null ? getArguments() : args, false, true);
+                inputFragment = (U17CommentInputFragment) showFragment(getActivity(), R.id.fragment_container_comment, U17CommentInputFragment.class.getName(), args == null ? getArguments() : args, false, true);
                 inputFragment.setAppendCommentItem(false);
             } else {
                 inputFragment.updateArguments(args);

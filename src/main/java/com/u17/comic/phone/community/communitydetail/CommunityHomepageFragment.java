@@ -26,7 +26,7 @@ public class CommunityHomepageFragment extends CommunityListFragment {
     }
 
     @Override
-    protected String getBeginUrl() {
+    protected String getRequestUrl() {
         return ApiUrls.userCommunityListUrl(getContext(), homepageUserId);
     }
 

@@ -251,7 +251,7 @@ public class CommunityReleaseSearchTagFragment extends U17RecyclerFragment {
             Bundle bundle = new Bundle();
             String html_url = ApiUrls.getOriginalClauseHttpUrl();
             bundle.putString("html_url", html_url);
-            agreementFragment = (CommunityReleaseTagAgreementFragment) addFragment(this.getActivity(),
+            agreementFragment = (CommunityReleaseTagAgreementFragment) showFragment(this.getActivity(),
                     R.id.fragment_container_community, CommunityReleaseTagAgreementFragment.class.getName(), bundle, true, true);
         } else {
             FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -510,7 +510,7 @@ public class BookEndFragment extends BaseFragment implements View.OnClickListene
                 shareDialog.show();
                 break;
             case R.id.v_back:
-                goBack();
+                popBackStack();
                 break;
         }
     }

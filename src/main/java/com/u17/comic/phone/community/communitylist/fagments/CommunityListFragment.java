@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * [漫画社区圈子列表Fragment]
  */
 
-public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> {
+public class CommunityListFragment extends U17RecyclerFragment<CommunityListResultItem, CommunityListRD, RecyclerView.ViewHolder, CommunityListAdapter> {
 
 
     public static final int LIST_TYPE_RECOMMEND = 1;//热门推荐
@@ -152,8 +152,12 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
         return true;
     }
 
-
     @Override
+    protected boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+
     protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
@@ -250,31 +254,31 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
     }
 
     @Override
-    protected String getBeginUrl() {
+    protected String getRequestUrl() {
         // Any listFromType outside the six list constants leaves the url null.
         String url = null;
         switch (listFromType) {
             case LIST_TYPE_RECOMMEND://推荐
-                url = ApiUrls.getActivityUrl(getContext(), listType);
+                url = ApiUrls.communityListUrl(getContext(), listType);
                 break;
             case LIST_TYPE_FOLLOW://关注
-                url = ApiUrls.getActivityUrl(getContext(), listType);
+                url = ApiUrls.communityListUrl(getContext(), listType);
                 break;
             case LIST_TYPE_USER://用户
-                url = ApiUrls.getLoadingGifUrl();
+                url = ApiUrls.defaultFollowUrl();
                 break;
             case LIST_TYPE_TOPIC://专题
-                url = ApiUrls.getActivityUrl(getContext(), listType);
+                url = ApiUrls.communityListUrl(getContext(), listType);
                 break;
             case LIST_TYPE_SEARCH://搜索
                 url = ApiUrls.communitySearchUrl(1, key);
                 break;
             case LIST_TYPE_TAG://tag
-                url = ApiUrls.getTagUrl(getContext(), tagId, argCon);
+                url = ApiUrls.communityListByTagUrl(getContext(), tagId, argCon);
                 break;
         }
         if (LogUtils.DEBUG) {
-            Log.i("testui", "getBeginUrl: " + url);
+            Log.i("testui", "getRequestUrl: " + url);
         }
         return url;
     }
@@ -367,8 +371,8 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
     }
 
     @Override
-    protected void onAdapterCreated() {
-        super.onAdapterCreated();
+    protected void initAdapterOptions() {
+        super.initAdapterOptions();
         // Only the user-centre list opened with the recommend list type gets the extra header
         // view.
         if (listFromType == LIST_TYPE_USER && listType == LIST_TYPE_RECOMMEND) {
@@ -398,20 +402,20 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
     }
 
     @Override
-    protected void onLoadFinished() {
-        super.onLoadFinished();
-        // needRefreshToast is set by every request in onStartRequest, so the banner appears at
+    protected void onDataFinished() {
+        super.onDataFinished();
+        // needRefreshToast is set by every refresh in onRefreshStarted, so the banner appears at
         // most once per load and only on the follow and user lists.
         if (needRefreshToast && isFollowType(true)) {
             showRefreshToast();
             needRefreshToast = false;
         }
-        if (listData != null) {
+        if (returnData != null) {
             List<CommunityListResultItem> items;
             if (listFromType == LIST_TYPE_SEARCH) {
-                items = listData.getSearchData();
+                items = returnData.getSearchData();
             } else {
-                items = listData.getCommunityList();
+                items = returnData.getCommunityList();
             }
             if (items != null) {
                 for (CommunityListResultItem item : items) {
@@ -662,7 +666,9 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
         });
     }
 
-    @Override
+    /**
+     * Called first by onDataLoaded.
+     */
     protected void onDataReceived(CommunityListRD result) {
         // Search responses carry their items in searchData; copying them into communityList lets
         // the shared list handling see them.
@@ -672,11 +678,11 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
                 result.setCommunityList(communityListResultItemList);
             }
         }
-        super.onDataReceived(result);
     }
 
     @Override
     protected void onDataLoaded(CommunityListRD result) {
+        onDataReceived(result);
         // The recommend header placeholder is only inserted on API 17 and above; the ad slots
         // below do not depend on this check.
         boolean addAd = Build.VERSION.SDK_INT >= 17;
@@ -726,7 +732,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
                 }
             }
         }
-        // An empty page still hides the container's loading animation, which onStartRequest
+        // An empty page still hides the container's loading animation, which onRefreshStarted
         // showed.
         if (CommonUtil.isEmptyList(result.getList())) {
             notifyContainer();
@@ -801,8 +807,8 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
     private List<NativeUnifiedADData> nativeAds;
 
     @Override
-    protected void onStartRequest(RefreshLayout<CommunityListRD> listRequest) {
-        super.onStartRequest(listRequest);
+    protected void onRefreshStarted(RefreshLayout listRequest) {
+        super.onRefreshStarted(listRequest);
         // The container fragment is looked up by its class name tag. Its loading animation is
         // hidden again in notifyContainer on error, empty or empty-page results.
         CommunityListContainerFragment fragment = (CommunityListContainerFragment) getActivity().getSupportFragmentManager().findFragmentByTag(CommunityListContainerFragment.class.getName());
@@ -897,7 +903,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
         // Runs before the early returns so like state follows the new user even when this list is
         // not reloaded.
         initLikeManager();//需要重现设置点赞状态
-        if (contentView == null || refreshLayout == null) {
+        if (rootView == null || refreshLayout == null) {
             return;
         }
         if (!isFollowType(false)) {
@@ -944,9 +950,9 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListRD> 
     }
 
     @Override
-    protected void onLoadEmpty() {
+    protected void onEmptyData() {
         notifyContainer();
-        super.onLoadEmpty();
+        super.onEmptyData();
     }
 
     private void notifyContainer() {
