@@ -14,7 +14,7 @@ import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.PreferenceStore;
 import com.u17.configs.UserManager;
-import com.u17.loader.LoadCallbacks;
+import com.u17.loader.GsonVolleyLoaderForObject;
 import com.u17.loader.ResponseLoaderFactory;
 import com.u17.loader.services.BookListManager;
 import com.u17.loader.services.FavoriteManager;
@@ -110,7 +110,7 @@ public abstract class BaseLoginHelper implements ShareHolder {
      * success, redirectUrl becomes the stored login way.
      */
     public void doLogin(final String url, final String redirectUrl, final String phoneNum, final int bindError) {
-        LoadCallbacks.ObjectLoadCallback<UserReturnData> callback = new LoadCallbacks.ObjectLoadCallback<UserReturnData>() {
+        GsonVolleyLoaderForObject.ObjectLoadCallback<UserReturnData> callback = new GsonVolleyLoaderForObject.ObjectLoadCallback<UserReturnData>() {
             @Override
             public void onSuccess(UserReturnData data) {
                 // Results that arrive after the screen is gone, or with a null body, write no user

@@ -19,7 +19,7 @@ import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.configs.UserManager;
-import com.u17.loader.LoadCallbacks;
+import com.u17.loader.GsonVolleyLoaderForObject;
 import com.u17.loader.ResponseLoaderFactory;
 import com.u17.loader.entitys.CommentVoteEntity;
 import com.u17.loader.entitys.DeleteCommentOrReplyRD;
@@ -49,7 +49,7 @@ public class CommentActionHelper {
         }
         String url = ApiUrls.getCommentVoteUrl(AppConfig.getContext(), commentId, like ? "add" : "del", replyId, optionId, hasOptions);
         ResponseLoaderFactory.createLoader(AppConfig.getContext(), url,
-                Object.class).load(new LoadCallbacks.ObjectLoadCallback<Object>() {
+                Object.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
             }
@@ -66,7 +66,7 @@ public class CommentActionHelper {
     public void toggleFavorite(String commentId, boolean isFavorite) {
         String url = ApiUrls.getCommentFavoriteUrl(AppConfig.getContext(), commentId, isFavorite ? "add" : "del");
         ResponseLoaderFactory.createLoader(AppConfig.getContext(), url,
-                Object.class).load(new LoadCallbacks.ObjectLoadCallback<Object>() {
+                Object.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
             }
@@ -146,7 +146,7 @@ public class CommentActionHelper {
     private void deleteComment(final FragmentActivity activity, final String commentId) {
         String url = ApiUrls.getDeleteCommunityCommentUrl(activity, commentId);
         ResponseLoaderFactory.createLoader(AppConfig.getContext(), url,
-                DeleteCommentOrReplyRD.class).load(new LoadCallbacks.ObjectLoadCallback<DeleteCommentOrReplyRD>() {
+                DeleteCommentOrReplyRD.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<DeleteCommentOrReplyRD>() {
             @Override
             public void onSuccess(DeleteCommentOrReplyRD data) {
                 // Once the activity is finishing, neither the delete event nor the toast is
@@ -189,7 +189,7 @@ public class CommentActionHelper {
             url = ApiUrls.getDeleteCommentUrl(AppConfig.getContext(), (int) comicId, (int) chapterId, (int) commentId);
         }
         ResponseLoaderFactory.createLoader(AppConfig.getContext(), url,
-                DeleteCommentOrReplyRD.class).load(new LoadCallbacks.ObjectLoadCallback<DeleteCommentOrReplyRD>() {
+                DeleteCommentOrReplyRD.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<DeleteCommentOrReplyRD>() {
             @Override
             public void onSuccess(DeleteCommentOrReplyRD data) {
                 // Unlike deleteComment, the PageState event is posted even when the activity is
@@ -229,7 +229,7 @@ public class CommentActionHelper {
         params.put("commentId", commentId);
         params.put("type", add ? "add" : "del");
         ResponseLoaderFactory.createLoader(AppConfig.getContext(), url,
-                Object.class).loadWithParams(new LoadCallbacks.ObjectLoadCallback<Object>() {
+                Object.class).loadWithParams(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
             }
@@ -256,7 +256,7 @@ public class CommentActionHelper {
         HashMap<String, String> params = new HashMap<>();
         params.put("commentId", commentId);
         ResponseLoaderFactory.createLoader(activity, url,
-                Object.class).loadWithParams(new LoadCallbacks.ObjectLoadCallback<Object>() {
+                Object.class).loadWithParams(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 ToastUtils.show(activity, "删除成功");

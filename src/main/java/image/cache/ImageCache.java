@@ -241,6 +241,14 @@ public class ImageCache {
         return imageRef;
     }
 
+    /**
+     * Bitmaps of the memory cache belong to Fresco's pool and are never handed out for inBitmap
+     * reuse, so there is no candidate.
+     */
+    public Bitmap getReusableBitmap(android.graphics.BitmapFactory.Options options) {
+        return null;
+    }
+
     public void clearMemory() {
         if (memoryCache != null)
             memoryCache.clear();

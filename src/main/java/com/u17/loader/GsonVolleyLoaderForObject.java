@@ -282,6 +282,18 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
     }
 
     /**
+     * POST: params go in the request body, headers (may be null) as request headers.
+     */
+    public int loadWithParams(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> headers, final Map<String, String> params) {
+        return loadWithParams(callback, param, headers, params, true);
+    }
+
+    public int loadWithParams(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> headers, final Map<String, String> params, final boolean isForceRefresh) {
+        return load(callback, param, params == null ? new HashMap<String, String>() : params,
+                headers == null ? new HashMap<String, String>() : headers, isForceRefresh);
+    }
+
+    /**
      * 设置接口处理超时
      *
      * @param timeoutMs   超时时间 毫秒

@@ -14,6 +14,13 @@ public class ImageUtil {
 	public static final String MNT_SDCARD_PATH = "/mnt/sdcard";
 
 	/**
+	 * Android 3.0 及以上（inBitmap 复用位图需要）
+	 */
+	public static boolean hasHoneycomb() {
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
+	}
+
+	/**
 	 * 获取Content Uri 对应的文件绝对路径
 	 */
 	public static String getPathFromContentUri(Activity activity, Uri uri){

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import com.google.gson.reflect.TypeToken;
 import com.u17.configs.DataTypeUtils;
 import com.u17.configs.U17NetCfg;
-import com.u17.core.util.Encrypt;
+import com.u17.loader.imageloader.utils.ByteCipher;
 import com.u17.core.util.IoUtil;
 import com.u17.database.dao4download.DbChapterTaskInfo;
 import com.u17.downloader.ComicTaskEntry;
@@ -549,7 +549,7 @@ public class ChapterDownloader extends AbstractDownloader {
 
 	class ComicUnzipFileHandler extends ZipFileUtil.UnzipFileHandlerBase{
 		
-		Encrypt encrypt;
+		ByteCipher encrypt;
 		
 		ComicUnzipFileHandler(){
 			encrypt = ImageTools.getEncrypt();
@@ -589,7 +589,7 @@ public class ChapterDownloader extends AbstractDownloader {
 			}
 			
 			if(result != null && result.length > 0){
-				IoUtil.saveFile(unzipPaths, fileName, result, false, encrypt);
+				IoUtil.write(unzipPaths, fileName, result, false, encrypt);
 			}
 			
 		}

@@ -17,8 +17,9 @@ import android.widget.ImageView;
 
 import com.u17.configs.DataTypeUtils;
 import com.u17.configs.U17AppCfg;
-import com.u17.core.util.Encrypt;
-import com.u17.core.util.ImageEncrypt;
+import com.u17.loader.imageloader.utils.ByteCipher;
+import com.u17.loader.imageloader.utils.ImageEncrypt;
+import com.u17.utils.ImageUtil;
 import image.cache.ImageCache;
 import com.u17.utils.Vector2Int;
 
@@ -56,7 +57,7 @@ public class ImageTools {
 	/**
 	 * Built lazily by getEncrypt and shared by every caller.
 	 */
-	private static Encrypt encrypt;
+	private static ByteCipher encrypt;
 
 	/***
      * 位图转换成字节
@@ -198,7 +199,7 @@ public class ImageTools {
                 fis.read(temp);
 				// Decryption runs on the same array that is then decoded.
 				if (isEncrypt) {
-					getEncrypt().decrypt(temp);
+					getEncrypt().decrypt2(temp);
 				}
                 // isGif is passed as true, so animated data is detected by its header and its
                 // first frame is used.
@@ -325,7 +326,7 @@ public class ImageTools {
 
     /**
      * Returns a power of two, at least 1. It halves until width is below twice the larger display
-     * side and height is at most ImageFetcher.maxHeight. For example, a 2000-wide image on a
+     * side and height is at most ImageFetcher.SCREEN_MAX_HEIGHT. For example, a 2000-wide image on a
      * 480x800 display gives size 1600: one halving, sample 2.
      */
     public static int calculateSampleSize(BitmapFactory.Options options, Vector2Int vector2Int) {
@@ -334,7 +335,7 @@ public class ImageTools {
         int inSampleSize = 1;
 
         int size = Math.max(vector2Int.x * 2, vector2Int.y * 2);
-        while (width >= size || height > ImageFetcher.maxHeight) {
+        while (width >= size || height > ImageFetcher.SCREEN_MAX_HEIGHT) {
             width /= 2;
             height /= 2;
             inSampleSize *= 2;
@@ -362,7 +363,7 @@ public class ImageTools {
         return inSampleSize < 1 ? 1 : inSampleSize;
     }
 
-	public static Encrypt getEncrypt() {
+	public static ByteCipher getEncrypt() {
 		if (encrypt == null) {
 			long encryptionIds = DataTypeUtils.toLong(U17AppCfg.getEncryptionId(U17AppCfg
 					.getContext()));

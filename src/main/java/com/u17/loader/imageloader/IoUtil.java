@@ -1,6 +1,6 @@
 package com.u17.loader.imageloader;
 
-import com.u17.core.util.Encrypt;
+import com.u17.loader.imageloader.utils.ByteCipher;
 import com.u17.utils.ContextUtil;
 import com.u17.utils.ULog;
 
@@ -160,7 +160,7 @@ public class IoUtil {
 		return new File(dir, fileName).exists();
 	}
 
-	public static byte[] readFileBytes(String pathname, String fileName, Encrypt encrypt) throws FileNotFoundException {
+	public static byte[] readFileBytes(String pathname, String fileName, ByteCipher encrypt) throws FileNotFoundException {
 		byte[] content = null;
 		// Returns null with no SD card or a missing file. Opening the stream can still throw
 		// FileNotFoundException.
@@ -189,11 +189,11 @@ public class IoUtil {
 		}
 		// With no Encrypt, the raw file bytes are returned.
 		if (content != null && encrypt != null)
-			encrypt.decrypt(content);
+			encrypt.decrypt2(content);
 		return content;
 	}
 	
-	public static void writeFileBytes(String pathname, String fileName, byte[] content, boolean append, Encrypt encrypt) throws IOException, U17NoSDCardException {
+	public static void writeFileBytes(String pathname, String fileName, byte[] content, boolean append, ByteCipher encrypt) throws IOException, U17NoSDCardException {
 		if (!ContextUtil.isSdCardAvailable()) { 
 			return;
 		}
@@ -209,7 +209,7 @@ public class IoUtil {
 		os = new FileOutputStream(file, append);
 		byte[] encrypteContent = null; 
 		if (encrypt != null) {
-			encrypteContent = encrypt.encrypt(content);
+			encrypteContent = encrypt.encrypt2(content);
 		}
 		os.write(content);
 		if( encrypteContent != null ){
