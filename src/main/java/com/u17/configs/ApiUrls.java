@@ -3227,4 +3227,257 @@ public class ApiUrls {
         return dnsSetUrl();
     }
 
+    /** 在 url 后追加参数，params 为 key, value, key, value ... */
+    public static String appendParams(String url, Object... params) {
+        return buildUrl(url, params);
+    }
+
+    /** 同 appendCommonParamsWithFlag */
+    public static String buildRequestUrl(Context context, String url, boolean isTimeStamp, boolean isHttp) {
+        return appendCommonParamsWithFlag(context, url, isTimeStamp, isHttp);
+    }
+
+    /** 运营商一键登录：token 放在 access_token 里，同 openLoginWithAuthUrl */
+    public static String buildCarrierLoginUrl(Context context, String openId, String token, String authType, String authTypeDec, String siteMark) {
+        return openLoginWithAuthUrl(context, openId, token, authType, authTypeDec, siteMark);
+    }
+
+    /** 登录时向手机发短信验证码，同 mobileMessageUrl */
+    public static String buildVerifyCodeUrl(Context context, String mobile, String token) {
+        return mobileMessageUrl(context, mobile, token);
+    }
+
+    /** 找回密码：向绑定的手机或邮箱发验证码，同 checkCodeByPhoneUrl */
+    public static String getForgetPwdSendCodeUrl(Context context, String account, String type, String checkCode) {
+        return checkCodeByPhoneUrl(context, account, type, checkCode);
+    }
+
+    /** 找回密码：校验验证码换取 sesionkey，同 sessionKeyUrl */
+    public static String getForgetPwdCheckCodeUrl(Context context, String account, String code, String type, String isUpdate) {
+        return sessionKeyUrl(context, account, code, type, isUpdate);
+    }
+
+    /** 小说分类找书，同 novelClassifyListUrl */
+    public static String buildClassifyUrl(Context context, List<String> args) {
+        return novelClassifyListUrl(context, args);
+    }
+
+    /** 排行榜漫画列表，同 rankComicListUrl */
+    public static String buildRankingUrl(String period, int type) {
+        return rankComicListUrl(period, type);
+    }
+
+    /** 排行榜（4.6），type 为 -1 时取榜单分类，同 rankComicListV46Url */
+    public static String getRankingUrl(int type) {
+        return rankComicListV46Url(type);
+    }
+
+    /** 排行榜分类，同 newRankListUrl */
+    public static String getRankTypeUrl() {
+        return newRankListUrl();
+    }
+
+    /** 首页精选 */
+    public static String getBoutiqueUrl() {
+        return buildPathUrlNoParams(apiBase, "comic/boutiqueListNew");
+    }
+
+    /** 首页推荐下的分栏内容 */
+    public static String getTabUrl(Context context, String tabId) {
+        return buildPathUrl(apiBase, "comic/boutiqueListNew", paramsWithCommon(context, false, "tab_id", tabId));
+    }
+
+    /** VIP 页，同 vipRecommendUrl */
+    public static String getVipUrl() {
+        return vipRecommendUrl(AppConfig.getContext());
+    }
+
+    /** 开通会员页的广告，同 mobileAdUrl */
+    public static String getVipAdUrl(Context context) {
+        return mobileAdUrl(context);
+    }
+
+    /** 漫画分享页地址，同 getShareUrl */
+    public static String getComicUrl(String comicId) {
+        return getShareUrl(comicId);
+    }
+
+    /** 小说投稿协议，同 getOriginalClauseUrl */
+    public static String getAgreementUrl() {
+        return getOriginalClauseUrl();
+    }
+
+    /** 小说评论的回复列表，同 novelReplyListUrl */
+    public static String getCommentDetailUrl(String commentId, int sortType) {
+        return novelReplyListUrl(commentId, sortType);
+    }
+
+    /** 社区评论的回复列表，同 commentReplyListNewUrl */
+    public static String getCommentDetailUrl() {
+        return commentReplyListNewUrl();
+    }
+
+    /** 同 hotTagUrl 的第一页 */
+    public static String getHotTagUrl(Context context) {
+        return hotTagUrl(context, 0, 0);
+    }
+
+    /** 同 communityUpUrl */
+    public static String getTopDynamicUrl(Context context, String communityId, int isTop) {
+        return communityUpUrl(context, communityId, isTop);
+    }
+
+    /** 同 communityDelUrl */
+    public static String getDeleteDynamicUrl(Context context, String communityId) {
+        return communityDelUrl(context, communityId);
+    }
+
+    /** 同 voteDelUrl */
+    public static String getDeleteMyVoteUrl(Context context, String voteIds) {
+        return voteDelUrl(context, voteIds);
+    }
+
+    /** 消息置为已读，同 updateMessageStatusUrl */
+    public static String getClearUnreadUrl(Context context, int type, int msgId) {
+        return updateMessageStatusUrl(context, type, msgId);
+    }
+
+    /** 小说举报（按评论所属小说），同 novelCommentReportUrl */
+    public static String buildNovelCommentReportUrl(Context context, int novelId, int reportType, String content) {
+        return novelCommentReportUrl(context, String.valueOf(novelId), reportType, content);
+    }
+
+    /** 漫画评论举报，只带评论 id */
+    public static String buildThreadCommentReportUrl(Context context, long commentId, int reportType, String content) {
+        return buildPathUrl(apiBase, "comment/commentReport", paramsWithCommon(context, false,
+                "comment_id", commentId, "report_type", reportType, "content", content));
+    }
+
+    /** 兑换码兑换，同 redeemUrl */
+    public static String buildVoucherExchangeUrl(Context context, String code) {
+        return redeemUrl(context, code);
+    }
+
+    /** 优惠券可用的漫画，同 voucherListUrl */
+    public static String getCouponComicUrl(Context context, String voucherTag, int status, int group) {
+        return voucherListUrl(context, voucherTag, status, group);
+    }
+
+    /** 小说章节编辑详情，同 chapterEditDetailUrl */
+    public static String getChapterInfoUrl(Context context, int novelId, int chapterId) {
+        return chapterEditDetailUrl(context, novelId, chapterId);
+    }
+
+    /** 小说章节保存，同 chapterSaveUrl */
+    public static String getEditSubmitUrl(Context context) {
+        return chapterSaveUrl(context);
+    }
+
+    /** 收货地址新增或修改，同 updateUserAddressUrl */
+    public static String getSaveAddressUrl(Context context, boolean isAdd, String addressId, String name, String phone,
+                                           String province, String city, String area, String address,
+                                           String isDefault, String status) {
+        return updateUserAddressUrl(context, isAdd, addressId, name, phone, province, city, area, address, isDefault, status);
+    }
+
+    /** 购买封印图，同 buyLockedImageUrl */
+    public static String getSealPictureBuyUrl(Context context, int imageId, int chapterId, String key) {
+        return buyLockedImageUrl(context, imageId, chapterId, key);
+    }
+
+    /** 自动购买（订阅）列表，同 subscribeListUrl */
+    public static String getComicAutoBuyListUrl() {
+        return subscribeListUrl();
+    }
+
+    /** 自动购买开关，同 subscribeEditUrl */
+    public static String getComicAutoBuyUrl(Context context, String comicId, int act) {
+        return subscribeEditUrl(context, comicId, act);
+    }
+
+    // ---------------------------------------------------------------- 月票与礼物
+
+    /** 打赏弹窗数据，同 userRewardInfoUrl */
+    public static String getGiftDialogUrl(Context context, int comicId) {
+        return userRewardInfoUrl(context, comicId);
+    }
+
+    /** 礼物页数据，同 ticketInfoUrl */
+    public static String getGiftPreDataUrl(Context context, int comicId) {
+        return ticketInfoUrl(context, comicId);
+    }
+
+    /** 称号说明页，同 rewardHelpUrl */
+    public static String getGiftHelpUrl(Context context, int comicId) {
+        return rewardHelpUrl(context, comicId);
+    }
+
+    /** 投月票或 VIP 月票，type 为票的类型，同 ticketCastUrl；留言放在请求参数里 */
+    public static String buildGiftUrl(Context context, int type, int comicId, int count) {
+        return ticketCastUrl(context, type, comicId, count);
+    }
+
+    /** 用麦粒打赏月票，带打赏人 id；留言放在请求参数里 */
+    public static String buildComicGiftUrl(Context context, int comicId, int userId, int count) {
+        return buildPathUrl(apiBase, "ticket/rewardTicket", paramsWithCommon(context, true,
+                "comicid", comicId, "userid", userId, ApiUrls.ticketNumKey, count));
+    }
+
+    // ---------------------------------------------------------------- 支付
+
+    /** 可用的支付方式 */
+    public static String getPayWaysUrl(Context context, String buyType) {
+        return buildPathUrl(apiBase, "pay/payWay", paramsWithCommon(context, true, "ways", buyType));
+    }
+
+    /** 下单 */
+    public static String getPayOrderUrl(Context context, String payWay, String productNum, String payChannel,
+                                        double money, boolean autoPay, boolean useVoucher, int comicId,
+                                        String payToken, String buyType, int chapterId, String channelCode) {
+        return buildPathUrl(apiBase, "pay/createOrder", paramsWithCommon(context, true,
+                "pay_way", payWay, "product_num", productNum, "pay_channel", payChannel, "rmb", money,
+                "auto_pay", autoPay ? 1 : 0, "use_voucher", useVoucher ? 1 : 0, "comic_id", comicId,
+                "token", payToken, "buy_type", buyType, "chapter_id", chapterId, "channel_code", channelCode));
+    }
+
+    /** 充值麦粒，price 以分计 */
+    public static String getRechargeCoinUrl(Context context, int comicId, String payToken, int chapterId, String buyType,
+                                            String price, String coinAmount, String payType, String autoRenew) {
+        return buildPathUrl(apiBase, "pay/rechargeCoin", paramsWithCommon(context, true,
+                "comic_id", comicId, "token", payToken, "chapter_id", chapterId, "buy_type", buyType,
+                "price", price, "coin_num", coinAmount, "pay_type", payType, "auto_renew", autoRenew));
+    }
+
+    /** 查询订单结果，同 alipayStatusUrl */
+    public static String getRefreshPayUrl(Context context, String orderId) {
+        return alipayStatusUrl(context, orderId);
+    }
+
+    /** 提交第三方支付后的订单 */
+    public static String getSubmitOrderUrl(Context context, String id, String orderId) {
+        return buildPathUrl(apiBase, "pay/submitOrder", paramsWithCommon(context, true, "id", id, "order_id", orderId));
+    }
+
+    /** 按类型订阅（会员、资历表、优惠券漫画） */
+    public static String getSubscribeByTypeUrl(Context context, boolean autoRenew, int comicId, String buyType) {
+        return buildPathUrl(apiBase, "buyChapter/subscribe", paramsWithCommon(context, true,
+                "comic_id", comicId, "type", buyType, "auto_renew", autoRenew ? 1 : 0));
+    }
+
+    /** 购买限时阅读 */
+    public static String getBuyTimedReadingUrl(Context context, int comicId) {
+        return buildPathUrl(apiBase, "buyChapter/buyTimedReading", paramsWithCommon(context, true, "comic_id", comicId));
+    }
+
+    /** 限时阅读的状态 */
+    public static String getRefreshTimedReadingUrl(Context context, int comicId) {
+        return buildPathUrl(apiBase, "buyChapter/timedReadingInfo", paramsWithCommon(context, true, "comic_id", comicId));
+    }
+
+    /** 使用超级阅读券，chapterIds 为章节 id 的 JSON 数组 */
+    public static String getConsumeVipTicketUrl(Context context, String chapterIds, String comicId) {
+        return buildPathUrl(apiBase, "buyChapter/useVipTicket", paramsWithCommon(context, true,
+                "chapter_ids", chapterIds, "comic_id", comicId));
+    }
+
 }

@@ -263,8 +263,12 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
         return execute(param,extraParams,extraHeaders,isForceRefresh,finishCallback);
     }
 
-    public int load(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> extraParams, final Map<String, String> extraHeaders){
-        return load(callback,param,extraParams,extraHeaders,true);
+    /**
+     * POST: callers pass (callback, tag, headers, params); headers may be null, params go in the
+     * body.
+     */
+    public int load(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> extraHeaders, final Map<String, String> extraParams){
+        return loadWithParams(callback, param, extraHeaders, extraParams);
     }
 
     /**
