@@ -137,7 +137,7 @@ public abstract class BaseLoginHelper implements ShareHolder {
                 // finish the flow later.
                 BaseLoginHelper.this.redirectUrl = waykey;
                 if (TextUtils.isEmpty(data.getUser().getPhoneNumber()) && (((LoginActivity) view.getContext()).getThirdPartyHelper().shouldBindPhone())) {
-                    U17HtmlActivity.startForResult(view.getContext(), "", ApiUrls.getBindPhoneUrl(view.getContext()), 304);
+                    U17HtmlActivity.startForResultWithToolbar(view.getContext(), "", ApiUrls.getBindPhoneUrl(view.getContext()), 304);
                 } else {
                     finishLoginFlow(waykey);
                 }

@@ -37,7 +37,7 @@ public class ThirdPartyLoginHelper extends BaseLoginHelper {
      */
     @Override
     public void initSdk() {
-        platformHelper = ActivityResultDispatcher.create(view.getContext());
+        platformHelper = ActivityResultDispatcher.getInstance(view.getContext());
         wxApi = WXAPIFactory.createWXAPI(view.getContext(), "YOUR_WECHAT_APP_ID");
     }
 

@@ -119,7 +119,7 @@ public class Downloader {
     }
 
     public void stopAll() {
-        this.downloadManager.stopAll();
+        this.downloadManager.cancelAll();
     }
 
     /**

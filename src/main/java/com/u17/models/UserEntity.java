@@ -1,12 +1,15 @@
 package com.u17.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * 登录用户。Gson 按字段名对应接口 user 对象的键，改名会读不到。
  * group_user：1 会员，2 冻结，99 过期，其它为未开通。
  */
-public class UserEntity implements Serializable {
+public class UserEntity implements Serializable, Parcelable {
 
 	private int user_id;
 	private String username;
@@ -325,5 +328,30 @@ public class UserEntity implements Serializable {
 	/** 电信连续包月绑定的手机号 */
 	public String getCtcc_mobile() {
 		return ctcc_mobile;
+	}
+
+	/**
+	 * 跨进程传递（ProcessCache）：整个对象按 Serializable 写进 Parcel
+	 */
+	public static final Creator<UserEntity> CREATOR = new Creator<UserEntity>() {
+		@Override
+		public UserEntity createFromParcel(Parcel in) {
+			return (UserEntity) in.readSerializable();
+		}
+
+		@Override
+		public UserEntity[] newArray(int size) {
+			return new UserEntity[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
 	}
 }

@@ -9,7 +9,11 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
 
 public class FileUtils {
 
@@ -117,5 +121,53 @@ public class FileUtils {
             return null;
         }
         return file.getAbsolutePath();
+    }
+
+    /**
+     * 读出 saveMapToFile 写下的 Map；文件不存在或读不出时返回 null
+     */
+    @SuppressWarnings("unchecked")
+    public static <K, V> HashMap<K, V> loadMapFromFile(String filePath) {
+        File file = new File(filePath);
+        if (!file.exists()) {
+            return null;
+        }
+        ObjectInputStream ois = null;
+        try {
+            ois = new ObjectInputStream(new FileInputStream(file));
+            Object obj = ois.readObject();
+            return obj instanceof HashMap ? (HashMap<K, V>) obj : null;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (ois != null) {
+                try {
+                    ois.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * 把 Map 序列化写进文件，覆盖原内容
+     */
+    public static <K, V> boolean saveMapToFile(HashMap<K, V> map, String filePath) {
+        ObjectOutputStream oos = null;
+        try {
+            oos = new ObjectOutputStream(new FileOutputStream(filePath, false));
+            oos.writeObject(map);
+            oos.flush();
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (oos != null) {
+                try {
+                    oos.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 }

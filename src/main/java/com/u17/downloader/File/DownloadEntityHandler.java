@@ -71,8 +71,8 @@ public class DownloadEntityHandler {
      * false.
      */
     public void init(Context context) {
-        this.downloadRoot = FileUtils.getDownloadRoot(context);
-        this.gameRoot = FileUtils.getGameRoot(context);
+        this.downloadRoot = FileUtils.getDownloadDir(context);
+        this.gameRoot = FileUtils.getDefaultDir(context);
         if (!TextUtils.isEmpty(this.downloadRoot)) {
             DIR_BY_CLASS.put(ComicStaticReturnData.class, this.downloadRoot + COMIC_DIR);
             DIR_BY_CLASS.put(ComicRealtimeReturnData.class, this.downloadRoot + DYNAMIC_DETAIL_DIR);
@@ -270,7 +270,7 @@ public class DownloadEntityHandler {
         }
 
         public boolean dataExists(String dirPath, String fileName) {
-            return !TextUtils.isEmpty(dirPath) ? FileUtils.exists(DownloadEntityHandler.this.buildFilePath(dirPath, fileName, false)) : false;
+            return !TextUtils.isEmpty(dirPath) ? FileUtils.exists2(DownloadEntityHandler.this.buildFilePath(dirPath, fileName, false)) : false;
         }
 
         public boolean deleteData(String dirPath, String fileName) {
@@ -304,7 +304,7 @@ public class DownloadEntityHandler {
                 return false;
             }
 
-            return FileUtils.exists(DownloadEntityHandler.this.buildFilePath(dirPath, fileName, true));
+            return FileUtils.exists2(DownloadEntityHandler.this.buildFilePath(dirPath, fileName, true));
         }
 
         public boolean deleteImage(String dirPath, String fileName) {

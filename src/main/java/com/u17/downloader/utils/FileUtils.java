@@ -164,6 +164,17 @@ public class FileUtils {
     }
 
 
+    /**
+     * 删除一个文件；文件已不存在也算删除成功
+     */
+    public static boolean delete(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            return false;
+        }
+        File file = new File(filePath);
+        return !file.exists() || file.delete();
+    }
+
     public static boolean exists2(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return false;

@@ -10,7 +10,7 @@ import com.u17.configs.DataTypeUtils;
 import com.u17.configs.U17AppCfg;
 import com.u17.configs.U17NetCfg;
 import com.u17.configs.U17UserCfg;
-import com.u17.core.util.IoUtil;
+import com.u17.loader.imageloader.IoUtil;
 import com.u17.loader.GsonVolleyLoaderFactory;
 import com.u17.loader.GsonVolleyLoaderForObject;
 import com.u17.loader.model.MtaRecoderItem;
@@ -148,7 +148,7 @@ public class MtaDataHandle {
     private void writeRepeatAvoidFile() {
         boolean canwrite = false;
         try {
-            canwrite = IoUtil.ensureFileExists(ContextUtil.getExternalStoragePath().concat("/u17phone/analytic")
+            canwrite = IoUtil.createFileIfAbsent(ContextUtil.getExternalStoragePath().concat("/u17phone/analytic")
                     , REPEAT_AVOID_FILE_NAME);
         } catch (Exception e) {
 

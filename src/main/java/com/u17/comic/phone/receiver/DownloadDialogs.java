@@ -35,7 +35,7 @@ public class DownloadDialogs {
         if (downloader == null) {
             return false;
         }
-        int running = downloader.getDownloadManager().getRunningCount();
+        int running = downloader.getDownloadManager().getRunningKeys().size();
         // With an unknown network type nothing is stopped.
         if (TextUtils.isEmpty(networkType)) {
             return false;

@@ -86,7 +86,7 @@ public class ImageEncodeService extends U17IntentService {
                     }
                 }
             }
-            List<DbComicInfo> dbComicInfoList = U17App.getInstance().getDownloader().d().a();
+            List<DbComicInfo> dbComicInfoList = U17App.getInstance().getDownloader().getComicInfoManager().getAllComicTasks();
             // A null or empty list gives 0 comics, and dbChapterCount is then never set.
             start.setDbComicCount(CommonUtil.isEmptyList(dbComicInfoList) ? 0 : dbComicInfoList.size());
             if (!CommonUtil.isEmptyList(dbComicInfoList)) {

@@ -156,14 +156,14 @@ public class UpdateResultReceiver extends ResultReceiver {
                     VdsAgent.onClick(this, dialog, which);
                     InstallUpdateDialog installUpdateDialog = (InstallUpdateDialog) dialog;
                     if (which == R.id.btn_update_left) {
-                        installUpdateDialog.dismissDialog();
+                        installUpdateDialog.dismiss();
                         UpdateService.startDownload(activity, isShowProgress, updateInfo, UpdateResultReceiver.this);
                         showProgressDialog(updateInfo);
                     } else if (which == R.id.iv_update_close) {
                         if (updateInfo.isForceUpdate()) {
                             U17App.getInstance().exitApp();
                         } else {
-                            installUpdateDialog.dismissDialog();
+                            installUpdateDialog.dismiss();
                         }
                     }
                 }
@@ -203,7 +203,7 @@ public class UpdateResultReceiver extends ResultReceiver {
                     EventBus.getDefault().post(new WifiAutoDownloadChangedEvent());
                     // A forced update keeps this dialog open after the click.
                     if (!updateInfo.isForceUpdate()) {
-                        updateDialog.dismissDialog();
+                        updateDialog.dismiss();
                     }
                     if ("WIFI".equals(DensityUtils.getNetworkType(U17App.getInstance()))) {
                         UpdateService.startUpdateCheck(UpdateResultReceiver.this.activity, false, false, false, UpdateResultReceiver.this);
@@ -212,10 +212,10 @@ public class UpdateResultReceiver extends ResultReceiver {
                     if (updateInfo.isForceUpdate()) {
                         U17App.getInstance().exitApp();
                     } else {
-                        updateDialog.dismissDialog();
+                        updateDialog.dismiss();
                     }
                 } else if (which == R.id.btn_update_right) {
-                    updateDialog.dismissDialog();
+                    updateDialog.dismiss();
                     // The progress dialog is shown right after the download starts. If one is
                     // already showing, it is kept.
                     UpdateService.startDownload(activity, isShowProgress, updateInfo, UpdateResultReceiver.this);
@@ -258,14 +258,14 @@ public class UpdateResultReceiver extends ResultReceiver {
                     // For a forced update, the install dialog stays up after launching the
                     // installer, so the app cannot be used past it.
                     if (!updateInfo.isForceUpdate()) {
-                        downloadedUpdateDialog.dismissDialog();
+                        downloadedUpdateDialog.dismiss();
                     }
                     installApk(apkFile);
                 } else if (which == R.id.iv_update_close) {
                     if (updateInfo.isForceUpdate()) {
                         U17App.getInstance().exitApp();
                     } else {
-                        downloadedUpdateDialog.dismissDialog();
+                        downloadedUpdateDialog.dismiss();
                     }
                 }
             }
@@ -324,10 +324,10 @@ public class UpdateResultReceiver extends ResultReceiver {
             progressDialog.dismissDialog();
         }
         if (mainUpdateDialog != null && mainUpdateDialog.isShowing()) {
-            mainUpdateDialog.dismissDialog();
+            mainUpdateDialog.dismiss();
         }
         if (installDialog != null && installDialog.isShowing()) {
-            installDialog.dismissDialog();
+            installDialog.dismiss();
         }
     }
 
