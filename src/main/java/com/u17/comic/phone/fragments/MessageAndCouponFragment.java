@@ -166,8 +166,8 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
 
     private void loadMessageList(){
         String url = ApiUrls.getUserMessageUrl(getActivity(), 6);
-        url = withPageParams(url);
-        url = ApiUrls.appendCommonParams(getActivity(), url, false,true) ;
+        url = buildPageUrl(url);
+        url = ApiUrls.appendCommonParamsWithFlag(getActivity(), url, false,true) ;
         ResponseLoaderFactory.createLoader(getActivity(), url, UserMessageReturnData.class)
                 .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<UserMessageReturnData>() {
                     @Override
@@ -201,7 +201,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     @Override
     protected void initItemDecoration() {
         VerticalDividerDecoration decoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                .setDrawableRes(R.drawable.shape_recycler_vertical_head_decoration)
+                .setFirstDividerRes(R.drawable.shape_recycler_vertical_head_decoration)
                 .build();
         getRecyclerView().addItemDecoration(decoration);
     }
@@ -223,7 +223,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     }
 
     @Override
-    protected void addHeaderView() {
+    protected void onLoadingStarted() {
         View headerView = View.inflate(getActivity(), R.layout.layout_user_message_classify_item, null);
         commentReadIcon = (ImageView) headerView.findViewById(R.id.iv_msg_comment_reade);
         commentUnreadIcon = (ImageView) headerView.findViewById(R.id.iv_msg_comment_unreade);
@@ -256,7 +256,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     }
 
     @Override
-    protected void ensureMessageItemList() {
+    protected void onDataPrepared() {
         UserMessageReturnData resultData = (UserMessageReturnData) returnData;
         List<UserMessageItem> userMessageItems = resultData.getUserMessageItemList();
         if (userMessageItems == null) {
@@ -300,7 +300,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
                     case 3:
                         // 专题地址
                         UserMessageExtType3 messageType3 = (UserMessageExtType3) messageExtBase;
-                        String url = ApiUrls.buildUrl(messageType3.getSpecialId(), messageType3.getIsComment());
+                        String url = ApiUrls.getSpecialUrl(messageType3.getSpecialId(), messageType3.getIsComment());
                         if (messageType3.isCanToolBarShare()) {
                             U17HtmlActivity.startWithShare(getActivity(), url,
                                     messageType3.getTitle(),
@@ -319,10 +319,10 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
                         if(!TextUtils.isEmpty(urlHtml)){
                             if(urlHtml.startsWith("https://m.u17.com/wap/cartoon/")){
                                 if (AppConfig.getInstance().isUseX5Core()) {
-                                    U17HtmlActivity.startWithFragmentToolbar(getActivity(), CartoonHtmlFragmentX5.class, urlHtml,
+                                    U17HtmlActivity.startWithFragmentUrlToolbar(getActivity(), CartoonHtmlFragmentX5.class, urlHtml,
                                             messageType4.getTitle());
                                 } else {
-                                    U17HtmlActivity.startWithFragmentToolbar(getActivity(), CartoonHtmlFragment.class, urlHtml,
+                                    U17HtmlActivity.startWithFragmentUrlToolbar(getActivity(), CartoonHtmlFragment.class, urlHtml,
                                             messageType4.getTitle());
                                 }
                                 return;
@@ -416,7 +416,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     }
 
     @Override
-    public void setToolbarBackgroundColor(int color){
+    public void onSkinColorChanged(int color){
         toolbarColor = color;
         if (toolbar != null){
             toolbar.setBackgroundColor(toolbarColor);

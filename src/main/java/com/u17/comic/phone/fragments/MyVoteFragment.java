@@ -247,7 +247,7 @@ public class MyVoteFragment extends BaseMdPagerFragment implements SkinChangeLis
         }
         // The comma list is sent Base64-encoded with DEFAULT flags, which end the output with a
         // line break. For example, "1,2" becomes "MSwy" followed by a newline.
-        String url = ApiUrls.getDeleteMyVoteUrl(getActivity(), Base64.encodeToString(ids.getBytes(), Base64.DEFAULT));
+        String url = ApiUrls.voteDelUrl(getActivity(), Base64.encodeToString(ids.getBytes(), Base64.DEFAULT));
         ResponseLoaderFactory.createLoader(getContext(), url, Object.class)
                 .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
                     @Override
@@ -312,7 +312,7 @@ public class MyVoteFragment extends BaseMdPagerFragment implements SkinChangeLis
     }
 
     @Override
-    public void setToolbarBackgroundColor(int toolbarColor) {
+    public void onSkinColorChanged(int toolbarColor) {
         // The color is stored so that initToolbar still applies it if the toolbar is not built
         // yet.
         this.toolbarColor = toolbarColor;

@@ -57,13 +57,19 @@ public class MyVoteListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void initViews(View view) {
+        super.initViews(view);
     }
 
     @Override
-    protected boolean hasDefaultDivider() {
+    protected boolean isAdapterLoadable() {
         return false;
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        // MyVoteReturnData carries page and hasMore: the votes load page by page.
+        return true;
     }
 
     @Override

@@ -428,7 +428,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
                         });
                 DialogUtils.showDialog(getActivity(), dialog);
             }else{
-                BookCommonActivity.startWithTarget((Context) hostActivity, 1, (Bundle) null);
+                BookCommonActivity.startWithTarget((Context) getActivity(), 1, (Bundle) null);
             }
         }
     }

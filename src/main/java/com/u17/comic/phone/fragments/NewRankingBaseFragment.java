@@ -80,7 +80,7 @@ public class NewRankingBaseFragment extends BaseFragment implements View.OnClick
 
     private void loadRankTypes() {
         pageStateLayout.showLoading();
-        String url = ApiUrls.getRankTypeUrl();
+        String url = ApiUrls.newRankListUrl();
         GsonVolleyLoaderForObject<ComicTypeOfRankingRD> loader = ResponseLoaderFactory.createLoader(getActivity(), url, ComicTypeOfRankingRD.class);
         // 10-second timeout, no retries.
         loader.setRetryPolicy(10000,0);
@@ -121,7 +121,7 @@ public class NewRankingBaseFragment extends BaseFragment implements View.OnClick
         }
     }
     private void showRankingFragment(ComicTypeOfRankingRD data) {
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(NewRankingFragment.ARG_COMICS, (ArrayList) data.getComics());
         bundle.putParcelableArrayList(NewRankingFragment.ARG_TABS, (ArrayList) data.getRankTab());

@@ -32,7 +32,7 @@ public class NewRankingFragment extends BaseMdPagerFragment {
         Bundle args = getArguments();
         if (args != null) {
             comics = args.getParcelableArrayList(ARG_COMICS);
-            rankTypes = args.getParcelableArrayList(ARG_TABS);
+            rankTypes = (List) args.getParcelableArrayList(ARG_TABS);
             hasMore = args.getBoolean(ARG_HAS_MORE);
         }
         super.onCreate(savedInstanceState);

@@ -83,7 +83,7 @@ public class NewSubscribeFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean needsScrollListener() {
         return true;
     }
 
@@ -108,8 +108,8 @@ public class NewSubscribeFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void afterInitViews(View rootView) {
-        super.afterInitViews(rootView);
+    protected void initPageState(View rootView) {
+        super.initPageState(rootView);
     }
 
     @Override
@@ -237,8 +237,8 @@ public class NewSubscribeFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void initHeadView() {
-        headView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_recyclerview_subscribe_head, container, false);
+    protected void onLoadingStarted() {
+        headView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_recyclerview_subscribe_head, recyclerView, false);
         faceContainer = (FrameLayout) headView.findViewById(R.id.iv_face_container);
         faceView = (U17DraweeView) headView.findViewById(R.id.iv_face);
         nameView = (TextView) headView.findViewById(R.id.tv_name);
@@ -252,10 +252,10 @@ public class NewSubscribeFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void initPlaceholderView() {
+    protected void onNoMoreData() {
         // Inflated only once and reused on later calls.
         if (null == placeholderView) {
-            placeholderView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_recycler_place_25dp, container, false);
+            placeholderView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_recycler_place_25dp, recyclerView, false);
 
         }
         CommonDividedAdapter adapter = ((CommonDividedAdapter) getAdapter());
@@ -263,7 +263,7 @@ public class NewSubscribeFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void bindUserInfo(Object data) {
+    protected void onHeadLoaded(Object data) {
         // Skips binding until the header is inflated and while the activity is missing or
         // finishing.
         if (null == headView || null == getActivity() || getActivity().isFinishing()) {
@@ -341,11 +341,11 @@ public class NewSubscribeFragment extends U17ToolBarRecyclerFragment {
         }
         // Re-runs the last loaded result through onDataLoaded so the page rebinds with the new
         // login state without a new request.
-        onDataLoaded((RefreshLayout) loadedResult);
+        onDataLoaded(returnData);
     }
 
     @Override
-    protected boolean isPreloadEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 

@@ -142,22 +142,22 @@ public class NewVipFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean needsScrollListener() {
         return true;
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
     @Override
-    protected void onItemAction(View view, int state) {
+    protected void onItemClick(View view, int state) {
 
     }
 
@@ -185,8 +185,9 @@ public class NewVipFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void onDataReady() {
-        super.onDataReady();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
+        NewVipReturnData responseData = (NewVipReturnData) returnData;
         if (responseData != null) {
             long curTime = responseData.getCurTime();
             countdownTimer.setStartTime(curTime);
@@ -245,7 +246,7 @@ public class NewVipFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected int getTopPadding() {
+    protected int getRefreshLayoutId() {
         return 0;
     }
 
@@ -323,14 +324,14 @@ public class NewVipFragment extends U17ToolBarRecyclerFragment {
                     // gone.
                     if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
 
-                    ((RelativeLayout)rootLayout).addView(guideView, params);
+                    ((RelativeLayout) rootView).addView(guideView, params);
                     guideView.setOnGuideClickListener(new BaseGuideView.GuideClickListener() {
                         @Override
                         public void onGuideClick() {
                             // Marked as shown only on tap, so the guide appears again on each
                             // visit until the user taps it.
                             AppConfig.getInstance().markVipGiftGuideShown();
-                            ((RelativeLayout) rootLayout).removeView(guideView);
+                            ((RelativeLayout) rootView).removeView(guideView);
                             animationEnabled = true;
                             startExpandAnimation();
                         }
@@ -607,7 +608,7 @@ public class NewVipFragment extends U17ToolBarRecyclerFragment {
     public void onRefreshUser(UserLoginEvent event) {
         if (getActivity() == null || getActivity().isFinishing() || isDetached())
             return;
-        loadData((RefreshLayout) listRequest);
+        startRefresh(refreshLayout);
     }
 
     /**
@@ -633,7 +634,7 @@ public class NewVipFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void initHeaderView() {
+    protected void onLoadingStarted() {
         headerView = View.inflate(getActivity(), R.layout.item_vip_head, null);
         bezierView = (VipBezierView) headerView.findViewById(R.id.bezierView);
         headerMinHeight = DensityUtils.dp2px(getActivity(), 245);
@@ -1022,7 +1023,7 @@ public class NewVipFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void initFooterView() {
+    protected void onNoMoreData() {
         if (placeholderView == null) {
             placeholderView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_recycler_place_25dp, recyclerView, false);
         }

@@ -94,7 +94,7 @@ public class PraiseListFragment extends U17RecyclerFragment {
                 }
             }
         };
-        getPullRefreshRecyclerView().addItemDecoration(decoration);
+        getRecyclerView().addItemDecoration(decoration);
     }
 
     /**
@@ -108,8 +108,8 @@ public class PraiseListFragment extends U17RecyclerFragment {
         AppConfig.getInstance().setPraiseUnreadCount(0L);
 
         //通知后台，清空消息未读状态
-        String url = ApiUrls.getClearUnreadUrl(getActivity(), 4, 0);
-        url = ApiUrls.buildParams(getActivity(), formatUrl(url), false, true);
+        String url = ApiUrls.getMessageReadUrl(getActivity(), 4, 0);
+        url = ApiUrls.appendCommonParamsWithFlag(getActivity(), buildPageUrl(url), false, true);
         GsonVolleyLoaderForObject<Object> loader = ResponseLoaderFactory.createLoader(getContext(), url, Object.class);
         loader.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
             @Override
@@ -169,7 +169,7 @@ public class PraiseListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean needFooter() {
+    protected boolean isAdapterLoadable() {
         return true;
     }
 
@@ -180,7 +180,7 @@ public class PraiseListFragment extends U17RecyclerFragment {
 
     @Override
     protected void onItemClick(View v, int position) {
-        UserMessageItem gu = (UserMessageItem) ((UserMessageAdapter) getRecyclerAdapter()).getItem(position);
+        UserMessageItem gu = (UserMessageItem) ((UserMessageAdapter) getAdapter()).getItem(position);
         UserMessageExtBase userMessageExtBase = gu.getUserMessageExtBase();
         if (userMessageExtBase == null) {
             return;

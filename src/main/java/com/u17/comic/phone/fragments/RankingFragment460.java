@@ -108,7 +108,7 @@ public class RankingFragment460 extends BaseFragment {
         pageStateLayout.showLoading();
         // The -1 request returns the tabs together with the comics that are handed to the first
         // page.
-        String url = ApiUrls.getRankingUrl(-1);
+        String url = ApiUrls.rankComicListV46Url(-1);
         GsonVolleyLoaderForObject<ComicTypeOfRankingRD> loader = ResponseLoaderFactory.createLoader(getActivity(), url, ComicTypeOfRankingRD.class);
         loader.setRetryPolicy(10 * 1000, 0);
         loader.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<ComicTypeOfRankingRD>() {

@@ -344,10 +344,10 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
     }
 
     @Override
-    public void reload() {
-        // Page tracking is set before the base reload runs.
+    public void onFragmentVisible() {
+        // Page tracking is set before the base visibility handling runs.
         TrackUtil.setFragmentPageVariables(this, new Object[]{"shujia_type_pvar", "历史页"});
-        super.reload();
+        super.onFragmentVisible();
         // Same rule as onEventUpdateRecord: the loading state replaces only an empty list.
         if (adapter != null
                 && adapter.isEmpty2()

@@ -51,8 +51,13 @@ public class SealImageComicFragment extends U17ToolBarRecyclerFragment{
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onDataFinished() {
 
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        return true;
     }
 
     protected SealImageComicAdapter newAdapter() {
@@ -92,7 +97,7 @@ public class SealImageComicFragment extends U17ToolBarRecyclerFragment{
 
     @Override
     protected void onItemClick(View v, int position) {
-        SealImageComicItem comicItem = ((SealImageComicAdapter) getAdapter()).getItem(position);
+        SealImageComicItem comicItem = (SealImageComicItem) ((SealImageComicAdapter) getAdapter()).getItem(position);
         // Items that are null or have a non-positive comic id are ignored.
         if (comicItem != null && comicItem.getComicId() > 0) {
             Bundle bundle = new Bundle();
@@ -104,7 +109,7 @@ public class SealImageComicFragment extends U17ToolBarRecyclerFragment{
     }
 
     @Override
-    protected void addPaddingHeader() {
+    protected void onLoadingStarted() {
         // The spacer is built once and reused each time the header is added.
         if (headerView == null) {
             headerView = new FrameLayout(getActivity());
@@ -135,9 +140,9 @@ public class SealImageComicFragment extends U17ToolBarRecyclerFragment{
     }
 
     @Override
-    protected void setupEmptyView(View root) {
-        super.setupEmptyView(root);
-        emptyView.setEmptyStr("您还没有购买封印图，快去漫画中寻找吧～");
+    protected void initPageState(View root) {
+        super.initPageState(root);
+        pageStateLayout.setEmptyStr("您还没有购买封印图，快去漫画中寻找吧～");
     }
 
     @Override

@@ -117,7 +117,7 @@ public class SkinListFragment extends U17ToolBarRecyclerFragment {
                 DownloadController.getInstance().getContext(),
                 downloadReceiver,
                 "com.u17.comic.ComicLoadService.Load.operation");
-        // One shared entity is kept, so onPageShow recognizes it at index 0 by its isDefaultSkin
+        // One shared entity is kept, so onFragmentVisible recognizes it at index 0 by its isDefaultSkin
         // flag rather than by identity.
         initDefaultSkin();
     }
@@ -128,25 +128,25 @@ public class SkinListFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void onContentViewCreated(View contentView) {
-        super.onContentViewCreated(contentView);
+    protected void initViews(View contentView) {
+        super.initViews(contentView);
         // With no item animator, the frequent rebinds from progress broadcasts do not cross-fade
         // the rows.
         recyclerView.setItemAnimator(null);
     }
 
     @Override
-    protected void onPageShow() {
-        super.onPageShow();
-        // resultData is non-null only after the server list has loaded. The "管理" link stays GONE
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
+        // returnData is non-null only after the server list has loaded. The "管理" link stays GONE
         // until then, which keeps its click handler from reading a null result.
-        if(resultData!=null) {
+        if(returnData!=null) {
             subTitleView.setVisibility(View.VISIBLE);
         }
         // The default entry is inserted only when the first row is not already the default skin,
         // so repeated page shows never add a second one.
-        if(getAdapter()!=null&&!CommonUtil.isEmptyList(((SkinManagerAdapter)getAdapter()).getDataList())){
-            if(!((SkinManagerListEntity)(((SkinManagerAdapter)getAdapter()).getDataList().get(0))).isDefaultSkin){
+        if(getAdapter()!=null&&!CommonUtil.isEmptyList(((SkinManagerAdapter)getAdapter()).getItems())){
+            if(!((SkinManagerListEntity)(((SkinManagerAdapter)getAdapter()).getItems().get(0))).isDefaultSkin){
                 ((SkinManagerAdapter)getAdapter()).addItem(0,defaultSkinEntity);
             }
         }
@@ -194,8 +194,8 @@ public class SkinListFragment extends U17ToolBarRecyclerFragment {
             public void onClick(View v) {
                 Bundle bundle =new Bundle();
                 // getList() must return an ArrayList or this cast throws. The click can only
-                // happen after onPageShow has made the link visible, so resultData is set.
-                bundle.putParcelableArrayList(SkinManagerFragment.SKIN_LIST_ENTITY_KEY,(ArrayList<SkinManagerListEntity>)((SkinManagerListRD)resultData).getList());
+                // happen after onFragmentVisible has made the link visible, so returnData is set.
+                bundle.putParcelableArrayList(SkinManagerFragment.SKIN_LIST_ENTITY_KEY,(ArrayList<SkinManagerListEntity>)((SkinManagerListRD)returnData).getList());
                 showFragment(getActivity(),R.id.view_parent,SkinManagerFragment.class.getName(),bundle,true);
             }
         });
@@ -213,12 +213,12 @@ public class SkinListFragment extends U17ToolBarRecyclerFragment {
     @Override
     protected void onItemClick(View itemView, int position) {
         super.onItemClick(itemView, position);
-        // Positions index the data list directly because getHeaderCount() is 0. The default-skin
+        // Positions index the data list directly because the adapter has no header. The default-skin
         // row has no detail page and is ignored.
-        if(!((SkinManagerListEntity)(((SkinManagerAdapter)getAdapter()).getDataList().get(position))).isDefaultSkin) {
+        if(!((SkinManagerListEntity)(((SkinManagerAdapter)getAdapter()).getItems().get(position))).isDefaultSkin) {
             Bundle bundle = new Bundle();
-            bundle.putInt("skin_id_tag", ((SkinManagerListEntity) (((SkinManagerAdapter) getAdapter()).getDataList().get(position))).id);
-            bundle.putString("skin_cover_tag", ((SkinManagerListEntity) (((SkinManagerAdapter) getAdapter()).getDataList().get(position))).cover);
+            bundle.putInt("skin_id_tag", ((SkinManagerListEntity) (((SkinManagerAdapter) getAdapter()).getItems().get(position))).id);
+            bundle.putString("skin_cover_tag", ((SkinManagerListEntity) (((SkinManagerAdapter) getAdapter()).getItems().get(position))).cover);
             showFragment(getActivity(), R.id.view_parent, SkinDetailFragment.class.getName(), bundle, true);
         }
     }
@@ -234,17 +234,17 @@ public class SkinListFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected int getHeaderCount() {
+    protected int getRefreshLayoutId() {
         return 0;
     }
 
     @Override
-    protected String appendArgCon(String argCon) {
+    protected String buildPageUrl(String argCon) {
         return argCon;
     }
 
     @Override
-    protected String getCacheKey() {
+    protected String getRequestUrl() {
         // The layout version from manifest meta-data is part of the URL. Changing that value
         // therefore changes the cache key and skips stale cached lists.
         return ApiUrls.getSkinFestivalUrl(getContext(), AndroidUtils.getMetaDataInt(getContext(),"SKIN_FESTIVAL_LAYOUT_VERSION"));
@@ -270,8 +270,14 @@ public class SkinListFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isRefreshEnabled() {
         return true;
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        // The skin list url carries no page, so the list is loaded whole.
+        return false;
     }
 
     @Override

@@ -118,14 +118,12 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
                 }
                 // A request still in flight for the previous type is cancelled so its response
                 // cannot fill the list after the switch. The new request picks the URL for the new
-                // type through getRequestUrl. With no request yet, the new type is used by the
-                // first load.
-                if (request != null) {
-                    if (request.isLoading()) {
-                        request.cancel();
-                    }
-                    requestData((RefreshLayout) request);
+                // type through getRequestUrl, starting again from the first page.
+                if (requesting) {
+                    cancelRefreshRequest();
+                    cancelLoadMoreRequest();
                 }
+                loadFirstPage();
             }
         });
     }
@@ -151,9 +149,9 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
      * comics and isSubscribe for novels based on this field.
      */
     @Override
-    protected void processData() {
-        if (data != null && !CommonUtil.isEmptyList(((SubscribeReturnData) data).getList())) {
-            for (SubscribeItem subscribeItem : ((SubscribeReturnData)data).getList()) {
+    protected void onDataPrepared() {
+        if (returnData != null && !CommonUtil.isEmptyList(((SubscribeReturnData) returnData).getList())) {
+            for (SubscribeItem subscribeItem : ((SubscribeReturnData)returnData).getList()) {
                 if (subscribeItem != null) {
                     subscribeItem.worksType = pageType;
                 }
@@ -182,7 +180,7 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventSubscribe(SubscribeEvent subscribeEvent) {
-        autoRefresh(refreshLayout);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -192,8 +190,8 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
 
     @Override
     protected void initItemDecoration() {
-        RecyclerView.ItemDecoration decoration = DividerBuilders.with(getContext())
-                .setDivider(1, R.drawable.shape_div1)
+        RecyclerView.ItemDecoration decoration = DividerBuilders.verticalDividerBuilder(getContext())
+                .setTypeDividerRes(1, R.drawable.shape_div1)
                 .build();
         recyclerView.addItemDecoration(decoration);
     }
@@ -302,7 +300,7 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
             loadingDialog.show();
 
         }
-        loadingDialog.setLoadingText(loadingMsg);
+        loadingDialog.showLoading(loadingMsg);
 
         if (subscribeItem.worksType == TYPE_COMIC) {
             requestComicAutoBuy(subscribeItem, comicId, openOrClose, successMsg, failMsg);
@@ -432,7 +430,7 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
      */
     private void dismissLoadingWith(String msg) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.showFail(msg);
+            loadingDialog.showError(msg);
             loadingDialog.dismiss();
         }
         showToast(msg);

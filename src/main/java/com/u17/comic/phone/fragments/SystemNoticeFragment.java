@@ -115,7 +115,7 @@ public class SystemNoticeFragment extends U17RecyclerFragment {
     //设置RecyclerView内的分割线
     @Override
     protected void initItemDecoration() {
-        VerticalDividerDecoration decoration = DividerBuilders.with(getActivity()).setHeadDivider(R.drawable.shape_recycler_vertical_head_decoration).build();
+        VerticalDividerDecoration decoration = DividerBuilders.verticalDividerBuilder(getActivity()).setFirstDividerRes(R.drawable.shape_recycler_vertical_head_decoration).build();
         getRecyclerView().addItemDecoration(decoration);
     }
 
@@ -150,7 +150,7 @@ public class SystemNoticeFragment extends U17RecyclerFragment {
                     break;
                 case 3:
                     UserMessageExtType3 extType3 = (UserMessageExtType3)messageExtObj;
-                    String specialUrl = ApiUrls.buildParams(extType3.getSpecialId(),extType3.getIsComment());
+                    String specialUrl = ApiUrls.getSpecialUrl(extType3.getSpecialId(),extType3.getIsComment());
                     if (extType3.isCanToolBarShare()){
                         U17HtmlActivity.startWithShare(getActivity(),specialUrl,extType3.getTitle(),extType3.getDescription(),specialUrl,extType3.getTitle(),extType3.getCover());
                     }else{
@@ -165,9 +165,9 @@ public class SystemNoticeFragment extends U17RecyclerFragment {
                         // WebView variant is picked from the app config.
                         if (annnounceUrl.startsWith("https://m.comics.example/wap/cartoon/")){
                             if (AppConfig.getInstance().isUseX5Core()) {
-                                U17HtmlActivity.startWithFragmentToolbar(getActivity(), CartoonHtmlFragmentX5.class, annnounceUrl, extType4.getTitle());
+                                U17HtmlActivity.startWithFragmentUrlToolbar(getActivity(), CartoonHtmlFragmentX5.class, annnounceUrl, extType4.getTitle());
                             } else {
-                                U17HtmlActivity.startWithFragmentToolbar(getActivity(), CartoonHtmlFragment.class, annnounceUrl, extType4.getTitle());
+                                U17HtmlActivity.startWithFragmentUrlToolbar(getActivity(), CartoonHtmlFragment.class, annnounceUrl, extType4.getTitle());
                             }
                         }else{
                             if (extType4.isCanToolBarShare()){
@@ -280,13 +280,13 @@ public class SystemNoticeFragment extends U17RecyclerFragment {
      * Every completed load marks all listed messages read and then broadcasts a MessageEvent.
      */
     @Override
-    protected void onLoadComplete() {
+    protected void onDataFinished() {
         markMessagesRead(((NoticeAdapter2) getAdapter()).getItems());
         postMessageEvent();
     }
 
     public void postMessageEvent() {
-        if (data != null) {
+        if (returnData != null) {
             EventBus.getDefault().post(buildMessageEvent());
         }
     }
@@ -296,9 +296,9 @@ public class SystemNoticeFragment extends U17RecyclerFragment {
      */
     public MessageEvent buildMessageEvent() {
         MessageEvent messageEvent = null;
-        if (null != data) {
+        if (null != returnData) {
             messageEvent = new MessageEvent(1);
-            messageEvent.setCurrentTime(((UserMessageReturnData) data).getCurrentTime());
+            messageEvent.setCurrentTime(((UserMessageReturnData) returnData).getCurrentTime());
         }
         return messageEvent;
     }

@@ -200,7 +200,7 @@ public class TodayComicListDetailFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             dataType = bundle.getInt("today_data_type");
-            comicList = bundle.getParcelableArrayList(EXTRA_COMIC_LIST);
+            comicList = (List) bundle.getParcelableArrayList(EXTRA_COMIC_LIST);
             description = bundle.getString(EXTRA_DESCRIPTION);
             // When the arguments lack a key, title falls back to "" and the other fields keep
             // their defaults.
@@ -353,8 +353,8 @@ public class TodayComicListDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
         // Shows a result stored by the post-login task once, then drops it.
         if (!TextUtils.isEmpty(pendingToast)) {
             showToast(pendingToast);

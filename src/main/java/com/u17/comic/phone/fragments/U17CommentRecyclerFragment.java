@@ -4,14 +4,14 @@ import android.support.v7.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
-import com.u17.configs.UrlConfig;
+import com.u17.commonui.recyclerView.HeaderFooterAdapter;
+import com.u17.configs.ApiUrls;
 import com.u17.loader.entitys.RecyclerViewReturnData;
 
 /**
  * Comment list paged by a last-comment-id cursor and an optional reply id.
  */
-public abstract class U17CommentRecyclerFragment<D, RD extends RecyclerViewReturnData<D>, H extends RecyclerView.ViewHolder, A extends BaseRecyclerAdapter<D, H>>
+public abstract class U17CommentRecyclerFragment<D, RD extends RecyclerViewReturnData<D>, H extends RecyclerView.ViewHolder, A extends HeaderFooterAdapter<D, H>>
         extends U17ToolBarRecyclerFragment<D, RD, H, A>
 {
     protected String replyId = "";
@@ -22,16 +22,16 @@ public abstract class U17CommentRecyclerFragment<D, RD extends RecyclerViewRetur
     public static final int NO_ID = -1;
 
     @Override
-    protected void onRefreshData(RefreshLayout refreshLayout)
+    protected void startRefresh(RefreshLayout refreshLayout)
     {
         // Clears the cursor before refreshing so the first page is fetched again.
         lastCommentId = "";
-        super.onRefreshData(refreshLayout);
+        super.startRefresh(refreshLayout);
     }
 
 
     @Override
-    protected String buildRequestUrl(String requestUrl)
+    protected String buildPageUrl(String requestUrl)
     {
         // Cursor parameters are added to every non-reply request and to the first reply page.
         // Later reply pages use the base url.
@@ -46,15 +46,15 @@ public abstract class U17CommentRecyclerFragment<D, RD extends RecyclerViewRetur
             }
             // A null reply id is sent as an empty value.
             String mReplyId = replyId == null ? "" : replyId;
-            String url = UrlConfig.appendParams(requestUrl,
+            String url = ApiUrls.buildUrl(requestUrl,
                     "last_comment_id", mLastCommentId, "message_reply_id", mReplyId);
             return url;
         }
-        return super.buildRequestUrl(requestUrl);
+        return super.buildPageUrl(requestUrl);
     }
 
     @Override
-    protected void updatePagingState()
+    protected void onDataPrepared()
     {
         hasMore = returnData.hasMore();
         if (hasMore)
@@ -68,13 +68,13 @@ public abstract class U17CommentRecyclerFragment<D, RD extends RecyclerViewRetur
     }
 
     @Override
-    protected boolean isEmptyData(RD data)
+    protected boolean checkPage(RD data)
     {
         return true;
     }
 
     @Override
-    protected boolean isCommentPageEnabled()
+    protected boolean isLoadMoreEnabled()
     {
         return true;
     }

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
-import com.u17.commonui.DownloadItem;
+import com.u17.commonui.CustomSpinnerAdapter;
 import com.u17.commonui.recyclerView.HeaderFooterAdapter;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.CommonUtil;
@@ -102,9 +102,9 @@ public abstract class U17ToolBarRecyclerFragment<D, RD extends RecyclerViewRetur
                 items[i] = spinnerItems.get(i).getName();
             }
 
-            DownloadItem downloadItem = new DownloadItem(getActivity(), 0, items);
+            CustomSpinnerAdapter spinnerAdapter = new CustomSpinnerAdapter(getActivity(), 0, items);
 
-            spinner.setAdapter(downloadItem);
+            spinner.setAdapter(spinnerAdapter);
             // On first setup the default is used. On a later setup the previous position is kept
             // only if it is in range. For example, with 3 items a saved 5 goes back to the
             // default.
@@ -142,17 +142,12 @@ public abstract class U17ToolBarRecyclerFragment<D, RD extends RecyclerViewRetur
                         return;
                     }
 
-                    // This marks the next result as coming from a filter switch, so handleResult
+                    // This marks the next result as coming from a filter switch, so onLoadError
                     // clears the old items.
                     selectionChanged = true;
 
                     // Paging restarts from the first page of the new filter.
-                    if (useNegativeStartPage()) {
-                        startPage = -1;
-                        currentPage = startPage;
-                    } else {
-                        currentPage = 1;
-                    }
+                    currentPage = getStartPage();
 
                     // An adapter that implements FilterListener learns the new filter before the
                     // reload.
@@ -165,17 +160,17 @@ public abstract class U17ToolBarRecyclerFragment<D, RD extends RecyclerViewRetur
                     // This is set before loading, so repeated callbacks for the same position
                     // return early.
                     selectedPosition = position;
-                    if (isLoadingMore) {
-                        stopLoadMore();
+                    if (requesting) {
+                        cancelLoadMoreRequest();
                     }
 
-                    if (isRefreshing) {
-                        stopRefresh();
+                    if (refreshing) {
+                        cancelRefreshRequest();
                     }
 
                     pageStateLayout.showLoading();
                     recyclerView.getLayoutManager().scrollToPosition(0);
-                    loadData(requestUrl);
+                    requestData(loadMoreTag);
 
                     if (shouldReloadOnChange()) {
                         // This receives the item's display name, not its argCon.
@@ -221,14 +216,14 @@ public abstract class U17ToolBarRecyclerFragment<D, RD extends RecyclerViewRetur
     }
 
     @Override
-    protected void handleResult(int length, String msg) {
+    protected void onLoadError(int code, String msg) {
         // After a filter switch, an empty or failed result clears the previous filter's items.
         // Otherwise the parent handles it. The flag resets either way.
         if (selectionChanged) {
-            adapter.clearData();
-            pageStateLayout.showErrorState(length);
+            adapter.clearItems();
+            pageStateLayout.handleErrorCode(code);
         } else {
-            super.handleResult(length, msg);
+            super.onLoadError(code, msg);
         }
         selectionChanged = false;
     }
@@ -239,13 +234,13 @@ public abstract class U17ToolBarRecyclerFragment<D, RD extends RecyclerViewRetur
         selectionChanged = false;
     }
 
-    @Override protected String appendArgCon(String url) {
+    @Override protected String buildPageUrl(String url) {
         // argCon is added only when a subclass opts in, before the parent's own processing of the
         // url.
         if (shouldAppendArgCon()) {
-            return super.appendArgCon(ApiUrls.appendParams(url, "argCon", selectedArgCon));
+            return super.buildPageUrl(ApiUrls.buildUrl(url, "argCon", selectedArgCon));
         }
-        return super.appendArgCon(url);
+        return super.buildPageUrl(url);
     }
 
     protected int getBackIconRes() {

@@ -25,7 +25,7 @@ public class VipRechargeRecordFragment extends U17ToolBarRecyclerFragment {
         return createRecordAdapter();
     }
 
-    @Override protected boolean hasToolbar() {
+    @Override protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -49,8 +49,8 @@ public class VipRechargeRecordFragment extends U17ToolBarRecyclerFragment {
         return adapter;
     }
 
-    @Override protected void initView(View rootView) {
-        super.initView(rootView);
+    @Override protected void initViews(View rootView) {
+        super.initViews(rootView);
     }
 
 
@@ -63,9 +63,9 @@ public class VipRechargeRecordFragment extends U17ToolBarRecyclerFragment {
     }
 
     /**
-     * The list has no header rows.
+     * The page has no pull-to-refresh layout.
      */
-    @Override protected int getHeaderViewCount() {
+    @Override protected int getRefreshLayoutId() {
         return 0;
     }
 
@@ -79,7 +79,7 @@ public class VipRechargeRecordFragment extends U17ToolBarRecyclerFragment {
     @Override
     protected void initItemDecoration() {
         VerticalDividerDecoration verticalDividerDecoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                .drawable(R.drawable.shape_recycler_vertical_head_decoration)
+                .setFirstDividerRes(R.drawable.shape_recycler_vertical_head_decoration)
                 .build();
         getRecyclerView().addItemDecoration(verticalDividerDecoration);
 
