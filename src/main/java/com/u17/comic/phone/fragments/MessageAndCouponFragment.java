@@ -256,7 +256,7 @@ public class MessageAndCouponFragment extends U17RecyclerFragment implements Ski
     }
 
     @Override
-    protected void onDataPrepared() {
+    protected void onAfterDataSet() {
         UserMessageReturnData resultData = (UserMessageReturnData) returnData;
         List<UserMessageItem> userMessageItems = resultData.getUserMessageItemList();
         if (userMessageItems == null) {

@@ -71,7 +71,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
             toolBarTitle = getArguments().getString("toolBarTitle");
             period = getArguments().getString(ARG_PERIOD);
             type = getArguments().getInt(ARG_TYPE);
-            from = getArguments().getString("from");
+            fromPage = getArguments().getString("from");
             dataList = getArguments().getParcelableArrayList(ARG_DATA);
             hasMore = getArguments().getBoolean(ARG_HAS_MORE);
         }
@@ -199,7 +199,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
 
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.buildRankingUrl(period, type);
+        return ApiUrls.rankComicListUrl(period, type);
     }
 
     @Override
@@ -212,25 +212,25 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
      * three.
      */
     @Override
-    protected void onPageDataLoaded() {
+    protected void onDataPrepared() {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded() || returnData == null) {
             return;
         }
         // Guarded so a late response after the fragment is gone does not touch views.
-        if(((ComicTypeOfRankingRD) returnData).getDataPage()==getFirstPage()){
+        if(((ComicTypeOfRankingRD) returnData).getDataPage()==getStartPage()){
             bindTopThree(((ComicTypeOfRankingRD) returnData).getComics());
         }
     }
 
     @Override
-    protected void onPageDataShown() {
+    protected void onDataFinished() {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded() || returnData == null) {
             return;
         }
         // The ad row appears only on this channel, only on the first page, and only when the list
         // has more than 5 items and no ad is at index 5 yet.
         if(AppConfig.isGoogleChannel) {
-            if (currentPage == getFirstPage() && ((ComicTypeRankingAdapter) getAdapter()).getItems().size() > 5 && !hasAdItem()) {
+            if (currentPage == getStartPage() && ((ComicTypeRankingAdapter) getAdapter()).getItems().size() > 5 && !hasAdItem()) {
                 WebViewHelper helper = AppConfig.getApplication().getGoogleAdsCreator();
                 adView = helper.createView(getActivity(), getResources().getString(R.string.admob_subpage_unit_id));
                 helper.addListener(new ProgressListener() {
@@ -245,7 +245,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
                             ComicTypeOfGeneralItem adItem = new ComicTypeOfGeneralItem();
                             adItem.setAd(true);
                             ((ComicTypeRankingAdapter) getAdapter()).getItems().add(5, adItem);
-                            ((ComicTypeRankingAdapter) getAdapter()).setFooterView2(adView);
+                            ((ComicTypeRankingAdapter) getAdapter()).setFooterView(adView);
                             ((ComicTypeRankingAdapter) getAdapter()).onItemInserted(5);
                         }
                     }
@@ -337,7 +337,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
         pageStateLayout.showLoading();
         appBarLayout.setExpanded(true);
         ((ComicTypeRankingAdapter) getAdapter()).clearItems();
-        loadData((RefreshLayout) listRequest);
+        startRefresh(refreshLayout);
     }
 
     /**
@@ -345,25 +345,25 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
      * nulled afterwards, so any later load goes through the network.
      */
     @Override
-    protected void loadInitialData() {
-        if(!CommonUtil.isEmptyList(dataList) && currentPage == getFirstPage()){
-            if(isLoadMoreEnabled() && loadMoreView == null){
-                initLoadMoreView();
+    protected void loadFirstPage() {
+        if(!CommonUtil.isEmptyList(dataList) && currentPage == getStartPage()){
+            if(isLoadMoreEnabled() && bottomPageStateLayout == null){
+                addBottomState();
             }
-            currentPage = getFirstPage();
+            currentPage = getStartPage();
             // Whether more pages exist comes from the argument, not from a response.
-            canLoadMore = this.hasMore;
+            super.hasMore = this.hasMore;
             adapter.setItems(dataList);
             bindTopThree(dataList);
             pageStateLayout.showContent();
             dataList = null;
         }else {
-            super.loadInitialData();
+            super.loadFirstPage();
         }
     }
 
     @Override
-    protected void initListeners() {
+    protected void initAdapterOptions() {
 
     }
 
@@ -393,7 +393,7 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onRequestCreated(RefreshLayout request) {
+    protected void onRefreshStarted(RefreshLayout request) {
 
     }
 }

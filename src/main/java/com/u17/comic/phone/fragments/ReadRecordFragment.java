@@ -109,7 +109,7 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
         pageStateLayout.setErrorOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reload();
+                onFragmentVisible();
             }
         });
     }

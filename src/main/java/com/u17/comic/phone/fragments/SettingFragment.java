@@ -382,9 +382,9 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             //debug
             boolean isChecked = (Boolean) newValue;
             if (isChecked) {
-                // While the switch is checked, later host or path changes also rewrite baseUrl
+                // While the switch is checked, later host or path changes also rewrite apiBase
                 // through updateDebugAddress. Unchecking restores the default base.
-                ApiUrls.baseUrl = buildDebugAddress();
+                ApiUrls.apiBase = buildDebugAddress();
             } else {
                 ApiUrls.resetApiBase();
             }
@@ -442,12 +442,12 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             //更新summary
             Preference pre = preferenceScreen.findPreference(getString(R.string.sp_debug_address));
             if (pre != null && pre instanceof CheckBoxPreference) {
-                // The summary is refreshed on every host or path change. baseUrl is only rewritten
+                // The summary is refreshed on every host or path change. apiBase is only rewritten
                 // while the debug switch is checked.
                 pre.setSummary(buildDebugAddress());
                 //更新local的值
                 if (((CheckBoxPreference) pre).isChecked()) {
-                    ApiUrls.baseUrl = buildDebugAddress();
+                    ApiUrls.apiBase = buildDebugAddress();
                 }
             }
         }
@@ -489,10 +489,10 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
                     });
             DialogUtils.showDialog(getActivity(), alertDialog);
         } else {
-            if (!baseActivity.isProgressDialogShowing() && event.isEncoding) {
-                baseActivity.showDialog2("图片修复", "图片处理中。。。");
-            } else if (baseActivity.isProgressDialogShowing() && !event.isEncoding) {
-                baseActivity.hideLoading();
+            if (!hostActivity.isProgressDialogShowing() && event.isEncoding) {
+                hostActivity.showDialog2("图片修复", "图片处理中。。。");
+            } else if (hostActivity.isProgressDialogShowing() && !event.isEncoding) {
+                hostActivity.hideLoading();
             }
         }
 

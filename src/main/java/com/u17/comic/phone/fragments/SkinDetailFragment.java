@@ -143,7 +143,7 @@ public class SkinDetailFragment extends BaseFragment {
         if (fragmentActivity != null) {
             Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
             toolbar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
-            fragmentActivity.setupToolbar(toolbar, getString(R.string.toolbar_title_skin_detail), R.mipmap.icon_skin_back);
+            fragmentActivity.initToolbar(toolbar, getString(R.string.toolbar_title_skin_detail), R.mipmap.icon_skin_back);
             toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.colorTitle));
         }
     }
@@ -169,7 +169,7 @@ public class SkinDetailFragment extends BaseFragment {
         // The covers scroll as one horizontal strip.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        coverAdapter.setItemClickListener(new SkinDetailAdapter.ItemClickListener() {
+        coverAdapter.setOnItemClickListener(new SkinDetailAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // With no covers there is nothing to show, so clicks are ignored.
@@ -185,7 +185,7 @@ public class SkinDetailFragment extends BaseFragment {
                 bundle.putParcelableArrayList("coverList", coverList);
                 // The tapped position becomes the start index in the big-cover viewer.
                 bundle.putInt("startPosition", position);
-                addFragment(getActivity(), R.id.view_parent, WatchBigCoverFragment.class.getName(),
+                showFragment(getActivity(), R.id.view_parent, WatchBigCoverFragment.class.getName(),
                         bundle, true);
             }
         });
@@ -587,7 +587,7 @@ public class SkinDetailFragment extends BaseFragment {
         pageStateLayout.showLoading();
         // The request carries the skin id and the SKIN_FESTIVAL_LAYOUT_VERSION meta-data value
         // read from the manifest.
-        ResponseLoaderFactory.createLoader(getActivity(), ApiUrls.buildParams(getContext(), skinId, AndroidUtils
+        ResponseLoaderFactory.createLoader(getActivity(), ApiUrls.skinDescUrl(getContext(), skinId, AndroidUtils
                 .getMetaDataString(getContext(), "SKIN_FESTIVAL_LAYOUT_VERSION")), SkinDetailInfoEntity.class).load
                 (new GsonVolleyLoaderForObject.ObjectLoadCallback<SkinDetailInfoEntity>() {
                     @Override

@@ -194,7 +194,7 @@ public class SkinManagerFragment extends BaseFragment implements View.OnClickLis
         // With no item animator, rows rebound on every progress update do not cross-fade.
         recyclerView.setItemAnimator(null);
         adapter = new SkinDownloadAdapter(getActivity());
-        adapter.setOnModeChangeListener(this);
+        adapter.setModeListener(this);
         recyclerView.setAdapter(adapter);
 
         deleteButton.setOnClickListener(this);
@@ -313,7 +313,7 @@ public class SkinManagerFragment extends BaseFragment implements View.OnClickLis
                                 deletingCurrentSkin=true;
                             }
                         }
-                        dialog.setListener(new SkinHintDialog.ConfirmListener() {
+                        dialog.setConfirmListener(new SkinHintDialog.ConfirmListener() {
                             @Override
                             public void onConfirm(View view) {
                                 // SkinCompatManager.getInstance().restoreDefaultTheme() runs only when the current skin is among the deleted
@@ -325,16 +325,16 @@ public class SkinManagerFragment extends BaseFragment implements View.OnClickLis
                                 }
                                 AppConfig.getInstance().setCurrentSkinName("");
                                 deleteSkins(selected);
-                                dialog.initViews();
+                                dialog.safeDismiss();
                             }
                         });
                     }else {
                         dialog.setContent("确定删除下载皮肤？");
-                        dialog.setListener(new SkinHintDialog.ConfirmListener() {
+                        dialog.setConfirmListener(new SkinHintDialog.ConfirmListener() {
                             @Override
                             public void onConfirm(View view) {
                                 deleteSkins(selected);
-                                dialog.initViews();
+                                dialog.safeDismiss();
                             }
                         });
                     }
@@ -441,7 +441,7 @@ public class SkinManagerFragment extends BaseFragment implements View.OnClickLis
             };
 
     @Override
-    public void onSelectionChanged(int state) {
+    public void onModeChanged(int state) {
         if(adapter!=null) {
             updateButtons(state, adapter.getCheckedCount());
         }

@@ -129,6 +129,8 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
      */
     protected String url = "";
 
+    protected ShareDialog shareDialog;
+
 
     private ChromeClient chromeClient;
     private WebClient webClient;
@@ -1155,7 +1157,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    shareDialog = ShareHelper.share(getActivity(), getFragmentManager(), shareUrl, shareSubTitle, shareIcon, shareTitle, createShareCallback(), "h5页");
+                    shareDialog = ShareHelper.showShareDialog(getActivity(), getFragmentManager(), shareTitle, shareIcon, shareSubTitle, shareUrl, createShareCallback(), "h5页");
                 }
             });
         }
@@ -1338,7 +1340,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
                         } else {
                             Bundle params = new Bundle();
                             params.putString("fopen_id", fopenId);
-                            DensityUtils.shareToQq(getActivity(), params, tencent.getQQToken());
+                            DensityUtils.addQQFriend(getActivity(), params, tencent.getQQToken());
                         }
                     }
                 });

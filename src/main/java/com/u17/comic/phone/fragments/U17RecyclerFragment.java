@@ -106,6 +106,16 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
     protected String cacheKey;
 
     /**
+     * 列表封面图片的来源标记(adapter和SizedImageRequest用它作图片缓存名),由子类在创建adapter前设置
+     */
+    protected String coverWidth;
+
+    /**
+     * 列表封面的尺寸(px),由子类在创建adapter前设置
+     */
+    protected int coverHeight;
+
+    /**
      * Retries arriving after the activity is gone or finishing are ignored.
      */
     private ResponseRevalidateListener retryListener = new ResponseRevalidateListener() {

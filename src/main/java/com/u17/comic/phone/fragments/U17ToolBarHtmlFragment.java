@@ -104,8 +104,8 @@ public class U17ToolBarHtmlFragment extends U17HtmlFragment implements ShareDial
         }
     }
 
-    @Override protected void initView(View rootView) {
-        super.initView(rootView);
+    @Override protected void initViews(View rootView) {
+        super.initViews(rootView);
         initToolbar(rootView);
     }
 
@@ -136,7 +136,7 @@ public class U17ToolBarHtmlFragment extends U17HtmlFragment implements ShareDial
                     // popBack removes this fragment from the back stack. Without it, the host
                     // activity is finished.
                     if (popBack) {
-                        popBackStack();
+                        getFragmentManager().popBackStack();
                     } else {
                         if (getActivity() != null) {
                             getActivity().finish();

@@ -23,6 +23,8 @@ import com.u17.loader.imageloader.ImageRequest;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.animated.base.AnimatedImageResult;
 import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
@@ -415,14 +417,14 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
     private void loadLargeImage(ImageRequest request, final LargeImageView largeImageView) {
         new ImageLoadTracker().loadImage(request, new ImageResultCallback() {
             @Override
-            public void onImageLoaded(String key, CloseableReference<by.b_2> imageRef) {
+            public void onImageLoaded(String key, CloseableReference<CloseableImage> imageRef) {
                 if (imageRef != null) {
                     Bitmap bitmap = null;
-                    by.b_2 closeableImage = imageRef.get();
+                    CloseableImage closeableImage = imageRef.get();
 
-                    if (closeableImage instanceof by.a_2) {
-                        by.a_2 closeableBitmap = (by.a_2)closeableImage;
-                        bitmap = closeableBitmap.a();
+                    if (closeableImage instanceof CloseableStaticBitmap) {
+                        CloseableStaticBitmap closeableBitmap = (CloseableStaticBitmap)closeableImage;
+                        bitmap = closeableBitmap.getUnderlyingBitmap();
                     } else if (closeableImage instanceof CloseableAnimatedImage) {
                         // For an animated image, only the first decoded frame, index 0, is used.
                         CloseableAnimatedImage animatedImage = (CloseableAnimatedImage)closeableImage;
