@@ -199,7 +199,7 @@ public class MyVoteFragment extends BaseMdPagerFragment implements SkinChangeLis
         selectAllText = (TextView) rootView.findViewById(R.id.tv_all);
         deleteText = (TextView) rootView.findViewById(R.id.tv_delete);
         toolbar = initToolbar();
-        toolbarHelper.setTitle(toolbar, "我的投票");
+        hostActivity.initToolbarTitle(toolbar, "我的投票");
         final float elevation = getResources().getDimension(R.dimen.card_view_normal_elevation);
         ViewCompat.setElevation(toolbar, elevation);
         ViewCompat.setElevation(tabLayout, elevation);

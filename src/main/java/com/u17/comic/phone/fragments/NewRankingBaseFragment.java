@@ -74,7 +74,7 @@ public class NewRankingBaseFragment extends BaseFragment implements View.OnClick
     private void initViews(View rootView) {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         pageStateLayout = (PageStateLayout) rootView.findViewById(R.id.pageStateLayout);
-        toolbarHelper.initToolbar(toolbar,"排行");
+        hostActivity.initToolbarTitle(toolbar,"排行");
         pageStateLayout.setErrorOnClickListener(this);
     }
 

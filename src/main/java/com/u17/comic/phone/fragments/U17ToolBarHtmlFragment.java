@@ -117,7 +117,7 @@ public class U17ToolBarHtmlFragment extends U17HtmlFragment implements ShareDial
         if (toolbar == null) return;
 
         toolbar.setBackgroundResource(R.color.toolbarColor);
-        toolbarHelper.setupToolbar(toolbar, refreshUserData());
+        hostActivity.initToolbarTitle(toolbar, refreshUserData());
 
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

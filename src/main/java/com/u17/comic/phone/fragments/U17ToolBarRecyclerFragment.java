@@ -1,6 +1,7 @@
 package com.u17.comic.phone.fragments;
 
 import android.os.Bundle;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -74,7 +75,7 @@ public abstract class U17ToolBarRecyclerFragment<D, RD extends RecyclerViewRetur
 
         String title = getTitle();
 
-        toolbarHelper.setupToolbar(toolbar, title, getBackIconRes());
+        hostActivity.initToolbar(toolbar, title, getBackIconRes());
 
         // The host must be an AppCompatActivity, because of the cast. The spinner is set up only
         // when a support action bar exists.
@@ -82,6 +83,21 @@ public abstract class U17ToolBarRecyclerFragment<D, RD extends RecyclerViewRetur
             initSpinner();
 
         this.bindToolbarScroll(toolbar, this.recyclerView);
+    }
+
+    /**
+     * 列表滚离顶部时toolbar显示阴影,回到顶部时去掉阴影
+     */
+    protected void bindToolbarScroll(final Toolbar toolbar, RecyclerView recyclerView) {
+        if (recyclerView == null) return;
+        final float elevation = getResources().getDimension(R.dimen.card_view_normal_elevation);
+        ViewCompat.setElevation(toolbar, 0);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                ViewCompat.setElevation(toolbar, view.canScrollVertically(-1) ? elevation : 0);
+            }
+        });
     }
 
     protected void initSpinner() {

@@ -110,7 +110,7 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
         screenWidth = DensityUtils.getScreenWidth(AppConfig.getContext());
         // The page closes when the arguments are missing or the list is null or empty.
         if(CommonUtil.isEmptyList(coverList)) {
-            closePage();
+            getActivity().finish();
         }
     }
 
