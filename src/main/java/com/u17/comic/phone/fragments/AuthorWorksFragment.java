@@ -49,6 +49,8 @@ public class AuthorWorksFragment extends U17RecyclerFragment {
     public static final String AUTHOR_KEY = "authorWorksAuthor";
     public static final String COLOR_KEY = "authorWorksColor";
     private ImageFetcher imageFetcher;
+    private String coverPlaceholder;
+    private int cardWidth;
 
     public AuthorWorksFragment() {
 
@@ -228,7 +230,12 @@ public class AuthorWorksFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void filterData(List mList) {
+    protected boolean isLoadMoreEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onListReceived(List mList) {
         if (CommonUtil.isEmptyList(mList)) return;
         // Only the first item matching comicId is removed. When none matches, the list is
         // unchanged.

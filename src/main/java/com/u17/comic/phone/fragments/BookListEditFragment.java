@@ -176,7 +176,7 @@ public class BookListEditFragment extends BaseFragment implements View.OnTouchLi
         bottomLayout = (RelativeLayout) rootView.findViewById(R.id.rl_book_list_edit_bottom);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundResource(R.color.toolbarColor);
-        ToolbarHelper.setupTitle(toolbar, R.string.title_edit_book_list);
+        hostActivity.initToolbarTitleRes(toolbar, R.string.title_edit_book_list);
         descriptionEdit= (EditText) rootView.findViewById(R.id.et_edit_book_list_description);
         coverView = (U17DraweeView) rootView.findViewById(R.id.iv_book_list_edit_cover);
         coverRemoveView = (ImageView) rootView.findViewById(R.id.iv_book_list_edit_cover_remove);

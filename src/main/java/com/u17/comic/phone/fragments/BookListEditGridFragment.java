@@ -197,7 +197,7 @@ public class BookListEditGridFragment extends BaseFragment {
         subtitleView = (TextView) rootView.findViewById(R.id.toolbar_subTitle);
         subtitleView.setText(getString(R.string.button_sure));
         toolbar.setBackgroundResource(R.color.toolbarColor);
-        ToolbarHelper.setupTitle(toolbar, R.string.title_favourite);
+        hostActivity.initToolbarTitleRes(toolbar, R.string.title_favourite);
         countView= (TextView) rootView.findViewById(R.id.tv_add_book_list_amount);
         countView.setVisibility(countVisibility);
         pageStateLayout = (PageStateLayout) rootView.findViewById(R.id.loadingLayout);
@@ -267,8 +267,8 @@ public class BookListEditGridFragment extends BaseFragment {
             // Normal favorites and book favorites are merged into one list. Book entries are
             // converted to DbFavoriteListItem and wrapped, so the grid handles a single item type.
             List<IFavoriteListItem> returnData = new ArrayList<>();
-            ArrayList<IFavoriteListItem> favoriteList=FavoriteManager.getInstance().loadNormalFavoriteItems();
-            ArrayList<IFavoriteListItem> bookfavoriteList=FavoriteManager.getInstance().loadNormalFavoriteBookItems();
+            ArrayList<? extends IFavoriteListItem> favoriteList=FavoriteManager.getInstance().loadNormalFavoriteItems();
+            ArrayList<? extends IFavoriteListItem> bookfavoriteList=FavoriteManager.getInstance().loadNormalFavoriteBookItems();
             if (!CommonUtil.isEmptyList(favoriteList)){
                 returnData.addAll(favoriteList);
             }
@@ -277,7 +277,7 @@ public class BookListEditGridFragment extends BaseFragment {
                     if(item.getDaoInfo() instanceof DbBookFavoriteListItem){
                         DbBookFavoriteListItem bookInfo=(DbBookFavoriteListItem)item.getDaoInfo();
                         DbFavoriteListItem info= toFavoriteListItem(bookInfo);
-                        if (!CommonUtil.isEmptyList(info)){
+                        if (!CommonUtil.isNull(info)){
                             returnData.add(FavoriteListItemWrapper.wrapItem(info));
                         }
                     }

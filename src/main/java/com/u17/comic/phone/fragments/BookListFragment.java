@@ -167,7 +167,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (decoration == null) {
             decoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                    .setDivider(1, R.drawable.shape_general_comic_list_decoration)
+                    .setTypeDividerRes(1, R.drawable.shape_general_comic_list_decoration)
                     .build();
         } else {
             recyclerView.removeItemDecoration(decoration);

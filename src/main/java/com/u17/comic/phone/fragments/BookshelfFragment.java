@@ -133,7 +133,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
         super.onPause();
         if (getActivity() != null) {
             if (hostActivity != null) {
-                hostActivity.finish();
+                hostActivity.finishActionMode();
                 ((MainActivity) getActivity()).setTransparentStatusBar();
             }
         }

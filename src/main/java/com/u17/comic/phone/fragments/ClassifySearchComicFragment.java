@@ -160,7 +160,7 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
     protected void initItemDecoration() {
         VerticalDividerDecoration decoration = DividerBuilders
                 .verticalDividerBuilder(getActivity())
-                .setDivider(1, R.drawable.shape_general_comic_list_decoration)
+                .setTypeDividerRes(1, R.drawable.shape_general_comic_list_decoration)
                 .build();
         getRecyclerView().addItemDecoration(decoration);
         // In picker mode, all list padding is cleared.

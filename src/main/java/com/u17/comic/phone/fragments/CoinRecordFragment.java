@@ -65,7 +65,7 @@ public class CoinRecordFragment extends BaseMdPagerFragment implements SkinChang
 
         // Index 0 places the toolbar above the tabs and pager in rootView.
         rootView.addView(toolbar, 0);
-        toolbarHelper.setupToolbar(toolbar, R.string.title_coin_record);
+        hostActivity.setupToolbarWithTitle(toolbar, R.string.title_coin_record);
 
         //提升物体的Z轴
         float z = getResources().getDimension(R.dimen.card_view_normal_elevation);

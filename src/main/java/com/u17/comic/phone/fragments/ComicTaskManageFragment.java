@@ -179,7 +179,7 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
         addTopPadding(adapter);
         adapter.setPauseVisible(isGroupUser());
         if (itemDecoration == null) {
-            itemDecoration = DividerBuilders.verticalDividerBuilder(getActivity()).setDivider(1, R.drawable.shape_general_comic_list_decoration).build();
+            itemDecoration = DividerBuilders.verticalDividerBuilder(getActivity()).setTypeDividerRes(1, R.drawable.shape_general_comic_list_decoration).build();
         } else {
             // The same decoration object is reused and the recycler is the same instance each
             // time, so it is removed first. Otherwise every rebuild would add another divider.

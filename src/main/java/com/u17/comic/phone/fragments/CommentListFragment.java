@@ -71,7 +71,7 @@ public class CommentListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean showPlaceholder() {
+    protected boolean isAdapterLoadable() {
         return false;
     }
 
@@ -133,7 +133,7 @@ public class CommentListFragment extends U17RecyclerFragment {
 
     @Override
     protected void onItemClick(View view, int position) {
-        UserMessageAdapter userMessageAdapter = (UserMessageAdapter) getRecyclerAdapter();
+        UserMessageAdapter userMessageAdapter = (UserMessageAdapter) getAdapter();
         final UserMessageItem item = (UserMessageItem) userMessageAdapter.getItem(position);
         UserMessageExtBase extBase = item.getUserMessageExtBase();
         if (extBase == null) {
@@ -154,8 +154,7 @@ public class CommentListFragment extends U17RecyclerFragment {
         // load more) return early. On error it stays 0 and only a toast is shown.
         AppConfig.getInstance().setUnreadCommentCount(0);
         String uriStr = ApiUrls.getMessageReadUrl(getActivity(), 3, 0);
-        uriStr = addCommonParams(uriStr);
-        uriStr = ApiUrls.buildRequestUrl(getActivity(), uriStr, false, true);
+        uriStr = ApiUrls.appendCommonParamsWithFlag(getActivity(), uriStr, false, true);
         ResponseLoaderFactory.createLoader(getContext(), uriStr, Object.class)
                 .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
                     @Override
@@ -223,8 +222,8 @@ public class CommentListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void refreshList() {
-        super.refreshList();
+    protected void refreshIfNeeded() {
+        super.refreshIfNeeded();
         refreshLayout.autoRefresh();
     }
 

@@ -74,7 +74,7 @@ public class CouponComicFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean showPlaceholder() {
+    protected boolean isAdapterLoadable() {
         return false;
     }
 
@@ -139,7 +139,7 @@ public class CouponComicFragment extends U17RecyclerFragment {
 
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getCouponComicUrl(getActivity(), voucherTag, 0, 1);
+        return ApiUrls.voucherListUrl(getActivity(), voucherTag, 0, 1);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class CouponComicFragment extends U17RecyclerFragment {
     @Override
     protected void initItemDecoration() {
         VerticalDividerDecoration decoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                .setDivider(1, R.drawable.shape_user_message_recycler_verticaldecoration)
+                .setTypeDividerRes(1, R.drawable.shape_user_message_recycler_verticaldecoration)
                 .build();
         getRecyclerView().addItemDecoration(decoration);
     }

@@ -123,7 +123,7 @@ public class CouponFragment extends U17RecyclerFragment implements StateRestoreL
     }
 
     @Override
-    protected void addHeaderView() {
+    protected void onLoadingStarted() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_coupon_total_top, getRecyclerView(), false);
         nameView = (TextView) headerView.findViewById(R.id.tv_item_coupon_total_name);
         countView = (TextView) headerView.findViewById(R.id.tv_item_coupon_total_content);
@@ -134,14 +134,14 @@ public class CouponFragment extends U17RecyclerFragment implements StateRestoreL
     }
 
     @Override
-    protected void updateTotalCount() {
-        super.updateTotalCount();
+    protected void onDataFinished() {
+        super.onDataFinished();
         // The response can arrive after the fragment has left its activity, and countView is not
         // touched then.
         if (getActivity() == null || getActivity().isFinishing() || returnData == null || !isAdded()) {
             return;
         }
-        CouponTotalReturnData returnData = (CouponTotalReturnData) returnData;
+        CouponTotalReturnData returnData = (CouponTotalReturnData) this.returnData;
         String count = String.valueOf(returnData.getTotalCount());
         // The size and colour spans cover only the digits. For a total of 5 the text reads "5
         // 优惠券", with only "5" at 32dp in green.
@@ -182,7 +182,7 @@ public class CouponFragment extends U17RecyclerFragment implements StateRestoreL
         }
         // Preload clearing and the user-data refresh run for every non-null state, before the
         // activity check.
-        ComicPreLoadManager.getInstance().clearPreloadedData();
+        ComicPreLoadManager.getInstance().reset();
         EventBus.getDefault().post(new RefreshUserData());
         String key = state.getString("key");
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
@@ -193,7 +193,7 @@ public class CouponFragment extends U17RecyclerFragment implements StateRestoreL
         if ("dialog_exchange_voucher_activate".equals(key)) {
             VoucherExchangeEntity entity = state.getParcelable("entity");
             if (entity != null) {
-                exchangeDialog.dismissDialog();
+                exchangeDialog.dismiss();
                 if (refreshLayout != null) {
                     refreshLayout.autoRefresh();
                 }
@@ -210,7 +210,7 @@ public class CouponFragment extends U17RecyclerFragment implements StateRestoreL
         // its button closes it here.
         if (SingleButtonNormalDialog.normalDialogKey.equals(key)) {
             if (resultDialog != null) {
-                resultDialog.dismissDialog();
+                resultDialog.dismiss();
             }
         }
     }
@@ -236,7 +236,7 @@ public class CouponFragment extends U17RecyclerFragment implements StateRestoreL
     }
 
     @Override
-    protected boolean isGridMode() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -246,7 +246,7 @@ public class CouponFragment extends U17RecyclerFragment implements StateRestoreL
     }
 
     @Override
-    protected void onSetupDone() {
+    protected void initAdapterOptions() {
 
     }
 }

@@ -1114,7 +1114,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                         AppConfig.markFavouriteLoadedRemote();
                     }
                     if (AppConfig.isNeedLoadDefaultFavourite()) {
-                        pageStateLayout.showDefaultFavouriteState();
+                        pageStateLayout.showError();
                     } else {
                         if (AdFavouriteCache.getInstance().hasFavourites()) {
                             showFavourites(items);

@@ -94,7 +94,7 @@ public class GameDownManagerFragment extends BaseFragment implements SelectionAd
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         adapter = new GameDownloadAdapter(getActivity());
-        adapter.setOnModeChangeListener(this);
+        adapter.setModeListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -108,7 +108,7 @@ public class GameDownManagerFragment extends BaseFragment implements SelectionAd
         // dataLoaded is set in onLoadFinished, so the loader restarts only until the first result.
         // Later resumes keep the current list.
         if (!dataLoaded) {
-            pageStateLayout.c();
+            pageStateLayout.showLoading();
             getLoaderManager().restartLoader(LOADER_ID, null, loaderCallbacks);
         }
     }
@@ -119,13 +119,13 @@ public class GameDownManagerFragment extends BaseFragment implements SelectionAd
 
     private void bindData() {
         if (CommonUtil.isNull(entity) || !entity.isAvailable()) {
-            pageStateLayout.a();
+            pageStateLayout.showEmpty();
             return;
         }
         // pendingCount starts at the number of loaded tasks, and subtractPendingCount lowers it
         // without going below 0.
         pendingCount = entity.data.size();
-        pageStateLayout.b();
+        pageStateLayout.showContent();
         adapter.setData(entity.data,
                 entity.dbZipTasks, downloaderTypes, entity.initStates);
     }
@@ -137,7 +137,7 @@ public class GameDownManagerFragment extends BaseFragment implements SelectionAd
     }
 
     public void showEmptyState() {
-        pageStateLayout.a();
+        pageStateLayout.showEmpty();
     }
 
     public void removeInitState(DbGameTaskInfo gameTaskInfo) {
@@ -150,7 +150,7 @@ public class GameDownManagerFragment extends BaseFragment implements SelectionAd
 
 
     @Override
-    public void onSelectionCountChanged(int selectedCount) {
+    public void onModeChanged(int selectedCount) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
