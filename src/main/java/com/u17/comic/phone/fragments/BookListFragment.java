@@ -85,16 +85,16 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
     }
 
     @Override
-    public void loadData() {
+    public void reload() {
 
         TrackUtil.setFragmentPageVariables(this, new Object[]{"shujia_type_pvar", "书单页"});
 
-        super.loadData();
+        super.reload();
         if (UserManager.getUser() == null) {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.finishRefresh();
             }
-            pageStateLayout.showLoginView();
+            pageStateLayout.showLoginState();
             adapter.clearItems();
         } else {
             // The loading view is shown only when nothing is on screen yet and the page state
@@ -118,7 +118,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                         bookshelfFragment.setAllSelected(hasSelectedBook);
                     }
                     // The select-all label flips once every selectable row is selected.
-                    if (selectedCount == adapter.getSelectableCount()) {
+                    if (selectedCount == adapter.getDataCount()) {
                         bookshelfFragment.setSelectText("取消全选");
                     } else {
                         bookshelfFragment.setSelectText("全选");
@@ -174,7 +174,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         }
         recyclerView.addItemDecoration(decoration);
         adapter = new BookListAdapter(getActivity(), false);
-        bindAdapter(adapter);
+        addTopPadding(adapter);
         recyclerView.setAdapter(adapter);
         int itemCount = 0;
         // The header is added only when the adapter has a data list. Otherwise the count shown is
@@ -230,7 +230,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             @Override
             public void onClick(View v) {
                 if (!refreshLayout.isRefreshing()) {
-                    loadData();
+                    reload();
                 }
             }
         });
@@ -313,7 +313,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
 
                 } else {
                     //无网络
-                    pageStateLayout.showNoNetwork();
+                    pageStateLayout.showNetworkError();
                 }
 
             } else {
@@ -342,7 +342,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                 // On a failed network load, rows already shown are kept. The error page replaces
                 // them only when the list is empty, and the error message is toasted either way.
                 if (CommonUtil.isEmptyList(adapter.getItems())) {
-                    pageStateLayout.showError(bookListEvent.getErrorCode());
+                    pageStateLayout.handleErrorCode(bookListEvent.getErrorCode());
                 }
 
                 showToast2(bookListEvent.getErrorMsg());
@@ -355,7 +355,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         pageStateLayout.showContent();
         adapter.setItems(bookLists);
         showBookListCount(bookLists.size());
-        ((MainActivity) hostActivity).updateBookshelfState();
+        ((MainActivity) hostActivity).refreshBookshelfFragment();
 
     }
 
@@ -425,7 +425,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                 case 1:
                     if (adapter != null
                             && !CommonUtil.isEmptyList(adapter.getItems())) {
-                        if (adapter.hasHeaderView()) {
+                        if (adapter.hasHeader()) {
                             adapter.removeHeaderView();
                         }
                         adapter.clearSelection();
@@ -454,7 +454,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                     }
                     // The header kept in headerView is put back when leaving edit mode, since
                     // action 1 removed it.
-                    if (!adapter.hasHeaderView()) {
+                    if (!adapter.hasHeader()) {
                         adapter.setHeaderView(headerView);
                     }
                     //触发一次刷新动作
@@ -505,15 +505,15 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         if (dialog != null) {
             // The callback is detached and the reference dropped, so the dialog holds nothing back
             // to this fragment after destruction.
-            if (dialog.isShowing()) dialog.dismissDialog();
-            dialog.setCallback((LifecycleCallback) null);
+            if (dialog.isShowing()) dialog.dismiss();
+            dialog.setListener((LifecycleCallback) null);
             dialog = null;
         }
     }
 
     @Override
     public void onRefresh(RefreshLayout requestType) {
-        loadData();
+        reload();
     }
 
     private boolean isViewUnavailable() {

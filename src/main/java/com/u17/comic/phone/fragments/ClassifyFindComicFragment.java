@@ -83,8 +83,8 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
     private boolean selectionDispatchEnabled = true;  //菜单是否选择状态
 
     @Override
-    protected void onPrepare() {
-
+    protected boolean isLoadMoreEnabled() {
+        return true;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
     private void openSearch() {
         Bundle bundle = new Bundle();
         bundle.putString(ClassifySearchingFragment.recommendSearchKey, " ");
-        bundle.putString("from", from);
+        bundle.putString("from", fromPage);
         bundle.putInt("location_page", 0);
         ClassifyActivity.launchSearch(getActivity(), bundle, "分类");
     }
@@ -248,7 +248,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
     }
 
     @Override
-    protected String buildRequestUrl() {
+    protected String getRequestUrl() {
         // Refilled from filterArgs on every call, so the second-menu argument is appended once per
         // request and does not pile up. For example, filterArgs ["a:1"] with selectedArg "b:2"
         // gives ["a:1","b:2"].
@@ -263,7 +263,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
             requestArgs.add(selectedArg);
         }
 
-        return ApiUrls.buildParams(AppConfig.getContext(), requestArgs, sexType);
+        return ApiUrls.conditionScreenUrl(AppConfig.getContext(), requestArgs, sexType);
     }
 
     @Override
@@ -272,11 +272,11 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
     }
 
     @Override
-    protected void updateView() {
+    protected void onDataFinished() {
         // Returns only when the activity is finishing and the fragment is also not added.
         if (getActivity() != null && getActivity().isFinishing() && !isAdded()) return;
 
-        if (responseData == null){
+        if (returnData == null){
             return;
         }
 
@@ -298,7 +298,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
         }
 
         if (firstLoad) {
-            menuLists = ((ClassifyEditGridRD) responseData).getMenuListList();
+            menuLists = ((ClassifyEditGridRD) returnData).getMenuListList();
 
             List<ClassifyEditGridMenuItem> menuItemsLabel = new ArrayList<>();
             // The first menu list supplies the tabs. Five or more labels make them scroll; fewer
@@ -449,7 +449,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
 
                         filterNames.add(selectedName);
 
-                        ((ClassifyEditAdapter) getAdapter()).clearData();
+                        ((ClassifyEditAdapter) getAdapter()).clearItems();
                         pageStateLayout.showLoading();
                         onRefresh((RefreshLayout) refreshLayout);
                     }
@@ -519,7 +519,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
             }
 
             pageStateLayout.showLoading();
-            ((ClassifyEditAdapter) getAdapter()).clearData();
+            ((ClassifyEditAdapter) getAdapter()).clearItems();
             onRefresh((RefreshLayout) refreshLayout);
         }
 
@@ -555,7 +555,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
         }
 
         pageStateLayout.showLoading();
-        ((ClassifyEditAdapter) getAdapter()).clearData();
+        ((ClassifyEditAdapter) getAdapter()).clearItems();
         onRefresh((RefreshLayout) refreshLayout);
     }
 }

@@ -36,7 +36,7 @@ import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.comic.phone.models.IndexHolder;
 import com.u17.comic.phone.models.TypeNamePair;
-import com.u17.commonui.AdRouter;
+import com.u17.commonui.UrlRouter;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.flowtags.FlowTagClickListener;
@@ -124,7 +124,7 @@ public class ClassifySearchingFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         if (getArguments() != null) {
-            from = getArguments().getString("from");
+            fromPage = getArguments().getString("from");
             locationPage = getArguments().getInt("location_page");
             tabSearchHot = getArguments().getString("tab_search_hot", null);
         }
@@ -317,7 +317,7 @@ public class ClassifySearchingFragment extends BaseFragment {
                     // pending hint request under the requestTag + "hint" tag, then clears the
                     // list, then asks again.
                     if (!s.toString().trim().equals(lastKeyword)) {
-                        RequestManager.getInstance(AppConfig.getApplication()).getQueue().cancelAll(requestTag + "hint");
+                        RequestManager.getInstance(AppConfig.getApplication()).getRequestQueue().cancelAll(requestTag + "hint");
                         hintItems.clear();
                         hintAdapter.setItems(hintItems);
                         final String curKeyword = s.toString().trim();
@@ -403,7 +403,7 @@ public class ClassifySearchingFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                ClassifySearchHintItem classifySearchHintItem = hintAdapter.getItems().get(pos);
+                ClassifySearchHintItem classifySearchHintItem = (ClassifySearchHintItem) hintAdapter.getItems().get(pos);
                 saveHistory(classifySearchHintItem.getName());
                 loadComicRealtime(classifySearchHintItem.getComicId());
                 // A hint with a comic id opens that comic directly. A hint without one runs a
@@ -469,9 +469,9 @@ public class ClassifySearchingFragment extends BaseFragment {
     private void openSearchResult(String keyWords) {
         Bundle bundle = new Bundle();
         bundle.putString("searchKey", keyWords);
-        bundle.putString("from",from);
+        bundle.putString("from",fromPage);
         bundle.putInt("location_page",locationPage);
-        addFragment(getActivity(), R.id.fragment_container_classify, ClassifySearchResultContainerFragment.class.getName(), bundle, true);
+        hostActivity.showFragment(getActivity(), R.id.fragment_container_classify, ClassifySearchResultContainerFragment.class.getName(), bundle, true);
 
         // History is written to preferences here and in onDestroyView only. saveHistory changes
         // nothing but the in-memory list.
@@ -553,7 +553,7 @@ public class ClassifySearchingFragment extends BaseFragment {
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                AdRouter.routeAd(getActivity(), data.getAdItems());
+                                UrlRouter.routeAd(getActivity(), data.getAdItems());
                             }
                         });
                     }
@@ -713,8 +713,8 @@ public class ClassifySearchingFragment extends BaseFragment {
 
         // Both tags are cancelled so no hint or hot-search callback runs against the destroyed
         // view.
-        RequestManager.getInstance(AppConfig.getApplication()).getQueue().cancelAll(requestTag + "hint");
-        RequestManager.getInstance(AppConfig.getApplication()).getQueue().cancelAll(requestTag);
+        RequestManager.getInstance(AppConfig.getApplication()).getRequestQueue().cancelAll(requestTag + "hint");
+        RequestManager.getInstance(AppConfig.getApplication()).getRequestQueue().cancelAll(requestTag);
     }
 
     private class TagAdapter<T extends GetTagBase> extends TagListAdapter<T> {

@@ -27,7 +27,7 @@ import com.u17.comic.phone.activitys.DownloadDetailActivity;
 import com.u17.comic.phone.activitys.MainActivity;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.pageState.PageStateLayout;
-import com.u17.commonui.recyclerView.BaseRecyclerViewAdapter;
+import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.commonui.recyclerView.DividerBuilders;
 import com.u17.commonui.recyclerView.VerticalDividerDecoration;
 import com.u17.configs.CommonUtil;
@@ -187,7 +187,7 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
         }
         recyclerView.addItemDecoration(itemDecoration);
 
-        adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 //编辑状态为选中，非编辑状态为点击
@@ -200,7 +200,7 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
                     }
                     // When every comic is selected, the toolbar button offers to deselect all;
                     // otherwise it offers to select all.
-                    if (selectedSize == adapter.getComicCount()) {
+                    if (selectedSize == adapter.getDataCount()) {
                         bookshelfFragment.setSelectText("取消全选");
                     } else {
                         bookshelfFragment.setSelectText("全选");
@@ -336,7 +336,7 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
                     adapter.clearItems();
                 } else {
                     adapter.deleteSelected();
-                    adapter.setComicTaskDao(comicDao);//关联comicDao
+                    adapter.setTaskManager(comicDao);//关联comicDao
                     adapter.setItems(data);
 
                     pageStateLayout.showContent();
@@ -549,7 +549,7 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
                     if (activity != null && !activity.isFinishing() && !activity.isProgressDialogShowing() && totalChapterTaskCount >= 100) {
                         // This dialog is closed only when operation broadcast 3 arrives in
                         // operationReceiver.
-                        activity.showProgressDialog("删除漫画", "正在删除中");
+                        activity.showDialog2("删除漫画", "正在删除中");
                         break;
                     }
                 }

@@ -187,11 +187,11 @@ public class CommentFragment extends BaseMdPagerFragment {
                         if (commentInputFragment != null && commentInputFragment.isAdded()) {
                             commentInputFragment.updateArguments(getArguments());
                             commentInputFragment.setAppendCommentItem(true);
-                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.show(commentInputFragment);
                             transaction.commitAllowingStateLoss();
                         } else {
-                            commentInputFragment = (U17CommentInputFragment) addFragment(getActivity(), R.id.fragment_container_comment, U17CommentInputFragment.class.getName(), getArguments(), false, true);
+                            commentInputFragment = (U17CommentInputFragment) hostActivity.showFragment(getActivity(), R.id.fragment_container_comment, U17CommentInputFragment.class.getName(), getArguments(), false);
                             commentInputFragment.setAppendCommentItem(true);
                         }
                         break;
@@ -276,14 +276,14 @@ public class CommentFragment extends BaseMdPagerFragment {
     }
 
     @Override
-    protected PagerItem[] getPageDefinitions() {
+    protected TabInfo[] getPageDefinitions() {
         // Order matters: tabPosition indexes match this array (0 comment, 2 pay, 3 vote) in the
         // click and icon switches. argCon is the index plus one.
-        return new PagerItem[] {
-                new PagerItem("最新", LatestCommentFragment.class, makeTabArgs(getArguments(), 1)),
-                new PagerItem("精华", LatestCommentFragment.class, makeTabArgs(getArguments(), 2)),
-                new PagerItem("打赏", LatestCommentFragment.class, makeTabArgs(getArguments(), 3)),
-                new PagerItem("投票", LatestCommentFragment.class, makeTabArgs(getArguments(), 4)),
+        return new TabInfo[] {
+                new TabInfo("最新", LatestCommentFragment.class, makeTabArgs(getArguments(), 1)),
+                new TabInfo("精华", LatestCommentFragment.class, makeTabArgs(getArguments(), 2)),
+                new TabInfo("打赏", LatestCommentFragment.class, makeTabArgs(getArguments(), 3)),
+                new TabInfo("投票", LatestCommentFragment.class, makeTabArgs(getArguments(), 4)),
         };
     }
 

@@ -26,7 +26,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.dialog.CoverLongClickDialog;
-import com.u17.comic.phone.other.IndexListener;
+import com.u17.comic.phone.other.OnCoverLongClickItemClickListener;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.ShareDialog;
@@ -35,9 +35,10 @@ import com.u17.commonui.ShareHelper;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.comic.ComicStatic;
-import com.u17.loader.imageloader.DrawableFactory;
+import com.u17.loader.imageloader.ImageDecodeUtils;
 import com.u17.loader.imageloader.ImageFetcher;
 import com.u17.loader.imageloader.ImageLoaderManager;
+import com.u17.loader.imageloader.ImagePipelineFactory;
 import com.u17.utils.FileUtils;
 import com.u17.utils.BitmapUtils2;
 import com.u17.utils.DensityUtils;
@@ -57,7 +58,7 @@ import java.util.List;
  * Full-screen view of a comic's original cover. Tapping closes the page, and a long press offers
  * save or share. Saving runs only after the storage permission result comes back.
  */
-public class CoverFragment extends BaseFragment implements IndexListener, ShareDialog.ShareCallback, PermissionCallback {
+public class CoverFragment extends BaseFragment implements OnCoverLongClickItemClickListener, ShareDialog.ShareCallback, PermissionCallback {
     private final int messageAlreadyLocal = 0;
     private final int messageCopySucceeded = 1;
     private final int messageShowImage = 2;
@@ -199,7 +200,7 @@ public class CoverFragment extends BaseFragment implements IndexListener, ShareD
             public boolean onLongClick(View v) {
                 if (optionsDialog == null) {
                     optionsDialog = new CoverLongClickDialog(getActivity());
-                    optionsDialog.setActionListener(CoverFragment.this);
+                    optionsDialog.setItemClickListener(CoverFragment.this);
                 }
                 optionsDialog.show();
                 // Returning true consumes the long press so the click listener does not also close
@@ -255,7 +256,7 @@ public class CoverFragment extends BaseFragment implements IndexListener, ShareD
      * @param which 选择项
      */
     @Override
-    public void onIndexChanged(int which) {
+    public void onCoverLongClick(int which) {
         // 1 means save and 2 means share. Any other index is ignored.
         if (which == 1) {//保存封面
             if (!AndroidUtils.hasPermission(U17App.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -275,11 +276,11 @@ public class CoverFragment extends BaseFragment implements IndexListener, ShareD
                 comic.getName(), //标题
                 comic.getCover(),//封面或图片
                 comic.getDescription(), //描述
-                ApiUrls.getComicUrl("" + comic.getComicId()),
+                ApiUrls.getShareUrl("" + comic.getComicId()),
                 this,
                 "封面页");
         shareDialog.setComicId(String.valueOf(comic.getComicId()));
-        shareDialog.setComicName(comic.getName());
+        shareDialog.setComicType(comic.getName());
     }
 
     @Override
@@ -305,8 +306,8 @@ public class CoverFragment extends BaseFragment implements IndexListener, ShareD
             SizedImageRequest request = new SizedImageRequest(coverUrl, maxImageWidth, AppConfig.IMAGE_REQUEST_CONFIG);
             request.setCacheEnabled(false);
             request.setProgressive(true);
-            Drawable drawable = DrawableFactory.createDrawable2(imageFetcher.getImageCache().getImage(request,
-                    ImageLoaderManager.getInstance().getDecodeOptions(), null));
+            Drawable drawable = ImageDecodeUtils.createDrawable2(imageFetcher.getImageCache().loadFromDisk(request,
+                    ImagePipelineFactory.getInstance().getImageDecoder(), null));
             if (drawable instanceof BitmapDrawable) {
                 // The bitmap is kept in the field so onDestroy can recycle it. A non-bitmap
                 // drawable leaves the previous value in place.
@@ -381,7 +382,7 @@ public class CoverFragment extends BaseFragment implements IndexListener, ShareD
     public void onDestroy() {
         if (optionsDialog != null) {
             // Dropping the listener stops the dialog from holding a reference to this fragment.
-            optionsDialog.clearActionListener();
+            optionsDialog.clearItemClickListener();
             optionsDialog = null;
         }
         if (coverBitmap != null) {
