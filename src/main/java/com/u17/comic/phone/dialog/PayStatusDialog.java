@@ -22,7 +22,7 @@ import com.u17.commonui.dialog.BaseDialog;
  * 支付状态提示对话框
  */
 
-public class PayStatusDialog extends BaseDialog {
+public class PayStatusDialog extends BaseDialog implements View.OnClickListener {
 
     private PayController payController;
     private BasePayActivity payActivity;
@@ -161,9 +161,7 @@ public class PayStatusDialog extends BaseDialog {
     @Override
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        super.onClick(v);
-        // super.onClick always runs. Button actions are skipped once the activity is finishing or
-        // has no pay controller.
+        // Button actions are skipped once the activity is finishing or has no pay controller.
         if (null == payActivity || payActivity.isFinishing() || null == payController) {
             return;
         }

@@ -164,7 +164,7 @@ public abstract class BasePayPresenter {
         } else {
             payCategory = RESULT_TYPE_SUBSCRIBE;
         }
-        String url = ApiUrls.getPayOrderUrl(context, payWhat, coinAmount + "",
+        String url = ApiUrls.alipayUrl(context, payWhat, coinAmount + "",
                 payMethod, payAmount, autoRenew, useVoucher, this.comicId, payToken, buyType,
                 chapterId, channelCode);
         ResponseLoaderFactory.createLoader(context, url,
@@ -356,7 +356,7 @@ public abstract class BasePayPresenter {
      * @param buyType 购买类型
      */
     public void loadPayWays(final String buyType) {
-        String url = ApiUrls.getPayWaysUrl(context, buyType);
+        String url = ApiUrls.monthPayBeforeUrl(context, buyType);
         ResponseLoaderFactory.createLoader(context, url, PayWayRD.class)
                 .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<PayWayRD>() {
                     public void onSuccess(PayWayRD result) {
@@ -519,7 +519,7 @@ public abstract class BasePayPresenter {
 
         int price = (int) (payAmount * 100);
 
-        String url = ApiUrls.getRechargeCoinUrl(context, comicId, payToken, chapterId, buyType,
+        String url = ApiUrls.buyVipToCoinUrl(context, comicId, payToken, chapterId, buyType,
                 price + "", coinAmount + "", "coin", autoRenew ? "1" : "0");
 
         ResponseLoaderFactory.createLoader(context, url, RefreshPayResult.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<RefreshPayResult>() {
@@ -596,7 +596,7 @@ public abstract class BasePayPresenter {
                 }
                 SubscribeEvent event = new SubscribeEvent();
                 EventBus.getDefault().post(event);
-                getCallback().showBuyMessage(object == null ? EMPTY_STRING : object.message);
+                getCallback().showToast(object == null ? EMPTY_STRING : object.message);
             }
 
             @Override
@@ -621,7 +621,7 @@ public abstract class BasePayPresenter {
                     currentUser.setCoin(object.coin);
                     UserManager.login(UserManager.getCurrentUser());
                 }
-                getCallback().showBuyMessage(object == null ? EMPTY_STRING : object.message);
+                getCallback().showToast(object == null ? EMPTY_STRING : object.message);
             }
 
             @Override
@@ -643,7 +643,7 @@ public abstract class BasePayPresenter {
      */
     public void subscribeComic(Activity activity, final int comicId, final List<Integer> chapters, final boolean autoSubscribe, final boolean useCoupon, final String buyType, final String limitedVouchers) {
         onPrepare();
-        String apiUrl = ApiUrls.getSubscribeUrl(context, autoSubscribe ? "2" : "1");
+        String apiUrl = ApiUrls.buyChapterUrl(context, autoSubscribe ? "2" : "1");
         Map<String, String> params = new HashMap<>();
 
         Gson gson = new Gson();
@@ -721,7 +721,7 @@ public abstract class BasePayPresenter {
 
         SubscribeEvent event = new SubscribeEvent();
         EventBus.getDefault().post(event);
-        getCallback().showBuyMessage(message);
+        getCallback().showToast(message);
 
         int costCoin = currentCoin - lastCoin;
 
@@ -783,7 +783,7 @@ public abstract class BasePayPresenter {
             return;
         }
         String chaptersStr = new Gson().toJson(chapterIds);
-        String url = ApiUrls.getConsumeVipTicketUrl(context, chaptersStr, String.valueOf(comicId));
+        String url = ApiUrls.buyVipUrl(context, chaptersStr, String.valueOf(comicId));
 
         ResponseLoaderFactory.createLoader(context, url, ConsumeVipTicketEntity.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<ConsumeVipTicketEntity>() {
             @Override

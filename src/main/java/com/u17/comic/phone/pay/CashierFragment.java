@@ -114,7 +114,7 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            from = bundle.getString("from");
+            fromPage = bundle.getString("from");
             cashierType = bundle.getInt(KEY_CASHIER_TYPE);
             readTicket = bundle.getInt(KEY_READ_TICKET);
             needReturnSrc = bundle.getBoolean(KEY_NEED_RETURN_SRC, false);
@@ -256,22 +256,22 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
             }
         }
 
-        if (!TextUtils.isEmpty(from) && !TextUtils.isEmpty(type)) {
+        if (!TextUtils.isEmpty(fromPage) && !TextUtils.isEmpty(type)) {
             List<String> sources = new ArrayList<String>();
             if (yaoqibiPrice != 0) {//购买妖气币
-                if (from.contains("1")) {
-                    from = from.replace("1", "");
+                if (fromPage.contains("1")) {
+                    fromPage = fromPage.replace("1", "");
                 }
-                from = from + ",1nCoinRecharge";
+                fromPage = fromPage + ",1nCoinRecharge";
             }
             if (cashierType == TYPE_SIGN) {//签约
-                if (from.contains("1")) {
-                    from = from.replace("1", "");
+                if (fromPage.contains("1")) {
+                    fromPage = fromPage.replace("1", "");
                 }
-                from = from + ",1nSign";
+                fromPage = fromPage + ",1nSign";
             }
-            if (from.contains(",")) {
-                String[] srcs = from.split(",");
+            if (fromPage.contains(",")) {
+                String[] srcs = fromPage.split(",");
                 for (String source: srcs) {
                     if (source.contains("1")) {
                         sources.add(0, source.substring(1, source.length()));
@@ -280,7 +280,7 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
                     }
                 }
             } else {
-                sources.add(from);
+                sources.add(fromPage);
             }
             sources.add(payWay + days);
         }
@@ -438,7 +438,7 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
                         for (int i = 0; i < fragmentSize; i ++) {
                             fragmentManager.popBackStackImmediate();
                         }
-                        payFragmentManager.executePendingTransactions();
+                        fragmentManager.executePendingTransactions();
                         payActivity.resetReturnInfo();
                         // This is looked up again instead of using the captured activity. The pops
                         // above may detach this fragment, which would make the lookup return null.
@@ -452,11 +452,11 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
                         for (int i = 0; i < fragmentSize; i ++) {
                             fragmentManager.popBackStackImmediate();
                         }
-                        payFragmentManager.executePendingTransactions();
+                        fragmentManager.executePendingTransactions();
                         payActivity.resetReturnInfo();
                         payActivity.needRefreshUserData = true;
                         // The pay flow is re-run from the activity's original intent extras.
-                        payActivity.handleChapterPayBundle(payActivity.getIntent().getExtras());
+                        payActivity.startChapterPayFromBundle(payActivity.getIntent().getExtras());
                         break;
                     }
                 }

@@ -19,6 +19,7 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.PayActivity;
 import com.u17.comic.phone.dialog.CancelMonthlyDialog;
 import com.u17.comic.phone.fragments.BasePayFragment;
+import com.u17.commonui.BaseActivity;
 import com.u17.comic.phone.fragments.U17ToolBarHtmlFragment;
 import com.u17.comic.phone.fragments.htmlx5.U17ToolBarHtmlFragmentX5;
 import com.u17.comic.phone.other.AnimationHelper;
@@ -502,7 +503,7 @@ public class ContinuityMonthlyManagerFragment extends BasePayFragment implements
     private void initToolbar(View rootView) {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.tool_bar);
         ((AppCompatActivity) this.getActivity()).setSupportActionBar(toolbar);
-        toolbarHelper.setTitle(toolbar, R.string.toolbar_title_monthly_charge_vip_manage);
+        ((BaseActivity) this.getActivity()).initToolbarTitleRes(toolbar, R.string.toolbar_title_monthly_charge_vip_manage);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -584,8 +585,7 @@ public class ContinuityMonthlyManagerFragment extends BasePayFragment implements
                                 // opens OpenVipPayFragment.
                                 payActivity.handleOrderEntryCode(2);
                             } else {
-                                startFragment(getActivity(), R.id.id_fragment_content,
-                                        OpenVipPayFragment.class.getName(), null);
+                                payActivity.showFragment(OpenVipPayFragment.class.getName(), true, null);
                             }
                         }
                     } else if (payType == PAY_TYPE_HUAWEI_WALLET) {
@@ -594,12 +594,11 @@ public class ContinuityMonthlyManagerFragment extends BasePayFragment implements
                     } else if (payType == PAY_TYPE_HUAWEI) {
                         Bundle bundle = new Bundle();
                         bundle.putString("open_vip_pay_type", "huawei");
-                        startFragment(getActivity(), R.id.id_fragment_content, OpenVipPayFragment.class.getName(), null);
+                        payActivity.showFragment(OpenVipPayFragment.class.getName(), true, bundle);
                     } else if (payType == PAY_TYPE_OPPO_PAY) {
                         Bundle bundle = new Bundle();
                         bundle.putString("open_vip_pay_type", "oppopay");
-                        startFragment(getActivity(), R.id.id_fragment_content,
-                                OpenVipPayFragment.class.getName(), null);
+                        payActivity.showFragment(OpenVipPayFragment.class.getName(), true, bundle);
                     } else if (payType == PAY_TYPE_WECHAT_MONTHLY) {
                         // payWay is set only by refreshPayInfo or restored from saved state. If it
                         // is empty, the user is told to choose again and nothing is sent.
@@ -612,8 +611,7 @@ public class ContinuityMonthlyManagerFragment extends BasePayFragment implements
 
                             Bundle bundle = new Bundle();
                             bundle.putString("open_vip_pay_type", payWay);
-                            startFragment(getActivity(), R.id.id_fragment_content,
-                                    OpenVipPayFragment.class.getName(), null);
+                            payActivity.showFragment(OpenVipPayFragment.class.getName(), true, bundle);
 
                         } else {
                             // Any payWay other than "alipay", case-insensitive, is sent as a

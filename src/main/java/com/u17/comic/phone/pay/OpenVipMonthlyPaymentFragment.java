@@ -184,7 +184,7 @@ public class OpenVipMonthlyPaymentFragment extends BasePayFragment implements Vi
     private void setupToolbar() {
         // 设置标题栏
         Toolbar toolbar = (Toolbar) findView(R.id.tool_bar);
-        attachedActivity.initToolbarTitleRes(toolbar, R.string.toolbar_title_monthly_charge_vip_manage);
+        payActivity.initToolbarTitleRes(toolbar, R.string.toolbar_title_monthly_charge_vip_manage);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

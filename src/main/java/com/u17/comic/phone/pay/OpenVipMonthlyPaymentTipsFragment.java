@@ -131,7 +131,7 @@ public class OpenVipMonthlyPaymentTipsFragment extends BasePayFragment implement
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewInRoot(R.id.tool_bar);
-        hostActivity.initToolbarTitleRes(toolbar, R.string.toolbar_title_monthly_charge_vip_manage);
+        payActivity.initToolbarTitleRes(toolbar, R.string.toolbar_title_monthly_charge_vip_manage);
         View btRight = toolbar.findViewById(R.id.btRight);
         btRight.setVisibility(View.GONE);
     }
@@ -155,7 +155,7 @@ public class OpenVipMonthlyPaymentTipsFragment extends BasePayFragment implement
                     else
                         showToast("输入的验证码为空!");
                 } else
-                    payActivity.getPayPresenter().sendSms(getActivity(),payWay.spnumber,payWay.sms_msg);
+                    payActivity.getPayPresenter().sendSmsIntent(getActivity(),payWay.spnumber,payWay.sms_msg);
                 break;
             case R.id.id_phone_pay_get_code:
                 // 120 means idle, so clicks while the countdown runs are ignored. The button shows

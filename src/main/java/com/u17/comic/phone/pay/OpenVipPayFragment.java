@@ -71,7 +71,7 @@ import u17.basesplitcore.Dispatchable;
  * after every selection it recomputes whether the open button is enabled and whether coin payment
  * is offered.
  */
-public class OpenVipPayFragment extends BasePayFragment implements View.OnClickListener, VipPayContract.VipMonthCallback, Dispatchable {
+public class OpenVipPayFragment extends BasePayFragment implements View.OnClickListener, BasePayPresenter.VipMonthCallback, Dispatchable {
 
     private ImageView vipAboveImage;
     /**
@@ -369,7 +369,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
             payWayList.setVisibility(View.GONE);
         }else {
             if (getPayActivity() != null) {
-                List<PayWayItem> availablePayWays = getPayActivity().getPayPresenter().getAvailablePayWays(true);
+                List<PayWayItem> availablePayWays = getPayActivity().getPayPresenter().getPayWayItems(true);
                 if (availablePayWays == null) {
                     return;
                 }
@@ -385,7 +385,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
                     }
                 } else {
                     singlePayWay = false;
-                    payWayAdapter.setItems(getPayActivity().getPayPresenter().getAvailablePayWays(true));
+                    payWayAdapter.setItems(getPayActivity().getPayPresenter().getPayWayItems(true));
                 }
             }
         }
@@ -402,7 +402,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
         if (activity != null && !activity.isFinishing()) {
             RequestManager.with(AppConfig.getApplication()).init().bindActivity(activity);
             monthsLoaded = false;
-            activity.getPayPresenter().setVipMonthCallback(this);
+            activity.getPayPresenter().loadVipMonthList(this);
             loadAd();
         }
     }
@@ -724,10 +724,14 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
                 }
                 break;
             case R.id.tv_auto_renew:
-                showFragment(getActivity(), R.id.id_fragment_content, ContinuityMonthlyManagerFragment.class.getName(), null);
+                if (getPayActivity() != null) {
+                    getPayActivity().showFragment(ContinuityMonthlyManagerFragment.class.getName(), true, null);
+                }
                 break;
             case R.id.tv_recharge_record:
-                showFragment(getActivity(), R.id.id_fragment_content, VipRechargeRecordFragment.class.getName(), null);
+                if (getPayActivity() != null) {
+                    getPayActivity().showFragment(VipRechargeRecordFragment.class.getName(), true, null);
+                }
                 break;
             case R.id.v_user_question: {
                 //常见问题

@@ -31,11 +31,11 @@ public class PayController {
     private int mode = 0;
 
     public interface PayStateListener {
-        void onStart();
+        void onPaySuccess();
 
-        void onStateChanged(int state);
+        void onPayFailed(int state);
 
-        void onDismissed();
+        void onPayFinished();
     }
 
     public PayController(BasePayActivity activity) {
@@ -88,7 +88,7 @@ public class PayController {
                 }
                 activity.cancelPayWaiting();
                 if (listener != null) {
-                    listener.onDismissed();
+                    listener.onPayFinished();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class PayController {
             case CHANNEL_ORDER_SUBMIT:
                 setResultOk();
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onPaySuccess();
                 }
                 if (getMode() != 1) {
                     payDialog.show();
@@ -122,7 +122,7 @@ public class PayController {
                 break;
             case TYPE_PAYING:
                 if (listener != null) {
-                    listener.onStateChanged(TYPE_PAYING);
+                    listener.onPayFailed(TYPE_PAYING);
                 }
                 if (getMode() != 1) {
                     payDialog.show();
@@ -130,7 +130,7 @@ public class PayController {
                 break;
             case TYPE_ERROR:
                 if (listener != null) {
-                    listener.onStateChanged(TYPE_ERROR);
+                    listener.onPayFailed(TYPE_ERROR);
                 }
                 if (getMode() != 1) {
                     payDialog.show();
@@ -143,7 +143,7 @@ public class PayController {
                 break;
             case TYPE_RESULT_PENDING:
                 if (listener != null) {
-                    listener.onStateChanged(TYPE_RESULT_PENDING);
+                    listener.onPayFailed(TYPE_RESULT_PENDING);
                 }
                 if (getMode() != 1) {
                     payDialog.show();

@@ -295,7 +295,7 @@ public class PayPresenter extends VipPayPresenter {
 
     public void submitOrder(final String id, final String orderId) {
         needRefresh = true;
-        String url = ApiUrls.getSubmitOrderUrl(context, id, orderId);
+        String url = ApiUrls.monthPayUrl(context, id, orderId);
         ResponseLoaderFactory.createLoader(context, url, Object.class)
                 .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
 
@@ -306,7 +306,7 @@ public class PayPresenter extends VipPayPresenter {
 
                     @Override
                     public void onError(int code, String info) {
-                        getCallback().onLoadFailed(code, info);
+                        getCallback().showError(code, info);
                     }
                 }, context);
     }
@@ -316,7 +316,7 @@ public class PayPresenter extends VipPayPresenter {
         if (payActivity == null || payActivity.isFinishing()) {
             return;
         }
-        String url = ApiUrls.getRefreshPayUrl(context, orderId);
+        String url = ApiUrls.monthCheckUrl(context, orderId);
         ResponseLoaderFactory.createLoader(context, url, RefreshPayResult.class)
                 .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<RefreshPayResult>() {
 
@@ -334,16 +334,16 @@ public class PayPresenter extends VipPayPresenter {
                                     "vip_rukou_var", payHost.isPayEnabled() ? "阅读器" : (payActivity.getPayComeOpen() == 1 ? "VIP页面" : "我的VIP"),
                                     "RMB_var", 15});
                         } else {
-                            getCallback().onLoadFailed(-1, "返回数据有误，请手动刷新用户信息！");
+                            getCallback().showError(-1, "返回数据有误，请手动刷新用户信息！");
                         }
                     }
 
                     @Override
                     public void onError(int code, String info) {
                         if (code == -1002) {
-                            getCallback().onRefreshUserError(code, info);
+                            getCallback().showDialog3(code, info);
                         } else {
-                            getCallback().onLoadFailed(code, info);
+                            getCallback().showError(code, info);
                         }
                     }
                 }, context);

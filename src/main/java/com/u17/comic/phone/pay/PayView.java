@@ -30,7 +30,10 @@ public interface PayView extends ActivityCallback {
      */
     void showPayConfirm(final int payType, final int count, final double discount, final int maxCount, final boolean autoPay, final double balance, int voucherNum, String otherDesc);
 
-    void showOrderInfo(int payType, String orderInfo);
+    /**
+     * 显示下单失败，可重试
+     */
+    void showOrderInfo(int code, String msg, int comicId, String orderId, boolean showLoading, boolean isSubscribe);
 
     void showSingleBuy(int comicId, String comicName, int count, String text, boolean isFinish, boolean move);
 

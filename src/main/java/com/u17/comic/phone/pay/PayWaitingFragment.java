@@ -59,7 +59,7 @@ public class PayWaitingFragment extends BasePayFragment implements View.OnClickL
             num = getArguments().getInt(ARG_NUM);
             type = getArguments().getString(ARG_TYPE);
             cost = getArguments().getDouble(ARG_COST);
-            from = getArguments().getString("from");
+            fromPage = getArguments().getString("from");
         }
     }
 
@@ -193,7 +193,7 @@ public class PayWaitingFragment extends BasePayFragment implements View.OnClickL
                         payActivity.cancelPayWaiting();
                         // payWay must be non-null here. Google Play purchases are also cancelled.
                         if (payWay.equals("googleplay")) {
-                            payActivity.getPayPresenter().cancelGooglePlayPay();
+                            payActivity.getPayPresenter().clearPendingOrder();
                         }
                         // With at most one back stack entry there is no page to return to, so
                         // confirming the dialog closes the activity.

@@ -113,7 +113,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
         Bundle args = getArguments();
         if (args != null) {
             price = args.getInt(COIN_COST_TAG);
-            from = args.getString("from");
+            fromPage = args.getString("from");
             comicId = args.getInt("comic_id_tag");
             needRefreshUserData = args.getBoolean("is_need_refresh_user_data");
         }
@@ -198,7 +198,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                         // and not from UserManager.
                         RechargeFragment.this.user = user;
                         bindUserData();
-                        U17App.getInstance().getComicPreLoadManager().refresh();
+                        U17App.getInstance().getComicPreLoadManager().reset();
                     } catch (Exception e) {
                         // failures while applying the refreshed user are ignored
                     }
@@ -302,7 +302,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
             return;
         }
 
-        List<PayWayItem> items = getPayActivity().getPayPresenter().getPayWayItems();
+        List<PayWayItem> items = getPayActivity().getPayPresenter().getPayWayItems(true);
         if (items == null) {
             return;
         }
@@ -314,7 +314,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
             payWayLayout.setVisibility(View.GONE);
             payWay = items.get(0).way;
         } else {
-            payWayAdapter.setDataList(items);
+            payWayAdapter.setItems(items);
         }
     }
 
@@ -333,7 +333,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
     private void requestRechargeItems() {
         rechargeListLoaded = false;
         pageStateLayout.showLoading();
-        getPayActivity().getPayPresenter().loadRechargeList(this);
+        getPayActivity().getPayPresenter().loadRechargeItems(this);
     }
 
     private void loadAd() {
@@ -367,7 +367,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                     adView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            UrlRouter.openAd(getActivity(), ad);
+                            UrlRouter.routeAd(getActivity(), ad);
                         }
                     });
                 } else {
@@ -418,7 +418,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
         if (activity != null) {
             Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
             toolbar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_F9CE25));
-            activity.initToolbar(toolbar, R.string.toolbar_title_mycoin);
+            activity.initToolbarTitleRes(toolbar, R.string.toolbar_title_mycoin);
             // The toolbar starts fully transparent, and the scroll listener raises its alpha.
             toolbar.getBackground().setAlpha(0);
 
@@ -448,10 +448,10 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
             subView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    replaceFragment(getActivity(),
-                            R.id.id_fragment_content,
-                            CoinRecordFragment.class.getName(),
-                            null);
+                    PayActivity payActivity = getPayActivity();
+                    if (payActivity != null) {
+                        payActivity.showFragment(CoinRecordFragment.class.getName(), true, null);
+                    }
 
                 }
             });
@@ -572,7 +572,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                         hasRecommend,
                         productId,
                         "currencyCode");
-                activity.startPay(request, true);
+                activity.payWithOrderAndFlag(request, true);
             } else {
                 if (price <= 0) {
                     showToast("请输入正确的充值数量");
@@ -593,7 +593,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                         false,
                         hasRecommend,
                         voucherId, productId);
-                activity.startPay(request, true);
+                activity.payWithOrderAndFlag(request, true);
             }
         }
     }
@@ -608,7 +608,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
         // Keeping the flag false means a late ad callback cannot show content over the error page.
         // The error view's click listener calls reload(), which starts both loads again.
         rechargeListLoaded = false;
-        pageStateLayout.showError(responseCode);
+        pageStateLayout.handleErrorCode(responseCode);
     }
 
     @Override
@@ -665,7 +665,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                         discountCost = coupon.payment_cost;
                         voucherId = coupon.voucher_id;
                         couponText.setText(coupon.title);
-                        couponAdapter.setDataList(coupons);
+                        couponAdapter.setItems(coupons);
                         couponAdapter.setSelectedPosition(0);
                     } else {
                         discountCost = 0;

@@ -109,7 +109,7 @@ public class GiftPresenter {
             final CharSequence comment = msg;
             final GsonVolleyLoaderForObject loader
                     = ResponseLoaderFactory.createLoader
-                    (activity, ApiUrls.buildGiftUrl(activity, type, comicId, count), GiftResultData.class);
+                    (activity, ApiUrls.ticketCastUrl(activity, type, comicId, count), GiftResultData.class);
             HashMap<String, String> params = new HashMap<>();
             params.put("comment", comment.toString());
             loader.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<GiftResultData>() {

@@ -235,14 +235,14 @@ public class NewCoinTicketGiftFragment extends BaseFragment implements View.OnCl
         // The count is clamped to the range 1 to maxCount. At the upper bound the long press is
         // stopped and plus is disabled.
         if (ticketCount > maxCount) {
-            a_showToast("已经最多，不能再多啦");
+            showToast("已经最多，不能再多啦");
             ticketCount = maxCount;
             plusView.stopRepeat();
             plusView.setClickable(false);
             setPlusBackground(false);
         }
         if (ticketCount < 1) {
-            a_showToast("已经不能再少了orz");
+            showToast("已经不能再少了orz");
             minusView.setClickable(false);
             setMinusBackground(false);
             ticketCount = 1;
@@ -422,7 +422,7 @@ public class NewCoinTicketGiftFragment extends BaseFragment implements View.OnCl
         Bundle bundle = new Bundle();
         bundle.putInt("ui_tag", 3);
         bundle.putInt("open_vip_comic_id_tag", this.comicId);
-        bundle.putString("from", pageFrom);
+        bundle.putString("from", fromPage);
         //启动支付
         BasePayActivity.startPayWithBundle(activity, bundle);//启动充值或开通会员界面
     }
@@ -438,7 +438,7 @@ public class NewCoinTicketGiftFragment extends BaseFragment implements View.OnCl
         Bundle bundle = new Bundle();
         bundle.putInt("ui_tag", 0);
         bundle.putInt("open_vip_comic_id_tag", comicId);
-        bundle.putString("from", pageFrom);
+        bundle.putString("from", fromPage);
         BasePayActivity.startPayWithBundle(activity, bundle);//启动充值或开通会员界面
     }
 
@@ -505,7 +505,7 @@ public class NewCoinTicketGiftFragment extends BaseFragment implements View.OnCl
         if (activity.isProgressDialogShowing()) {
             activity.hideLoading();
         }
-        a_showToast(TextUtils.isEmpty(errorMsg) ? "打赏失败！" : errorMsg);
+        showToast(TextUtils.isEmpty(errorMsg) ? "打赏失败！" : errorMsg);
     }
 
     @Override

@@ -509,7 +509,7 @@ public class NewGiftFragment extends BaseFragment implements TabLayout.OnTabSele
             case R.id.tv_last_month_rank:
                 // The last-month ranking page gets this fragment's own arguments, including
                 // comic_id.
-                showFragment(getActivity(), R.id.id_fragment_content, GiftLastMonthRankFragment.class.getName(), getArguments());
+                activity.showFragment(GiftLastMonthRankFragment.class.getName(), true, getArguments());
                 break;
             case R.id.tv_gift_reward:
 
@@ -527,7 +527,7 @@ public class NewGiftFragment extends BaseFragment implements TabLayout.OnTabSele
                  * 等级帮助页
                  */
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("html_url", ApiUrls.getGiftHelpUrl(getContext(), comicId));
+                bundle1.putString("html_url", ApiUrls.rewardHelpUrl(getContext(), comicId));
                 bundle1.putBoolean("is_change_state_bar_color", true);
                 bundle1.putBoolean("html_has_toolbar", true);//是否有toolbar
                 bundle1.putString("html_toolbar_title", "称号说明");

@@ -29,7 +29,7 @@ import com.u17.comic.phone.activitys.BasePayActivity;
 import com.u17.comic.phone.custom_ui.LongClickCountView;
 import com.u17.comic.phone.dialog.GiftMessageDialog;
 import com.u17.commonui.BaseFragment;
-import com.u17.commonui.dialog.FrozenDayDialog;
+import com.u17.commonui.dialog.FreezeUserInfoDialog;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
 import com.u17.loader.GsonVolleyLoaderForObject;
@@ -70,7 +70,7 @@ public class NewOtherGiftFragment extends BaseFragment implements View.OnClickLi
     private String giftName;
     private GiftDialogData dialogData;
     private GiftPresenter presenter;
-    private FrozenDayDialog loadingDialog;
+    private FreezeUserInfoDialog loadingDialog;
 
     private int totalPrice;
     private int giftCount = 1;
@@ -480,9 +480,9 @@ public class NewOtherGiftFragment extends BaseFragment implements View.OnClickLi
         // Any day of 0 or less, including -1 from a failed request, uses the constructor without a
         // day count.
         if (day <= 0) {
-            loadingDialog = new FrozenDayDialog(payActivity);
+            loadingDialog = new FreezeUserInfoDialog(payActivity);
         } else {
-            loadingDialog = new FrozenDayDialog(payActivity, day);
+            loadingDialog = new FreezeUserInfoDialog(payActivity, day);
         }
         loadingDialog.show();
     }

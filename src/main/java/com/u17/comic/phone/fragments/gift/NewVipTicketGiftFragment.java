@@ -102,7 +102,7 @@ public class NewVipTicketGiftFragment extends BaseFragment implements
 			}
 		}
 		presenter = new GiftPresenter(this);
-		presenter.attachActivity(payActivity);
+		presenter.setActivity(payActivity);
 	}
 
 	public GiftPresenter getPresenter() {
@@ -637,7 +637,7 @@ public class NewVipTicketGiftFragment extends BaseFragment implements
 	}
 
 	private void reloadGiftDialog() {
-		String url = ApiUrls.getRefreshInfoUrl(getContext(), comicId);
+		String url = ApiUrls.getGiftDialogUrl(getContext(), comicId);
 		ResponseLoaderFactory.createLoader(getContext(), url,
 				GiftDialogData.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<GiftDialogData>() {
 			@Override
