@@ -1,5 +1,6 @@
 package com.u17.comic.phone.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -40,10 +41,10 @@ public class AvgPayDialog extends BaseDialog2 {
     public AvgPayDialog(BasePayActivity payActivity) {
         super(payActivity);
         this.payActivity = payActivity;
-        // Starts true; only the submit button sets it to false, and the cancel button and back key
-        // set it back to true.
-        setBottomAligned(true);
-        setResultFlag(true);
+        // The canceled flag starts true; only the submit button sets it to false, and the cancel
+        // button and back key set it back to true.
+        setFinishActivityOnDismiss(true);
+        setCanceled(true);
     }
 
     @Override
@@ -97,15 +98,15 @@ public class AvgPayDialog extends BaseDialog2 {
         VdsAgent.onClick(this, v);
         int id = v.getId();
         if (id == R.id.id_pay_avg_cancel) {
-            setResultFlag(true);
+            setCanceled(true);
             dismiss();
         } else if (id == R.id.id_pay_avg_submit) {
-            setResultFlag(false);
+            setCanceled(false);
             UserEntity entity = UserManager.getCurrentUser();
             if (null == entity) {
                 // The dialog stays open here; only the insufficient and unlock branches dismiss
                 // it.
-                payActivity.showResultMessage(0, -1, "请先登录");
+                payActivity.showBuyResult(0, -1, "请先登录");
             } else if (entity.getCoin() < avgData.coinPrice) {
                 // 余额不足，按差额折算成元（向上取整）去充值
                 payActivity.showState((avgData.coinPrice - entity.getCoin()) / 100 + 1);
@@ -123,19 +124,19 @@ public class AvgPayDialog extends BaseDialog2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResultFlag(true);
+            setCanceled(true);
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onDismiss() {
+    public void onDismiss(DialogInterface dialog) {
         // Every dismissal, whichever button caused it, sets result code 293 on the host when it is
         // a BaseActivity.
-        if (getHostContext() instanceof BaseActivity) {
-            ((BaseActivity) getHostContext()).setResult(293);
+        if (getActivityContext() instanceof BaseActivity) {
+            ((BaseActivity) getActivityContext()).setResult(293);
         }
-        super.onDismiss();
+        super.onDismiss(dialog);
     }
 
     public void setAvgData(AVGData avgData) {

@@ -140,8 +140,8 @@ public class DownloadSubsDialog extends BaseDialog2 {
         this.activity = context;
         purchaseMode = 0;
         user = UserManager.getCurrentUser();
-        setBackCancelable(false);
-        setFinishOnDismiss(true);
+        setAutoDismiss(false);
+        setFinishActivityOnDismiss(true);
     }
 
 
@@ -505,7 +505,7 @@ public class DownloadSubsDialog extends BaseDialog2 {
                 // along with the dialog.
                 if (purchaseMode == 0) {
                     activity.setResult(296);
-                    setFinishOnDismiss(true);
+                    setFinishActivityOnDismiss(true);
                     dismiss();
                 } else if (purchaseMode == 1) {
                     // An empty or absent selection never reaches the order call.
@@ -517,10 +517,10 @@ public class DownloadSubsDialog extends BaseDialog2 {
                     // price, the order is placed directly.
                     if (totalPrice <= user.getCoin()) {
                         if (activity != null && !activity.isFinishing()) {
-                            activity.payByOrder(comicId, selectedChapterIds, false, false);
+                            activity.payByOrderWithVoucher(comicId, selectedChapterIds, false, false);
                             // The host must stay alive to process the order, so dismissing must
                             // not finish it.
-                            setFinishOnDismiss(false);
+                            setFinishActivityOnDismiss(false);
                             dismiss();
                         }
                     } else {
@@ -541,7 +541,7 @@ public class DownloadSubsDialog extends BaseDialog2 {
                 // Needs a logged-in user. The host stays open to handle the order entry.
                 if (UserManager.getCurrentUser() != null) {
                     activity.handleOrderEntry(user.getGroupUser(), 1);
-                    setFinishOnDismiss(false);
+                    setFinishActivityOnDismiss(false);
                     dismiss();
                 }
                 break;
@@ -622,7 +622,7 @@ public class DownloadSubsDialog extends BaseDialog2 {
                     // Payment failed or was abandoned, so the dialog closes and the host finishes
                     // with it.
                     if (activity != null && !activity.isFinishing()) {
-                        setFinishOnDismiss(true);
+                        setFinishActivityOnDismiss(true);
                         dismiss();
                     }
                 }
@@ -684,7 +684,7 @@ public class DownloadSubsDialog extends BaseDialog2 {
         pageStateLayout.showLoading();
         if (!AppConfig.isGoogleChannel) {
             if (activity != null) {
-                List<PayWayItem> payWayItems = activity.getPayPresenter().getPayWays();
+                List<PayWayItem> payWayItems = activity.getPayPresenter().getBasicPayWayItems();
                 // With only one pay way, the picker is hidden and that way is used directly.
                 if (payWayItems.size() == 1) {
                     payWayList.setVisibility(View.GONE);
@@ -696,7 +696,7 @@ public class DownloadSubsDialog extends BaseDialog2 {
             }
         }
         if (activity != null && !activity.isFinishing()) {
-            activity.getPayPresenter().requestRechargeList(new BasePayPresenter.RechargeListCallback() {
+            activity.getPayPresenter().loadRechargeItems(new BasePayPresenter.RechargeListCallback() {
                 @Override
                 public void onRechargeListLoaded(List<RechargeItem> list) {
                     // The result is dropped when the host is finishing or the dialog is not
@@ -718,7 +718,7 @@ public class DownloadSubsDialog extends BaseDialog2 {
                 }
 
                 @Override
-                public void onRechargeListFailed(int errorCode, String message) {
+                public void onFailure(int errorCode, String message) {
                     if (activity != null && !activity.isFinishing() && isShowing()) {
                         pageStateLayout.showError(errorCode);
                     }

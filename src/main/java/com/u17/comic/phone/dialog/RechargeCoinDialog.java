@@ -95,7 +95,7 @@ public class RechargeCoinDialog extends BaseDialog2 {
                     SubscribeChapterDialog subscribeChapterDialog = new SubscribeChapterDialog(payActivity);
                     // The subscribe dialog is shown only while the activity is still alive.
                     if (!payActivity.isFinishing()) {
-                        subscribeChapterDialog.loadArguments(extras);
+                        subscribeChapterDialog.setExtras(extras);
                         subscribeChapterDialog.show();
                     }
                 }

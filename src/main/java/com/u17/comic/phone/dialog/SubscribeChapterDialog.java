@@ -203,8 +203,8 @@ public class SubscribeChapterDialog extends BaseDialog2 {
         super(activity);
         this.activity = activity;
         user = UserManager.getUser();
-        setFullScreen(false);
-        setUserCancelled(true);
+        setAutoDismiss(false);
+        setCanceled(true);
     }
 
     /**
@@ -750,7 +750,7 @@ public class SubscribeChapterDialog extends BaseDialog2 {
             //屏蔽内购
             if (!AppConfig.BLOCK_IN_APP_PAY) {
 
-                List<PayWayItem> items = activity.getPayPresenter().getPayWays();
+                List<PayWayItem> items = activity.getPayPresenter().getBasicPayWayItems();
                 if (items == null) {
                     return;
                 } else if (items.size() == 1) {//只有一种支付方式
@@ -762,7 +762,7 @@ public class SubscribeChapterDialog extends BaseDialog2 {
                 }
             }
             // 设置充值列表
-            activity.getPayPresenter().setRechargeListCallback(new BasePayPresenter.RechargeListCallback() {
+            activity.getPayPresenter().loadRechargeItems(new BasePayPresenter.RechargeListCallback() {
                 @Override
                 public void onRechargeListLoaded(List<RechargeItem> items) {
                     if (activity != null && !activity.isFinishing() && isShowing()) {
@@ -918,16 +918,17 @@ public class SubscribeChapterDialog extends BaseDialog2 {
                 }
                 break;
             case R.id.tv_timed_action:
-                // Reopens the host activity with its original extras plus a flag, after closing
-                // this dialog as not cancelled. Without extras, the close counts as a user cancel.
+                // Hands the host activity its original extras plus a flag, so it shows the timed
+                // reading dialog, after closing this dialog as not cancelled. Without extras, the
+                // close counts as a user cancel.
                 if (activity.getIntent().getExtras() != null) {
-                    setUserCancelled(false);
+                    setCanceled(false);
                     dismiss();
                     Bundle extras = activity.getIntent().getExtras();
                     extras.putBoolean("is_can_change_tag", true);
-                    activity.reopenWithExtras(extras);
+                    activity.initWebPayFromBundle(extras);
                 } else {
-                    setUserCancelled(true);
+                    setCanceled(true);
                     dismiss();
                 }
                 break;
@@ -949,16 +950,16 @@ public class SubscribeChapterDialog extends BaseDialog2 {
                             ArrayList<Integer> chapterIds = new ArrayList<>();
                             chapterIds.add(chapterId);
                             if (useLendTicket) {//借阅券
-                                activity.payByOrderWithLendTicket(comicId, chapterIds, autoSubscribeCheck.isChecked(), false, "limited_voucher", lendTicketId);
+                                activity.startChapterPurchaseWithIds(comicId, chapterIds, autoSubscribeCheck.isChecked(), false, "limited_voucher", lendTicketId);
                             } else {
-                                activity.payByOrder(comicId, chapterIds, autoSubscribeCheck.isChecked(), false);
+                                activity.payByOrderWithVoucher(comicId, chapterIds, autoSubscribeCheck.isChecked(), false);
                             }
 
                         }
 
                         // Clears the user-cancelled flag before dismissing, so this close counts
                         // as a completed choice and not a cancel.
-                        setUserCancelled(false);
+                        setCanceled(false);
                         dismiss();
                         return;
                     } else {
@@ -975,9 +976,9 @@ public class SubscribeChapterDialog extends BaseDialog2 {
                         if (isNovel) {
                             activity.payByOrderId(novelId, novelOrderId, autoSubscribeCheck.isChecked(), false);
                         } else {
-                            activity.payByOrder(comicId, totalChapterIds, autoSubscribeCheck.isChecked(), false);
+                            activity.payByOrderWithVoucher(comicId, totalChapterIds, autoSubscribeCheck.isChecked(), false);
                         }
-                        setUserCancelled(false);
+                        setCanceled(false);
                         dismiss();
                         return;
                     } else {
@@ -994,10 +995,10 @@ public class SubscribeChapterDialog extends BaseDialog2 {
                         } else {
                             ArrayList<Integer> chapterIds = new ArrayList<>();
                             chapterIds.add(chapterId);
-                            activity.payByOrderWithLendTicket(comicId, chapterIds, autoSubscribeCheck.isChecked(), false, "limited_voucher", lendTicketId);
+                            activity.startChapterPurchaseWithIds(comicId, chapterIds, autoSubscribeCheck.isChecked(), false, "limited_voucher", lendTicketId);
                         }
                     }
-                    setUserCancelled(false);
+                    setCanceled(false);
                     dismiss();
                     return;
                 }
@@ -1120,7 +1121,7 @@ public class SubscribeChapterDialog extends BaseDialog2 {
                         @Override
                         public void run() {
                             activity.coinCostDialog.show();
-                            setUserCancelled(false);
+                            setCanceled(false);
                             dismiss();
                         }
                     }, 200);
@@ -1128,11 +1129,11 @@ public class SubscribeChapterDialog extends BaseDialog2 {
             }
 
             @Override
-            public void onPayCancel() {
+            public void onPayFinished() {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                setUserCancelled(true);
+                setCanceled(true);
                 if (isShowing()) {
                     dismiss();
                 }
@@ -1196,7 +1197,7 @@ public class SubscribeChapterDialog extends BaseDialog2 {
         if (UserManager.getUser() != null) {
             int groupUser = user.getGroupUser();
             activity.handleOrderEntry(groupUser, orderCode);
-            setUserCancelled(false);
+            setCanceled(false);
             dismiss();
         }
     }
@@ -1205,7 +1206,7 @@ public class SubscribeChapterDialog extends BaseDialog2 {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Marks the close as a user cancel before default back handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setUserCancelled(true);
+            setCanceled(true);
         }
 
         return super.onKeyDown(keyCode, event);

@@ -24,7 +24,7 @@ import com.u17.comic.phone.pay.BasePayPresenter;
 import com.u17.comic.phone.pay.PayController;
 import com.u17.comic.phone.pay.PayRequest;
 import com.u17.comic.phone.pay.RechargeFragment;
-import app.dialog3.CommonDialog;
+import com.u17.commonui.BaseDialog2;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
 import com.u17.loader.entitys.PayWayItem;
@@ -38,7 +38,7 @@ import java.util.List;
  * Bottom sheet for buying with coins: timed reading when uiType is 12, a skin when it is 13. If
  * the balance is below the price, it shows a recharge grid first.
  */
-public class TimedReadingDialog extends CommonDialog implements View.OnClickListener {
+public class TimedReadingDialog extends BaseDialog2 implements View.OnClickListener {
     public static final String PRICE_TAG = "timed_reading_price_tag";
 
     public static final String CAN_CHANGE_TAG = "is_can_change_tag";
@@ -261,7 +261,7 @@ public class TimedReadingDialog extends CommonDialog implements View.OnClickList
             if (!AppConfig.isGoogleChannel) {
                 // 获取支付方式
                 List<PayWayItem> payWays = activity.getPayPresenter()
-                        .getPayWays();
+                        .getBasicPayWayItems();
                 if (payWays == null) {
                     return;
                 }
@@ -275,7 +275,7 @@ public class TimedReadingDialog extends CommonDialog implements View.OnClickList
                 }
             }
 
-            activity.getPayPresenter().setRechargeListCallback(new BasePayPresenter.RechargeListCallback() {
+            activity.getPayPresenter().loadRechargeItems(new BasePayPresenter.RechargeListCallback() {
                 @Override
                 public void onRechargeListLoaded(List<RechargeItem> rechargeItemList) {
                     // The list may arrive after the dialog closed or the activity began finishing;
