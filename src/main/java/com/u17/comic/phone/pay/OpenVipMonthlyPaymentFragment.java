@@ -128,7 +128,7 @@ public class OpenVipMonthlyPaymentFragment extends BasePayFragment implements Vi
     }
 
     private void loadAd() {
-        final String url = ApiUrls.getVipAdUrl(getActivity());
+        final String url = ApiUrls.mobileAdUrl(getActivity());
         ResponseLoaderFactory.createLoader(getActivity(), url, MobileVIPAD.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<MobileVIPAD>() {
             @Override
             public void onSuccess(MobileVIPAD mobileVIPAD) {
