@@ -403,7 +403,7 @@ public class ListModeAdapter {
                         item = getItem(startPos);
                         if (item != null && item instanceof GeneralPageHelper) {
                             GeneralPageHelper helper = (GeneralPageHelper) item;
-                            helper.bindData(null, code, reEntity.getReadLoadMsg(), DEFAULT_FLAG);
+                            helper.bind(null, code, reEntity.getReadLoadMsg(), DEFAULT_FLAG);
                             if(!repaint && item.isRendering()){
                                 repaint = true;
                             }
@@ -520,10 +520,10 @@ public class ListModeAdapter {
                         if (item != null && item instanceof GeneralPageHelper) {
                             helper = (GeneralPageHelper) item;
                             if (!CommonUtil.isEmptyList(imageList)) {
-                                helper.bindData(imageList.get(pos), code,
+                                helper.bind(imageList.get(pos), code,
                                         reEntity.getReadLoadMsg(), reEntity.isDownloaded() ? sourceLocal : sourceNet);
                             } else {
-                                helper.bindData(null, code,
+                                helper.bind(null, code,
                                         reEntity.getReadLoadMsg(), DEFAULT_FLAG);
                             }
 
@@ -895,14 +895,14 @@ public class ListModeAdapter {
                 offset = item.getPosition();
                 if (item instanceof SealPictureItem) {
                     seItem = (SealPictureItem) item;
-                    seItem.bindData(entity ,state, "", reEntity.isDownloaded() ? sourceLocal : sourceNet);
+                    seItem.bind(entity ,state, "", reEntity.isDownloaded() ? sourceLocal : sourceNet);
                     if(seItem.isRendering()){
                         seItem.layoutPage(seItem.getPageRect(),true,true);
                     }
                 } else {
                     seItem = new SealPictureItem(listView, comicDetail.getComicId(), lastPos, comicDetail.getChapterIndexById(reEntity.getChapterId()),
                             reEntity.getChapterId(), typeSeal, offset,comicDetail.getAuthorName());
-                    seItem.bindData(entity, state, reEntity.getLockedLoadMsg(), reEntity.isDownloaded() ? sourceLocal : sourceNet);
+                    seItem.bind(entity, state, reEntity.getLockedLoadMsg(), reEntity.isDownloaded() ? sourceLocal : sourceNet);
                     // A non-seal item in a locked slot is replaced in place, so the list size and
                     // indexes stay the same.
                     it.set(seItem);
@@ -1180,7 +1180,7 @@ public class ListModeAdapter {
                 helper = new GeneralPageHelper(listView, wrappedDetail.getReadLoadCode(), comicDetail.getComicId(),
                         ++normalImageCount, comicDetail.getChapterIndexById(wrappedDetail.getChapterId()),
                         wrappedDetail.getReadLoadMsg(), typeImage, wrappedDetail.getChapterId(), lastPos++, wrappedDetail.getCacheVersion());
-                helper.bindData(imageInfo, wrappedDetail.getReadLoadCode(), wrappedDetail.getReadLoadMsg(),wrappedDetail.isDownloaded()? sourceLocal:sourceNet);
+                helper.bind(imageInfo, wrappedDetail.getReadLoadCode(), wrappedDetail.getReadLoadMsg(),wrappedDetail.isDownloaded()? sourceLocal:sourceNet);
                 CommonUtil.isEmptyList(imageInfo.getChildChapterImages());
 
                 helper.setExtraHeight(wrappedDetail.getLockedLoadCode());
@@ -1229,7 +1229,7 @@ public class ListModeAdapter {
                 tucaoItem = new SealPictureItem(listView, comicDetail.getComicId(), normalImageCount++,
                         comicDetail.getChapterIndexById(wrappedDetail.getChapterId()), wrappedDetail.getChapterId(),
                         typeSeal, lastPos++,comicDetail.getAuthorName());
-                tucaoItem.bindData(lockEntity, state, wrappedDetail.getLockedLoadMsg(),wrappedDetail.isDownloaded()? sourceLocal:sourceNet);
+                tucaoItem.bind(lockEntity, state, wrappedDetail.getLockedLoadMsg(),wrappedDetail.isDownloaded()? sourceLocal:sourceNet);
                 chapterItems.add(tucaoItem);
             }
         }
@@ -1425,7 +1425,7 @@ public class ListModeAdapter {
         AbsPageHelper temp = null;
         while (start < end) {
             temp = renderItems.get(start);
-            temp.onRecycle();
+            temp.resetErrorState();
             start++;
         }
     }

@@ -76,12 +76,12 @@ public class ReadPreviewFragment extends BaseFragment {
 
     private ComicReadPageView.ReadStateListener pageListener = new ComicReadPageView.ReadStateListener() {
         @Override
-        public void onReadStart() {
+        public void onResume() {
 
         }
 
         @Override
-        public void onReadFinish(boolean isSuccess) {
+        public void onPause(boolean showImmediately) {
 
         }
     };
@@ -101,7 +101,7 @@ public class ReadPreviewFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be a ComicReadActivity, or this cast throws ClassCastException.
-        readActivity = (ComicReadActivity) hostActivity;
+        readActivity = (ComicReadActivity) getActivity();
         touchZones = new ReadTouchZones(context);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -149,7 +149,7 @@ public class ReadPreviewFragment extends BaseFragment {
     private void bindListeners() {
         listImageView.setChapterLoaderListener(new ListImageView.ChapterLoaderListener() {
             @Override
-            public boolean onLoadNext(int position) {
+            public boolean onChapterEndReached(int position) {
                 // Scrolling past the end of the preview chapter starts the purchase flow instead
                 // of loading a following chapter.
                 purchaseChapter();
@@ -157,75 +157,75 @@ public class ReadPreviewFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onLoadNext(int page, int position) {
+            public boolean onChapterNextLoad(int page, int position) {
                 return false;
             }
 
             @Override
-            public boolean onLoadPrevious(int page) {
+            public boolean onChapterPrevLoad(int page) {
                 return false;
             }
 
             @Override
-            public boolean onLoadPrevious(int page, int position) {
+            public boolean onChapterPrevLoadAt(int page, int position) {
                 return false;
             }
         });
 
         listImageView.setOnClickListener(new ListImageView.OnItemClickListener() {
             @Override
-            public void onItemClick(int page, int position) {
+            public void onPageClick(int page, int position) {
 
             }
 
             @Override
-            public void onTileClick(int position, ImageTile tile) {
+            public void onChildItemClick(int position, ImageTile tile) {
                 if (position == 4) {
-                    if (tile.getLoadState() == 800025) {
-                        tile.setLoadState(800026);
-                        adapter.reloadTile(tile);
+                    if (tile.getStatus() == 800025) {
+                        tile.setStatus(800026);
+                        adapter.loadChildImage(tile);
                     }
                 }
             }
 
             @Override
-            public void onImageClick(int page, int positon, AbsPageHelper currentPage, SingleImageHelper singleImageHelper) {
-                if (positon == 3 && singleImageHelper.getLoadState() == 800020) {
-                    adapter.reloadImage(currentPage, singleImageHelper);
+            public void onPageClickDetail(int page, int positon, AbsPageHelper currentPage, SingleImageHelper singleImageHelper) {
+                if (positon == 3 && singleImageHelper.getStateCode() == 800020) {
+                    adapter.loadImage(currentPage, singleImageHelper);
                 }
             }
 
             @Override
-            public boolean onPageTap(int position) {
+            public boolean onEdgeClick(int position) {
                 return false;
             }
 
             @Override
-            public boolean onMenuTap() {
+            public boolean onCenterClick() {
                 return false;
             }
 
             @Override
-            public void onItemLongClick(int page, int position) {
+            public void onPageLongClick(int page, int position) {
 
             }
 
             @Override
-            public boolean onPreviousTap() {
+            public boolean onPrevPageRequest() {
                 return false;
             }
 
             @Override
-            public boolean onNextTap() {
+            public boolean onNextPageRequest() {
                 return false;
             }
 
             @Override
-            public void onScrollStart() {
+            public void onShowMenu() {
             }
 
             @Override
-            public void onScrollEnd() {
+            public void onHideMenu() {
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -156,7 +156,7 @@ public abstract class AbsPageHelper<T> {
         rendering = true;
     }
 
-    public void attachPage(ListImageView pagerListView, Rect rect) {
+    public void relayoutPage(ListImageView pagerListView, Rect rect) {
 
     }
 
@@ -322,7 +322,7 @@ public abstract class AbsPageHelper<T> {
         this.position = pageOfChapter;
     }
 
-    public void onRecycle() {
+    public void resetErrorState() {
 
     }
 

@@ -132,7 +132,7 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 
 	@Override
 	public void makeAndAddRect(int position, int top, boolean isForward, int left) {
-		AbsPageHelper item = listView.adapter.getPageHelper(position);
+		AbsPageHelper item = listView.adapter.getItem(position);
 		// Only prepared items are added. Ad-state items are attached first so their children
 		// receive onDisplayed before placement.
 		if (item != null && item.isPrepared()) {
@@ -157,7 +157,7 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 		}
 		int lastPosition = listView.firstPosition + childCount - 1;
 		int lastRectBottom = listView.getFillChildBottom();
-		int lastAdapterPos = listView.adapter.getCount() - 1;
+		int lastAdapterPos = listView.adapter.getItemCount() - 1;
 		return (lastPosition == lastAdapterPos) && (lastRectBottom <= listView.listRenderer.getBottomLimit()) && listView.adapter.isLastPage();
 	}
 
@@ -198,11 +198,11 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 	}
 	
 	public boolean canDisplay(AbsPageHelper vg, SingleImageHelper imgHelper) {
-		return listView.adapter.canDisplay(vg, imgHelper);
+		return listView.adapter.loadImage(vg, imgHelper);
 	}
 
 	public boolean canDisplayItem(ImageTile cell) {
-		return listView.adapter.canDisplayItem(cell);
+		return listView.adapter.loadChildImage(cell);
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 	}
 	
 	public void resetScrollState() {
-		if (listView.adapter.isEmpty()) {
+		if (listView.adapter.isEmptyList()) {
 			scrollState = 0;
 		}
 	}

@@ -160,7 +160,7 @@ public class AdPageHelper extends AbsPageHelper<ChapterAdEntity> implements View
             // The renderer is created on the first bind only; later binds just update its save
             // state.
             adRenderer = new SingleImageHelper(pageView, this, loadState, 800027, 0, "", position);
-            adRenderer.initState(0, 1, null, null, 0);
+            adRenderer.buildItems(0, 1, null, null, 0);
         }
         if (adRenderer != null) {
             adRenderer.setSaveState(loadState);
@@ -226,8 +226,8 @@ public class AdPageHelper extends AbsPageHelper<ChapterAdEntity> implements View
                 // In the error state, a tap on the error button reports code 3 along with the
                 // renderer. Any other tap inside pageRect reports code 5 without it.
                 if (adRenderer.getStateCode() == 800020) { // 如果错误，点击事件
-                    Rect rect = pageView.listRenderer.getErrorButtonRect(
-                            pageRect, errorMessage, pageView.readMode);
+                    Rect rect = pageView.listRenderer.getTextBounds(
+                            pageRect, errorMessage, pageView.zoomScale);
                     if (rect != null && rect.contains(touchX, touchY)) { // 在error页面的
                         listSingleListener.onPageClickDetail(position, 3, this, adRenderer);
                         return true;

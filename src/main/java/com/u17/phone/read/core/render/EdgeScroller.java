@@ -35,7 +35,7 @@ public class EdgeScroller implements Runnable {
 
         // Refuses to move past either end. For example, at page 0 going back, next is -1; at the
         // last page going forward, next equals pageCount.
-        if (next != -1 && next != view.adapter.getPageCount()) {
+        if (next != -1 && next != view.adapter.getItemCount()) {
             if (next < startPage) {
                 direction = DIRECTION_PREV;
             } else if (next > startPage) {

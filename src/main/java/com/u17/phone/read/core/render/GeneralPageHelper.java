@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Page helper for one ChapterImageInfo. Drawing, layout and hit-testing go to a SingleImageHelper,
- * which is created on the first bindData with non-null data. Until then, methods that check for it
+ * which is created on the first bind with non-null data. Until then, methods that check for it
  * do nothing.
  */
 public class GeneralPageHelper extends AbstractPageHelper<ChapterImageInfo> {
@@ -45,12 +45,12 @@ public class GeneralPageHelper extends AbstractPageHelper<ChapterImageInfo> {
      * as its save state.
      */
     @Override
-    public void bindData(ChapterImageInfo data, int size, String fileOrDirectory, int x) {
+    public void bind(ChapterImageInfo data, int size, String fileOrDirectory, int x) {
         this.data = data;
         this.stateCode = size;
         this.errorMessage = fileOrDirectory;
-        if (debug) {
-            LogUtils.d(TAG, "bindData,statecode:" + size + ",savestate:" + x);
+        if (DEBUG) {
+            LogUtils.d(TAG, "bind,statecode:" + size + ",savestate:" + x);
         }
 
         boolean isMulti = false;
@@ -77,14 +77,14 @@ public class GeneralPageHelper extends AbstractPageHelper<ChapterImageInfo> {
                     childCacheBuilder = images.get(i);
                     //组建吐槽信息
                     TucaoMeta tucaoUrl = new TucaoMeta();
-                    tucaoUrl.comicId = comicId;
+                    tucaoUrl.comicId = this.y;
                     tucaoUrl.childImageId = childCacheBuilder.getId();
                     tucaoUrl.imageId = "" + this.data.getImageId();
 
                     tucaoUrl.width = childCacheBuilder.getWidth();
                     tucaoUrl.height = childCacheBuilder.getHeight();
 
-                    tucaoUrl.chapterId = chapterId;
+                    tucaoUrl.chapterId = this.x;
 
                     urls.add(tucaoUrl);
                 }
@@ -96,7 +96,7 @@ public class GeneralPageHelper extends AbstractPageHelper<ChapterImageInfo> {
 
                 // Created once with state 800027 and the current position. Later binds only update
                 // it and never recreate it.
-                renderer = new SingleImageHelper(pageView, this, x, 800027, pageIndex, "", position);
+                renderer = new SingleImageHelper(pageView, this, x, 800027, width2, "", position);
             }
 
         }
@@ -107,13 +107,13 @@ public class GeneralPageHelper extends AbstractPageHelper<ChapterImageInfo> {
 
             if (this.data != null) {
                 TucaoMeta posInfo = new TucaoMeta();
-                posInfo.comicId = comicId;
+                posInfo.comicId = this.y;
 
                 posInfo.imageId = "" + this.data.getImageId();
 
                 posInfo.width = this.data.getWidth();
                 posInfo.height = this.data.getHeight();
-                posInfo.chapterId = chapterId;
+                posInfo.chapterId = this.x;
 
                 // Mode 1 for multi-image pages and 0 for single.
                 renderer.buildItems(isMulti ? 1 : 0, pageCount, urls, posInfo, this.data.getTotalTucao());
@@ -262,7 +262,7 @@ public class GeneralPageHelper extends AbstractPageHelper<ChapterImageInfo> {
         if (stateCode == 800027 && !isFlippable()) {
             final ImageTile item = getHotspotAt(x, y);
             if (item != null) {
-                final Rect imageBounds = this.pageView.listRenderer.getRectPosition(item.getBounds(), errorMessage, scale);
+                final Rect imageBounds = this.pageView.listRenderer.getTextBounds(item.getBounds(), errorMessage, scale);
                 if (listener != null && imageBounds != null) {
                     if (imageBounds.contains(x, y)) {
                         listener.onChildItemClick(4, item);
@@ -273,7 +273,7 @@ public class GeneralPageHelper extends AbstractPageHelper<ChapterImageInfo> {
         } else if (isTouchable()) {
             // 判断是否点击了漫画图片
 
-            final Rect imageBounds = this.pageView.listRenderer.getRectPosition(pageRect, errorMessage, scale);
+            final Rect imageBounds = this.pageView.listRenderer.getTextBounds(pageRect, errorMessage, scale);
             if (listener != null && imageBounds != null) {
                 if (imageBounds.contains(x, y)) {
                     if (stateCode == 800002) {
@@ -410,7 +410,7 @@ public class GeneralPageHelper extends AbstractPageHelper<ChapterImageInfo> {
 
     @Override
     public ReadPosition getStatInfo() {
-        ReadPosition position1 = new ReadPosition(pageIndex - 1, chapterIndex, comicId, chapterId, itemType);
+        ReadPosition position1 = new ReadPosition(width2 - 1, height2, y, x, itemType);
         if (data != null) {
             position1.imageId = data.getImageId();
         }
@@ -427,11 +427,11 @@ public class GeneralPageHelper extends AbstractPageHelper<ChapterImageInfo> {
             data1 = this.data.toString();
         }
         sb.append("ChapterImageInfo").append("=").append(data1).append(", ");
-        sb.append("comicId").append("=").append(comicId).append(", ");
-        sb.append("chapterId").append("=").append(chapterId).append(", ");
-        sb.append("chapterIndex").append("=").append(chapterIndex).append(", ");
+        sb.append("comicId").append("=").append(y).append(", ");
+        sb.append("chapterId").append("=").append(x).append(", ");
+        sb.append("chapterIndex").append("=").append(height2).append(", ");
         sb.append("stateCode").append("=").append(stateCode).append(", ");
-        sb.append("pageIndex").append("=").append(pageIndex).append(", ");
+        sb.append("pageIndex").append("=").append(width2).append(", ");
         sb.append("itemType").append("=").append(itemType).append("]");
         return sb.toString();
     }

@@ -22,11 +22,11 @@ public class GeneralPageHelper2 extends AbstractPageHelper<WrappedChapterDetail>
 	public final static int TOAST_OFFLINE= R.string.toast_offline_comic2;
 	public final static int TEXT_BUY_IMAGE_COUNT= R.string.text_buy_image_count_text;
 	private String title;
-	RectF contentRect=new RectF();
+	RectF bodyRect=new RectF();
 	RectF titleRect=new RectF();
 	RectF buttonRect =new RectF();
 	RectF iconRect =new RectF();
-	RectF hintRect =new RectF();
+	RectF countRect =new RectF();
 	Rect outerRect;
 	Rect innerRect;
 	StaticLayout textLayout;
@@ -74,8 +74,8 @@ public class GeneralPageHelper2 extends AbstractPageHelper<WrappedChapterDetail>
 			pageView.notifyScrollOffset(position, src.height() -height);
 		}
 		if (buttonHelper != null) {
-			// Button bounds are relative to the page origin and sized to contentRect.
-			buttonHelper.setBounds(Math.round(0), Math.round(0), Math.round(contentRect.width()), Math.round(contentRect.height()), pageView, 1f, 1f);
+			// Button bounds are relative to the page origin and sized to bodyRect.
+			buttonHelper.setBounds(Math.round(0), Math.round(0), Math.round(bodyRect.width()), Math.round(bodyRect.height()), pageView, 1f, 1f);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class GeneralPageHelper2 extends AbstractPageHelper<WrappedChapterDetail>
 	private void createButtonHelper(){
 		if (buttonHelper == null) {
 			buttonHelper = new SingleImageHelper(pageView, this, 1, 800027, 0, "", position);
-			buttonHelper.initialize(0, 1, null, null,0);
+			buttonHelper.buildItems(0, 1, null, null,0);
 		}
 		if (buttonHelper != null) {
 			buttonHelper.setSaveState(1);

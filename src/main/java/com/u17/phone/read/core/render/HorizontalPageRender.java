@@ -431,7 +431,7 @@ public class HorizontalPageRender extends AbstractPageRender {
         // If reading moved more than one page since saveReadingPosition, the page read before is
         // reset to scale 1 and loses its rect, so it is laid out afresh.
         if(readingPosition !=-1 && Math.abs(readingPosition - listView.getReadingPosition()) > 1) {
-            AbsPageHelper helper = listView.adapter.getHelper(readingPosition);
+            AbsPageHelper helper = listView.adapter.getItem(readingPosition);
             if(helper !=null && helper.getState() != 1 && helper.getPageRect()!=null) {
                 helper.setScale(1.0F);
                 helper.setPageRect(null, listView);
@@ -467,7 +467,7 @@ public class HorizontalPageRender extends AbstractPageRender {
             direction = listView.listRenderer.getLeftEdge() - listView.preloadStart;
         }
 
-        if ((listView.lastVisiblePosition == listView.adapter.getCount() - 1) && listView.preloadEnd + direction <= listView.listRenderer.getRightEdge() && direction<=0.0F) {
+        if ((listView.lastVisiblePosition == listView.adapter.getItemCount() - 1) && listView.preloadEnd + direction <= listView.listRenderer.getRightEdge() && direction<=0.0F) {
             direction = listView.listRenderer.getRightEdge() - listView.preloadEnd;
         }
 
@@ -477,7 +477,7 @@ public class HorizontalPageRender extends AbstractPageRender {
             scrollState = 9;
         }
 
-        if((listView.lastVisiblePosition == listView.adapter.getCount()-1) && (listView.preloadEnd<=listView.listRenderer.getRightEdge()) && direction<=0.0F) {
+        if((listView.lastVisiblePosition == listView.adapter.getItemCount()-1) && (listView.preloadEnd<=listView.listRenderer.getRightEdge()) && direction<=0.0F) {
             // 已经滑到最后一页了。
             scrollState = 10;
         }
@@ -860,7 +860,7 @@ public class HorizontalPageRender extends AbstractPageRender {
             // Never below page 0.
             targetPage = Math.max(0, currItemInadapter -1);
         } else {
-            targetPage = Math.min(listView.adapter.getCount(), currItemInadapter + 1);
+            targetPage = Math.min(listView.adapter.getItemCount(), currItemInadapter + 1);
         }
         scrollToTargetPage(velocityX, targetPage, currItemInadapter);
     }
@@ -871,7 +871,7 @@ public class HorizontalPageRender extends AbstractPageRender {
         }
         int distanceX = 0;
         int viewWidth = listView.listRenderer.getViewWidth();
-        AbsPageHelper targetHelper = listView.adapter.getHelper(currItemInadapter);
+        AbsPageHelper targetHelper = listView.adapter.getItem(currItemInadapter);
 
         if (targetHelper != null && targetHelper.getPageRect()!=null) {
             int contentRight = targetHelper.getPageRect().right;
@@ -936,7 +936,7 @@ public class HorizontalPageRender extends AbstractPageRender {
 
         // No children counts as the last page. Otherwise the last adapter item must be visible,
         // end at or before the right edge, and the adapter must be fully loaded.
-        boolean isOver = (lastPosIntAdapter == (listView.adapter.getCount() - 1)) && right <= listView.listRenderer.getRightEdge() && listView.adapter.isAllLoaded();
+        boolean isOver = (lastPosIntAdapter == (listView.adapter.getItemCount() - 1)) && right <= listView.listRenderer.getRightEdge() && listView.adapter.isAllLoaded();
         return isOver;
     }
 
@@ -968,7 +968,7 @@ public class HorizontalPageRender extends AbstractPageRender {
     private int deterTargetPage(int currItem, int velocityX, int xVel) {
         if(currItem != -1) {
             float currPageOffset = 0.0F;
-            AbsPageHelper currentHelper = listView.adapter.getHelper(currItem);
+            AbsPageHelper currentHelper = listView.adapter.getItem(currItem);
             float pageWidthRatio = 0.0F;
             int pageLeft = 0;
             if (currentHelper != null && currentHelper.getPageRect() != null) {

@@ -6,16 +6,15 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.TextUtils;
 
-import cache.BitmapCache;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.common.references.CloseableReference;
-import com.u17.comic.image.common.ImageResult;
+import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.u17.loader.imageloader.CountingBitmapDrawable;
 import com.u17.loader.imageloader.ImageFetcher;
 import com.u17.loader.imageloader.ImageLoadListener;
 import com.u17.loader.imageloader.ImagePipelineFactory;
 import com.u17.loader.imageloader.MultiModeAsyncTask;
-import drawable.CacheableDrawable;
-import image.CloseableImage;
 import image.cache.ImageCache;
 
 import java.lang.ref.WeakReference;
@@ -108,7 +107,7 @@ public class ImageDrawableHolder extends ImageLoadListener {
         if (this.bitmapRef == null || !this.bitmapRef.isValid()) {
 
             ImagePipelineFactory.getInstance().getImageFetcher();
-            final BitmapCache<ImageResult, CloseableImage> cache = ImageCache.memoryCache;
+            final CountingMemoryCache<CacheKey, CloseableImage> cache = ImageCache.memoryCache;
         }
         return this.drawable;
     }
@@ -243,11 +242,7 @@ public class ImageDrawableHolder extends ImageLoadListener {
                 this.drawable.setCallback(this);
                 this.drawable.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
             }
-            // 旧 Drawable 是 CacheableDrawable 时清除缓存
-
-            if (oldDrawable != null && oldDrawable instanceof CacheableDrawable) {
-                ((CacheableDrawable) oldDrawable).dropCaches();
-            }
+            // 旧 Drawable 的显示计数在下面 setLayerVisible(oldDrawable, false) 中撤下
         }
         // Passing the same reference again does not close it.
         if (oldReference != null && oldReference != this.bitmapRef) {

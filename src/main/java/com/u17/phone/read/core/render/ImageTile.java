@@ -38,12 +38,12 @@ public class ImageTile {
         super();
         this.position = position;
         this.index = index;
-        this.offsetX = tucaoMeta.offsetX;
-        this.offsetY = tucaoMeta.offsetY;
-        this.bookId = tucaoMeta.bookId;
-        this.chapterId = tucaoMeta.chapterId;
-        this.imageId = tucaoMeta.imageId;
-        this.imageIndex = tucaoMeta.imageIndex;
+        this.offsetX = tucaoMeta.width;
+        this.offsetY = tucaoMeta.height;
+        this.bookId = tucaoMeta.imageId;
+        this.chapterId = tucaoMeta.childImageId;
+        this.imageId = tucaoMeta.comicId;
+        this.imageIndex = tucaoMeta.chapterId;
         this.sequence = sequence;
 
         // The field has no initializer, so this always runs and each tile owns its own holder.

@@ -47,7 +47,7 @@ public final class ListImageObserver extends DataSetObserver {
 		}
 		listView.resetAll();
 		listView.lastItemCount = listView.itemCount;
-		listView.itemCount = listView.adapter.getCount();
+		listView.itemCount = listView.adapter.getItemCount();
 		// An unset or last-item first position restarts at 1, as does an explicit reset request.
 		if (listView.firstPosition == -1 ||listView.firstPosition == listView.itemCount - 1) {
 			listView.firstPosition = 1;

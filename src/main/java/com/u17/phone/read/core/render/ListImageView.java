@@ -163,7 +163,7 @@ public class ListImageView extends View implements ImageViewConstants {
     
 	public void resumeAdapter(){
 		if (adapter != null) {
-			adapter.destroyAds();
+			adapter.destroyNativeAds();
 		}
 	}
 	
@@ -351,7 +351,7 @@ public class ListImageView extends View implements ImageViewConstants {
             pageScroller.clearState();
         }
         if (adapter != null) {
-            adapter.recycleAll();
+            adapter.detachCachedItems();
         }
 
         if(singleClickTask != null) {
@@ -477,7 +477,7 @@ public class ListImageView extends View implements ImageViewConstants {
 
 	public void refreshItems() {
 		if (adapter != null) {
-			adapter.recycleAll();
+			adapter.detachCachedItems();
 		}
 		if(!CommonUtil.isEmptyList(visibleItems)) {
 			int count = visibleItems.size();
@@ -485,7 +485,7 @@ public class ListImageView extends View implements ImageViewConstants {
 				AbsPageHelper item = visibleItems.get(i);
 				item.detach();
 				item.attach(this, listRenderer.contentRect, false);
-				item.attach(this, listRenderer.contentRect);
+				item.relayoutPage(this, listRenderer.contentRect);
 			}
 			int start = firstPosition;
 			int end = start + visibleItems.size() - 1;
@@ -542,7 +542,7 @@ public class ListImageView extends View implements ImageViewConstants {
 	}
 
     public void notifyReadingPositionChanged() {
-	    if(!adapter.isSwitchable()) {
+	    if(!adapter.canSwitchType()) {
 	        return;
         }
 	    AbsPageHelper item = adapter.getItem(firstPosition);
@@ -564,9 +564,9 @@ public class ListImageView extends View implements ImageViewConstants {
             GeneralPageHelper2 child = (GeneralPageHelper2) item;
             // An item is returned only for pay type with a previous chapter, or open-VIP with a
             // next chapter, and only when a loader listener is set.
-            if(child.isPayType() && chapterLoaderListener != null && adapter.hasPrevChapter()) {
+            if(child.isPayType() && chapterLoaderListener != null && adapter.isAutoSubscription()) {
                 return child;
-            } else if(child.isOpenVip() && chapterLoaderListener != null && adapter.hasNextChapter()){
+            } else if(child.isOpenVip() && chapterLoaderListener != null && adapter.isVipBuy()){
                 return child;
             }
         }
@@ -705,7 +705,7 @@ public class ListImageView extends View implements ImageViewConstants {
 			visibleItems.clear();
 		}
         if (adapter != null) {
-            adapter.recycleAll();
+            adapter.detachCachedItems();
         }
 		if(longPressChecker != null){
 			longPressChecker = null;
@@ -732,11 +732,11 @@ public class ListImageView extends View implements ImageViewConstants {
 		// The observer moves from the old adapter to the new one before any reads. pageScroller
 		// must already exist, so setViewMode has to run before this.
 		if (this.adapter != null) {
-			this.adapter.unregisterObserver(dataObserver);
+			this.adapter.unregisterDataSetObserver(dataObserver);
 		}
 		this.adapter = adapter;
 		if (dataObserver != null) {
-			this.adapter.registerObserver(dataObserver);
+			this.adapter.registerDataSetObserver(dataObserver);
 		}
 
 		pageScroller.resetScrollState();

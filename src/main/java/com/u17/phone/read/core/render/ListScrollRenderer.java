@@ -175,7 +175,7 @@ public class ListScrollRenderer extends AbstractPageRender {
         }
         // In switchable mode the scroll stops at the edge of the current image, and state 20 or 19
         // is reported instead of moving on.
-        if (listView.adapter.isSwitchable()) {
+        if (listView.adapter.canSwitchType()) {
             if ((deltaY1 < 0) && listView.adapter.hasNextImage(listView.lastVisiblePosition)) {
                 if ((listView.preloadEnd + deltaY1) <= listView.listRenderer.getVisibleBottom()) {
                     deltaY1 = listView.listRenderer.getVisibleBottom() - listView.preloadEnd;

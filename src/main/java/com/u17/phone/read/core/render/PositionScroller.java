@@ -33,7 +33,7 @@ public class PositionScroller implements Runnable {
 		int maybeTarget = targetNext ? (startPosition + 1) : (startPosition - 1);
 
 		// There is no neighbor before item 0 or past the last adapter item, so nothing is posted.
-		if ((maybeTarget != -1) && (maybeTarget != (view.adapter.getCount()))) {
+		if ((maybeTarget != -1) && (maybeTarget != (view.adapter.getItemCount()))) {
 			int direction = DIRECTION_PREV;
 			if (maybeTarget < startPosition) {
 				direction = DIRECTION_PREV;

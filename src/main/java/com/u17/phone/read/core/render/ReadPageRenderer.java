@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Lays out and draws the reader's page items on a Canvas. The layout methods store rects and
  * StaticLayouts on the item, and the draw methods read them back, so an item must be laid out
- * before it is drawn. The rects stored by layoutGeneralItem2, layoutButtonItem and layoutRecommend
+ * before it is drawn. The rects stored by placePage and placeSpecialPage
  * are relative to the item; the drawing code adds pageItem.pageRect.left/top to them. The paints
  * are shared, and their text size and color are changed per call, so each path sets what it needs
  * before it measures or draws.
@@ -106,6 +106,9 @@ public class ReadPageRenderer implements LayoutConstants {
     TextPaint yellowTextPaint;
     TextPaint boldTextPaint;
     public Rect bounds;
+    /** 内容区与渲染区：都是 bounds 这块绘制区域（setScreenSize 里指向它） */
+    public Rect contentRect;
+    public Rect renderRect;
     public int marginLarge;
     private int flipIconSize = 0;
     Paint bitmapPaint;
@@ -120,7 +123,7 @@ public class ReadPageRenderer implements LayoutConstants {
         sealRenderer = new SealRenderer(context, this);
     }
 
-    public void initLayout(ScreenSize screenSize) {
+    public void setScreenSize(ScreenSize screenSize) {
         int screenWidth = screenSize.width;
         int screenHeight = screenSize.height;
         bounds = new Rect();
@@ -128,6 +131,8 @@ public class ReadPageRenderer implements LayoutConstants {
         bounds.left = 0;
         bounds.right = screenWidth;
         bounds.bottom = screenHeight;
+        contentRect = bounds;
+        renderRect = bounds;
 
         paddingMedium = DensityUtils.dpToPx(context, 16.0f);
         paddingSmall = DensityUtils.dpToPx(context, 10.0f);
@@ -171,7 +176,7 @@ public class ReadPageRenderer implements LayoutConstants {
         // previewBorder.
         initDimens();
 
-        // The null checks keep existing paints when initLayout runs again; the sizes and drawables
+        // The null checks keep existing paints when setScreenSize runs again; the sizes and drawables
         // above are re-read every time.
         if (errorPaint == null) {
             errorPaint = new Paint();
@@ -321,7 +326,7 @@ public class ReadPageRenderer implements LayoutConstants {
     }
 
     /**
-     * The bounds getters return 0 until initLayout has run.
+     * The bounds getters return 0 until setScreenSize has run.
      */
     public int getWidth() {
         return bounds != null ? bounds.width() : 0;
@@ -347,12 +352,108 @@ public class ReadPageRenderer implements LayoutConstants {
         return bounds != null ? bounds.right : 0;
     }
 
+    public int getContentLeft() {
+        return getLeft();
+    }
+
+    public int getContentTop() {
+        return getTop();
+    }
+
+    public int getContentRight() {
+        return getRight();
+    }
+
+    public int getContentBottom() {
+        return getBottom();
+    }
+
+    public int getContentWidth() {
+        return getWidth();
+    }
+
+    public int getContentHeight() {
+        return getHeight();
+    }
+
+    public int getViewLeft() {
+        return getLeft();
+    }
+
+    public int getViewTop() {
+        return getTop();
+    }
+
+    public int getViewRight() {
+        return getRight();
+    }
+
+    public int getViewBottom() {
+        return getBottom();
+    }
+
+    public int getViewWidth() {
+        return getWidth();
+    }
+
+    public int getViewHeight() {
+        return getHeight();
+    }
+
+    public int getVisibleTop() {
+        return getTop();
+    }
+
+    public int getVisibleBottom() {
+        return getBottom();
+    }
+
+    public int getVisibleRight() {
+        return getRight();
+    }
+
+    public int getVisibleWidth() {
+        return getWidth();
+    }
+
+    public int getVisibleHeight() {
+        return getHeight();
+    }
+
+    public int getLeftEdge() {
+        return getLeft();
+    }
+
+    public int getRightEdge() {
+        return getRight();
+    }
+
+    public int getTopLimit() {
+        return getTop();
+    }
+
+    public int getBottomLimit() {
+        return getBottom();
+    }
+
+    public int getRenderWidth() {
+        return getWidth();
+    }
+
+    public int getRenderHeight() {
+        return getHeight();
+    }
+
+    public int getPageHeight() {
+        return getHeight();
+    }
+
     /**
      * Swaps the sides so landscape has width >= height and portrait has width <= height. For
-     * example, 1080x1920 in landscape becomes 1920x1080. bounds is created in initLayout, so that
+     * example, 1080x1920 in landscape becomes 1920x1080. bounds is created in setScreenSize, so that
      * must run first.
      */
-    void setOrientation(int orientation, ScreenSize size) {
+    public void updateLayout(int orientation, ScreenSize size) {
         int width = size.width;
         int height = size.height;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -379,7 +480,7 @@ public class ReadPageRenderer implements LayoutConstants {
         }
     }
 
-    public void drawBackground(Canvas canvas, int w, int h) {
+    public void drawDarkMask(Canvas canvas, int w, int h) {
         canvas.drawRect(0, 0, w, h, backgroundPaint);
     }
 
@@ -387,7 +488,7 @@ public class ReadPageRenderer implements LayoutConstants {
      * Dispatches on item type. The casts tie type 5 to SealPictureItem, type 6 to
      * GeneralPageHelper2 and type 7 to RecommendPageHelper. Any other type draws nothing.
      */
-    void drawPageItem(Canvas canvas, AbsPageHelper pageItem, Rect rect, float scale, boolean isLandscape) {
+    public void drawItem(Canvas canvas, AbsPageHelper pageItem, Rect rect, float scale, boolean isLandscape) {
         if (pageItem == null) {
             return;
         }
@@ -541,13 +642,13 @@ public class ReadPageRenderer implements LayoutConstants {
         buttonRect.bottom = (int) (buttonRect.top + buttonHeight * scale);
     }
 
-    public void layoutSealItem(SealPictureItem sealPictureItem, Rect rect, float scale, boolean isLandscape) {
+    public void placePage(SealPictureItem sealPictureItem, Rect rect, float scale, boolean isLandscape) {
         sealRenderer.layoutSeal(sealPictureItem, rect, scale, isLandscape);
     }
 
 
-    public void layoutGeneralItem2(GeneralPageHelper2 item, Rect rect, float scale) {
-        // State 800001 gets no layout. getHitRect also skips this state, so the item's rects are
+    public void placePage(GeneralPageHelper2 item, Rect rect, float scale) {
+        // State 800001 gets no layout. getTouchHighlight also skips this state, so the item's rects are
         // never read for it.
         if (item.getStateCode() == 800001) {
             return;
@@ -607,7 +708,7 @@ public class ReadPageRenderer implements LayoutConstants {
         x = (rect.width() - bodyWidth) / 2;
         // An empty description becomes a single space. The StaticLayout still then has one line,
         // and bodyRect gets one line of height.
-        Spannable sp = new SpannableString(TextUtils.isEmpty(item.description) ? " " : item.description);
+        Spannable sp = new SpannableString(TextUtils.isEmpty(item.getErrorMessage()) ? " " : item.getErrorMessage());
         sp.setSpan(new ForegroundColorSpan(whiteColor), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The layout is built at unscaled width (payButtonWidth) because drawGeneralItem2 draws it
         // under canvas.scale(scale). bodyRect, by contrast, is in scaled pixels. Keep the two unit
@@ -650,7 +751,7 @@ public class ReadPageRenderer implements LayoutConstants {
         item.buttonRect.set(x, y, x + payButtonWidth * scale, y + payButtonHeight * scale);
     }
 
-    public void layoutButtonItem(GeneralPageHelper2 item, Rect rect, float scale) {
+    public void placeSpecialPage(GeneralPageHelper2 item, Rect rect, float scale) {
         //layout touch rect.
         int width = rect.width() - Math.round(sideMargin * scale * 2);
         // The touch rect spans the width inside the two side margins, with height = width /
@@ -697,7 +798,7 @@ public class ReadPageRenderer implements LayoutConstants {
     private void applyItemSizes(GeneralPageHelper2 item) {
         // States 800010 and 800013 use the main icon size with the "not login" margins. Every
         // other state uses the preview size with the "logined" margins and sets the yaoqi size.
-        // orientation comes from setOrientation.
+        // orientation comes from updateLayout.
         if (item.getStateCode() == 800010 || item.getStateCode() == 800013) {
             iconWidth = mainIconWidth;
             iconHeight = mainIconHeight;
@@ -808,8 +909,8 @@ public class ReadPageRenderer implements LayoutConstants {
         flipIconSize = DensityUtils.dpToPx(context, 15.0f);
     }
 
-    public void layoutRecommend(RecommendPageHelper pageItem, Rect recommendRect, boolean hasFlipButton, float scale, boolean fillToBottom) {
-        RecommendItemsInReadView recommendView = pageItem.getRecommendView();
+    public void placePage(RecommendPageHelper pageItem, Rect recommendRect, boolean hasFlipButton, float scale, boolean fillToBottom) {
+        RecommendItemsInReadView recommendView = pageItem.getData();
         if (recommendView == null) {
             // With no view or no items, the method returns and leaves recommendRect and the item
             // rects as they were.
@@ -1077,7 +1178,7 @@ public class ReadPageRenderer implements LayoutConstants {
 
     public void drawCover(GeneralPageHelper2 pageItem, Canvas canvas) {
         if (pageItem.buttonHelper != null) {
-            ImageDrawableHolder renderer = pageItem.buttonHelper.getRenderer();
+            ImageDrawableHolder renderer = pageItem.buttonHelper.getDrawer();
             if (renderer != null) {
                 // The caller has already translated the canvas to the icon's top-left, so the rect
                 // is moved to the origin.
@@ -1168,7 +1269,7 @@ public class ReadPageRenderer implements LayoutConstants {
             // When the item draws nothing and its image has no drawable yet, the default drawable
             // fills the card area.
             if (!item.draw(canvas)) {
-                ImageDrawableHolder renderer = item.helper.getRenderer();
+                ImageDrawableHolder renderer = item.helper.getDrawer();
                 if (renderer != null && renderer.getDrawable() == null) {
                     defaultDrawable.setBounds(item.contentRect.left + pageItem.pageRect.left, item.contentRect.top + pageItem.pageRect.top, item.contentRect.right + pageItem.pageRect.left, item.contentRect.bottom + pageItem.pageRect.top);
                     defaultDrawable.draw(canvas);
@@ -1399,7 +1500,7 @@ public class ReadPageRenderer implements LayoutConstants {
         return (int) h;
     }
 
-    public Rect getHitRect(ListImageView imageView, AbsPageHelper pageItem, int x, int y) {
+    public Rect getTouchHighlight(ListImageView imageView, AbsPageHelper pageItem, int x, int y) {
         Rect rect;
         switch (pageItem.getItemType()) {
             case 6:

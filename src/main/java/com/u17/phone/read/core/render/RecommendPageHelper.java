@@ -30,7 +30,7 @@ public class RecommendPageHelper extends AbsPageHelper<RecommendItemsInReadView>
     Rect itemsRect = new Rect();
     Rect moreRect = new Rect();
     StaticLayout titleLayout;
-    StaticLayout moreLayout;
+    StaticLayout hintLayout;
     List<RecommendItem> items;
     int spanCount;
 
@@ -59,7 +59,7 @@ public class RecommendPageHelper extends AbsPageHelper<RecommendItemsInReadView>
             for (int i = 0; i < size && i < 4; i++) {
                 RecommendItem item = new RecommendItem(i);
                 item.helper = new SingleImageHelper(pageView, this, fromType, 800027, i, "", position );
-                item.helper.initialize(0, 1, null, null,0);
+                item.helper.buildItems(0, 1, null, null,0);
                 item.helper.saveState = fromType;
                 items.add(item);
             }

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.StaticLayout;
 
+import app.layout.ReadPosition;
 import com.u17.loader.entitys.comic.SealPictureEntity;
 import com.u17.phone.read.core.tucao.TucaoMeta;
 import com.u17.utils.LogUtils;
@@ -78,7 +79,7 @@ public class SealPictureItem extends AbstractPageHelper<SealPictureEntity> {
 	}
 
 	@Override
-	public void bindData(SealPictureEntity sealPic, int stateCode,
+	public void bind(SealPictureEntity sealPic, int stateCode,
 			String errorMessage, int pageState) {
 		setStateCode(stateCode);
 		setErrorMessage(errorMessage);
@@ -120,7 +121,7 @@ public class SealPictureItem extends AbstractPageHelper<SealPictureEntity> {
 					position);
 			// Image id 1 marks the tucao bar and 0 the action bar; canShowTucao relies on this.
 			tucaoBar.setImageId(1);
-			tucaoBar.setupItems(0,
+			tucaoBar.buildItems(0,
 					1, null, tucaoMeta,
 					data.getTotal_tucao());
 		}
@@ -129,7 +130,7 @@ public class SealPictureItem extends AbstractPageHelper<SealPictureEntity> {
 					800027, 0, "",
 					position);
 			actionBar.setImageId(0);
-			actionBar.setupItems(0,
+			actionBar.buildItems(0,
 					1, null, null, 0);
 		}	
 		tucaoBar.setSaveState(pageState);
@@ -175,7 +176,7 @@ public class SealPictureItem extends AbstractPageHelper<SealPictureEntity> {
 		int posX = x;
 		int posY = y;
 		if (stateCode == 800031) {
-			Rect buyRect = pageView.listRenderer.getItemRect(pageRect,
+			Rect buyRect = pageView.listRenderer.getTextBounds(pageRect,
 					errorMessage, scale);
 			if (buyRect != null) {
 				if (buyRect.contains(posX, posY)) {
@@ -411,8 +412,8 @@ public class SealPictureItem extends AbstractPageHelper<SealPictureEntity> {
 	}
 
 	@Override
-	public ReadStats.ReadPosition getStatInfo() {
-		ReadStats.ReadPosition pos = new ReadStats.ReadPosition(width2 - 1, height2, y, x, itemType);
+	public ReadPosition getStatInfo() {
+		ReadPosition pos = new ReadPosition(width2 - 1, height2, y, x, itemType);
 		if (null != data) {
 			pos.imageId = data.getImage_id();
 		}

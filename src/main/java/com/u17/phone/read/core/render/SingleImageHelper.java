@@ -184,7 +184,7 @@ public class SingleImageHelper{
 
             // The state code follows the result of loadImage: 800027 when it returns true, 800021
             // otherwise.
-            if (view.imageLoader.loadImage(readConfig, this)){
+            if (view.adapter.loadImage(readConfig, this)){
                 setStateCode(800027);
             }else{
                 setStateCode(800021);
@@ -205,7 +205,7 @@ public class SingleImageHelper{
             // Only one end tile is attached here: the first when scrolling up, the last otherwise.
             // Preloading attaches the rest during layout.
             if(!staggered && !CommonUtil.isEmptyList(items)){
-                if(view.scrollingUp){
+                if(view.isForward){
                     ImageTile first = items.get(0);
                     first.attachToWindow(view, staggered);
                 }else{
@@ -279,7 +279,7 @@ public class SingleImageHelper{
                 tw.setBounds(left, top, right, bottom, suggestedWidth);
             }
         }else{
-            Rect screen = view.viewport.visibleRect;
+            Rect screen = view.listRenderer.contentRect;
             int visibleCount = layoutAndCount(screen, view, suggestedWidth, offsetX);
             preloadItems(view, visibleCount);
         }
@@ -300,7 +300,7 @@ public class SingleImageHelper{
                 page.setRectScaled(newBounds, scaledWidth);
             }
         }else{
-            Rect screen = view.viewport.visibleRect;
+            Rect screen = view.listRenderer.contentRect;
             int visibleCount = layoutAndCount(screen, view, scaledWidth, offsetX);
             preloadItems(view, visibleCount);
         }
@@ -341,7 +341,7 @@ public class SingleImageHelper{
         }else{
             for(ImageTile item : items){
                 item.scroll(offsetX, offsetY, currentX);
-                Rect screen = view.viewport.visibleRect;
+                Rect screen = view.listRenderer.contentRect;
                 updateItemVisibility(item, screen, view);
             }
         }
@@ -383,7 +383,7 @@ public class SingleImageHelper{
         }
         if(drawMode == 1){
             visibleItems.clear();
-            Rect screen = view.viewport.visibleRect;
+            Rect screen = view.listRenderer.contentRect;
             layoutItems(screen, view, scaledWidth, offset);
 
             // With no tile on screen nothing is preloaded. Otherwise the preload window is one
@@ -410,7 +410,7 @@ public class SingleImageHelper{
             ImageTile tail = visibleItems.valueAt(visibleItems.size() - 1);
             int head1 = 0, head2 = 0;
 
-            if(view.scrollingUp){
+            if(view.isForward){
                 head1 = tail.getIndex() + 1;
                 head2 = head.getIndex() - 2;
             }else{
@@ -421,7 +421,7 @@ public class SingleImageHelper{
             loadItem(view, size, head1, true);
             int index = 0;
 
-            if(view.scrollingUp){
+            if(view.isForward){
                 int min = Math.max(0, head2 - visibleItemCount + 1);
                 index = head2;
                 while(index >= min){
@@ -580,7 +580,7 @@ public class SingleImageHelper{
             // A tile that leaves the screen is always dropped from visibleItems and has its tucao
             // unbound. The neighbour check only decides whether it is also detached here.
             if(visibleItems.indexOfKey(item.getIndex()) >= 0){
-                if(view.scrollingUp && bounds.bottom < 0){
+                if(view.isForward && bounds.bottom < 0){
                     // Clamped to 0, so the top tile compares against itself.
                     int index = Math.max(0, item.getIndex() - 1);
                     if(index >= 0){
@@ -593,7 +593,7 @@ public class SingleImageHelper{
                             item.detachFromWindow(view, false);
                         }
                     }
-                }else if(!view.scrollingUp && bounds.top > screen.bottom){
+                }else if(!view.isForward && bounds.top > screen.bottom){
                     // Clamped to the last index, so the bottom tile compares against itself.
                     int min = Math.min(items.size() - 1, item.getIndex() + 1);
                     if(min >= 0){

@@ -34,5 +34,18 @@ public class TucaoMeta {
      */
     public int height;
 
+    /**
+     * 所属漫画、章节
+     */
+    public int comicId;
+
+    public int chapterId;
+
+    /**
+     * 所在图片id、分图id
+     */
+    public String imageId;
+
+    public String childImageId;
 
 }

@@ -28,7 +28,7 @@ import com.u17.utils.DensityUtils;
 
 import java.text.DecimalFormat;
 
-public class FrozenDayDialog implements LayoutConstants{
+public class SealRenderer implements LayoutConstants{
 	private ReadPageRenderer listContext;
 	private Context context;
 
@@ -101,7 +101,7 @@ public class FrozenDayDialog implements LayoutConstants{
 	private Drawable[] starDrawables = new Drawable[5];
 
 
-	public FrozenDayDialog(Context context, ReadPageRenderer listContext){
+	public SealRenderer(Context context, ReadPageRenderer listContext){
 		this.context = context;
 		this.listContext = listContext;
 		initPaints();
@@ -206,10 +206,10 @@ public class FrozenDayDialog implements LayoutConstants{
 		starOffset = DensityUtils.dip2px(context, 8);
 	}
 
-	public void layout(RenderItem parent,Rect outterBox,float scale,boolean isReloadImage){
+	public void layoutSeal(SealPictureItem parent,Rect outterBox,float scale,boolean isReloadImage){
 		// Only these four states are laid out; any other state leaves the rects and outterBox as
 		// they were.
-		if(parent.getState() == 800028 || parent.getState() == 800029 || parent.getState() == 800032 || parent.getState() == 800033){
+		if(parent.getStateCode() == 800028 || parent.getStateCode() == 800029 || parent.getStateCode() == 800032 || parent.getStateCode() == 800033){
 			//只处理封印图相关状态
 			int top = 0;
 			top = layoutTitle(parent,outterBox,0,top,scale);
@@ -221,7 +221,7 @@ public class FrozenDayDialog implements LayoutConstants{
 			int width = outterBox.width() - Math.round(paddingH*2*scale);
 			// Cover height is width times coverRatio, so a width of 360 gives 460.
 			int height = Math.round(width*coverRatio);
-			parent.coverRect.set(
+			parent.tucaoBarRect.set(
 					Math.round(paddingH*scale),
 					top,
 					Math.round(paddingH*scale) + width,
@@ -243,10 +243,10 @@ public class FrozenDayDialog implements LayoutConstants{
 		}
 
 	}
-	public void draw(Canvas canvas, RenderItem parent, Rect outterRect, float scale){
+	public void draw2(Canvas canvas, SealPictureItem parent, Rect outterRect, float scale){
 		// Only these four states are drawn; the checks match layout, so every drawn rect was set
 		// there.
-		if(parent.getState() == 800028 || parent.getState() == 800029 || parent.getState() == 800032 || parent.getState() == 800033){//只处理封印图相关状态
+		if(parent.getStateCode() == 800028 || parent.getStateCode() == 800029 || parent.getStateCode() == 800032 || parent.getStateCode() == 800033){//只处理封印图相关状态
 			// The order sets the stacking: background and header, texts, avatar and cover, then
 			// the divider nine-patch framing the cover, then the button, counts, stars and footer.
 			drawBackground(canvas,parent,scale);
@@ -255,20 +255,20 @@ public class FrozenDayDialog implements LayoutConstants{
 			// The divider uses the same bounds as the cover, so it is drawn as a frame over the
 			// cover image.
 			dividerDrawable.setBounds(
-					parent.coverRect.left + parent.bounds.left, parent.coverRect.top + parent.bounds.top, parent.coverRect.right + parent.bounds.left, parent.coverRect.bottom + parent.bounds.top);
+					parent.tucaoBarRect.left + parent.pageRect.left, parent.tucaoBarRect.top + parent.pageRect.top, parent.tucaoBarRect.right + parent.pageRect.left, parent.tucaoBarRect.bottom + parent.pageRect.top);
 			dividerDrawable.draw(canvas);
 			drawButton(canvas,parent,scale);
 		}
 	}
 
 	/** 布局锁定标题 */
-	private int layoutTitle(RenderItem parent,Rect outterRect, int offsetLeft, int offsetTop, float scale){
+	private int layoutTitle(SealPictureItem parent,Rect outterRect, int offsetLeft, int offsetTop, float scale){
 		// A zero return makes the caller continue from the top of the item.
 		if(parent == null || outterRect == null){
 			return 0;
 		}
 
-		SealPictureEntity data = parent.getSealPicture();
+		SealPictureEntity data = parent.getData();
 		if(data == null) return 0;
 
 		//重算高度
@@ -286,14 +286,14 @@ public class FrozenDayDialog implements LayoutConstants{
 		int sealTextWidthRaw = Math.round(sealTextPaint.measureText(sealText)*scale);
 		int sealTextX = (outterRect.width()-sealTextWidthRaw)/2;//居中
 		//坐标
-		parent.sealTextRect.set(
+		parent.ringRect.set(
 				sealTextX,
 				Math.round(baseLine),
 				sealTextX + sealTextWidthRaw,
 				Math.round(baseLine + sealTextPaint.descent()*scale));
 
 		//直接计算下一个矩形 有个间隔
-		offsetTop = (int) (parent.sealTextRect.bottom + gapSmall*scale);
+		offsetTop = (int) (parent.ringRect.bottom + gapSmall*scale);
 
 		//布局价格 居中
 		int marginHWithScale = Math.round(marginH*2);
@@ -305,23 +305,23 @@ public class FrozenDayDialog implements LayoutConstants{
 
 		// Text layouts are built at unscaled size and drawn under canvas.scale(scale), so the
 		// stored rects multiply their width and height by scale.
-		parent.priceLayout = new StaticLayout(mTitleNoDrm , pricePaint , priceLayoutMaxWidth , Layout.Alignment.ALIGN_CENTER , 1.0f , 0.0f , false);
-		int priceHeight = parent.priceLayout.getHeight();
+		parent.titleLayout = new StaticLayout(mTitleNoDrm , pricePaint , priceLayoutMaxWidth , Layout.Alignment.ALIGN_CENTER , 1.0f , 0.0f , false);
+		int priceHeight = parent.titleLayout.getHeight();
 		int pricePureRight = pricePureX + Math.round(priceLayoutMaxWidth*scale);
 		int pricePureBottom = pricePureY + Math.round(priceHeight*scale);
-		parent.priceRect.set(
+		parent.hitRect.set(
 				pricePureX,
 				pricePureY,
 				pricePureRight,
 				pricePureBottom);
 
-		return parent.priceRect.bottom;
+		return parent.hitRect.bottom;
 	}
 
 	/** 布局作者和评论 */
-	private int layoutAuthor(RenderItem parent,int offsetLeft, int offsetTop, float scale){
+	private int layoutAuthor(SealPictureItem parent,int offsetLeft, int offsetTop, float scale){
 		if(parent == null) return 0;
-		SealPictureEntity data = parent.getSealPicture();
+		SealPictureEntity data = parent.getData();
 		if(data == null) return 0;
 
 		//布局作者头像、名字和评论
@@ -334,13 +334,13 @@ public class FrozenDayDialog implements LayoutConstants{
 				offsetTop+Math.round(coverSize*scale)
 		);
 		//头像框
-		parent.avatarRect.set(cover);
+		parent.actionBarRect.set(cover);
 
 		//作者名
 		int nameX = (int) (coverx + (coverSize + marginInner)*scale);
 		int nameY = (int) (offsetTop + (int)-labelPaint.ascent()*scale);
-		int nameWidth = (int) (labelPaint.measureText(parent.getAuthorName()) *scale);
-		parent.authorNameRect.set(nameX, nameY, nameX + nameWidth, (int)(labelPaint.descent()*scale + nameY));
+		int nameWidth = (int) (labelPaint.measureText(parent.getSealText()) *scale);
+		parent.likeRect.set(nameX, nameY, nameX + nameWidth, (int)(labelPaint.descent()*scale + nameY));
 
 		String authorComments = data.getAuthor_comments();
 		//评论可用宽度
@@ -352,13 +352,13 @@ public class FrozenDayDialog implements LayoutConstants{
 		if(authorCommentWidth >= maxAllWidth){
 			// commentExpanded picks the layout, so layout must run again after it changes for the
 			// height to follow.
-			if(parent.commentExpanded){//超过两行，展开状态
+			if(parent.flipped){//超过两行，展开状态
 				String authorComents_n = authorComments + context.getString(R.string.text_get_back);
 				Spannable mCommentsSbSpan = new SpannableString(authorComents_n);
 				// The gray span colors the last two characters, which is the appended label when
 				// that string is two characters long.
 				mCommentsSbSpan.setSpan(new ForegroundColorSpan(grayColor), authorComents_n.length()-2, authorComents_n.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				parent.commentLayout = new StaticLayout(mCommentsSbSpan, commentPaint , maxFocusWidth , Layout.Alignment.ALIGN_NORMAL , 1.0f , 0.0f , false);
+				parent.bodyLayout = new StaticLayout(mCommentsSbSpan, commentPaint , maxFocusWidth , Layout.Alignment.ALIGN_NORMAL , 1.0f , 0.0f , false);
 			}else{//超过两行，收起状态
 				int limit1 = 30;
 				// The collapsed text keeps at most 30 characters and always drops at least the
@@ -369,25 +369,25 @@ public class FrozenDayDialog implements LayoutConstants{
 				String authorComents_n =  show + indicator;//展开
 				Spannable mCommentsSbSpan = new SpannableString(authorComents_n);
 				mCommentsSbSpan.setSpan(new ForegroundColorSpan(grayColor), authorComents_n.length()-2, authorComents_n.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				parent.commentLayout = new StaticLayout(mCommentsSbSpan, commentPaint , maxFocusWidth , Layout.Alignment.ALIGN_NORMAL , 1.0f , 0.0f , false);
+				parent.bodyLayout = new StaticLayout(mCommentsSbSpan, commentPaint , maxFocusWidth , Layout.Alignment.ALIGN_NORMAL , 1.0f , 0.0f , false);
 			}
 		}else{
-			parent.commentLayout = new StaticLayout(authorComments, commentPaint , maxFocusWidth , Layout.Alignment.ALIGN_NORMAL , 1.0f , 0.0f , false);
+			parent.bodyLayout = new StaticLayout(authorComments, commentPaint , maxFocusWidth , Layout.Alignment.ALIGN_NORMAL , 1.0f , 0.0f , false);
 		}
 
 		//名字和评论的间隙gapComment
 		int commentY = (int) (nameY + Math.round(labelPaint.descent()+gapComment)*scale);
 		int commentX = nameX;
-		parent.commentRect.set(commentX, commentY, commentX + Math.round(parent.commentLayout.getWidth()*scale), commentY + Math.round(parent.commentLayout.getHeight()*scale));
+		parent.toggleRect.set(commentX, commentY, commentX + Math.round(parent.bodyLayout.getWidth()*scale), commentY + Math.round(parent.bodyLayout.getHeight()*scale));
 
-		return parent.commentRect.bottom;
+		return parent.toggleRect.bottom;
 	}
 
 
 	/** 布局按钮、解封数和评分 */
-	private int layoutBuyInfo(RenderItem parent,Rect outterBox, int offsetLeft, int offsetTop, float scale){
+	private int layoutBuyInfo(SealPictureItem parent,Rect outterBox, int offsetLeft, int offsetTop, float scale){
 		if(parent == null) return 0;
-		SealPictureEntity data = parent.getSealPicture();
+		SealPictureEntity data = parent.getData();
 		if(data == null) return 0;
 
 		//按钮部分位移到这里
@@ -398,7 +398,7 @@ public class FrozenDayDialog implements LayoutConstants{
 		float textHeight = buttonTextPaint.descent()-buttonTextPaint.ascent();
 		// Button height is the text height plus buttonPaddingTop above and below, all scaled.
 		int buttonRectBottom =  (int)((textHeight+buttonPaddingTop*2)*scale + buttonRectTop);
-		parent.buttonRect.set(buttonRectLeft,buttonRectTop,buttonRectRight,buttonRectBottom);
+		parent.closeRect.set(buttonRectLeft,buttonRectTop,buttonRectRight,buttonRectBottom);
 
 		//底部统计按钮
 		int bottomCountTop = buttonRectBottom + Math.round(gapBottom*scale);
@@ -413,14 +413,14 @@ public class FrozenDayDialog implements LayoutConstants{
 		// The highlight starts after the two characters of "已有" and spans the digits of num, so
 		// text_already is expected to be that prefix. For 1234 it covers characters 2 to 6.
 		mBookHotInfoSbSpan.setSpan(new ForegroundColorSpan(likeColor), "已有".length(), "已有".length() + numLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		parent.buyCountLayout = new StaticLayout(mBookHotInfoSbSpan, countPaint , listContext.getContentWidth()  , Layout.Alignment.ALIGN_NORMAL , 1.0f , 0.0f , false);
+		parent.subtitleLayout = new StaticLayout(mBookHotInfoSbSpan, countPaint , listContext.getContentWidth()  , Layout.Alignment.ALIGN_NORMAL , 1.0f , 0.0f , false);
 
 		int countX = (int) (buttonPaddingTop*scale);
 		int countY = bottomCountTop;
 
-		int countRight = (int) (countX + parent.buyCountLayout.getWidth()*scale);
-		int countBottom = countY + Math.round(parent.buyCountLayout.getHeight()*scale);
-		parent.buyCountRect.set(countX, countY, countRight, countBottom);
+		int countRight = (int) (countX + parent.subtitleLayout.getWidth()*scale);
+		int countBottom = countY + Math.round(parent.subtitleLayout.getHeight()*scale);
+		parent.touchRect.set(countX, countY, countRight, countBottom);
 
 		String score = data.getTotal_score();
 		if(TextUtils.isEmpty(score)){
@@ -428,10 +428,10 @@ public class FrozenDayDialog implements LayoutConstants{
 		}
 		// The layout width is the measured text width, so an empty score yields a zero-width
 		// layout.
-		parent.scoreLayout = new StaticLayout(score, scorePaint, (int) countPaint.measureText(score), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+		parent.footerLayout = new StaticLayout(score, scorePaint, (int) countPaint.measureText(score), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
 		int scoreR = outterBox.width()-countX;
-		int scoreL = (int) (scoreR - parent.scoreLayout.getWidth()*scale);
-		parent.scoreRect.set(scoreL,countY,scoreR, (int) (countY+parent.scoreLayout.getHeight()*scale));
+		int scoreL = (int) (scoreR - parent.footerLayout.getWidth()*scale);
+		parent.tucaoRect.set(scoreL,countY,scoreR, (int) (countY+parent.footerLayout.getHeight()*scale));
 
 		// total_star counts half stars: 7 gives 3 full stars, one half star and one dark star. A
 		// value of 0 or less leaves starDrawables untouched, and draw then skips the stars.
@@ -458,86 +458,86 @@ public class FrozenDayDialog implements LayoutConstants{
 		// drawButton stretches bagBottomDrawable from scoreRect.bottom to bounds.bottom.
 		float footerHeight = (float)bagBottomDrawable.getIntrinsicHeight()*outterBox.width()/ bagBottomDrawable.getIntrinsicWidth();
 
-		return parent.scoreRect.bottom + Math.round(footerHeight);
+		return parent.tucaoRect.bottom + Math.round(footerHeight);
 	}
 
 
-	private void drawBackground(Canvas canvas, RenderItem parent,float scale){
+	private void drawBackground(Canvas canvas, SealPictureItem parent,float scale){
 		if(parent == null){
 			return;
 		}
 
 		//背景
 		canvas.drawRect(
-				parent.bounds.left,
-				parent.bounds.top,
-				parent.bounds.right,
-				parent.bounds.bottom,
+				parent.pageRect.left,
+				parent.pageRect.top,
+				parent.pageRect.right,
+				parent.pageRect.bottom,
 				backgroundPaint
 		);
 
 
-		float headerHeight = (float)bagTopDrawable.getIntrinsicHeight()*parent.bounds.width()/ bagTopDrawable.getIntrinsicWidth();
+		float headerHeight = (float)bagTopDrawable.getIntrinsicHeight()*parent.pageRect.width()/ bagTopDrawable.getIntrinsicWidth();
 
 		//背景装饰 top
 		bagTopDrawable.setBounds(
-				parent.bounds.left,
-				parent.bounds.top,
-				parent.bounds.right,
-				Math.round(parent.bounds.top +headerHeight));
+				parent.pageRect.left,
+				parent.pageRect.top,
+				parent.pageRect.right,
+				Math.round(parent.pageRect.top +headerHeight));
 		bagTopDrawable.draw(canvas);
-		float headerHeight2 = (float)bagTopBgDrawable.getIntrinsicHeight()*parent.bounds.width()/ bagTopBgDrawable.getIntrinsicWidth();
+		float headerHeight2 = (float)bagTopBgDrawable.getIntrinsicHeight()*parent.pageRect.width()/ bagTopBgDrawable.getIntrinsicWidth();
 		bagTopBgDrawable.setBounds(
-				parent.bounds.left,
-				Math.round(parent.bounds.top +headerHeight),
-				parent.bounds.right,
-				Math.round(parent.bounds.top + headerHeight+headerHeight2));
+				parent.pageRect.left,
+				Math.round(parent.pageRect.top +headerHeight),
+				parent.pageRect.right,
+				Math.round(parent.pageRect.top + headerHeight+headerHeight2));
 		bagTopBgDrawable.draw(canvas);
 
 		//封印文字
 		sealTextPaint.setShader(gradientShader);
 		canvas.save();
-		canvas.translate(parent.sealTextRect.left + parent.bounds.left, parent.sealTextRect.top + parent.bounds.top);
+		canvas.translate(parent.ringRect.left + parent.pageRect.left, parent.ringRect.top + parent.pageRect.top);
 		canvas.scale(scale, scale);
 		canvas.drawText(sealText, 0,0  , sealTextPaint);
 		canvas.restore();
 
 		//画价格
 		canvas.save();
-		canvas.translate(parent.priceRect.left + parent.bounds.left, parent.priceRect.top + parent.bounds.top);
+		canvas.translate(parent.hitRect.left + parent.pageRect.left, parent.hitRect.top + parent.pageRect.top);
 		canvas.scale(scale, scale);
-		parent.priceLayout.draw(canvas);
+		parent.titleLayout.draw(canvas);
 		canvas.restore();
 	}
 
-	private void drawTexts(Canvas canvas, RenderItem parent,float scale){
+	private void drawTexts(Canvas canvas, SealPictureItem parent,float scale){
 		if(parent == null){
 			return;
 		}
 
 		//作者名
 		canvas.save();
-		canvas.translate(parent.authorNameRect.left + parent.bounds.left, parent.authorNameRect.top + parent.bounds.top);
+		canvas.translate(parent.likeRect.left + parent.pageRect.left, parent.likeRect.top + parent.pageRect.top);
 		canvas.scale(scale, scale);
-		canvas.drawText(parent.getAuthorName(), 0,0  , labelPaint);
+		canvas.drawText(parent.getSealText(), 0,0  , labelPaint);
 		canvas.restore();
 
 		//作者评论
 		canvas.save();
-		canvas.translate(parent.commentRect.left + parent.bounds.left, parent.commentRect.top + parent.bounds.top);
+		canvas.translate(parent.toggleRect.left + parent.pageRect.left, parent.toggleRect.top + parent.pageRect.top);
 		canvas.scale(scale, scale);
-		parent.commentLayout.draw(canvas);
+		parent.bodyLayout.draw(canvas);
 		canvas.restore();
 	}
 
-	private void drawButton(Canvas canvas, RenderItem parent,float scale){
+	private void drawButton(Canvas canvas, SealPictureItem parent,float scale){
 		if(parent == null){
 			return;
 		}
-		SealPictureEntity data = parent.getSealPicture();
+		SealPictureEntity data = parent.getData();
 		if(data == null) return;
 		//画按钮
-		RectF buttonRect = new RectF(parent.buttonRect.left + parent.bounds.left, parent.buttonRect.top + parent.bounds.top, parent.buttonRect.right + parent.bounds.left, parent.buttonRect.bottom + parent.bounds.top);
+		RectF buttonRect = new RectF(parent.closeRect.left + parent.pageRect.left, parent.closeRect.top + parent.pageRect.top, parent.closeRect.right + parent.pageRect.left, parent.closeRect.bottom + parent.pageRect.top);
 
 		String btnText = "";
 		float size_mb = DensityUtils.parseSize(data.getSize());
@@ -546,19 +546,19 @@ public class FrozenDayDialog implements LayoutConstants{
 		DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
 		// buttonFillPaint is shared across items, so every handled state sets its color before the
 		// fill.
-		if(parent.getState() == 800029){//查看高清图
+		if(parent.getStateCode() == 800029){//查看高清图
 			btnText = context.getString(R.string.text_see_hd_picture) + df.format(size_mb) + "M";
 			buttonFillPaint.setColor(context.getResources().getColor(R.color.color_8be057));
 
-		}else if(parent.getState() ==800032){//重试
+		}else if(parent.getStateCode() ==800032){//重试
 			btnText = context.getString(R.string.text_retry);
 			buttonFillPaint.setColor(context.getResources().getColor(R.color.colorButtonYellow));
 
-		}else if(parent.getState() ==800028){
+		}else if(parent.getStateCode() ==800028){
 			btnText = data.getPrice()+context.getString(R.string.text_unseal);
 			buttonFillPaint.setColor(context.getResources().getColor(R.color.color_8be057));
 
-		}else if(parent.getState() ==800033){
+		}else if(parent.getStateCode() ==800033){
 			btnText = context.getString(R.string.text_retry);
 			buttonFillPaint.setColor(context.getResources().getColor(R.color.colorButtonYellow));
 
@@ -569,8 +569,8 @@ public class FrozenDayDialog implements LayoutConstants{
 		float textWidth_1 = buttonTextPaint.measureText(btnText) ;
 		// Text is centered on the whole item width, not on buttonRect alone. The baseline sits
 		// buttonPaddingTop below the button top plus the ascent height.
-		int textX = (int) (parent.bounds.width()/2 - textWidth_1*scale/2f + parent.bounds.left);
-		int textY = (int) ((buttonPaddingTop- buttonTextPaint.ascent())*scale  + parent.buttonRect.top + parent.bounds.top);
+		int textX = (int) (parent.pageRect.width()/2 - textWidth_1*scale/2f + parent.pageRect.left);
+		int textY = (int) ((buttonPaddingTop- buttonTextPaint.ascent())*scale  + parent.closeRect.top + parent.pageRect.top);
 		canvas.save();
 		canvas.translate(textX,textY);
 		canvas.scale(scale, scale);
@@ -579,16 +579,16 @@ public class FrozenDayDialog implements LayoutConstants{
 
 		//画解封数
 		canvas.save();
-		canvas.translate(parent.buyCountRect.left + parent.bounds.left, parent.buyCountRect.top + parent.bounds.top);
+		canvas.translate(parent.touchRect.left + parent.pageRect.left, parent.touchRect.top + parent.pageRect.top);
 		canvas.scale(scale, scale);
-		parent.buyCountLayout.draw(canvas);
+		parent.subtitleLayout.draw(canvas);
 		canvas.restore();
 
 		//画评分
 		canvas.save();
-		canvas.translate(parent.scoreRect.left + parent.bounds.left, parent.scoreRect.top + parent.bounds.top);
+		canvas.translate(parent.tucaoRect.left + parent.pageRect.left, parent.tucaoRect.top + parent.pageRect.top);
 		canvas.scale(scale, scale);
-		parent.scoreLayout.draw(canvas);
+		parent.footerLayout.draw(canvas);
 		canvas.restore();
 
 		int starCount = data.getTotal_star();
@@ -598,59 +598,59 @@ public class FrozenDayDialog implements LayoutConstants{
 				// Stars run right to left from the score: star i ends at scoreRect.left -
 				// starOffset - i*(starSize+starGap), and slot i draws starDrawables[4-i], so array
 				// index 0 is the leftmost star and lit stars sit on the left.
-				int starLeft = (int) (parent.bounds.left + parent.scoreRect.left - starOffset * scale - starSize * i * scale - starGap * i * scale);//4个小星间隔 6
-				starDrawables[4 - i].setBounds((int) (starLeft - starSize*scale), parent.scoreRect.top + parent.bounds.top, starLeft, parent.scoreRect.bottom + parent.bounds.top - starPadding);
+				int starLeft = (int) (parent.pageRect.left + parent.tucaoRect.left - starOffset * scale - starSize * i * scale - starGap * i * scale);//4个小星间隔 6
+				starDrawables[4 - i].setBounds((int) (starLeft - starSize*scale), parent.tucaoRect.top + parent.pageRect.top, starLeft, parent.tucaoRect.bottom + parent.pageRect.top - starPadding);
 				starDrawables[4 - i].draw(canvas);
 			}
 		}
 
 		//底部装饰
 		bagBottomDrawable.setBounds(
-				parent.bounds.left,
-				parent.scoreRect.bottom + parent.bounds.top,
-				parent.bounds.right,
-				parent.bounds.bottom);
+				parent.pageRect.left,
+				parent.tucaoRect.bottom + parent.pageRect.top,
+				parent.pageRect.right,
+				parent.pageRect.bottom);
 		bagBottomDrawable.draw(canvas);
 	}
 
-	public void drawImages(RenderItem chapter,Canvas canvas){
+	public void drawImages(SealPictureItem chapter,Canvas canvas){
 		//作者
-		if(chapter.avatarImage != null){//作者头像
-			ImageDrawableHolder holder = chapter.avatarImage.getDrawableHolder();
+		if(chapter.actionBar != null){//作者头像
+			ImageDrawableHolder holder = chapter.actionBar.getDrawer();
 			if(holder != null){
-				BitmapDrawable bd = holder.getBitmapDrawable();
+				BitmapDrawable bd = holder.getDrawable();
 				//取默认头像
 				if(bd == null){
 					// The default resource is cast to BitmapDrawable, so it must be a bitmap. It
 					// is stored in the holder, and later draws reuse it.
 					bd = (BitmapDrawable) defaultCoverDrawable;
-					holder.setBitmapDrawable(bd, null, chapter.avatarRect);
+					holder.setDrawable(bd, null, chapter.actionBarRect);
 				}
 
 				RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bd.getBitmap());
 				roundedBitmapDrawable.setBounds(
-						chapter.avatarRect.left + chapter.bounds.left, chapter.avatarRect.top + chapter.bounds.top, chapter.avatarRect.right + chapter.bounds.left,  chapter.avatarRect.bottom + chapter.bounds.top
+						chapter.actionBarRect.left + chapter.pageRect.left, chapter.actionBarRect.top + chapter.pageRect.top, chapter.actionBarRect.right + chapter.pageRect.left,  chapter.actionBarRect.bottom + chapter.pageRect.top
 				);
 				roundedBitmapDrawable.setAntiAlias(true);//抗锯齿
 				// A radius equal to the full avatar height rounds the square avatar into a circle.
-				roundedBitmapDrawable.setCornerRadius(chapter.avatarRect.bottom - chapter.avatarRect.top);// 设置圆角半径；
+				roundedBitmapDrawable.setCornerRadius(chapter.actionBarRect.bottom - chapter.actionBarRect.top);// 设置圆角半径；
 				roundedBitmapDrawable.draw(canvas);
 			}
 
 		}
 
 		//默认封面
-		if(chapter.coverImage != null){
+		if(chapter.tucaoBar != null){
 
 			// The default cover is drawn only when the cover image did not draw and its holder has
 			// no bitmap.
-			if(!chapter.coverImage.draw(canvas)){
-				ImageDrawableHolder holder = chapter.coverImage.getDrawableHolder();
+			if(!chapter.tucaoBar.draw(canvas)){
+				ImageDrawableHolder holder = chapter.tucaoBar.getDrawer();
 				if(holder != null){
-					BitmapDrawable bd = holder.getBitmapDrawable();
+					BitmapDrawable bd = holder.getDrawable();
 					if(bd == null){//取默认封面
 						defaultCoverDrawable.setBounds(
-								chapter.coverRect.left + chapter.bounds.left, chapter.coverRect.top + chapter.bounds.top, chapter.coverRect.right + chapter.bounds.left, chapter.coverRect.bottom + chapter.bounds.top
+								chapter.tucaoBarRect.left + chapter.pageRect.left, chapter.tucaoBarRect.top + chapter.pageRect.top, chapter.tucaoBarRect.right + chapter.pageRect.left, chapter.tucaoBarRect.bottom + chapter.pageRect.top
 						);
 
 						defaultCoverDrawable.draw(canvas);
