@@ -73,8 +73,8 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 	@Override
 	public void setFitMode(boolean fitmode) {
 		// Pages are refreshed only when an adapter exists and is not yet ready.
-		if(listView.adapter!=null&&!listView.adapter.isReady()){
-			refreshPages();
+		if(listView.adapter!=null&&!listView.adapter.isEmptyList()){
+			recycle();
 		}
 	}
 	
@@ -131,12 +131,12 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 	}
 
 	@Override
-	public void makeAndAddRect(int position, int top, boolean isForward, int left) {
+	public void scrollTo(int position, int top, boolean isForward, int left) {
 		AbsPageHelper item = listView.adapter.getItem(position);
 		// Only prepared items are added. Ad-state items are attached first so their children
 		// receive onDisplayed before placement.
-		if (item != null && item.isPrepared()) {
-			item.applyScale(listView.zoomScale, isFlinging(), isReady());
+		if (item != null && item.isValid()) {
+			item.measure(listView.zoomScale, isFlinging(), isReady());
 			if (item.isAdState()) {
 				item.attach(listView, listView.listRenderer.renderRect, false);
 			}
@@ -158,11 +158,11 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 		int lastPosition = listView.firstPosition + childCount - 1;
 		int lastRectBottom = listView.getFillChildBottom();
 		int lastAdapterPos = listView.adapter.getItemCount() - 1;
-		return (lastPosition == lastAdapterPos) && (lastRectBottom <= listView.listRenderer.getBottomLimit()) && listView.adapter.isLastPage();
+		return (lastPosition == lastAdapterPos) && (lastRectBottom <= listView.listRenderer.getBottomLimit()) && listView.adapter.isEnd();
 	}
 
 	@Override
-	public boolean isScrollingState() {
+	public boolean stopAnimation() {
 		return false;
 	}
 	@Override
@@ -206,24 +206,24 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 	}
 
 	@Override
-	public void offsetItems(int dx, int dy) {
+	public void setBounds(int dx, int dy) {
 		if (listView.visibleItems != null && listView.visibleItems.size() != 0) {
 			for (AbsPageHelper item : listView.visibleItems) {
 				item.offsetPageRect(dx, dy, listView);
 			}
-			listView.onItemsOffset();
+			listView.updateReadingPosition();
 			// The tucao layer moves only when items moved, keeping it aligned with the pages.
-			offsetTucaoLayer(dx, dy);
+			setPadding(dx, dy);
 		}
 	}
 
 	@Override
-	public void offsetTucaoLayer(int dx, int dy) {
+	public void setPadding(int dx, int dy) {
 		if (listView.readingItem == null) {
 			return;
 		}
 		// slidingView must be attached whenever a reading item exists.
-		slidingView.getTucaoSurfaceContainerView().offsetBy(dx, dy);
+		slidingView.getTucaoSurfaceContainerView().setOffset(dx, dy);
 	}
 	
 	public void resetScrollState() {
@@ -233,7 +233,7 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 	}
 
 	@Override
-	public void setEnabled(boolean isScrollDown) {
+	public void setZoomLocked(boolean isScrollDown) {
 		if(DEBUG){
 			LogUtils.d(TAG+"pageScrollUpOrDown", "called:"+",readingpos:"+listView.getReadingPosition()+",firstpos:"+listView.firstPosition);
 		}
@@ -396,13 +396,13 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 			// The order of the zone checks decides which one wins where zones overlap. The result
 			// is false even after paging.
 			if (readingView.hitsNext(dx, dy)) {
-				setEnabled(true);
+				setZoomLocked(true);
 			} else if (readingView.hitsPrevOrCenter(dx, dy)) {
-				setEnabled(false);
+				setZoomLocked(false);
 			} else if (readingView.hitsNextOrCenter(dx, dy)) {
-				setEnabled(true);
+				setZoomLocked(true);
 			} else if (readingView.hitsPrev(dx, dy)) {
-				setEnabled(false);
+				setZoomLocked(false);
 			} else {
 				return false;
 			}
@@ -446,7 +446,7 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 	
 
 	@Override
-	public void removeListener(AbsPageHelper item){
+	public void setCurrentItem(AbsPageHelper item){
 		if (item == null) {
 			return;
 		}
@@ -470,7 +470,7 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 		}
 	}
 	@Override
-	public  void setLayoutListener(AbsPageHelper item){
+	public  void setReadingItem(AbsPageHelper item){
 		if (item == null) {
 			return;
 		}

@@ -324,7 +324,7 @@ public class FlingRunnable implements Runnable {
 
                 this.view.releaseResources();
 
-                int atEdge = this.view.pageScroller.computeRegion((float) deltaY, (float) deltaY, (float) deltaX, (float) deltaX);
+                int atEdge = this.view.pageScroller.computeScrollState((float) deltaY, (float) deltaY, (float) deltaX, (float) deltaX);
 
                 if (isScrollFinished()) {
 

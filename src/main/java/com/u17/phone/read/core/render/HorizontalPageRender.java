@@ -48,56 +48,56 @@ public class HorizontalPageRender extends AbstractPageRender {
     }
 
     @Override
-    public void layoutChildren() {
+    public void fillFromTop() {
         int startLeft = listView.getItemLeft();
         clampFirstPos();
-        fillRectPositive(listView.firstPosition, startLeft);
+        scrollBy(listView.firstPosition, startLeft);
     }
 
     @Override
-    public void layoutChildren(int pFirstPositionInAdapter) {
+    public void setInitialOffset(int pFirstPositionInAdapter) {
         int startLeft = listView.getItemLeft();
         clampFirstPos();
-        fillRectPositive(listView.firstPosition, startLeft);
+        scrollBy(listView.firstPosition, startLeft);
     }
 
     @Override
-    public void fillGap() {
+    public void recycle() {
         int childCount = listView.getChildCount();
         // Forward fills after the last child from itemLeftBound; backward fills before the first
         // from itemRightBound. trackScroll sets both bounds before calling.
         if (listView.isForward) {
-            fillRectPositive(listView.firstPosition+childCount, listView.itemLeftBound);
+            scrollBy(listView.firstPosition+childCount, listView.itemLeftBound);
         } else {
-            fillRectNegative(listView.firstPosition-1, listView.itemRightBound);
+            centerAt(listView.firstPosition-1, listView.itemRightBound);
         }
     }
 
     @Override
-    public boolean tryStartScroll() {
+    public boolean isAnimating() {
         // 如果是拖动状态 直接结束本次操作。
         if (locked) {
             return false;
         }
-        super.tryStartScroll();
+        super.isAnimating();
         return true;
     }
 
     @Override
-    public boolean scrollBy(int index, int deltaY) {
+    public boolean canScroll(int index, int deltaY) {
         // 如果是拖动状态 直接结束本次操作。
         if (locked) {
             return false;
         }
-        return super.scrollBy(index, deltaY);
+        return super.canScroll(index, deltaY);
     }
 
     @Override
-    public void makeAndAddRect(int top, boolean isDown, int itemLeft, AbsPageHelper helper, int width, int height) {
+    public void addRect(int top, boolean isDown, int itemLeft, AbsPageHelper helper, int width, int height) {
         Rect rectangle;
         if (isDown) {
             rectangle = new Rect(itemLeft, top, width + itemLeft, height + top);
-            helper.measureRect(rectangle, false, isDown);
+            helper.layoutPage(rectangle, false, isDown);
             int rectParentHeight = rectangle.height();
 
             // A page shorter than the view is centred vertically. Example: view 1000, page 800
@@ -112,7 +112,7 @@ public class HorizontalPageRender extends AbstractPageRender {
             listView.visibleItems.add(helper);
         } else {
             rectangle = new Rect(itemLeft - width, top, itemLeft, height + top);
-            helper.measureRect(rectangle, false, isDown);
+            helper.layoutPage(rectangle, false, isDown);
             int rectParentHeight = rectangle.height();
             if (rectParentHeight < listView.listRenderer.getViewHeight()) {
                 rectangle.offset(0, (listView.listRenderer.getViewHeight() - rectParentHeight) / 2);
@@ -132,9 +132,9 @@ public class HorizontalPageRender extends AbstractPageRender {
     }
 
     @Override
-    public void fillRectPositive(int pos, int viewLeft) {
+    public void scrollBy(int pos, int viewLeft) {
         if(DEBUG) {
-            LogUtils.d(TAG + " fillRectPositive()", "pos:" + pos + ",startLeft:" + viewLeft);
+            LogUtils.d(TAG + " scrollBy()", "pos:" + pos + ",startLeft:" + viewLeft);
         }
         int right = listView.listRenderer.getRightEdge();
         int top = listView.listRenderer.getContentTop();
@@ -147,13 +147,13 @@ public class HorizontalPageRender extends AbstractPageRender {
         }
         // Preloads the first two positions that were not laid out.
         if(listView.adapter != null) {
-            listView.adapter.preloadPage(true, pos);
-            listView.adapter.preloadPage(true, pos+1);
+            listView.adapter.attachFullImage(true, pos);
+            listView.adapter.attachFullImage(true, pos+1);
         }
     }
 
     @Override
-    public void fillRectNegative(int pos, int viewRight) {
+    public void centerAt(int pos, int viewRight) {
         if (DEBUG) {
             LogUtils.d(TAG + " fillRectNegetive()", "pos:" + pos + ",startRight:" + viewRight);
         }
@@ -172,12 +172,12 @@ public class HorizontalPageRender extends AbstractPageRender {
         }
         // pos is one before the last page placed, so pos + 1 is the new first position.
         listView.firstPosition = pos + 1;
-        listView.adapter.preloadPage(false, pos+1);
-        listView.adapter.preloadPage(false, pos);
+        listView.adapter.attachFullImage(false, pos+1);
+        listView.adapter.attachFullImage(false, pos);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event, boolean handled) {
+    public boolean handleTouchEvent(MotionEvent event, boolean handled) {
         boolean lastScaleState = listView.scaleDetector.isInProgress();
 
         if (!locked) {
@@ -200,12 +200,12 @@ public class HorizontalPageRender extends AbstractPageRender {
     }
 
     @Override
-    public void saveReadingPosition() {
+    public void resetZoom() {
         lastReadingPosition = listView.getReadingPosition();
     }
 
     @Override
-    public void resetOffset() {
+    public void onPause() {
         setBounds(-scrollState,0);
     }
 
@@ -302,14 +302,14 @@ public class HorizontalPageRender extends AbstractPageRender {
     }
 
     @Override
-    public boolean onScrollRestart(int pageIndex) {
-        super.onScrollRestart(pageIndex);
+    public boolean isPositionVisible(int pageIndex) {
+        super.isPositionVisible(pageIndex);
         boolean isEndArriving = true;
         boolean isCanTouchTurningPage = true;
 
-        isEndArriving = pageFlinger != null ? pageFlinger.isFinished(): true;
+        isEndArriving = pageFlinger != null ? !pageFlinger.isOverThreshold(): true;
 
-        isCanTouchTurningPage = flingRunnable != null ? flingRunnable.isFinished() : true;
+        isCanTouchTurningPage = flingRunnable != null ? flingRunnable.isScrollFinished() : true;
         // locked is true when no snap fling exists or it has finished; enabled likewise for the
         // page fling. The result equals locked || enabled.
         locked = isCanTouchTurningPage;
@@ -323,7 +323,7 @@ public class HorizontalPageRender extends AbstractPageRender {
     }
 
     @Override
-    public int handleMotionMove(float eventY, float eventX, float deltaX, float childDeltaX, float allDistanceX, float distanceY) {
+    public int computeZoomScrollState(float eventY, float eventX, float deltaX, float childDeltaX, float allDistanceX, float distanceY) {
         if (!listView.scaleDetector.isInProgress()) {
             AbsPageHelper child = listView.getItemAtIndex(listView.touchPosition);
             if (DEBUG) {
@@ -353,7 +353,7 @@ public class HorizontalPageRender extends AbstractPageRender {
                     if (scrollChildBy(child, childDeltaX, eventX, scrollOffset)) {
                         enabled = true;
                         locked = false;
-                        renderListener.onLayoutChanged();
+                        slidingView.getTucaoSurfaceContainerView().refresh();
                         listView.postInvalidate();
                     } else {
                         locked = true;
@@ -393,7 +393,7 @@ public class HorizontalPageRender extends AbstractPageRender {
     private int handleScrollDirection(float eventY, float eventX, float deltaX, float childDeltaX) {
         // 水平移动明显大于垂直移动时才翻页。
         if (Math.abs(childDeltaX) > Math.abs(eventX) * 0.35F) {
-            int scrollState = trackScroll(0.0F, 0.0F, deltaX, childDeltaX);
+            int scrollState = computeScrollState(0.0F, 0.0F, deltaX, childDeltaX);
             if(scrollState == 11){
                 if(DEBUG) {
                     LogUtils.d(TAG, " handleMotionMove, state LOAD MORE NONE" + locked);
@@ -432,7 +432,7 @@ public class HorizontalPageRender extends AbstractPageRender {
         // reset to scale 1 and loses its rect, so it is laid out afresh.
         if(readingPosition !=-1 && Math.abs(readingPosition - listView.getReadingPosition()) > 1) {
             AbsPageHelper helper = listView.adapter.getItem(readingPosition);
-            if(helper !=null && helper.getState() != 1 && helper.getPageRect()!=null) {
+            if(helper !=null && helper.getItemType() != 1 && helper.getPageRect()!=null) {
                 helper.setScale(1.0F);
                 helper.setPageRect(null, listView);
             }
@@ -444,7 +444,7 @@ public class HorizontalPageRender extends AbstractPageRender {
      * the same code returned when no boundary is reached, and no children returns -1.
      */
     @Override
-    public int trackScroll(float eventY, float eventX, float deltaX, float direction) {
+    public int computeScrollState(float eventY, float eventX, float deltaX, float direction) {
         int childCount = listView.getChildCount();
         int scrollState = 11;
 
@@ -483,13 +483,13 @@ public class HorizontalPageRender extends AbstractPageRender {
         }
 
 
-        if (listView.adapter.isLoadMoreEnabled()) {
-            if(direction < 0.0F && listView.adapter.isLastLoadedPosition(listView.lastVisiblePosition)) {
+        if (listView.adapter.canSwitchType()) {
+            if(direction < 0.0F && listView.adapter.hasActionAfter(listView.lastVisiblePosition)) {
                 if(listView.preloadEnd + direction <= listView.listRenderer.getRightEdge()) {
                     direction = listView.listRenderer.getRightEdge() - listView.preloadEnd;
                     scrollState = 20;
                 }
-            } else if(direction > 0.0F && listView.adapter.isFirstLoadedPosition(listView.firstPosition)) {
+            } else if(direction > 0.0F && listView.adapter.hasActionBefore(listView.firstPosition)) {
                 if(listView.preloadStart + direction >= listView.listRenderer.getLeftEdge()) {
                     direction = listView.listRenderer.getLeftEdge() - listView.preloadStart;
                     scrollState = 19;
@@ -572,17 +572,17 @@ public class HorizontalPageRender extends AbstractPageRender {
             if(DEBUG) {
                 LogUtils.d(TAG + "track", "startRight:"+listView.itemLeftBound+ ", startLeft:"+listView.itemRightBound);
             }
-            fillGap();
+            recycle();
         }
 
-        renderListener.onLayoutChanged();
+        slidingView.getTucaoSurfaceContainerView().refresh();
         listView.postInvalidate();
         listView.isRecycling = false;
         return scrollState;
     }
 
     @Override
-    public float getCurrScale() {
+    public float getScale() {
         AbsPageHelper currentPage = listView.getReadingHelper();
         if (currentPage == null || currentPage.getPageRect() == null) {
             return 1.0F;
@@ -595,7 +595,7 @@ public class HorizontalPageRender extends AbstractPageRender {
     }
 
     @Override
-    public int findChildIndex(int pointX, int pointY) {
+    public int computeOffset(int pointX, int pointY) {
         int count = listView.getChildCount();
 
         if(count > 0) {
@@ -617,7 +617,7 @@ public class HorizontalPageRender extends AbstractPageRender {
     }
 
     @Override
-    public void snapToPage(boolean isLeftRightScroll) {
+    public void setZoomLocked(boolean isLeftRightScroll) {
         // Position of the reading page among the visible children.
         int index = listView.getReadingPosition() - listView.firstPosition;
         AbsPageHelper helper = listView.getItemAtIndex(index);
@@ -656,23 +656,23 @@ public class HorizontalPageRender extends AbstractPageRender {
         if(Math.abs(snapVelocity)<10) {
             // 完全 在屏幕内 加载下一章。
             if(isLeftRightScroll) {
-                listView.tryLoadNextChapter(true);
+                listView.handleEndReached(true);
                 setZoomEnabled(true);
             } else {
-                listView.tryLoadNextChapter(false);
+                listView.handleEndReached(false);
                 setZoomEnabled(false);
             }
             return ;
         }
 
-        int duration = computeScrollDuration(0, snapVelocity, 0, listView.flingThreshold);
+        int duration = computeRegion(0, snapVelocity, 0, listView.flingThreshold);
         pageFlinger = new PageFlinger(context, listView);
-        pageFlinger.startScroll(0, snapVelocity, duration, index);
+        pageFlinger.startFling(0, snapVelocity, duration, index);
         ViewCompat.postOnAnimation(listView, pageFlinger);
     }
 
     @Override
-    public void layoutChildrenByScale(float scaleFactor, int focusX, int focusY) {
+    public void zoomTo(float scaleFactor, int focusX, int focusY) {
         AbsPageHelper readingItem = listView.getReadingHelper();
         if(readingItem!=null && readingItem.getPageRect()!=null) {
             // Scales the reading page about the focus point. scrollChildBy with zero delta then
@@ -696,7 +696,7 @@ public class HorizontalPageRender extends AbstractPageRender {
 
             // Scale accumulates by multiplication: 1.5 then 1.2 gives 1.8.
             readingItem.setScale(lastScale*scaleFactor);
-            readingItem.updatePageRect(resultRect, listView);
+            readingItem.setPageRect(resultRect, listView);
 
             if(DEBUG) {
                 LogUtils.d(TAG, "layoutChildrenByScale,rect:"+readingItem.getPageRect()+"scale:"+readingItem.getScale()+",scaleFactor:"+scaleFactor);
@@ -733,14 +733,14 @@ public class HorizontalPageRender extends AbstractPageRender {
             }
 
             listView.pageScroller.setCurrentItem(listView.readingItem);
-            renderListener.onScaleChanged(params);
-            renderListener.onLayoutChanged();
+            slidingView.setTucaoModel(params);
+            slidingView.getTucaoSurfaceContainerView().refresh();
             listView.postInvalidate();
         }
     }
 
     @Override
-    public int getCurrentPageIndex() {
+    public int getMode() {
 
         if (CommonUtil.isEmptyList(this.listView.visibleItems)) {
             return -1;
@@ -751,7 +751,7 @@ public class HorizontalPageRender extends AbstractPageRender {
 
         // firstPosition is clamped into the adapter range. With an empty adapter, min gives -1 and
         // max lifts it to 0.
-        currItem = Math.max(0, Math.min(currItem, listView.getAdapter().getCount() -1));
+        currItem = Math.max(0, Math.min(currItem, listView.getAdapter().getItemCount() -1));
 
         if(DEBUG) {
             LogUtils.d(TAG + "inforForScrollItem()",
@@ -765,7 +765,7 @@ public class HorizontalPageRender extends AbstractPageRender {
     public void clearState() {
         super.clearState();
         if(pageFlinger != null) {
-            pageFlinger.stop();
+            pageFlinger.cancelFling();
         }
     }
 
@@ -780,7 +780,7 @@ public class HorizontalPageRender extends AbstractPageRender {
     }
 
     @Override
-    public boolean onScrollOver(int velocityX, int velocityY, int position, int start, int y) {
+    public boolean fling(int velocityX, int velocityY, int position, int start, int y) {
         // Velocities below minFlingVelocity count as no fling.
         if (Math.abs(velocityX) < listView.minFlingVelocity) {
             velocityX = 0;
@@ -834,7 +834,7 @@ public class HorizontalPageRender extends AbstractPageRender {
                 }
             } else {
                 // While locked, the release turns pages instead of panning.
-                int currItemInadapter = getCurrentPageIndex();
+                int currItemInadapter = getMode();
                 int targetPage = deterTargetPage(currItemInadapter, velocityX, start);
                 return scrollToTargetPage(velocityX, targetPage, currItemInadapter);
             }
@@ -853,7 +853,7 @@ public class HorizontalPageRender extends AbstractPageRender {
         } else {
             velocityX = listView.minFlingVelocity;
         }
-        int currItemInadapter = getCurrentPageIndex();
+        int currItemInadapter = getMode();
 
         int targetPage = 0;
         if (velocityX > 0) {
@@ -911,7 +911,7 @@ public class HorizontalPageRender extends AbstractPageRender {
         int width = listView.listRenderer.getViewWidth();
         pageOffset += scrollState;
         int halfWidth = width/2;
-        float distanceInfluenceForSnapDuration = halfWidth + distanceInfluence(Math.min(1.0F, Math.abs(distanceX)*1.0F/width)) * halfWidth;
+        float distanceInfluenceForSnapDuration = halfWidth + interpolate(Math.min(1.0F, Math.abs(distanceX)*1.0F/width)) * halfWidth;
 
         int duration = 0;
         int rate = 4;
@@ -925,7 +925,7 @@ public class HorizontalPageRender extends AbstractPageRender {
     }
 
     @Override
-    public boolean isAtLastPage() {
+    public boolean isScrolling() {
         int count = listView.getChildCount();
 
         if(count <= 0) {
@@ -936,7 +936,7 @@ public class HorizontalPageRender extends AbstractPageRender {
 
         // No children counts as the last page. Otherwise the last adapter item must be visible,
         // end at or before the right edge, and the adapter must be fully loaded.
-        boolean isOver = (lastPosIntAdapter == (listView.adapter.getItemCount() - 1)) && right <= listView.listRenderer.getRightEdge() && listView.adapter.isAllLoaded();
+        boolean isOver = (lastPosIntAdapter == (listView.adapter.getItemCount() - 1)) && right <= listView.listRenderer.getRightEdge() && listView.adapter.isEnd();
         return isOver;
     }
 
@@ -972,7 +972,7 @@ public class HorizontalPageRender extends AbstractPageRender {
             float pageWidthRatio = 0.0F;
             int pageLeft = 0;
             if (currentHelper != null && currentHelper.getPageRect() != null) {
-                pageWidthRatio = (float) currentHelper.getImageWidth() / listView.listRenderer.renderRect.width();
+                pageWidthRatio = (float) currentHelper.getWidth() / listView.listRenderer.renderRect.width();
                 pageLeft = currentHelper.getPageRect().left;
                 if (pageWidthRatio > 1) {
                     pageLeft = Math.round(currentHelper.getPageRect().left / pageWidthRatio);
@@ -1010,12 +1010,12 @@ public class HorizontalPageRender extends AbstractPageRender {
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean interceptTouchEvent(MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean isZooming() {
+    public boolean isFillEnabled() {
         return false;
     }
 

@@ -24,7 +24,7 @@ public final class ListImageObserver extends DataSetObserver {
 		listView.resetAll();
 		// The previous count is kept before the new adapter count replaces it.
 		listView.lastItemCount = listView.itemCount;
-		listView.itemCount = listView.getAdapter().getCount();
+		listView.itemCount = listView.getAdapter().getItemCount();
 		listView.isResetFirstPosition = false;
 		listView.itemRightBound = listView.getItemRight();
 		listView.itemLeftBound = listView.getItemLeft();
@@ -64,7 +64,7 @@ public final class ListImageObserver extends DataSetObserver {
 		listView.itemLeftBound = listView.getItemLeft();
 		listView.itemTopBound = listView.getItemTop();
 		listView.itemBottomBound = listView.getItemBottom();
-		listView.pageScroller.refreshPages();
+		listView.pageScroller.recycle();
 		listView.adjustLastItemSpacing();
 		listView.updateReadingPosition();		
 		listView.invalidate();

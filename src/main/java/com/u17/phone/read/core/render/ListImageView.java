@@ -221,7 +221,7 @@ public class ListImageView extends View implements ImageViewConstants {
 		SlidingImageView sliding = (SlidingImageView) getParent();
 		pageScroller.attachSlider(sliding);
 		readingView.layoutZones(getScreenSize(context));
-		pageScroller.setLayoutListener(readingView);
+		pageScroller.setTouchZones(readingView);
 		
 		isForward = true;
 		// Unless a reset was requested, the new mode starts at the saved reading position. The
@@ -960,7 +960,7 @@ public class ListImageView extends View implements ImageViewConstants {
 	
 	public void invalidateChild(ImageTile childItem){
 		if(childItem == null || childItem.getRenderer() == null 
-				|| !childItem.getRenderer().isReady()){
+				|| !childItem.getRenderer().isAttached()){
 			return;
 		}
 		Rect bounds = childItem.getBounds();
@@ -1284,7 +1284,7 @@ public class ListImageView extends View implements ImageViewConstants {
 					if (deltaY != 0 || deltaX != 0) {
 						consumesLongClick = pageScroller.enabled;
 						// scrollBy returns an edge code that is passed to checkLoadMore below.
-						atEdge = pageScroller.scrollBy(0.0F, deltaY, 0.0F, deltaX, x - downX, y - downY);
+						atEdge = pageScroller.computeZoomScrollState(0.0F, deltaY, 0.0F, deltaX, x - downX, y - downY);
 					}
 					if(DEBUG) {
 						LogUtils.d(logPrefix + " onTouchEvent, onScroll", "atEdge:" + atEdge);
@@ -1618,9 +1618,9 @@ public class ListImageView extends View implements ImageViewConstants {
 			loadingTip = new EdgeScroller(this);
 		} else {
 			// A running edge scroll is cancelled before a new one starts.
-			loadingTip.cancel();
+			loadingTip.stopScroll();
 		}
-		loadingTip.start(forward);
+		loadingTip.startScroll(forward);
 	}
 
     void updateScrollState(int newState) {
@@ -1748,7 +1748,7 @@ public class ListImageView extends View implements ImageViewConstants {
             // click and everything else to a next-page request, and canScroll decides only when
             // the listener did not handle it.
             if(!item.handleTouch(x, y, onItemClickListener, clickSlop)) {
-            	ReadTouchZones zone = pageScroller.getReadingView();
+            	ReadTouchZones zone = pageScroller.getTouchZones();
             	if(onItemClickListener != null){
 					isHandled = zone.hitsMenu(x, y) ?
 							onItemClickListener.onCenterClick() : onItemClickListener.onNextPageRequest();
@@ -1768,7 +1768,7 @@ public class ListImageView extends View implements ImageViewConstants {
 		if(checkEdge && isAtEdge()) {
 			// The container, when set, takes priority over the chapter loader.
 			if(containerView != null) {
-				containerView.onEdgeReached(1);
+				containerView.setCurrentPage(1);
 			} else if(chapterLoaderListener != null) {
 				AbsPageHelper currentItem = adapter.getItem(firstPosition);
 				if(currentItem instanceof AbstractPageHelper) {

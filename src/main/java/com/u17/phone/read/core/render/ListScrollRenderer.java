@@ -27,7 +27,7 @@ public class ListScrollRenderer extends AbstractPageRender {
     }
 
     @Override
-    public void setScrollMode(int px) {
+    public void setInitialOffset(int px) {
         clampFirstPos();
         int top = listView.getPaddingTop();
         scrollBy(listView.firstPosition, top + px);
@@ -57,7 +57,7 @@ public class ListScrollRenderer extends AbstractPageRender {
     }
 
     @Override
-    public void reset() {
+    public void fillFromTop() {
         int top = listView.getPaddingTop();
         clampFirstPos();
         scrollBy(listView.firstPosition, top);
@@ -107,7 +107,7 @@ public class ListScrollRenderer extends AbstractPageRender {
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean interceptTouchEvent(MotionEvent event) {
         // Returns true while a scale gesture is in progress. Any exception from the detector
         // yields false.
         try {
@@ -120,7 +120,7 @@ public class ListScrollRenderer extends AbstractPageRender {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event, boolean flinged) {
+    public boolean handleTouchEvent(MotionEvent event, boolean flinged) {
         return false;
     }
 
@@ -176,12 +176,12 @@ public class ListScrollRenderer extends AbstractPageRender {
         // In switchable mode the scroll stops at the edge of the current image, and state 20 or 19
         // is reported instead of moving on.
         if (listView.adapter.canSwitchType()) {
-            if ((deltaY1 < 0) && listView.adapter.hasNextImage(listView.lastVisiblePosition)) {
+            if ((deltaY1 < 0) && listView.adapter.hasActionAfter(listView.lastVisiblePosition)) {
                 if ((listView.preloadEnd + deltaY1) <= listView.listRenderer.getVisibleBottom()) {
                     deltaY1 = listView.listRenderer.getVisibleBottom() - listView.preloadEnd;
                     scrollState = 20;
                 }
-            } else if ((deltaY1 > 0) && listView.adapter.hasPrevImage(listView.firstPosition)) {
+            } else if ((deltaY1 > 0) && listView.adapter.hasActionBefore(listView.firstPosition)) {
                 if ((listView.preloadStart + deltaY1) >= listView.listRenderer.getVisibleTop()) {
                     deltaY1 = listView.listRenderer.getVisibleTop() - listView.preloadStart;
                     scrollState = 19;
@@ -260,7 +260,7 @@ public class ListScrollRenderer extends AbstractPageRender {
             recycle();
         }
 
-        slidingView.refresh();
+        slidingView.getTucaoSurfaceContainerView().refresh();
 
         listView.invalidate();
         listView.isRecycling = false;
@@ -349,20 +349,20 @@ public class ListScrollRenderer extends AbstractPageRender {
         }
 
         listView.pageScroller.setReadingItem(listView.readingItem);
-        slidingView.setParams(params);
-        slidingView.refresh();
+        slidingView.setTucaoModel(params);
+        slidingView.getTucaoSurfaceContainerView().refresh();
         listView.postInvalidate();
     }
 
     @Override
-    public boolean isZooming() {
+    public boolean isFillEnabled() {
         return true;
     }
 
     @Override
     public void setZoomEnabled(boolean enabled) {
-        listView.tryLoadNextChapter(enabled);
-        listView.startHintAnimation(enabled);
+        listView.handleEndReached(enabled);
+        listView.startEdgeScroll(enabled);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class ListScrollRenderer extends AbstractPageRender {
             result = 0;
         }
         if (child.isAdState()) {
-            child.attach(listView, listView.listRenderer.adParams, false);
+            child.attach(listView, listView.listRenderer.renderRect, false);
         }
         return result;
     }
@@ -487,7 +487,7 @@ public class ListScrollRenderer extends AbstractPageRender {
     }
 
     @Override
-    public boolean hitTest(int initVel, int absXV, int absYV, int pagePos, int pageNo) {
+    public boolean fling(int initVel, int absXV, int absYV, int pagePos, int pageNo) {
         // Only horizontal velocity above minFlingVelocity is handled here.
         if (Math.abs(absXV) > (listView.minFlingVelocity)) {
             setSize(initVel, absXV);

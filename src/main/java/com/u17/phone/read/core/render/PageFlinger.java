@@ -177,8 +177,8 @@ public class PageFlinger implements Runnable {
                     + " NewX:" + newX + " NewY:" + newY);
             if (DEBUG) LogUtils.log(TAG,"fling run(). after rightx:" + currPage.getPageRect().right);
             view.postInvalidate();
-            view.getTucaoContainView().prepareScroll();
-            view.getTucaoContainView().scrollBy(currX - newX, currY - newY);
+            // setOffset prepares the tucao layer itself before moving it by the delta.
+            view.getTucaoContainView().setOffset(currX - newX, currY - newY);
             currX = newX;
             currY = newY;
 

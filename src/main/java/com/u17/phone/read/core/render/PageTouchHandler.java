@@ -15,15 +15,15 @@ public interface PageTouchHandler {
     int SCROLL_THRESHOLD = 10;
     int EDGE_SIZE = 80;
 
-    boolean onTouch(MotionEvent event);
+    boolean interceptTouchEvent(MotionEvent event);
 
     int getMode();
 
-    boolean onTouchEvent(MotionEvent event, boolean text);
+    boolean handleTouchEvent(MotionEvent event, boolean text);
     
     boolean isScrolling();
 
-    boolean isZooming();
+    boolean isFillEnabled();
 
     boolean isAnimating();
 
@@ -37,13 +37,13 @@ public interface PageTouchHandler {
 
     boolean isPositionVisible(int dx);
 
-    boolean hitTest(int dirOrAmt, int dx, int y, int la1, int lb1);
+    boolean fling(int dirOrAmt, int dx, int y, int la1, int lb1);
 
-    int computeScrollState(float dx, float dy, float dirOrAmt, float amt, float useScale, float toPage);
+    int computeZoomScrollState(float dx, float dy, float dirOrAmt, float amt, float useScale, float toPage);
 
-    int computeRegion(float dirOrAmt, float amt, float dx, float dy);
+    int computeScrollState(float dirOrAmt, float amt, float dx, float dy);
     
-    int computeScrollRegion(int dirOrAmt, int amt, int dx, int x);
+    int computeRegion(int dirOrAmt, int amt, int dx, int x);
 
     int computeOffset(int dirOrAmt, int dx);
     
@@ -59,7 +59,7 @@ public interface PageTouchHandler {
 
     void setMinScale(int scale);
 
-    void setScrollMode(int dirOrAmt);
+    void setInitialOffset(int dirOrAmt);
 
     void zoomTo(float dirOrAmt, int dx, int amt);
 
@@ -92,11 +92,11 @@ public interface PageTouchHandler {
     
     void invalidateView();
 
-    void dispose();
+    void fillFromTop();
     
     void attachSlider(SlidingImageView dirOrAmt);
-    void removeListener(AbsPageHelper dirOrAmt);
-    void setLayoutListener(AbsPageHelper dirOrAmt);
+    void setCurrentItem(AbsPageHelper dirOrAmt);
+    void setReadingItem(AbsPageHelper dirOrAmt);
     void setTouchZones(ReadTouchZones zones);
 
     /**

@@ -152,7 +152,7 @@ public class SlidingImageView extends FrameLayout{
     }
 
     public void clearCache() {
-        listImageView.pageScroller.clearCache();
+        listImageView.pageScroller.clearState();
     }
 
     @Override
