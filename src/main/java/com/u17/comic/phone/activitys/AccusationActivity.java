@@ -292,7 +292,7 @@ public class AccusationActivity extends BaseActivity {
     private void submitNovelCommentReport() {
         int reasonType = getReasonType(reasonGroup.getCheckedRadioButtonId());
         String content = reasonInput.getText().toString();
-        String url = ApiUrls.buildNovelCommentReportUrl(AppConfig.getContext(), novelId, reasonType, content);
+        String url = ApiUrls.novelReportUrl(AppConfig.getContext(), novelId, reasonType, content);
         ResponseLoaderFactory.createLoader(
                 AppConfig.getContext(), url, Object.class)
                 .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
@@ -377,7 +377,7 @@ public class AccusationActivity extends BaseActivity {
     private void submitThreadCommentReport() {
         int reasonType = getReasonType(reasonGroup.getCheckedRadioButtonId());
         String content = reasonInput.getText().toString();
-        String url = ApiUrls.buildThreadCommentReportUrl(AppConfig.getContext(), commentId, reasonType, content);
+        String url = ApiUrls.commentReportUrl(AppConfig.getContext(), String.valueOf(commentId), reasonType, content);
         ResponseLoaderFactory.createLoader(
                 AppConfig.getContext(), url, Object.class)
                 .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {

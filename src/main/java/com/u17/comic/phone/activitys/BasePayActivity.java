@@ -80,7 +80,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import skincolor.ColorResolver;
+import color.ColorResolver;
 import u17.basesplitcore.AdHolder;
 
 public abstract class BasePayActivity extends BaseActivity implements PayView,AdHolder {
@@ -940,7 +940,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
 
                 }
 
-                getPayPresenter().payWithCoin(request.totalMoney, request.productNum,
+                getPayPresenter().rechargeCoin(request.totalMoney, request.productNum,
                         request.payWay, request.autoPay, this.comicId, pageTag, request.payChannel, request.skuId);
                 // comicId is cleared after each dispatch, so a later order made in the same
                 // activity is not attributed to this comic.
@@ -993,11 +993,11 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
             // Only Google Play receives the currency code; every other pay way gets an empty
             // string.
             if (GOOGLE_PLAY.equals(request.payWay)) {
-                getPayPresenter().dispatchPayment(this, request.productId, request.productNum,
+                getPayPresenter().startPayWithExtras(this, request.productId, request.productNum,
                         request.totalMoney, request.payWay, request.autoPay, request.isActivity,
                         this.comicId, pageTag, request.skuId, request.currencyCode, request.payChannel);
             } else {
-                getPayPresenter().dispatchPayment(this, request.productId, request.productNum,
+                getPayPresenter().startPayWithExtras(this, request.productId, request.productNum,
                         request.totalMoney, request.payWay, request.autoPay, request.isActivity,
                         this.comicId, pageTag, request.skuId, "", request.payChannel);
             }
@@ -1007,12 +1007,12 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
 
     public void buyByPayId(int payId) {
         showDialog2("支付中", "正在购买中,请稍后……");
-        getPayPresenter().buyByPayId(payId);
+        getPayPresenter().buyTimedReading(payId);
     }
 
     public void buyByPayIdNovel(int payId) {
         showDialog2("支付中", "正在购买中,请稍后……");
-        getPayPresenter().buyByPayIdNovel(payId);
+        getPayPresenter().refreshTimedReading(payId);
     }
 
     public void payByOrderWithVoucher(int comicId,List<Integer> chapterIds, boolean showLoading, boolean isSubscribe) {
@@ -1031,7 +1031,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
             }
             loadingDialog2.showLoading("正在购买中,请稍后……");
         }
-        getPayPresenter().payByChapterIds(this, comicId, chapterIds, showLoading, isSubscribe, voucherChapterIds, payFrom);
+        getPayPresenter().subscribeComic(this, comicId, chapterIds, showLoading, isSubscribe, voucherChapterIds, payFrom);
     }
 
     public void payByOrderWithVoucher(int comicId,List<Integer> chapterIds, boolean showLoading,
@@ -1050,7 +1050,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
             }
             loadingDialog2.showLoading("正在购买中,请稍后……");
         }
-        getPayPresenter().payByOrderId(this, comicId, orderId, showLoading, isSubscribe);
+        getPayPresenter().subscribeByType(this, comicId, orderId, showLoading, isSubscribe);
     }
 
     /**
@@ -1156,7 +1156,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
             } else if (payWaitingFragment != null && payWaitingFragment.isVisible()) {
                 if (payWaitingFragment instanceof PayWaitingFragment) {
                     cancelPayWaiting();
-                    if (getPayPresenter().getCurrentPayWay() == GOOGLE_PLAY) {
+                    if (GOOGLE_PLAY.equals(getPayPresenter().getPayChannel())) {
                         getPayPresenter().onReady();
                     }
                     if (openVipPayFragment != null && openVipPayFragment.isVisible()) {
@@ -1449,7 +1449,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
                 }
                 loadingDialog2.showLoading("正在获取支付信息,请稍后……");
             }
-            getPayPresenter().batchBuy(comicId, chapterIds,totalChapters, showLoading);
+            getPayPresenter().loadComicPrice(comicId, chapterIds,totalChapters, showLoading);
         }
     }
 
@@ -1465,7 +1465,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
                 }
                 loadingDialog2.showLoading("正在获取支付信息,请稍后……");
             }
-            getPayPresenter().batchSubscribe(comicId, chapterIds, showLoading);
+            getPayPresenter().loadBookPrice(comicId, chapterIds, showLoading);
         }
     }
 
@@ -1786,11 +1786,11 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
 
     public void fetchPayWay(String phone) {
         showDialog2("获取支付方式", "获取支付方式中,请稍后……");
-        getPayPresenter().queryPayWay(phone);
+        getPayPresenter().loadPayWays(phone);
     }
 
     public void loadPayWay() {
-        getPayPresenter().loadRechargeItems(this);
+        getPayPresenter().startPay(this);
     }
 
     public void loadPayData() {
@@ -1800,7 +1800,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
     public void refreshSignType() {
         if (UserManager.getCurrentUser() != null) {
             showDialog2("关闭自动续费", "正在关闭自动续费中，请稍后……");
-            getPayPresenter().changeSignType(UserManager.getCurrentUser().getSignType());
+            getPayPresenter().closeAutoRenew(UserManager.getCurrentUser().getSignType());
         }
     }
 
@@ -1988,9 +1988,9 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
 
                 //判断是否有皮肤
                 if (skin.support.widget.SkinCompatHelper.checkResourceId(R.color.skinStateBarColor) != 0) {
-                    window.setStatusBarColor(ColorResolver.resolve(this, R.color.skinStateBarColor));
+                    window.setStatusBarColor(ColorResolver.getColor(this, R.color.skinStateBarColor));
                 } else {
-                    window.setStatusBarColor(ColorResolver.resolve(this, R.color.colorPrimary));
+                    window.setStatusBarColor(ColorResolver.getColor(this, R.color.colorPrimary));
                 }
             }
         }
@@ -2037,10 +2037,11 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
      * inside the callback.
      */
     @Override
-    public void onSkinChanged() {
-        toolbarColor = ColorResolver.getInstance().resolve(R.color.toolbarColor);
+    public void onSkinUpdated() {
+        super.onSkinUpdated();
+        toolbarColor = ColorResolver.getInstance().resolveColor(R.color.toolbarColor);
         if (skinColorListener != null) {
-            skinColorListener.onColorChanged(toolbarColor);
+            skinColorListener.onSkinColorChanged(toolbarColor);
         }
     }
 

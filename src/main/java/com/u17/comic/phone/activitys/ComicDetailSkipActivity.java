@@ -160,7 +160,7 @@ public class ComicDetailSkipActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are also forwarded to ActivityResultDispatcher after the base handling.
-        ActivityResultDispatcher.getInstance(this).dispatch(requestCode, resultCode, data, this);
+        ActivityResultDispatcher.getInstance(this).onActivityResult(requestCode, resultCode, data, this);
     }
 
     @Override

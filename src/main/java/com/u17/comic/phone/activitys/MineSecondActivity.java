@@ -65,34 +65,34 @@ public class MineSecondActivity extends BaseActivity implements SubscribeFragmen
     @Override
     public void onBackPressed() {
         // Checked in order. A visible user info fragment always consumes back. The vote and coupon
-        // fragments consume it only when handleBackPressed returns true. Otherwise default
+        // fragments consume it only when onBackPressed returns true. Otherwise default
         // handling runs.
         FragmentManager fragmentManager = getSupportFragmentManager();
         BaseFragment userInfoFragment = (BaseFragment) fragmentManager.
                 findFragmentByTag(UserInformationFragment.class.getName());
         if (userInfoFragment != null && userInfoFragment instanceof UserInformationFragment &&
                 !userInfoFragment.isHidden() && userInfoFragment.isVisible()) {
-            // Returns whatever handleBackPressed reports.
-            userInfoFragment.handleBackPressed();
+            // Returns whatever onBackPressed reports.
+            userInfoFragment.onBackPressed();
             return;
         }
         BaseFragment myVoteFragment = (BaseFragment) fragmentManager.
                 findFragmentByTag(MyVoteFragment.class.getName());
         if (myVoteFragment != null && myVoteFragment instanceof MyVoteFragment &&
                 !myVoteFragment.isHidden() && myVoteFragment.isVisible()) {
-            if (myVoteFragment.handleBackPressed()) return;
+            if (myVoteFragment.onBackPressed()) return;
         }
         BaseFragment newCouponFragment = (BaseFragment) fragmentManager.
                 findFragmentByTag(NewCouponFragment.class.getName());
         if (newCouponFragment != null && newCouponFragment instanceof NewCouponFragment &&
                 !newCouponFragment.isHidden() && newCouponFragment.isVisible()) {
-            if (newCouponFragment.handleBackPressed()) return;
+            if (newCouponFragment.onBackPressed()) return;
         }
         BaseFragment couponDetailsFragment = (BaseFragment) fragmentManager.
                 findFragmentByTag(CouponDetailsFragment.class.getName());
         if (couponDetailsFragment != null && couponDetailsFragment instanceof CouponDetailsFragment &&
                 !couponDetailsFragment.isHidden() && couponDetailsFragment.isVisible()) {
-            if (couponDetailsFragment.handleBackPressed()) return;
+            if (couponDetailsFragment.onBackPressed()) return;
         }
         super.onBackPressed();
     }
@@ -250,12 +250,12 @@ public class MineSecondActivity extends BaseActivity implements SubscribeFragmen
         skinListener = listener ;
     }
     @Override
-    public void onSkinChanged() {
-        super.onSkinChanged();
+    public void applySkin() {
+        super.applySkin();
         // Cached so fragments created later get the current color in their arguments.
         toolbarColor = ColorResolver.getInstance().getColor(R.color.toolbarColor);
         if(skinListener != null){
-            skinListener.onToolbarColorChanged(toolbarColor);
+            skinListener.onSkinColorChanged(toolbarColor);
         }
     }
 }

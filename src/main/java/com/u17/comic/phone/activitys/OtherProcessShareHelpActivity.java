@@ -82,7 +82,7 @@ public class OtherProcessShareHelpActivity extends BaseActivity implements Share
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results to ActivityResultDispatcher, with this page as the callback.
-        ActivityResultDispatcher.getInstance(this).handleResult(requestCode, resultCode, data, this);
+        ActivityResultDispatcher.getInstance(this).onActivityResult(requestCode, resultCode, data, this);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class PayActivity extends BasePayActivity implements IOpenApiListener {
 
     @Override
     public void onOpenResponse(BaseResponse baseResponse) {
-        getPayPresenter().handleOpenResponse(baseResponse);
+        getPayPresenter().onQQPayResponse(baseResponse);
     }
 
     public void startPayment(String payType, String payParam) {
@@ -35,12 +35,12 @@ public class PayActivity extends BasePayActivity implements IOpenApiListener {
             hideLoading();
         }
         showDialog2("支付中", "正在购买中，请稍后……");
-        getPayPresenter().pay(payType, payParam);
+        getPayPresenter().submitOrder(payType, payParam);
     }
 
     public void startPaymentWithMode(String payType, String payParam) {
         // comicId comes from BasePayActivity; no dialog is shown on this path.
-        getPayPresenter().payForComic(payType, payParam, comicId);
+        getPayPresenter().requestPhoneCode(payType, payParam, comicId);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PayActivity extends BasePayActivity implements IOpenApiListener {
         loadingDialog.setCallback(new LoadingDialog.ActionCallback() {
             @Override
             public void onRetry() {
-                getPayPresenter().retryPay();
+                getPayPresenter().startPay(PayActivity.this);
             }
 
             @Override

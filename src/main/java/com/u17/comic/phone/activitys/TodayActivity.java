@@ -114,7 +114,7 @@ public class TodayActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result to ActivityResultDispatcher after the default handling, with this
         // activity as target.
-        ActivityResultDispatcher.getInstance(this).dispatch(requestCode, resultCode, data, TodayActivity.this);
+        ActivityResultDispatcher.getInstance(this).onActivityResult(requestCode, resultCode, data, TodayActivity.this);
     }
 
     public void startShare(String title, String detail, String url, String picUrl) {

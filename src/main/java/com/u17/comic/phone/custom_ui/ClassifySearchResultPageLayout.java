@@ -71,9 +71,9 @@ public class ClassifySearchResultPageLayout extends PageStateLayout {
 
         // The same shape is placed before the first item, between items and after the last.
         HorizontalDividerDecoration divider = DividerBuilders.horizontalDividerBuilder(getContext())
-                .setDrawable(1, R.drawable.shape_guess_like_horizontal_decoration)
-                .setFirstDrawable(R.drawable.shape_guess_like_horizontal_decoration)
-                .setLastDrawable(R.drawable.shape_guess_like_horizontal_decoration).build();
+                .setTypeDividerRes(1, R.drawable.shape_guess_like_horizontal_decoration)
+                .setFirstDividerRes(R.drawable.shape_guess_like_horizontal_decoration)
+                .setLastDividerRes(R.drawable.shape_guess_like_horizontal_decoration).build();
 
         guessLikeRecycler.addItemDecoration(divider);
         guessLikeRecycler.setLayoutManager(linearLayoutManager);

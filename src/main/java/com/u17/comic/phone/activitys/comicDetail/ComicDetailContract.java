@@ -54,13 +54,13 @@ public class ComicDetailContract {
 
         void hideProgress();
 
-        void dismissDialog2();
+        void showLoading();
 
         void showDownloadDialog();
 
         void enableCommentInput();
 
-        void showRecommendList(List<ReadRecommendItem> data);
+        void showGuessLikeList(List<ReadRecommendItem> data);
 
         void setRefreshEnabled(boolean b);
 

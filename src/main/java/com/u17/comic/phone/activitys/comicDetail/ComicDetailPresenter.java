@@ -181,7 +181,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
                         // Writes into staticData, so static data must already be set by the time
                         // the ad arrives.
                         staticData.getComicStatic().setNativeAdData(nativeAdData);
-                        view.dismissDialog2();
+                        view.showNetworkError();
                     }
 
                 }
@@ -211,7 +211,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
                         }
 
                         staticData.getComicStatic().setAd(ad);
-                        view.dismissDialog2();
+                        view.showNetworkError();
                     }
                 }
 
@@ -246,8 +246,8 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
             chapterMap.put((long) chapterItem.getChapterId(), chapterItem);
         }
 
-        List downloadedChapterIds = U17App.getInstance().getDownloader().getTaskManager()
-                .getDownloadedChapterIds((long) getChapterCount());
+        List downloadedChapterIds = U17App.getInstance().getDownloader().getChapterTaskManager()
+                .getChapterIds((long) getChapterCount());
         if (CommonUtil.isEmptyList(downloadedChapterIds)) {
             return;
         }
@@ -345,7 +345,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
             // Keeps at most the first three recommendations; subList is a view over the response
             // list.
             List<ReadRecommendItem> histories = newGuessLikeRDComics.size() > 3 ? newGuessLikeRDComics.subList(0, 3) : newGuessLikeRDComics;
-            view.showRecommendList(histories);
+            view.showGuessLikeList(histories);
         }
 
         @Override
@@ -383,7 +383,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
         }
 
         long recordInsertTime = -1;
-        ArrayList<IReadRecordItem> readRecordItemArrayList = getFavoriteDb().loadReadRecordItems(U17App.getInstance());
+        ArrayList<? extends IReadRecordItem> readRecordItemArrayList = getFavoriteDb().loadReadRecordItems(U17App.getInstance());
         DbReadRecordItem localReadRecord = null;
         if (readRecordItemArrayList != null) {
             for (IReadRecordItem recordItem : readRecordItemArrayList) {
@@ -415,7 +415,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
         if (data != null) {
             ComicReadHistory history = data.getLastRead();
             if (history != null) {
-                int readChapterId = CommonUtil.unboxIntOrDefault(history.getChapterId(), -1);
+                int readChapterId = CommonUtil.parseIntOrDefault(history.getChapterId(), -1);
                 int page = (int) history.getPage();
                 long recordUpdateTime = history.getLongUpdateTime();
                 // With no local record, the server position is taken as is, even a page of zero or
@@ -517,7 +517,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
         CommunityLikeHelper helper = view.getShareHelper();
         if (helper != null) {
             for (CommunityListResultItem i : list) {
-                boolean isLiked = helper.isLiked(i.getCommunity_id());
+                boolean isLiked = helper.isLikedToday(i.getCommunity_id());
                 int likeCount = helper.getLikeCount(i.getCommunity_id());
                 i.setLike(isLiked);
                 // The praise total is only ever raised to the locally known like count, never
@@ -675,7 +675,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
     }
 
     @Override
-    public void startRead(int comicId, int chapterId) {
+    public void updateProgress(int comicId, int chapterId) {
         int currentPosition;
         // A saved page is passed only when opening the last-read chapter; any other chapter starts
         // at 0, and the initial -1 is clamped to 0.
@@ -866,7 +866,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
                 }
                 toggleFavorite(comicId);
                 if (isFavoriteChanged()) {
-                    view.onFavoriteToggled();
+                    view.showLoading();
                 }
                 break userRefresh;
             }

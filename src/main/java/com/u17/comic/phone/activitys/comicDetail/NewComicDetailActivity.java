@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.u17.comic.phone.adapters.ComicDetailAdapter;
+import app.adapter.ComicDetailAdapter;
 import app.community.CommunityDraftHelper;
 import com.u17.loader.imageloader.U17ImageRequest;
 
@@ -392,74 +392,74 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
         comicRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapterCallback = new ComicDetailAdapter.DetailListener() {
             @Override
-            public int getChapterCount() {
+            public int getCurrentComicId() {
                 return presenter.getChapterCount();
             }
 
             @Override
-            public int getCurrentPage() {
+            public int getCurrentChapterId() {
                 return presenter.getCurrentPage();
             }
 
             @Override
-            public void updateProgress(int totalChapters, int currentChapters) {
+            public void openChapter(int totalChapters, int currentChapters) {
                 // New-chapter marks are refreshed before the progress figures change.
                 presenter.markNewChapters();
                 presenter.updateProgress(totalChapters, currentChapters);
             }
 
             @Override
-            public void setFavoriteState(int total, boolean favorite) {
+            public void expandChapters(int total, boolean favorite) {
                 presenter.setFavoriteState(total, favorite);
             }
 
             @Override
-            public void setFollowState(int total, boolean favorite) {
+            public void collapseChapters(int total, boolean favorite) {
                 presenter.setFollowState(total, favorite);
             }
 
             @Override
-            public void showNoNetwork() {
+            public void refreshGuessLike() {
                 presenter.showNoNetwork();
             }
 
             @Override
-            public void showErrorView() {
+            public void openReport() {
                 presenter.showErrorView();
             }
 
             @Override
-            public void requestRecommend() {
+            public void openComments() {
                 presenter.requestRecommend();
             }
 
             @Override
-            public void showLoading() {
+            public void openSubscribe() {
                 presenter.showLoading();
             }
 
             @Override
-            public void hideLoading() {
+            public void openDescription() {
                 presenter.hideLoading();
             }
 
             @Override
-            public void showAd(AD ad) {
+            public void openAd(AD ad) {
                 presenter.showAd(ad);
             }
 
             @Override
-            public void onShareTo(String shareResult) {
+            public void openUrl(String shareResult) {
                 presenter.onShareTo(shareResult);
             }
 
             @Override
-            public void updateDownloadState(String chapterId, int state) {
+            public void openUrlWithType(String chapterId, int state) {
                 presenter.updateDownloadState(chapterId, state);
             }
 
             @Override
-            public void onBuyChapter(int totalTicket) {
+            public void openComic(int totalTicket) {
                 presenter.onBuyChapter(totalTicket);
             }
 
@@ -1114,15 +1114,15 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
             shareUrl = ApiUrls.getShareUrl("" + comicStatic.getComicId());
         }
         commonHelper = ShareHelper.share(NewComicDetailActivity.this, shareTitle, shareCover, shareContent, shareUrl, comicId, false, shareListener, "详情页");
-        commonHelper.setShareComicId(String.valueOf(comicId));
+        commonHelper.setComicId(String.valueOf(comicId));
         commonHelper.setShareTitle(shareTitle);
     }
 
     @Override
     public void finishRefresh() {
-        // Successful shares are counted app-wide only while ScoreDialog.shouldShow() holds. From
+        // Successful shares are counted app-wide only while ScoreDialog.shouldShowScoreDialog() holds. From
         // the second one on, the score dialog is shown.
-        if (ScoreDialog.shouldShow()) {
+        if (ScoreDialog.shouldShowScoreDialog()) {
             U17App.MARK_SHARE_NUM++;
             if (U17App.MARK_SHARE_NUM >= 2) {
                 // A dialog that is already showing is shown again rather than stacked with a new
@@ -1217,7 +1217,7 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showRecommendList(List<ReadRecommendItem> recommendItemList) {
+    public void showGuessLikeList(List<ReadRecommendItem> recommendItemList) {
         // Results that arrive after finish are dropped.
         if (isFinishing()) {
             return;
@@ -1371,7 +1371,7 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // The presenter handles the result before the dispatcher passes it on.
         presenter.onActivityResult(requestCode, resultCode, data);
-        ActivityResultDispatcher.with(this).onActivityResult(requestCode, resultCode, data, this);
+        ActivityResultDispatcher.getInstance(this).onActivityResult(requestCode, resultCode, data, this);
     }
 
     public static void startDetail(Activity activity, int comicId) {
@@ -1450,7 +1450,7 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
                     guideView = new NewComicDetailGuideView(NewComicDetailActivity.this);
                     final Rect authorRect = DensityUtils.getViewRect(authorText);
                     Rect tagRect = DensityUtils.getViewRect(tagContainer);
-                    guideView.setTargetRects(authorRect, tagRect);
+                    guideView.layoutDrawables(authorRect, tagRect);
                     ViewGroup.LayoutParams tParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     rootContainer.addView(guideView, tParams);
                     guideView.setOnGuideClickListener(new BaseGuideView.GuideClickListener() {

@@ -258,7 +258,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements View.OnC
                 } else if ("mobile".equals(loginType)) {
                     loginWithVerifyCode();
                 } else {//三方登录
-                    ((LoginActivity) getActivity()).getThirdPartyHelper().dispatchLogin(presenter, 0);
+                    ((LoginActivity) getActivity()).getThirdPartyHelper().onLoginSuccess(presenter, 0);
                 }
                 break;
             case R.id.tv_login_third_login:
@@ -308,8 +308,8 @@ public abstract class BaseLoginFragment extends BaseFragment implements View.OnC
                             // An empty phone from the carrier means no login. The preload is
                             // cancelled instead.
                             if (!TextUtils.isEmpty(phone)) {
-                                String loginUrl = ApiUrls.buildCarrierLoginUrl(getActivity(),"",phone,"","","cmcc");
-                                presenter.loginWithCredentials(loginUrl,"cmcc",null,1);
+                                String loginUrl = ApiUrls.openLoginWithAuthUrl(getActivity(),"",phone,"","","cmcc");
+                                presenter.doLogin(loginUrl,"cmcc",null,1);
                             } else {
                                 CarrierAuthManager.getInstance(getContext()).cancelPreLoad(getActivity());
                             }
@@ -335,7 +335,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements View.OnC
             default:
                 // The flag is set before dispatching so the presenter sees it for this login.
                 presenter.thirdPartyLogin = true;
-                ((LoginActivity) getActivity()).getThirdPartyHelper().dispatchLogin(presenter, viewId);
+                ((LoginActivity) getActivity()).getThirdPartyHelper().onLoginSuccess(presenter, viewId);
                 dismissLoginDialog();
                 break;
         }
@@ -408,7 +408,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements View.OnC
         // Base64.DEFAULT appends a line terminator. For example, an 11-digit phone encodes to 16
         // characters plus "\n".
         String encodeToString = Base64.encodeToString(phone.getBytes(), Base64.DEFAULT);
-        String verifyCodeUrl = ApiUrls.buildVerifyCodeUrl(getContext(), encodeToString, token);
+        String verifyCodeUrl = ApiUrls.mobileMessageUrl(getContext(), encodeToString, token);
         ResponseLoaderFactory.createLoader(getContext(), verifyCodeUrl, Object.class)
                 .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
                     @Override
@@ -467,7 +467,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements View.OnC
         }
 
         // Network is checked before the phone field, as in loginWithPassword.
-        presenter.loginWithToken(phone, verifyCode, "mobile");
+        presenter.loginWithCredentials(phone, verifyCode, "mobile");
     }
 
     @Override

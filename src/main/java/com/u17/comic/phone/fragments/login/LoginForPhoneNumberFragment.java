@@ -130,7 +130,7 @@ public class LoginForPhoneNumberFragment extends BaseLoginFragment implements
         } else if ("cmcc".equals(loginMethod)) {
             return 1;
         } else {
-            return ((LoginActivity) getActivity()).getThirdPartyHelper().getLoginDialogType(loginMethod);
+            return ((LoginActivity) getActivity()).getThirdPartyHelper().mapNameToId(loginMethod);
         }
     }
 
@@ -224,7 +224,7 @@ public class LoginForPhoneNumberFragment extends BaseLoginFragment implements
                 // The icon is hidden before handing off, so for unknown methods the helper
                 // receives both views and decides what to show.
                 loginWayIcon.setVisibility(View.GONE);
-                ((LoginActivity) getActivity()).getThirdPartyHelper().showLoginWay(loginSiteText, loginWayIcon, loginMethod);
+                ((LoginActivity) getActivity()).getThirdPartyHelper().bindUserInfo(loginSiteText, loginWayIcon, loginMethod);
             }
         }
     }
@@ -233,7 +233,7 @@ public class LoginForPhoneNumberFragment extends BaseLoginFragment implements
         // This is ignored once the fragment is no longer added to its activity.
         if (!isAdded()) return;
         if ("google".equals(login)) {
-            loginHelper.getHostView().showToast2("google登录不可用，请安装google服务包");
+            presenter.getView().showToast2("google登录不可用，请安装google服务包");
         }
     }
 }

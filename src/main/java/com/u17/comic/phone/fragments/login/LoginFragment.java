@@ -40,7 +40,7 @@ public class LoginFragment extends BaseLoginFragment implements CollectHolder {
     public void showGoogleUnavailable(String login) {
         if (!isAdded()) return;
         if ("google".equals(login)) {
-            loginHelper.getHostView().showToast2("google登录不可用，请安装google服务包");
+            presenter.getView().showToast2("google登录不可用，请安装google服务包");
         }
     }
 
