@@ -1059,7 +1059,7 @@ public class U17CommentInputFragment extends BaseFragment {
                 // Compression runs off the UI thread, and imagePath stays at its old value until
                 // this task runs. The copy is named after communityId, so each community reuses a
                 // single file.
-                ImageTaskRunner.executor.execute(new Runnable() {
+                ImageTaskRunner.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
                         //重新压缩
