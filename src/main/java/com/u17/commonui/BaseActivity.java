@@ -458,6 +458,10 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
         showToast2(getBaseContext().getResources().getString(resText));
     }
 
+    public void showToast(String text) {
+        showToast2(text);
+    }
+
     @Override
     public void onBackPressed() {
         // If the default back handling throws, the activity is finished instead.
@@ -514,6 +518,13 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
         dialogTitle = title;
         dialogMessage = message;
         showDialog(PROGRESS_DIALOG_ID);
+    }
+
+    /**
+     * 显示进度对话框，用 hideLoading 关闭
+     */
+    public void showProgressDialog(String title, String message) {
+        showDialog2(title, message);
     }
 
     public void hideLoading() {

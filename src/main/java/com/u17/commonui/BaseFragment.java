@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -18,6 +21,12 @@ public class BaseFragment extends Fragment implements ActivityCallback {
     /** 宿主Activity实现的回调，宿主不是ActivityCallback时为null */
     protected ActivityCallback activityCallback;
 
+    /** 宿主Activity(onAttach时取得，宿主不是BaseActivity时为null) */
+    protected BaseActivity hostActivity;
+
+    /** 宿主Activity的FragmentManager(onAttach时取得)，用于在宿主的容器中显示其他Fragment */
+    protected FragmentManager fragmentManager;
+
     /** 当前页面的来源标记，打开下一页面时作为"from"传出 */
     protected String fromPage;
 
@@ -27,6 +36,12 @@ public class BaseFragment extends Fragment implements ActivityCallback {
         this.context = context;
         if (context instanceof ActivityCallback) {
             activityCallback = (ActivityCallback) context;
+        }
+        if (context instanceof BaseActivity) {
+            hostActivity = (BaseActivity) context;
+        }
+        if (context instanceof FragmentActivity) {
+            fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         }
     }
 
@@ -87,6 +102,13 @@ public class BaseFragment extends Fragment implements ActivityCallback {
         return false;
     }
 
+    /**
+     * 宿主Activity收到返回键时调用，交给 onBackPressed 处理；返回true表示已处理
+     */
+    public boolean handleBackPressed() {
+        return onBackPressed();
+    }
+
     public void showToast(String text) {
         showToast2(text);
     }
@@ -128,5 +150,50 @@ public class BaseFragment extends Fragment implements ActivityCallback {
         if (activityCallback != null) {
             activityCallback.hideLoading();
         }
+    }
+
+    /*
+     * 在宿主Activity的容器中显示Fragment，tag即Fragment的类名
+     */
+    public Fragment showFragment(Context context, int containerViewId, String tag, Bundle args) {
+        return showFragment(context, containerViewId, tag, args, false);
+    }
+
+    public Fragment showFragment(Context context, int containerViewId, String tag, Bundle args, boolean addToBackStack) {
+        return showFragment(context, containerViewId, tag, args, addToBackStack, false);
+    }
+
+    /**
+     * 同tag的Fragment已存在时重用并传入新参数，否则新建；forceReattach为true时重建其View。
+     * 宿主正在结束时不提交，但仍返回该Fragment。
+     */
+    public Fragment showFragment(Context context, int containerViewId, String tag, Bundle args,
+                                 boolean addToBackStack, boolean forceReattach) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment targetFragment = fragmentManager.findFragmentByTag(tag);
+        if (targetFragment == null) {
+            targetFragment = Fragment.instantiate(context, tag, args);
+            transaction.add(containerViewId, targetFragment, tag);
+        } else {
+            targetFragment.setArguments(args);
+            if (forceReattach) {
+                transaction.detach(targetFragment);
+                transaction.attach(targetFragment);
+            }
+            if (!targetFragment.isAdded()) {
+                transaction.add(containerViewId, targetFragment, tag);
+            } else {
+                transaction.show(targetFragment);
+            }
+        }
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            transaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
+        }
+        return targetFragment;
     }
 }

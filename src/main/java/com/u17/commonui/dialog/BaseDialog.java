@@ -1,10 +1,12 @@
 package com.u17.commonui.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -17,7 +19,7 @@ import app.callback.StateRestoreListener;
  * show, showSimple and safeDismiss act only when the context is a BaseActivity that is not
  * finishing. Otherwise they do nothing.
  */
-public class BaseDialog extends Dialog {
+public class BaseDialog extends Dialog implements View.OnClickListener {
     StateRestoreListener listener;
     public int dialogWidth;
     double widthRatio = 0.8d;
@@ -98,6 +100,25 @@ public class BaseDialog extends Dialog {
 
     public void setListener(StateRestoreListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * 正在显示时关闭；宿主Activity正在结束时不做处理
+     */
+    public void dismissDialog() {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+
+    /**
+     * 子类把按钮的点击交给这里处理
+     */
+    @Override
+    public void onClick(View v) {
     }
 
 

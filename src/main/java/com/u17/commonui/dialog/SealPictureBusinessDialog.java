@@ -292,7 +292,7 @@ public class SealPictureBusinessDialog extends DialogTwoButton {
             // Any open progress dialog is hidden first, so the new title and message are the ones
             // shown.
             if (activity.isProgressDialogShowing()) {
-                ((BaseActivity) context).hideProgressDialog();
+                ((BaseActivity) context).hideLoading();
             }
             activity.showDialog2(title, msg);
         }
@@ -300,7 +300,7 @@ public class SealPictureBusinessDialog extends DialogTwoButton {
 
     public void hideLoading() {
         if (activity != null && !activity.isFinishing()) {
-            activity.hideProgressDialog();
+            activity.hideLoading();
         }
     }
 }

@@ -37,7 +37,7 @@ public abstract class SingleButtonDialog extends BaseDialog implements ValueCall
         //添加内容view
         startEnterAnimation();
         //设置按钮文案
-        dismissDialog();
+        updateButtonText();
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -70,7 +70,7 @@ public abstract class SingleButtonDialog extends BaseDialog implements ValueCall
     /**
      * 设置按钮文案
      */
-    private void dismissDialog() {
+    private void updateButtonText() {
         if (confirmButton != null) {
             confirmButton.setText(getButtonText());
         }
@@ -80,7 +80,7 @@ public abstract class SingleButtonDialog extends BaseDialog implements ValueCall
      * Re-reads getButtonText() after the text changes. Does nothing before onCreate.
      */
     void refreshText() {
-        dismissDialog();
+        updateButtonText();
     }
 
     protected abstract Objects initWindow();
