@@ -109,6 +109,29 @@ public class BaseFragment extends Fragment implements ActivityCallback {
         return onBackPressed();
     }
 
+    public void showErrorToast(int errorId, String errorMsg) {
+        showToast2(errorMsg);
+    }
+
+    /**
+     * 把本Fragment从宿主中移除
+     */
+    public void closeFragment() {
+        if (fragmentManager == null || !isAdded()) {
+            return;
+        }
+        fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
+    }
+
+    /**
+     * 宿主的回退栈出栈(返回上一个Fragment)
+     */
+    public void popBackStack() {
+        if (fragmentManager != null) {
+            fragmentManager.popBackStack();
+        }
+    }
+
     public void showToast(String text) {
         showToast2(text);
     }

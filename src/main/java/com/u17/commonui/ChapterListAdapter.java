@@ -133,7 +133,7 @@ public class ChapterListAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public void onBindViewHolder26(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItem(RecyclerView.ViewHolder holder, int position) {
         ChapterViewHolder chapterViewHolder = (ChapterViewHolder) holder;
         bindChapter(chapterViewHolder,position);
     }

@@ -101,7 +101,7 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
         parentLayout = (LinearLayout) contentView.findViewById(R.id.id_crop_share_parent);
 
         // 初始化分享的配置信息
-        UmengShareAgent.a(mContext);
+        ActivityResultDispatcher.register(mContext);
         // Turning off motion event splitting stops one multi-touch press from reaching two share
         // buttons at once.
         if (SdkVersionUtils.d()) {
@@ -427,8 +427,8 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
         // getBytes uses the platform default charset.
         hashMap.put("data", Base64.encodeToString(targetUrl.getBytes(), Base64.NO_WRAP));
         String url = U17NetCfg.L(getContext());
-        GsonVolleyLoaderFactory.a(getContext(), url, Object.class)
-                .a(new GsonVolleyLoaderForObject.GsonLoaderCallback<Object>() {
+        GsonVolleyLoaderFactory.createObjectLoader(getContext(), url, Object.class)
+                .load(new GsonVolleyLoaderForObject.GsonLoaderCallback<Object>() {
             // The report result is ignored, whether it succeeds or fails.
             @Override
             public void onSuccess(Object cls) {

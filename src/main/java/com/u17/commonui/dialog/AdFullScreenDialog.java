@@ -19,7 +19,7 @@ import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.AD;
 import com.u17.utils.DensityUtils;
-import bz.b_2;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 /**
  * Description: 全屏广告
@@ -73,8 +73,8 @@ public class AdFullScreenDialog extends Dialog {
         int needShowHeight = (int) (image_height/(float)image_width*needShowWidth);
         iv_ad.getLayoutParams().width = needShowWidth;
         iv_ad.getLayoutParams().height = needShowHeight;
-        // The image request asks for exactly the display size computed above.
-        b_2 imageRequest = new b_2(coverUrl,needShowWidth,needShowHeight, AppConfig.IMAGE_REQUEST_TAG);
+        // The image request is sized to the longer side of the display size computed above.
+        SizedImageRequest imageRequest = new SizedImageRequest(coverUrl, Math.max(needShowWidth, needShowHeight), AppConfig.IMAGE_REQUEST_TAG);
         iv_ad.setController(iv_ad.getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)

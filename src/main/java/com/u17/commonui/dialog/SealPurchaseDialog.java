@@ -224,7 +224,7 @@ public class SealPurchaseDialog extends TwoButtonDialog {
         if (comicId <= 0) return;
         showProgress("购买封印图", "正在购买封印图...");
         if (TextUtils.isEmpty(UserManager.getLoginKey())) return;
-        String url = ApiUrls.getSealPictureBuyUrl(AppConfig.getContext(), imageId, index, UserManager.getLoginKey());
+        String url = ApiUrls.buyLockedImageUrl(AppConfig.getContext(), imageId, index, UserManager.getLoginKey());
         ResponseLoaderFactory.createLoader(AppConfig.getContext(), url, SealPictureEntity.class).load(
                 new GsonVolleyLoaderForObject.ObjectLoadCallback<SealPictureEntity>() {
                     @Override

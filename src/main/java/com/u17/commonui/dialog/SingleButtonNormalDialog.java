@@ -107,7 +107,7 @@ public class SingleButtonNormalDialog extends SingleButtonDialog {
             bundle.putString("key", normalDialogKey);
             listener.onRestoreState(bundle);
         }else{
-            initViews();
+            dismissDialog();
         }
     }
 }

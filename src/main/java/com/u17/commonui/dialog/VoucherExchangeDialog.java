@@ -1,5 +1,7 @@
 package com.u17.commonui.dialog;
 
+import app.callback.StateRestoreListener;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -146,13 +148,14 @@ public class VoucherExchangeDialog extends BaseTwoButtonDialog {
         showLoading();
         setCancelable(false);
         //网络请求-兑换
-        String url = ApiUrls.buildVoucherExchangeUrl(context, code);
+        String url = ApiUrls.redeemUrl(context, code);
         GsonVolleyLoaderForObject<VoucherExchangeEntity> loader = ResponseLoaderFactory.createLoader(context, url,
                 VoucherExchangeEntity.class);
         loader.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<VoucherExchangeEntity>() {
             @Override
             public void onSuccess(VoucherExchangeEntity result) {
                 hideLoading();
+                StateRestoreListener listener = ((BaseDialog) VoucherExchangeDialog.this).listener;
                 if (listener != null) {
                     //将请求结果回调给外侧
                     Bundle bundle = new Bundle();
@@ -195,7 +198,7 @@ public class VoucherExchangeDialog extends BaseTwoButtonDialog {
     }
     @Override
     public void onCreateState(Bundle state) {
-        initViews();
+        dismissDialog();
     }
 
 }

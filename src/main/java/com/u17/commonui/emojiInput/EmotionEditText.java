@@ -140,7 +140,7 @@ public class EmotionEditText extends AppCompatEditText implements View.OnKeyList
         // Scans only the newly inserted range, so match offsets are shifted by start when the span
         // is set.
         CharSequence charSequence = builder.subSequence(start, lengthAfter + start);
-        Matcher matcher = EmojiConstants.EMOJI_PATTERN.matcher(charSequence);
+        Matcher matcher = EmojiManager.EMOJI_PATTERN.matcher(charSequence);
         while (matcher.find()) {
             int indexStart = matcher.start();
             int indexEnd = matcher.end();

@@ -747,14 +747,13 @@ public class U17CommentInputFragment extends BaseFragment {
         return true;
     }
 
-    @Override
     public void finishComment() {
         // A fragment opened with KEY_IS_POP_FRAGMENT leaves by popping the back stack instead of
         // the base close.
         if (isPopFragment) {
             popBackStack();
         } else {
-            super.finishComment();
+            closeFragment();
         }
     }
 
@@ -912,7 +911,7 @@ public class U17CommentInputFragment extends BaseFragment {
 
     private void initEmojiPager(View view) {
         emojiPager = (ViewPager) view.findViewById(R.id.vp_input_emoji);
-        emojiPagerAdapter = new EmojiPagerAdapter(context);
+        emojiPagerAdapter = new EmojiPagerAdapter(getChildFragmentManager());
         // The indicator starts on page 0 so it matches the first page of a new adapter.
         emojiIndicator.setPage(EmojiManager.getInstance().getIndexInSection(0), 0);
         emojiPager.setAdapter(emojiPagerAdapter);

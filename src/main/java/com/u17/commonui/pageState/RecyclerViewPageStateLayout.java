@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 import com.u17.commonui.R;
 
-import skeleton.SkeletonLoadingAdapter;
-
 /**
  * Can show loading as skeleton rows inside a bound RecyclerView instead of as a separate view.
  * bindRecyclerView must be called before showContent, and before showLoading while
