@@ -36,6 +36,19 @@ public class DialogUtils {
     }
 
     /**
+     * 带标题的确定/取消消息对话框，两个按钮都回调listener(which为按钮常量)
+     */
+    public static AlertDialog createDialog(Context context, String title, CharSequence message, String positiveText,
+                                           String negativeText, DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveText, listener)
+                .setNegativeButton(negativeText, listener)
+                .create();
+    }
+
+    /**
      * 内容为自定义View的确定/取消对话框
      */
     public static AlertDialog createViewDialog(Context context, String positiveText, String negativeText,
