@@ -242,6 +242,17 @@ public class ImageCache {
     }
 
     /**
+     * 先查内存缓存，没有再从磁盘读出并解码
+     */
+    public CloseableReference<CloseableImage> getImage(ImageRequest imageRequest, ImageDecoder decoder, ScreenSize screenSize) {
+        CloseableReference<CloseableImage> imageRef = getFromMemory(imageRequest, null);
+        if (imageRef == null) {
+            imageRef = loadFromDisk(imageRequest, decoder, screenSize);
+        }
+        return imageRef;
+    }
+
+    /**
      * Bitmaps of the memory cache belong to Fresco's pool and are never handed out for inBitmap
      * reuse, so there is no candidate.
      */

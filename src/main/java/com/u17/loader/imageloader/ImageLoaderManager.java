@@ -1,5 +1,7 @@
 package com.u17.loader.imageloader;
 
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+
 /**
  * 取共用的 ImageFetcher（ImagePipelineFactory 中只建一次）。
  */
@@ -19,5 +21,12 @@ public class ImageLoaderManager {
 
     public ImageFetcher getImageFetcher() {
         return ImagePipelineFactory.getInstance().getImageFetcher();
+    }
+
+    /**
+     * 共用的图片解码器（ImagePipelineFactory 中的那个）
+     */
+    public ImageDecoder getDecodeOptions() {
+        return ImagePipelineFactory.getInstance().getImageDecoder();
     }
 }

@@ -52,7 +52,16 @@ public class ComicRealtimeReturnData implements Parcelable {
 
     private GiveTicketDetail ticket;
 
+    /**
+     * 漫画状态，4 为已下线（不能再发吐槽）
+     */
+    private int status;
+
     public ComicRealtimeReturnData() {
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public DynamicAVG getAvg() {
