@@ -3480,4 +3480,31 @@ public class ApiUrls {
                 "chapter_ids", chapterIds, "comic_id", comicId));
     }
 
+    // ---------------------------------------------------------------- 书单（收藏分组）
+
+    /** 同 groupListUrl */
+    public static String getBookListUrl(Context context) {
+        return groupListUrl(context);
+    }
+
+    /** 同 groupInfoUrl */
+    public static String getBookListDetailsUrl(Context context, long groupId) {
+        return groupInfoUrl(context, groupId);
+    }
+
+    /** 同 addGroupUrl */
+    public static String getBookListCreateUrl(Context context) {
+        return addGroupUrl(context);
+    }
+
+    /** 同 updateGroupUrl */
+    public static String getBookListUpdateUrl(Context context) {
+        return updateGroupUrl(context);
+    }
+
+    /** 同 delGroupUrl */
+    public static String getBookListDeleteUrl(Context context) {
+        return delGroupUrl(context);
+    }
+
 }

@@ -16,7 +16,6 @@ import com.u17.configs.SPHelper;
 import com.u17.configs.U17AppCfg;
 import com.u17.loader.entitys.comic.ComicStaticEmotion;
 import com.u17.loader.imageloader.cache.ImageCache;
-import com.u17.utils.DownLoadRequest;
 import com.u17.utils.MD5;
 import com.u17.utils.SDCardHelper;
 import com.u17.utils.StringUtil;
@@ -254,7 +253,7 @@ public class ImageLoadHelper {
     }
 
     private static void downloadEmotionZip(String url, final String path, final File file, final int version, final int pack) {
-        DownLoadRequest emotionLoader = new DownLoadRequest(url, file, new Response.Listener<String>() {
+        com.u17.utils.ImageRequest emotionLoader = new com.u17.utils.ImageRequest(url, file, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 

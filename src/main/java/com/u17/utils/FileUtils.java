@@ -170,4 +170,22 @@ public class FileUtils {
             }
         }
     }
+
+    /**
+     * 按 UTF-8 读出整个文本文件；文件不存在或读不出时返回 null
+     */
+    public static String readTextFile(File file) {
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        byte[] bytes = readFileBytes(file);
+        if (bytes == null) {
+            return null;
+        }
+        try {
+            return new String(bytes, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return null;
+        }
+    }
 }
