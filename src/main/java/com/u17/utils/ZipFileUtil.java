@@ -51,12 +51,12 @@ public class ZipFileUtil {
         }
     }
 
-    public static boolean unzip(File zipFile, String path) {
-        return unzip(zipFile, path, new UnzipFileHandlerBase());
+    public static void unzip(File zipFile, String path) throws IOException {
+        unzip(zipFile, path, new UnzipFileHandlerBase());
     }
 
-    /** 依次把每个条目交给 handler，读失败返回 false */
-    public static boolean unzip(File zipFile, String path, UnzipFileHandlerBase handler) {
+    /** 依次把每个条目交给 handler；读不了（文件损坏时为 ZipException）时抛出 IOException */
+    public static void unzip(File zipFile, String path, UnzipFileHandlerBase handler) throws IOException {
         ZipInputStream in = null;
         try {
             in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
@@ -65,10 +65,6 @@ public class ZipFileUtil {
                 handler.handleEntry(in, path, entry);
                 in.closeEntry();
             }
-            return true;
-        } catch (IOException e) {
-            LogUtils.logException("ZipFileUtil", e);
-            return false;
         } finally {
             if (in != null) {
                 try {
