@@ -163,7 +163,7 @@ public class ListImageView extends View implements ImageViewConstants {
     
 	public void resumeAdapter(){
 		if (adapter != null) {
-			adapter.destroyAds();
+			adapter.destroyNativeAds();
 		}
 	}
 	
@@ -221,7 +221,7 @@ public class ListImageView extends View implements ImageViewConstants {
 		SlidingImageView sliding = (SlidingImageView) getParent();
 		pageScroller.attachSlider(sliding);
 		readingView.layoutZones(getScreenSize(context));
-		pageScroller.setLayoutListener(readingView);
+		pageScroller.setTouchZones(readingView);
 		
 		isForward = true;
 		// Unless a reset was requested, the new mode starts at the saved reading position. The
@@ -351,7 +351,7 @@ public class ListImageView extends View implements ImageViewConstants {
             pageScroller.clearState();
         }
         if (adapter != null) {
-            adapter.recycleAll();
+            adapter.detachCachedItems();
         }
 
         if(singleClickTask != null) {
@@ -477,7 +477,7 @@ public class ListImageView extends View implements ImageViewConstants {
 
 	public void refreshItems() {
 		if (adapter != null) {
-			adapter.recycleAll();
+			adapter.detachCachedItems();
 		}
 		if(!CommonUtil.isEmptyList(visibleItems)) {
 			int count = visibleItems.size();
@@ -485,7 +485,7 @@ public class ListImageView extends View implements ImageViewConstants {
 				AbsPageHelper item = visibleItems.get(i);
 				item.detach();
 				item.attach(this, listRenderer.contentRect, false);
-				item.attach(this, listRenderer.contentRect);
+				item.relayoutPage(this, listRenderer.contentRect);
 			}
 			int start = firstPosition;
 			int end = start + visibleItems.size() - 1;
@@ -542,7 +542,7 @@ public class ListImageView extends View implements ImageViewConstants {
 	}
 
     public void notifyReadingPositionChanged() {
-	    if(!adapter.isSwitchable()) {
+	    if(!adapter.canSwitchType()) {
 	        return;
         }
 	    AbsPageHelper item = adapter.getItem(firstPosition);
@@ -564,9 +564,9 @@ public class ListImageView extends View implements ImageViewConstants {
             GeneralPageHelper2 child = (GeneralPageHelper2) item;
             // An item is returned only for pay type with a previous chapter, or open-VIP with a
             // next chapter, and only when a loader listener is set.
-            if(child.isPayType() && chapterLoaderListener != null && adapter.hasPrevChapter()) {
+            if(child.isPayType() && chapterLoaderListener != null && adapter.isAutoSubscription()) {
                 return child;
-            } else if(child.isOpenVip() && chapterLoaderListener != null && adapter.hasNextChapter()){
+            } else if(child.isOpenVip() && chapterLoaderListener != null && adapter.isVipBuy()){
                 return child;
             }
         }
@@ -705,7 +705,7 @@ public class ListImageView extends View implements ImageViewConstants {
 			visibleItems.clear();
 		}
         if (adapter != null) {
-            adapter.recycleAll();
+            adapter.detachCachedItems();
         }
 		if(longPressChecker != null){
 			longPressChecker = null;
@@ -732,11 +732,11 @@ public class ListImageView extends View implements ImageViewConstants {
 		// The observer moves from the old adapter to the new one before any reads. pageScroller
 		// must already exist, so setViewMode has to run before this.
 		if (this.adapter != null) {
-			this.adapter.unregisterObserver(dataObserver);
+			this.adapter.unregisterDataSetObserver(dataObserver);
 		}
 		this.adapter = adapter;
 		if (dataObserver != null) {
-			this.adapter.registerObserver(dataObserver);
+			this.adapter.registerDataSetObserver(dataObserver);
 		}
 
 		pageScroller.resetScrollState();
@@ -960,7 +960,7 @@ public class ListImageView extends View implements ImageViewConstants {
 	
 	public void invalidateChild(ImageTile childItem){
 		if(childItem == null || childItem.getRenderer() == null 
-				|| !childItem.getRenderer().isReady()){
+				|| !childItem.getRenderer().isAttached()){
 			return;
 		}
 		Rect bounds = childItem.getBounds();
@@ -1284,7 +1284,7 @@ public class ListImageView extends View implements ImageViewConstants {
 					if (deltaY != 0 || deltaX != 0) {
 						consumesLongClick = pageScroller.enabled;
 						// scrollBy returns an edge code that is passed to checkLoadMore below.
-						atEdge = pageScroller.scrollBy(0.0F, deltaY, 0.0F, deltaX, x - downX, y - downY);
+						atEdge = pageScroller.computeZoomScrollState(0.0F, deltaY, 0.0F, deltaX, x - downX, y - downY);
 					}
 					if(DEBUG) {
 						LogUtils.d(logPrefix + " onTouchEvent, onScroll", "atEdge:" + atEdge);
@@ -1618,9 +1618,9 @@ public class ListImageView extends View implements ImageViewConstants {
 			loadingTip = new EdgeScroller(this);
 		} else {
 			// A running edge scroll is cancelled before a new one starts.
-			loadingTip.cancel();
+			loadingTip.stopScroll();
 		}
-		loadingTip.start(forward);
+		loadingTip.startScroll(forward);
 	}
 
     void updateScrollState(int newState) {
@@ -1748,7 +1748,7 @@ public class ListImageView extends View implements ImageViewConstants {
             // click and everything else to a next-page request, and canScroll decides only when
             // the listener did not handle it.
             if(!item.handleTouch(x, y, onItemClickListener, clickSlop)) {
-            	ReadTouchZones zone = pageScroller.getReadingView();
+            	ReadTouchZones zone = pageScroller.getTouchZones();
             	if(onItemClickListener != null){
 					isHandled = zone.hitsMenu(x, y) ?
 							onItemClickListener.onCenterClick() : onItemClickListener.onNextPageRequest();
@@ -1768,7 +1768,7 @@ public class ListImageView extends View implements ImageViewConstants {
 		if(checkEdge && isAtEdge()) {
 			// The container, when set, takes priority over the chapter loader.
 			if(containerView != null) {
-				containerView.onEdgeReached(1);
+				containerView.setCurrentPage(1);
 			} else if(chapterLoaderListener != null) {
 				AbsPageHelper currentItem = adapter.getItem(firstPosition);
 				if(currentItem instanceof AbstractPageHelper) {
