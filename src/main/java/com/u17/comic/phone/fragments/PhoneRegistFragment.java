@@ -20,8 +20,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bp.BitmapRequest;
-import bp.VolleyQueues;
+import com.android.volley.toolbox.ImageRequest;
+import com.u17.utils.RequestManager;
 
 import cl.AuthHelper;
 
@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.u17.comic.phone.R;
-import com.u17.comic.phone.ThirdLoginDialog;
+import com.u17.comic.phone.LoginDialog;
 import com.u17.comic.phone.activitys.RegistActivtiy;
 import com.u17.comic.phone.activitys.U17HtmlActivity;
 import com.u17.commonui.BaseActivity;
@@ -56,7 +56,7 @@ public class PhoneRegistFragment extends BaseFragment implements View.OnClickLis
     private TextInputEditText pwdInput;
     private TextInputLayout pwdLayout;
     private CheckBox protocolCheckBox;
-    private ThirdLoginDialog loadingDialog;
+    private LoginDialog loadingDialog;
     private Button registButton;
     private BaseActivity baseActivity;
     private static final int ERROR_CODE_NEED_AUTH_CODE = -1301;
@@ -215,7 +215,7 @@ public class PhoneRegistFragment extends BaseFragment implements View.OnClickLis
                 requestCheckCode("");
                 break;
             case R.id.tv_register_protocol:
-                U17HtmlActivity.start(getContext(), "http://m.u17.com/zcxy.html", getString(R.string.protocol));
+                U17HtmlActivity.startWithToolbar(getContext(), "http://m.u17.com/zcxy.html", getString(R.string.protocol));
                 break;
             case R.id.btn_register:
                 if (!protocolCheckBox.isChecked()) {
@@ -343,8 +343,8 @@ public class PhoneRegistFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadAuthCodeImage(final ImageView imageView) {
-        RequestQueue queue = VolleyQueues.getQueue(getContext());
-        BitmapRequest bitmapRequest = new BitmapRequest(AppPaths.getAuthCodeImageUrl(getContext()), new Response.Listener<Bitmap>() {
+        RequestQueue queue = RequestManager.getQueue(getContext());
+        ImageRequest bitmapRequest = new ImageRequest(AppPaths.getAuthCodeImageUrl(getContext()), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -391,7 +391,7 @@ public class PhoneRegistFragment extends BaseFragment implements View.OnClickLis
                         }
 
                         if (baseActivity != null) {
-                            baseActivity.dismissProgressDialog();
+                            baseActivity.hideLoading();
                         }
 
                     }
@@ -414,10 +414,16 @@ public class PhoneRegistFragment extends BaseFragment implements View.OnClickLis
                             LogUtils.log(TAG, message);
                         }
                         if (baseActivity != null) {
-                            baseActivity.dismissProgressDialog();
+                            baseActivity.hideLoading();
                         }
                     }
                 }, this);
+    }
+
+    private void setLayoutError(TextInputLayout layout, String error) {
+        // An empty error clears the message and the space it takes under the input.
+        layout.setErrorEnabled(!TextUtils.isEmpty(error));
+        layout.setError(error);
     }
 
     private boolean isValidMobile(String mobile) {
