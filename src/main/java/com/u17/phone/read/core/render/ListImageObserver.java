@@ -24,7 +24,7 @@ public final class ListImageObserver extends DataSetObserver {
 		listView.resetAll();
 		// The previous count is kept before the new adapter count replaces it.
 		listView.lastItemCount = listView.itemCount;
-		listView.itemCount = listView.getAdapter().getCount();
+		listView.itemCount = listView.getAdapter().getItemCount();
 		listView.isResetFirstPosition = false;
 		listView.itemRightBound = listView.getItemRight();
 		listView.itemLeftBound = listView.getItemLeft();
@@ -47,7 +47,7 @@ public final class ListImageObserver extends DataSetObserver {
 		}
 		listView.resetAll();
 		listView.lastItemCount = listView.itemCount;
-		listView.itemCount = listView.adapter.getCount();
+		listView.itemCount = listView.adapter.getItemCount();
 		// An unset or last-item first position restarts at 1, as does an explicit reset request.
 		if (listView.firstPosition == -1 ||listView.firstPosition == listView.itemCount - 1) {
 			listView.firstPosition = 1;
@@ -64,7 +64,7 @@ public final class ListImageObserver extends DataSetObserver {
 		listView.itemLeftBound = listView.getItemLeft();
 		listView.itemTopBound = listView.getItemTop();
 		listView.itemBottomBound = listView.getItemBottom();
-		listView.pageScroller.refreshPages();
+		listView.pageScroller.recycle();
 		listView.adjustLastItemSpacing();
 		listView.updateReadingPosition();		
 		listView.invalidate();
