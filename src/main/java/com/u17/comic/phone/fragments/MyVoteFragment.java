@@ -122,7 +122,7 @@ public class MyVoteFragment extends BaseMdPagerFragment implements SkinChangeLis
         initFragments();
         if (getActivity() instanceof MineSecondActivity) {
             ((MineSecondActivity) getActivity()).setSkinListener(this);
-            ((MineSecondActivity) getActivity()).onSkinChanged();
+            ((MineSecondActivity) getActivity()).applySkin();
         }
         // A missing key reads as 0, which initToolbar applies as a fully transparent color. Only
         // -1 selects the theme toolbar color.
