@@ -43,11 +43,13 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
     private String searchKey;
     private String communityType;
     private ClassifySearchResultPageLayout pageLayout;
+    private int coverWidth;
+    private String referer;
 
     private String tag = getClass().getSimpleName() + hashCode();
 
     @Override
-    protected void handleReturnData(RecyclerViewReturnData returnData) {
+    protected void onDataLoaded(RecyclerViewReturnData returnData) {
         filterComics((ComicTypeOfGeneralRD) returnData);
     }
 
@@ -67,26 +69,26 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
         Bundle arguments = getArguments();
         if (arguments != null) {
             searchKey = arguments.getString(ClassifySearchResultContainerFragment.KEY_FROM_SEARCH_KEY);
-            from = arguments.getString(ClassifySearchResultContainerFragment.KEY_SEARCH_FROM);
+            fromPage = arguments.getString(ClassifySearchResultContainerFragment.KEY_SEARCH_FROM);
         }
         coverWidth = getResources().getDimensionPixelOffset(R.dimen.rank_comic_cover_default_height);
         referer = AppConfig.REFERER_SEARCH_RESULT;
     }
 
     @Override
-    protected void onViewCreated(View root) {
-        super.onViewCreated(root);
+    protected void initViews(View root) {
+        super.initViews(root);
     }
 
     @Override
-    protected void bindPageLayout(View root) {
-        super.bindPageLayout(root);
+    protected void initPageState(View root) {
+        super.initPageState(root);
 
         // The cast requires the page layout view to be a ClassifySearchResultPageLayout; any other
         // view type throws here.
-        pageLayout = (ClassifySearchResultPageLayout) stateView;
-        pageLayout.setFrom(from);
-        ((ClassifySearchResultPageLayout) stateView).setOnShowEmptyListener(this);
+        pageLayout = (ClassifySearchResultPageLayout) pageStateLayout;
+        pageLayout.setFrom(fromPage);
+        ((ClassifySearchResultPageLayout) pageStateLayout).setOnShowEmptyListener(this);
     }
 
     @Override
@@ -105,7 +107,7 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected String buildRequestUrl() {
+    protected String getRequestUrl() {
         return ApiUrls.getComicSearchUrl(searchKey, 1);
     }
 
@@ -177,13 +179,13 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
      * retagged as type 1 and the comics are kept as returned.
      */
     protected void filterComics(ComicTypeOfGeneralRD data) {
-        if (getPage() == 1 && CommonUtil.isEmptyList(data.getComics()) && CommonUtil.isEmptyList(data.getSearchData())) {
+        if (getCurrentPage() == 1 && CommonUtil.isEmptyList(data.getComics()) && CommonUtil.isEmptyList(data.getSearchData())) {
             List<ComicTypeOfGeneralItem> resultData = new ArrayList<>();
             ComicTypeOfGeneralItem item = new ComicTypeOfGeneralItem();
             item.setType(4);
             resultData.add(0, item);
             data.setComics(resultData);
-        } else if (getPage() == 1 && CommonUtil.isEmptyList(data.getComics())) {
+        } else if (getCurrentPage() == 1 && CommonUtil.isEmptyList(data.getComics())) {
             List<ComicTypeOfGeneralItem> resultData = new ArrayList<>();
             if (!CommonUtil.isEmptyList(data.getSearchData())) {
                 for (ComicTypeOfGeneralItem item:data.getSearchData()) {
@@ -200,9 +202,9 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
                 item.setType(1);
             }
         }
-        // This must call super. handleReturnData here calls filterComics, so an unqualified call
+        // This must call super. onDataLoaded here calls filterComics, so an unqualified call
         // would recurse without end.
-        super.handleReturnData(data);
+        super.onDataLoaded(data);
     }
 
     // Requests the comic's realtime data; the response is not used here.
@@ -220,11 +222,11 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected void reportPageView() {
+    protected void onDataFinished() {
 
         // Page state 0 is reported as 非空 (non-empty), -4 as 空 (empty), and any other value as 未知
         // (unknown).
-        int status = stateView.getCurPageState();
+        int status = pageStateLayout.getCurPageState();
         String state = "未知";
         if (status == 0) {
             state = "非空";
@@ -270,7 +272,7 @@ public class ClassifySearchComicFragment extends U17RecyclerFragment implements 
     }
 
     @Override
-    protected boolean isHeaderVisible() {
+    protected boolean isAdapterLoadable() {
         return false;
     }
 }

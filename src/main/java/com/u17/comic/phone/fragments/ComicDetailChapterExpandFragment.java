@@ -84,7 +84,7 @@ public class ComicDetailChapterExpandFragment extends BaseFragment implements Vi
         return chapterListener;
     }
 
-    public ComicDetailContract.Presenter getDetailCallback() {
+    public ComicDetailContract.ComicDetailPresenter getDetailCallback() {
         return detailCallback;
     }
 
@@ -282,7 +282,7 @@ public class ComicDetailChapterExpandFragment extends BaseFragment implements Vi
             String num = "";
             // A null status becomes -1 and falls to default, which leaves both texts empty. For
             // example, status 1 with 12 chapters shows the total-count text with 12.
-            int seriesStatus = CommonUtil.unboxIntOrDefault(comicStatic.getSeriesStatus(), -1);
+            int seriesStatus = CommonUtil.parseIntOrDefault(comicStatic.getSeriesStatus(), -1);
             switch (seriesStatus) {
                 case 0:
                     status = "连载中";

@@ -140,7 +140,7 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
             needTag = getArguments().getBoolean(needTagKey, true);
 
 
-            from = getArguments().getString("from");
+            fromPage = getArguments().getString("from");
             sexType = getArguments().getInt(sexTypeKey, 0);
 
             needTopPadding = getArguments().getBoolean(needTopPaddingKey, false);
@@ -235,10 +235,10 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
         // This is only the initial arg con. applyCommonListDefault later sets the adapter's arg
         // con from the selected value.
         if (needControlArgCon) {
-            adapter.setArgCon(selectedArgCon);
+            adapter.onArgConChanged(selectedArgCon);
         }
-        adapter.setComicItemListener(this);
-        adapter.setBookMore(bookMore);
+        adapter.setClickListener(this);
+        adapter.setPreferNovel(bookMore);
         return adapter;
     }
 
@@ -247,7 +247,7 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
         if (getActivity() == null) {
             return;
         }
-        ComicTypeAdapter comicTypeAdapter = (ComicTypeAdapter) getRecyclerAdapter();
+        ComicTypeAdapter comicTypeAdapter = (ComicTypeAdapter) getAdapter();
         ComicTypeOfGeneralItem generalItem = comicTypeAdapter.getItem(pos);
         if (generalItem == null) {
             return;
@@ -287,7 +287,7 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
     @Override
     protected void initItemDecoration() {
         VerticalDividerDecoration dividerDecoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                .setDrawable(1, R.drawable.shape_general_comic_list_decoration)
+                .setTypeDividerRes(1, R.drawable.shape_general_comic_list_decoration)
                 .build();
         getRecyclerView().addItemDecoration(dividerDecoration);
     }
@@ -317,12 +317,12 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
 
 
     @Override
-    protected boolean isAutoLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         // While the selected arg con is 2, more pages are never loaded automatically.
         if (getSelectedArgCon() == 2) {
             return false;
         }
-        return super.isAutoLoadMore();
+        return true;
     }
 
 
@@ -340,7 +340,7 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
     }
 
     @Override
-    protected void onRequestCreated(RefreshLayout listRequest) {
+    protected void onRefreshStarted(RefreshLayout listRequest) {
         // Each new request drops the cached defaults and spinners. The next first page is then
         // compared against nothing, so non-null defaults on it count as changed.
         commonListDefault = null;
@@ -371,14 +371,14 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
     }
 
     @Override
-    protected void afterDataLoaded() {
+    protected void onDataPrepared() {
         // Spinner state is only rebuilt from first-page responses, and only when it differs from
         // what is cached.
-        if (getLoadedPage() == getFirstPage() && isSpinnerChanged()) {
+        if (getCurrentPage() == getStartPage() && isSpinnerChanged()) {
             applyCommonListDefault();
         }
         // Later pages never change skipHtml or the watch label.
-        if(returnData != null && getLoadedPage() == getFirstPage()){
+        if(returnData != null && getCurrentPage() == getStartPage()){
             skipHtml = ((ComicTypeOfGeneralRD)returnData).isSkipHtml();
             adapter.setShowWatchLabel(skipHtml);
         }
@@ -425,9 +425,9 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
         // A response without defaults only hides the spinner; the cached defaults and list stay as
         // they are.
         if (((ComicTypeOfGeneralRD) returnData).getComicCommonListDefault() == null) {
-            if (spinnerView != null) {
-                spinnerView.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility(spinnerView, View.GONE);
+            if (spinner != null) {
+                spinner.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(spinner, View.GONE);
             }
             return;
         }
@@ -440,14 +440,14 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
             selectedArgCon = commonListDefault.getDefaultArgCon();
             selectedTagType = commonListDefault.getDefaultConTagType();
         }
-        adapter.setArgCon(selectedArgCon);
-        adapter.setTagType(selectedTagType);
+        adapter.onArgConChanged(selectedArgCon);
+        adapter.onTagChanged(selectedTagType);
         spinnerList = ((ComicTypeOfGeneralRD) returnData).getSpinnerList();
         // An empty or single-entry list offers no choice, so the spinner is hidden.
         if (CommonUtil.isEmptyList(spinnerList) || 1 == spinnerList.size()) {
-            if (spinnerView != null) {
-                spinnerView.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility(spinnerView, View.GONE);
+            if (spinner != null) {
+                spinner.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(spinner, View.GONE);
             }
         } else {
             initSpinner();
@@ -455,13 +455,13 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
     }
 
     @Override
-    protected void loadAdIfNeeded() {
+    protected void onDataFinished() {
         //for ad page
         if (AppConfig.isGoogleChannel) {
             // The ad is only inserted on the first page, only when more than five items exist, and
             // only once, always at index 5.
-            if (currentPage != getFirstPage()) return;
-            if (((ComicTypeAdapter) getRecyclerAdapter()).getDataList().size() <= 5) return;
+            if (currentPage != getStartPage()) return;
+            if (((ComicTypeAdapter) getAdapter()).getItems().size() <= 5) return;
             if (hasAdItem()) return;
 
             WebViewHelper webViewHelper = AppConfig.getApplication().getGoogleAdsCreator();
@@ -476,10 +476,10 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
 
                     ComicTypeOfGeneralItem item = new ComicTypeOfGeneralItem();
                     item.setAd(true);
-                    ((ComicTypeAdapter) getRecyclerAdapter()).getDataList().add(5, item);
-                    ((ComicTypeAdapter) getRecyclerAdapter()).setHeaderView2(adView);
+                    ((ComicTypeAdapter) getAdapter()).getItems().add(5, item);
+                    ((ComicTypeAdapter) getAdapter()).setHeaderView2(adView);
                     // 只刷新处于5的item
-                    ((ComicTypeAdapter) getRecyclerAdapter()).refreshItem(5);
+                    ((ComicTypeAdapter) getAdapter()).onItemChanged(5);
                 }
 
                 @Override
@@ -498,8 +498,8 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
     private View adView;
 
     private boolean hasAdItem() {
-        // Position 5 is where loadAdIfNeeded inserts the ad item, so only that slot is checked.
-        ComicTypeOfGeneralItem existingItem = ((ComicTypeAdapter) getRecyclerAdapter()).getItem(5);
+        // Position 5 is where onDataFinished inserts the ad item, so only that slot is checked.
+        ComicTypeOfGeneralItem existingItem = ((ComicTypeAdapter) getAdapter()).getItem(5);
         return existingItem != null && existingItem.isAd();
     }
 
@@ -535,8 +535,8 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
             // The result is comic id, chapter id and page. Chapter and page stay 0 when there is
             // no record or the field is null.
             Integer[] params = new Integer[]{p[0], 0, 0};
-            DatabaseManGreenDaoImp instance = DatabaseManGreenDaoImp.getInstance(AppConfig.getContext());
-            ArrayList<IReadRecordItem> recordItems = instance.loadReadRecordItems(U17App.getInstance());
+            DatabaseManGreenDaoImp instance = (DatabaseManGreenDaoImp) DatabaseManGreenDaoImp.getInstance(AppConfig.getContext());
+            ArrayList<? extends IReadRecordItem> recordItems = instance.loadReadRecordItems(U17App.getInstance());
             DbReadRecordItem dbItem = null;
             if (recordItems != null) {
                 for (IReadRecordItem info : recordItems) {

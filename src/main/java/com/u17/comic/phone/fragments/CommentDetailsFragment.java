@@ -79,6 +79,8 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
     private Paint dividerPaint;
     private int screenWidth;
     private TextView hotTab, newTab, totalCountView;
+    // 回复排序: 1 最新, 2 最热
+    private int sortType = 1;
 
     @Override
     protected HeaderFooterAdapter createAdapter() {
@@ -108,7 +110,7 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
             replyId = bundle.getString("reply_id");
             lastCommentId = bundle.getString("last_comment_id");
         }
-        detailMode = true;
+        isReply = true;
         actionDialog = new CommentActionHelper();
         // objectId must already be read from the arguments above. Records are keyed by the user id
         // string, which is empty when logged out.
@@ -129,17 +131,17 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
                 @Override
                 public void onClick(View v) {
                     // Retry taps are ignored while a load is already running.
-                    if (CommentDetailsFragment.this.isLoading) {
+                    if (CommentDetailsFragment.this.requesting) {
                         return;
                     }
                     pageStateLayout.showLoading();
-                    loadData(currentPage);
+                    requestData(loadMoreTag);
                 }
             });
         }
-        basePageStateLayout = pageStateLayout;
-        if (basePageStateLayout instanceof RecyclerViewPageStateLayout) {
-            ((RecyclerViewPageStateLayout) basePageStateLayout).bindRecyclerView(recyclerView, getListAdapter());
+        super.pageStateLayout = pageStateLayout;
+        if (super.pageStateLayout instanceof RecyclerViewPageStateLayout) {
+            ((RecyclerViewPageStateLayout) super.pageStateLayout).bindRecyclerView(recyclerView, getAdapter());
         }
     }
 
@@ -152,7 +154,7 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
             @Override
             public void onClick(View view) {
                 if (adapter != null) {
-                    List<ICommentItemEntity> list = ((CommentListAdapter) adapter).getDataList();
+                    List<ICommentItemEntity> list = ((CommentListAdapter) adapter).getItems();
                     if (!CommonUtil.isEmpty(list)) {
                         UserEntity user = UserManager.getCurrentUser();
                         int userId = user != null ? user.getUserId() : 0;
@@ -161,7 +163,7 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
                         // The toolbar menu always acts on list element 0, the main comment, with
                         // reply id 0. The last flag is true only when the comment carries a vote
                         // with options.
-                        actionDialog.showMoreDialog(getActivity(), entity.getComicId(),
+                        actionDialog.showCommentMenu(getActivity(), entity.getComicId(),
                                 userEntity.getNickname(), userEntity.getFace(),
                                 entity.getCommentContentEntity().getContent_filter(),
                                 entity.getThreadId(), entity.getId(), 0,
@@ -256,13 +258,13 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
             LoginActivity.startLogin(this);
         } else {
             if (inputFragment == null) {
-                inputFragment = (U17CommentInputFragment) addFragment(getActivity(), R.id.fragment_container_comment,
-                        U17CommentInputFragment.class.getName(), bundle == null ? getArguments() : bundle, false, true);
+                inputFragment = (U17CommentInputFragment) hostActivity.showFragment(getActivity(), R.id.fragment_container_comment,
+                        U17CommentInputFragment.class.getName(), bundle == null ? getArguments() : bundle, false);
                 inputFragment.setAppendCommentItem(false);
             } else {
                 inputFragment.updateArguments(bundle);
                 inputFragment.setAppendCommentItem(false);
-                FragmentTransaction ft = fragmentManager.beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.show(inputFragment);
                 ft.commitAllowingStateLoss();
             }
@@ -270,8 +272,8 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
     }
 
     @Override
-    protected void applyHeaderInset(View headerView) {
-        super.applyHeaderInset(headerView);
+    protected void initToolbar(View headerView) {
+        super.initToolbar(headerView);
         int statusBarHeight = DensityUtils.getStatusBarHeight(AppConfig.getContext());
         // Each call adds the status bar height to the toolbar height again and pads the content
         // below the status bar. The tap hit-test relies on toolbar.getHeight() including this
@@ -312,10 +314,9 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
 
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getCommentDetailsUrl(threadId, objectId, commentId, objectType, sortType);
+        return ApiUrls.replyListSortUrl(threadId, objectId, commentId, objectType, sortType);
     }
 
-    @Override
     protected boolean showsTitleBar() {
         return true;
     }
@@ -331,7 +332,7 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
             @Override
             public void onValueChanged(int viewId, Object value) {
                 if (adapter != null) {
-                    List<ICommentItemEntity> list = ((CommentListAdapter) adapter).getDataList();
+                    List<ICommentItemEntity> list = ((CommentListAdapter) adapter).getItems();
                     if (!CommonUtil.isEmpty(list)) {
                         UserEntity user = UserManager.getCurrentUser();
                         long uid = user != null ? user.getUserId() : 0;
@@ -380,18 +381,18 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
                                     // the broadcast event and the request.
                                     boolean isLiked = entity1.isLike();
                                     if (isLiked) {
-                                        likeManager.addLike(String.valueOf(uid), entity.getComicId(), entity.getId(), entity1.getPraise_total());
+                                        likeManager.saveRecord(String.valueOf(uid), entity.getComicId(), entity.getId(), entity1.getPraise_total());
                                     } else {
-                                        likeManager.removeLike(String.valueOf(uid), entity.getComicId(), entity.getId());
+                                        likeManager.saveRecord(String.valueOf(uid), entity.getComicId(), entity.getId());
                                     }
                                     EventBus.getDefault().post(new CommentLikeEvent(entity.getComicId(), entity.getId(), isLiked, entity1.getPraise_total()));
-                                    actionDialog.sendLike(isLiked, entity.getThreadId(), entity.getId(), entity.getObjectType(), entity.getVoteEntity());
+                                    actionDialog.voteComment(isLiked, entity.getThreadId(), entity.getId(), entity.getObjectType(), entity.getVoteEntity());
                                     break;
                                 }
                                 case R.id.iv_more: {
                                     CommentUserEntity userEntity = entity.getCommentUserEntity();
 
-                                    actionDialog.showMoreDialog(getActivity(), entity.getComicId(),
+                                    actionDialog.showCommentMenu(getActivity(), entity.getComicId(),
                                             userEntity.getNickname(), userEntity.getFace(),
                                             entity.getCommentContentEntity().getContent_filter(),
                                             entity.getThreadId(), masterEntity.getId(), entity.getId(),
@@ -498,7 +499,7 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
                 super.onDrawOver(c, parent, state);
                 // Without loaded data there is no reply count to bind, so the header is not drawn
                 // at all.
-                if (resultData == null) return;
+                if (returnData == null) return;
                 int count = parent.getChildCount();
                 int preHeaderTop = 0;
                 for (int i = 0; i < count; i++) {
@@ -536,7 +537,7 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onDataFinished() {
         // The input panel requested by the arguments opens once, after the first successful load.
         if (showInputFragment) {
             showCommentInput(null);
@@ -544,24 +545,24 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
         }
         // The UI is only touched if the host is still alive. The EmptyModel event is posted either
         // way.
-        if (resultData != null && !(CommonUtil.isEmpty(((CommentDetailsRD) resultData).getList()))) {
-            ICommentItemEntity entity = ((CommentDetailsRD) resultData).getList().get(0);
+        if (returnData != null && !(CommonUtil.isEmpty(((CommentDetailsRD) returnData).getList()))) {
+            ICommentItemEntity entity = ((CommentDetailsRD) returnData).getList().get(0);
             entity.getCommentUserEntity();
             entity.getCommentContentEntity();
-            if (footerView != null) {
+            if (bottomPageStateLayout != null) {
                 // A zero reply count swaps in the empty-comment footer. Otherwise the footer shows
                 // either the end marker or a loading state, depending on canLoadMore.
-                if (((CommentDetailsRD) resultData).getReplyCount() == 0) {
-                    footerView.setEmptyResId(R.layout.item_comment_empty);
-                } else if (!canLoadMore) {
-                    footerView.setEmptyResId(R.layout.layout_recycler_bottom_empty);
-                    footerView.showEmpty();
+                if (((CommentDetailsRD) returnData).getReplyCount() == 0) {
+                    bottomPageStateLayout.setEmptyResId(R.layout.item_comment_empty);
+                } else if (!hasMore) {
+                    bottomPageStateLayout.setEmptyResId(R.layout.layout_recycler_bottom_empty);
+                    bottomPageStateLayout.showEmpty();
                 } else {
-                    footerView.setEmptyResId(R.layout.layout_recycler_bottom);
-                    footerView.showLoading();
+                    bottomPageStateLayout.setEmptyResId(R.layout.layout_recycler_bottom);
+                    bottomPageStateLayout.showLoading();
                 }
             }
-            List<ICommentItemEntity> list = ((CommentDetailsRD) resultData).getList();
+            List<ICommentItemEntity> list = ((CommentDetailsRD) returnData).getList();
 
             int position = 0;
             for (ICommentItemEntity commentItemEntity : list) {
@@ -602,18 +603,18 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
                 }
             }
             if (totalCountView != null) {
-                if (((CommentDetailsRD) resultData).getReplyCount() > 0) {
-                    replyCount = ((CommentDetailsRD) resultData).getReplyCount();
+                if (((CommentDetailsRD) returnData).getReplyCount() > 0) {
+                    replyCount = ((CommentDetailsRD) returnData).getReplyCount();
                     totalCountView.setText("(" + replyCount + "条)");
                 } else {
                     totalCountView.setText("(0条)");
                 }
             }
-        } else if (resultData != null) {
+        } else if (returnData != null) {
             // An empty list on page 1 is treated as a deleted comment. Error code -1 routes it to
             // the page-state error and hides the menu and input.
-            if (((CommentDetailsRD) resultData).getDataPage() == 1)
-                onError(-1, "评论/回复已被删除");
+            if (((CommentDetailsRD) returnData).getDataPage() == 1)
+                onLoadError(-1, "评论/回复已被删除");
         }
     }
 
@@ -621,29 +622,29 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
     protected void onNoMoreData() {
         // Runs only when the server reports no more pages. The text is also pushed into every
         // TextView child, because the footer's current layout may already be inflated.
-        if (footerView != null && resultData != null && !((CommentDetailsRD) resultData).hasMore()) {
-            footerView.setEmptyStr("已全部加载完毕");
-            for (int i = 0; i < footerView.getChildCount(); i++) {
-                View view = footerView.getChildAt(i);
+        if (bottomPageStateLayout != null && returnData != null && !((CommentDetailsRD) returnData).hasMore()) {
+            bottomPageStateLayout.setEmptyStr("已全部加载完毕");
+            for (int i = 0; i < bottomPageStateLayout.getChildCount(); i++) {
+                View view = bottomPageStateLayout.getChildAt(i);
                 if (view instanceof TextView) {
                     ((TextView) view).setText("已全部加载完毕");
                 }
             }
-            footerView.showEmpty();
-            ((CommentListAdapter) adapter).addFooterView(footerView);
+            bottomPageStateLayout.showEmpty();
+            ensureBottomState();
         }
     }
 
     @Override
-    protected void updateEmptyView() {
-        super.updateEmptyView();
-        if(resultData != null && ((CommentDetailsRD) resultData).getReplyCount() == 0) {
-            footerView.setEmptyResId(R.layout.item_comment_empty);
+    protected void onAfterDataSet() {
+        super.onAfterDataSet();
+        if(returnData != null && ((CommentDetailsRD) returnData).getReplyCount() == 0) {
+            bottomPageStateLayout.setEmptyResId(R.layout.item_comment_empty);
         }
     }
 
     @Override
-    protected void onError(int errorCode, String errorMessage) {
+    protected void onLoadError(int errorCode, String errorMessage) {
         // Only -1 and -1099 take the full-page error path, which also hides the toolbar menu and
         // the input bar. Every other code is handled by the base class.
         if (errorCode == -1 || errorCode == -1099) {
@@ -651,7 +652,7 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
             toolbarMenu.setVisibility(View.GONE);
             inputContainer.setVisibility(View.GONE);
         } else {
-            super.onError(errorCode, errorMessage);
+            super.onLoadError(errorCode, errorMessage);
         }
     }
 
@@ -678,7 +679,7 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
                     replyHeaderView.getLayoutParams().height);
             replyHeaderView.measure(childWidthSpec, childHeightSpec);
             replyHeaderView.layout(0, 0, replyHeaderView.getMeasuredWidth(), replyHeaderView.getMeasuredHeight());
-            // Binding needs resultData to be non-null. onDrawOver checks this before calling here.
+            // Binding needs returnData to be non-null. onDrawOver checks this before calling here.
             bindReplyHeader();
         }
         return replyHeaderView;
@@ -688,7 +689,7 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
         hotTab = (TextView) replyHeaderView.findViewById(R.id.tv_hot);
         newTab = (TextView) replyHeaderView.findViewById(R.id.tv_new);
         totalCountView = (TextView) replyHeaderView.findViewById(R.id.tv_total_count);
-        totalCountView.setText("(" + ((CommentDetailsRD) resultData).getReplyCount() + "条)");
+        totalCountView.setText("(" + ((CommentDetailsRD) returnData).getReplyCount() + "条)");
         updateSortTabs();
         hotTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -697,8 +698,8 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
                 // Changing the sort reloads from the first page.
                 sortType = 2;
                 updateSortTabs();
-                basePageStateLayout.showContent();
-                loadData(firstPage);
+                pageStateLayout.showContent();
+                startRefresh(refreshLayout);
             }
         });
         newTab.setOnClickListener(new View.OnClickListener() {
@@ -706,8 +707,8 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
             public void onClick(View view) {
                 sortType = 1;
                 updateSortTabs();
-                basePageStateLayout.showContent();
-                loadData(firstPage);
+                pageStateLayout.showContent();
+                startRefresh(refreshLayout);
             }
         });
     }

@@ -136,7 +136,7 @@ public class FindPwdNormalFragment extends BaseFragment{
         }
 
         // Shown only after the local checks, so the early returns never leave a dialog open.
-        activity.showProgressDialog("", "玩命加载中...");
+        activity.showDialog2("", "玩命加载中...");
 
         // Base64.DEFAULT appends a line break, so "abc" becomes "YWJj\n".
         final String name =  Base64.encodeToString(userAccount.getBytes(), Base64.DEFAULT);
@@ -150,7 +150,7 @@ public class FindPwdNormalFragment extends BaseFragment{
                     // The reply can arrive after the user has left. In that case the UI is not
                     // touched.
                     if(isDetached() || activity.isFinishing())return;
-                    activity.dismissProgressDialog();
+                    activity.hideLoading();
                     // A null response only closes the dialog and leaves the user on this page.
                     if(response != null){
                         boolean absentMail = TextUtils.isEmpty(response.getMail());
@@ -173,7 +173,7 @@ public class FindPwdNormalFragment extends BaseFragment{
                 @Override
                 public void onFailure(int response, String responseMessage) {
                     if(isDetached() || activity.isFinishing())return;
-                    activity.dismissProgressDialog();
+                    activity.hideLoading();
                     showToast("获取用户绑定信息：" + responseMessage);
                 }
             }, this);

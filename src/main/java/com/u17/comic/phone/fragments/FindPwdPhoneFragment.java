@@ -215,7 +215,7 @@ public class FindPwdPhoneFragment extends BaseFragment {
             showToast(codeStatus);
             return;
         }
-        activity.showProgressDialog(getContext().getString(R.string.find_pwd_progress_dialog_title)
+        activity.showDialog2(getContext().getString(R.string.find_pwd_progress_dialog_title)
                 , getContext().getString(R.string.find_pwd_dialog_content_1));
 
         // "1" marks the change-password flow. Otherwise null is passed.
@@ -232,7 +232,7 @@ public class FindPwdPhoneFragment extends BaseFragment {
                     public void onSuccess(PassportInfoResult passportInfoResult) {
                         if (isDetached() || activity == null || activity.isFinishing())
                             return;
-                        activity.dismissProgressDialog();
+                        activity.hideLoading();
                         // Without a session key the dialog closes and the user stays on this page.
                         if (passportInfoResult != null && !TextUtils.isEmpty(passportInfoResult.getSesionkey())) {
                             Bundle bundle = new Bundle();
@@ -244,7 +244,7 @@ public class FindPwdPhoneFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int i, String s) {
-                        activity.dismissProgressDialog();
+                        activity.hideLoading();
                         showToast("验证失败：" + s);
                     }
 

@@ -168,7 +168,7 @@ public class FindResetPwdFragment extends BaseFragment {
             return;
         }
 
-        activity.showProgressDialog(getContext().getString(R.string.find_pwd_progress_dialog_title)
+        activity.showDialog2(getContext().getString(R.string.find_pwd_progress_dialog_title)
                 , getContext().getString(R.string.find_pwd_dialog_content_2));
 
         // The password goes in the params map rather than the URL, Base64 encoded with a trailing
@@ -187,7 +187,7 @@ public class FindResetPwdFragment extends BaseFragment {
                         submitting = false;
                         if (isDetached() || activity.isFinishing())
                             return;
-                        activity.dismissProgressDialog();
+                        activity.hideLoading();
                         showToast(FindResetPwdFragment.this.getContext().getString(R.string.find_pwd_reset_success));
                         Bundle bundle = new Bundle();
                         activity.goToStep(1184789, bundle);
@@ -196,7 +196,7 @@ public class FindResetPwdFragment extends BaseFragment {
                     @Override
                     public void onFailure(int code, String message) {
                         submitting = false;
-                        activity.dismissProgressDialog();
+                        activity.hideLoading();
                         showToast(message);
                         if (isDetached()) return;
                         // Code -1 also puts the server message under the new-password field.
@@ -205,6 +205,10 @@ public class FindResetPwdFragment extends BaseFragment {
                         }
                     }
                 }, this, null, params);
+    }
+
+    private void setInputError(TextInputLayout layout, String error) {
+        layout.setError(error);
     }
 
     private FindPwdActivity getFindPwdActivity() {
