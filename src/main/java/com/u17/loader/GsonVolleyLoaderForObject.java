@@ -263,8 +263,12 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
         return execute(param,extraParams,extraHeaders,isForceRefresh,finishCallback);
     }
 
-    public int load(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> extraParams, final Map<String, String> extraHeaders){
-        return load(callback,param,extraParams,extraHeaders,true);
+    /**
+     * POST: callers pass (callback, tag, headers, params); headers may be null, params go in the
+     * body.
+     */
+    public int load(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> extraHeaders, final Map<String, String> extraParams){
+        return loadWithParams(callback, param, extraHeaders, extraParams);
     }
 
     /**
@@ -279,6 +283,18 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
         }
         this.callback = callback;
         return execute(param,extraParams,extraHeaders,isForceRefresh,null);
+    }
+
+    /**
+     * POST: params go in the request body, headers (may be null) as request headers.
+     */
+    public int loadWithParams(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> headers, final Map<String, String> params) {
+        return loadWithParams(callback, param, headers, params, true);
+    }
+
+    public int loadWithParams(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> headers, final Map<String, String> params, final boolean isForceRefresh) {
+        return load(callback, param, params == null ? new HashMap<String, String>() : params,
+                headers == null ? new HashMap<String, String>() : headers, isForceRefresh);
     }
 
     /**
