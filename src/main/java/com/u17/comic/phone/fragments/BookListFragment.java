@@ -505,7 +505,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         if (dialog != null) {
             // The callback is detached and the reference dropped, so the dialog holds nothing back
             // to this fragment after destruction.
-            if (dialog.isShowing()) dialog.dismiss();
+            if (dialog.isShowing()) dialog.dismissDialog();
             dialog.setListener((LifecycleCallback) null);
             dialog = null;
         }

@@ -471,7 +471,7 @@ public class ClassifySearchingFragment extends BaseFragment {
         bundle.putString("searchKey", keyWords);
         bundle.putString("from",fromPage);
         bundle.putInt("location_page",locationPage);
-        hostActivity.showFragment(getActivity(), R.id.fragment_container_classify, ClassifySearchResultContainerFragment.class.getName(), bundle, true);
+        showFragment(getActivity(), R.id.fragment_container_classify, ClassifySearchResultContainerFragment.class.getName(), bundle, true);
 
         // History is written to preferences here and in onDestroyView only. saveHistory changes
         // nothing but the in-memory list.

@@ -25,11 +25,11 @@ public class CoinRecordFragment extends BaseMdPagerFragment implements SkinChang
     {
         super.onCreate(savedInstanceState);
 
-        // The listener is set before onSkinChanged is called. The color may arrive before
+        // The listener is set before onSkinUpdated is called. The color may arrive before
         // setupViewPager, so it is kept in toolbarColor and applied when the toolbar is added.
         if(getActivity() instanceof BasePayActivity) {
             ((BasePayActivity)getActivity()).setSkinColorListener(this);
-            ((BasePayActivity)getActivity()).onSkinChanged();
+            ((BasePayActivity)getActivity()).onSkinUpdated();
         }
     }
 

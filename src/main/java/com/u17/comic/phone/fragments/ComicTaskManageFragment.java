@@ -549,7 +549,7 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
                     if (activity != null && !activity.isFinishing() && !activity.isProgressDialogShowing() && totalChapterTaskCount >= 100) {
                         // This dialog is closed only when operation broadcast 3 arrives in
                         // operationReceiver.
-                        activity.showDialog2("删除漫画", "正在删除中");
+                        activity.showProgressDialog("删除漫画", "正在删除中");
                         break;
                     }
                 }

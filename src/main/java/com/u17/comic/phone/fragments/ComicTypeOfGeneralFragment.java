@@ -155,7 +155,7 @@ public class ComicTypeOfGeneralFragment extends U17ToolBarRecyclerFragment imple
 
 
     @Override
-    protected int getScrollThreshold() {
+    protected int getExtraLayoutPx() {
         ScreenSize screenSize = DensityUtils.getScreenSize(getActivity());
         // One third of the screen height, using integer division, then passed through dp2px. For
         // example, a height of 1920 gives 640 before conversion.

@@ -258,13 +258,13 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
             LoginActivity.startLogin(this);
         } else {
             if (inputFragment == null) {
-                inputFragment = (U17CommentInputFragment) hostActivity.showFragment(getActivity(), R.id.fragment_container_comment,
-                        U17CommentInputFragment.class.getName(), bundle == null ? getArguments() : bundle, false);
+                inputFragment = (U17CommentInputFragment) showFragment(getActivity(), R.id.fragment_container_comment,
+                        U17CommentInputFragment.class.getName(), bundle == null ? getArguments() : bundle, false, true);
                 inputFragment.setAppendCommentItem(false);
             } else {
                 inputFragment.updateArguments(bundle);
                 inputFragment.setAppendCommentItem(false);
-                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.show(inputFragment);
                 ft.commitAllowingStateLoss();
             }

@@ -191,7 +191,7 @@ public class CommentFragment extends BaseMdPagerFragment {
                             transaction.show(commentInputFragment);
                             transaction.commitAllowingStateLoss();
                         } else {
-                            commentInputFragment = (U17CommentInputFragment) hostActivity.showFragment(getActivity(), R.id.fragment_container_comment, U17CommentInputFragment.class.getName(), getArguments(), false);
+                            commentInputFragment = (U17CommentInputFragment) showFragment(getActivity(), R.id.fragment_container_comment, U17CommentInputFragment.class.getName(), getArguments(), false, true);
                             commentInputFragment.setAppendCommentItem(true);
                         }
                         break;

@@ -193,7 +193,7 @@ public class CouponFragment extends U17RecyclerFragment implements StateRestoreL
         if ("dialog_exchange_voucher_activate".equals(key)) {
             VoucherExchangeEntity entity = state.getParcelable("entity");
             if (entity != null) {
-                exchangeDialog.dismiss();
+                exchangeDialog.dismissDialog();
                 if (refreshLayout != null) {
                     refreshLayout.autoRefresh();
                 }
@@ -210,7 +210,7 @@ public class CouponFragment extends U17RecyclerFragment implements StateRestoreL
         // its button closes it here.
         if (SingleButtonNormalDialog.normalDialogKey.equals(key)) {
             if (resultDialog != null) {
-                resultDialog.dismiss();
+                resultDialog.dismissDialog();
             }
         }
     }

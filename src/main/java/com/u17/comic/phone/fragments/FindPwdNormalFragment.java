@@ -136,7 +136,7 @@ public class FindPwdNormalFragment extends BaseFragment{
         }
 
         // Shown only after the local checks, so the early returns never leave a dialog open.
-        activity.showDialog2("", "玩命加载中...");
+        activity.showProgressDialog("", "玩命加载中...");
 
         // Base64.DEFAULT appends a line break, so "abc" becomes "YWJj\n".
         final String name =  Base64.encodeToString(userAccount.getBytes(), Base64.DEFAULT);

@@ -215,7 +215,7 @@ public class FindPwdPhoneFragment extends BaseFragment {
             showToast(codeStatus);
             return;
         }
-        activity.showDialog2(getContext().getString(R.string.find_pwd_progress_dialog_title)
+        activity.showProgressDialog(getContext().getString(R.string.find_pwd_progress_dialog_title)
                 , getContext().getString(R.string.find_pwd_dialog_content_1));
 
         // "1" marks the change-password flow. Otherwise null is passed.

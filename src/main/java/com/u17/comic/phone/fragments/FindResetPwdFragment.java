@@ -168,7 +168,7 @@ public class FindResetPwdFragment extends BaseFragment {
             return;
         }
 
-        activity.showDialog2(getContext().getString(R.string.find_pwd_progress_dialog_title)
+        activity.showProgressDialog(getContext().getString(R.string.find_pwd_progress_dialog_title)
                 , getContext().getString(R.string.find_pwd_dialog_content_2));
 
         // The password goes in the params map rather than the URL, Base64 encoded with a trailing
