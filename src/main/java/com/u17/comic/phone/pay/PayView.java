@@ -16,10 +16,6 @@ import java.util.List;
 public interface PayView extends ActivityCallback {
 
 
-    void showPayWayException(String msg);
-
-	void showPayWayError(String msg);
-
     void showPayFailed(int payType, String msg);
 
     //显示VIP凭证划扣界面
@@ -34,8 +30,6 @@ public interface PayView extends ActivityCallback {
      * 显示下单失败，可重试
      */
     void showOrderInfo(int code, String msg, int comicId, String orderId, boolean showLoading, boolean isSubscribe);
-
-    void showSingleBuy(int comicId, String comicName, int count, String text, boolean isFinish, boolean move);
 
     /**
      * 显示章节购买悬浮层
