@@ -119,8 +119,8 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
         }
 
         user = UserManager.getCurrentUser();
-        // Without a logged-in user the activity is closed, and returning here skips
-        // showRechargePage().
+        // Without a logged-in user the activity is closed, and returning here skips the yellow
+        // status bar of the recharge page.
         if (user == null && getPayActivity() != null && !getPayActivity().isFinishing()) {
             showToast("请先登录");
             getPayActivity().finish();
@@ -128,7 +128,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
         }
 
         if (getPayActivity() != null) {
-            getPayActivity().showRechargePage();
+            getPayActivity().setStatusBarYellow();
         }
     }
 
@@ -578,10 +578,10 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                     showToast("请输入正确的充值数量");
                     return;
                 }
-                // The recharge page is marked inactive before payment starts. This happens only on
-                // the non-Google path, and only after the price check.
+                // The recharge page's status bar is reset before payment starts. This happens only
+                // on the non-Google path, and only after the price check.
                 if (getPayActivity() != null) {
-                    getPayActivity().setRechargePageActive(false);
+                    getPayActivity().setStatusBarByMode(false);
                 }
                 // The amount charged is the package price minus the chosen voucher. For example,
                 // price 30 with a 5 yuan voucher sends 25.
@@ -718,15 +718,15 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Hiding marks the recharge page inactive, and showing it again calls showRechargePage(),
-        // as onCreate does.
+        // Hiding resets the status bar, and showing the page again makes it yellow, as onCreate
+        // does.
         if (hidden) {
             if (getPayActivity() != null) {
-                getPayActivity().setRechargePageActive(false);
+                getPayActivity().setStatusBarByMode(false);
             }
         } else {
             if (getPayActivity() != null) {
-                getPayActivity().showRechargePage();
+                getPayActivity().setStatusBarYellow();
             }
         }
     }
