@@ -2,6 +2,7 @@ package com.u17.phone.read.core;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1006,7 +1007,7 @@ public class ComicReadActivity
             AppConfig.getInstance().setVerticalLandscape(AppConfig.getInstance().isHorizontalLandscape());
         }
         setContentView(R.layout.activity_reader);
-        isOverlayShowing = false;
+        isReadOverShowing = false;
         initViews();
         initListeners();
         loadIntentExtras();
@@ -1276,7 +1277,7 @@ public class ComicReadActivity
             }
 
             if (pageView != null) {
-                pageView.clearPendingLoads();
+                imageFetcher.cancelAllTasks();
             }
             loadPosition(position);
             pageView.resumeListScroll();
@@ -1299,7 +1300,7 @@ public class ComicReadActivity
         }
 
         // Queued loads for the old position are dropped before the new one is requested.
-        pageView.clearPendingLoads();
+        imageFetcher.cancelAllTasks();
 
         ReadPosition position = new ReadPosition(imageIndex, readPresenter.comicModel.getChapterIndexById(chapterId), readPresenter.currentPosition.comicId, chapterId, 0);
         int preloadIndex = -1;
@@ -1571,7 +1572,7 @@ public class ComicReadActivity
                 readPresenter.markVipTicketUsed();
             }
             if (pageView != null) {
-                pageView.clearPendingLoads();
+                imageFetcher.cancelAllTasks();
             }
 
             readPresenter.refreshData();
@@ -1768,7 +1769,7 @@ public class ComicReadActivity
         if (shouldShowFavoriteDialog) {
             View customView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_read_hint_collect_contentview, null);
 
-            DialogUtils.show(this, DialogUtils.create(this, getString(R.string.dialog_add_favorite),
+            AlertDialog favoriteDialog = DialogUtils.createViewDialog(this,
                     getString(R.string.dialog_positive),
                     getString(R.string.dialog_negative),
                     new DialogInterface.OnClickListener() {
@@ -1782,8 +1783,9 @@ public class ComicReadActivity
                                 finish();
                             }
                         }
-                    }, customView)
-            );
+                    }, customView);
+            favoriteDialog.setTitle(getString(R.string.dialog_add_favorite));
+            DialogUtils.showDialog(this, favoriteDialog);
         }
         return shouldShowFavoriteDialog;
     }
@@ -1825,7 +1827,7 @@ public class ComicReadActivity
 
             }
             if (isFirst && configuration && !isVerticalMode) {
-                ((ReaderMenuPanel) menuPanel).setReadModeVertical(true);
+                ((ReaderMenuPanel) menuPanel).showGuide(false);
                 setVerticalMode(true);
             }
             if (shouldShowGuide()) {
@@ -2583,20 +2585,20 @@ public class ComicReadActivity
     private void initPageViewListeners() {
         pageView.setSwitchChangerListener(new ComicReadPageView.SwitchChangerListener() {
             @Override
-            public void onSwitch(int targetChapterId, boolean checkConsumption, int pageStateCode) {
+            public void switchToChapter(int targetChapterId, boolean checkConsumption, int pageStateCode) {
                 // Page view switches are acted on only for comics with status 2.
                 if (readPresenter != null && readPresenter.isPresenterReady()
                         && readPresenter.comicModel.getComicStatus() == 2) {
-                    switchToChapter(targetChapterId, false, pageStateCode);
+                    ComicReadActivity.this.switchToChapter(targetChapterId, false, pageStateCode);
                 }
             }
 
             @Override
-            public void onSwitchCompleted(int position, boolean isCurrentPosition, boolean isVisibleChapter) {
+            public void switchToChapterAt(int position, boolean isCurrentPosition, boolean isVisibleChapter) {
             }
 
             @Override
-            public void onSwitchMode(boolean isScrollVertical) {
+            public void showChapterEnd(boolean isScrollVertical) {
             }
         });
         pageView.setInitDataComplete(new ComicReadPageView.InitDataCompleteListener() {
@@ -2611,7 +2613,7 @@ public class ComicReadActivity
         // and a missing author is replaced with an empty one, so the getters below never see null.
         containerView.setViewListener(new ComicReadContainerView.PageChangeListener() {
             @Override
-            public void onPageChanged(int state) {
+            public void onPageSelected(int state) {
                 if (state == 1) {
                     isReadOverShowing = true;
                 } else {
@@ -2774,7 +2776,7 @@ public class ComicReadActivity
     }
 
     public void jumpToCatalogChapter(String chapterName) {
-        menuPanel.resetPanel();
+        menuPanel.hideGuide();
         closeMenuPanel();
         if (pageView != null) {
             pageView.setTucaoText(chapterName);
@@ -2930,7 +2932,7 @@ public class ComicReadActivity
         switch (id) {
             case DIALOG_LOADING_ID:
                 loadingDialog7 = new LoadingDialog(this);
-                loadingDialog7.setActionCallback(new LoadingDialog.ActionCallback() {
+                loadingDialog7.setCallback(new LoadingDialog.ActionCallback() {
 
                     @Override
                     public void onRetry() {
@@ -2954,7 +2956,7 @@ public class ComicReadActivity
                 break;
             case 3:
                 loadingDialog7 = new LoadingDialog(this);
-                loadingDialog7.setActionCallback(new LoadingDialog.ActionCallback() {
+                loadingDialog7.setCallback(new LoadingDialog.ActionCallback() {
 
                     @Override
                     public void onRetry() {
@@ -2985,7 +2987,7 @@ public class ComicReadActivity
                         if (readPresenter != null) {
                             readPresenter.reloadComic();
                         }
-                        singleButtonNormalDialog.dismissDialog();
+                        singleButtonNormalDialog.dismiss();
                     }
                 });
                 singleButtonNormalDialog.setCanceledOnTouchOutside(false);
@@ -3039,9 +3041,6 @@ public class ComicReadActivity
             rotationObserver.unregister();
         }
         if (readPresenter != null && readPresenter.isPresenterReady()) {
-            if (stateObservable != null) {
-                stateObservable.addObserver(this);
-            }
             readPresenter.saveState();
         }
     }
@@ -3333,7 +3332,7 @@ public class ComicReadActivity
 
             // A static counter across the app shows the score dialog from the second manual add
             // onward while ScoreDialog allows it. An open instance is reused.
-            if (!isLoginOperate && ScoreDialog.shouldShow()) {
+            if (!isLoginOperate && ScoreDialog.shouldShowScoreDialog()) {
                 U17BaseApplication.MARK_COLLECT_NUM++;
                 if (U17BaseApplication.MARK_COLLECT_NUM >= 2) {
                     if (collectTipDialog == null || !collectTipDialog.isShowing()) {

@@ -583,7 +583,7 @@ public class ListModeAdapter {
 
                     if(item instanceof AdPageHelper){
                         removeItemAt(lastPosition);
-                        item.release();
+                        item.invalidate();
                         removeItems.add(item);
                     }
 
@@ -766,7 +766,7 @@ public class ListModeAdapter {
                         int i = cRange.startIndex;
                         while(i <= cRange.endIndex){
                             AbsPageHelper helper = getItem(i);
-                            helper.release();
+                            helper.invalidate();
                             removeItems.add(helper);
                             i++;
                         }
@@ -1085,7 +1085,7 @@ public class ListModeAdapter {
                         }
                     }
 
-                    helper.attach(adView);
+                    helper.bindRootView(adView);
                     // Takes the ad data that arrived before this item existed. Later arrivals
                     // reach it through the loadAdConfig callbacks.
                     helper.bindAd(adData);
@@ -1371,7 +1371,7 @@ public class ListModeAdapter {
                         imageFetcher.setPaused(false);
                     }
                     if (pageListener != null && ListModeAdapter.this.scrollState != 0) {
-                        pageListener.onScrollIdle();
+                        pageListener.onResume();
                     }
                 } else if (scrollState == 2 || scrollState == 3 || scrollState == 1) {
                     // State 1 keeps scrollIdle as it was; only states 2 and 3 clear it.
@@ -1383,7 +1383,7 @@ public class ListModeAdapter {
                     }
 
                     if (pageListener != null && ListModeAdapter.this.scrollState == 0) {
-                        pageListener.onScrollActive(evenMode);
+                        pageListener.onPause(evenMode);
                     }
                 }
 
@@ -1831,7 +1831,7 @@ public class ListModeAdapter {
                 sItem.getSaveState(), generalHelper.getX(), generalHelper.getY());
 
         //未找到合适url或者（重要）加载失败后，不再重复请求
-        if (TextUtils.isEmpty(url) || child.getMessageCode() == 800025) {
+        if (TextUtils.isEmpty(url) || child.getStatus() == 800025) {
             applyChildBitmap(child, null, null);
             return false;
         }
@@ -1944,14 +1944,14 @@ public class ListModeAdapter {
         if (holder != null && holder.isAttached()) {
             if (bitmapDrawable != null) {
                 holder.setDrawable(bitmapDrawable, reference, child.getBounds());
-                child.refreshTucao();
+                child.bindTucao();
             } else {
                 listView.invalidateChild(child);
             }
         }
 
         //child中显示加载信息
-        if (child.getMessageCode() == 800026) {
+        if (child.getStatus() == 800026) {
             // A tile in loading state 800026 is invalidated even when detached, so its loading
             // text is drawn.
             listView.invalidateChild(child);

@@ -482,6 +482,14 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
         }
     }
 
+    /**
+     * 切换横竖屏时菜单直接收起，不播放上下栏动画
+     */
+    public void setOrientationChanging(boolean changing) {
+        setTopAnimEnabled(!changing);
+        setBottomAnimEnabled(!changing);
+    }
+
     public void setTopAnimEnabled(boolean enabled) {
         topAnimEnabled = enabled;
     }
@@ -592,7 +600,7 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
         final boolean subscript = presenter.isSubscription();
         favorited = FavoriteManager
                 .getInstance()
-                .isFavorite(presenter.comicId);
+                .isFavoriteAvailable(presenter.comicId);
 
         setViewVisible(view);
 
@@ -632,7 +640,7 @@ public abstract class ReaderMenuPopup extends PopupWindow implements
                     // Re-read after the toggle so the button visibility follows the stored state.
                     favorited = FavoriteManager
                             .getInstance()
-                            .isFavorite(
+                            .isFavoriteAvailable(
                                     presenter.comicId);
 
                     setViewVisible(view);

@@ -36,6 +36,30 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 	
 	public int scrollState = 0;
     boolean dirty = false;
+
+	/**
+	 * 自动滚动：开启后每帧把内容向上推进一步，暂停时原地等待，滚到底（状态 10）或无内容（-1）时停止
+	 */
+	private static final long AUTO_SCROLL_FRAME = 16;
+	private boolean autoScrollEnabled = false;
+	private boolean autoScrollPaused = false;
+	private final Runnable autoScrollTask = new Runnable() {
+		@Override
+		public void run() {
+			if (!autoScrollEnabled) {
+				return;
+			}
+			if (!autoScrollPaused) {
+				int step = -DensityUtils.dpToPx(context, 1.0F);
+				int state = computeZoomScrollState(step, step, 0, 0, 0, 0);
+				if (state == 10 || state == -1) {
+					autoScrollEnabled = false;
+					return;
+				}
+			}
+			listView.postDelayed(this, AUTO_SCROLL_FRAME);
+		}
+	};
     
 	public AbstractPageRender(ListImageView v, Context ctx) {
 		this.listView = v;
@@ -52,6 +76,19 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 	
 	public ReadTouchZones getTouchZones() {
 		return readingView;
+	}
+
+	public void setAutoScrollEnabled(boolean enabled) {
+		autoScrollEnabled = enabled;
+		autoScrollPaused = false;
+		listView.removeCallbacks(autoScrollTask);
+		if (enabled) {
+			listView.postDelayed(autoScrollTask, AUTO_SCROLL_FRAME);
+		}
+	}
+
+	public void setScrollPaused(boolean paused) {
+		autoScrollPaused = paused;
 	}
 	
     public void setDirty(boolean dirty) {

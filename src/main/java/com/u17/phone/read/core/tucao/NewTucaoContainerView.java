@@ -172,7 +172,7 @@ public class NewTucaoContainerView extends FrameLayout implements View.OnClickLi
         this.setDrawingCacheBackgroundColor(0);
         this.repository = new TucaoDataRepository();
         // At this point orientation is still 0, which is neither portrait nor landscape, so scale
-        // keeps its 1.0 default until changeOrientation sets it.
+        // keeps its 1.0 default until applyConfiguration sets it.
         this.tucaoMode = AppConfig.getInstance().getReadViewType();
         //判断横竖屏
         if(this.orientation == Configuration.ORIENTATION_PORTRAIT){ //竖屏
@@ -296,7 +296,7 @@ public class NewTucaoContainerView extends FrameLayout implements View.OnClickLi
      * @param newConfig
      */
     @Override
-    public void changeOrientation(Configuration newConfig) {
+    public void applyConfiguration(Configuration newConfig) {
         int newOr = newConfig.orientation;
         if (newOr == orientation) {
             return;
@@ -309,10 +309,10 @@ public class NewTucaoContainerView extends FrameLayout implements View.OnClickLi
         }
         //判断横竖屏
         if(newOr == Configuration.ORIENTATION_PORTRAIT){ //竖屏
-            log("changeOrientation", " 当前为竖屏");
+            log("applyConfiguration", " 当前为竖屏");
             this.scale = 1;
         }else if(newOr == Configuration.ORIENTATION_LANDSCAPE){
-            log("changeOrientation", "当前为横屏");
+            log("applyConfiguration", "当前为横屏");
             this.scale = DensityUtils.getScreenWidth(context) / DensityUtils.getScreenHeight(context);
         }
         this.orientation = newOr;
@@ -396,8 +396,8 @@ public class NewTucaoContainerView extends FrameLayout implements View.OnClickLi
      * 隐藏吐槽气泡
      */
     @Override
-    public void pauseAnimation() {
-        log("pauseAnimation", "隐藏吐槽气泡");
+    public void stopAnimation() {
+        log("stopAnimation", "隐藏吐槽气泡");
         // Returns only when not started and also not in NORMAL. In every other case the switch is
         // hidden.
         if (!started && state != TucaoState.NORMAL) {
@@ -466,7 +466,7 @@ public class NewTucaoContainerView extends FrameLayout implements View.OnClickLi
     }
 
     @Override
-    public void resumeDrawing() {
+    public void resume() {
 
     }
 
@@ -615,7 +615,7 @@ public class NewTucaoContainerView extends FrameLayout implements View.OnClickLi
             tucaoPage.childImageId = childId;
             tucaoPage.comicId = comicId;
             tucaoPage.integrated = isIntegrate;
-            tucaoPage.attach((TucaoRenderHandler)null);
+            tucaoPage.attach();
             pageManager.putPage(targetImageId, tucaoPage);
         }else{
             tucaoPage = pageManager.getPage(targetImageId);
@@ -1015,7 +1015,7 @@ public class NewTucaoContainerView extends FrameLayout implements View.OnClickLi
                 repository.loadItem(handler, tucaoItemStub);
             }else{
                 if (keepExist){
-                    if (!tucaoItemStub.state.allLoaded) {// 还没有加载完毕
+                    if (!tucaoItemStub.state.loaded) {// 还没有加载完毕
                         log("loadCurrImageTucaoData", "数据未全部加载完成 继续加载");
                         tucaoItemStub.pageCount++;
                         repository.loadItem(handler, tucaoItemStub);

@@ -122,10 +122,10 @@ public class TucaoPlayView extends AppCompatTextView implements View.OnClickList
                 popupWindow = new TucaoItemDialog(context);
             }
             if (popupWindow.isShowing()) {
-                popupWindow.close();
+                popupWindow.dismiss();
             }
             popupWindow.setData(tucaoId, tucaoUserId, String.valueOf(tucaoType), tucaoTime, tucaoText);
-            popupWindow.updateView();
+            popupWindow.show();
             popupWindow.showAt(visibleRect);
             popupWindow.setListener(new TucaoItemDialog.ActionListener() {
                 @Override
@@ -246,7 +246,7 @@ public class TucaoPlayView extends AppCompatTextView implements View.OnClickList
      */
     public void show() {
         if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.close();
+            popupWindow.dismiss();
         }
         if (fadeAnimation != null && fadeAnimation.hasStarted()) {
             fadeAnimation.cancel();
@@ -396,7 +396,7 @@ public class TucaoPlayView extends AppCompatTextView implements View.OnClickList
 
     public void dismissPopup() {
         if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.close();
+            popupWindow.dismiss();
         }
     }
 

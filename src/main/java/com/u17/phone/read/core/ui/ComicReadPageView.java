@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.u17.TrackUtil;
-import com.u17.commonui.LinkNavigator;
+import com.u17.commonui.UrlRouter;
 import com.u17.configs.AdConfigManager;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
@@ -487,7 +487,7 @@ public class ComicReadPageView extends RelativeLayout {
                                         // named openType is overwritten here.
                                         params.put("openType", "" + adEntity.getLinkType());
                                     }
-                                    LinkNavigator.openWithType(getContext(), adEntity.getLinkType(), params);
+                                    UrlRouter.openWithType(getContext(), adEntity.getLinkType(), params);
                                 } else if (what == 3) {
                                     adapter.loadImage(paintData, renderer);
                                 }
@@ -1153,7 +1153,7 @@ public class ComicReadPageView extends RelativeLayout {
 
     public void resumeListScroll() {
         if (hasItems() && readerSlider != null) {
-            readerSlider.getListImageView().reattachAll();
+            readerSlider.getListImageView().refreshItems();
         }
     }
 
@@ -1221,14 +1221,15 @@ public class ComicReadPageView extends RelativeLayout {
     }
 
     /**
-     * visible refers to the guide, so a visible guide hides the tucao container.
+     * Reading is disabled while the catalog or the read-over page covers it; the tucao container
+     * is hidden meanwhile.
      */
-    public void setGuideVisible(boolean visible) {
+    public void setReadEnabled(boolean enabled) {
         if (tucaoContainer != null) {
-            if (visible) {
-                tucaoContainer.hide();
-            } else {
+            if (enabled) {
                 tucaoContainer.show();
+            } else {
+                tucaoContainer.hide();
             }
         }
     }
@@ -1243,7 +1244,7 @@ public class ComicReadPageView extends RelativeLayout {
 
     public void onConfigChanged(Configuration newConfig) {
         if (tucaoContainer != null) {
-            tucaoContainer.onConfigurationChanged(newConfig);
+            tucaoContainer.applyConfiguration(newConfig);
         }
     }
 
@@ -1368,7 +1369,7 @@ public class ComicReadPageView extends RelativeLayout {
             return false;
         }
         if (position < total && position >= 0) {
-            int cImageId = helper.getImageId();
+            int cImageId = helper.getTopPadding();
             int totalDanmu = helper.getLeftPadding();
             // SealPictureItem pages always show a zero count, whatever getLeftPadding() holds.
             if (page instanceof SealPictureItem) {
@@ -1419,7 +1420,7 @@ public class ComicReadPageView extends RelativeLayout {
     private void submitTucao(final TucaoEntity entity, final ImageDisplayParams params) {
         // A realtime status of 4 refuses submission before any other check.
         if (activity != null && !activity.isFinishing() && activity.getReadPresenter().getComicData().getRealtimeData() != null
-                && activity.getReadPresenter().getComicData().getRealtimeData().getStatus() == 4) {
+                && activity.getReadPresenter().getComicData().getComicStatus() == 4) {
             activity.showToast2(activity.getString(R.string.text_tucao_offline));
             return;
         }
