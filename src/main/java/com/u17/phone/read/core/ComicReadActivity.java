@@ -122,7 +122,6 @@ import com.u17.utils.event.RefreshComicRealAfterUserVipTicketEvent;
 import com.u17.utils.event.RefreshComicRealTimeEvent;
 import com.u17.utils.event.SubscribeEvent;
 
-import activitydialog.ActivityDialog;
 import app.comic.broadcast.ComicLoadBroadcasts;
 import app.callback.SealPictureCallback;
 import app.callback.StateRestoreListener;

@@ -18,7 +18,7 @@ import android.animation.ObjectAnimator;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.u17.commonui.BaseGuideView;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
 import com.u17.configs.AppConfig;
 import com.u17.database.IDatabaseManForFav;
 import com.u17.database.greendao.DatabaseManGreenDaoImp;

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.ToastUtils;
-import com.u17.commonui.BaseGuideView;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.loader.entitys.TucaoEntity;

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.u17.commonui.BaseGuideView;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
 import com.u17.read.core.R;
 
 public class ComicReadGuideView extends BaseGuideView {
@@ -117,12 +117,12 @@ public class ComicReadGuideView extends BaseGuideView {
     }
 
     @Override
-    protected boolean dismissOnTouch() {
+    protected boolean isTapAnywhere() {
         return true;
     }
 
     @Override
-    protected boolean showOverMenu() {
+    protected boolean shouldConsumeTap() {
         return false;
     }
 }

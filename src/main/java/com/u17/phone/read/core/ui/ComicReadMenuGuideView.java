@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.u17.commonui.BaseGuideView;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
 import com.u17.read.core.R;
 import com.u17.utils.DensityUtils;
 
@@ -99,12 +99,12 @@ public class ComicReadMenuGuideView extends BaseGuideView {
     }
 
     @Override
-    protected boolean dismissOnTouch() {
+    protected boolean isTapAnywhere() {
         return true;
     }
 
     @Override
-    protected boolean showOverMenu() {
+    protected boolean shouldConsumeTap() {
         return true;
     }
 }

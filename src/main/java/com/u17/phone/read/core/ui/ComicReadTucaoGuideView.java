@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.u17.commonui.BaseGuideView;
+import com.u17.comic.phone.custom_ui.BaseGuideView;
 import com.u17.configs.AppConfig;
 import com.u17.read.core.R;
 import com.u17.utils.DensityUtils;
@@ -31,7 +31,7 @@ public class ComicReadTucaoGuideView extends BaseGuideView {
             guideDrawable = getResources().getDrawable(R.mipmap.image_read_guide_tucao);
         }
 
-        guideClickListener = new GuideClickListener() {
+        clickListener = new GuideClickListener() {
             @Override
             public void onGuideClick() {
                 AppConfig.getInstance().markComicReadTucaoGuideShown();
@@ -45,7 +45,7 @@ public class ComicReadTucaoGuideView extends BaseGuideView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The bounds depend on viewWidth, so they are recomputed after every size change.
+        // The bounds depend on the view width, so they are recomputed after every size change.
         updateDrawableBounds();
     }
 
@@ -55,7 +55,7 @@ public class ComicReadTucaoGuideView extends BaseGuideView {
             int rightMargin = DensityUtils.dip2px(getContext(), 70);
             // The box is 204dp wide, with its right edge 70dp in from the view's right. It runs
             // from 18dp above anchorRect.top to 158dp below it (-20 + 178), so it is 176dp tall.
-            drawableRect.right = viewWidth - rightMargin;
+            drawableRect.right = getWidth() - rightMargin;
             drawableRect.top = anchorRect.top - DensityUtils.dip2px(getContext(), 18);
             drawableRect.bottom = anchorRect.top - DensityUtils.dip2px(getContext(), 20) + DensityUtils.dip2px(getContext(), 178);
             drawableRect.left = drawableRect.right - DensityUtils.dip2px(getContext(), 204);
@@ -78,12 +78,12 @@ public class ComicReadTucaoGuideView extends BaseGuideView {
     }
 
     @Override
-    protected boolean enableTouchIntercept() {
+    protected boolean shouldConsumeTap() {
         return true;
     }
 
     @Override
-    protected boolean enableAutoDismiss() {
+    protected boolean isTapAnywhere() {
         return false;
     }
 }
