@@ -1531,7 +1531,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
             bundle.putBoolean("is_have_timed_reading", isHaveTimedReading);
             bundle.putParcelable("invite_ad", rd.ad);
             if (!isFinishing()){
-                chapterBuyDialog.loadArguments(bundle);
+                chapterBuyDialog.setExtras(bundle);
                 chapterBuyDialog.show();
             }
         } else if (uiTag == 4) {
@@ -1632,7 +1632,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
 
             Bundle bundle = buildNovelPayArgs(rd, false);
             if (!isFinishing()){
-                dialog.loadArguments(bundle);
+                dialog.setExtras(bundle);
                 dialog.show();
             }
         }
@@ -1773,13 +1773,13 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
     private void showLoadingStage(int from) {
         switch (from) {
             case 0:
-                this.loadingDialog2.setLoadingText("正在进入...");
+                this.loadingDialog2.showLoading("正在进入...");
                 break;
             case 1:
-                this.loadingDialog2.setLoadingText("准备下载...");
+                this.loadingDialog2.showLoading("准备下载...");
                 break;
             case 2:
-                this.loadingDialog2.setLoadingText("正在打开...");
+                this.loadingDialog2.showLoading("正在打开...");
                 break;
         }
     }

@@ -396,7 +396,7 @@ public class BookListDetailsActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                BookListDetailsEntity item = adapter.getItem(position);
+                BookListDetailsEntity item = (BookListDetailsEntity) adapter.getItem(position);
                 if (item != null) {
                     long comicId = item.getComicId();
                     if (item.getType() == 1) {
@@ -420,7 +420,7 @@ public class BookListDetailsActivity extends BaseActivity {
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
         VerticalDividerDecoration verticalDividerDecoration = DividerBuilders.verticalDividerBuilder(this)
-                .setDivider(1, R.drawable.shape_general_comic_list_decoration)
+                .setTypeDividerRes(1, R.drawable.shape_general_comic_list_decoration)
                 .build();
         recyclerView.addItemDecoration(verticalDividerDecoration);
         adapter = new BookListDetailsAdapter(this);

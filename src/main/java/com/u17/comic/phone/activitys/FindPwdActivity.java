@@ -61,7 +61,7 @@ public class FindPwdActivity extends ToolbarActivity {
             title = getIntent().getStringExtra("title");
         }
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_only_fragment);
+        addLayoutToContent(R.layout.activity_only_fragment);
         goToStep(STEP_NORMAL, bundle);
     }
 
@@ -169,7 +169,7 @@ public class FindPwdActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void reportPageName() {
+    protected void onBeforeResume() {
         Statistics.reportPage(getClass().getSimpleName());
     }
 

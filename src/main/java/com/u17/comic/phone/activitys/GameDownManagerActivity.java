@@ -75,10 +75,10 @@ public class GameDownManagerActivity extends BaseActivity implements View.OnClic
 
         progressReceiver = new ProgressReceiver();
         ComicLoadBroadcasts.registerReceiver(LocalBroadcastManager.getInstance(this),
-                DownloadController.getInstance().getReceivers(), progressReceiver,
+                DownloadController.getInstance().getContext(), progressReceiver,
                 "com.u17.comic.ComicLoadService.Load.game.file");
         ComicLoadBroadcasts.registerReceiver(LocalBroadcastManager.getInstance(this),
-                DownloadController.getInstance().getReceivers(), progressReceiver,
+                DownloadController.getInstance().getContext(), progressReceiver,
                 "com.u17.comic.ComicLoadService.Load.operation");
 
         setContentView(R.layout.activity_download_game_manager);
@@ -99,7 +99,7 @@ public class GameDownManagerActivity extends BaseActivity implements View.OnClic
         // Unregisters with the same manager and receiver list used in onCreate, so both actions
         // are released together.
         ComicLoadBroadcasts.unregisterReceiver(LocalBroadcastManager.getInstance(this),
-                DownloadController.getInstance().getReceivers(), progressReceiver);
+                DownloadController.getInstance().getContext(), progressReceiver);
     }
 
     private void initViews() {
@@ -128,14 +128,14 @@ public class GameDownManagerActivity extends BaseActivity implements View.OnClic
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.tvRight:
-                // Mode changes are ignored while the adapter reports it is processing.
-                if (fragment.getAdapter().isProcessing()) {
+                // Mode changes are ignored while the list is empty.
+                if (fragment.getAdapter().isEmpty2()) {
                     return;
                 }
 
                 // Adapter edit mode 1 is the normal list and 0 is selection mode. Leaving mode 1
                 // shows the bottom bar and relabels the toggle as cancel.
-                boolean editableStatus = (fragment.getAdapter().getEditMode() == 1);
+                boolean editableStatus = (fragment.getAdapter().getMode() == 1);
 
                 if (editableStatus) {  // 当前状态为可编辑状态
                     rightTextView.setText(getString(R.string.cancel));
@@ -143,10 +143,10 @@ public class GameDownManagerActivity extends BaseActivity implements View.OnClic
                     VdsAgent.onSetViewVisibility(bottomControl, View.VISIBLE);
                     divider.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(divider, View.VISIBLE);
-                    fragment.setEditMode(0);
+                    fragment.updateItemState(0);
                     // Entering selection mode syncs the bottom buttons with any selection the
                     // adapter already holds.
-                    updateBottomButtons(fragment.getAdapter().getSelectAllState(),
+                    updateBottomButtons(fragment.getAdapter().getSelectionState(),
                             fragment.getAdapter().getSelectedCount());
                 } else {
                     rightTextView.setText(getString(R.string.delete));
@@ -154,17 +154,17 @@ public class GameDownManagerActivity extends BaseActivity implements View.OnClic
                     VdsAgent.onSetViewVisibility(bottomControl, View.GONE);
                     divider.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(divider, View.GONE);
-                    fragment.setEditMode(1);
+                    fragment.updateItemState(1);
                 }
                 break;
 
             case R.id.id_edit_select_all:
                 // Select-all state 0 means the label reads "全选", so a tap selects everything. Any
                 // other state clears the selection.
-                if ((fragment.getAdapter().getSelectAllState() == 0)) {
+                if ((fragment.getAdapter().getSelectionState() == 0)) {
                     fragment.getAdapter().selectAll();
                 } else {
-                    fragment.getAdapter().clearSelection();
+                    fragment.getAdapter().deselectAll();
                 }
                 break;
 
@@ -175,16 +175,16 @@ public class GameDownManagerActivity extends BaseActivity implements View.OnClic
                 }
 
                 rightTextView.setText(getString(R.string.delete));
-                ArrayList<DbGameTaskInfo> list = fragment.getAdapter().getSelectedTasks();
+                ArrayList<DbGameTaskInfo> list = fragment.getAdapter().getSelectedItems();
                 if (CommonUtil.isEmptyList(list)) {
                     return;
                 }
 
                 int size = list.size();
-                // The toast only appears for batches of 100 or more, and only when no progress
+                // The progress dialog only appears for batches of 100 or more, and only when no progress
                 // dialog is already showing.
                 if (!isProgressDialogShowing() && size >= 100) {
-                    showToast2(getString(R.string.delete), "正在删除中");
+                    showDialog2(getString(R.string.delete), "正在删除中");
                 }
 
                 // This is cleared before the loop, so the delete stays locked even if the loop or
@@ -193,21 +193,21 @@ public class GameDownManagerActivity extends BaseActivity implements View.OnClic
 
                 pendingIds.clear();
                 for (DbGameTaskInfo taskInfo : list) {
-                    fragment.getAdapter().removeTask(taskInfo);
-                    fragment.removeTask(taskInfo);
+                    fragment.getAdapter().removeItem(taskInfo);
+                    fragment.removeInitState(taskInfo);
                     // A null game id is treated as 0, both for the downloader and in pendingIds.
-                    downloader.deleteTask(CommonUtil.unboxIntOrDefault(taskInfo.getGameId(),0));
-                    pendingIds.add(CommonUtil.unboxIntOrDefault(taskInfo.getGameId(), 0));
+                    downloader.deleteGameTask(CommonUtil.parseIntOrDefault(taskInfo.getGameId(),0));
+                    pendingIds.add(CommonUtil.parseIntOrDefault(taskInfo.getGameId(), 0));
                 }
 
-                if (fragment.getAdapter().isProcessing()) {
-                    fragment.refreshList();
+                if (fragment.getAdapter().isEmpty2()) {
+                    fragment.showEmptyState();
                 }
 
                 // After a delete the screen always returns to normal mode with the bottom bar
                 // hidden.
-                fragment.setEditMode(1);
-                fragment.onTasksDeleted(size);
+                fragment.updateItemState(1);
+                fragment.subtractPendingCount(size);
 
                 bottomControl.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(bottomControl, View.GONE);
@@ -274,7 +274,7 @@ public class GameDownManagerActivity extends BaseActivity implements View.OnClic
                 if (gameDownloadAdapter == null || downloadTask == null) {
                     return;
                 }
-                gameDownloadAdapter.updateProgress(downloadTask, velocity);
+                gameDownloadAdapter.updateTaskProgress(downloadTask, velocity);
             } else if (action.equals("com.u17.comic.ComicLoadService.Load.operation")) {
                 int which = intent.getIntExtra("OPERATION", -1);
                 if (which == 3) {
@@ -295,7 +295,7 @@ public class GameDownManagerActivity extends BaseActivity implements View.OnClic
                     if (gameDownloadAdapter == null) {
                         return;
                     }
-                    gameDownloadAdapter.notifyTasksChanged();
+                    gameDownloadAdapter.updateSelectionState();
                 }
             }
         }

@@ -50,7 +50,7 @@ public class RegistActivtiy extends ToolbarActivity implements RegisterView {
         // fragment attaches.
         authHelper = new AuthHelper(this);
         authHelper.init();
-        setContentLayout(R.layout.activity_only_fragment);
+        addLayoutToContent(R.layout.activity_only_fragment);
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         phoneRegistFragment = new ExpandPhoneRegistFragment();
@@ -92,7 +92,7 @@ public class RegistActivtiy extends ToolbarActivity implements RegisterView {
     }
 
     @Override
-    protected void reportPageName() {
+    protected void onBeforeResume() {
         Statistics.reportPage(getClass().getSimpleName());
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.adapter.ChapterSelectAdapter;
 import app.adapter.SelectionAdapter;
 import app.callback.SelectionListener;
-import dispatch.DownloadHandler;
+import app.cache.ComicCache;
 import download.ChapterTaskDao;
 import download.ZipTaskDao;
 import loader.ChapterStateLoader;
@@ -117,7 +117,7 @@ public class SelectChapterActivity extends BaseActivity {
     private ZipTaskDao downloadRecord;
 
     private Handler handler = U17App.getInstance().getHandler();
-    private DownloadHandler downloadHandler;
+    private ComicCache downloadHandler;
 
     private PageStateLayout pageStateLayout;
     private ChapterSelectAdapter chapterAdapter;
@@ -343,7 +343,7 @@ public class SelectChapterActivity extends BaseActivity {
         if (comicRealtimeReturnData == null)
             return -1;
         IDatabaseManForFav manager = getDatabase();
-        ArrayList<IReadRecordItem> records = manager
+        ArrayList<? extends IReadRecordItem> records = manager
                 .loadReadRecordItems(U17App.getInstance());
         if (records == null)
             return -1;
@@ -365,7 +365,7 @@ public class SelectChapterActivity extends BaseActivity {
         // one is used, and with neither the result is -1.
         if (!CommonUtil.isNull(record) && !CommonUtil.isNull(h)) {
             if (h.getLongUpdateTime() > record.getInsertData()) {
-                lastReadId = CommonUtil.unboxIntOrDefault(h.getChapterId(), -1);
+                lastReadId = CommonUtil.parseIntOrDefault(h.getChapterId(), -1);
             } else {
                 Long t = record.getReadChapterId();
                 if (t != null) {
@@ -382,7 +382,7 @@ public class SelectChapterActivity extends BaseActivity {
         }
 
         if (CommonUtil.isNull(record) && !CommonUtil.isNull(h)) {
-            lastReadId = CommonUtil.unboxIntOrDefault(h.getChapterId(), -1);
+            lastReadId = CommonUtil.parseIntOrDefault(h.getChapterId(), -1);
         }
 
         return lastReadId;
@@ -414,7 +414,7 @@ public class SelectChapterActivity extends BaseActivity {
                 if (comicRealtimeReturnData.getComic().getIs_auto_subscription() == VALUE_ONE) {
                     if (chapterAdapter != null && CommonUtil.isEmptyList(chapterAdapter.getSelectedItems())) {
                         ArrayList<Integer> selectChapterId = new ArrayList<>();
-                        for (ComicStaticChapter comicStaticChapter : chapterAdapter.getSelectedItems()) {
+                        for (ComicStaticChapter comicStaticChapter : (List<ComicStaticChapter>) chapterAdapter.getSelectedItems()) {
                             selectChapterId.add(comicStaticChapter.getChapterId());
                         }
                         comicPreLoadManager.consumeTicket(comicId, selectChapterId, U17App.getInstance().getHandler(), new ComicPreLoadManager.TicketConsumeListener() {
@@ -815,7 +815,7 @@ public class SelectChapterActivity extends BaseActivity {
                 return true;
             }
             int comicStatus = comicStatic.getStatus();
-            for (ComicStaticChapter item : chapterAdapter.getSelectedItems()) {
+            for (ComicStaticChapter item : (List<ComicStaticChapter>) chapterAdapter.getSelectedItems()) {
                 ComicRealtimeChapter rtItem = comicRealtimeReturnData.getRealTimeChapter(item
                         .getChapterId());
                 if (rtItem == null)
@@ -895,7 +895,7 @@ public class SelectChapterActivity extends BaseActivity {
             downloadSubmitted = true;
             downloadStartTime = System.currentTimeMillis();
             if (!this.isProgressDialogShowing()) {
-                showToast2("添加任务", "该章节已冲破次元壁，添加成功！");
+                showDialog2("添加任务", "该章节已冲破次元壁，添加成功！");
             }
             return true;
         } else if (chapterStatus == 2) {

@@ -65,7 +65,7 @@ public class SkinManagerActivity extends BaseActivity {
                 // The list is refreshed whenever it is the current fragment; after that, a visible
                 // detail fragment takes precedence over the manager fragment.
                 if (currentFragment != null && currentFragment instanceof SkinListFragment) {
-                    ((SkinListFragment) currentFragment).refreshList((RefreshLayout) null);
+                    ((SkinListFragment) currentFragment).onRefresh((RefreshLayout) null);
                 }
                 if (detailFragment != null && detailFragment.isVisible()) {
                     ((SkinDetailFragment)detailFragment).loadSkinDetail();
@@ -87,7 +87,7 @@ public class SkinManagerActivity extends BaseActivity {
                 @Override public void onSaveState(Bundle savedInstanceState) {
 
                     if (loadingDialog4 != null) {
-                        loadingDialog4.closeDialog();
+                        loadingDialog4.dismissDialog();
                         if (listener != null) {
                             listener.onSuccess();
                         }
@@ -96,7 +96,7 @@ public class SkinManagerActivity extends BaseActivity {
 
                 @Override public void onCreateState(Bundle savedInstanceState) {
                     if (loadingDialog4 != null) {
-                        loadingDialog4.closeDialog();
+                        loadingDialog4.dismissDialog();
                     }
                 }
             });

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
 import com.u17.comic.phone.R;
-import com.u17.comic.phone.custom_ui.BaseGuideView;
+import com.u17.commonui.BaseGuideView;
 import com.u17.configs.AppConfig;
 
 /**
@@ -28,7 +28,7 @@ public class BookWorkerGuideView extends BaseGuideView{
     private void init() {
         setBackgroundColor(getResources().getColor(R.color.bg_read));
         guideDrawable = getResources().getDrawable(R.mipmap.icon_book_worker_guide);
-        innerGuideListener = new GuideClickListener() {
+        guideClickListener = new GuideClickListener() {
             @Override
             public void onGuideClick() {
                 // markBookWorkerSwipe is recorded before the outer listener is called.
@@ -98,7 +98,7 @@ public class BookWorkerGuideView extends BaseGuideView{
     }
 
     @Override
-    protected boolean interceptTouch() {
+    protected boolean enableTouchIntercept() {
         return true;
     }
 

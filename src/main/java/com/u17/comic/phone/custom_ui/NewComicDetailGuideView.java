@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
 import com.u17.comic.phone.R;
-import com.u17.comic.phone.custom_ui.BaseGuideView;
+import com.u17.commonui.BaseGuideView;
 import com.u17.configs.AppConfig;
 import com.u17.utils.DensityUtils;
 
@@ -90,12 +90,12 @@ public class NewComicDetailGuideView extends BaseGuideView {
     }
 
     @Override
-    protected boolean isDismissOnTouch() {
+    protected boolean dismissOnTouch() {
         return true;
     }
 
     @Override
-    protected boolean isFullScreenOnly() {
+    protected boolean showOverMenu() {
         return false;
     }
 }

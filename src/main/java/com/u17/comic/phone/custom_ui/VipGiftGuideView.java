@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.u17.comic.phone.R;
-import com.u17.comic.phone.custom_ui.BaseGuideView;
+import com.u17.commonui.BaseGuideView;
 import com.u17.utils.DensityUtils;
 
 /*****
@@ -45,12 +45,12 @@ public class VipGiftGuideView extends BaseGuideView {
     }
 
     @Override
-    protected boolean isDismissOnTouch() {
+    protected boolean dismissOnTouch() {
         return true;
     }
 
     @Override
-    protected boolean isDrawHighlight() {
+    protected boolean showOverMenu() {
         return false;
     }
 }

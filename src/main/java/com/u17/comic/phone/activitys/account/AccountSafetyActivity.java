@@ -17,7 +17,7 @@ import com.u17.comic.phone.activitys.DeviceManagerActivity;
 import com.u17.comic.phone.activitys.U17HtmlActivity;
 import com.u17.comic.phone.unregistion.activity.UnregistionProcessActivity;
 import com.u17.commonui.ToolbarActivity;
-import com.u17.commonui.dialog.PaySelectInfoDialog;
+import com.u17.commonui.dialog.DialogUtils;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
@@ -32,7 +32,7 @@ import com.u17.models.UserReturnData;
 
 import app.dialog2.UnregisterAccountDialog;
 import app.dialog2.UnregisterHintDialog;
-import accountlistener.OnUnregisterTypeSelectListener;
+import app.listener.UnregisterTypeListener;
 
 /**
  * Account and security screen. Each row is gated on the cached UserManager user: no current user
@@ -171,7 +171,7 @@ public class AccountSafetyActivity extends ToolbarActivity implements View.OnCli
             int masterDevice = currentUser.getMaster_device();
             if (masterDevice == 0){
                 if (TextUtils.isEmpty(currentUser.getPhoneNumber())){
-                    PaySelectInfoDialog.show(this, PaySelectInfoDialog.createDialog(this,"当前设备未绑定手机号",
+                    DialogUtils.showDialog(this, DialogUtils.createDialog(this,"当前设备未绑定手机号",
                             "请先绑定手机号才可管理登录设备", "立即绑定",
                             "取消",
                             new DialogInterface.OnClickListener() {
@@ -192,7 +192,7 @@ public class AccountSafetyActivity extends ToolbarActivity implements View.OnCli
                 DeviceManagerActivity.startPage(this, 2);
             }else if (masterDevice == 2){
                 if (TextUtils.isEmpty(currentUser.getPhoneNumber())){
-                    PaySelectInfoDialog.show(this, PaySelectInfoDialog.createDialog(this,"当前设备未绑定手机号",
+                    DialogUtils.showDialog(this, DialogUtils.createDialog(this,"当前设备未绑定手机号",
                             "请先绑定手机号才可管理登录设备", "立即绑定",
                             "取消",
                             new DialogInterface.OnClickListener() {
@@ -226,8 +226,8 @@ public class AccountSafetyActivity extends ToolbarActivity implements View.OnCli
         if (currentUser != null){
             if (TextUtils.isEmpty(currentUser.getPhoneNumber())){
 
-                PaySelectInfoDialog.show(this,
-                        PaySelectInfoDialog.createDialog(this,
+                DialogUtils.showDialog(this,
+                        DialogUtils.createDialog(this,
                                 "绑定手机后，才可以设置密码哦～",
                                 "去绑定",
                                 "知道了",
@@ -282,9 +282,9 @@ public class AccountSafetyActivity extends ToolbarActivity implements View.OnCli
         }
 
         final UnregisterAccountDialog dialog = new UnregisterAccountDialog(this, unregistionInfo.email);
-        dialog.setOnTypeSelectListener(new OnUnregisterTypeSelectListener() {
+        dialog.setListener(new UnregisterTypeListener() {
             @Override
-            public void onTypeSelected(int unregisterType) {
+            public void onTypeClick(int unregisterType) {
                 switch (unregisterType){
                     // Types not listed here fall through to default and only close the dialog.
                     case UNREGISTER_TYPE_PHONE:
@@ -339,7 +339,7 @@ public class AccountSafetyActivity extends ToolbarActivity implements View.OnCli
                     // Request code 1 makes onActivityResult reload the user after a successful
                     // bind.
                     U17HtmlActivity.startForResultWithToolbar(AccountSafetyActivity.this,"绑定手机", ApiUrls.getBindMobileUrl(AccountSafetyActivity.this),1);
-                    hintDialog.closeDialog();
+                    hintDialog.dismissDialog();
                 }
             }
         });
@@ -370,8 +370,8 @@ public class AccountSafetyActivity extends ToolbarActivity implements View.OnCli
             //重新刷新用户数据
             refreshUserData();
 
-            PaySelectInfoDialog.show(this,
-                    PaySelectInfoDialog.createDialog(this, "确定将当前设备设置为账号主设备吗？",
+            DialogUtils.showDialog(this,
+                    DialogUtils.createDialog(this, "确定将当前设备设置为账号主设备吗？",
                             "确定", "取消",
                             new DialogInterface.OnClickListener() {
                                 @Override

@@ -52,7 +52,7 @@ import com.u17.comic.phone.dialog.ReadInfoDialog;
 import com.u17.comic.phone.fragments.ComicDetailChapterExpandFragment;
 import com.u17.commonui.ActivityResultDispatcher;
 import com.u17.commonui.BaseActivity;
-import com.u17.comic.phone.custom_ui.BaseGuideView;
+import com.u17.commonui.BaseGuideView;
 import com.u17.commonui.LoginDialog;
 import com.u17.commonui.ShareDialog;
 import com.u17.commonui.ShareHelper;
@@ -1113,7 +1113,7 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
             shareContent = comicStatic.getDescription();
             shareUrl = ApiUrls.getShareUrl("" + comicStatic.getComicId());
         }
-        commonHelper = ShareHelper.share(NewComicDetailActivity.this, shareTitle, shareCover, shareContent, shareUrl, comicId, false, shareListener, "详情页");
+        commonHelper = ShareHelper.showShareDialog(NewComicDetailActivity.this, getSupportFragmentManager(), shareTitle, shareCover, shareContent, shareUrl, shareListener, "详情页");
         commonHelper.setComicId(String.valueOf(comicId));
         commonHelper.setShareTitle(shareTitle);
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import bz.b_2;
+import com.u17.loader.imageloader.SizedImageRequest;
 
 import com.dx.mobile.captcha.DXCaptchaEvent;
 import com.dx.mobile.captcha.DXCaptchaListener;
@@ -93,7 +93,7 @@ public class ForgetPwdFragment1 extends BaseFragment {
             }
 
             @Override
-            public void onInputCleared() {
+            public void onInputIncomplete() {
                 sendButton.applyState(0, null);
             }
         });
@@ -137,7 +137,7 @@ public class ForgetPwdFragment1 extends BaseFragment {
     }
 
     private void loadImage(U17DraweeView draweeView) {
-        b_2 imageRequest = new b_2(ApiUrls.getVerifyImageUrl(getContext()), DensityUtils.dip2px(getActivity(), 110.0F),
+        SizedImageRequest imageRequest = new SizedImageRequest(ApiUrls.getVerifyImageUrl(getContext()), DensityUtils.dip2px(getActivity(), 110.0F),
                 AppConfig.IMAGE_REQUEST_OPTION);
         draweeView.setController(draweeView.getControllerBuilder().setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build());
@@ -188,7 +188,7 @@ public class ForgetPwdFragment1 extends BaseFragment {
                         sendButton.startCountDown();
 
                         if(null != captcha && captcha.isShowing()){
-                            captcha.dismissCaptcha();
+                            captcha.hideCaptcha();
                         }
                     }
 
@@ -201,7 +201,7 @@ public class ForgetPwdFragment1 extends BaseFragment {
                         sendButton.stopCountDown();
 
                         if(null != captcha && captcha.isShowing()){
-                            captcha.dismissCaptcha();
+                            captcha.hideCaptcha();
                         }
                     }
                 }, this);

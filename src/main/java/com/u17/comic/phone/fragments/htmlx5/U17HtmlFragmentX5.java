@@ -120,6 +120,8 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
     protected BridgeX5WebView webView;
 
+    protected ShareDialog shareDialog;
+
     private HtmlWebViewClient webViewClient;
 
     private HtmlWebChromeClient chromeClient;
@@ -559,13 +561,13 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
     protected void showServerError() {
         if (pageStateLayout != null) {
-            pageStateLayout.showServerError();
+            pageStateLayout.showError();
         }
     }
 
     public void hideLoading() {
         if (pageStateLayout != null) {
-            pageStateLayout.hideLoading();
+            pageStateLayout.showContent();
         }
     }
 
@@ -1390,8 +1392,8 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
         if (!TextUtils.isEmpty(pendingToast)) {
             showToast(pendingToast);
             pendingToast = null;
@@ -1538,11 +1540,11 @@ public class U17HtmlFragmentX5 extends BaseFragment {
             }
 
             @Override
-            public void onShareFailed(String platform) {
+            public void parseJsonMap(String platform) {
             }
 
             @Override
-            public void onShareCancel(String platform) {
+            public void collectComic(String platform) {
             }
 
         };
@@ -1555,11 +1557,11 @@ public class U17HtmlFragmentX5 extends BaseFragment {
             }
 
             @Override
-            public void onShareFailed(String platform) {
+            public void parseJsonMap(String platform) {
             }
 
             @Override
-            public void onShareCancel(String platform) {
+            public void collectComic(String platform) {
             }
 
         };

@@ -98,7 +98,7 @@ public class U17ToolBarHtmlFragmentX5 extends U17HtmlFragmentX5 implements Share
             return;
         }
         toolbar.setBackgroundResource(R.color.toolbarColor);
-        toolbarHelper.initToolbarTitle(toolbar, reloadUserData());
+        hostActivity.initToolbarTitle(toolbar, reloadUserData());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -120,7 +120,7 @@ public class U17ToolBarHtmlFragmentX5 extends U17HtmlFragmentX5 implements Share
                     // popBack closes only this fragment. Otherwise the whole host activity
                     // finishes.
                     if (popBack) {
-                        finishFragment();
+                        getFragmentManager().popBackStack();
                     } else if (getActivity() != null) {
                         getActivity().finish();
                     }
@@ -163,7 +163,7 @@ public class U17ToolBarHtmlFragmentX5 extends U17HtmlFragmentX5 implements Share
     }
 
     protected void scanMediaFile() {
-        shareDialog = ShareHelper.showShareDialog(getActivity(), getFragmentManager(), shareTitle, shareCover, shareContent, shareUrl, getShareMode(), "h5页");
+        shareDialog = ShareHelper.showShareDialog(getActivity(), getFragmentManager(), shareTitle, shareCover, shareContent, shareUrl, this, "h5页");
     }
 
     @Override

@@ -78,7 +78,7 @@ public class LoginForPhoneNumberFragment extends BaseLoginFragment implements
                 }
             });
         }
-        codeInput.setInputCompleteListener(new VerifyEditText.OnInputCompleteListener() {
+        codeInput.setInputCompleteListener(new VerifyEditText.InputCompleteListener() {
             @Override
             public void onInputComplete(VerifyEditText et, String mobile) {
                 // Completing the box before a code was sent does nothing, and the button keeps its
@@ -138,7 +138,7 @@ public class LoginForPhoneNumberFragment extends BaseLoginFragment implements
     public void onInputError(int field) {
         // Only field 1 has an input on this screen. Other fields are ignored.
         if (field == 1) {
-            highlightInput(codeInput);
+            shakeView(codeInput);
         }
     }
 

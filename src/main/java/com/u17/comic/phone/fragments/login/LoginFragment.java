@@ -49,9 +49,9 @@ public class LoginFragment extends BaseLoginFragment implements CollectHolder {
         // Field 0 is the account box and field 1 the inherited password box. Other fields are
         // ignored.
         if (field == 0) {
-            highlightInput(accountInput);
+            shakeView(accountInput);
         } else if (field == 1) {
-            highlightInput(pwdEdit);
+            shakeView(pwdEdit);
         }
     }
 

@@ -154,7 +154,7 @@ public class MobileLoginFragment extends BaseLoginFragment {
                 }
             }
         });
-        codeInput.setInputCompleteListener(new VerifyEditText.OnInputCompleteListener() {
+        codeInput.setInputCompleteListener(new VerifyEditText.InputCompleteListener() {
             @Override
             public void onInputComplete(VerifyEditText et, String mobile) {
                 // This is ignored until a code has been sent. The button switches to login before
@@ -189,9 +189,9 @@ public class MobileLoginFragment extends BaseLoginFragment {
     @Override
     public void onInputError(int field) {
         if (field == 0) {
-            highlightInput(mobileInput);
+            shakeView(mobileInput);
         } else if (field == 1) {
-            highlightInput(codeInput);
+            shakeView(codeInput);
         }
     }
 
