@@ -8,6 +8,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
 /**
@@ -166,6 +169,28 @@ public class BaseFragment extends Fragment implements ActivityCallback {
         if (activityCallback != null) {
             activityCallback.showDialog2(title, message);
         }
+    }
+
+    /**
+     * 显示加载对话框，内容为messageRes的文字，用 hideLoading 关闭
+     */
+    public void showLoading(int messageRes) {
+        if (isAdded()) {
+            showDialog2("", getString(messageRes));
+        }
+    }
+
+    /**
+     * 左右抖动View，提示输入有误
+     */
+    public void shakeView(View view) {
+        if (view == null) {
+            return;
+        }
+        TranslateAnimation shake = new TranslateAnimation(0, 10, 0, 0);
+        shake.setInterpolator(new CycleInterpolator(5));
+        shake.setDuration(500);
+        view.startAnimation(shake);
     }
 
     @Override
