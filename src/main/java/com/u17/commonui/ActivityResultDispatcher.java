@@ -28,6 +28,14 @@ public class ActivityResultDispatcher {
     }
 
     /**
+     * 为一次第三方登录新建分发器(各自持有登录回调)，并让SDK与当前页面关联
+     */
+    public static ActivityResultDispatcher create(Context context) {
+        register(context);
+        return new ActivityResultDispatcher();
+    }
+
+    /**
      * 让SDK与当前页面关联，分享、登录前调用
      */
     public static void register(Context context) {
