@@ -48,6 +48,13 @@ public class BaseDialog2 extends Dialog implements View.OnClickListener, DialogI
         this.finishActivityOnDismiss = finishActivityOnDismiss;
     }
 
+    /**
+     * 点击对话框外部时是否自动关闭；之后再调用 setCanceledOnTouchOutside 以后者为准
+     */
+    public void setAutoDismiss(boolean autoDismiss) {
+        setCanceledOnTouchOutside(autoDismiss);
+    }
+
     public void setCanceled(boolean canceled) {
         this.canceled = canceled;
     }
