@@ -6,9 +6,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * 修正多指触摸时ViewPager抛出 "pointerIndex out of range" 的ViewPager
+ * 修正多指触摸时ViewPager抛出 "pointerIndex out of range" 的ViewPager；
+ * setCanChangePage(false) 时不能滑动翻页(如编辑状态)。
  */
 public class FixedViewPager extends ViewPager {
+
+    private boolean canChangePage = true;
 
     public FixedViewPager(Context context) {
         super(context);
@@ -18,8 +21,18 @@ public class FixedViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /**
+     * 是否允许手指滑动翻页，setCurrentItem 不受影响
+     */
+    public void setCanChangePage(boolean canChangePage) {
+        this.canChangePage = canChangePage;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!canChangePage) {
+            return false;
+        }
         try {
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
@@ -29,6 +42,9 @@ public class FixedViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!canChangePage) {
+            return false;
+        }
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
