@@ -104,6 +104,20 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         return this.items;
     }
 
+    /**
+     * 同 getItems：adapter自己持有的数据列表
+     */
+    public List<T> getDataList() {
+        return this.items;
+    }
+
+    /**
+     * 同 setItems：替换全部数据并刷新
+     */
+    public void setDataList(List<T> items) {
+        setItems(items);
+    }
+
     public void clearItems() {
         this.items.clear();
         this.notifyDataSetChanged();
