@@ -91,7 +91,7 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
     }
 
     @Override
-    public void onBindViewHolder25(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindItem(RecyclerView.ViewHolder holder, final int position) {
         final int viewType = getDataViewType(position);
         if (viewType == -5) {
             bindLoadingState(holder);
@@ -169,7 +169,7 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
             // Bounces progress between 0 and 1 so the wheel keeps animating while loading shows.
             stateViewHolder.loadingWheel.setCallback(new ProgressWheel.ProgressCallback() {
                 @Override
-                public void onProgressChanged(float progress) {
+                public void onProgressUpdate(float progress) {
                     if (progress == 0) {
                         stateViewHolder.loadingWheel.setProgress(1.0f);
                     } else if (progress == 1) {

@@ -105,7 +105,6 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
         return R.id.include_toolbar;
     }
 
-    @Override
     protected boolean isToolbarEnabled() {
         return true;
     }

@@ -35,7 +35,7 @@ public class BookDetailCommentFragment extends BaseMdPagerFragment {
     protected void setupViewPager() {
         super.setupViewPager();
         toolbar = initToolbar();
-        toolbarHelper.setTitle(toolbar, "全部评论");
+        hostActivity.initToolbarTitle(toolbar, "全部评论");
         float elevation = getResources().getDimension(R.dimen.card_view_normal_elevation);
 
         ViewCompat.setElevation(toolbar, elevation);
@@ -72,7 +72,7 @@ public class BookDetailCommentFragment extends BaseMdPagerFragment {
                             // fragment 之前已经添加过 , 直接更新参数并恢复
                             inputFragment.updateArguments(getArguments());
                             inputFragment.setAppendCommentItem(true);
-                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                             fragmentTransaction.show(inputFragment);
                             VdsAgent.onFragmentShow(fragmentTransaction, inputFragment, fragmentTransaction);
                             // Allows the commit after state has been saved; in that case the show

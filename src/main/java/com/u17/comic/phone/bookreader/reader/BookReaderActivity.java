@@ -796,7 +796,7 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
                 BookReaderActivity.this,
                 getResources().getString(R.string.collection_tips), "登录", "取消",
                 "");
-        mLogoutDialog.setClickListener(new DialogInterface.OnClickListener() {
+        mLogoutDialog.setOnButtonClickListener(new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {

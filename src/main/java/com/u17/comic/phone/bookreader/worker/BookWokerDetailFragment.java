@@ -585,7 +585,7 @@ public class BookWokerDetailFragment extends BaseFragment{
         if(item == null){
             return;
         }
-        String deleteUrl = ApiUrls.getChapterDeleteUrl(hostActivity, novelId, item.chapter_id);
+        String deleteUrl = ApiUrls.chapterRemoveUrl(hostActivity, novelId, item.chapter_id);
         ResponseLoaderFactory.createLoader(hostActivity,deleteUrl,Object.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
             @Override
             public void onSuccess(Object response) {

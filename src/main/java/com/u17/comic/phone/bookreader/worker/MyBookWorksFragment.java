@@ -64,7 +64,7 @@ public class MyBookWorksFragment extends BaseFragment {
         // The flag is cleared when the request starts, not when it succeeds, so a failed load is
         // not retried on the next resume.
         AppConfig.editPending=false;
-        String myEditBook = ApiUrls.getAuthWorksUrl(hostActivity);
+        String myEditBook = ApiUrls.novelAuthorWorksUrl(hostActivity);
         pageStateLayout.showLoading();
 
         ResponseLoaderFactory.createLoader(getContext(), myEditBook, BookCreateEntity.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<BookCreateEntity>() {

@@ -52,7 +52,7 @@ public class SelectBookCoverFragmet extends BaseFragment {
     }
 
     private void loadCovers() {
-        String defaultBookCoverUrl = ApiUrls.getNovelDefaultCoverUrl(hostActivity);
+        String defaultBookCoverUrl = ApiUrls.defaultCoverUrl(hostActivity);
         GridLayoutManager manager = new GridLayoutManager(hostActivity, 3);
         recyclerView.setLayoutManager(manager);
         // This local BookCoverAdapter is not the field named adapter, which holds the PhotoPicker.

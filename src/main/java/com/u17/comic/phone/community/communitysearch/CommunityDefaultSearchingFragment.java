@@ -147,7 +147,7 @@ public class CommunityDefaultSearchingFragment extends BaseFragment {
             return ;
         }
         // Type 1 focuses the box and shows the keyboard. Every other type hides it.
-        if(event.getType() == 1){
+        if(event.getKeyCode() == 1){
             focusAndShowKeyboard();
         }else{
             hideKeyboard(getActivity(),searchInput);
@@ -306,7 +306,7 @@ public class CommunityDefaultSearchingFragment extends BaseFragment {
         }
         historyAdapter = new TagAdapter<>(getActivity());
         historyTagLayout.setAdapter(historyAdapter);
-        historyTagLayout.setOnTagClickListener(new com.u17.commonui.flowtags.OnTagClickListener() {
+        historyTagLayout.setOnTagClickListener(new com.u17.commonui.flowtags.FlowTagClickListener() {
             @Override
             public void onTagClick(FlowTagLayout parent, View tv, int position) {
                 Tag tag = (Tag) parent.getAdapter().getItem(position);
@@ -348,7 +348,7 @@ public class CommunityDefaultSearchingFragment extends BaseFragment {
         hotAdapter = new TagAdapter<>(getActivity());
         hotTagLayout.setAdapter(hotAdapter);
         hotTagLayout.setOnTagClickListener(
-                new com.u17.commonui.flowtags.OnTagClickListener () {
+                new com.u17.commonui.flowtags.FlowTagClickListener () {
                     @Override
                     public void onTagClick(FlowTagLayout parent, View tv, int position) {
                         Tag obj = (Tag) parent.getAdapter().getItem(position);
@@ -375,7 +375,7 @@ public class CommunityDefaultSearchingFragment extends BaseFragment {
         }
         Bundle arg = new Bundle();
         arg.putParcelable("tagData",tag);
-        CommunityActivity.open(getContext(),9,arg);
+        CommunityActivity.startWithTarget(getContext(),CommunityActivity.TARGET_TAG_LIST,arg);
     }
 
     private void performSearch(String searchKey) {

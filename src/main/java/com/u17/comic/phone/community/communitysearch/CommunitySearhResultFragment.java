@@ -2,6 +2,7 @@ package com.u17.comic.phone.community.communitysearch;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
@@ -55,7 +56,7 @@ public class CommunitySearhResultFragment extends BaseMdPagerFragment {
 
         if (getArguments() != null) {
             searchKeyword = getArguments().getString(SEARCH_KEY);
-            fromType = getArguments().getString("from");
+            fromPage = getArguments().getString("from");
         }
 
         super.onCreate(savedInstanceState);
@@ -281,14 +282,11 @@ public class CommunitySearhResultFragment extends BaseMdPagerFragment {
      * Pops one back-stack entry if there is one, otherwise finishes the activity. It does nothing
      * when the activity is gone or already finishing.
      */
-    @Override
     protected void closeSearch() {
 
         if (getActivity() != null && !getActivity().isFinishing()) {
-            if (fragmentManager == null) {
-                // The fragment manager is fetched only when it is still null.
-                fragmentManager = getActivity().getSupportFragmentManager();
-            }
+            // The host's fragment manager, which holds this page's back-stack entry.
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             if (fragmentManager.getBackStackEntryCount() > 0) {
                 fragmentManager.popBackStack();
             } else {

@@ -50,7 +50,7 @@ public class TagResultListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected Class<CommunityReleaseTag> getEntityClass() {
+    protected Class<CommunityReleaseTag> getDataClass() {
         return CommunityReleaseTag.class;
     }
 
@@ -78,8 +78,8 @@ public class TagResultListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupRecyclerView() {
-        super.setupRecyclerView();
+    protected void initItemDecoration() {
+        super.initItemDecoration();
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
@@ -114,12 +114,12 @@ public class TagResultListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_community_list;
     }
 
     @Override
-    protected int getPageLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.community_list_pageLayout;
     }
 

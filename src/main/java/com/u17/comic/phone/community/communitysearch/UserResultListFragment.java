@@ -57,7 +57,7 @@ public class UserResultListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected Class<CommunitySearchUserRD> getEntityClass() {
+    protected Class<CommunitySearchUserRD> getDataClass() {
         return CommunitySearchUserRD.class;
     }
 
@@ -170,12 +170,12 @@ public class UserResultListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_community_list;
     }
 
     @Override
-    protected int getPageLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.community_list_pageLayout;
     }
 

@@ -25,11 +25,11 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
     private ShareHelper shareHelper;
     private String title, imagePath, description, shareUrl, novelId;
     private boolean hideBottom;
-    private ShareHelper.ShareCallback shareCallback;
+    private com.u17.commonui.ShareDialog.ShareCallback shareCallback;
     private View.OnClickListener accusationListener;
     private View contentView;
 
-    public ShareDialog(@NonNull Context context, int themeResId, ShareHelper.ShareCallback callback, View.OnClickListener onClickListener) {
+    public ShareDialog(@NonNull Context context, int themeResId, com.u17.commonui.ShareDialog.ShareCallback callback, View.OnClickListener onClickListener) {
         super(context, themeResId);
         this.context = context;
         this.shareCallback = callback;
