@@ -120,12 +120,12 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
     }
 
     @Override
-    protected void onDataLoaded() {
-        super.onDataLoaded();
+    protected void onDataFinished() {
+        super.onDataFinished();
         if (!TextUtils.isEmpty(paragraphText)) {
             paragraphView.setText(paragraphText);
         }
-        BookParagraphCommentRD response = (BookParagraphCommentRD) this.response;
+        BookParagraphCommentRD response = (BookParagraphCommentRD) this.returnData;
         List<BookParagraphCommentItem> commentItems = response.getList();
         // An empty or missing list shows the empty placeholders and a count of (0). Otherwise the
         // count shows the server total, not the list size.
@@ -163,14 +163,14 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
     }
 
     @Override
-    protected void onLoadStart() {
-        super.onLoadStart();
+    protected void onRefreshStarted(RefreshLayout request) {
+        super.onRefreshStarted(request);
         pageStateLayout.showLoading();
     }
 
     @Override
-    protected void bindViews(View rootView) {
-        super.bindViews(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
         paragraphView = (TextView) rootView.findViewById(R.id.tv_paragraph);
         commentCountView = (TextView) rootView.findViewById(R.id.tv_comment_count);
         emptyView = (TextView) rootView.findViewById(R.id.tv_empty);
@@ -187,7 +187,7 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
     }
 
     @Override
-    protected void bindPageState(View rootView) {
+    protected void initPageState(View rootView) {
         pageStateLayout = (CustomPageStateLayout) rootView.findViewById(getPageStateLayoutId());
         if (pageStateLayout != null) {
             pageStateLayout.setErrorOnClickListener(new View.OnClickListener() {
@@ -197,14 +197,14 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
                     VdsAgent.onClick(this, v);
                     // Retries are ignored while a load is running. Otherwise the current page is
                     // requested again.
-                    if (loading) return;
+                    if (requesting) return;
                     pageStateLayout.showContent();
-                    loadPage(page);
+                    requestData(loadMoreTag);
                 }
             });
         }
-        // stateView is assigned even when the layout is missing, in which case it is null.
-        stateView = pageStateLayout;
+        // The base class shows loading, content and errors through the same layout.
+        super.pageStateLayout = pageStateLayout;
     }
 
     private void bindInputClicks() {
@@ -213,17 +213,17 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
     }
 
     @Override
-    protected String getBeginUrl() {
+    protected String getRequestUrl() {
         // Always requests page 0. With load-more disabled and refresh reloading from the start,
         // only the first page is ever shown.
         String url = ApiUrls.getParagraphCommentUrl(getContext(), String.valueOf(paraId), 0);
-        if (DEBUG) Log.i("testcomment", "getBeginUrl: " + url);
+        if (DEBUG) Log.i("testcomment", "getRequestUrl: " + url);
         return url;
     }
 
     @Override
-    protected void addItemDecorations() {
-        super.addItemDecorations();
+    protected void initItemDecoration() {
+        super.initItemDecoration();
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             int parentStartEndSpace = DensityUtils.dpToPx(getContext(), 65f);
             int parentEndEndSpace = DensityUtils.dpToPx(getContext(), 5f);
@@ -249,7 +249,7 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
     }
 
     @Override
-    protected Class<BookParagraphCommentRD> getResponseClass() {
+    protected Class<BookParagraphCommentRD> getDataClass() {
         return BookParagraphCommentRD.class;
     }
 
@@ -362,7 +362,7 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
         UserEntity user = UserManager.getCurrentUser();
         // Without a login, the login screen opens instead of the input.
         if (user == null) {
-            LoginActivity.startLoginFromFragment(this);
+            LoginActivity.startLogin(this);
             return;
         }
         commentInputFragment = (U17CommentInputFragment) showFragment(getActivity(), R.id.rl_reader_container, U17CommentInputFragment.class.getName(), bundle);
@@ -402,7 +402,7 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
         if (commentEvent == null) {
             return;
         }
-        loadData((RefreshLayout) null);
+        loadFirstPage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -429,13 +429,7 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
     }
 
     @Override
-    protected void onRefresh() {
-        super.onRefresh();
-        loadData((RefreshLayout) null);
-    }
-
-    @Override
-    protected boolean isPullToRefreshEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -445,7 +439,7 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_book_comment;
     }
 
@@ -455,6 +449,10 @@ public class BookCommentFragment extends U17RecyclerFragment implements View.OnC
     }
 
     @Override
+    protected int getRefreshLayoutId() {
+        return R.id.refresh_layout_paragraph_comment;
+    }
+
     protected int getEmptyViewId() {
         // 0 means no base empty view. This fragment toggles its own empty views in onDataLoaded.
         return 0;
