@@ -32,7 +32,6 @@ import com.u17.loader.entitys.community.CommunityReleaseTag;
 import com.u17.loader.entitys.community.Tag;
 import com.u17.utils.RequestManager;
 
-import releasetag.ReleaseTagAdapter;
 
 /**
  * 获取标签列表的控制器
@@ -49,8 +48,8 @@ public class CommunityReleaseSearchTagFragment extends U17RecyclerFragment {
     private String keyword = "";
 
     @Override
-    protected void initView(View contentView) {
-        super.initView(contentView);
+    protected void initViews(View contentView) {
+        super.initViews(contentView);
         Toolbar toolbar = (Toolbar) contentView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.WHITE);
         TextView toolbar_subtitle = (TextView) contentView.findViewById(R.id.toolbar_subTitle);
@@ -86,7 +85,7 @@ public class CommunityReleaseSearchTagFragment extends U17RecyclerFragment {
                     if (!trimCurrentKey.equals(keyword)) {
                         //取消所有的标签搜索请求
                         RequestManager.getInstance(AppConfig.getApplication()).getRequestQueue().cancelAll(requestTag + "hint");
-                        createTagAdapter().getItems().clear();
+                        ((ReleaseTagAdapter) getAdapter()).getItems().clear();
                         keyword = charSequence.toString().trim();
                         reloadTags();
                     }
@@ -102,15 +101,16 @@ public class CommunityReleaseSearchTagFragment extends U17RecyclerFragment {
     }
 
     /**
-     * lastTag is updated only after the params swap, so the next swap finds the previous keyword.
-     * The page goes back to 1, and the request carries the tag that onTextChanged cancels.
+     * getRequestUrl reads lastTag, so the request searches the new keyword. The page goes back to
+     * 1, and the request carries the tag that onTextChanged cancels.
      */
     private void reloadTags() {
         //标签每动一次就替换一次
-        getParams().replace(lastTag, keyword);
         lastTag = keyword;
-        setPage(1);
-        loadData(requestTag + "hint");
+        currentPage = getStartPage();
+        // A cancelled request never reports back, so its pending flag is cleared here.
+        requesting = false;
+        requestData(requestTag + "hint");
     }
 
     @Override
@@ -133,7 +133,6 @@ public class CommunityReleaseSearchTagFragment extends U17RecyclerFragment {
         return R.layout.fragment_community_release_search_tag;
     }
 
-    @Override
     protected boolean loadOnCreate() {
         return true;
     }
@@ -186,20 +185,20 @@ public class CommunityReleaseSearchTagFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         // Load-more is off, so only the first page of matches is shown.
         return false;
     }
 
     /**
      * Unique per instance, so cancelling "hint" requests leaves other screens' loads alone. It is
-     * set at construction, before initView runs.
+     * set at construction, before initViews runs.
      */
     private String requestTag = getClass().getSimpleName() + hashCode();
 
 
     @Override
-    protected void onLoadSuccess(RecyclerViewReturnData entity) {
+    protected void onDataLoaded(RecyclerViewReturnData entity) {
         onTagsLoaded((CommunityReleaseTag) entity);
     }
 
@@ -214,7 +213,7 @@ public class CommunityReleaseSearchTagFragment extends U17RecyclerFragment {
             entity.getList().add(data);
             ((ReleaseTagAdapter) adapter).replaceItems(entity.getList(), true);
         }
-        super.onLoadSuccess(entity);
+        super.onDataLoaded(entity);
     }
 
     @Override
