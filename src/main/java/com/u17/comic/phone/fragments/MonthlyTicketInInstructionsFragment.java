@@ -48,7 +48,7 @@ public class MonthlyTicketInInstructionsFragment extends BaseFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.id_monthly_ticket_become_vip:
-                PayActivity.start(getContext());
+                PayActivity.startPay(getContext());
                 break;
             case R.id.btRight:
                 // Pops back to the fragment that opened this screen.

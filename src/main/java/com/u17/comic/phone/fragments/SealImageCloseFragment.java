@@ -106,7 +106,7 @@ public class SealImageCloseFragment extends U17RecyclerFragment implements SealP
             showToast("该漫画已下架！");
             return;
         }
-        SealImageCloseItem item = ((SealImageAdapter) getAdapter()).getItem(position);
+        SealImageCloseItem item = (SealImageCloseItem) ((SealImageAdapter) getAdapter()).getItem(position);
         if (item == null) {
             return;
         }
@@ -203,7 +203,7 @@ public class SealImageCloseFragment extends U17RecyclerFragment implements SealP
         // When the last sealed image is bought, the empty state is shown.
         if (CommonUtil.isEmptyList(((SealImageAdapter) getAdapter()).getItems())) {
             // 全部购买完毕
-            emptyView.showEmpty();
+            pageStateLayout.showEmpty();
         }
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag
                 (SealImageContainerFragment.class.getName());
@@ -222,7 +222,12 @@ public class SealImageCloseFragment extends U17RecyclerFragment implements SealP
     }
 
     @Override
-    protected void addPaddingHeader() {
+    protected boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void onLoadingStarted() {
         // The spacer is built once and reused each time the header is added.
         if (paddingView == null) {
             paddingView = new FrameLayout(getActivity());

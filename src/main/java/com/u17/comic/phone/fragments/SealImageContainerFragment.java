@@ -106,7 +106,7 @@ public class SealImageContainerFragment extends BaseFragment {
             return;
         }
         toolbar.setBackgroundResource(R.color.toolbarColor);
-        ToolbarUtils.setTitle(toolbar, getString(R.string.toolbar_title_mylockedpicture));
+        hostActivity.initToolbarTitle(toolbar, getString(R.string.toolbar_title_mylockedpicture));
     }
 
     private void initViewPager(View view) {

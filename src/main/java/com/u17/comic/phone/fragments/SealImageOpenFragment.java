@@ -115,7 +115,7 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
         }
         SealImageOpenItem seaImage = (SealImageOpenItem) ((
 
-                SealImageOpenAdapter) getAdapter()).getDataItem(position);
+                SealImageOpenAdapter) getAdapter()).getItem(position);
         if (seaImage == null) {
             return;
         }
@@ -138,7 +138,12 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void addPaddingHeader() {
+    protected boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void onLoadingStarted() {
         // Built once and reused, so later calls add the same spacer view rather than a new one
         // each time.
         if (headerContainer == null) {
@@ -147,7 +152,7 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
                     itemSpacing);
             headerContainer.setLayoutParams(params);
         }
-        ((SealImageOpenAdapter) getAdapter()).addHeaderView(headerContainer);
+        ((SealImageOpenAdapter) getAdapter()).setHeaderView(headerContainer);
     }
 
     @Override
@@ -183,7 +188,7 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
                 optPraise = data.getIntExtra("optPraise", 0);
             }
             SealImageOpenItem item = (SealImageOpenItem) ((SealImageOpenAdapter) getAdapter())
-                    .getDataItem(selectedPosition);
+                    .getItem(selectedPosition);
             if (item != null) {
                 // Only the data item is changed, with no adapter notification. The cell shows the
                 // new value once it is rebound.
@@ -198,9 +203,9 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
         SealImageOpenItem item = new SealImageOpenItem(imageId, chapterId, chapterName, previewImgUrl, highImgUrl, optPraise, totalPraise);
         // The new image is prepended only when the list already has items. If the list is empty,
         // it is not added here.
-        if (!CommonUtil.isEmptyList(((SealImageOpenAdapter) getAdapter()).getDataList())) {
-            ((SealImageOpenAdapter) getAdapter()).getDataList().add(0, item);
-            ((SealImageOpenAdapter) getAdapter()).notifyDataInserted(0);
+        if (!CommonUtil.isEmptyList(((SealImageOpenAdapter) getAdapter()).getItems())) {
+            ((SealImageOpenAdapter) getAdapter()).getItems().add(0, item);
+            ((SealImageOpenAdapter) getAdapter()).onItemInserted(0);
         }
     }
 

@@ -8,7 +8,7 @@ import com.u17.comic.phone.R;
 public class SignFragment extends U17ToolBarHtmlFragment {
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_sign;
     }
 }

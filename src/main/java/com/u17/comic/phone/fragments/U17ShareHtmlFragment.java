@@ -100,7 +100,7 @@ public class U17ShareHtmlFragment extends U17HtmlFragment {
                     if (webView != null && webView.canGoBack()) {
                         webView.goBack();
                     } else if (popBack) {
-                        popFragment();
+                        getFragmentManager().popBackStack();
                     } else {
                         if (null != getActivity()) {
                             getActivity().finish();
@@ -134,7 +134,7 @@ public class U17ShareHtmlFragment extends U17HtmlFragment {
         // Outside the main process the share is handed to TodayActivity; from any other activity
         // nothing happens.
         if (ProcessCache.isMainProcess(getActivity())) {
-            shareDialog = ShareHelper.showShareDialog(getActivity(), shareTitle, shareCover, shareContent, shareUrl, createEmptyShareCallback());
+            shareDialog = ShareHelper.showShareDialog(getActivity(), getFragmentManager(), shareTitle, shareCover, shareContent, shareUrl, createEmptyShareCallback(), "h5页");
         } else {
             FragmentActivity activity = getActivity();
             if (null == activity) return;

@@ -224,9 +224,9 @@ public class WalletFragment extends BaseFragment {
 
         iv_wallet_coin = (ImageView) view.findViewById(R.id.iv_wallet_coin);
 
-        // The layout must contain R.id.toolbar for setupToolbar.
+        // The layout must contain R.id.toolbar for initToolbarTitle.
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        toolbarHelper.setupToolbar(toolbar, getString(R.string.title_wallet));
+        hostActivity.initToolbarTitle(toolbar, getString(R.string.title_wallet));
     }
 
 }

@@ -125,11 +125,11 @@ public class WebFragment extends BaseFragment {
             return;
         }
         if (ContextUtil.isNetworkAvailable(getContext())) {
-            loadingLayout.showLoadingView();
+            loadingLayout.showLoading();
             webView.loadUrl(url);
         } else {
             Toast.makeText(getContext(), "没有网络", Toast.LENGTH_SHORT).show();
-            loadingLayout.showNoNetworkView();
+            loadingLayout.showNetworkError();
         }
     }
     class MyWebViewClient extends android.webkit.WebViewClient {
@@ -152,8 +152,8 @@ public class WebFragment extends BaseFragment {
             // WebViewClient error codes are negative, so any error received since the page started
             // shows the error view.
             if (errorCode < 0) {
-                loadingLayout.showErrorView();
-            } else loadingLayout.showContentView();
+                loadingLayout.showError();
+            } else loadingLayout.showContent();
         }
 
         @Override
