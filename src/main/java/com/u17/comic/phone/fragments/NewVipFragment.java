@@ -43,7 +43,7 @@ import com.u17.comic.phone.custom_ui.VipGiftGuideView;
 import com.u17.comic.phone.dialog.NoTicketDialog;
 import com.u17.comic.phone.dialog.TicketSuccessDialog;
 import com.u17.comic.phone.other.AnimationHelper;
-import com.u17.comic.phone.custom_ui.BaseGuideView;
+import com.u17.commonui.BaseGuideView;
 import com.u17.commonui.dialog.FreezeUserInfoDialog;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.recyclerView.HeaderFooterAdapter;

@@ -62,7 +62,7 @@ public class SettingPushFragment extends PreferenceFragment {
 
     private void loadPushSettings() {
         pageStateLayout.showLoading();
-        String url = ApiUrls.getPushSettingUrl(getContext());
+        String url = ApiUrls.pushSetUrl(getContext());
         ResponseLoaderFactory.createLoader(getContext(),
                 url,
                 PushSettingEntity.class
@@ -333,14 +333,14 @@ public class SettingPushFragment extends PreferenceFragment {
         if (isAnySwitchOn() &&
                 !KEY_STATUS.equals(key)) {
             setToggleStatus(R.string.sp_push_enable, 0);
-            url = ApiUrls.buildParams(getContext(),
+            url = ApiUrls.pushSetUpdateUrl(getContext(),
                     new Object[]{
                             key, value, KEY_STATUS, 0
                     });
         } else if (KEY_STATUS.equals(key)) {
             // Master change: the same value is sent for status and every sub key, so the server
             // turns them all on or all off.
-            url = ApiUrls.buildParams(getContext(),
+            url = ApiUrls.pushSetUpdateUrl(getContext(),
                     new Object[]{
                             KEY_STATUS, value,
                             KEY_COMIC_UPDATE_PUSH, value,
@@ -352,7 +352,7 @@ public class SettingPushFragment extends PreferenceFragment {
         } else {
             // Every sub-toggle is off, so only this key is sent and the master status is left
             // unchanged.
-            url = ApiUrls.buildParams(getContext(),
+            url = ApiUrls.pushSetUpdateUrl(getContext(),
                     new Object[]{
                             key, value
                     });

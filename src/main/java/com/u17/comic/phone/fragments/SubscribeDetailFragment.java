@@ -270,6 +270,6 @@ public class SubscribeDetailFragment extends BaseFragment implements View.OnClic
         super.onDestroy();
         // Passes the same requestTag that loadDetails gave its request.
         VolleySingleton.getInstance(getContext()).getRequestQueue()
-                .a(requestTag);
+                .cancelAll(requestTag);
     }
 }

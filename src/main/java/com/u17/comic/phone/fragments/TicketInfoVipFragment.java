@@ -66,8 +66,8 @@ public class TicketInfoVipFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void setupScrollFade(View rootView) {
-        super.setupScrollFade(rootView);
+    protected void initToolbar(View rootView) {
+        super.initToolbar(rootView);
         toolbar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_EC8354));
         // The colour has to be set first, because setAlpha acts on the background drawable that
         // setBackgroundColor just installed. The toolbar starts fully clear.
@@ -119,21 +119,21 @@ public class TicketInfoVipFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void addHeaderView() {
-        super.addHeaderView();
+    protected void onLoadingStarted() {
+        super.onLoadingStarted();
         View ticketHead = LayoutInflater.from(getActivity()).inflate(R.layout.layout_recyclerview_ticket_head, recyclerView, false);
         ticketNumberView = (TextView) ticketHead.findViewById(R.id.tv_ticket_number);
         restTimeView = (TextView) ticketHead.findViewById(R.id.tv_ticket_rest_time);
         TicketInfoAdapter ticketAdapter = (TicketInfoAdapter) getAdapter();
-        // bindTicketInfo writes to ticketNumberView and restTimeView, so it relies on this header
+        // onHeadLoaded writes to ticketNumberView and restTimeView, so it relies on this header
         // having been inflated first.
         ticketAdapter.setHeaderView(ticketHead);
     }
 
 
     @Override
-    protected void bindTicketInfo(Object returnData) {
-        super.bindTicketInfo(returnData);
+    protected void onHeadLoaded(Object returnData) {
+        super.onHeadLoaded(returnData);
         restTimeView.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(restTimeView, View.VISIBLE);
         // 当前的年-月
@@ -154,8 +154,8 @@ public class TicketInfoVipFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void reloadData() {
-        presenter.load();
+    protected void onRetry() {
+        requestData(loadMoreTag);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class TicketInfoVipFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected boolean isPreloadEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -208,7 +208,7 @@ public class TicketInfoVipFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 

@@ -15,13 +15,13 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import adapter.TodayWeekAdapter;
+import app.adapter.WeekAdapter;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.MainActivity;
 import com.u17.comic.phone.activitys.TodayActivity;
 import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
-import com.u17.commonui.AdNavigator;
+import com.u17.commonui.UrlRouter;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.configs.ObjectUtils;
 import com.u17.configs.UrlConfig;
@@ -65,9 +65,9 @@ public class TodayWeekFragment extends U17RecyclerFragment
         return createAdapter();
     }
 
-    protected TodayWeekAdapter createAdapter()
+    protected WeekAdapter createAdapter()
     {
-        TodayWeekAdapter adapter = new TodayWeekAdapter(
+        WeekAdapter adapter = new WeekAdapter(
                 getActivity());
         return adapter;
     }
@@ -101,7 +101,7 @@ public class TodayWeekFragment extends U17RecyclerFragment
             {
                 super.onDraw(c, parent, state);
                 int childCount = parent.getChildCount();
-                int lastLine = ((TodayWeekAdapter) adapter).getItemCount();
+                int lastLine = ((WeekAdapter) adapter).getItemCount();
                 for(int i = 0; i < 0 + childCount; i++)
                 {
                     int childPosition = parent.getChildAdapterPosition(parent.getChildAt(i));
@@ -131,7 +131,7 @@ public class TodayWeekFragment extends U17RecyclerFragment
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state)
             {
                 super.getItemOffsets(outRect, view, parent, state);
-                List<WeekItemData> dataList = ((TodayWeekAdapter) getAdapter()).getDataList();
+                List<WeekItemData> dataList = ((WeekAdapter) getAdapter()).getItems();
                 // Only positions 1 through dataList.size() - 1 get the 23dp top gap. With five
                 // items, positions 1 to 4 get it, and position 0 gets none.
                 if (parent.getChildAdapterPosition(view) > 0 && !ObjectUtils.isEmpty(dataList) && parent.getChildAdapterPosition(view) < dataList.size())
@@ -157,7 +157,7 @@ public class TodayWeekFragment extends U17RecyclerFragment
             return;
         }
         lastClickTime = nowTime;
-        WeekItemData weekData = ((TodayWeekAdapter) getAdapter()).getItem(position);
+        WeekItemData weekData = (WeekItemData) ((WeekAdapter) getAdapter()).getItem(position);
         if (null == weekData)
         {
             return;
@@ -178,8 +178,8 @@ public class TodayWeekFragment extends U17RecyclerFragment
                     bundle.putString("today_cover", cover);
                     bundle.putInt("today_btn_color", weekData.getBtnColor());
                     Intent intent = new Intent(getActivity(), TodayActivity.class);
-                    intent.putExtra(TodayActivity.EXTRA_PAGE_TYPE, 1);
-                    intent.putExtra(TodayActivity.EXTRA_BUNDLE, bundle);
+                    intent.putExtra(TodayActivity.fragmentTypeKey, 1);
+                    intent.putExtra(TodayActivity.htmlBundleKey, bundle);
                     getActivity().startActivity(intent);
                 }
             }
@@ -192,7 +192,7 @@ public class TodayWeekFragment extends U17RecyclerFragment
                 {
                     Bundle bundle = new Bundle();
                     Intent intent = new Intent(getActivity(), TodayActivity.class);
-                    intent.putExtra(TodayActivity.EXTRA_PAGE_TYPE, 2);
+                    intent.putExtra(TodayActivity.fragmentTypeKey, 2);
                     bundle.putString("html_url", url);
                     ShareItem shareItem = weekData.getShare();
                     if (shareItem != null)
@@ -207,7 +207,7 @@ public class TodayWeekFragment extends U17RecyclerFragment
                     {
                         bundle.putBoolean("html_toolbar_has_share", false);
                     }
-                    intent.putExtra(TodayActivity.EXTRA_BUNDLE, bundle);
+                    intent.putExtra(TodayActivity.htmlBundleKey, bundle);
                     getActivity().startActivity(intent);
                 }
             }
@@ -219,7 +219,7 @@ public class TodayWeekFragment extends U17RecyclerFragment
                 // Ids of zero or below open nothing.
                 if (comicId > 0)
                 {
-                    NewComicDetailActivity.start(getActivity(), comicId, "今日列表页", comicName);
+                    NewComicDetailActivity.startDetailWithSource(getActivity(), comicId, "今日列表页", comicName);
                 }
             }
             break;
@@ -228,7 +228,7 @@ public class TodayWeekFragment extends U17RecyclerFragment
                 AD ad = weekData.getAd();
                 if (ad != null)
                 {
-                    AdNavigator.open(getActivity(), ad);
+                    UrlRouter.routeAd(getActivity(), ad);
                 }
             }
             break;
@@ -236,11 +236,11 @@ public class TodayWeekFragment extends U17RecyclerFragment
     }
 
     @Override
-    protected void setupEmptyView()
+    protected void initPageState(View view)
     {
-        super.setupEmptyView();
+        super.initPageState(view);
         // Bottom padding keeps the empty hint above the bottom tabs.
-        pageStateLayout.setPadding(0, 0, 0, MainActivity.bottomTabHeight);
+        pageStateLayout.setPadding(0, 0, 0, MainActivity.tabWidgetPaddingTop);
         pageStateLayout.setEmptyResId(R.layout.layout_today_week_foot_hint);
         pageStateLayout.setEmptyOnClickListener(new View.OnClickListener()
         {
@@ -276,17 +276,17 @@ public class TodayWeekFragment extends U17RecyclerFragment
 
 
     @Override
-    protected void checkLoadMore()
+    protected void loadMoreData()
     {
-        super.checkLoadMore();
+        super.loadMoreData();
         if (returnData != null)
         {
             if (tabIndex == 6)
             {
-                TodayWeekAdapter adapter = createAdapter();
+                WeekAdapter adapter = createAdapter();
                 if (adapter != null)
                 {
-                    List<WeekItemData> itemDataList = adapter.getDataList();
+                    List<WeekItemData> itemDataList = adapter.getItems();
                     if (!ObjectUtils.isEmpty(itemDataList) && itemDataList.size() < 3)
                     {
                         return;
@@ -319,6 +319,12 @@ public class TodayWeekFragment extends U17RecyclerFragment
     protected int getRecyclerViewId()
     {
         return R.id.today_week_recyclerView;
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled()
+    {
+        return true;
     }
 
     /**
