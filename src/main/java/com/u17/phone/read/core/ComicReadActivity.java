@@ -3279,7 +3279,7 @@ public class ComicReadActivity
                     getString(R.string.button_login),
                     getString(R.string.dialog_negative),
                     "");
-            loginDialog.setListener(onLoginListener);
+            loginDialog.setOnButtonClickListener(onLoginListener);
             loginDialog.show();
             return;
         }

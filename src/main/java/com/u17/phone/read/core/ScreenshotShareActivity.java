@@ -149,7 +149,7 @@ public class ScreenshotShareActivity extends ToolbarActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultDispatcher.get(this).dispatch(requestCode, resultCode, data, this);
+        ActivityResultDispatcher.getInstance(this).onActivityResult(requestCode, resultCode, data, this);
     }
 
     // 加载二维码并拼接到分享图片下方
@@ -159,7 +159,7 @@ public class ScreenshotShareActivity extends ToolbarActivity implements View.OnC
         }
 
         GsonVolleyLoaderForObject<ShareImageQR> qrLoader = ResponseLoaderFactory.createLoader(this,
-                ApiUrls.getCreativeCommonsUrl(AppConfig.getContext(), comicId, AppConfig.getDeviceId2()),
+                ApiUrls.shareImageUrl(AppConfig.getContext(), comicId, AppConfig.getDeviceId2()),
                 ShareImageQR.class);
         qrLoader.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<ShareImageQR>() {
             @Override

@@ -31,7 +31,6 @@ import com.u17.utils.AndroidUtils;
 import com.u17.utils.DensityUtils;
 
 import download.http.DownloadTask2;
-import download.Downloader;
 import permission.PermissionHelper;
 import com.u17.loader.imageloader.ComicImageRequest;
 
@@ -153,7 +152,7 @@ public class SealPictureActivity extends ToolbarActivity {
 
     private void startDownload() {
         downloader = new DownloadTask2(this, sealPicture.getHigh_quality_url(), picFile.toURI(), 1,
-                new Downloader.ProgressListener() {
+                new download.http.DownloadTask.ProgressListener() {
                     @Override
                     public void onProgress(final int totalLength, final int progress) {
                         // Switches to the UI thread before touching the views and expectedLength,
@@ -263,7 +262,8 @@ public class SealPictureActivity extends ToolbarActivity {
         if(TextUtils.isEmpty(image)){
             showToastRes(R.string.toast_picture_load_error);
         }else {
-            commonHelper = ShareHelper.create(this, image,
+            commonHelper = ShareHelper.showShareDialog(this, getSupportFragmentManager(),
+                    getString(R.string.text_seal_picture), image, "", "",
                     new ShareDialog.ShareCallback() {
                         @Override
                         public void onShareSuccess(String str) {
@@ -279,7 +279,7 @@ public class SealPictureActivity extends ToolbarActivity {
                         public void collectComic(String comicName) {
 
                         }
-                    }, getString(R.string.text_seal_picture), imageId);
+                    }, getString(R.string.text_seal_picture));
             // The ids travel as strings, and comicName is handed over as the comic type.
             commonHelper.setComicId(String.valueOf(comicId));
             commonHelper.setComicType(comicName);
@@ -369,7 +369,7 @@ public class SealPictureActivity extends ToolbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultDispatcher.getInstance(SealPictureActivity.this).dispatch(requestCode, resultCode, data, SealPictureActivity.this);
+        ActivityResultDispatcher.getInstance(SealPictureActivity.this).onActivityResult(requestCode, resultCode, data, SealPictureActivity.this);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import com.google.gson.reflect.TypeToken;
 import com.u17.configs.AdConfigManager;
 import com.u17.configs.ApiUrls;
+import com.u17.configs.U17NetCfg;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.configs.UserManager;
@@ -60,6 +61,7 @@ public class ChapterListTask extends ChapterLoadTask<List<WrappedChapterDetail>>
     private NetworkLoader<ChapterAdEntity> chapterAdRequest;
 
     private int position;
+    private int comicId;
     private int currentChapter;
     private ComicReadModel readModel;
 
@@ -232,15 +234,15 @@ public class ChapterListTask extends ChapterLoadTask<List<WrappedChapterDetail>>
         }
         int currentUserId = UserManager.getCurrentUser() == null ? -1 : UserManager.getCurrentUser().getUserId();
         // The cache key is built per comic and per user. A logged-out user is keyed as userid -1.
-        final String cacheId = CacheDirUtil.toCacheKey("comicid:" + comicId + "userid:" + currentUserId);
-        final String fetchUrl = ApiUrls.getReadRecommendUrl(context,
+        final String cacheId = CacheDirUtil.hash("comicid:" + comicId + "userid:" + currentUserId);
+        final String fetchUrl = ApiUrls.guessLikeTypedUrl(context,
                 deviceId, comicId, 1);
 
         final TypeToken<BaseRespons<List<ReadRecommendItem>>> requestType = new TypeToken<BaseRespons<List<ReadRecommendItem>>>() {
         };
 
         NetworkLoader<List<ReadRecommendItem>> requester = new NetworkLoader<>(context, fetchUrl, requestType);
-        LoadResult<List<ReadRecommendItem>> result = requester.execute();
+        LoadResult<List<ReadRecommendItem>> result = requester.load();
         RecommendItemsInReadView recommendItems = null;
         if (result != null) {
             // Items are rebuilt and cached only when the cached entry is not from today. An entry
@@ -252,7 +254,7 @@ public class ChapterListTask extends ChapterLoadTask<List<WrappedChapterDetail>>
                 recommendItems.setLastestReadTime(-1);
                 recommendItems.setRecommendItems(result.data);
                 recommendItems.setCacheId(cacheId);
-                cacheManager.saveObject(recommendItems, cacheId, System.currentTimeMillis());
+                fileCache.saveObject(recommendItems, cacheId, System.currentTimeMillis());
             }
         } else {
             isReadToday(cacheId);
@@ -261,7 +263,7 @@ public class ChapterListTask extends ChapterLoadTask<List<WrappedChapterDetail>>
     }
 
     private boolean isReadToday(String cacheId) {
-        RecommendItemsInReadView cacheReadTime = cacheManager.getObject(cacheId, RecommendItemsInReadView.class);
+        RecommendItemsInReadView cacheReadTime = fileCache.loadObject(cacheId, RecommendItemsInReadView.class);
         boolean isToday = false;
         if (cacheReadTime != null) {
             // Compares whole-day numbers, which are epoch milliseconds divided by 86,400,000.
@@ -273,11 +275,11 @@ public class ChapterListTask extends ChapterLoadTask<List<WrappedChapterDetail>>
     }
 
     private ChapterInfo loadChapterInfo(int chapterId) {
-        String url = ApiUrls.getChapterInfoUrl(DownloadController.getInstance().getContext(), comicId, chapterId);
+        String url = U17NetCfg.getChapterInfoUrl(DownloadController.getInstance().getContext(), comicId, chapterId);
         TypeToken<BaseRespons<ChapterInfo>> type = new TypeToken<BaseRespons<ChapterInfo>>() {
         };
         NetworkLoader<ChapterInfo> chapterInfoNetworkLoader = new NetworkLoader<ChapterInfo>(DownloadController.getInstance().getContext(), url, type);
-        LoadResult<ChapterInfo> chapterInfoLoadResult = chapterInfoNetworkLoader.execute();
+        LoadResult<ChapterInfo> chapterInfoLoadResult = chapterInfoNetworkLoader.load();
         // After cancellation the response is dropped and null is returned.
         if (isCancelled()) {
             return null;
@@ -366,11 +368,11 @@ public class ChapterListTask extends ChapterLoadTask<List<WrappedChapterDetail>>
 
         long comicId = readModel.getComicId();
         HashMap<Long, DbChapterTaskInfo> chaptersMap = chapterDownloader
-                .getChapterTaskMap(comicId);
+                .getChapterMapById(comicId);
 
         HashMap<String, DbZipTask> zipsMap = imageDownloader
-                .getZipTasksByStatus(comicId, new Integer[]{1});
-        DbComicInfo comicInfo = downloader.getComicInfo(comicId);
+                .getZipTaskMapByGroupAndStatus(comicId, new Integer[]{1});
+        DbComicInfo comicInfo = downloader.getComicTask(comicId);
 
         if (DebugLog.isDebug) {
             int chapterInfosByComicSize = CommonUtil.isEmptyMap(chaptersMap) ? 0
@@ -413,8 +415,8 @@ public class ChapterListTask extends ChapterLoadTask<List<WrappedChapterDetail>>
             // Both cache types are looked up under the plain chapter id string. ChapterInfo is
             // tried first and marked as cache version 300. OChapterImageList is the fallback and
             // is marked as version 200.
-            ChapterInfo chapterInfo = cacheManager.containsObject("" + chapterId, ChapterInfo.class) ? cacheManager
-                    .getObject("" + chapterId, ChapterInfo.class) : null;
+            ChapterInfo chapterInfo = fileCache.hasObject("" + chapterId, ChapterInfo.class) ? fileCache
+                    .loadObject("" + chapterId, ChapterInfo.class) : null;
             if (DebugLog.isDebug && isFinish) {
                 boolean isNull = chapterInfo == null;
                 StringBuffer buffer = new StringBuffer();
@@ -436,8 +438,8 @@ public class ChapterListTask extends ChapterLoadTask<List<WrappedChapterDetail>>
                 continue;
             }
 
-            OChapterImageList oChapterImageList = cacheManager.containsObject("" + chapterId,
-                    OChapterImageList.class) ? cacheManager.getObject("" + chapterId, OChapterImageList.class)
+            OChapterImageList oChapterImageList = fileCache.hasObject("" + chapterId,
+                    OChapterImageList.class) ? fileCache.loadObject("" + chapterId, OChapterImageList.class)
                     : null;
 
             if (oChapterImageList != null) {
@@ -468,11 +470,11 @@ public class ChapterListTask extends ChapterLoadTask<List<WrappedChapterDetail>>
 
     @Deprecated
     private void loadChaptersFromNetwork(LoadResult<List<WrappedChapterDetail>> result) {
-        String url = ApiUrls.getChapterListUrl(DownloadController.getInstance().getContext(), comicId);
+        String url = U17NetCfg.getChapterListUrl(DownloadController.getInstance().getContext(), comicId);
         TypeToken<BaseRespons<List<ChapterInfo>>> type = new TypeToken<BaseRespons<List<ChapterInfo>>>() {
         };
         chapterListRequest = new NetworkLoader<>(DownloadController.getInstance().getContext(), url, type);
-        LoadResult<List<ChapterInfo>> chapterResult = chapterListRequest.execute();
+        LoadResult<List<ChapterInfo>> chapterResult = chapterListRequest.load();
         if (isCancelled()) {
             return;
         }

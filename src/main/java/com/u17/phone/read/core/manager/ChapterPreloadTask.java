@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
-import com.u17.configs.ApiUrls;
+import com.u17.configs.U17NetCfg;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.database.dao4download.DbChapterTaskInfo;
@@ -92,9 +92,9 @@ public class ChapterPreloadTask extends ChapterLoadTask<WrappedChapterDetail> {
             detail = buildLoadResult(loadType, null, chapterItem, true, false, skipPreview);
         } else {
             if (!skipLocalCache) {
-                DbChapterTaskInfo chapterTaskInfo = chapterDownloader.getChapterTaskInfo(chapterId);
+                DbChapterTaskInfo chapterTaskInfo = chapterDownloader.getChapterById(chapterId);
                 if (chapterTaskInfo != null) {
-                    DbZipTask taskInfo = imageDownloader.getZipTask(chapterTaskInfo.getTaskId());
+                    DbZipTask taskInfo = imageDownloader.getZipTaskById(chapterTaskInfo.getTaskId());
                     // The cache is used only when the chapter's zip task has status 1.
                     if (taskInfo != null && taskInfo.getStatus() == 1) {
                         ChapterInfo chapterInfo = null;
@@ -102,8 +102,8 @@ public class ChapterPreloadTask extends ChapterLoadTask<WrappedChapterDetail> {
                         // 300 for the current ChapterInfo cache, 200 when the detail is converted
                         // from the older OChapterImageList cache.
                         int version = 300;
-                        if (fileCache.hasCache(String.valueOf(chapterId), ChapterInfo.class)) {
-                            chapterInfo = fileCache.getCache(String.valueOf(chapterId), ChapterInfo.class);
+                        if (fileCache.hasObject(String.valueOf(chapterId), ChapterInfo.class)) {
+                            chapterInfo = fileCache.loadObject(String.valueOf(chapterId), ChapterInfo.class);
                             if (DebugLog.enabled) {
                                 int resultCode = 1;
                                 if (chapterInfo == null) {
@@ -116,8 +116,8 @@ public class ChapterPreloadTask extends ChapterLoadTask<WrappedChapterDetail> {
                                 }
                                 DebugLog.print(LOG_TAG, null, " getSingleChapterDetailFromCache success v3" + buffer.toString());
                             }
-                        } else if (fileCache.hasCache(String.valueOf(chapterId), OChapterImageList.class)) {
-                            OChapterImageList old = fileCache.getCache(String.valueOf(chapterId), OChapterImageList.class);
+                        } else if (fileCache.hasObject(String.valueOf(chapterId), OChapterImageList.class)) {
+                            OChapterImageList old = fileCache.loadObject(String.valueOf(chapterId), OChapterImageList.class);
 
                             if (old != null) {
                                 chapterInfo = old.convertChapterInfo();
@@ -156,12 +156,12 @@ public class ChapterPreloadTask extends ChapterLoadTask<WrappedChapterDetail> {
                 // This needs both a readable ChapterInfo cache and a zip task with status 1. When
                 // it is true, the network error messages below are not applied.
                 boolean hasLocalCache = false;
-                if (fileCache.hasCache(String.valueOf(chapterId), ChapterInfo.class)) {
-                    DbChapterTaskInfo chapterTaskInfo = chapterDownloader.getChapterTaskInfo(chapterId);
+                if (fileCache.hasObject(String.valueOf(chapterId), ChapterInfo.class)) {
+                    DbChapterTaskInfo chapterTaskInfo = chapterDownloader.getChapterById(chapterId);
                     if (chapterTaskInfo != null) {
-                        DbZipTask taskInfo = imageDownloader.getZipTask(chapterTaskInfo.getTaskId());
+                        DbZipTask taskInfo = imageDownloader.getZipTaskById(chapterTaskInfo.getTaskId());
                         if (taskInfo != null && taskInfo.getStatus() == 1) {
-                            ChapterInfo local = fileCache.getCache(String.valueOf(chapterId), ChapterInfo.class);
+                            ChapterInfo local = fileCache.loadObject(String.valueOf(chapterId), ChapterInfo.class);
                             if (local != null) {
                                 hasLocalCache = true;
                             }
@@ -212,7 +212,7 @@ public class ChapterPreloadTask extends ChapterLoadTask<WrappedChapterDetail> {
                     if (detail.isDownloaded()) {
                         // Saved with the current time as its timestamp, keyed by the chapter id
                         // from the response.
-                        fileCache.saveCache(chapterInfo, String.valueOf(chapterInfo.getChapterId()), System.currentTimeMillis());
+                        fileCache.saveObject(chapterInfo, String.valueOf(chapterInfo.getChapterId()), System.currentTimeMillis());
                     }
                     int total = chapterItem.getImageTotal();
                     List<ChapterImageInfo> imageInfoList = chapterInfo.getChapterImageInfoList();
@@ -256,14 +256,14 @@ public class ChapterPreloadTask extends ChapterLoadTask<WrappedChapterDetail> {
     }
 
     private LoadResult<ChapterInfo> loadChapterFromNetwork() {
-        String url = ApiUrls.getChapterDetailUrl(
+        String url = U17NetCfg.getChapterDetailUrl(
                 DownloadController.getInstance().getContext(),
-                (long) comicId, (long) chapterId);
+                comicId, chapterId);
         TypeToken<BaseRespons<ChapterInfo>> token = new TypeToken<BaseRespons<ChapterInfo>>() {
         };
         networkLoader = new NetworkLoader<>(
                 DownloadController.getInstance().getContext(), url, token);
-        LoadResult<ChapterInfo> result = networkLoader.fetch();
+        LoadResult<ChapterInfo> result = networkLoader.load();
         if (isCancelled()) {
             // Returns null on cancel; notifyChapterLoaded then posts nothing.
             return null;

@@ -238,13 +238,13 @@ public class ComicDetailLoader extends ReadBeanTask<ComicReadModel> {
         LoadResult<ComicReadModel> ret = new LoadResult<>();
         ret.code = -1;
         ComicStaticReturnData staticData;
-        if (fileCache.hasCache(String.valueOf(comicId), ComicStaticReturnData.class)) {
-            staticData = fileCache.getCache(String.valueOf(comicId), ComicStaticReturnData.class);
+        if (fileCache.hasObject(String.valueOf(comicId), ComicStaticReturnData.class)) {
+            staticData = fileCache.loadObject(String.valueOf(comicId), ComicStaticReturnData.class);
             if (DebugLog.enabled) {
                 DebugLog.print(TAG, null, " loadComicDetailLocal,file has, comicId: " + comicId);
             }
         } else {
-            String dir = fileCache.getCacheDir(ComicStaticReturnData.class);
+            String dir = fileCache.getPathForClass(ComicStaticReturnData.class);
             if (TextUtils.isEmpty(dir)) {
                 return ret;
             }
@@ -289,8 +289,8 @@ public class ComicDetailLoader extends ReadBeanTask<ComicReadModel> {
         if (staticData != null) {
             staticData.onDataReady();
             //判断是否有缓存的实时信息
-            if (fileCache.hasCache(String.valueOf(comicId), ComicRealtimeReturnData.class)) {
-                ComicRealtimeReturnData realtimeData = fileCache.getCache(String.valueOf(comicId), ComicRealtimeReturnData.class);
+            if (fileCache.hasObject(String.valueOf(comicId), ComicRealtimeReturnData.class)) {
+                ComicRealtimeReturnData realtimeData = fileCache.loadObject(String.valueOf(comicId), ComicRealtimeReturnData.class);
                 if (realtimeData != null) {
                     if (DebugLog.enabled) {
                         DebugLog.print(TAG, null, "loadComicDetailLocal,file has, comicId:" + comicId);
@@ -323,7 +323,7 @@ public class ComicDetailLoader extends ReadBeanTask<ComicReadModel> {
         };
         staticLoader = new NetworkLoader<ComicStaticReturnData>(
                 DownloadController.getInstance().getContext(), url, token);
-        LoadResult<ComicStaticReturnData> result = staticLoader.fetch();
+        LoadResult<ComicStaticReturnData> result = staticLoader.load();
         // A cancel during the request drops the result: no callbacks, no cache writes and no
         // realtime request.
         if (isCancelled()) {
@@ -374,7 +374,7 @@ public class ComicDetailLoader extends ReadBeanTask<ComicReadModel> {
         // A positive subType selects the dynamic URL; 0 or a negative value uses the plain
         // realtime URL.
         if (subType > 0) {
-            url = ApiUrls.getComicDynamicUrl(DownloadController.getInstance().getContext(), comicId, subType);
+            url = ApiUrls.detailRealtimeSourceUrl(DownloadController.getInstance().getContext(), comicId);
         } else {
             url = ApiUrls.getComicRealtimeUrl(DownloadController.getInstance().getContext(), comicId);
         }
@@ -382,7 +382,7 @@ public class ComicDetailLoader extends ReadBeanTask<ComicReadModel> {
         };
         realtimeLoader = new NetworkLoader<>(
                 DownloadController.getInstance().getContext(), url, token);
-        LoadResult<ComicRealtimeReturnData> result = realtimeLoader.fetch();
+        LoadResult<ComicRealtimeReturnData> result = realtimeLoader.load();
         if (result != null && result.code == 1 && result.data != null) {
             result.data.setLocal(false);
         }
@@ -419,10 +419,10 @@ public class ComicDetailLoader extends ReadBeanTask<ComicReadModel> {
             if (needRefreshLocal && result.data != null) {
 
                 //缓存管理重新缓存一下
-                fileCache.saveCache(result.data, String.valueOf(comicId), lastestUpdateTime);
+                fileCache.saveObject(result.data, String.valueOf(comicId), lastestUpdateTime);
 
                 //删除旧版本的本地缓存文件
-                String dir = fileCache.getCacheDir(ComicStaticReturnData.class);
+                String dir = fileCache.getPathForClass(ComicStaticReturnData.class);
                 File file = new File(dir, comicId + "_v1");
                 if (file.exists()) {
                     file.delete();
@@ -432,7 +432,7 @@ public class ComicDetailLoader extends ReadBeanTask<ComicReadModel> {
 
             //本地已存在时更新缓存
             if (staticHasError && localExists) {
-                fileCache.saveCache(result.data, String.valueOf(comicId), lastestUpdateTime);
+                fileCache.saveObject(result.data, String.valueOf(comicId), lastestUpdateTime);
             }
         } else {
             // A null result is reported as code -1 with an empty message. The fourth listener
@@ -485,7 +485,7 @@ public class ComicDetailLoader extends ReadBeanTask<ComicReadModel> {
             // Realtime data is cached only for comics that have a download task;
             // ComicChapterTask's realtime cache for this comic is cleared afterwards.
             if (localExists && realTimeData != null) {
-                fileCache.saveCache(realTimeData, String.valueOf(comicId), 0);
+                fileCache.saveObject(realTimeData, String.valueOf(comicId), 0);
                 ComicChapterTask.removeRealtimeCache(comicId);
             }
         } else {

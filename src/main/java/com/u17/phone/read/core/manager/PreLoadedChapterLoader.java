@@ -90,10 +90,10 @@ public class PreLoadedChapterLoader extends ChapterLoadTask<List<WrappedChapterD
     private List<WrappedChapterDetail> initDownloaders(){
         final List<WrappedChapterDetail> chapters = new ArrayList<>();
         long comicId = readModel.getComicId();
-        HashMap<Long, DbChapterTaskInfo> chapterTaskMap = chapterDownloader.getChapterTaskMap(comicId);
-        HashMap<String, DbZipTask> zipTaskHashMap = imageDownloader.getZipTaskMap(comicId, 1);
+        HashMap<Long, DbChapterTaskInfo> chapterTaskMap = chapterDownloader.getChapterMapById(comicId);
+        HashMap<String, DbZipTask> zipTaskHashMap = imageDownloader.getZipTaskMapByGroupAndStatus(comicId, 1);
 
-        DbComicInfo comicInfo = downloader.getComicInfo(comicId);
+        DbComicInfo comicInfo = downloader.getComicTask(comicId);
         if (CommonUtil.isEmptyMap(chapterTaskMap) || CommonUtil.isEmptyMap(zipTaskHashMap) || comicInfo == null) {
             return null;
         }
