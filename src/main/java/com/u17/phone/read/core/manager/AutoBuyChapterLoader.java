@@ -6,7 +6,8 @@ import android.os.Handler;
 import com.u17.configs.DataTypeUtils;
 import com.u17.downloader.DownloadManager;
 import com.u17.downloader.Downloader;
-import com.u17.downloader.File.DownloadEntityHandler;
+import app.cache.ComicCache;
+import com.u17.downloader.DownloadController;
 import com.u17.downloader.db.ComicInfoDbHelper;
 import com.u17.downloader.task.ChapterDownloader;
 import com.u17.loader.entitys.comic.ComicRealtime;
@@ -27,7 +28,7 @@ public class AutoBuyChapterLoader extends BaseReadBeanLoader<ComicDetail> {
     private ComicDetail comicDetail;
 
     private ComicInfoDbHelper comicInfoDb = Downloader.getInstance().getComicInfoDbHelper();
-    protected DownloadEntityHandler entityHandler2;
+    protected ComicCache entityHandler2;
     private ComicPreLoadManager.AutoBuyLoadListener listener;
 
     /**
@@ -50,7 +51,7 @@ public class AutoBuyChapterLoader extends BaseReadBeanLoader<ComicDetail> {
         if (!DataTypeUtils.isEmpty(chapterIds)) {
             this.chapterIds = chapterIds;
         }
-        this.entityHandler2 = DownloadManager.getInstance().getEntityHandler();
+        this.entityHandler2 = DownloadController.getInstance().getDownloadManager().getHandler();
         this.listener = listener;
     }
 
@@ -93,8 +94,8 @@ public class AutoBuyChapterLoader extends BaseReadBeanLoader<ComicDetail> {
         // The updated data is saved under the same key, then the comic's realtime cache entry is
         // removed.
         if (comicInfoDb.hasComic(comicId)
-                && entityHandler2.deleteData("" + comicId, ComicRealtimeReturnData.class)) {
-            entityHandler2.saveData(realtimeData, "" + comicId, 0L);
+                && entityHandler2.deleteObject(ComicRealtimeReturnData.class, "" + comicId)) {
+            entityHandler2.saveObject(realtimeData, "" + comicId, 0L);
             ChapterDownloader.removeRealtimeCache((long) comicId);
         }
 

@@ -139,14 +139,14 @@ public abstract class BaseChapterDetailLoader<T> extends BaseReadBeanLoader<T> {
         // (loading) unless the chapter is already in error or readable, and 8000025 in that case.
         if (chapter.hasLockedImage()) {
             if (chapterInfo != null && !DataTypeUtils.isEmpty(chapterInfo.getSealPictureEntitys())) {
-                wrappedChapterDetail.setLockedImageCode(800021);
-                wrappedChapterDetail.setLockedImageMessage("");
-            } else if (wrappedChapterDetail.getReadCode() != 800006 && wrappedChapterDetail.getReadCode() != 800021) {
-                wrappedChapterDetail.setLockedImageCode(8000024);
-                wrappedChapterDetail.setLockedImageMessage("封印图加载中");
+                wrappedChapterDetail.setLockedLoadCode(800021);
+                wrappedChapterDetail.setLockedLoadMsg("");
+            } else if (wrappedChapterDetail.getReadLoadCode() != 800006 && wrappedChapterDetail.getReadLoadCode() != 800021) {
+                wrappedChapterDetail.setLockedLoadCode(8000024);
+                wrappedChapterDetail.setLockedLoadMsg("封印图加载中");
             } else {
-                wrappedChapterDetail.setLockedImageCode(8000025);
-                wrappedChapterDetail.setLockedImageMessage("封印图加载错误");
+                wrappedChapterDetail.setLockedLoadCode(8000025);
+                wrappedChapterDetail.setLockedLoadMsg("封印图加载错误");
             }
         }
 

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.u17.downloader.Downloader;
-import com.u17.downloader.File.DownloadEntityHandler;
+import app.cache.ComicCache;
+import com.u17.downloader.DownloadController;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,14 +43,14 @@ public abstract class BaseReadBeanLoader<T> implements Runnable {
     private AtomicBoolean cancelled = new AtomicBoolean();
     protected Context context;
     protected Handler handler;
-    protected DownloadEntityHandler entityHandler;
+    protected ComicCache entityHandler;
     // 本次线程执行的优先级
     private int priority = android.os.Process.THREAD_PRIORITY_BACKGROUND;
 
     public BaseReadBeanLoader(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
-        this.entityHandler = Downloader.getInstance().getDownloadManager().getEntityHandler();
+        this.entityHandler = DownloadController.getInstance().getDownloadManager().getHandler();
     }
 
     @Override

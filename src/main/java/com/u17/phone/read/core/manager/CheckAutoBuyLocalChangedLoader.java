@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.u17.downloader.Downloader;
-import com.u17.downloader.File.DownloadEntityHandler;
+import app.cache.ComicCache;
+import com.u17.downloader.DownloadController;
 import com.u17.downloader.db.ComicInfoDbHelper;
 import com.u17.loader.entitys.comic.ComicRealtime;
 import com.u17.loader.entitys.comic.ComicRealtimeReturnData;
@@ -18,13 +19,13 @@ public class CheckAutoBuyLocalChangedLoader extends BaseReadBeanLoader<Void> {
     private int autoSubscription;
 
     private ComicInfoDbHelper comicInfoDb = Downloader.getInstance().getComicInfoDbHelper();
-    protected DownloadEntityHandler entityHandler3;
+    protected ComicCache entityHandler3;
 
     public CheckAutoBuyLocalChangedLoader(Context context, Handler handler, int comicId, int autoSubscription) {
         super(context, handler);
         this.comicId = comicId;
         this.autoSubscription = autoSubscription;
-        entityHandler3 = Downloader.getInstance().getDownloadManager().getEntityHandler();
+        entityHandler3 = DownloadController.getInstance().getDownloadManager().getHandler();
     }
 
     @Override
@@ -39,10 +40,10 @@ public class CheckAutoBuyLocalChangedLoader extends BaseReadBeanLoader<Void> {
 
         // Continues only when deleteData reports success. The record is then loaded, updated and
         // saved under the same key.
-        if (!entityHandler3.deleteData("" + comicId, ComicRealtimeReturnData.class)) {
+        if (!entityHandler3.deleteObject(ComicRealtimeReturnData.class, "" + comicId)) {
             return;
         }
-        ComicRealtimeReturnData realtimeData = entityHandler3.loadData("" + comicId, ComicRealtimeReturnData.class);
+        ComicRealtimeReturnData realtimeData = entityHandler3.loadObject("" + comicId, ComicRealtimeReturnData.class);
         if (realtimeData == null) {
             return;
         }
@@ -57,7 +58,7 @@ public class CheckAutoBuyLocalChangedLoader extends BaseReadBeanLoader<Void> {
             return;
         }
         comic.setIsAutoSubscription(autoSubscription);
-        entityHandler3.saveData(realtimeData, "" + comicId, 0L);
+        entityHandler3.saveObject(realtimeData, "" + comicId, 0L);
     }
 
     @Override

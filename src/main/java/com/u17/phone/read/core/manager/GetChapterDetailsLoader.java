@@ -107,7 +107,7 @@ public class GetChapterDetailsLoader extends BaseChapterDetailLoader<List<Wrappe
         // from them only by the fixed read code and chapter id set below.
         if ((DataTypeUtils.isEmpty(result.data)?0:result.data.size()) > 0 && chapterAdResult != null) {
             WrappedChapterDetail wrappedChapterDetail = new WrappedChapterDetail(chapterAdResult,1);
-            wrappedChapterDetail.setReadCode(800021);
+            wrappedChapterDetail.setReadLoadCode(800021);
             wrappedChapterDetail.setChapterId(-5);
             result.data.add(wrappedChapterDetail);
         }
@@ -159,7 +159,7 @@ public class GetChapterDetailsLoader extends BaseChapterDetailLoader<List<Wrappe
             return chapterAdResult.data;
         }
 
-        ChapterAdEntity entity = entityHandler.loadEntity(String.valueOf(comicId), ChapterAdEntity.class);
+        ChapterAdEntity entity = entityHandler.loadObject(String.valueOf(comicId), ChapterAdEntity.class);
 
         if (entity != null) {
             //比较保存时间是否在当天
@@ -174,14 +174,14 @@ public class GetChapterDetailsLoader extends BaseChapterDetailLoader<List<Wrappe
                 }
             }
 
-            entityHandler.removeEntity(ChapterAdEntity.class,String.valueOf(entity.getComicId()));
+            entityHandler.deleteObject(ChapterAdEntity.class,String.valueOf(entity.getComicId()));
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         // Stamped before saving, so the next call on the same day hits the cache.
         chapterAdResult.data.setSaveDate(sdf.format(new Date()));
 
-        entityHandler.saveEntity(chapterAdResult.data, String.valueOf((comicId)), System.currentTimeMillis());
+        entityHandler.saveObject(chapterAdResult.data, String.valueOf((comicId)), System.currentTimeMillis());
 
         return chapterAdResult.data;
     }
@@ -228,9 +228,9 @@ public class GetChapterDetailsLoader extends BaseChapterDetailLoader<List<Wrappe
         long cid = comicDetail.getComicId();
 
         // 1、根据comicId => 查询任务表并建立map
-        HashMap<Long, DbChapterTaskInfo> cid2TaskMap = downloadTaskDb.loadChapterTaskMap(cid);
-        HashMap<String, DbZipTask> tid2TaskMap = zipTaskDb.loadZipTaskMap(cid, new Integer[]{ 1 });
-        DbComicInfo comicInfo = comicInfoDb.loadComicInfo(cid);
+        HashMap<Long, DbChapterTaskInfo> cid2TaskMap = downloadTaskDb.getChapterMapById(cid);
+        HashMap<String, DbZipTask> tid2TaskMap = zipTaskDb.getZipTaskMapByGroupAndStatus(cid, new Integer[]{ 1 });
+        DbComicInfo comicInfo = comicInfoDb.getComic(cid);
 
         // All three are required; without any one, no chapter can be counted as downloaded.
         if (DataTypeUtils.isEmpty(cid2TaskMap) || DataTypeUtils.isEmpty(tid2TaskMap) || null == comicInfo) {
@@ -264,8 +264,8 @@ public class GetChapterDetailsLoader extends BaseChapterDetailLoader<List<Wrappe
                     // 3.1、先尝试读取新缓存
                     ChapterInfo info = null;
                     // Caches are keyed by the chapter id as a string.
-                    if (entityHandler.hasEntity(cid_ + "", ChapterInfo.class)) {
-                        info = entityHandler.loadEntity(cid_ + "", ChapterInfo.class);
+                    if (entityHandler.hasObject(cid_ + "", ChapterInfo.class)) {
+                        info = entityHandler.loadObject(cid_ + "", ChapterInfo.class);
                     }
                     // Cached info is used only for downloaded chapters. Otherwise the chapter
                     // falls through to the empty entry at 3.3.
@@ -283,8 +283,8 @@ public class GetChapterDetailsLoader extends BaseChapterDetailLoader<List<Wrappe
 
                     // 3.2、没有新缓存时再尝试读取旧的缓存进行数据转换
                     OChapterImageList oldInfo = null;
-                    if (entityHandler.hasEntity(cid_ + "", OChapterImageList.class)) {
-                        oldInfo = entityHandler.loadEntity(cid_ + "", OChapterImageList.class);
+                    if (entityHandler.hasObject(cid_ + "", OChapterImageList.class)) {
+                        oldInfo = entityHandler.loadObject(cid_ + "", OChapterImageList.class);
                     }
                     if (null != oldInfo) {
                         // Overwrites any new-cache info that was skipped at 3.1 because the

@@ -183,11 +183,11 @@ public class GetComicDetailLoader extends BaseReadBeanLoader<ComicDetail> {
         result.code = -1;
 
         // 1、读取新缓存
-        if (entityHandler.hasEntity(comicId + "", ComicStaticReturnData.class)) {
-            staticData = entityHandler.loadEntity(comicId + "", ComicStaticReturnData.class);
+        if (entityHandler.hasObject(comicId + "", ComicStaticReturnData.class)) {
+            staticData = entityHandler.loadObject(comicId + "", ComicStaticReturnData.class);
         } else {
             // 2、没有新缓存, 则读取旧的版本
-            String cachePath1 = entityHandler.getCachePath(ComicStaticReturnData.class);
+            String cachePath1 = entityHandler.getPathForClass(ComicStaticReturnData.class);
             // With no cache directory, even the old cache cannot be located.
             if (TextUtils.isEmpty(cachePath1)) {
                 return result;
@@ -197,7 +197,8 @@ public class GetComicDetailLoader extends BaseReadBeanLoader<ComicDetail> {
             // Without allowOldCache, staticData stays null and the result is -1, so doWork goes to
             // the network.
             if (file1.exists() && allowOldCache) {
-                String json = FileUtils.readFileToString(file1);
+                byte[] jsonBytes = FileUtils.readFileBytes(file1);
+                String json = jsonBytes == null ? null : new String(jsonBytes, java.nio.charset.Charset.forName("UTF-8"));
 
                 BaseRespons<OReturnData> respons = null;
                 // A parse failure leaves respons null, and the method returns -1.
@@ -245,8 +246,8 @@ public class GetComicDetailLoader extends BaseReadBeanLoader<ComicDetail> {
             staticData.onDataReady(); // init
 
             // 读取实时数据
-            if (entityHandler.hasEntity(comicId + "", ComicRealtimeReturnData.class)) {
-                realtimeData = entityHandler.loadEntity(comicId + "", ComicRealtimeReturnData.class);
+            if (entityHandler.hasObject(comicId + "", ComicRealtimeReturnData.class)) {
+                realtimeData = entityHandler.loadObject(comicId + "", ComicRealtimeReturnData.class);
 
                 if (null != realtimeData) {
                     realtimeData.setLocal(true);
@@ -393,10 +394,10 @@ public class GetComicDetailLoader extends BaseReadBeanLoader<ComicDetail> {
             // exists.
             if (needsRefresh && null != result.data) {
 
-                entityHandler.saveEntity(result.data, comicId + "", timeStamp);
+                entityHandler.saveObject(result.data, comicId + "", timeStamp);
 
                 //删除旧缓存
-                String cachePathOld = entityHandler.getCachePath(ComicStaticReturnData.class);
+                String cachePathOld = entityHandler.getPathForClass(ComicStaticReturnData.class);
                 File dirOld = new File(cachePathOld);
                 File fileOld = new File(dirOld, comicId + "_v1");
                 if (fileOld != null && fileOld.exists()) {
@@ -407,7 +408,7 @@ public class GetComicDetailLoader extends BaseReadBeanLoader<ComicDetail> {
             // 4、缓存静态详情
             if (shouldSave) {
                 if (hasCache) {                    // 已经有缓存，更新
-                    entityHandler.saveEntity(result.data,  comicId + "", timeStamp);
+                    entityHandler.saveObject(result.data,  comicId + "", timeStamp);
                 }
             }
         }
@@ -448,7 +449,7 @@ public class GetComicDetailLoader extends BaseReadBeanLoader<ComicDetail> {
 
             // 6、缓存实时详情
             if (hasCache && null != realtimeData) {
-                entityHandler.saveEntity(realtimeData, comicId + "", 0L);
+                entityHandler.saveObject(realtimeData, comicId + "", 0L);
                 ChapterDownloader.removeRealtimeCache((long) comicId);
             }
         } else {
@@ -480,7 +481,7 @@ public class GetComicDetailLoader extends BaseReadBeanLoader<ComicDetail> {
         if (null != detail) {
             // 从数据库读取已读章节
             List<IChapterRecordItem> readChapterDbResults = DatabaseManGreenDaoImp.getInstance(context)
-                    .loadChapterRecordItems(context, comicId);
+                    .loadChapterRecordItemsByComicId(comicId);
 
             // 标记已读章节
             if (!DataTypeUtils.isEmpty(readChapterDbResults)) {

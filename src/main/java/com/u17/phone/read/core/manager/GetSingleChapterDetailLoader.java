@@ -79,9 +79,9 @@ public class GetSingleChapterDetailLoader extends BaseChapterDetailLoader<Wrappe
             DbChapterTaskInfo task = null;
             // The downloaded copy is consulted only when preferLocal is false.
             if (!preferLocal) {
-                task = downloadTaskDb.getChapterTask(chapterId);
+                task = downloadTaskDb.getChapterById(chapterId);
                 if (task != null) {
-                    DbZipTask zipTask = zipTaskDb.getZipTask(task.getTaskId());
+                    DbZipTask zipTask = zipTaskDb.getZipTaskById(task.getTaskId());
                     // Status 1 is the only zip-task status treated as a finished download, both
                     // here and in the network branch below.
                     if (zipTask != null && zipTask.getStatus() == 1) {
@@ -89,10 +89,10 @@ public class GetSingleChapterDetailLoader extends BaseChapterDetailLoader<Wrappe
                         // The cache version records the stored format: 300 for ChapterInfo, 200
                         // when converted from OChapterImageList. ChapterInfo wins when both exist.
                         int version = 300;
-                        if (entityHandler.exists("" + chapterId, ChapterInfo.class)) {
-                            chapterInfo = entityHandler.load("" + chapterId, ChapterInfo.class);
-                        } else if (entityHandler.exists("" + chapterId, OChapterImageList.class)) {
-                            OChapterImageList oDetail = entityHandler.load("" + chapterId, OChapterImageList.class);
+                        if (entityHandler.hasObject("" + chapterId, ChapterInfo.class)) {
+                            chapterInfo = entityHandler.loadObject("" + chapterId, ChapterInfo.class);
+                        } else if (entityHandler.hasObject("" + chapterId, OChapterImageList.class)) {
+                            OChapterImageList oDetail = entityHandler.loadObject("" + chapterId, OChapterImageList.class);
                             if (oDetail != null) {
                                 chapterInfo = oDetail.convertChapterInfo();
                             }
@@ -124,11 +124,11 @@ public class GetSingleChapterDetailLoader extends BaseChapterDetailLoader<Wrappe
                 // The download state is rechecked after the network call. The && order keeps every
                 // lookup from running on a missing task, so a completed local copy still marks the
                 // network-built detail as downloaded.
-                if (entityHandler.exists("" + chapterId, ChapterInfo.class)
-                        && (task = downloadTaskDb.getChapterTask(chapterId)) != null
-                        && (zipTask = zipTaskDb.getZipTask(task.getTaskId())) != null
+                if (entityHandler.hasObject("" + chapterId, ChapterInfo.class)
+                        && (task = downloadTaskDb.getChapterById(chapterId)) != null
+                        && (zipTask = zipTaskDb.getZipTaskById(task.getTaskId())) != null
                         && zipTask.getStatus() == 1) {
-                    if (entityHandler.load("" + chapterId, ChapterInfo.class) != null) {
+                    if (entityHandler.loadObject("" + chapterId, ChapterInfo.class) != null) {
                         hasAvailableLocalCache = true;
                     }
                 }
@@ -137,9 +137,9 @@ public class GetSingleChapterDetailLoader extends BaseChapterDetailLoader<Wrappe
                 // and -30002 means a timeout or a failed response from ReadBeanJsonRequest.fetch.
                 if (result != null && !hasAvailableLocalCache) {
                     if (result.code == -30001) {
-                        detail.setReadMessage("报~~~~三次元网络连接中断！");
+                        detail.setReadLoadMsg("报~~~~三次元网络连接中断！");
                     } else if (result.code == -30002) {
-                        detail.setReadMessage("连接超时，请点击重试");
+                        detail.setReadLoadMsg("连接超时，请点击重试");
                     }
                 }
 
@@ -147,7 +147,7 @@ public class GetSingleChapterDetailLoader extends BaseChapterDetailLoader<Wrappe
                     if (chapterInfo != null && detail.isDownloaded()) {
                         // Fresh network data overwrites the stored entity only for downloaded
                         // chapters. It is keyed by chapter id and stamped with the current time.
-                        entityHandler.save(chapterInfo, String.valueOf(chapterInfo.getChapterId()), System
+                        entityHandler.saveObject(chapterInfo, String.valueOf(chapterInfo.getChapterId()), System
                                 .currentTimeMillis());
                     }
 
@@ -158,7 +158,7 @@ public class GetSingleChapterDetailLoader extends BaseChapterDetailLoader<Wrappe
                     int currSize = -1;
                     // The count check runs only for read code 800021. currSize stays -1 for a null
                     // or empty list, so an imageTotal of 20 with no images reports 20 vs -1.
-                    if (detail.getReadCode() == 800021) {
+                    if (detail.getReadLoadCode() == 800021) {
                         if (!DataTypeUtils.isEmpty(chapterImageInfoList)) {
                             currSize = chapterImageInfoList.size();
                         }

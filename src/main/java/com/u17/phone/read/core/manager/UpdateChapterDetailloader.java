@@ -32,8 +32,8 @@ public class UpdateChapterDetailloader extends BaseReadBeanLoader<BaseResult> {
             if (!detail.isDownloaded()) {
                 ChapterInfo info = detail.getChapterInfo();
                 if (info != null) {
-                    entityHandler.remove(ChapterInfo.class, String.valueOf(info.getChapterId()));
-                    entityHandler.save(info, String.valueOf(info.getChapterId()), System.currentTimeMillis());
+                    entityHandler.deleteObject(ChapterInfo.class, String.valueOf(info.getChapterId()));
+                    entityHandler.saveObject(info, String.valueOf(info.getChapterId()), System.currentTimeMillis());
                 }
             }
         }

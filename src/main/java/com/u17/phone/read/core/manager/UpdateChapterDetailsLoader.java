@@ -107,14 +107,14 @@ public class UpdateChapterDetailsLoader extends BaseChapterDetailLoader<List<Wra
         long comicId2 = comicDetail.getComicId();
 
         HashMap<Long, DbChapterTaskInfo> cashTasks = downloadTaskDb
-                .getChapterTasksByComicId(comicId2);
+                .getChapterMapById(comicId2);
         boolean noDownloadTask = false;
         if (DataTypeUtils.isEmpty(cashTasks)) {
             noDownloadTask = true;
         }
         // Only finished zip tasks (status 1) are loaded, so a lookup miss means the download is
         // not finished.
-        HashMap<String, DbZipTask> zipTasks = zipTaskDb.getZipTasksByStatus(
+        HashMap<String, DbZipTask> zipTasks = zipTaskDb.getZipTaskMapByGroupAndStatus(
                 comicId2, new Integer[]{
                 1
         });
@@ -123,7 +123,7 @@ public class UpdateChapterDetailsLoader extends BaseChapterDetailLoader<List<Wra
             noCompleteZipTask = true;
         }
         DbComicInfo comicInfo = comicInfoDb
-                .getComicInfo(comicId2);
+                .getComic(comicId2);
 
         if (noDownloadTask || noCompleteZipTask
                 || comicInfo == null) {
@@ -144,7 +144,7 @@ public class UpdateChapterDetailsLoader extends BaseChapterDetailLoader<List<Wra
                     // Chapters with no detail cached in preLoadManager are skipped in both
                     // branches.
                     WrappedChapterDetail wrappedDetail = (WrappedChapterDetail) preLoadManager
-                            .getChapterDetail((int) chapterId);
+                            .getPreloadItem((int) chapterId);
                     boolean isLockChapterDownloaded = false;
                     if (cachTask != null) {
                         DbZipTask zipTask = zipTasks.get(cachTask.getTaskId());
@@ -157,9 +157,9 @@ public class UpdateChapterDetailsLoader extends BaseChapterDetailLoader<List<Wra
                             // ChapterInfo is preferred with version 300. Otherwise
                             // OChapterImageList is converted with version 200, matching
                             // GetSingleChapterDetailLoader.
-                            if (entityHandler.exists(chapterId + "", ChapterInfo.class)) {
+                            if (entityHandler.hasObject(chapterId + "", ChapterInfo.class)) {
                                 detail = (ChapterInfo) entityHandler
-                                        .load(chapterId + "", ChapterInfo.class);
+                                        .loadObject(chapterId + "", ChapterInfo.class);
                             }
                             if (detail != null) {
                                 wrappedDetail = buildDetail(detail,
@@ -173,9 +173,9 @@ public class UpdateChapterDetailsLoader extends BaseChapterDetailLoader<List<Wra
                                 continue;
                             } else {
                                 OChapterImageList oDetail = null;
-                                if (entityHandler.exists(chapterId + "", OChapterImageList.class)) {
+                                if (entityHandler.hasObject(chapterId + "", OChapterImageList.class)) {
                                     oDetail = (OChapterImageList) entityHandler
-                                            .load(chapterId + "", OChapterImageList.class);
+                                            .loadObject(chapterId + "", OChapterImageList.class);
                                 }
                                 if (oDetail != null) {
                                     detail = oDetail.convertChapterInfo();
@@ -206,8 +206,8 @@ public class UpdateChapterDetailsLoader extends BaseChapterDetailLoader<List<Wra
                         // it to the returned list.
                         if (wrappedDetail != null && wrappedDetail.isDownloaded()) {
                             wrappedDetail.setDownloaded(false);
-                            wrappedDetail.setReadCode(800007);
-                            wrappedDetail.setReadMessage("");
+                            wrappedDetail.setReadLoadCode(800007);
+                            wrappedDetail.setReadLoadMsg("");
                         }
                     }
                 }

@@ -210,13 +210,13 @@ public class TucaoItemDialog extends BaseDialog implements View.OnClickListener 
             // The action is recorded before anything else so the dismiss listener reports it.
             action = ACTION_REPORT;
             openReport();
-            initViews();
+            safeDismiss();
         } else if (v.getId() == R.id.iv_tucao_support) {
             action = ACTION_SUPPORT;
             support();
-            initViews();
+            safeDismiss();
         } else if (v.getId() == R.id.root_view) {
-            initViews();
+            safeDismiss();
         }
     }
 
@@ -233,23 +233,23 @@ public class TucaoItemDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private void support() {
-        String url = ApiUrls.buildSupportTucaoUrl(getContext(), comicId, tucaoId, imageId);
+        String url = ApiUrls.sendPraiseUrl(getContext(), comicId, tucaoId, imageId);
         ResponseLoaderFactory.createLoader(getContext(), url, SupportTucaoData.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<SupportTucaoData>() {
             @Override
             public void onSuccess(SupportTucaoData data) {
-                com.u17.ToastUtils.show(mContext, "点赞成功！");
+                com.u17.ToastUtils.show(context, "点赞成功！");
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                com.u17.ToastUtils.show(mContext, "点赞失败，" + errorMsg);
+                com.u17.ToastUtils.show(context, "点赞失败，" + errorMsg);
             }
         }, getContext());
     }
 
     private boolean isPortrait() {
         // Any orientation other than landscape counts as portrait.
-        int orientation = mContext.getResources().getConfiguration().orientation;
+        int orientation = context.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             return true;
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -474,7 +474,7 @@ public class TucaoPageView implements TucaoRenderer {
             return;
         }
         float scale = page.getScale();
-        float imageScale = page.getImageScale();
+        float imageScale = page.getAlpha();
         Rect rect = page.getBounds();
         if(rect == null || rect.width() <= 0) {
             return;
@@ -646,7 +646,7 @@ public class TucaoPageView implements TucaoRenderer {
             return;
         }
         float scale = page.getScale();
-        float imageScale = page.getImageScale();
+        float imageScale = page.getAlpha();
         Rect rect = page.getBounds();
         if(rect == null || rect.width() <= 0) {
             return;
@@ -710,7 +710,7 @@ public class TucaoPageView implements TucaoRenderer {
             return;
         }
         float scale = page.getScale();
-        float imageScale = page.getImageScale();
+        float imageScale = page.getAlpha();
         Rect rect = page.getBounds();
         if(rect == null || rect.width() <= 0) {
             return;
@@ -835,7 +835,7 @@ public class TucaoPageView implements TucaoRenderer {
         // 扩宽冗余量
         bottom.left = bottom.left - shadowWidth / 2;
         bottom.right = bottom.right + shadowWidth / 2;
-        shadowBottom.setAlpha(page.getAlpha());
+        shadowBottom.setAlpha((int) Math.min(255, 255 * page.getAlpha()));
         shadowBottom.setBounds(bottom);
         shadowBottom.draw(canvas);
 
@@ -843,14 +843,14 @@ public class TucaoPageView implements TucaoRenderer {
         left.right = rect.left;
         // 扩宽冗余量
         left.left = left.left - shadowWidth;
-        shadowLeft.setAlpha(page.getAlpha());
+        shadowLeft.setAlpha((int) Math.min(255, 255 * page.getAlpha()));
         shadowLeft.setBounds(left);
         shadowLeft.draw(canvas);
 
         Rect right = new Rect(rect);
         right.left = rect.right;
         right.right = right.right + shadowWidth;
-        shadowRight.setAlpha(page.getAlpha());
+        shadowRight.setAlpha((int) Math.min(255, 255 * page.getAlpha()));
         shadowRight.setBounds(right);
         shadowRight.draw(canvas);
     }

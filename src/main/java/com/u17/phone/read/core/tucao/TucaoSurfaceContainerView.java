@@ -232,7 +232,7 @@ public class TucaoSurfaceContainerView extends SurfaceView implements SurfaceHol
         }
         TucaoPage page = pages.get(key);
         if (page == null) {
-            TucaoPageFactory.prepare();
+            TucaoPageFactory.getInstance();
             page = TucaoPageFactory.createPage();
             pages.put(key, page);
             page.init(viewTag, lastImageId, viewId, imageLoaded, blockCount, from);
@@ -461,9 +461,9 @@ public class TucaoSurfaceContainerView extends SurfaceView implements SurfaceHol
 
     private void releaseWorker() {
         if (handler != null) {
-            // quit2 must run before join. A HandlerThread ends only after its looper quits,
+            // quit must run before join. A HandlerThread ends only after its looper quits,
             // otherwise join blocks the calling thread.
-            handler.quit2();
+            handler.quit();
             handler = null;
         }
         if (workerThread != null) {
