@@ -3,7 +3,6 @@ package com.u17.phone.read.core.manager;
 import android.content.Context;
 import android.os.Handler;
 
-import com.u17.downloader.Downloader;
 import app.cache.ComicCache;
 import com.u17.downloader.DownloadController;
 
