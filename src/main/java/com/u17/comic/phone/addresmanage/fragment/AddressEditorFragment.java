@@ -44,8 +44,8 @@ import com.u17.loader.entitys.addresmanage.DistrictEntity;
 import com.u17.loader.entitys.addresmanage.ProvinceEntity;
 import com.u17.utils.DensityUtils;
 
-import dialog.ConfirmDialog;
-import dialog.RegionPickerDialog;
+import com.u17.commonui.dialog.ConfirmDialog;
+import com.u17.comic.phone.addresmanage.ui.RegionPickerDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -632,7 +632,7 @@ public class AddressEditorFragment extends BaseFragment implements TextWatcher, 
                     return;
                 }
                 if (deleteDialog != null) {
-                    deleteDialog.close();
+                    deleteDialog.dismissDialog();
                 }
                 showToast("删除成功！");
                 finishWithResult();
@@ -645,7 +645,7 @@ public class AddressEditorFragment extends BaseFragment implements TextWatcher, 
                     return;
                 }
                 if (deleteDialog != null ){
-                    deleteDialog.close();
+                    deleteDialog.dismissDialog();
                 }
                 showToast(errorMsg);
             }
