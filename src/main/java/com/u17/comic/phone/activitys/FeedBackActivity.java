@@ -98,8 +98,8 @@ public class FeedBackActivity extends BaseActivity {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 //设置标题栏目不显示名称
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationIcon(R.drawable.selector_toolbar_navigation);
             }
         }

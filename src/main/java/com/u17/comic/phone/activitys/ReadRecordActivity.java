@@ -15,7 +15,7 @@ public class ReadRecordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record);
-        addFragment(this,R.id.record_container, ReadRecordFragment.class.getName());
+        showFragment(this,R.id.record_container, ReadRecordFragment.class.getName());
 	}
 
 }

@@ -93,13 +93,13 @@ public class TicketActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         /* 取消网络请求 */
-        VolleySingleton.a(U17AppCfg.b()).a().a(this);
+        VolleySingleton.getInstance(this).getRequestQueue().cancelAll(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 4097 || requestCode == 291) {
-            ComicPreLoadManager.a().c();
+            ComicPreLoadManager.getInstance().resetIfIncomplete();
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }

@@ -15,7 +15,7 @@ public class UserMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Borrows the seal-image layout; the fragment goes into that layout's container id.
         setContentView(R.layout.activity_seal_image);
-        addFragment(this, R.id.fragment_container_seal_image, UserMessageFragment.class.getName());
+        showFragment(this, R.id.fragment_container_seal_image, UserMessageFragment.class.getName());
     }
 
     public static void start(Context context){

@@ -133,7 +133,7 @@ public class BotiqueItemChildNxMView extends FrameLayout {
         for (int i = 0; i < cellCount && i < dataCount; i++) {
             imageRequest = new ImageRequest(boutiqueComicItemList.get(i).getCover(), itemHeight, "/u17phone/cache/static");
 
-            controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getControllerBuilder().setImageRequest(imageRequest))
+            controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest))
                     .setTapToRetryEnabled(false))
                     .setAutoPlayAnimations(true)).build();
 

@@ -120,7 +120,7 @@ public class BoutiqueItem2x2View extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener!= null){
-                        listener.onItemClick(itemData, null, -1);
+                        listener.onComicItemClick(itemData, null, -1);
                     }
                 }
             });
@@ -128,7 +128,7 @@ public class BoutiqueItem2x2View extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener!= null){
-                        listener.onItemClick(itemData, null, -1);
+                        listener.onComicItemClick(itemData, null, -1);
                     }
                 }
             });
@@ -244,7 +244,7 @@ public class BoutiqueItem2x2View extends FrameLayout {
             // The image is requested at the cluster width.
             ImageRequest imageRequest = new ImageRequest(comicItem.getCover(), width, "/u17phone/cache/static");
 
-            AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getControllerBuilder().setImageRequest(imageRequest))
+            AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest))
                     .setTapToRetryEnabled(false))
                     .setAutoPlayAnimations(true)).build();
 

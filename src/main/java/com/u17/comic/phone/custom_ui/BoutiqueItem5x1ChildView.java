@@ -144,7 +144,7 @@ public class BoutiqueItem5x1ChildView extends FrameLayout {
             ImageRequest imageRequest = new ImageRequest(item.getCover(), imageWidth, "/u17phone/cache/static");
 
 
-            AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getControllerBuilder().setImageRequest(imageRequest))
+            AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest))
                     .setTapToRetryEnabled(false))
                     .setAutoPlayAnimations(true)).build();
 

@@ -128,7 +128,7 @@ public class BoutiqueItem5x1View extends FrameLayout {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(finalComicItem, null, -1);
+                        listener.onComicItemClick(finalComicItem, null, -1);
                     }
                 }
             });

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import listener.ItemClickListener;
+import com.u17.comic.phone.adapters.BoutiqueItemClickListener;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
@@ -150,7 +150,7 @@ public class BoutiqueItemHeader extends RelativeLayout{
     }
 
     /** 设置数据 */
-    public void bind(final BoutiqueComicListItem item,final ItemClickListener listener){
+    public void bind(final BoutiqueComicListItem item,final BoutiqueItemClickListener listener){
         // A null item leaves the previous image, text and click listener in place.
         if(item == null) return;
         String titleImage = item.getNewTitleIconUrl();
@@ -173,7 +173,7 @@ public class BoutiqueItemHeader extends RelativeLayout{
             @Override
             public void onClick(View view) {
                 if(listener != null){
-                    listener.onItemClick(item);
+                    listener.onComicListItemClick(item);
                 }
             }
         });

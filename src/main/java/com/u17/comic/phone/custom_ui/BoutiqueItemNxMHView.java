@@ -338,7 +338,7 @@ public class BoutiqueItemNxMHView extends FrameLayout {
                 public void onClick(View view) {
                     // listener is not checked here, so it must be non-null whenever the top view
                     // is clicked.
-                    listener.onItemClick(item, "/u17phone/cache/static", coverHeight);
+                    listener.onComicItemClick(item, "/u17phone/cache/static", coverHeight);
                 }
             });
         }

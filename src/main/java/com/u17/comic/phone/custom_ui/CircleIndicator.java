@@ -415,7 +415,7 @@ public class CircleIndicator extends View implements PageIndicator {
     }
 
     @Override
-    public void notifyDataSetChanged() {
+    public void refresh() {
         invalidate();
     }
 

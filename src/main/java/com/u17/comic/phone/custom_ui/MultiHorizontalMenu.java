@@ -333,9 +333,9 @@ public class MultiHorizontalMenu extends RelativeLayout implements HorizontalMen
                 // Chooses the fragment that matches the configured web core. The same URL and
                 // title are used either way.
                 if (AppConfig.getInstance().isUseX5Core()) {
-                    U17HtmlActivity.startWithFragmentToolbar(getContext(), CartoonHtmlFragmentX5.class, url, "动画");
+                    U17HtmlActivity.startWithFragmentUrlToolbar(getContext(), CartoonHtmlFragmentX5.class, url, "动画");
                 } else {
-                    U17HtmlActivity.startWithFragmentToolbar(getContext(), CartoonHtmlFragment.class, url, "动画");
+                    U17HtmlActivity.startWithFragmentUrlToolbar(getContext(), CartoonHtmlFragment.class, url, "动画");
                 }
                 if (closable)
                 {

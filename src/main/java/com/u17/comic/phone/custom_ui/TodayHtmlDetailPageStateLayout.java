@@ -23,7 +23,7 @@ public class TodayHtmlDetailPageStateLayout extends PageStateLayout {
     }
 
     /**
-     * Applied only the next time getPageStateView runs. Zero or negative leaves the height from
+     * Applied only the next time createErrorLayout runs. Zero or negative leaves the height from
      * the superclass.
      */
     public void setOtherStatePageHeight(int otherStatePageHeight) {
@@ -31,8 +31,8 @@ public class TodayHtmlDetailPageStateLayout extends PageStateLayout {
     }
 
     @Override
-    protected ViewGroup getPageStateView(int pageState) {
-        ViewGroup pageView = super.getPageStateView(pageState);
+    protected ViewGroup createErrorLayout(int pageState) {
+        ViewGroup pageView = super.createErrorLayout(pageState);
         // Only override the height once a positive value has been set
         if (null != pageView && otherStatePageHeight > 0) {
             // The cast requires the state page to carry RelativeLayout params. Any other params

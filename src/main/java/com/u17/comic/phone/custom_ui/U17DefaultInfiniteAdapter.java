@@ -72,7 +72,7 @@ public class U17DefaultInfiniteAdapter extends RecyclingPagerAdapter {
         if (page.getPageType() == 1) {
             ImageRequest request = new ImageRequest(page.getUrl(), screenWidth,
                     "/u17phone/cache/static");
-            AbstractDraweeController controller = U17App.getControllerBuilder().setImageRequest(request)
+            AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(request)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)
                     .build();

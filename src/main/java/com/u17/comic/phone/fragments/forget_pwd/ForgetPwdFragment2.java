@@ -105,7 +105,7 @@ public class ForgetPwdFragment2 extends BaseFragment {
             return;
         }
 
-        activityCallback.showDialog(
+        activityCallback.showDialog2(
                 getActivity().getString(R.string.find_pwd_progress_dialog_title),
                 getActivity().getString(R.string.find_pwd_dialog_content_2));
         // Encodes the confirmation, which equals the password at this point.
@@ -115,7 +115,7 @@ public class ForgetPwdFragment2 extends BaseFragment {
         // The password travels in the params map; the URL carries only the session key.
         params.put("password", encodedPwd);
 
-        String url = ApiUrls.getResetPasswordUrl(getContext(), sessionKey);
+        String url = ApiUrls.passportResetUrl(getContext(), sessionKey);
         ResponseLoaderFactory.createLoader(getContext(), url, Object.class).load(
                 new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
                     @Override

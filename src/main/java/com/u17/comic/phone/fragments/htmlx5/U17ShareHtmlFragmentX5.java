@@ -116,8 +116,8 @@ public class U17ShareHtmlFragmentX5 extends U17HtmlFragmentX5 {
 
     protected void reloadUserData() {
         if (ProcessCache.isMainProcess(getActivity())) {
-            shareDialog = ShareHelper.buildShareDialog(getActivity() , shareTitle ,
-                    shareCover, shareContent, shareUrl, createEmptyShareListener());
+            shareDialog = ShareHelper.showShareDialog(getActivity(), getFragmentManager(), shareTitle,
+                    shareCover, shareContent, shareUrl, createEmptyShareListener(), "h5页");
         } else {
             FragmentActivity activity = getActivity();
             if (activity == null) {

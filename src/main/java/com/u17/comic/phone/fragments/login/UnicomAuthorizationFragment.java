@@ -111,10 +111,10 @@ public class UnicomAuthorizationFragment extends BaseLoginFragment {
                     // activity, because the URL and presenter call below both use getActivity().
                     if (!TextUtils.isEmpty(carrierTokenId) && getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
                         ((BaseActivity) getActivity()).hideLoading();
-                        String loginUrl = ApiUrls.getThirdLoginUrl(getActivity(), "", carrierTokenId, "", "", "cucc");
+                        String loginUrl = ApiUrls.openLoginWithAuthUrl(getActivity(), "", carrierTokenId, "", "", "cucc");
                         // Login type 2 is the only type that showLoginErrorMsg handles, so errors
                         // from this request come back to this screen.
-                        presenter.login(loginUrl, "cucc", null, 2);
+                        presenter.doLogin(loginUrl, "cucc", null, 2);
 
                         // The token is cleared once it has been sent, so a later tap cannot resend
                         // it. With an empty token, a later tap makes no login call.
