@@ -68,7 +68,7 @@ public class FeedBackConversationActivity extends BaseImageLoadActivity {
         replyAdapter = new ReplyAdapter(this,conversation,imageFetcher);
         replyList.setAdapter(replyAdapter);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         replyList.setLayoutManager(layoutManager);
 
     }
@@ -114,8 +114,8 @@ public class FeedBackConversationActivity extends BaseImageLoadActivity {
             ActionBar actionBar = getSupportActionBar();
             if(actionBar != null){
                 //设置标题栏目不显示名称
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationIcon(R.drawable.selector_toolbar_navigation);
             }
         }
@@ -123,7 +123,7 @@ public class FeedBackConversationActivity extends BaseImageLoadActivity {
     }
 
     private void scrollToPosition(int index) {
-        layoutManager.e(index);
+        layoutManager.scrollToPosition(index);
     }
 
     private void syncConversation(){

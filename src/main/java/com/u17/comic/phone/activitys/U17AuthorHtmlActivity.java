@@ -23,6 +23,7 @@ import com.u17.comic.phone.fragments.htmlx5.U17HtmlFragmentX5;
 import com.u17.commonui.ToolbarActivity;
 import com.u17.commonui.dialog.DialogUtils;
 import com.u17.configs.ApiUrls;
+import com.u17.configs.CommonUtil;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
 import com.u17.loader.GsonVolleyLoaderForObject;
@@ -145,7 +146,7 @@ public class U17AuthorHtmlActivity extends ToolbarActivity {
      * 获取实人认证的token凭证信息
      */
     private void fetchVerifyToken() {
-        GsonVolleyLoaderForObject<VerifyEntity> loader = ResponseLoaderFactory.createLoader(U17AuthorHtmlActivity.this, ApiUrls.getVerifyTokenUrl(U17AuthorHtmlActivity.this), VerifyEntity.class);
+        GsonVolleyLoaderForObject<VerifyEntity> loader = ResponseLoaderFactory.createLoader(U17AuthorHtmlActivity.this, ApiUrls.cloudAuthTokenUrl(U17AuthorHtmlActivity.this), VerifyEntity.class);
         loader.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<VerifyEntity>() {
             @Override
             public void onSuccess(VerifyEntity body) {
@@ -203,12 +204,12 @@ public class U17AuthorHtmlActivity extends ToolbarActivity {
      * other code becomes 2 (unverified).
      */
     private void refreshAuthStatus() {
-        GsonVolleyLoaderForObject<VerifyEntity> loader = ResponseLoaderFactory.createLoader(U17AuthorHtmlActivity.this, ApiUrls.getVerifyStatusUrl(U17AuthorHtmlActivity.this), VerifyEntity.class);
+        GsonVolleyLoaderForObject<VerifyEntity> loader = ResponseLoaderFactory.createLoader(U17AuthorHtmlActivity.this, ApiUrls.cloudAuthStatusUrl(U17AuthorHtmlActivity.this), VerifyEntity.class);
         loader.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<VerifyEntity>() {
             @Override
             public void onSuccess(VerifyEntity body) {
                 if (!isFinishing() && body != null && UserManager.getCurrentUser() != null) {
-                    switch (body.getStateCode()) {
+                    switch (CommonUtil.parseIntOrDefault(body.getStateCode(), -1)) {
                         case 0:
                             showToast2("系统处理中，请稍后查看认证结果");
                             UserManager.getCurrentUser().setReal_auth(0);

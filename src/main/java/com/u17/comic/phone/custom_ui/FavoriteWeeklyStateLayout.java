@@ -43,14 +43,14 @@ public class FavoriteWeeklyStateLayout extends PageStateLayout {
 
     /** 显示出来未登录的state */
     public void showLoginState() {
-        // changeState leads to addStateView, which adds the login layout for this state.
-        changeState(STATE_LOGIN);
+        // setState leads to updateStateViews, which adds the login layout for this state.
+        setState(STATE_LOGIN);
     }
 
     @Override
-    protected void addStateView(int state) {
+    protected void updateStateViews(int state) {
         // The parent handles its built-in states. Only STATE_LOGIN gets extra handling here.
-        super.addStateView(state);
+        super.updateStateViews(state);
         if (state == STATE_LOGIN) {
             ViewGroup loginLayout = getLoginLayout();
             if (loginLayout != null) addView(loginLayout);

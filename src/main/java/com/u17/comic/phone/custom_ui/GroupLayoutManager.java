@@ -12,12 +12,12 @@ public class GroupLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        View child = recycler.c(0);
+        View child = recycler.getViewForPosition(0);
         if (child != null) {
-            this.a(child, widthSpec, heightSpec);
+            this.measureChild(child, widthSpec, heightSpec);
             int width = View.MeasureSpec.getSize(widthSpec);
             int height = child.getMeasuredHeight();
-            this.e(width, height);
+            this.setMeasuredDimension(width, height);
         }
     }
 }

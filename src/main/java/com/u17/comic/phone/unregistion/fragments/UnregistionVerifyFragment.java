@@ -94,7 +94,7 @@ public class UnregistionVerifyFragment extends BaseFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                goBack();
+                popBackStack();
             }
         });
         accountInput.addTextChangedListener(new TextWatcher() {
@@ -169,7 +169,7 @@ public class UnregistionVerifyFragment extends BaseFragment {
     private void verifyCode(String verityCode) {
         // Any type other than TYPE_PHONE is sent as "email".
         final String type = accountType == UnregistionProcessActivity.TYPE_PHONE ? "phone" : "email";
-        String url = ApiUrls.submitVerifyUrl(getContext(), type, verityCode);
+        String url = ApiUrls.memberOffUrl(getContext(), type, verityCode);
         ResponseLoaderFactory.createLoader(getContext(), url, Object.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
@@ -239,7 +239,7 @@ public class UnregistionVerifyFragment extends BaseFragment {
         verifyButton.setEnabled(false);
         verifyButton.setText("正在发送验证码...");
         String type = accountType == UnregistionProcessActivity.TYPE_PHONE ? "phone" : "email";
-        String url = ApiUrls.sendVerifyCodeUrl(getContext(), type, getAccountText());
+        String url = ApiUrls.memberOffSendCodeUrl(getContext(), type, getAccountText());
         ResponseLoaderFactory.createLoader(getContext(), url, Object.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
