@@ -264,6 +264,17 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
         return showFragment(context, containerViewId, tag, args, false);
     }
 
+    /**
+     * 把Fragment加到容器中，同 showFragment
+     */
+    public Fragment addFragment(Context context, int containerViewId, String tag) {
+        return showFragment(context, containerViewId, tag);
+    }
+
+    public Fragment addFragment(Context context, int containerViewId, String tag, Bundle args) {
+        return showFragment(context, containerViewId, tag, args);
+    }
+
     public Fragment showFragment(Context context, int containerViewId, String tag, Bundle args, boolean addToBackStack) {
 
         return showFragmentInternal(context, containerViewId, tag, args, addToBackStack, false);

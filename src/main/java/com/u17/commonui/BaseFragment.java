@@ -212,6 +212,18 @@ public class BaseFragment extends Fragment implements ActivityCallback {
     }
 
     /**
+     * 把Fragment加到宿主的容器中，同 showFragment
+     */
+    public Fragment addFragment(Context context, int containerViewId, String tag, Bundle args, boolean addToBackStack) {
+        return showFragment(context, containerViewId, tag, args, addToBackStack, false);
+    }
+
+    public Fragment addFragment(Context context, int containerViewId, String tag, Bundle args,
+                                boolean addToBackStack, boolean forceReattach) {
+        return showFragment(context, containerViewId, tag, args, addToBackStack, forceReattach);
+    }
+
+    /**
      * 同tag的Fragment已存在时重用并传入新参数，否则新建；forceReattach为true时重建其View。
      * 宿主正在结束时不提交，但仍返回该Fragment。
      */
