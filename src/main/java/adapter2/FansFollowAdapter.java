@@ -40,7 +40,7 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+	public void onBindItem(RecyclerView.ViewHolder viewHolder, int i) {
 		// The cast holds because onCreateItem only ever returns a FansViewHolder.
 		FansViewHolder mViewHolder = (FansViewHolder) viewHolder;
 		bindFansViewHolder(mViewHolder, i);

@@ -35,7 +35,7 @@ public class TagSearchAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+	public void onBindItem(RecyclerView.ViewHolder viewHolder, int i) {
 		// The cast holds because onCreateItem always builds a TagViewHolder and getDataViewType
 		// returns a single type.
 		TagViewHolder mViewHolder = (TagViewHolder) viewHolder;

@@ -40,7 +40,7 @@ public class AuthorWorkAdapter extends BaseRecyclerAdapter<CommunityAuthorWorkEn
     }
 
     @Override
-    public void bindViewHolder(AuthorWorkHolder holder, int position) {
+    public void onBindItem(AuthorWorkHolder holder, int position) {
         final CommunityAuthorWorkEntity work = getItems().get(position);
         // A null entry leaves the recycled holder showing whatever it was last bound to.
         if (work == null) {

@@ -82,8 +82,8 @@ public class VipPayWayAdapter extends BaseRecyclerAdapter<PayWayItem, PayWayHold
                 // The previous index is kept so both rows are refreshed.
                 int temp = selectedPosition;
                 selectedPosition = position;
-                refreshItem(temp);
-                refreshItem(selectedPosition);
+                onItemChanged(temp);
+                onItemChanged(selectedPosition);
                 selectedWay = item.way;
                 if (listener != null) {
                     listener.onPayWaySelected(selectedPosition, item);

@@ -185,7 +185,7 @@ public class WeekAdapter extends HeaderFooterAdapter {
         fillTags(item.getTagList(), comicItemHolder.tagContainer);
 
         //更新图标
-        ComicTagUtils.setUpdateTag(comicItemHolder.updateIcon, item.getUpdateTypeIcon(), iconSize);
+        ComicTagUtils.loadCover(comicItemHolder.updateIcon, item.getUpdateTypeIcon(), iconSize);
 
         comicItemHolder.cover.setOnClickListener(new View.OnClickListener() {
             @Override

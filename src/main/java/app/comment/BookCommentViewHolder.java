@@ -40,7 +40,7 @@ public class BookCommentViewHolder extends CommentViewHolder {
     }
 
     @Override
-    public void bind(BookCommentListEntity data, int position) {
+    public void bindItem(BookCommentListEntity data, int position) {
         // Order matters: replies binds after the footer, so its 12dp bottom spacer replaces the
         // footer's 2dp one when replies are shown.
         header.bindItem(data, position);

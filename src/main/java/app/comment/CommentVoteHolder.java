@@ -147,7 +147,7 @@ public class CommentVoteHolder implements IndexedCallback<BookCommentListEntity>
     }
 
     @Override
-    public void bind(BookCommentListEntity item, int pos) {
+    public void bindItem(BookCommentListEntity item, int pos) {
         // With maxSelectable back at 0, a tap can clear a selection but never add one until the
         // limit is raised.
         voteParent.setVisibility(View.GONE);

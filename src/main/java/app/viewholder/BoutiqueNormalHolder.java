@@ -69,7 +69,7 @@ public class BoutiqueNormalHolder extends BoutiqueDividedHolder {
         name.setText(item.getName());
         chapter.setText(item.getShortDescription());
 
-        ComicTagUtils.setUpdateTag(updateIcon, item.getUpdateTypeIcon(), iconSize);
+        ComicTagUtils.loadCover(updateIcon, item.getUpdateTypeIcon(), iconSize);
 
         bindItemClick(item, Math.max(coverWidth, coverHeight));
     }
@@ -102,7 +102,7 @@ public class BoutiqueNormalHolder extends BoutiqueDividedHolder {
         name.setText(item.getName());
         chapter.setText(item.getShortDescription());
 
-        ComicTagUtils.setUpdateTag(updateIcon, item.getUpdateTypeIcon(), iconSize);
+        ComicTagUtils.loadCover(updateIcon, item.getUpdateTypeIcon(), iconSize);
 
         bindItemClick(item, Math.max(coverWidth, coverHeight));
     }

@@ -46,7 +46,7 @@ public class BoutiqueTopHalfHolder extends BoutiqueDividedHolder {
         name.setText(item.getName());
         description.setText(item.getDescription());
 
-        ComicTagUtils.setUpdateTag(updateIcon, item.getUpdateTypeIcon(), iconSize);
+        ComicTagUtils.loadCover(updateIcon, item.getUpdateTypeIcon(), iconSize);
 
         bindItemClick(item, coverWidth);
     }

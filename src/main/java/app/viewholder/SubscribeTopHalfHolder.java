@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
-import com.u17.loader.ImageLoadHelper;
+import com.u17.commonui.ComicTagUtils;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.loader.entitys.SubscribeDividedItem_topHalf;
 import com.u17.utils.DensityUtils;
@@ -40,7 +40,7 @@ public class SubscribeTopHalfHolder extends DividedItemHolder {
                 imageSize, cover, position);
         name.setText(dividedItem.getName());
         description.setText(dividedItem.getDescription());
-        ImageLoadHelper.loadCover(updateIcon, dividedItem.getUpdateTypeIcon(), updateIconSize);
+        ComicTagUtils.loadCover(updateIcon, dividedItem.getUpdateTypeIcon(), updateIconSize);
         bindClick(dividedItem);
     }
 }

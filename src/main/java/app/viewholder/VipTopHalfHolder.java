@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
-import com.u17.loader.ImageLoadHelper;
+import com.u17.commonui.ComicTagUtils;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.loader.entitys.VipDividedItem_topHalf;
 import com.u17.utils.DensityUtils;
@@ -44,7 +44,7 @@ public class VipTopHalfHolder extends DividedItemHolder2 {
         loadCover(TextUtils.isEmpty(imageSize) ? dividedItem.getCover() : imageSize, cover, position);
         name.setText(dividedItem.getName());
         description.setText(dividedItem.getDescription());
-        ImageLoadHelper.loadCover(updateIcon, dividedItem.getUpdateTypeIcon(), updateIconSize);
+        ComicTagUtils.loadCover(updateIcon, dividedItem.getUpdateTypeIcon(), updateIconSize);
         // Clicks follow the item's action type. Type 3 opens the comic detail when the comic id is
         // positive.
         bindItem(dividedItem);

@@ -127,7 +127,7 @@ public class CommunityListAdapter extends HeaderFooterAdapter<CommunityListResul
         // Any holder that is neither CommunityHolder nor BannerHolder is treated as the advert
         // slot and cast to ExpressAdHolder.
         if (holder instanceof CommunityHolder) {
-            ((CommunityHolder) holder).bindData(getItem(position), position);
+            ((CommunityHolder) holder).bind(getItem(position), position);
         } else if (holder instanceof BannerHolder) {
             ((BannerHolder) holder).banner.loadData(new BannerStateChangedListener() {
                 @Override
@@ -147,7 +147,7 @@ public class CommunityListAdapter extends HeaderFooterAdapter<CommunityListResul
                 @Override
                 public boolean onItemClick(GTouchBanner banner, int position, String jumpUrl) {
                     if (jumpUrl.startsWith("GInApp://")) {
-                        UrlRouter.openUrl(ActivityStack.getInstance().getTopActivity(), jumpUrl, "growingIO");
+                        UrlRouter.routeUrl(ActivityStack.getInstance().getTopActivity(), jumpUrl, "growingIO");
                     } else {
                         U17HtmlActivity.startWithToolbar(mContext, jumpUrl, "示例漫画");
                     }

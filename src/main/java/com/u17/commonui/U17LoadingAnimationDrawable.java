@@ -19,7 +19,7 @@ public class U17LoadingAnimationDrawable extends AnimationDrawable {
         // Frames are decoded at half the screen width, e.g. 540 on a 1080-wide screen.
         measureSpec=measureSpec/2;
         for (int j = 0; j < 12; j++) {
-            Bitmap temp = VolleyImageUtils.decodeResourceBitmap(context, context.getResources().getIdentifier("new_loading_step" + (j + 1), "drawable", context.getPackageName()),measureSpec,0) ;
+            Bitmap temp = VolleyImageUtils.decodeSampledBitmapFromResource(context, context.getResources().getIdentifier("new_loading_step" + (j + 1), "drawable", context.getPackageName()),measureSpec,0) ;
             frames[j] =new BitmapDrawable(temp);
         }
     }

@@ -17,7 +17,6 @@ import android.view.ViewConfiguration;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
-import screen.ScreenUtils;
 
 import com.u17.utils.DensityUtils;
 import com.u17.utils.LogUtils;
@@ -150,7 +149,7 @@ public class U17SeeKBar extends AppCompatSeekBar {
         ViewConfiguration vc = ViewConfiguration.get(context);
         touchSlop = vc.getScaledTouchSlop();
 
-        touchThumbRadius = ScreenUtils.dp2px(12);
+        touchThumbRadius = DensityUtils.dp2px(getContext(), 12);
         a.recycle();
     }
 

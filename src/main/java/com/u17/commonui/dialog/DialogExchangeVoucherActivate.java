@@ -130,7 +130,7 @@ public class DialogExchangeVoucherActivate extends NewDialogTwoButton {
 
         //请求获得兑换码奖励
         final String url = U17NetCfg.getVoucherExchangeUrl(context22, voucherCode);
-        GsonVolleyLoaderForObject<VoucherExchangeEntity> loader = GsonVolleyLoaderFactory.createLoader(context22,
+        GsonVolleyLoaderForObject<VoucherExchangeEntity> loader = GsonVolleyLoaderFactory.createObjectLoader(context22,
                 url, VoucherExchangeEntity.class);
         loader.load(new GsonVolleyLoaderForObject.GsonLoaderCallback<VoucherExchangeEntity>() {
             @Override

@@ -40,7 +40,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View v, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        boolean reverseLayout = layoutManager.k();
+        boolean reverseLayout = layoutManager.getReverseLayout();
 
         // The last item takes only the tail. It never gets its position divider or the head, even
         // when it is also item 0, so a one-item list shows no head.
@@ -73,7 +73,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
         int bottom = parent.getHeight() - parent.getPaddingBottom();
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        boolean reverseLayout = layoutManager.k();
+        boolean reverseLayout = layoutManager.getReverseLayout();
 
         final int childCount = parent.getChildCount();
         // Children are walked in child order, and the loop stops at the last adapter item. Any

@@ -46,7 +46,7 @@ public abstract class RecyclerViewSubAdapter<VH extends RecyclerViewSubAdapter.V
          * merged position 10, after adapters of 3 and 5 items, gives 2.
          */
         public int getPositionInMergeAdapter() {
-            int position = super.f();
+            int position = super.getAdapterPosition();
             // itemView must be attached directly to a RecyclerView, or this cast fails.
             RecyclerView rv = (RecyclerView) itemView.getParent();
             // Outside a merge adapter, or with only one local adapter, the position is returned

@@ -41,7 +41,7 @@ public class ViewPagerScroller extends Scroller{
         super.startScroll(startX, startY, dx, dy, instant ? 1 : duration);
     }
 
-    public int getDuration() {
+    public int getScrollDuration() {
         return duration;
     }
 
