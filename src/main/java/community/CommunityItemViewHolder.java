@@ -16,7 +16,7 @@ import app.community.holder2.ImageListHolder;
 import app.community.holder2.ReplyBarHolder;
 
 import com.u17.comic.phone.R;
-import com.u17.commonui.TextBadgeDrawable;
+import com.u17.commonui.StatusDrawable;
 import com.u17.loader.entitys.community.CommunityListResultItem;
 import com.u17.utils.DensityUtils;
 
@@ -67,11 +67,11 @@ public class CommunityItemViewHolder extends RecyclerView.ViewHolder {
         String titleText = item.getTitle();
         // status 4: the post was rejected in review, mark the last title character with a badge
         if (!TextUtils.isEmpty(titleText) && item.getStatus() == 4) {
-            TextBadgeDrawable badgeDrawable = new TextBadgeDrawable(context, "审核未通过", ContextCompat.getDrawable(context, R.drawable.bg_community_homepage_check));
+            StatusDrawable badgeDrawable = new StatusDrawable(context, "审核未通过", ContextCompat.getDrawable(context, R.drawable.bg_community_homepage_check));
             // Bounds run from (8dp, 3dp) to (91dp + 24dp, 24dp), i.e. 115dp wide at the right
             // edge.
             badgeDrawable.setBounds(spacingSmall, spacingTiny, coverWidth + badgeSize, badgeSize);
-            badgeDrawable.setBadgeColor(ContextCompat.getColor(context, com.u17.commonui.R.color.color_FF655D));
+            badgeDrawable.setTextColor(ContextCompat.getColor(context, com.u17.commonui.R.color.color_FF655D));
             badgeDrawable.setTextSize(DensityUtils.spToPx(context, 14));
             ImageSpan imageSpan = new ImageSpan(badgeDrawable);
             SpannableString spannableString = new SpannableString(titleText);

@@ -44,7 +44,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListResul
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         return createCommunityHolder(parent, viewType);
     }
 
@@ -63,7 +63,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListResul
     }
 
     @Override
-    public void onBindHolder(CommunityViewHolder viewHolder, int position) {
+    public void onBindItem(CommunityViewHolder viewHolder, int position) {
         CommunityListResultItem item = getItem(position);
         // A missing item leaves the recycled row showing whatever it was last bound to.
         if (item == null) {

@@ -210,17 +210,17 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
     @Override
     public int getDataViewType(int position) {
         BoutiqueDividedItem item = getItem(position);
-        // A null item maps to type 0, which onCreateItemViewHolder has no case for.
+        // A null item maps to type 0, which onCreateItem has no case for.
         return item != null ? item.getDividedUIType() : 0;
     }
 
     @Override
-    public BoutiqueDividedHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BoutiqueDividedHolder onCreateItem(ViewGroup parent, int viewType) {
         // 根据类型构造view
         BoutiqueDividedHolder holder = null;
         // Any type without a case here returns a null holder.
         switch (viewType) {
-            // Type 1 is a spacer, and onBindItemViewHolder binds nothing for it.
+            // Type 1 is a spacer, and onBindItem binds nothing for it.
             case 1:
                 View view40 = inflater.inflate(R.layout.layout_recyclerview_bottom_decoration, parent, false);
                 holder = new BoutiqueSpaceHolder(view40, context);
@@ -273,7 +273,7 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
                 holder = new BoutiqueRecyclerHolder(view29, context);
                 ((BoutiqueRecyclerHolder) holder).bindSnapPager(pagerWidth, recyclerItemWidth, recyclerItemHeight, dividerHeight);
                 break;
-            // Types 14 and 16 share the cover layout, and onBindItemViewHolder gives them
+            // Types 14 and 16 share the cover layout, and onBindItem gives them
             // different sizes.
             case 14:
             case 16:
@@ -314,7 +314,7 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
     }
 
     @Override
-    public void onBindItemViewHolder(BoutiqueDividedHolder holder, int position) {
+    public void onBindItem(BoutiqueDividedHolder holder, int position) {
         int viewType = getDataViewType(position);
         BoutiqueDividedItem item = getItem(position);
         // A null item leaves the holder as it was.
@@ -377,7 +377,7 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
             // Type 14 uses fullWidth with adCoverWidth (screen width * squareRatio). Type 16 below
             // uses lineWidth with adCoverHeight (screen width * wideRatio).
             case 14:
-                ((BoutiqueAdHolder) holder).bindWideAd((BoutiqueDividedItem_ad) item,fullWidth,adCoverWidth,dividerHeight);
+                ((BoutiqueAdHolder) holder).bindAdList((BoutiqueDividedItem_ad) item,fullWidth,adCoverWidth,dividerHeight);
                 break;
             case 13:
                 ((BoutiqueTopHalfHolder) holder).bindTopHalfItem((BoutiqueDividedItem_topHalf) item,topHalfWidth,topHalfHeight );
@@ -390,7 +390,7 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
                 }
                 break;
             case 16:
-                ((BoutiqueAdHolder) holder).bindWideAd((BoutiqueDividedItem_ad) item,lineWidth,adCoverHeight,dividerHeight);
+                ((BoutiqueAdHolder) holder).bindAdList((BoutiqueDividedItem_ad) item,lineWidth,adCoverHeight,dividerHeight);
                 break;
             case 20:
                 ((BoutiqueRewardHolder) holder).bindRewardHint((BoutiqueDividedItem_reward_hint) item);
@@ -419,7 +419,7 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
 
     @Override
     public void replaceItems(List<BoutiqueDividedItem> items, boolean execNotify) {
-        // Dropping the cached type-10 holder forces onCreateItemViewHolder to build a fresh one
+        // Dropping the cached type-10 holder forces onCreateItem to build a fresh one
         // for the new items.
         itemRecyclerHolder = null;
         super.replaceItems(items, execNotify);

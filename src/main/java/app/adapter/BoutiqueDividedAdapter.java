@@ -13,7 +13,7 @@ import app.viewholder.BoutiqueAdHolder;
  * 分割式CoverView的容器
  */
 
-public class BoutiqueDividedAdapter extends HeaderFooterAdapter<BoutiqueAdHolder>{
+public class BoutiqueDividedAdapter extends HeaderFooterAdapter<BoutiqueDividedItem_ad, BoutiqueAdHolder>{
     private final LayoutInflater inflater;
 
     private int coverWidth;

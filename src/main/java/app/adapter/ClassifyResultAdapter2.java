@@ -43,7 +43,7 @@ import java.util.List;
  * Binds search and category results: each title character matching the keyword is recoloured, and
  * a favourite or unfavourite button is shown unless a community type is stored.
  */
-public class ClassifyResultAdapter2 extends HeaderFooterAdapter<ComicInfoViewHolder>{
+public class ClassifyResultAdapter2 extends HeaderFooterAdapter<ComicTypeOfGeneralItem, ComicInfoViewHolder>{
 
     public static final int VIEW_TYPE = 1;
 

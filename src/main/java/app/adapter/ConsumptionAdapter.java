@@ -52,14 +52,14 @@ public class ConsumptionAdapter extends HeaderFooterAdapter<ConsumptionData,Cons
                 message=consumptionData.getMessage()+consumptionData.getNum()+"阅读券";
                 // Highlights the number right before the suffix, e.g. message "abc", num "12"
                 // gives "abc12阅读券", length 8, span 3 to 5.
-                startIndex=message.length()-"阅读券".length()-consumptionData.getNum().length();
-                endIndex=startIndex+consumptionData.getNum().length();
+                startIndex=message.length()-"阅读券".length()-String.valueOf(consumptionData.getNum()).length();
+                endIndex=startIndex+String.valueOf(consumptionData.getNum()).length();
             }else{
                 message=consumptionData.getMessage();
                 // indexOf finds only the first match; a miss gives -1 and the guard below skips
                 // the colour.
                 startIndex=message.indexOf(consumptionData.getNum());
-                endIndex=startIndex+consumptionData.getNum().length();
+                endIndex=startIndex+String.valueOf(consumptionData.getNum()).length();
             }
         }else if(mode==1){//妖气币
             if (consumptionData.getType()==2){
@@ -71,16 +71,16 @@ public class ConsumptionAdapter extends HeaderFooterAdapter<ConsumptionData,Cons
             }else{
                 message="消费"+consumptionData.getNum()+"妖气币"+consumptionData.getMessage();
                 startIndex="消费".length();
-                endIndex="消费".length()+consumptionData.getNum().length();
+                endIndex="消费".length()+String.valueOf(consumptionData.getNum()).length();
             }
         }else if(mode==2){//月票
             if (consumptionData.getType()==2){
                 message=consumptionData.getMessage()+"发放"+consumptionData.getNum()+"张月票";
-                startIndex=message.length()-"张月票".length()-consumptionData.getNum().length();
-                endIndex=startIndex+consumptionData.getNum().length();
+                startIndex=message.length()-"张月票".length()-String.valueOf(consumptionData.getNum()).length();
+                endIndex=startIndex+String.valueOf(consumptionData.getNum()).length();
             }else{
                 message="为《"+consumptionData.getMessage()+"》打赏了"+consumptionData.getNum()+"张月票";
-                startIndex=message.length()-"张月票".length()-consumptionData.getNum().length();
+                startIndex=message.length()-"张月票".length()-String.valueOf(consumptionData.getNum()).length();
                 // End is the full length, so here the highlight also covers the 张月票 suffix, unlike
                 // the branch above.
                 endIndex=message.length();

@@ -68,17 +68,17 @@ public class SealImageOpenAdapter extends HeaderFooterAdapter {
         }
 
         // Re-applied on each bind. The image request below is built with the same height.
-        viewHolder.coverView.getLayoutParams().height = itemCoverHeight;
+        viewHolder.cover.getLayoutParams().height = itemCoverHeight;
         String localPath = DensityUtils.getLocalImagePath(item);
         // The local copy comes first. A null or empty path falls back to the preview URL.
         String imagePath = TextUtils.isEmpty(localPath) ? item.getPreviewImageUrl() : localPath;
         CoverImageRequest imageRequest = new CoverImageRequest(imagePath, itemCoverHeight, AppConfig.DEFAULT_IMAGE_SOURCE);
-        AbstractDraweeController controller = viewHolder.coverView.getControllerBuilder()
+        AbstractDraweeController controller = viewHolder.cover.getControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)
                 .build();
-        viewHolder.coverView.setController(controller);
-        viewHolder.nameView.setText(item.getName());
+        viewHolder.cover.setController(controller);
+        viewHolder.name.setText(item.getName());
     }
 }

@@ -55,7 +55,7 @@ public class SubscribeDividedCoverHolder extends DividedItemHolder {
 
         String customCover = DensityUtils.getCustomCover(coverItem);
         // A custom cover, when present, wins over the item's own cover.
-        loadImage(TextUtils.isEmpty(customCover) ? coverItem.getCover() : customCover,
+        loadCover(TextUtils.isEmpty(customCover) ? coverItem.getCover() : customCover,
                 coverView, Math.max(originWidth, coverHeight));
 
         bindClick(coverItem);
@@ -79,7 +79,7 @@ public class SubscribeDividedCoverHolder extends DividedItemHolder {
         }
 
         String customCover = DensityUtils.getCustomCover(coverItem);
-        loadImage(TextUtils.isEmpty(customCover) ? coverItem.getCover() : customCover,
+        loadCover(TextUtils.isEmpty(customCover) ? coverItem.getCover() : customCover,
                 coverView, Math.max(originWidth, originHeight));
 
         bindClick(coverItem);
@@ -101,7 +101,7 @@ public class SubscribeDividedCoverHolder extends DividedItemHolder {
         }
 
         String customCover = DensityUtils.getCustomCover(coverItem);
-        loadImage(TextUtils.isEmpty(customCover) ? coverItem.getCover() : customCover,
+        loadCover(TextUtils.isEmpty(customCover) ? coverItem.getCover() : customCover,
                 coverView, Math.max(originWidth, coverHeight));
 
         bindClick(coverItem);

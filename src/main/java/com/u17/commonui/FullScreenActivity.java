@@ -23,9 +23,9 @@ public abstract class FullScreenActivity extends BaseActivity {
 
     protected void showUi() {
 
-        ActionBar actionBar = b();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.n();
+            actionBar.show();
         fullScreen = false;
 
         // Schedule a runnable to display UI elements after a delay
@@ -40,9 +40,9 @@ public abstract class FullScreenActivity extends BaseActivity {
     protected void hideUi() {
 
 
-        ActionBar actionBar = b();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.m();
+            actionBar.hide();
         fullScreen = true;
 
         // Schedule a runnable to hide the action bar after a delay
@@ -92,17 +92,17 @@ public abstract class FullScreenActivity extends BaseActivity {
         @SuppressLint("InlinedApi")
         @Override
         public void run() {
-            if (b() != null)
-                b().n();
+            if (getSupportActionBar() != null)
+                getSupportActionBar().show();
         }
     };
 
     private final Runnable hideActionBarTask = new Runnable() {
         @Override
         public void run() {
-            ActionBar actionBar = b();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
-                actionBar.m();
+                actionBar.hide();
             onFullScreenEntered();
         }
     };

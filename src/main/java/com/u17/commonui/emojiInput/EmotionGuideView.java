@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.u17.comic.phone.custom_ui.BaseGuideView;
+import com.u17.commonui.BaseGuideView;
 import com.u17.commonui.R;
 import com.u17.configs.AppConfig;
 
@@ -46,7 +46,7 @@ public class EmotionGuideView extends BaseGuideView {
         if (!AppConfig.getInstance().isEmotionGuide()) {
             guideDrawable = getResources().getDrawable(R.mipmap.image_guide_emotion);
         }
-        clickListener = new BaseGuideView.GuideClickListener() {
+        guideClickListener = new BaseGuideView.GuideClickListener() {
             @Override
             public void onGuideClick() {
                 AppConfig.getInstance().markEmotionGuide();
@@ -88,12 +88,12 @@ public class EmotionGuideView extends BaseGuideView {
     }
 
     @Override
-    protected boolean isTouchDismiss() {
+    protected boolean dismissOnTouch() {
         return true;
     }
 
     @Override
-    protected boolean isAutoDismiss() {
+    protected boolean enableAutoDismiss() {
         return false;
     }
 
