@@ -308,7 +308,7 @@ public class BoutiqueOrderAdapter
 
         // The chapter count is known only when the preloaded read model belongs to this same
         // comic. Otherwise the latest chapter name stays unset.
-        ComicReadModel readModel = U17App.getInstance().getComicPreLoadManager().getReadModel();
+        ComicReadModel readModel = U17App.getInstance().getComicPreLoadManager().getReadEntity();
         if (readModel != null && readModel.getComicId() == data.getComicId()) {
             mFavoriteListItem.setLastUpdateChapterName("共" + readModel.getChapterCount() + "话");
         }
@@ -318,7 +318,7 @@ public class BoutiqueOrderAdapter
         // With a read record, the last-read chapter comes from it. Without one, only the unread
         // label is set.
         if (!CommonUtil.isNull(record)) {
-            mFavoriteListItem.setLastReadChapterId(record.getReadChapterId());
+            mFavoriteListItem.setLastReadChapterId(record.getReadChapterId() != null ? record.getReadChapterId().intValue() : null);
             mFavoriteListItem.setLastReadChapterName(record.getReadChapterName());
         } else {
             mFavoriteListItem.setLastReadChapterName("未读");

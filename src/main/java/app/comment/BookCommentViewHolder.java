@@ -50,6 +50,6 @@ public class BookCommentViewHolder extends CommentViewHolder {
         replyAt.bindItem(data, position);
         images.bindItem(data, position);
         badges.bindItem(data, position);
-        extra.bind(data, position);
+        extra.bindItem(data, position);
     }
 }

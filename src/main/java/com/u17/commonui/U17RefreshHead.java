@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import util.AppUtil;
-import util.Logger;
+import com.u17.utils.LogUtils;
 
-import com.u17.configs.ApiConfig;
+import com.u17.configs.AppConfig;
 
-import indicator.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
@@ -32,7 +32,7 @@ import in.srain.cube.views.ptr.PtrUIHandler;
 public class U17RefreshHead extends FrameLayout implements PtrUIHandler {
 
     private static final String TAG = "U17RefreshHead";
-    private static final boolean DEBUG = Logger.DEBUG;
+    private static final boolean DEBUG = LogUtils.DEBUG;
 
     /**
      * Shared by all instances and rewritten on each construction with 75dp in pixels.
@@ -70,7 +70,7 @@ public class U17RefreshHead extends FrameLayout implements PtrUIHandler {
     }
 
     protected void initViews(Context context){
-        headHeight = AppUtil.dpToPx(ApiConfig.getContext(),75f);
+        headHeight = AppUtil.dpToPx(AppConfig.getContext(),75f);
         contentView = LayoutInflater.from(context).inflate(R.layout.u17_new_refresh_head,this,true);
         staticImageView = ((ImageView) contentView.findViewById(R.id.refresh_head_static_image));
         textView = ((TextView) contentView.findViewById(R.id.refresh_head_text));

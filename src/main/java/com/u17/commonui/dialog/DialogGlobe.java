@@ -3,6 +3,7 @@ package com.u17.commonui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -25,6 +26,8 @@ import com.u17.loader.entitys.U17Map;
 import com.u17.loader.imageloader.ImageFetcher;
 import com.u17.utils.ContextUtil;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -430,9 +433,18 @@ public class DialogGlobe extends Dialog {
 
         protected Bitmap fetchBitmap(String... param) {
             String url = param[0];
-            ImageFetcher imageFetcher = ImageFetcher.getInstance();
-
-            return imageFetcher.loadBitmap(url, "/u17phone/cache/globeBg", -1);
+            // 背景图直接从网络解码，不写缓存；失败时为null
+            HttpURLConnection connection = ImageFetcher.openConnectionFollowRedirects(url);
+            if (connection == null) {
+                return null;
+            }
+            try {
+                return BitmapFactory.decodeStream(connection.getInputStream());
+            } catch (IOException e) {
+                return null;
+            } finally {
+                connection.disconnect();
+            }
         }
 
         protected void applyBackground(Bitmap result) {

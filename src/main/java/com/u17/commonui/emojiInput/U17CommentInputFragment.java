@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.u17.TrackUtil;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.BaseFragment;
-import com.u17.comic.phone.custom_ui.BaseGuideView;
+import com.u17.commonui.BaseGuideView;
 import com.u17.commonui.R;
 import com.u17.commonui.UrlRouter;
 import com.u17.commonui.drawee.U17DraweeView;
