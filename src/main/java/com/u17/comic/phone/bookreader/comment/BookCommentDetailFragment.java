@@ -72,6 +72,7 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
 
     private U17CommentInputFragment commentInputFragment;
     private CommentDetailPageStateLayout pageStateLayout;
+    private int sortType = 1; // 回复排序：1 最新，2 最热
     private RelativeLayout inputLayout; //输入框布局
 
     private ImageLoadTracker imageLoader;
@@ -125,12 +126,12 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
         // Like records are keyed by the user who was logged in at creation, or by "" when logged
         // out, and by objectId.
         likeManager = new ReadRecordStore(UserManager.getCurrentUser() == null ? "" : String.valueOf(UserManager
-                .getCurrentUser().getUserId()),String.valueOf(objectId), ReadRecordStore.getRecordType(2));
+                .getCurrentUser().getUserId()),String.valueOf(objectId), ReadRecordStore.getDirectoryPath(2));
     }
 
     @Override
     protected void initPageState(View rootView) {
-        pageStateLayout = (CommentDetailPageStateLayout) rootView.findViewById(getPageStateId());
+        pageStateLayout = (CommentDetailPageStateLayout) rootView.findViewById(getPageStateLayoutId());
         if (pageStateLayout != null) {
             pageStateLayout.setListener(new View.OnClickListener() {
                 @Override
@@ -146,17 +147,18 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     // A retry tap during a running load is ignored, so requests are not stacked.
-                    if(isLoading){
+                    if(requesting){
                         return;
                     }
                     pageStateLayout.showProgress();
-                    loadData(retryMode);
+                    requestData(loadMoreTag);
                 }
             });
         }
-        stateLayout = pageStateLayout;
-        if (stateLayout instanceof RecyclerViewPageStateLayout) {
-            ((RecyclerViewPageStateLayout)stateLayout).bindRecyclerView(recyclerView,getPageStateOption());
+        // The base class shows its states through the same layout.
+        super.pageStateLayout = pageStateLayout;
+        if (super.pageStateLayout instanceof RecyclerViewPageStateLayout) {
+            ((RecyclerViewPageStateLayout)super.pageStateLayout).bindRecyclerView(recyclerView,getAdapter());
         }
     }
 
@@ -175,7 +177,7 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
                 if (adapter == null)
                     return;
 
-                // Item 0 is always the main comment after updateData runs, so this menu acts on
+                // Item 0 is always the main comment after onDataPrepared runs, so this menu acts on
                 // the main comment.
                 List<BookCommentListEntity> list = ((BookCommentAdapter) adapter).getDataList();
                 if (CommonUtil.isEmptyList(list))
@@ -199,7 +201,7 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
                                 // follows shows the deleted state instead of reloading a comment
                                 // that is gone.
                                 commentDeleted = true;
-                                commentOperator.deleteComment(getActivity(), comment.comment_id);
+                                commentOperator.removeComment(getActivity(), comment.comment_id);
                                 break;
 
                             case R.id.tv_accusation:
@@ -331,11 +333,11 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
         if (null == commentInputFragment) {
             commentInputFragment = (U17CommentInputFragment) showFragment(getActivity(), R.id.fragment_container_comment,
                     U17CommentInputFragment.class.getName(), argument == null ? getArguments() : argument, false, true);
-            commentInputFragment.setCollapsed(false);
+            commentInputFragment.setAppendCommentItem(false);
         }
         else {
             commentInputFragment.updateArguments(argument);
-            commentInputFragment.setCollapsed(false);
+            commentInputFragment.setAppendCommentItem(false);
             FragmentTransaction bt = fragmentManager.beginTransaction();
             VdsAgent.onFragmentShow(bt, commentInputFragment, bt.show(commentInputFragment));
             bt.commitAllowingStateLoss();
@@ -343,8 +345,8 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
     }
 
     @Override
-    protected void adjustHeaderPadding(View rootView) {
-        super.adjustHeaderPadding(rootView);
+    protected void initToolbar(View rootView) {
+        super.initToolbar(rootView);
         int statusBarHeight = DensityUtils.getStatusBarHeight(AppConfig.getContext());
         // The toolbar grows by the status bar height and is padded by the same amount, so its
         // content stays below the status bar.
@@ -388,7 +390,7 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
                                 VdsAgent.onClick(this, v);
                                 switch (v.getId()) {
                                     case R.id.tv_delete:
-                                        commentOperator.deleteComment(getActivity(), entity.comment_id);
+                                        commentOperator.removeComment(getActivity(), entity.comment_id);
                                         break;
 
                                     case R.id.tv_accusation:
@@ -422,16 +424,16 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
                         // event bus and sent to the server.
                         boolean isLike = entity.isLike;
                         if(isLike){
-                            likeManager.updateLikeRecord(String.valueOf(currentUserId),
+                            likeManager.appendRecord(String.valueOf(currentUserId),
                                     String.valueOf(objectId), entity.comment_id, entity.total_praise);
                         }
                         else {
-                            likeManager.updateLikeRecord(String.valueOf(currentUserId),
+                            likeManager.removeRecord(String.valueOf(currentUserId),
                                     String.valueOf(objectId), entity.comment_id);
                         }
                         EventBus.getDefault().post(new DownloadTaskInfo(objectId, entity.comment_id, isLike, entity.total_praise));
 
-                        commentOperator.submitLike(isLike, entity.comment_id);
+                        commentOperator.praiseComment(isLike, entity.comment_id);
                         break;
 
                     case R.id.tv_comment:
@@ -477,7 +479,7 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
     }
 
     @Override
-    protected void addItemDecorations() {
+    protected void initItemDecoration() {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             Paint dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);    //虚线画笔
             Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);    //实线画笔
@@ -547,7 +549,7 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
             @Override
             public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.onDrawOver(c, parent, state);
-                if (responseData == null) {
+                if (returnData == null) {
                     return;
                 }
                 int count = parent.getChildCount();
@@ -583,8 +585,9 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
     }
 
     @Override
-    protected void updateData() {
-        if (responseData == null) {
+    protected void onDataPrepared() {
+        super.onDataPrepared();
+        if (returnData == null) {
             return;
         }
         if(showInputOnStart){
@@ -595,22 +598,22 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
         // The main comment is kept from the first response that carries one and is marked with
         // viewType 1. Every response list then gets it inserted at index 0. Because of that, the
         // list is never empty once it exists.
-        if (CommonUtil.isNull(headComment) && !CommonUtil.isNull(((BookCommentDetailsRD)responseData).getCommentItem())) {
-            headComment = ((BookCommentDetailsRD)responseData).getCommentItem();
+        if (CommonUtil.isNull(headComment) && !CommonUtil.isNull(((BookCommentDetailsRD)returnData).getCommentItem())) {
+            headComment = ((BookCommentDetailsRD)returnData).getCommentItem();
             headComment.viewType = 1;
         }
         if (!CommonUtil.isNull(headComment)) {
-            ((BookCommentDetailsRD)responseData).getList().add(0, headComment);
+            ((BookCommentDetailsRD)returnData).getList().add(0, headComment);
         }
-        if (!CommonUtil.isEmptyList(((BookCommentDetailsRD)responseData).getList())) {
+        if (!CommonUtil.isEmptyList(((BookCommentDetailsRD)returnData).getList())) {
 
-            for (int i = 0; i < ((BookCommentDetailsRD)responseData).getList().size(); i++) {
-                BookCommentListEntity entity = ((BookCommentDetailsRD)responseData).getList().get(i);
+            for (int i = 0; i < ((BookCommentDetailsRD)returnData).getList().size(); i++) {
+                BookCommentListEntity entity = ((BookCommentDetailsRD)returnData).getList().get(i);
                 // Everything other than the main comment is forced to viewType 2. That value is
                 // later sent as the reply "type".
                 if (entity.viewType != 1) {
                     entity.viewType = 2;
-                    ((BookCommentDetailsRD)responseData).getList().set(i, entity);
+                    ((BookCommentDetailsRD)returnData).getList().set(i, entity);
                 }
 
                 // When opened for a specific reply, the list scrolls to it once after 200 ms,
@@ -629,16 +632,16 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
                 }
             }
 
-            if(footerView != null){
-                if(((BookCommentDetailsRD)responseData).getReplyCount() == 0){
-                    footerView.setEmptyResId(R.layout.item_comment_empty);
+            if(bottomPageStateLayout != null){
+                if(((BookCommentDetailsRD)returnData).getReplyCount() == 0){
+                    bottomPageStateLayout.setEmptyResId(R.layout.item_comment_empty);
                 } else {
-                    footerView.setEmptyResId(R.layout.layout_recycler_bottom);
+                    bottomPageStateLayout.setEmptyResId(R.layout.layout_recycler_bottom);
                 }
             }
 
 
-            for(BookCommentListEntity commentItem : ((BookCommentDetailsRD)responseData).getList()){
+            for(BookCommentListEntity commentItem : ((BookCommentDetailsRD)returnData).getList()){
                 if(commentItem != null){
                     // Locally stored likes override the server data. The item is marked liked, and
                     // its count becomes the larger of the stored and server values, so a fresh
@@ -654,19 +657,19 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
             }
 
 
-            int size = ((BookCommentDetailsRD)responseData).getList().size();
+            int size = ((BookCommentDetailsRD)returnData).getList().size();
             // The last item's id is the paging cursor for the next request. The list is known to
             // be non-empty at this point.
-            lastCommentId = ((BookCommentDetailsRD)responseData).getList().get(size - 1).comment_id;
+            lastCommentId = ((BookCommentDetailsRD)returnData).getList().get(size - 1).comment_id;
 
             if (totalCountText != null) {
-                if (((BookCommentDetailsRD)responseData).getReplyCount() > 0) {
-                    totalCountText.setText("(" + ((BookCommentDetailsRD)responseData).getReplyCount() + "条)");
+                if (((BookCommentDetailsRD)returnData).getReplyCount() > 0) {
+                    totalCountText.setText("(" + ((BookCommentDetailsRD)returnData).getReplyCount() + "条)");
                 } else {
                     totalCountText.setText("(0条)");
                 }
             }
-        } else if (responseData != null && ((BookCommentDetailsRD)responseData).getDataPage() == 1) {
+        } else if (returnData != null && ((BookCommentDetailsRD)returnData).getDataPage() == 1) {
             showEmptyState(-1, "评论/回复已被删除");
         }
     }
@@ -674,9 +677,9 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
     @Override
     protected void onEmptyData() {
         super.onEmptyData();
-        if(responseData != null){
-            if(((BookCommentDetailsRD)responseData).getReplyCount() == 0){
-                footerView.setEmptyResId(R.layout.item_comment_empty);
+        if(returnData != null){
+            if(((BookCommentDetailsRD)returnData).getReplyCount() == 0){
+                bottomPageStateLayout.setEmptyResId(R.layout.item_comment_empty);
             }
         }
     }
@@ -706,9 +709,9 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
         hotTab = (TextView) replyHeaderView.findViewById(R.id.tv_hot);
         newTab = (TextView) replyHeaderView.findViewById(R.id.tv_new);
         totalCountText = (TextView) replyHeaderView.findViewById(R.id.tv_total_count);
-        // This needs responseData to be non-null. The only caller runs after onDrawOver has
+        // This needs returnData to be non-null. The only caller runs after onDrawOver has
         // checked for null.
-        totalCountText.setText((String.valueOf("(" + ((BookCommentDetailsRD)responseData).getReplyCount() + "条)")));
+        totalCountText.setText((String.valueOf("(" + ((BookCommentDetailsRD)returnData).getReplyCount() + "条)")));
 
         updateTabSelection();
 
@@ -719,13 +722,12 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
                 VdsAgent.onClick(this, v);
                 // Switching tabs while load-more is active clears the cursor, so the new sort
                 // starts from the first page. sortType 2 is the hot tab and 1 is the new tab.
-                if (sortType == 1 && isLoadMore) {
+                if (sortType == 1 && hasMore) {
                     lastCommentId = "";
                 }
                 sortType = 2;
                 updateTabSelection();
-                stateLayout.showLoading();
-                loadData(refreshMode);
+                loadFirstPage();
             }
         });
 
@@ -734,13 +736,12 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (sortType == 2 && isLoadMore) {
+                if (sortType == 2 && hasMore) {
                     lastCommentId = "";
                 }
                 sortType = 1;
                 updateTabSelection();
-                stateLayout.showLoading();
-                loadData(refreshMode);
+                loadFirstPage();
             }
         });
     }
@@ -817,26 +818,25 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
     }
 
     @Override
-    protected int getPageStateId() {
+    protected int getPageStateLayoutId() {
         return R.id.id_pageStateLayout;
     }
 
     @Override
-    protected int getRefreshId() {
+    protected int getRefreshLayoutId() {
         return R.id.id_smartRefreshLayout;
     }
 
     @Override
-    protected int getRecyclerId() {
+    protected int getRecyclerViewId() {
         return R.id.id_recyclerView;
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return "评论详情";
     }
 
-    @Override
     protected boolean hasToolbar() {
         return true;
     }

@@ -83,6 +83,9 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
 
     private CommentDetailPageStateLayout pageStateLayout;
 
+    /** 回复排序：1 最新，2 最热；作为 argCon 传给接口 */
+    private int sortType = 1;
+
     private Paint dividerPaint;
 
     private int headerHeight;
@@ -96,7 +99,6 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
     private int headerLeft;
     private ReadRecordStore likeManager;
 
-    @Override
     protected HeaderFooterAdapter onCreateAdapter() {
         return createAdapter();
     }
@@ -131,7 +133,7 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
     }
 
     @Override
-    protected void initPageStateLayout(View view) {
+    protected void initPageState(View view) {
         pageStateLayout = view.findViewById(getPageStateLayoutId());
         if (pageStateLayout != null) {
             pageStateLayout.setListener(new View.OnClickListener() {
@@ -149,17 +151,17 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                     VdsAgent.onClick(this, v);
                     // Retry is ignored while a load is running, so requests do not overlap. It
                     // repeats the last request.
-                    if (isLoading) return;
+                    if (requesting) return;
                     pageStateLayout.showLoading();
-                    loadData(lastRequest);
+                    requestData(loadMoreTag);
                 }
             });
         }
-        stateLayout = pageStateLayout;
-        // When no page state layout is found, stateLayout is null and the instanceof check skips
-        // binding.
-        if (stateLayout instanceof RecyclerViewPageStateLayout) {
-            ((RecyclerViewPageStateLayout) stateLayout).bindRecyclerView(recyclerView, getHeaderFooterAdapter());
+        // The base class shows its states through the same layout.
+        super.pageStateLayout = pageStateLayout;
+        // When no page state layout is found, it is null and the instanceof check skips binding.
+        if (super.pageStateLayout instanceof RecyclerViewPageStateLayout) {
+            ((RecyclerViewPageStateLayout) super.pageStateLayout).bindRecyclerView(recyclerView, getAdapter());
         }
 
     }
@@ -244,13 +246,13 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                         // which includes the status bar, to match raw screen coordinates.
                         // Returning true swallows the tap so the row underneath does not also
                         // react.
-                        if (x > rect.left && x < rect.right && y > rect.top + headerTop + toolbarView.getHeight() && y < rect.bottom + headerTop + toolbarView.getHeight()) {
+                        if (x > rect.left && x < rect.right && y > rect.top + headerTop + toolbar.getHeight() && y < rect.bottom + headerTop + toolbar.getHeight()) {
                             newTab.performClick();
                             return true;
                         }
                         Rect rect1 = new Rect();
                         hotTab.getGlobalVisibleRect(rect1);
-                        if (x > rect1.left && x < rect1.right && y > rect1.top + headerTop + toolbarView.getHeight() && y < rect1.bottom + headerTop + toolbarView.getHeight()) {
+                        if (x > rect1.left && x < rect1.right && y > rect1.top + headerTop + toolbar.getHeight() && y < rect1.bottom + headerTop + toolbar.getHeight()) {
                             hotTab.performClick();
                             return true;
                         }
@@ -315,8 +317,8 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
         int statusBarHeight = DensityUtils.getStatusBarHeight(AppConfig.getContext());
         // The page is immersive, so the toolbar grows by the status bar height. The top padding
         // keeps its content below the status bar.
-        toolbarView.getLayoutParams().height += statusBarHeight;
-        toolbarView.setPadding(0, statusBarHeight, 0, 0);
+        toolbar.getLayoutParams().height += statusBarHeight;
+        toolbar.setPadding(0, statusBarHeight, 0, 0);
     }
 
     @Override
@@ -325,13 +327,13 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
     }
 
     @Override
-    protected String buildRequestUrl(String url) {
+    protected String buildPageUrl(String url) {
         // argCon carries sortType: 1 when the new tab is selected, 2 when the hot tab is selected.
-        return super.buildRequestUrl(ApiUrls.appendParams(url, "comment_id", communityCommentId, "argCon", sortType));
+        return super.buildPageUrl(ApiUrls.appendParams(url, "comment_id", communityCommentId, "argCon", sortType));
     }
 
     @Override
-    protected Class<CommunityCommentDetailsRD> getResultClass() {
+    protected Class<CommunityCommentDetailsRD> getDataClass() {
         return CommunityCommentDetailsRD.class;
     }
 
@@ -394,7 +396,7 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                         Bundle args = getArguments();
                         if (args != null) {
                             // The view type passed on is 1 for the parent comment and 2 for a
-                            // reply, as assigned in preHandResultData.
+                            // reply, as assigned in onDataPrepared.
                             args.putInt("type", entity.getViewType());
                             args.putString("community_id", communityId);
                             args.putString("parent_id", communityCommentId);
@@ -425,7 +427,7 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
     }
 
     @Override
-    protected void setupItemDecoration() {
+    protected void initItemDecoration() {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             Paint dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -498,7 +500,7 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
             @Override
             public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.onDrawOver(c, parent, state);
-                if (currentData != null) {
+                if (returnData != null) {
                     int childCount = parent.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         View childAt = parent.getChildAt(i);
@@ -533,7 +535,8 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
     }
 
     @Override
-    protected void preHandResultData() {
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         // The input is opened automatically only for the first result, then the flag is cleared.
         if (showInputOnLoad) {
             Bundle args = getArguments();
@@ -549,17 +552,17 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
         }
 
         if (DEBUG_LOG) {
-            Log.i("testcomment", "preHandResultData: currentRD:" + currentData.toString());
+            Log.i("testcomment", "onDataPrepared: currentRD:" + returnData.toString());
         }
-        if (currentData != null) {
-            if (!CommonUtil.isEmptyList(((CommunityCommentDetailsRD) currentData).getList())) {
-                int itemCount = ((CommunityCommentDetailsRD) currentData).getList().size();
+        if (returnData != null) {
+            if (!CommonUtil.isEmptyList(((CommunityCommentDetailsRD) returnData).getList())) {
+                int itemCount = ((CommunityCommentDetailsRD) returnData).getList().size();
                 // The id of the last item becomes lastCommentId for the next page request.
-                ICommentItemEntity lastItemEntity = ((CommunityCommentDetailsRD) currentData).getList().get(itemCount - 1);
+                ICommentItemEntity lastItemEntity = ((CommunityCommentDetailsRD) returnData).getList().get(itemCount - 1);
                 if (lastItemEntity instanceof CommentItemEntity) {
                     lastCommentId = ((CommentItemEntity) lastItemEntity).getCommunity_comment_id();
                 }
-                ICommentItemEntity firstItemEntity = ((CommunityCommentDetailsRD) currentData).getList().get(0);
+                ICommentItemEntity firstItemEntity = ((CommunityCommentDetailsRD) returnData).getList().get(0);
                 // The first item is the parent comment. Its id is overwritten with the id this
                 // page was opened with, so the toolbar menu and the delete-event check compare
                 // against that id.
@@ -569,25 +572,25 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                 // With no replies the footer shows the empty-comment layout. Otherwise it shows
                 // the end layout when there are no more pages, or the loading layout when there
                 // are.
-                if (footerView != null) {
-                    if (((CommunityCommentDetailsRD) currentData).getReplyCount() == 0) {
-                        footerView.setEmptyResId(R.layout.item_comment_empty);
+                if (bottomPageStateLayout != null) {
+                    if (((CommunityCommentDetailsRD) returnData).getReplyCount() == 0) {
+                        bottomPageStateLayout.setEmptyResId(R.layout.item_comment_empty);
                     } else {
                         if (!hasMore) {
-                            footerView.setEmptyResId(R.layout.layout_recycler_bottom_empty);
-                            footerView.showEmpty();
+                            bottomPageStateLayout.setEmptyResId(R.layout.layout_recycler_bottom_empty);
+                            bottomPageStateLayout.showEmpty();
                         } else {
-                            footerView.setEmptyResId(R.layout.layout_recycler_bottom);
-                            footerView.showLoading();
+                            bottomPageStateLayout.setEmptyResId(R.layout.layout_recycler_bottom);
+                            bottomPageStateLayout.showLoading();
                         }
                     }
                 }
                 if (totalCountView != null) {
 
-                    totalCountView.setText("(" + ((CommunityCommentDetailsRD) currentData).getReplyCount() + "条)");
+                    totalCountView.setText("(" + ((CommunityCommentDetailsRD) returnData).getReplyCount() + "条)");
                 }
 
-                List<ICommentItemEntity> summaryList = ((CommunityCommentDetailsRD) currentData).getList();
+                List<ICommentItemEntity> summaryList = ((CommunityCommentDetailsRD) returnData).getList();
                 int count = 0;
                 for (ICommentItemEntity entity : summaryList) {
                     // count is incremented before the match test, so a match at list index i
@@ -613,7 +616,7 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                                 }, 200);
                             }
                             if (DEBUG_LOG)
-                                Log.i("testlike", "在评论详情里 preHandResultData: 已经点过赞了preHandResultData: commentId:" + itemEntity.getCommunity_comment_id() + " communityId:" + communityId);
+                                Log.i("testlike", "在评论详情里 onDataPrepared: 已经点过赞了onDataPrepared: commentId:" + itemEntity.getCommunity_comment_id() + " communityId:" + communityId);
                             // A locally stored like overrides the server flag. The larger of the
                             // stored and server counts is kept. Example: stored 12 with server 10
                             // shows 12; stored 12 with server 15 keeps 15.
@@ -621,9 +624,9 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                                 entity.getReplyLikeCountEntity().setLike(true);
                                 int conunt = likeManager.getCount(itemEntity.getCommunity_comment_id());
                                 if (DEBUG_LOG)
-                                    Log.i("testlike", "在评论详情里 preHandResultData: 已经点过赞了preHandResultData: commentId:" + itemEntity.getCommunity_comment_id() + " communityId:" + communityId);
+                                    Log.i("testlike", "在评论详情里 onDataPrepared: 已经点过赞了onDataPrepared: commentId:" + itemEntity.getCommunity_comment_id() + " communityId:" + communityId);
                                 if (DEBUG_LOG)
-                                    Log.i("testlike", "在评论详情里 preHandResultData: conunt:" + conunt + " countEntity:" + entity.getReplyLikeCountEntity().getPraise_total());
+                                    Log.i("testlike", "在评论详情里 onDataPrepared: conunt:" + conunt + " countEntity:" + entity.getReplyLikeCountEntity().getPraise_total());
                                 if (conunt > entity.getReplyLikeCountEntity().getPraise_total()) {
                                     entity.getReplyLikeCountEntity().setPraise_total(conunt);
                                 }
@@ -634,39 +637,39 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                 // Every item was set to view type 2 in the loop above, so the parent is switched
                 // to type 1 only afterwards.
                 firstItemEntity.setViewType(1);
-            } else if (currentData != null && ((CommunityCommentDetailsRD) currentData).getDataPage() == 1) {
+            } else if (returnData != null && ((CommunityCommentDetailsRD) returnData).getDataPage() == 1) {
                 showEmptyState(-1, "评论/回复已被删除");
             }
         }
     }
 
-    @Override
     protected void checkLoadMoreState() {
-        if (footerView != null && currentData != null) {
-            if (!((CommunityCommentDetailsRD) currentData).hasMore()) {
-                footerView.setEmptyStr("已全部加载完毕");
+        if (bottomPageStateLayout != null && returnData != null) {
+            if (!((CommunityCommentDetailsRD) returnData).hasMore()) {
+                bottomPageStateLayout.setEmptyStr("已全部加载完毕");
                 // The text is also written into the footer's TextView children directly, so the
                 // end message is visible whichever layout the footer currently holds.
-                for (int i = 0; i < footerView.getChildCount(); i++) {
-                    View child = footerView.getChildAt(i);
+                for (int i = 0; i < bottomPageStateLayout.getChildCount(); i++) {
+                    View child = bottomPageStateLayout.getChildAt(i);
                     if (child instanceof TextView) {
                         ((TextView) child).setText("已全部加载完毕");
                     }
                 }
-                footerView.showEmpty();
-                ((CommentListAdapter) adapter).setFooterView(footerView);
+                bottomPageStateLayout.showEmpty();
+                ((CommentListAdapter) adapter).notifyFooterChanged();
             }
         }
     }
 
     @Override
-    protected void onLoadFinished() {
-        super.onLoadFinished();
+    protected void onDataFinished() {
+        super.onDataFinished();
+        checkLoadMoreState();
 
         // This re-applies the empty-comment layout after the base class has finished, for a
         // comment with no replies.
-        if (currentData != null && ((CommunityCommentDetailsRD) currentData).getReplyCount() == 0) {
-            footerView.setEmptyResId(R.layout.item_comment_empty);
+        if (returnData != null && ((CommunityCommentDetailsRD) returnData).getReplyCount() == 0) {
+            bottomPageStateLayout.setEmptyResId(R.layout.item_comment_empty);
         }
     }
 
@@ -699,8 +702,8 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
         hotTab = replyHeaderView.findViewById(R.id.tv_hot);
         newTab = replyHeaderView.findViewById(R.id.tv_new);
         totalCountView = replyHeaderView.findViewById(R.id.tv_total_count);
-        // This is reached only from onDrawOver, which checks that currentData is not null first.
-        totalCountView.setText("(" + ((CommunityCommentDetailsRD) currentData).getReplyCount() + "条)");
+        // This is reached only from onDrawOver, which checks that returnData is not null first.
+        totalCountView.setText("(" + ((CommunityCommentDetailsRD) returnData).getReplyCount() + "条)");
         updateTabSelection();
         hotTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -717,8 +720,9 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                 }
                 sortType = 2;
                 updateTabSelection();
-                stateLayout.showContent();
-                loadData(firstPageRequest);
+                pageStateLayout.showContent();
+                currentPage = getStartPage();
+                requestData(loadMoreTag);
             }
         });
         newTab.setOnClickListener(new View.OnClickListener() {
@@ -733,8 +737,9 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                 }
                 sortType = 1;
                 updateTabSelection();
-                stateLayout.showContent();
-                loadData(firstPageRequest);
+                pageStateLayout.showContent();
+                currentPage = getStartPage();
+                requestData(loadMoreTag);
             }
         });
     }
@@ -773,22 +778,22 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
         }
 
         if (deleteEvent != null) {
-            if (currentData != null) {
+            if (returnData != null) {
                 if (deleteEvent.isDelete) {
-                    if (!CommonUtil.isEmptyList(((CommunityCommentDetailsRD) currentData).getList())) {
+                    if (!CommonUtil.isEmptyList(((CommunityCommentDetailsRD) returnData).getList())) {
                         // Deleting the parent comment, which is the first item, closes the page.
                         // Any other deletion, or an event with isDelete false, reloads the list.
                         // The first item is cast to CommentItemEntity without a check.
-                        if (TextUtils.equals((((CommentItemEntity) ((ICommentItemEntity) (((CommunityCommentDetailsRD) currentData).getList()).get(0))).getCommunity_comment_id()), deleteEvent.communityCommentId)) {
+                        if (TextUtils.equals((((CommentItemEntity) ((ICommentItemEntity) (((CommunityCommentDetailsRD) returnData).getList()).get(0))).getCommunity_comment_id()), deleteEvent.communityCommentId)) {
                             if (hostActivity != null && !hostActivity.isFinishing()) {
                                 hostActivity.finish();
                             }
                         } else {
-                            reload((RefreshLayout) null);
+                            startRefresh(refreshLayout);
                         }
                     }
                 } else {
-                    reload((RefreshLayout) null);
+                    startRefresh(refreshLayout);
                 }
 
             }
@@ -820,18 +825,18 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
     }
 
     @Override
-    protected void handleError(int error, String msg) {
+    protected void onLoadError(int error, String msg) {
         // These two codes use the page's own error state, which also hides the menu and the input
         // bar. All other codes go to the base handling.
         if (error == -1 || error == -1099) {
             showEmptyState(error, msg);
         } else {
-            super.handleError(error, msg);
+            super.onLoadError(error, msg);
         }
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return "评论详情";
     }
 
@@ -860,7 +865,6 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
         return R.id.id_recyclerView;
     }
 
-    @Override
     protected boolean isImmersive() {
         return true;
     }

@@ -76,9 +76,9 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
     private TextView titleView;
 
     @Override
-    protected void handleReturnData(RecyclerViewReturnData returnData) {
-        // Routed through onListLoaded, which calls super.handleReturnData itself. Calling
-        // this.handleReturnData there instead would recurse.
+    protected void onDataLoaded(RecyclerViewReturnData returnData) {
+        // Routed through onListLoaded, which calls super.onDataLoaded itself. Calling
+        // this.onDataLoaded there instead would recurse.
         onListLoaded((CommunityListRD) returnData);
     }
 
@@ -130,7 +130,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
 
     @Override
     protected void initPageState(View rootView) {
-            pageStateLayout = (PageStateLayout) rootView.findViewById(getPageStateId());
+            pageStateLayout = (PageStateLayout) rootView.findViewById(getPageStateLayoutId());
             //加载失败
             if (pageStateLayout != null) {
                 ((PageStateLayout) pageStateLayout).setErrorOnClickListener(new View.OnClickListener() {
@@ -138,16 +138,16 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
                     public void onClick(View v) {
                         // Ignores taps while a request is running, so repeated taps do not start
                         // duplicate loads. A retry reloads the current page, not page one.
-                        if (isLoading) {
+                        if (requesting) {
                             return;
                         }
                         ((PageStateLayout) pageStateLayout).showLoading();
-                        loadData(currentPage);
+                        requestData(loadMoreTag);
                     }
                 });
             }
             if (pageStateLayout instanceof RecyclerViewPageStateLayout) {
-                ((RecyclerViewPageStateLayout) pageStateLayout).bindRecyclerView(recyclerView, getRecyclerAdapter());
+                ((RecyclerViewPageStateLayout) pageStateLayout).bindRecyclerView(recyclerView, getAdapter());
             }
             //空白页点击的事件
             ((MoreDynamicPageStateLayout) pageStateLayout).setEmptyClickListener(new View.OnClickListener() {
@@ -163,7 +163,6 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
                         } else {
                             CommunityDraftHelper.showDialog(getActivity());
                         }
-                        onPublishClicked();
                     } else {
                         LoginActivity.startLogin(getActivity());
                     }
@@ -186,7 +185,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
 
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getVipMonthsUrl(getContext(), comicId);
+        return ApiUrls.comicCommunityUrl(getContext(), comicId);
     }
 
     /************子类重写*********/
@@ -195,17 +194,17 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
         return R.layout.fragment_more_dynamic;
     }
     @Override
-    protected int getPageStateId() {
+    protected int getPageStateLayoutId() {
         return R.id.page_state_layout;
     }
 
     @Override
-    protected int getRefreshId() {
+    protected int getRefreshLayoutId() {
         return R.id.communityList_smartRefreshLayout;
     }
 
     @Override
-    protected int getRecyclerId() {
+    protected int getRecyclerViewId() {
         return R.id.communityListRecyclerView;
     }
     @Override
@@ -215,7 +214,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
 
     /**
      * Search results are copied into the community list before the base class stores the data.
-     * updateLikeState and the like-event handler read only getCommunityList.
+     * onDataPrepared and the like-event handler read only getCommunityList.
      */
     protected void onListLoaded(CommunityListRD communityListRD) {
         if (communityListRD != null) {
@@ -224,10 +223,10 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
                 communityListRD.setCommunityList(data);
             }
         }
-        super.handleReturnData(communityListRD);
+        super.onDataLoaded(communityListRD);
     }
     @Override
-    protected boolean isAutoLoad() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -288,7 +287,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
     }
 
     @Override
-    protected void addItemDecorations() {
+    protected void initItemDecoration() {
         final RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
             Path linePath = new Path();
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -310,7 +309,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
                 super.onDraw(c, parent, state);
                 final int count = parent.getChildCount();
                 // Assumes the adapter built by createAdapter, which is a CommunityListAdapter.
-                final int totalCount = ((CommunityListAdapter) recyclerAdapter).getItemCount();
+                final int totalCount = ((CommunityListAdapter) adapter).getItemCount();
                 for (int i = 0; i < count; i++) {
                     int position = parent.getChildAdapterPosition(parent.getChildAt(i));
                     // The last two adapter positions get no divider. With 12 items, positions 10
@@ -361,8 +360,8 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
     }
 
     @Override
-    protected void updateLikeState() {
-        super.updateLikeState();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         if (returnData != null) {
             //获取数据
             List<CommunityListResultItem> items = ((CommunityListRD) returnData).getCommunityList();
@@ -429,7 +428,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
                         if (addAttention == 1) {
                             //关注成功
                             markFollowed(userId);
-                            ((CommunityListAdapter) getRecyclerAdapter()).onDataChanged();
+                            ((CommunityListAdapter) getAdapter()).onDataChanged();
                             // This fragment also listens for refresh type 3, so a successful
                             // follow reloads this list as well as other screens.
                             EventBus.getDefault().post(new CommunityRefreshEvent(3));
@@ -450,7 +449,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
      * marked followed, not just the tapped one.
      */
     private void markFollowed(int followId) {
-        List<CommunityListResultItem> communityListResultItemList = ((CommunityListAdapter) getRecyclerAdapter()).getItems();
+        List<CommunityListResultItem> communityListResultItemList = ((CommunityListAdapter) getAdapter()).getItems();
         if (CommonUtil.isEmptyList(communityListResultItemList)) {
             return;
         }
@@ -503,7 +502,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
         List<CommunityListResultItem> items = ((CommunityListRD) getReturnData()).getCommunityList();
         for (CommunityListResultItem item : items) {
             // Only the first item with this id is updated. The count here is replaced by the
-            // stored count, unlike updateLikeState, which only raises it.
+            // stored count, unlike onDataPrepared, which only raises it.
             if (commnuityLikeEvent.communityId.equals(item.getCommunity_id())) {
                 item.setLike(true);
                 // The item is already marked liked when this returns, so the flag changes even
