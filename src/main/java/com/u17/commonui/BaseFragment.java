@@ -8,6 +8,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
 /**
@@ -168,6 +171,28 @@ public class BaseFragment extends Fragment implements ActivityCallback {
         }
     }
 
+    /**
+     * 显示加载对话框，内容为messageRes的文字，用 hideLoading 关闭
+     */
+    public void showLoading(int messageRes) {
+        if (isAdded()) {
+            showDialog2("", getString(messageRes));
+        }
+    }
+
+    /**
+     * 左右抖动View，提示输入有误
+     */
+    public void shakeView(View view) {
+        if (view == null) {
+            return;
+        }
+        TranslateAnimation shake = new TranslateAnimation(0, 10, 0, 0);
+        shake.setInterpolator(new CycleInterpolator(5));
+        shake.setDuration(500);
+        view.startAnimation(shake);
+    }
+
     @Override
     public void hideLoading() {
         if (activityCallback != null) {
@@ -184,6 +209,18 @@ public class BaseFragment extends Fragment implements ActivityCallback {
 
     public Fragment showFragment(Context context, int containerViewId, String tag, Bundle args, boolean addToBackStack) {
         return showFragment(context, containerViewId, tag, args, addToBackStack, false);
+    }
+
+    /**
+     * 把Fragment加到宿主的容器中，同 showFragment
+     */
+    public Fragment addFragment(Context context, int containerViewId, String tag, Bundle args, boolean addToBackStack) {
+        return showFragment(context, containerViewId, tag, args, addToBackStack, false);
+    }
+
+    public Fragment addFragment(Context context, int containerViewId, String tag, Bundle args,
+                                boolean addToBackStack, boolean forceReattach) {
+        return showFragment(context, containerViewId, tag, args, addToBackStack, forceReattach);
     }
 
     /**
