@@ -58,7 +58,7 @@ public class BookLatestCommentFragment extends U17RecyclerFragment {
     private CommentActionHelper likeHelper;
 
     @Override
-    protected HeaderFooterAdapter provideAdapter() {
+    protected HeaderFooterAdapter createAdapter() {
         return buildAdapter();
     }
 
@@ -85,8 +85,8 @@ public class BookLatestCommentFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupEmptyText(View view) {
-        super.setupEmptyText(view);
+    protected void initPageState(View view) {
+        super.initPageState(view);
         if (commentType == 2) {
             pageStateLayout.setEmptyStr("还没有精华哦~");
         }
@@ -98,7 +98,7 @@ public class BookLatestCommentFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected Class<BookCommentRD> getEntityClass() {
+    protected Class<BookCommentRD> getDataClass() {
         return BookCommentRD.class;
     }
 
@@ -108,7 +108,7 @@ public class BookLatestCommentFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected int getStateLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.pageStateLayout;
     }
 
@@ -124,6 +124,11 @@ public class BookLatestCommentFragment extends U17RecyclerFragment {
 
     @Override
     protected boolean isRefreshEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -166,7 +171,7 @@ public class BookLatestCommentFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void addItemDecorations() {
+    protected void initItemDecoration() {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             Path path = new Path();
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -247,10 +252,10 @@ public class BookLatestCommentFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void markLikedComments() {
-        super.markLikedComments();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         // Null entries are skipped.
-        for (BookCommentListEntity entity : ((BookCommentRD) resultData).getList()) {
+        for (BookCommentListEntity entity : ((BookCommentRD) returnData).getList()) {
             if (entity == null) {
                 continue;
             }
@@ -278,7 +283,7 @@ public class BookLatestCommentFragment extends U17RecyclerFragment {
             return;
         }
         if (event != null) {
-            loadData((RefreshLayout) null);
+            startRefresh(refreshLayout);
         }
     }
 

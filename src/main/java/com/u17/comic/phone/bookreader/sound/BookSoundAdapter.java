@@ -3,6 +3,7 @@ package com.u17.comic.phone.bookreader.sound;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class BookSoundAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public ExpressAdHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ExpressAdHolder onCreateItem(ViewGroup parent, int viewType) {
         // Type 0 is a book row. Any other type becomes an ad row.
         if(viewType==0){
             View itemView = inflater.inflate(R.layout.layout_item_book_sound_item, parent, false);
@@ -72,7 +73,9 @@ public class BookSoundAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public void bindItemView(ExpressAdHolder holder, final int position) {
+    public void onBindItem(RecyclerView.ViewHolder viewHolder, final int position) {
+        // Every holder comes from onCreateItem, so each one is an ExpressAdHolder.
+        ExpressAdHolder holder = (ExpressAdHolder) viewHolder;
         final BookSoundItemEntity entity = (BookSoundItemEntity) getItem(position);
         if (entity == null) return;
         if (getDataViewType(position) == 0) {

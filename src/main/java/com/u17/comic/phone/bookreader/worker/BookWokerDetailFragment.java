@@ -36,7 +36,7 @@ import com.u17.comic.phone.bookreader.reader.ui.ShareDialog;
 import com.u17.comic.phone.custom_ui.BookWorkerGuideView;
 import com.u17.comic.phone.dialog.FavouriteDeleteDialog;
 import com.u17.commonui.BaseFragment;
-import com.u17.comic.phone.custom_ui.BaseGuideView;
+import com.u17.commonui.BaseGuideView;
 import com.u17.commonui.StatusDrawable;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.flowtags.FlowTagLayout;

@@ -77,7 +77,7 @@ public class CommunityFollowAndFansFragment extends BaseMdPagerFragment {
             @Override
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                goBack();
+                getActivity().onBackPressed();
             }
         });
 

@@ -34,7 +34,7 @@ public class FollowsOrFansListFragment extends U17RecyclerFragment {
     private boolean firstResume = true;
 
     @Override
-    protected int getPageLayoutId() {
+    protected int getPageStateLayoutId() {
         return R.id.community_list_pageLayout;
     }
 
@@ -59,7 +59,7 @@ public class FollowsOrFansListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -92,10 +92,10 @@ public class FollowsOrFansListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupView(View contentView) {
-        super.setupView(contentView);
+    protected void initViews(View contentView) {
+        super.initViews(contentView);
         // This list uses its own empty-state layout in place of the default one.
-        pageLayout.setEmptyResId(R.layout.layout_community_follow_empty);
+        pageStateLayout.setEmptyResId(R.layout.layout_community_follow_empty);
     }
 
 
@@ -162,19 +162,19 @@ public class FollowsOrFansListFragment extends U17RecyclerFragment {
         CommunityRequests.addOrRemoveFollow(getContext(), attention, fansId, new CommunityRequests.RequestCallback() {
             @Override
             public void onSuccess(Object object) {
-                if (getRecyclerAdapter() == null) return;
+                if (getAdapter() == null) return;
                 // Any other result, including null, marks the row as not followed and redraws the
                 // whole list.
                 if (object == null || !(object instanceof AttentionReturnData)) {
-                    ((FansAndFollowItem) ((FansFollowAdapter) getRecyclerAdapter()).getItem(position)).setStatus(0);
-                    ((FansFollowAdapter) getRecyclerAdapter()).onDataChanged();
+                    ((FansAndFollowItem) ((FansFollowAdapter) getAdapter()).getItem(position)).setStatus(0);
+                    ((FansFollowAdapter) getAdapter()).onDataChanged();
                 } else {
                     AttentionReturnData result = (AttentionReturnData) object;
                     // Only a follow that returns status 1 marks the row followed. A successful
                     // unfollow that returns AttentionReturnData leaves the row as it was.
                     if (attention && result != null && result.getStatus() == 1) {
-                        ((FansAndFollowItem) ((FansFollowAdapter) getRecyclerAdapter()).getItem(position)).setStatus(1);
-                        ((FansFollowAdapter) getRecyclerAdapter()).onItemChanged(position);
+                        ((FansAndFollowItem) ((FansFollowAdapter) getAdapter()).getItem(position)).setStatus(1);
+                        ((FansFollowAdapter) getAdapter()).onItemChanged(position);
                     }
                 }
                 // Posted after every successful response, whatever the row update did.
