@@ -61,7 +61,7 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
         // matching callbacks.
         EventBus.getDefault().register(this);
         if (getArguments() != null) {
-            from = getArguments().getString("from");
+            fromPage = getArguments().getString("from");
             // Type defaults to 1 when absent. Only the first tab created receives KEY_DATA and
             // KEY_HAS_MORE.
             type = getArguments().getInt(KEY_TYPE, 1);
@@ -74,9 +74,9 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
     }
 
     @Override
-    protected void initFooterView() {
-        super.initFooterView();
-        footerView.setEmptyResId(R.layout.layout_recycler_bottom_empty_ranking);
+    protected void addBottomState() {
+        super.addBottomState();
+        bottomPageStateLayout.setEmptyResId(R.layout.layout_recycler_bottom_empty_ranking);
     }
 
     @Override
@@ -121,16 +121,16 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
         data.putInt("comic_id", gi.getComicId());
         data.putString("comic_name", gi.getName());
         data.putString("comic_author_name", gi.getAuthor());
-        data.putString("from", from);
+        data.putString("from", fromPage);
         data.putInt("ui_tag", 11);
         BasePayActivity.startPayFragmentWithBundle(this, data);
     }
 
     @Override
-    protected void initHeaderView() {
+    protected void onLoadingStarted() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View header = inflater.inflate(R.layout.item_ranking_head, getPullRefreshRecyclerView(), false);
-        ((RankingAdapter) getRecyclerAdapter()).setHeaderView(header);
+        View header = inflater.inflate(R.layout.item_ranking_head, getRecyclerView(), false);
+        ((RankingAdapter) getAdapter()).setHeaderView(header);
     }
 
 
@@ -140,7 +140,7 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
             return;
         }
 
-        ComicTypeOfGeneralItem gi = (ComicTypeOfGeneralItem) ((RankingAdapter) getRecyclerAdapter()).getItem(position);
+        ComicTypeOfGeneralItem gi = (ComicTypeOfGeneralItem) ((RankingAdapter) getAdapter()).getItem(position);
         if (gi == null) {
             return;
         }
@@ -157,14 +157,14 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
     protected void initItemDecoration() {
         VerticalDividerDecoration decoration =
                 DividerBuilders.verticalDividerBuilder(getActivity())
-                        .setDivider(1, R.drawable.shape_general_comic_list_decoration)
+                        .setTypeDividerRes(1, R.drawable.shape_general_comic_list_decoration)
                         .build();
-        getPullRefreshRecyclerView().addItemDecoration(decoration);
+        getRecyclerView().addItemDecoration(decoration);
     }
 
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.getRankingUrl(type);
+        return ApiUrls.rankComicListV46Url(type);
     }
 
     @Override
@@ -188,24 +188,24 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean needFooter() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    protected void configRequest(RefreshLayout request) {
+    protected void onRefreshStarted(RefreshLayout request) {
 
     }
 
     @Override
-    protected void onDataDisplayed() {
+    protected void onDataFinished() {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded() || returnData == null) {
             return;
         }
 
         // 首页数据超过5条时在第5条位置插入广告
-        if (AppConfig.isGoogleChannel && currentPage == getFirstPage()
-                && ((RankingAdapter) getRecyclerAdapter()).getItems().size() > 5 && !hasAdItem()) {
+        if (AppConfig.isGoogleChannel && currentPage == getStartPage()
+                && ((RankingAdapter) getAdapter()).getItems().size() > 5 && !hasAdItem()) {
             WebViewHelper googleAdsCreator = AppConfig.getApplication().getGoogleAdsCreator();
             adView = googleAdsCreator.createView(getActivity(), getResources().getString(R.string.admob_subpage_unit_id));
             googleAdsCreator.addListener(new u17.basesplitcore.ProgressListener() {
@@ -218,9 +218,9 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
                     }
                     ComicTypeOfGeneralItem adItem = new ComicTypeOfGeneralItem();
                     adItem.setAd(true);
-                    ((RankingAdapter) getRecyclerAdapter()).getItems().add(5, adItem);
-                    ((RankingAdapter) getRecyclerAdapter()).setHeaderView3(adView);
-                    ((RankingAdapter) getRecyclerAdapter()).onItemInserted(5);
+                    ((RankingAdapter) getAdapter()).getItems().add(5, adItem);
+                    ((RankingAdapter) getAdapter()).setHeaderView3(adView);
+                    ((RankingAdapter) getAdapter()).onItemInserted(5);
                 }
 
                 @Override
@@ -238,32 +238,32 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
 
     private boolean hasAdItem() {
         // True only when the item at index 5 is the ad placeholder.
-        ComicTypeOfGeneralItem item = (ComicTypeOfGeneralItem) ((RankingAdapter) getRecyclerAdapter()).getItem(5);
+        ComicTypeOfGeneralItem item = (ComicTypeOfGeneralItem) ((RankingAdapter) getAdapter()).getItem(5);
         return item != null ? item.isAd() : false;
     }
 
     @Override
-    protected void loadData() {
+    protected void loadFirstPage() {
         // 首页优先使用外部传入的数据
-        if (!CommonUtil.isEmptyList(pendingData) && currentPage == getFirstPage()) {
-            // This path skips super.loadData(), so the header and footer are set up here.
-            initHeaderView();
-            if (needFooter() && footerView == null) {
-                initFooterView();
+        if (!CommonUtil.isEmptyList(pendingData) && currentPage == getStartPage()) {
+            // This path skips super.loadFirstPage(), so the header and footer are set up here.
+            onLoadingStarted();
+            if (isLoadMoreEnabled() && bottomPageStateLayout == null) {
+                addBottomState();
             }
-            currentPage = getFirstPage();
-            hasMoreData = hasMore;
+            currentPage = getStartPage();
+            super.hasMore = hasMore;
             adapter.setItems(pendingData);
             pageStateLayout.showContent();
             pendingData = null;
         } else {
-            super.loadData();
+            super.loadFirstPage();
         }
     }
 
     @Override
-    protected void processResponseData() {
-        super.processResponseData();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         // Same merge and ranking as RankingFragment460.assignRanks. It needs a non-empty list and
         // a timeCache, and stores a new timeCache as-is. Otherwise it applies cached tickets above
         // 0 and re-ranks.
