@@ -38,6 +38,7 @@ import app.adapter.TodayCommentAdapter;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.u17.comic.phone.R;
@@ -795,9 +796,9 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
                                 .setImageRequest(request)//图片
                                 .setTapToRetryEnabled(false)//失效点击
                                 .setAutoPlayAnimations(true)//动画
-                                .setControllerListener(new BaseControllerListener<by.e_2>() {
+                                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                                     @Override
-                                    public void onFinalImageSet(String id, @Nullable by.e_2 imageInfo, @Nullable Animatable anim) {
+                                    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                                         showCoverEmpty();
                                     }
                                 }).build();
@@ -990,7 +991,7 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
     }
 
     protected String notifyPayResult() {
-        return ApiUrls.getHtmlDetailUrl(htmlId);
+        return ApiUrls.todayItemUrl(htmlId);
     }
 
     public void refreshUserData() {
@@ -1179,7 +1180,7 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
         super.onDestroy();
         getContext().getContentResolver().unregisterContentObserver(contentObserver);
         releaseAudio();
-        RequestManager.getInstance(AppConfig.getApplication()).getQueue().cancelAll(getClass().getSimpleName());
+        RequestManager.getInstance(AppConfig.getApplication()).getRequestQueue().cancelAll(getClass().getSimpleName());
         if (handler != null) {
             // Removes every pending scroll and countdown runnable, so none runs after destruction.
             handler.removeCallbacksAndMessages(null);

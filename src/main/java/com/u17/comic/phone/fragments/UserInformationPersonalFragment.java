@@ -27,6 +27,7 @@ import com.u17.loader.DataLoader;
 import com.u17.loader.ListLoader;
 import com.u17.loader.entitys.HobbyEntity;
 import com.u17.loader.entitys.HobbyItem;
+import com.u17.utils.AndroidUtils;
 import com.u17.utils.DateUtils;
 
 import com.u17.commonui.dialog.DialogUtils;
@@ -236,8 +237,8 @@ public class UserInformationPersonalFragment extends BaseFragment{
     private void initToolbar(View view) {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.include_toolbar);
         toolbar.setBackgroundResource(R.color.colorPrimary);
-        toolbarHost.setupToolbar(toolbar, getString(R.string.title_user_information_personal));
-        if (toolbarHost.getHostActionBar() != null) {
+        hostActivity.initToolbarTitle(toolbar, getString(R.string.title_user_information_personal));
+        if (hostActivity.getSupportActionBar() != null) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -460,10 +461,10 @@ public class UserInformationPersonalFragment extends BaseFragment{
      */
     @Override
     public boolean onBackPressed() {
-        ((MineSecondActivity) getActivity()).setUserInfoParams(selectedParams);
+        ((MineSecondActivity) getActivity()).updateUserInfo(selectedParams);
         // selectedParams goes to the activity before the fragment closes. Fields the user never
         // touched are absent from it.
-        hideSoftKeyboard();
+        AndroidUtils.hideInputMethod(getActivity());
         return super.onBackPressed();
     }
 
