@@ -54,7 +54,7 @@ public class ClassifySearchAuthorFragment extends U17RecyclerFragment implements
         if (getArguments() != null) {
             Bundle arguments = getArguments();
             searchKey = arguments.getString("fromsearchkey");
-            from = arguments.getString("searchfrom");
+            fromPage = arguments.getString("searchfrom");
         }
 
         //设置封面显示尺寸
@@ -87,7 +87,7 @@ public class ClassifySearchAuthorFragment extends U17RecyclerFragment implements
         // this cast throws.
         resultLayout = (ClassifySearchResultPageLayout) pageStateLayout;
 
-        resultLayout.setFrom(from);
+        resultLayout.setFrom(fromPage);
 
         //监听空页面,用于打点
         ((ClassifySearchResultPageLayout) pageStateLayout).setOnShowEmptyListener(this);
@@ -268,7 +268,7 @@ public class ClassifySearchAuthorFragment extends U17RecyclerFragment implements
 
     //数据绑定运行结束
     @Override
-    protected void onDataBound() {
+    protected void onDataFinished() {
 
         int curPageState = pageStateLayout.getCurPageState();
         String hasResult;
@@ -285,7 +285,7 @@ public class ClassifySearchAuthorFragment extends U17RecyclerFragment implements
         TrackUtil.setEventVariable("search_neirong_evar", searchKey);
 
         TrackUtil.trackEventWithParams("search"
-                , new Object[]{"search_rukou_var", ClassifyActivity.searchEntry
+                , new Object[]{"search_rukou_var", ClassifyActivity.title
                         , "search_neirong_var", searchKey
                         , "search_jieguo_var", hasResult});
 

@@ -30,6 +30,8 @@ import java.util.List;
 public class ClassifySearchBookFragment extends U17RecyclerFragment {
 
     private String searchKey;
+    private int coverWidth;
+    private String referer;
     /**
      * The tag is the class name plus hashCode, so it is unique per instance and onDestroy cancels
      * only this fragment's queued requests.
@@ -60,12 +62,12 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void onViewCreated(View root) {
-        super.onViewCreated(root);
+    protected void initViews(View root) {
+        super.initViews(root);
     }
 
     @Override
-    protected String buildRequestUrl() {
+    protected String getRequestUrl() {
         return ApiUrls.novelSearchUrl(searchKey);
     }
 
@@ -82,7 +84,7 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
     protected void initItemDecoration() {
         VerticalDividerDecoration decoration = DividerBuilders
                 .verticalDividerBuilder(getActivity())
-                .setDivider(1, R.drawable.shape_general_comic_list_decoration)
+                .setTypeDividerRes(1, R.drawable.shape_general_comic_list_decoration)
                 .build();
         getRecyclerView().addItemDecoration(decoration);
     }
@@ -150,11 +152,11 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void reportPageView() {
+    protected void onDataFinished() {
 
         // Page state 0 is reported as 非空 (non-empty), -4 as 空 (empty), and any other value as 未知
         // (unknown).
-        int status = stateView.getCurPageState();
+        int status = pageStateLayout.getCurPageState();
         String state = "未知";
         if (status == 0) {
             state = "非空";
@@ -190,7 +192,7 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isHeaderVisible() {
+    protected boolean isAdapterLoadable() {
         return false;
     }
 }

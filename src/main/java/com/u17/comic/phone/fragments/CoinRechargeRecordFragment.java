@@ -27,7 +27,13 @@ public class CoinRechargeRecordFragment extends U17RecyclerFragment {
     {
         // Record type 1 is used here and 2 in the spend tab. Keep it paired with the adapter mode
         // in createRecordAdapter.
-        return ApiUrls.getCoinRecordUrl(getActivity(), 1);
+        return ApiUrls.coinLogDifferenceUrl(getActivity(), 1);
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled()
+    {
+        return true;
     }
 
     @Override
@@ -52,7 +58,7 @@ public class CoinRechargeRecordFragment extends U17RecyclerFragment {
     protected void initItemDecoration()
     {
         VerticalDividerDecoration verticalRuleDecoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                .setDivider(1, R.drawable.shape_recycler_vertical_default_decoration)
+                .setTypeDividerRes(1, R.drawable.shape_recycler_vertical_default_decoration)
                 .build();
         getRecyclerView().addItemDecoration(verticalRuleDecoration);
     }

@@ -27,7 +27,13 @@ public class CoinSpendRecordFragment extends U17RecyclerFragment {
     {
         // Record type 2 is used here and 1 in the recharge tab. Keep it paired with the adapter
         // mode below.
-        return ApiUrls.getCoinRecordUrl(getActivity(), 2);
+        return ApiUrls.coinLogDifferenceUrl(getActivity(), 2);
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled()
+    {
+        return true;
     }
 
     @Override
@@ -53,7 +59,7 @@ public class CoinSpendRecordFragment extends U17RecyclerFragment {
     protected void initItemDecoration()
     {
         VerticalDividerDecoration verticalRuleDecoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                .setDivider(1, R.drawable.shape_recycler_vertical_default_decoration)
+                .setTypeDividerRes(1, R.drawable.shape_recycler_vertical_default_decoration)
                 .build();
         getRecyclerView().addItemDecoration(verticalRuleDecoration);
     }

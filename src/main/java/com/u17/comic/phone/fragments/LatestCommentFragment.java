@@ -97,7 +97,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
 
     @Override
     protected String getRequestUrl() {
-        return ApiUrls.buildParams(threadId, objectId, commentType);
+        return ApiUrls.commentPageUrl(threadId, objectId, commentType);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class LatestCommentFragment extends U17RecyclerFragment {
             showToast("该漫画已下架!");
             return;
         }
-        final ICommentItemEntity entity = ((CommentListAdapter) getRecyclerAdapter()).getItem(position);
+        final ICommentItemEntity entity = ((CommentListAdapter) getAdapter()).getItem(position);
         final String pType = entity.getObjectType();
         final long contentId = entity.getId();
         // This shadows the field. The detail screen gets the entity's own thread and comic ids.
@@ -219,8 +219,8 @@ public class LatestCommentFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void markLikedComments() {
-        super.markLikedComments();
+    protected void onDataPrepared() {
+        super.onDataPrepared();
         // Entries in the response may be null and are skipped.
         final List<ICommentItemEntity > contents = ((CommentRD)returnData).getList();
         for (ICommentItemEntity entity : contents) {
