@@ -256,7 +256,7 @@ public class OtherGiftFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.iv_level_help://帮助
 
-                String url = ApiUrls.getHelpUrl(getContext(), comicId);
+                String url = ApiUrls.getGiftHelpUrl(getContext(), comicId);
                 Bundle bundle = new Bundle();
                 bundle.putString("html_url", url);
                 bundle.putBoolean("is_change_state_bar_color", true);
@@ -337,7 +337,7 @@ public class OtherGiftFragment extends BaseFragment implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putInt("ui_tag", 3);
         bundle.putInt("open_vip_comic_id_tag", comicId);
-        bundle.putString("from", pageName);
+        bundle.putString("from", fromPage);
         // Opens a separate pay screen with ui_tag 3. openRechargePage shows a fragment inside this
         // activity with ui_tag 0.
         BasePayActivity.startPayWithBundle(payActivity, bundle);
@@ -353,7 +353,7 @@ public class OtherGiftFragment extends BaseFragment implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putInt("ui_tag", 0);
         bundle.putInt("open_vip_comic_id_tag", comicId);
-        bundle.putString("from", pageName);
+        bundle.putString("from", fromPage);
         payActivity.showFragment(OpenVipPayFragment.class.getName(), false, bundle);
     }
 

@@ -527,7 +527,7 @@ public class TicketGiftFragment extends BaseFragment implements View.OnClickList
                 }
                 // totalPrice is ticketCount * 200 from the last ticket view update. It is sent in
                 // monthly-ticket mode too.
-                getPresenter().sendTicket(comicId, payType, -1, monthlyTicketCount, msg, totalPrice);
+                getPresenter().sendGift(comicId, payType, -1, monthlyTicketCount, msg, totalPrice);
                 break;
             }
 
@@ -556,7 +556,7 @@ public class TicketGiftFragment extends BaseFragment implements View.OnClickList
             }
             case R.id.iv_level_help: {
                 Bundle bundle = new Bundle();
-                bundle.putString("html_url", ApiUrls.getLevelHelpUrl(getContext(), comicId));
+                bundle.putString("html_url", ApiUrls.getGiftHelpUrl(getContext(), comicId));
                 bundle.putBoolean("is_change_state_bar_color", true);
                 bundle.putBoolean("html_has_toolbar", true);
                 bundle.putString("html_toolbar_title", "帮助");
