@@ -85,11 +85,11 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
     }
 
     @Override
-    public void reload() {
+    public void onFragmentVisible() {
 
         TrackUtil.setFragmentPageVariables(this, new Object[]{"shujia_type_pvar", "书单页"});
 
-        super.reload();
+        super.onFragmentVisible();
         if (UserManager.getUser() == null) {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.finishRefresh();
@@ -230,7 +230,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             @Override
             public void onClick(View v) {
                 if (!refreshLayout.isRefreshing()) {
-                    reload();
+                    onFragmentVisible();
                 }
             }
         });
@@ -513,7 +513,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
 
     @Override
     public void onRefresh(RefreshLayout requestType) {
-        reload();
+        onFragmentVisible();
     }
 
     private boolean isViewUnavailable() {

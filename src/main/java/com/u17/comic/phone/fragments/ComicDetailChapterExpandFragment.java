@@ -213,14 +213,14 @@ public class ComicDetailChapterExpandFragment extends BaseFragment implements Vi
             @Override
             public void openReport() {
                 if (detailCallback != null) {
-                    detailCallback.openReport();
+                    detailCallback.showErrorView();
                 }
             }
 
             @Override
             public void refreshGuessLike() {
                 if (detailCallback != null) {
-                    detailCallback.refreshGuessLike();
+                    detailCallback.showNoNetwork();
                 }
             }
 

@@ -374,11 +374,11 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
     }
 
     @Override
-    public void onPageShow() {
+    public void onFragmentVisible() {
         TrackUtil.setFragmentPageVariables(this, new Object[]{
                 "shujia_type_pvar","下载页"
         });
-        super.onPageShow();
+        super.onFragmentVisible();
         //刷新列表
         loadDownloadTasks();
 

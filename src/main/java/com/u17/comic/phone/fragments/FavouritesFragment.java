@@ -529,8 +529,8 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
         TrackUtil.setFragmentPageVariables(this, "shujia_type_pvar", "收藏页");
 
         // Lazy loading only applies to the all tab. The comic and book tabs load on selection and
