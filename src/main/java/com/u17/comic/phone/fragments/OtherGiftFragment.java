@@ -256,7 +256,7 @@ public class OtherGiftFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.iv_level_help://帮助
 
-                String url = ApiUrls.getGiftHelpUrl(getContext(), comicId);
+                String url = ApiUrls.rewardHelpUrl(getContext(), comicId);
                 Bundle bundle = new Bundle();
                 bundle.putString("html_url", url);
                 bundle.putBoolean("is_change_state_bar_color", true);

@@ -556,7 +556,7 @@ public class TicketGiftFragment extends BaseFragment implements View.OnClickList
             }
             case R.id.iv_level_help: {
                 Bundle bundle = new Bundle();
-                bundle.putString("html_url", ApiUrls.getGiftHelpUrl(getContext(), comicId));
+                bundle.putString("html_url", ApiUrls.rewardHelpUrl(getContext(), comicId));
                 bundle.putBoolean("is_change_state_bar_color", true);
                 bundle.putBoolean("html_has_toolbar", true);
                 bundle.putString("html_toolbar_title", "帮助");
