@@ -1,5 +1,6 @@
 package com.u17.comic.phone.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -192,7 +193,8 @@ public class SubscribeChapterDialog extends BaseDialog2 {
 
 
     public SubscribeChapterDialog(Context context, SparseArray array) {
-        super(context, array);
+        // BaseDialog2 is built on its host activity and takes no items, so the array is not used.
+        super((Activity) context);
     }
 
     /**
