@@ -438,7 +438,7 @@ public class TucaoContainerView extends View implements TucaoContainer, TucaoRen
         if (renderer != null) {
             // The field is cleared right after quit2, so a later resetWorker goes through
             // startWorker again.
-            renderer.quit2();
+            renderer.quit();
             renderer = null;
         }
         if (renderThread != null) {

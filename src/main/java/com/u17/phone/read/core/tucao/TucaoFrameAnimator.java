@@ -36,7 +36,7 @@ public class TucaoFrameAnimator extends AutoPlayBase {
             currentPage = 0;
             lastTime = currentTime;
             if (listener != null) {
-                listener.onStart(pageId, currentPage);
+                listener.onPageStarted(pageId, currentPage);
             }
         }
         if (started && !finished) {
@@ -46,7 +46,7 @@ public class TucaoFrameAnimator extends AutoPlayBase {
                 if (listener != null) {  //通知一下更新UI吧
                     if (currentPage >= pageCount) {
                         finished = true;
-                        listener.onFinish(pageId);
+                        listener.onAutoPlayEnd(pageId);
                     } else {
                         currentPage++;
                         lastTime = currentTime;
