@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.u17.comic.phone.R;
 
-import com.u17.comic.util.AppUtil;
+import com.u17.utils.DensityUtils;
 
 /**
  * Guide with one rectangular hole over the anchor. An arrow, an image and a text picture are
@@ -28,7 +28,7 @@ public class AddBookListDoneGuideView extends BaseNormalGuideView {
     }
 
     /**
-     * No layout is done for this path. Only layoutForRect sets highlightRect and the three bounds.
+     * No layout is done for this path. Only layoutForRect sets guideRect and the three bounds.
      */
     @Override
     protected void layoutForSize(int width, int height, int gap) {
@@ -37,30 +37,30 @@ public class AddBookListDoneGuideView extends BaseNormalGuideView {
 
     @Override
     protected void layoutForRect(Rect anchorRect) {
-        // highlightRect must be set here, because buildMask cuts the hole from it.
-        highlightRect = new RectF(anchorRect);
+        // guideRect must be set here, because buildMask cuts the hole from it.
+        guideRect = new RectF(anchorRect);
 
         arrowBounds = new Rect();
-        // Sizes scale with viewWidth against a 360 baseline. At viewWidth 1080 the arrow is
+        // Sizes scale with screenWidth against a 360 baseline. At screenWidth 1080 the arrow is
         // 183x474 at x 450, the image 129x198 centred, and the text 783 wide and 52 high.
-        int arrowWidth = viewWidth * 61 / 360;
+        int arrowWidth = screenWidth * 61 / 360;
         int arrowHeight = arrowWidth * 158 / 61;
-        int arrowLeft = viewWidth * 150 / 360;
-        int arrowTop = anchorRect.bottom + AppUtil.dip2px(getContext(), 16);
+        int arrowLeft = screenWidth * 150 / 360;
+        int arrowTop = anchorRect.bottom + DensityUtils.dip2px(getContext(), 16);
         arrowBounds.set(arrowLeft, arrowTop, arrowLeft + arrowWidth, arrowTop + arrowHeight);
 
         imageBounds = new Rect();
-        int imageWidth = viewWidth * 43 / 360;
+        int imageWidth = screenWidth * 43 / 360;
         int imageHeight = imageWidth * 66 / 43;
-        int imageLeft = (viewWidth - imageWidth) / 2;
-        int imageTop = arrowBounds.bottom + AppUtil.dip2px(getContext(), 16);
+        int imageLeft = (screenWidth - imageWidth) / 2;
+        int imageTop = arrowBounds.bottom + DensityUtils.dip2px(getContext(), 16);
         imageBounds.set(imageLeft, imageTop, imageLeft + imageWidth, imageTop + imageHeight);
 
         textBounds = new Rect();
-        int textWidth = viewWidth * 261 / 360;
+        int textWidth = screenWidth * 261 / 360;
         int textHeight = textWidth * 18 / 266;
-        int textLeft = (viewWidth - textWidth) / 2;
-        int textTop = imageBounds.bottom + AppUtil.dip2px(getContext(), 16);
+        int textLeft = (screenWidth - textWidth) / 2;
+        int textTop = imageBounds.bottom + DensityUtils.dip2px(getContext(), 16);
         textBounds.set(textLeft, textTop, textLeft + textWidth, textTop + textHeight);
     }
 
@@ -85,12 +85,12 @@ public class AddBookListDoneGuideView extends BaseNormalGuideView {
     }
 
     @Override
-    protected boolean isCancelable() {
+    protected boolean isTapAnywhere() {
         return true;
     }
 
     @Override
-    protected boolean isShowOnce() {
+    protected boolean shouldConsumeTap() {
         return false;
     }
 }

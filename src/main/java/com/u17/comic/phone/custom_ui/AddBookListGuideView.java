@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import com.u17.comic.phone.R;
 
-import com.u17.comic.util.AppUtil;
+import com.u17.utils.DensityUtils;
 
 /**
  * Two-part guide. A rounded hole over the anchor has an arrow, image and first text below it. A
@@ -68,50 +68,50 @@ public class AddBookListGuideView extends BaseGuideView {
 
     private void layoutBounds(Rect anchorRect, Rect containerRect) {
         arrowLeftBounds = new Rect();
-        // Sizes scale with viewWidth on a 360 baseline. At 1080: left arrow 120x192 at x 399,
+        // Sizes scale with screenWidth on a 360 baseline. At 1080: left arrow 120x192 at x 399,
         // image 129x198 at x 441, text 636x54 at x 192, right arrow at x 756, second text 600x120
         // at x 453.
-        int arrowWidth = viewWidth * 40 / 360;
+        int arrowWidth = screenWidth * 40 / 360;
         int arrowHeight = arrowWidth * 64 / 40;
-        int arrowLeft = viewWidth * 133 / 360;
+        int arrowLeft = screenWidth * 133 / 360;
         // The left arrow starts 4dp above the anchor's bottom edge, so it overlaps the anchor
         // slightly.
-        int arrowTop = anchorRect.bottom - AppUtil.dip2px(getContext(), 4);
+        int arrowTop = anchorRect.bottom - DensityUtils.dip2px(getContext(), 4);
         arrowLeftBounds.set(arrowLeft, arrowTop, arrowLeft + arrowWidth, arrowTop + arrowHeight);
 
         imageBounds = new Rect();
-        int imageWidth = viewWidth * 43 / 360;
+        int imageWidth = screenWidth * 43 / 360;
         int imageHeight = imageWidth * 66 / 43;
-        int imageLeft = viewWidth * 147 / 360;
-        int imageTop = arrowLeftBounds.bottom + AppUtil.dip2px(getContext(), 6);
+        int imageLeft = screenWidth * 147 / 360;
+        int imageTop = arrowLeftBounds.bottom + DensityUtils.dip2px(getContext(), 6);
         imageBounds.set(imageLeft, imageTop, imageLeft + imageWidth, imageTop + imageHeight);
 
         textBounds = new Rect();
-        int textWidth = viewWidth * 212 / 360;
+        int textWidth = screenWidth * 212 / 360;
         int textHeight = textWidth * 18 / 212;
-        int textLeft = viewWidth * 64 / 360;
-        int textTop = imageBounds.bottom + AppUtil.dip2px(getContext(), 10);
+        int textLeft = screenWidth * 64 / 360;
+        int textTop = imageBounds.bottom + DensityUtils.dip2px(getContext(), 10);
         textBounds.set(textLeft, textTop, textLeft + textWidth, textTop + textHeight);
 
         arrowRightBounds = new Rect();
-        int arrowRightWidth = viewWidth * 40 / 360;
+        int arrowRightWidth = screenWidth * 40 / 360;
         int arrowRightHeight = arrowRightWidth * 64 / 40;
-        int arrowRightLeft = viewWidth * 252 / 360;
+        int arrowRightLeft = screenWidth * 252 / 360;
         // The right group hangs from the container's bottom, starting 20dp above it. It does not
         // depend on the first group.
-        int arrowRightTop = containerRect.bottom - AppUtil.dip2px(getContext(), 20);
+        int arrowRightTop = containerRect.bottom - DensityUtils.dip2px(getContext(), 20);
         arrowRightBounds.set(arrowRightLeft, arrowRightTop, arrowRightLeft + arrowRightWidth, arrowRightTop + arrowRightHeight);
 
         text2Bounds = new Rect();
-        int text2Width = viewWidth * 200 / 360;
+        int text2Width = screenWidth * 200 / 360;
         int text2Height = text2Width * 40 / 200;
-        int text2Left = viewWidth * 151 / 360;
-        int text2Top = arrowRightBounds.bottom + AppUtil.dip2px(getContext(), 10);
+        int text2Left = screenWidth * 151 / 360;
+        int text2Top = arrowRightBounds.bottom + DensityUtils.dip2px(getContext(), 10);
         text2Bounds.set(text2Left, text2Top, text2Left + text2Width, text2Top + text2Height);
     }
 
     private void buildMask(RectF anchorRect, Rect containerRect) {
-        float radius = AppUtil.dip2px(getContext(), 2);
+        float radius = DensityUtils.dip2px(getContext(), 2);
 
         // build path
         maskPath = new Path();
@@ -121,10 +121,10 @@ public class AddBookListGuideView extends BaseGuideView {
         maskPath.setFillType(Path.FillType.EVEN_ODD);
 
         // use path's mode to erase mask
-        maskPath.addRect(0, 0, viewWidth, viewHeight, Path.Direction.CW);
+        maskPath.addRect(0, 0, screenWidth, screenHeight, Path.Direction.CW);
         maskPath.addRoundRect(anchorRect, radius, radius, Path.Direction.CW);
 
-        float circleRadius = AppUtil.dip2px(getContext(), 30);
+        float circleRadius = DensityUtils.dip2px(getContext(), 30);
         // Integer division, so for an odd width or height the centre sits half a pixel toward the
         // top-left.
         float cx = ((containerRect.right - containerRect.left) / 2) + containerRect.left;
@@ -165,12 +165,12 @@ public class AddBookListGuideView extends BaseGuideView {
     }
 
     @Override
-    protected boolean isCancelable() {
+    protected boolean isTapAnywhere() {
         return true;
     }
 
     @Override
-    protected boolean isShowOnce() {
+    protected boolean shouldConsumeTap() {
         return false;
     }
 }

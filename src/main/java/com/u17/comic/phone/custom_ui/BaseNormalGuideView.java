@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.u17.comic.util.AppUtil;
+import com.u17.utils.DensityUtils;
 
 /**
  * Subclasses supply the layout and the resource ids. This class builds a dimming mask with one
@@ -41,7 +41,7 @@ public abstract class BaseNormalGuideView extends BaseGuideView {
     }
 
     /**
-     * Both entry points keep the same order. The layout step must set highlightRect and all three
+     * Both entry points keep the same order. The layout step must set guideRect and all three
      * bounds, since buildMask and loadDrawables read them and onDraw assumes everything exists.
      */
     public void showWithSize(int width, int height, int gap) {
@@ -77,17 +77,17 @@ public abstract class BaseNormalGuideView extends BaseGuideView {
         maskPath.setFillType(Path.FillType.EVEN_ODD);
 
         // use path's mode to erase mask
-        maskPath.addRect(0, 0, viewWidth, viewHeight, Path.Direction.CW);
-        // A circular hole is centred on highlightRect with getRadius as its radius. Otherwise
+        maskPath.addRect(0, 0, screenWidth, screenHeight, Path.Direction.CW);
+        // A circular hole is centred on guideRect with getRadius as its radius. Otherwise
         // getRadius is the corner radius, so overriding it changes both shapes.
         if (isCircular()) {
-            float cx = ((highlightRect.right - highlightRect.left) / 2) + highlightRect.left;
-            float cy = ((highlightRect.bottom - highlightRect.top) / 2.0f) + highlightRect.top;
+            float cx = ((guideRect.right - guideRect.left) / 2) + guideRect.left;
+            float cy = ((guideRect.bottom - guideRect.top) / 2.0f) + guideRect.top;
             float radius = getRadius();
 
             maskPath.addCircle(cx, cy, radius, Path.Direction.CW);
         } else {
-            maskPath.addRoundRect(highlightRect, getRadius(), getRadius(), Path.Direction.CW);
+            maskPath.addRoundRect(guideRect, getRadius(), getRadius(), Path.Direction.CW);
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseNormalGuideView extends BaseGuideView {
      * 2dp by default.
      */
     protected int getRadius() {
-        return AppUtil.dip2px(getContext(), 2);
+        return DensityUtils.dip2px(getContext(), 2);
     }
 
     protected void loadDrawables() {

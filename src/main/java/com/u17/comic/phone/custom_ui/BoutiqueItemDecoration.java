@@ -30,7 +30,7 @@ public class BoutiqueItemDecoration extends RecyclerView.ItemDecoration {
         // BoutiqueDividedItem; otherwise these casts throw.
         NewBoutiqueRecyclerViewAdapter adapter = (NewBoutiqueRecyclerViewAdapter) parent.getAdapter();
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        int childLayoutPosition = layoutManager.e(view);
+        int childLayoutPosition = layoutManager.getPosition(view);
         // The layout position is mapped through toDataPosition before the item lookup.
         int absolutePosition = adapter.toDataPosition(childLayoutPosition);
 
@@ -54,14 +54,14 @@ public class BoutiqueItemDecoration extends RecyclerView.ItemDecoration {
 
     // draws the side drawable next to each decorated item
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         NewBoutiqueRecyclerViewAdapter adapter = (NewBoutiqueRecyclerViewAdapter) parent.getAdapter();
         int childCount = parent.getChildCount();
         View child;
 
         for (int i = 0; i < childCount; i++) {
             child = parent.getChildAt(i);
-            int childLayoutPosition = parent.getLayoutManager().e(child);
+            int childLayoutPosition = parent.getLayoutManager().getPosition(child);
             int absolutePosition = adapter.toDataPosition(childLayoutPosition);
 
             BoutiqueDividedItem item = (BoutiqueDividedItem) adapter.getItem(absolutePosition);

@@ -37,7 +37,7 @@ public class GroupPopMenu extends PopupWindow {
         recyclerView = new RecyclerView(this.context);
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayoutManager manager = new LinearLayoutManager(this.context);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         recyclerView.setFocusableInTouchMode(true);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.u17.comic.phone.R;
 
-import com.u17.comic.util.AppUtil;
+import com.u17.utils.DensityUtils;
 
 /**
  * Guide that stacks arrow, text and image upward above the highlighted frame.
@@ -27,7 +27,7 @@ public class PointsGuideView extends BaseNormalGuideView {
     }
 
     @Override
-    protected boolean isArrowEnabled() {
+    protected boolean isTapAnywhere() {
         return true;
     }
 
@@ -46,30 +46,30 @@ public class PointsGuideView extends BaseNormalGuideView {
 
     /**
      * Sizes scale from a 360-unit design width and keep each bitmap's aspect ratio; multiplying
-     * before dividing keeps integer precision. With viewWidth 1080: arrow 174x471, right edge 687,
+     * before dividing keeps integer precision. With screenWidth 1080: arrow 174x471, right edge 687,
      * ending 18dp above the frame; text 810x54, right 987, 12dp above the arrow; image 129x198,
      * right 600, 16dp above the text.
      */
     @Override
     protected void layoutForRect(Rect frameRect) {
-        this.frameRect = new RectF(frameRect);
+        this.guideRect = new RectF(frameRect);
         arrowBounds = new Rect();
-        int width = viewWidth * 58 / 360;
+        int width = screenWidth * 58 / 360;
         int height = width * 157 / 58;
-        int right = viewWidth - viewWidth * 131 / 360;
-        int bottom = (int) (this.frameRect.top - AppUtil.dip2px(getContext(), 18));
+        int right = screenWidth - screenWidth * 131 / 360;
+        int bottom = (int) (this.guideRect.top - DensityUtils.dip2px(getContext(), 18));
         arrowBounds.set(right - width, bottom - height, right, bottom);
         textBounds = new Rect();
-        width = viewWidth * 270 / 360;
+        width = screenWidth * 270 / 360;
         height = width * 18 / 270;
-        right = viewWidth - viewWidth * 31 / 360;
-        bottom = arrowBounds.top - AppUtil.dip2px(getContext(), 12);
+        right = screenWidth - screenWidth * 31 / 360;
+        bottom = arrowBounds.top - DensityUtils.dip2px(getContext(), 12);
         textBounds.set(right - width, bottom - height, right, bottom);
         imageBounds = new Rect();
-        width = viewWidth * 43 / 360;
+        width = screenWidth * 43 / 360;
         height = width * 66 / 43;
-        right = viewWidth - viewWidth * 160 / 360;
-        bottom = textBounds.top - AppUtil.dip2px(getContext(), 16);
+        right = screenWidth - screenWidth * 160 / 360;
+        bottom = textBounds.top - DensityUtils.dip2px(getContext(), 16);
         imageBounds.set(right - width, bottom - height, right, bottom);
     }
 
@@ -89,7 +89,7 @@ public class PointsGuideView extends BaseNormalGuideView {
     }
 
     @Override
-    protected boolean isRoundedBackground() {
+    protected boolean shouldConsumeTap() {
         return false;
     }
 }

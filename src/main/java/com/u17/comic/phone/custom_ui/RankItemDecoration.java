@@ -29,7 +29,7 @@ public class RankItemDecoration extends RecyclerView.ItemDecoration {
         // The parent must hold a NewRankRecyclerViewAdapter whose items are RankDividedItem, or
         // these casts throw.
         NewRankRecyclerViewAdapter adapter = (NewRankRecyclerViewAdapter) parent.getAdapter();
-        int position = adapter.toDataPosition(parent.getLayoutManager().e(view));
+        int position = adapter.toDataPosition(parent.getLayoutManager().getPosition(view));
         RankDividedItem rankDividedItem = (RankDividedItem ) adapter.getItem(position);
         // Null items get no space, the same as type 0.
         if(rankDividedItem == null || rankDividedItem.getDecorationType()== 0){
@@ -50,12 +50,12 @@ public class RankItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         NewRankRecyclerViewAdapter adapter = (NewRankRecyclerViewAdapter) parent.getAdapter();
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = adapter.toDataPosition(parent.getLayoutManager().e(child));
+            int position = adapter.toDataPosition(parent.getLayoutManager().getPosition(child));
             RankDividedItem rankDividedItem = (RankDividedItem ) adapter.getItem(position);
             if(rankDividedItem == null || rankDividedItem.getDecorationType()== 0){
                 continue;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.u17.comic.phone.R;
 
-import com.u17.comic.util.AppUtil;
+import com.u17.utils.DensityUtils;
 
 /**
  * Guide whose text and image are centred horizontally above an arrow that points down into the
@@ -29,7 +29,7 @@ public class ReadRecordGuideView extends BaseNormalGuideView {
     }
 
     @Override
-    protected boolean isArrowEnabled() {
+    protected boolean isTapAnywhere() {
         return true;
     }
 
@@ -44,33 +44,33 @@ public class ReadRecordGuideView extends BaseNormalGuideView {
     }
 
     /**
-     * Sizes scale from a 360-unit design width. With viewWidth 1080: arrow 189x474 at left 618,
+     * Sizes scale from a 360-unit design width. With screenWidth 1080: arrow 189x474 at left 618,
      * ending 15dp above the frame; text 552x54 at left 264, 9dp above the arrow; image 129x198 at
      * left 475, 13dp above the text.
      */
     @Override
     protected void layoutForRect(Rect frameRect) {
-        this.frameRect = new RectF(frameRect);
+        this.guideRect = new RectF(frameRect);
 
         arrowBounds = new Rect();
-        int width = viewWidth * 63 / 360;
+        int width = screenWidth * 63 / 360;
         int height = width * 158 / 63;
-        int bottom = frameRect.top - AppUtil.dip2px(getContext(), 15);
-        int left = viewWidth * 206 / 360;
+        int bottom = frameRect.top - DensityUtils.dip2px(getContext(), 15);
+        int left = screenWidth * 206 / 360;
         arrowBounds.set(left, bottom - height, left + width, bottom);
 
         textBounds = new Rect();
-        width = viewWidth * 184 / 360;
+        width = screenWidth * 184 / 360;
         height = width * 18 / 184;
-        left = (viewWidth - width) / 2;
-        bottom = arrowBounds.top - AppUtil.dip2px(getContext(), 9);
+        left = (screenWidth - width) / 2;
+        bottom = arrowBounds.top - DensityUtils.dip2px(getContext(), 9);
         textBounds.set(left, bottom - height, left + width, bottom);
 
         imageBounds = new Rect();
-        width = viewWidth * 43 / 360;
+        width = screenWidth * 43 / 360;
         height = width * 66 / 43;
-        left = (viewWidth - width) / 2;
-        bottom = textBounds.top - AppUtil.dip2px(getContext(), 13);
+        left = (screenWidth - width) / 2;
+        bottom = textBounds.top - DensityUtils.dip2px(getContext(), 13);
         imageBounds.set(left, bottom - height, left + width, bottom);
     }
 
@@ -82,10 +82,10 @@ public class ReadRecordGuideView extends BaseNormalGuideView {
     protected void buildMask() {
         maskPath = new Path();
         maskPath.setFillType(Path.FillType.EVEN_ODD);
-        maskPath.addRect(0, 0, viewWidth, viewHeight, Path.Direction.CW);
+        maskPath.addRect(0, 0, screenWidth, screenHeight, Path.Direction.CW);
         // The hole spans the whole view width, not just the frame, between the frame's top and
         // bottom.
-        RectF rect = new RectF(0, frameRect.top, viewWidth, frameRect.bottom);
+        RectF rect = new RectF(0, guideRect.top, screenWidth, guideRect.bottom);
         // isCircular() returns false in this class, so the rounded-rectangle branch is the one
         // taken.
         if (isCircular()) {
@@ -114,7 +114,7 @@ public class ReadRecordGuideView extends BaseNormalGuideView {
     }
 
     @Override
-    protected boolean isRoundedBackground() {
+    protected boolean shouldConsumeTap() {
         return true;
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
 
-import com.u17.comic.util.AppUtil;
+import com.u17.utils.DensityUtils;
 
 /**
  * Read-history row built in code: cover, name, VIP badge, update tag, latest chapter, update time,
@@ -49,13 +49,13 @@ public class ReadRecordView extends RelativeLayout {
      * Converts dp to pixels.
      */
     int toPx(int size) {
-        return AppUtil.dip2px(getContext(), size);
+        return DensityUtils.dip2px(getContext(), size);
     }
 
     public void initLayout() {
         setBackgroundColor(getResources().getColor(R.color.color_fcfff7));
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setPadding(AppUtil.dip2px(getContext(), 11), (int) getContext().getResources()
+        setPadding(DensityUtils.dip2px(getContext(), 11), (int) getContext().getResources()
                 .getDimension(R.dimen.item_general_and_ranking_margin_top), 0, (int) getContext().getResources()
                 .getDimension(R.dimen.item_general_and_ranking_margin_bottom));
         setId(R.id.id_book_shelf_comic_item);
@@ -74,7 +74,7 @@ public class ReadRecordView extends RelativeLayout {
         LayoutParams tvComicNameLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup
                 .LayoutParams.WRAP_CONTENT);
         tvComicNameLp.addRule(RelativeLayout.RIGHT_OF, R.id.id_comic_cover);
-        tvComicNameLp.setMargins(AppUtil.dip2px(getContext(), 15), AppUtil.dip2px(getContext(), 5), AppUtil.dip2px
+        tvComicNameLp.setMargins(DensityUtils.dip2px(getContext(), 15), DensityUtils.dip2px(getContext(), 5), DensityUtils.dip2px
                 (getContext(), 5), 0);
         tvComicName.setLayoutParams(tvComicNameLp);
         tvComicName.setTextColor(getResources().getColor(R.color.text_color_4c4c4c));

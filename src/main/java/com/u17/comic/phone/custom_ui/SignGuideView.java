@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.u17.comic.phone.R;
 
-import com.u17.comic.util.AppUtil;
+import com.u17.utils.DensityUtils;
 
 /**
  * Guide that stacks arrow, image and text downward from the highlighted frame.
@@ -35,38 +35,38 @@ public class SignGuideView extends BaseNormalGuideView {
     }
 
     /**
-     * Boxes grow downward, so the local bottom holds each box's top edge. With viewWidth 1080:
+     * Boxes grow downward, so the local bottom holds each box's top edge. With screenWidth 1080:
      * arrow 174x471, right edge 780, starting 13dp above the frame bottom; image 129x198, right
      * 756, 16dp below the arrow; text 534x111, right 957, 16dp below the image.
      */
     @Override
     protected void layoutForRect(Rect frameRect) {
-        this.frameRect = new RectF(frameRect);
+        this.guideRect = new RectF(frameRect);
 
         arrowBounds = new Rect();
-        int width = viewWidth * 58 / 360;
+        int width = screenWidth * 58 / 360;
         int height = width * 157 / 58;
-        int right = viewWidth - viewWidth * 100 / 360;
-        int bottom = (int) (this.frameRect.bottom - AppUtil.dip2px(getContext(), 13));
+        int right = screenWidth - screenWidth * 100 / 360;
+        int bottom = (int) (this.guideRect.bottom - DensityUtils.dip2px(getContext(), 13));
         arrowBounds.set(right - width, bottom, right, bottom + height);
 
         imageBounds = new Rect();
-        width = viewWidth * 43 / 360;
+        width = screenWidth * 43 / 360;
         height = width * 66 / 43;
-        right = viewWidth - viewWidth * 108 / 360;
-        bottom = arrowBounds.bottom + +AppUtil.dip2px(getContext(), 16);
+        right = screenWidth - screenWidth * 108 / 360;
+        bottom = arrowBounds.bottom + +DensityUtils.dip2px(getContext(), 16);
         imageBounds.set(right - width, bottom, right, bottom + height);
 
         textBounds = new Rect();
-        width = viewWidth * 178 / 360;
+        width = screenWidth * 178 / 360;
         height = width * 37 / 178;
-        right = viewWidth - viewWidth * 41 / 360;
-        bottom = imageBounds.bottom + AppUtil.dip2px(getContext(), 16);
+        right = screenWidth - screenWidth * 41 / 360;
+        bottom = imageBounds.bottom + DensityUtils.dip2px(getContext(), 16);
         textBounds.set(right - width, bottom, right, bottom + height);
     }
 
     @Override
-    protected boolean isArrowEnabled() {
+    protected boolean isTapAnywhere() {
         return true;
     }
 
@@ -91,7 +91,7 @@ public class SignGuideView extends BaseNormalGuideView {
     }
 
     @Override
-    protected boolean isRoundedBackground() {
+    protected boolean shouldConsumeTap() {
         return false;
     }
 }

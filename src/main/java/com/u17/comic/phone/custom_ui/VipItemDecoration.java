@@ -29,7 +29,7 @@ public class VipItemDecoration extends RecyclerView.ItemDecoration {
         // The parent must hold a NewVipRecyclerViewAdapter whose items are VipDividedItem, or
         // these casts throw.
         NewVipRecyclerViewAdapter adapter = (NewVipRecyclerViewAdapter) parent.getAdapter();
-        int position = adapter.toDataPosition(parent.getLayoutManager().e(view));
+        int position = adapter.toDataPosition(parent.getLayoutManager().getPosition(view));
         VipDividedItem boutiqueDividedItem = (VipDividedItem ) adapter.getItem(position);
         // Null items get no space, the same as type 0.
         if(boutiqueDividedItem == null || boutiqueDividedItem.getDecorationType()== 0){
@@ -50,12 +50,12 @@ public class VipItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         NewVipRecyclerViewAdapter adapter = (NewVipRecyclerViewAdapter) parent.getAdapter();
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = adapter.toDataPosition(parent.getLayoutManager().e(child));
+            int position = adapter.toDataPosition(parent.getLayoutManager().getPosition(child));
             VipDividedItem boutiqueDividedItem = (VipDividedItem ) adapter.getItem(position);
             if(boutiqueDividedItem == null|| boutiqueDividedItem.getDecorationType()== 0){
                 continue;
