@@ -662,7 +662,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
         ActionBar actionBar = b();
         // Share and download get click listeners only when an action bar exists.
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             shareImage = (ImageView) findViewById(R.id.comic_detail_share);
             shareBgView = findViewById(R.id.comic_detail_share_bg_view);
             shareImage.setOnClickListener(new View.OnClickListener() {

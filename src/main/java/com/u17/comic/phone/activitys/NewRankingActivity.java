@@ -110,7 +110,7 @@ public class NewRankingActivity extends BaseActivity {
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int i) {
+            public void onTabSelect(int i) {
                 // Same guard and event as onPageSelected, for tab taps.
                 if(eventParams == null || eventParams.size()==0){
                     return;
@@ -119,7 +119,7 @@ public class NewRankingActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onTabReselect(int i) {
 
             }
         });
@@ -148,8 +148,8 @@ public class NewRankingActivity extends BaseActivity {
             ActionBar actionBar = getSupportActionBar();
             if(actionBar != null){
                 //设置标题栏目不显示名称
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationIcon(R.drawable.selector_toolbar_navigation);
             }
         }
@@ -162,7 +162,7 @@ public class NewRankingActivity extends BaseActivity {
         GsonVolleyLoaderForObject<RankingTypeReturnData> loader = GsonVolleyLoaderFactory.createObjectLoader(this, U17NetCfg.getRankingTypeUrl(this), RankingTypeReturnData.class);
         loader.load(new GsonVolleyLoaderForObject.GsonLoaderCallback<RankingTypeReturnData>() {
             @Override
-            public void onComplete(RankingTypeReturnData data) {
+            public void onSuccess(RankingTypeReturnData data) {
                 // A null result shows the empty view. A non-null result with an empty type list
                 // still shows content, with zero pages.
                 if (data != null) {
@@ -193,7 +193,7 @@ public class NewRankingActivity extends BaseActivity {
                     }
 
                     pagerAdapter.setData(fragments,titles);
-                    tabLayout.a();
+                    tabLayout.notifyDataSetChanged();
 
                     loadingLayout.showContent();
                 }else{
@@ -202,11 +202,11 @@ public class NewRankingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int code, String message) {
+            public void onError(int code, String message) {
                 // Once any types have loaded, a later failure keeps the existing pages instead of
                 // showing the error view.
                 if(returnData == null)
-                    loadingLayout.showError(code);
+                    loadingLayout.showErrorByCode(code);
             }
         },this);
     }

@@ -64,7 +64,7 @@ public class SignActivity extends BaseActivity {
         // Tapping the empty view reloads, the same way the error retry does.
         loadingLayout.setOnLayoutShowEmptyListener(new OnLayoutShowEmptyListener() {
             @Override
-            public void onEmptyClick(View btn) {
+            public void onEmptyShown(View btn) {
                 loadingLayout.showLoading();
                 loadSignData();
             }
@@ -85,8 +85,8 @@ public class SignActivity extends BaseActivity {
             ActionBar actionBar = getSupportActionBar();
             if(actionBar != null){
                 //设置标题栏目不显示名称
-                actionBar.d(false);
-                actionBar.c(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationIcon(R.drawable.selector_toolbar_navigation);
             }
         }
@@ -98,7 +98,7 @@ public class SignActivity extends BaseActivity {
         GsonVolleyLoaderForList<CommonArgueMapData> loader = GsonVolleyLoaderFactory.createListLoader(this, U17NetCfg.getSignUrl(this),CommonArgueMapData.class);
         loader.load(new GsonVolleyLoaderForList.GsonListLoaderCallback<CommonArgueMapData>() {
             @Override
-            public void onComplete(List<CommonArgueMapData> datas) {
+            public void onSuccess(List<CommonArgueMapData> datas) {
                 // The fragment is built only from a non-empty list. The first entry supplies the
                 // initial arg name, value and con, and the whole list is passed as sorts.
                 if (!DataTypeUtils.isEmpty(datas)) {
@@ -109,16 +109,16 @@ public class SignActivity extends BaseActivity {
                     args.putInt(argueConKey, datas.get(0).argueCon);
                     // This cast holds only when the loader returns an ArrayList at runtime.
                     args.putParcelableArrayList(sortsKey, (ArrayList) datas);
-                    addFragment(SignActivity.this, R.id.container, ComicSignFragment.class.getName(), args);
+                    showFragment(SignActivity.this, R.id.container, ComicSignFragment.class.getName(), args);
                 } else {
                     loadingLayout.showEmpty();
                 }
             }
 
             @Override
-            public void onFailed(int code, String message) {
+            public void onError(int code, String message) {
                 // Every failure shows the error view, whose retry reloads.
-                loadingLayout.showError(code);
+                loadingLayout.showErrorByCode(code);
             }
         },this);
     }

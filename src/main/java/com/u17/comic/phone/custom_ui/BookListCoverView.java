@@ -18,7 +18,7 @@ import com.u17.configs.ApiConfig;
 import com.u17.configs.FileSizeFormatter;
 import com.u17.loader.imageloader.ImageRequest;
 
-import com.u17.comic.util.AppUtil;
+import com.u17.utils.DensityUtils;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class BookListCoverView extends RelativeLayout {
     private void init() {
         // width and height must be read before computeBounds, and the bounds must exist before
         // addCoverViews reads them.
-        gap = AppUtil.dip2px(getContext(), 3);
+        gap = DensityUtils.dip2px(getContext(), 3);
 
         width = getContext().getResources().getDimensionPixelSize(R.dimen.book_list_cover_width);
         height = getContext().getResources().getDimensionPixelSize(R.dimen.book_list_cover_height);
@@ -112,7 +112,7 @@ public class BookListCoverView extends RelativeLayout {
         paint.setStyle(Paint.Style.FILL);
         // The shadow is skipped in the layout editor preview.
         if (!isInEditMode()) {
-            paint.setShadowLayer(AppUtil.dip2px(getContext(), 2), 2, 2, Color.parseColor("#aa000000"));
+            paint.setShadowLayer(DensityUtils.dip2px(getContext(), 2), 2, 2, Color.parseColor("#aa000000"));
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import animation.PropertyAnimator;
+import android.animation.ObjectAnimator;
 
 import com.u17.comic.phone.R;
 import com.u17.commonui.pageState.PageStateLayout;
@@ -18,7 +18,7 @@ import com.u17.utils.DensityUtils;
 
 public class ComicDetailsPageStateLayout extends PageStateLayout {
 
-    private PropertyAnimator shakeAnimator;
+    private ObjectAnimator shakeAnimator;
 
     public ComicDetailsPageStateLayout(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class ComicDetailsPageStateLayout extends PageStateLayout {
     protected ViewGroup getLoadingLayout() {
         // A fresh loading view is inflated on every call and not attached here; onStateChanged
         // adds it to this layout.
-        return (ViewGroup) layoutInflater.inflate(R.layout.layout_comic_detail_loading, this, false);
+        return (ViewGroup) inflater.inflate(R.layout.layout_comic_detail_loading, this, false);
     }
 
     /**
@@ -98,12 +98,12 @@ public class ComicDetailsPageStateLayout extends PageStateLayout {
     }
 
     @Override
-    protected void onStateChanged(int _status) {
+    protected void updateStateViews(int _status) {
         // Only -5 adds a loading view and starts the shake; -3, -2 and -1 all get the same error
         // overlay.
         switch (_status) {
             case -6:
-                contentView.setVisibility(View.INVISIBLE);
+                contentLayout.setVisibility(View.INVISIBLE);
                 break;
             case -5: {
                 ViewGroup loadingLayout = getLoadingLayout();
@@ -136,7 +136,7 @@ public class ComicDetailsPageStateLayout extends PageStateLayout {
             }
             case 0:
                 if (contentClickListener != null) {
-                    contentView.setOnClickListener(contentClickListener);
+                    contentLayout.setOnClickListener(contentClickListener);
                 }
                 break;
             default:
@@ -160,7 +160,7 @@ public class ComicDetailsPageStateLayout extends PageStateLayout {
         if (contentView != null) {
             // One cycle swings 15 degrees each way and back to rest within 500ms, and repeats
             // without end.
-            shakeAnimator = PropertyAnimator.ofFloat(contentView, "rotation", new float[]{0f, 15f, 0f, -15f, 0f});
+            shakeAnimator = ObjectAnimator.ofFloat(contentView, "rotation", new float[]{0f, 15f, 0f, -15f, 0f});
             shakeAnimator.setInterpolator(new LinearInterpolator());
             shakeAnimator.setDuration(500);
             shakeAnimator.setRepeatMode(1);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
 
-import com.u17.comic.util.AppUtil;
+import com.u17.utils.DensityUtils;
 
 /**
  * Grid item built in code, with the type picking the layout. Bookshelf adds update and delete
@@ -64,9 +64,9 @@ public class FavouriteComicView extends RelativeLayout {
         // 3dp side padding.
         FrameLayout.LayoutParams rel_item_bookshelf_recycler_parent_p = new
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rel_item_bookshelf_recycler_parent_p.setMargins(0, AppUtil.dip2px(getContext(),6),0,0);
+        rel_item_bookshelf_recycler_parent_p.setMargins(0, DensityUtils.dip2px(getContext(),6),0,0);
         this.setLayoutParams(rel_item_bookshelf_recycler_parent_p);
-        this.setPadding(AppUtil.dip2px(getContext(),3),0,AppUtil.dip2px(getContext(),3),0);
+        this.setPadding(DensityUtils.dip2px(getContext(),3),0,DensityUtils.dip2px(getContext(),3),0);
         // Ids matter here. RelativeLayout rules below refer to the cover box and the name row by
         // id, so those ids must be set before layout.
         this.setId(R.id.rl_item_bookshelf_recycler_parent);
@@ -125,7 +125,7 @@ public class FavouriteComicView extends RelativeLayout {
                     .rl_item_bookshelf_recycler_cover);
             ll_item_bookshelf_recycler_llName_p.addRule(RelativeLayout.BELOW, R.id
                     .rl_item_bookshelf_recycler_cover);
-            ll_item_bookshelf_recycler_llName_p.setMargins(0, AppUtil.dip2px(getContext(), 10), 0, 0);
+            ll_item_bookshelf_recycler_llName_p.setMargins(0, DensityUtils.dip2px(getContext(), 10), 0, 0);
             ll_item_bookshelf_recycler_llName.setLayoutParams(ll_item_bookshelf_recycler_llName_p);
             ll_item_bookshelf_recycler_llName.setOrientation(LinearLayout.HORIZONTAL);
             ll_item_bookshelf_recycler_llName.setId(R.id
@@ -139,7 +139,7 @@ public class FavouriteComicView extends RelativeLayout {
                     .getDimension(R.dimen.boutique_item_type1_text_drawable_width)),
                     (int) (getContext().getResources().getDimension
                             (R.dimen.boutique_item_type1_text_drawable_height)));
-            iv_item_bookshelf_recycler_vip_p.setMargins(0, 0, AppUtil.dip2px(getContext(), 4), 0);
+            iv_item_bookshelf_recycler_vip_p.setMargins(0, 0, DensityUtils.dip2px(getContext(), 4), 0);
             iv_item_bookshelf_recycler_vip_p.gravity = (Gravity.CENTER_VERTICAL);
             iv_item_bookshelf_recycler_vip.setLayoutParams(iv_item_bookshelf_recycler_vip_p);
             iv_item_bookshelf_recycler_vip.setImageResource(R.mipmap.icon_user_v);
@@ -167,7 +167,7 @@ public class FavouriteComicView extends RelativeLayout {
                     .ll_item_bookshelf_recycler_llName);
             tv_item_bookshelf_recycler_record_p.addRule(RelativeLayout.ALIGN_LEFT, R.id.rl_item_bookshelf_recycler_cover);
             // The 10dp bottom margin leaves space under the item.
-            tv_item_bookshelf_recycler_record_p.setMargins(0, AppUtil.dip2px(getContext(), 5), 0, AppUtil.dip2px(getContext(), 10));
+            tv_item_bookshelf_recycler_record_p.setMargins(0, DensityUtils.dip2px(getContext(), 5), 0, DensityUtils.dip2px(getContext(), 10));
             tv_item_bookshelf_recycler_record.setLayoutParams(tv_item_bookshelf_recycler_record_p);
             tv_item_bookshelf_recycler_record.setTextColor(getContext().getResources().getColor(R.color
                     .text_color_888888));
@@ -210,7 +210,7 @@ public class FavouriteComicView extends RelativeLayout {
             tv_item_bookshelf_recycler_name_p.addRule(RelativeLayout.ALIGN_LEFT, R.id.rl_item_bookshelf_recycler_cover);
             // Same position as the bookshelf name row, but a plain TextView with no icon.
             tv_item_bookshelf_recycler_name_p.addRule(RelativeLayout.BELOW, R.id.rl_item_bookshelf_recycler_cover);
-            tv_item_bookshelf_recycler_name_p.setMargins(0, AppUtil.dip2px(getContext(), 10), 0, 0);
+            tv_item_bookshelf_recycler_name_p.setMargins(0, DensityUtils.dip2px(getContext(), 10), 0, 0);
             tv_item_bookshelf_recycler_name.setLayoutParams(tv_item_bookshelf_recycler_name_p);
             tv_item_bookshelf_recycler_name.setTextColor(getContext().getResources().getColor(R.color
                     .text_color_555555));
