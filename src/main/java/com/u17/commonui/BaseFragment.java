@@ -30,6 +30,9 @@ public class BaseFragment extends Fragment implements ActivityCallback {
     /** 宿主Activity的FragmentManager(onAttach时取得)，用于在宿主的容器中显示其他Fragment */
     protected FragmentManager fragmentManager;
 
+    /** 本次View创建后是否已懒加载 */
+    private boolean lazyLoaded;
+
     /** 当前页面的来源标记，打开下一页面时作为"from"传出 */
     protected String fromPage;
 
@@ -58,7 +61,7 @@ public class BaseFragment extends Fragment implements ActivityCallback {
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint() && !isHidden()) {
-            onFragmentVisible();
+            dispatchPageVisible();
         }
     }
 
@@ -68,7 +71,7 @@ public class BaseFragment extends Fragment implements ActivityCallback {
         // 页面已显示(ViewPager切换到本页)
         if (isVisibleToUser && isResumed()) {
             onVisibleToUser();
-            onFragmentVisible();
+            dispatchPageVisible();
         }
     }
 
@@ -76,8 +79,39 @@ public class BaseFragment extends Fragment implements ActivityCallback {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && isResumed() && getUserVisibleHint()) {
-            onFragmentVisible();
+            dispatchPageVisible();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // View重建后再次可见时重新懒加载
+        lazyLoaded = false;
+    }
+
+    /**
+     * 页面对用户可见：第一次可见时先 onLazyLoad，然后 onFragmentVisible、onPageShow
+     */
+    private void dispatchPageVisible() {
+        if (!lazyLoaded) {
+            lazyLoaded = true;
+            onLazyLoad();
+        }
+        onFragmentVisible();
+        onPageShow();
+    }
+
+    /**
+     * View创建后第一次对用户可见时调用一次，用于懒加载数据
+     */
+    public void onLazyLoad() {
+    }
+
+    /**
+     * 页面每次对用户可见时调用(恢复、切换到本页、取消隐藏)
+     */
+    public void onPageShow() {
     }
 
     /**
