@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * 验证码输入框：只能输入数字，输满 CODE_LENGTH 位时通知 InputCompleteListener
+ * 验证码输入框：只能输入数字，输满 CODE_LENGTH 位或不再满位时通知 InputCompleteListener
  */
 public class VerifyEditText extends AppCompatEditText {
 
@@ -20,7 +20,11 @@ public class VerifyEditText extends AppCompatEditText {
     private InputCompleteListener inputCompleteListener;
 
     public interface InputCompleteListener {
+        /** 输满 CODE_LENGTH 位 */
         void onInputComplete(VerifyEditText editText, String content);
+
+        /** 内容改变后不足 CODE_LENGTH 位 */
+        void onInputIncomplete();
     }
 
     public VerifyEditText(Context context) {
@@ -52,8 +56,13 @@ public class VerifyEditText extends AppCompatEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() == CODE_LENGTH && inputCompleteListener != null) {
+                if (inputCompleteListener == null) {
+                    return;
+                }
+                if (s.length() == CODE_LENGTH) {
                     inputCompleteListener.onInputComplete(VerifyEditText.this, s.toString());
+                } else {
+                    inputCompleteListener.onInputIncomplete();
                 }
             }
         });
