@@ -45,7 +45,7 @@ import java.util.List;
  * List adapter for downloaded chapters of one comic. Rows come from the base list, while two maps
  * (chapter id to chapter, task id to zip task) hold the download state each row is drawn from.
  */
-public class DownloadChapterAdapter extends SelectionAdapter<DbChapterTaskInfo> {
+public class DownloadChapterAdapter extends SelectionAdapter<DbChapterTaskInfo, RecyclerView.ViewHolder> {
 
     /**
      * Unused in this class; logging is gated on DEBUG.
@@ -163,7 +163,7 @@ public class DownloadChapterAdapter extends SelectionAdapter<DbChapterTaskInfo> 
 
     private ComicStaticReturnData loadStaticComic(long comicId) {
         ComicStaticReturnData comicStaticReturnData;
-        comicStaticReturnData = downloadManager.getDownloadManager().getCache().get(String.valueOf(comicId), ComicStaticReturnData.class);
+        comicStaticReturnData = downloadManager.getDownloadManager().getHandler().loadObject(String.valueOf(comicId), ComicStaticReturnData.class);
         return comicStaticReturnData;
     }
 
@@ -173,7 +173,7 @@ public class DownloadChapterAdapter extends SelectionAdapter<DbChapterTaskInfo> 
 
     private ComicRealtimeReturnData loadRealtimeComic(long comicId) {
         ComicRealtimeReturnData comicRealtimeReturnData;
-        comicRealtimeReturnData = downloadManager.getDownloadManager().getCache().get(String.valueOf(comicId), ComicRealtimeReturnData.class);
+        comicRealtimeReturnData = downloadManager.getDownloadManager().getHandler().loadObject(String.valueOf(comicId), ComicRealtimeReturnData.class);
         return comicRealtimeReturnData;
     }
 
@@ -185,7 +185,7 @@ public class DownloadChapterAdapter extends SelectionAdapter<DbChapterTaskInfo> 
      * Drops the row and both map entries, then recomputes the summary status.
      */
     public void removeChapter(DbChapterTaskInfo chapterTaskInfo) {
-        remove(chapterTaskInfo);
+        removeItem(chapterTaskInfo);
         chapterTaskInfos.remove(chapterTaskInfo.getChapterId());
         zipTasks.remove(chapterTaskInfo.getTaskId());
         notifyStatusChanged();
@@ -195,7 +195,7 @@ public class DownloadChapterAdapter extends SelectionAdapter<DbChapterTaskInfo> 
      * Adds the row and its map entries without recomputing the summary status.
      */
     public void putTask(DbChapterTaskInfo chapterTaskInfo, DbZipTask task) {
-        add(chapterTaskInfo);
+        appendItem(chapterTaskInfo);
         chapterTaskInfos.put(chapterTaskInfo.getChapterId(), chapterTaskInfo);
         zipTasks.put(task.getTaskId(), task);
     }
