@@ -3507,4 +3507,14 @@ public class ApiUrls {
         return delGroupUrl(context);
     }
 
+    /** 作者的小说作品，同 novelAuthorWorksUrl */
+    public static String getAuthWorksUrl(Context context) {
+        return novelAuthorWorksUrl(context);
+    }
+
+    /** 小说默认封面，同 defaultCoverUrl */
+    public static String getNovelDefaultCoverUrl(Context context) {
+        return defaultCoverUrl(context);
+    }
+
 }
