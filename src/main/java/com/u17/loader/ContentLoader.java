@@ -2,9 +2,6 @@ package com.u17.loader;
 
 import android.content.Context;
 
-import com.google.gson.reflect.TypeToken;
-import com.u17.loader.entitys.BaseRespons;
-
 import java.util.Map;
 
 /**
@@ -15,14 +12,8 @@ public class ContentLoader<T> {
 
     private final GsonVolleyLoaderForObject<T> loader;
 
-    @SuppressWarnings("unchecked")
     public ContentLoader(Context context, String url, Class<T> dataClass) {
-        GsonVolleyLoaderForObject<T> registered = GsonVolleyLoaderFactory.createObjectLoader(context, url, dataClass);
-        if (registered == null) {
-            registered = new GsonVolleyLoaderForObject<T>(context, url,
-                    TypeToken.getParameterized(BaseRespons.class, dataClass), ResponseLoaderFactory.getGson());
-        }
-        loader = registered;
+        loader = GsonVolleyLoaderFactory.create(context, url, dataClass);
     }
 
     public GsonVolleyLoaderForObject<T> getLoader() {

@@ -441,4 +441,28 @@ public class GsonVolleyLoaderFactory {
         // Null when cls matched no branch.
         return loader;
     }
+
+    /**
+     * Like createObjectLoader, but never null: a class with no entry above is read as
+     * BaseRespons of that class with the shared default Gson.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> GsonVolleyLoaderForObject<T> create(Context context, String url, Class<T> cls) {
+        GsonVolleyLoaderForObject<T> loader = createObjectLoader(context, url, cls);
+        if (loader == null) {
+            loader = new GsonVolleyLoaderForObject<T>(context, url,
+                    TypeToken.getParameterized(BaseRespons.class, cls), ResponseLoaderFactory.getGson());
+        }
+        return loader;
+    }
+
+    /** Same as create. */
+    public static <T> GsonVolleyLoaderForObject<T> createLoader(Context context, String url, Class<T> cls) {
+        return create(context, url, cls);
+    }
+
+    /** Same as create. */
+    public static <T> GsonVolleyLoaderForObject<T> getLoader(Context context, String url, Class<T> cls) {
+        return create(context, url, cls);
+    }
 }

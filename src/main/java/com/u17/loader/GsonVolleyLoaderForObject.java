@@ -297,6 +297,21 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
                 headers == null ? new HashMap<String, String>() : headers, isForceRefresh);
     }
 
+    /** Same as load(callback, param, isForceRefresh). */
+    public int loadWithOption(final ObjectLoadCallback<T> callback, final Object param, final boolean isForceRefresh) {
+        return load(callback, param, isForceRefresh);
+    }
+
+    /** Same as loadWithParams: POST, headers may be null, params in the body. */
+    public int loadWithHeaders(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> headers, final Map<String, String> params) {
+        return loadWithParams(callback, param, headers, params);
+    }
+
+    /** Same as loadWithParams: POST, headers may be null, params in the body. */
+    public int loadPost(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> headers, final Map<String, String> params, final boolean isForceRefresh) {
+        return loadWithParams(callback, param, headers, params, isForceRefresh);
+    }
+
     /**
      * 设置接口处理超时
      *
