@@ -3517,4 +3517,130 @@ public class ApiUrls {
         return defaultCoverUrl(context);
     }
 
+    // ---------------------------------------------------------------- 账号、设备、注销
+
+    /** 重设密码，同 passportResetUrl */
+    public static String getResetPasswordUrl(Context context, String sessionKey) {
+        return passportResetUrl(context, sessionKey);
+    }
+
+    /** 修改密码：向绑定的手机发验证码，同 updatePassportUrl */
+    public static String getSendPhoneCodeUrl(Context context, String type) {
+        return updatePassportUrl(context, type);
+    }
+
+    /** 修改密码：校验验证码换取 sesionkey，同 sessionKeyUrl */
+    public static String getCheckPhoneCodeUrl(Context context, String account, String code, String type, String isUpdate) {
+        return sessionKeyUrl(context, account, code, type, isUpdate);
+    }
+
+    /** 设备验证：发验证码，同 sendDeviceMsgUrl */
+    public static String getDeviceVerifyCodeUrl(Context context) {
+        return sendDeviceMsgUrl(context);
+    }
+
+    /** 设备验证：用验证码换主设备，同 changeMasterDeviceUrl */
+    public static String getDeviceCheckCodeUrl(Context context, String code, int isFirst) {
+        return changeMasterDeviceUrl(context, code, isFirst);
+    }
+
+    /** 注销：发验证码，同 memberOffSendCodeUrl */
+    public static String sendVerifyCodeUrl(Context context, String type, String account) {
+        return memberOffSendCodeUrl(context, type, account);
+    }
+
+    /** 注销：提交验证码，同 memberOffUrl */
+    public static String submitVerifyUrl(Context context, String type, String code) {
+        return memberOffUrl(context, type, code);
+    }
+
+    /** 联通一键登录，同 openLoginWithAuthUrl */
+    public static String getThirdLoginUrl(Context context, String openId, String token, String authType, String authTypeDec, String siteMark) {
+        return openLoginWithAuthUrl(context, openId, token, authType, authTypeDec, siteMark);
+    }
+
+    /** 实名认证状态，同 cloudAuthStatusUrl */
+    public static String getVerifyStatusUrl(Context context) {
+        return cloudAuthStatusUrl(context);
+    }
+
+    /** 实名认证 token，同 cloudAuthTokenUrl */
+    public static String getVerifyTokenUrl(Context context) {
+        return cloudAuthTokenUrl(context);
+    }
+
+    // ---------------------------------------------------------------- 钱包、月票、礼物
+
+    /** 妖气币记录，type 1 充值 2 消费，同 coinLogDifferenceUrl */
+    public static String getCoinRecordUrl(Context context, int type) {
+        return coinLogDifferenceUrl(context, type);
+    }
+
+    /** 同 coinLogUrl */
+    public static String getCoinListUrl(Context context) {
+        return coinLogUrl(context);
+    }
+
+    /** 同 ticketLogUrl */
+    public static String getMonthlyTicketListUrl(Context context) {
+        return ticketLogUrl(context);
+    }
+
+    /** 同 readVoucherLogUrl */
+    public static String getReadCouponListUrl(Context context) {
+        return readVoucherLogUrl(context);
+    }
+
+    /** 上周月票、礼物榜，type 为 "ticket" 或 "gift"，同 lastWeekTicketGiftListUrl */
+    public static String getGiftRankUrl(String type) {
+        return lastWeekTicketGiftListUrl(type);
+    }
+
+    /** 打赏帮助页，同 rewardHelpUrl */
+    public static String getHelpUrl(Context context, int comicId) {
+        return rewardHelpUrl(context, comicId);
+    }
+
+    /** 称号等级帮助页，同 rewardHelpUrl */
+    public static String getLevelHelpUrl(Context context, int comicId) {
+        return rewardHelpUrl(context, comicId);
+    }
+
+    // ---------------------------------------------------------------- 其它
+
+    /** 同 newVersionUrl */
+    public static String getUpdateUrl(Context context) {
+        return newVersionUrl(context);
+    }
+
+    /** 同 pushSetUrl */
+    public static String getPushSettingUrl(Context context) {
+        return pushSetUrl(context);
+    }
+
+    /** 同 mobileCateListUrl */
+    public static String getClassifyGridUrl(Context context) {
+        return mobileCateListUrl(context);
+    }
+
+    /** 今日推荐的 H5 详情，同 todayItemUrl */
+    public static String getHtmlDetailUrl(int itemId) {
+        return todayItemUrl(itemId);
+    }
+
+    /** 加载中动图 */
+    public static String getLoadingGifUrl() {
+        return loadingGifUrl;
+    }
+
+    /** 吐槽点赞，同 sendPraiseUrl */
+    public static String buildSupportTucaoUrl(Context context, String comicId, String tucaoId, String imageId) {
+        return sendPraiseUrl(context, comicId, tucaoId, imageId);
+    }
+
+    /** 删除评论，同 deleteCommentUrl */
+    public static String buildDeleteParams(Context context, int objectId, int threadId, int commentId) {
+        return deleteCommentUrl(context, objectId, threadId, commentId);
+    }
+
 }
