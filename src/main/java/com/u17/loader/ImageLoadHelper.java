@@ -405,4 +405,19 @@ public class ImageLoadHelper {
         }
     }
 
+    /**
+     * 把 url 的图片按 size 大小载入 draweeView（不点按重试，动图自动播放）
+     */
+    public static void loadCover(com.u17.commonui.drawee.U17DraweeView draweeView, String url, int size) {
+        if (draweeView == null) {
+            return;
+        }
+        com.u17.loader.imageloader.SizedImageRequest imageRequest =
+                new com.u17.loader.imageloader.SizedImageRequest(url, size, com.u17.configs.AppConfig.BOUTIQUE_PLACEHOLDER);
+        draweeView.setController(draweeView.getControllerBuilder()
+                .setImageRequest(imageRequest)
+                .setTapToRetryEnabled(false)
+                .setAutoPlayAnimations(true)
+                .build());
+    }
 }

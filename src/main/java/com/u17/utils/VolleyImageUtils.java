@@ -65,6 +65,11 @@ public class VolleyImageUtils {
         return bmp;
     }
 
+    /** 同 decodeSampledBitmapFromResource */
+    public static Bitmap decodeResourceBitmap(Context ctx, int resId, int width, int height) {
+        return decodeSampledBitmapFromResource(ctx, resId, width, height);
+    }
+
     public static Bitmap decodeSampledBitmapFromResource(Context ctx, int resId, int width, int height) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

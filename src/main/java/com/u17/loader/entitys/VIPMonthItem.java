@@ -24,6 +24,14 @@ public class VIPMonthItem {
     public String ticket_description;
     public boolean phone_pay;
     public String description;
+    /** 当前是否可选 */
+    public boolean is_able;
+    /** 是否显示 VIP 角标 */
+    public boolean vip_tag;
+    /** 剩余天数 */
+    public int left_day;
+    /** 折合每月价格（元） */
+    public int unit_price;
 
     /**
      * 是否为话费充值,默认为false
