@@ -1,5 +1,7 @@
 package overscroll;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,8 +10,8 @@ import android.view.animation.DecelerateInterpolator;
 import overscrolladapter.RecyclerWrapper;
 
 /**
- * 列表的越界回弹：列表已在最顶（或最底）时继续拖动，列表跟手平移（拖出时按 dragRatioFwd、拖回时按 dragRatioBck 缩小位移，
- * 最多 maxOffset），松手后减速弹回原位。每次位移都回调 ParallaxListener。
+ * 列表越界拖动:列表在顶部继续下拉、在底部继续上拉时,列表随手指平移(阻尼),松手后回弹。
+ * 偏移变化通过ParallaxListener通知,用于让背景等视图随之视差移动。
  */
 public class ParallaxController implements ParallaxHolder, View.OnTouchListener {
 
@@ -18,28 +20,43 @@ public class ParallaxController implements ParallaxHolder, View.OnTouchListener 
     public static final int STATE_DRAG_END_SIDE = 2;
     public static final int STATE_BOUNCE_BACK = 3;
 
-    private static final int BOUNCE_BACK_DURATION = 300;
+    private static final int BOUNCE_BACK_MIN_DURATION = 200;
 
     private final RecyclerWrapper wrapper;
-    private final float dragRatioFwd;
-    private final float dragRatioBck;
+    private final View view;
+    /**
+     * 离开边缘方向拖动时,手指移动距离与偏移的比例
+     */
+    private final float dragRatioForward;
+    /**
+     * 回到边缘方向拖动时,手指移动距离与偏移的比例
+     */
+    private final float dragRatioBackward;
+    /**
+     * 回弹的减速系数(取绝对值)
+     */
     private final float decelerateFactor;
+    /**
+     * 最大偏移(px)
+     */
     private final int maxOffset;
+
     private ParallaxListener listener;
-
-    private int state = STATE_IDLE;
-    private float lastY;
-    private boolean hasLastY;
     private ValueAnimator bounceAnimator;
+    private int state = STATE_IDLE;
+    private float offset;
+    private float lastY;
 
-    public ParallaxController(RecyclerWrapper wrapper, float dragRatioFwd, float dragRatioBck, float decelerateFactor, int maxOffset) {
+    public ParallaxController(RecyclerWrapper wrapper, float dragRatioForward, float dragRatioBackward,
+                              float decelerateFactor, int maxOffset) {
         this.wrapper = wrapper;
-        this.dragRatioFwd = dragRatioFwd;
-        this.dragRatioBck = dragRatioBck;
-        this.decelerateFactor = decelerateFactor;
+        this.view = wrapper.getView();
+        this.dragRatioForward = dragRatioForward;
+        this.dragRatioBackward = dragRatioBackward;
+        this.decelerateFactor = Math.abs(decelerateFactor);
         this.maxOffset = maxOffset;
-        wrapper.getView().setOnTouchListener(this);
-        wrapper.getView().setOverScrollMode(View.OVER_SCROLL_NEVER);
+        view.setOnTouchListener(this);
+        view.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     public ParallaxController setListener(ParallaxListener listener) {
@@ -49,27 +66,24 @@ public class ParallaxController implements ParallaxHolder, View.OnTouchListener 
 
     @Override
     public View getView() {
-        return wrapper.getView();
+        return view;
     }
 
-    public void detach() {
-        wrapper.getView().setOnTouchListener(null);
-        wrapper.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
+    @Override
+    public int getState() {
+        return state;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                cancelBounce();
-                lastY = event.getY();
-                hasLastY = true;
+                lastY = event.getRawY();
                 return false;
             case MotionEvent.ACTION_MOVE:
-                return handleMove(event);
+                return handleMove(event.getRawY());
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                hasLastY = false;
                 if (state == STATE_DRAG_START_SIDE || state == STATE_DRAG_END_SIDE) {
                     bounceBack();
                     return true;
@@ -80,72 +94,73 @@ public class ParallaxController implements ParallaxHolder, View.OnTouchListener 
         }
     }
 
-    private boolean handleMove(MotionEvent event) {
-        float y = event.getY();
-        if (!hasLastY) {
-            lastY = y;
-            hasLastY = true;
-            return false;
-        }
+    private boolean handleMove(float y) {
         float dy = y - lastY;
         lastY = y;
-        View view = getView();
-        float offset = view.getTranslationY();
-
         if (state != STATE_DRAG_START_SIDE && state != STATE_DRAG_END_SIDE) {
+            // 只在列表已到边缘且继续向外拖动时开始越界
             if (dy > 0 && wrapper.isInAbsoluteStart()) {
-                state = STATE_DRAG_START_SIDE;
+                startDrag(STATE_DRAG_START_SIDE);
             } else if (dy < 0 && wrapper.isInAbsoluteEnd()) {
-                state = STATE_DRAG_END_SIDE;
+                startDrag(STATE_DRAG_END_SIDE);
             } else {
                 return false;
             }
         }
-
-        boolean outward = (state == STATE_DRAG_START_SIDE) == (dy > 0);
-        float newOffset = offset + dy / (outward ? dragRatioFwd : dragRatioBck);
-        // 拖回原位就结束越界，之后的拖动交还给列表
+        boolean away = (state == STATE_DRAG_START_SIDE) == (dy > 0);
+        float newOffset = offset + dy / (away ? dragRatioForward : dragRatioBackward);
+        // 拖回边缘时结束越界,把后续滚动交还给列表
         if ((state == STATE_DRAG_START_SIDE && newOffset <= 0) || (state == STATE_DRAG_END_SIDE && newOffset >= 0)) {
-            updateOffset(0, STATE_IDLE);
+            state = STATE_IDLE;
+            applyOffset(0);
             return false;
         }
-        if (maxOffset > 0) {
-            newOffset = Math.max(-maxOffset, Math.min(maxOffset, newOffset));
+        if (newOffset > maxOffset) {
+            newOffset = maxOffset;
+        } else if (newOffset < -maxOffset) {
+            newOffset = -maxOffset;
         }
-        updateOffset(newOffset, state);
+        applyOffset(newOffset);
         return true;
+    }
+
+    private void startDrag(int dragState) {
+        if (bounceAnimator != null) {
+            bounceAnimator.cancel();
+        }
+        state = dragState;
     }
 
     private void bounceBack() {
         state = STATE_BOUNCE_BACK;
-        bounceAnimator = ValueAnimator.ofFloat(getView().getTranslationY(), 0f);
-        bounceAnimator.setDuration(BOUNCE_BACK_DURATION);
-        bounceAnimator.setInterpolator(new DecelerateInterpolator(Math.max(1f, Math.abs(decelerateFactor))));
+        bounceAnimator = ValueAnimator.ofFloat(offset, 0);
+        bounceAnimator.setInterpolator(new DecelerateInterpolator(decelerateFactor));
+        // 偏移越大回弹越久,满偏移时约为最短时长的两倍
+        bounceAnimator.setDuration(BOUNCE_BACK_MIN_DURATION
+                + (maxOffset > 0 ? (long) (BOUNCE_BACK_MIN_DURATION * Math.abs(offset) / maxOffset) : 0));
         bounceAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (Float) animation.getAnimatedValue();
-                updateOffset(value, animation.getAnimatedFraction() >= 1f ? STATE_IDLE : STATE_BOUNCE_BACK);
+                applyOffset((Float) animation.getAnimatedValue());
+            }
+        });
+        bounceAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (state == STATE_BOUNCE_BACK) {
+                    state = STATE_IDLE;
+                    applyOffset(0);
+                }
             }
         });
         bounceAnimator.start();
     }
 
-    private void cancelBounce() {
-        if (bounceAnimator != null && bounceAnimator.isRunning()) {
-            bounceAnimator.cancel();
-        }
-        bounceAnimator = null;
-        if (state == STATE_BOUNCE_BACK) {
-            state = STATE_IDLE;
-        }
-    }
-
-    private void updateOffset(float offset, int newState) {
-        state = newState;
-        getView().setTranslationY(offset);
+    private void applyOffset(float newOffset) {
+        offset = newOffset;
+        view.setTranslationY(newOffset);
         if (listener != null) {
-            listener.onScroll(this, newState, offset);
+            listener.onScroll(this, state, newOffset);
         }
     }
 }

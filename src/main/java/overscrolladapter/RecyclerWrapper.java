@@ -4,7 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 给越界回弹用的 RecyclerView 包装：列表是否已滑到最顶或最底
+ * 把RecyclerView交给越界拖动控制器(overscroll.ParallaxController):提供被拖动的view,
+ * 并判断列表是否已滚到顶部或底部
  */
 public class RecyclerWrapper {
 
@@ -18,10 +19,16 @@ public class RecyclerWrapper {
         return recyclerView;
     }
 
+    /**
+     * 列表已在顶部,不能再向下滚动
+     */
     public boolean isInAbsoluteStart() {
         return !recyclerView.canScrollVertically(-1);
     }
 
+    /**
+     * 列表已在底部,不能再向上滚动
+     */
     public boolean isInAbsoluteEnd() {
         return !recyclerView.canScrollVertically(1);
     }

@@ -8,6 +8,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
 /**
@@ -26,6 +29,9 @@ public class BaseFragment extends Fragment implements ActivityCallback {
 
     /** 宿主Activity的FragmentManager(onAttach时取得)，用于在宿主的容器中显示其他Fragment */
     protected FragmentManager fragmentManager;
+
+    /** 本次View创建后是否已懒加载 */
+    private boolean lazyLoaded;
 
     /** 当前页面的来源标记，打开下一页面时作为"from"传出 */
     protected String fromPage;
@@ -55,7 +61,7 @@ public class BaseFragment extends Fragment implements ActivityCallback {
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint() && !isHidden()) {
-            onFragmentVisible();
+            dispatchPageVisible();
         }
     }
 
@@ -65,7 +71,7 @@ public class BaseFragment extends Fragment implements ActivityCallback {
         // 页面已显示(ViewPager切换到本页)
         if (isVisibleToUser && isResumed()) {
             onVisibleToUser();
-            onFragmentVisible();
+            dispatchPageVisible();
         }
     }
 
@@ -73,8 +79,39 @@ public class BaseFragment extends Fragment implements ActivityCallback {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && isResumed() && getUserVisibleHint()) {
-            onFragmentVisible();
+            dispatchPageVisible();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // View重建后再次可见时重新懒加载
+        lazyLoaded = false;
+    }
+
+    /**
+     * 页面对用户可见：第一次可见时先 onLazyLoad，然后 onFragmentVisible、onPageShow
+     */
+    private void dispatchPageVisible() {
+        if (!lazyLoaded) {
+            lazyLoaded = true;
+            onLazyLoad();
+        }
+        onFragmentVisible();
+        onPageShow();
+    }
+
+    /**
+     * View创建后第一次对用户可见时调用一次，用于懒加载数据
+     */
+    public void onLazyLoad() {
+    }
+
+    /**
+     * 页面每次对用户可见时调用(恢复、切换到本页、取消隐藏)
+     */
+    public void onPageShow() {
     }
 
     /**
@@ -168,6 +205,28 @@ public class BaseFragment extends Fragment implements ActivityCallback {
         }
     }
 
+    /**
+     * 显示加载对话框，内容为messageRes的文字，用 hideLoading 关闭
+     */
+    public void showLoading(int messageRes) {
+        if (isAdded()) {
+            showDialog2("", getString(messageRes));
+        }
+    }
+
+    /**
+     * 左右抖动View，提示输入有误
+     */
+    public void shakeView(View view) {
+        if (view == null) {
+            return;
+        }
+        TranslateAnimation shake = new TranslateAnimation(0, 10, 0, 0);
+        shake.setInterpolator(new CycleInterpolator(5));
+        shake.setDuration(500);
+        view.startAnimation(shake);
+    }
+
     @Override
     public void hideLoading() {
         if (activityCallback != null) {
@@ -184,6 +243,18 @@ public class BaseFragment extends Fragment implements ActivityCallback {
 
     public Fragment showFragment(Context context, int containerViewId, String tag, Bundle args, boolean addToBackStack) {
         return showFragment(context, containerViewId, tag, args, addToBackStack, false);
+    }
+
+    /**
+     * 把Fragment加到宿主的容器中，同 showFragment
+     */
+    public Fragment addFragment(Context context, int containerViewId, String tag, Bundle args, boolean addToBackStack) {
+        return showFragment(context, containerViewId, tag, args, addToBackStack, false);
+    }
+
+    public Fragment addFragment(Context context, int containerViewId, String tag, Bundle args,
+                                boolean addToBackStack, boolean forceReattach) {
+        return showFragment(context, containerViewId, tag, args, addToBackStack, forceReattach);
     }
 
     /**

@@ -85,11 +85,11 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
     }
 
     @Override
-    public void reload() {
+    public void onFragmentVisible() {
 
         TrackUtil.setFragmentPageVariables(this, new Object[]{"shujia_type_pvar", "书单页"});
 
-        super.reload();
+        super.onFragmentVisible();
         if (UserManager.getUser() == null) {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.finishRefresh();
@@ -230,7 +230,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             @Override
             public void onClick(View v) {
                 if (!refreshLayout.isRefreshing()) {
-                    reload();
+                    onFragmentVisible();
                 }
             }
         });
@@ -505,7 +505,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         if (dialog != null) {
             // The callback is detached and the reference dropped, so the dialog holds nothing back
             // to this fragment after destruction.
-            if (dialog.isShowing()) dialog.dismiss();
+            if (dialog.isShowing()) dialog.dismissDialog();
             dialog.setListener((LifecycleCallback) null);
             dialog = null;
         }
@@ -513,7 +513,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
 
     @Override
     public void onRefresh(RefreshLayout requestType) {
-        reload();
+        onFragmentVisible();
     }
 
     private boolean isViewUnavailable() {

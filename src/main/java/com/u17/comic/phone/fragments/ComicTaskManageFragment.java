@@ -374,11 +374,11 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
     }
 
     @Override
-    public void onPageShow() {
+    public void onFragmentVisible() {
         TrackUtil.setFragmentPageVariables(this, new Object[]{
                 "shujia_type_pvar","下载页"
         });
-        super.onPageShow();
+        super.onFragmentVisible();
         //刷新列表
         loadDownloadTasks();
 
@@ -549,7 +549,7 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
                     if (activity != null && !activity.isFinishing() && !activity.isProgressDialogShowing() && totalChapterTaskCount >= 100) {
                         // This dialog is closed only when operation broadcast 3 arrives in
                         // operationReceiver.
-                        activity.showDialog2("删除漫画", "正在删除中");
+                        activity.showProgressDialog("删除漫画", "正在删除中");
                         break;
                     }
                 }
