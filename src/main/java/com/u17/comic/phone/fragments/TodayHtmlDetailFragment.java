@@ -59,6 +59,8 @@ import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.loader.GsonVolleyLoaderForObject;
+import com.u17.loader.imageloader.ImagePipelineFactory;
+import com.u17.loader.imageloader.ImageRequest;
 import com.u17.loader.ResponseLoaderFactory;
 import com.u17.loader.entitys.ShareItem;
 import com.u17.loader.entitys.TodayCommentData;
@@ -787,11 +789,11 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
                     paramsEmpty.topMargin = shareElementInfo.getTop() - ringPadding;
                     coverEmptyView.setLayoutParams(paramsEmpty);
 
-                    bz.b_2 request = new bz.b_2(coverUrl, AppConfig.DEFAULT_IMAGE_TYPE);
-                    request.a(coverHeightPx);
+                    ImageRequest request = new ImageRequest(coverUrl, AppConfig.DEFAULT_IMAGE_TYPE);
+                    request.setMaxSize(coverHeightPx);
                     // In this branch the entrance animation starts from onFinalImageSet, once the
                     // image is set. In the other branch it starts at once, over the placeholder.
-                    if (com.u17.loader.imageloader.c_2.a().c().a(request)) {
+                    if (ImagePipelineFactory.getInstance().getImageFetcher().hasCachedImage(request)) {
                         AbstractDraweeController controller = coverView.getControllerBuilder()
                                 .setImageRequest(request)//图片
                                 .setTapToRetryEnabled(false)//失效点击
@@ -817,8 +819,8 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
                     // Without a shared element there is no animation. The page background is set
                     // and content is fetched directly.
                     rootView.setBackgroundColor(getResources().getColor(R.color.u17_whole_bg));
-                    bz.b_2 request = new bz.b_2(coverUrl, AppConfig.DEFAULT_IMAGE_TYPE);
-                    request.a(coverHeightPx);
+                    ImageRequest request = new ImageRequest(coverUrl, AppConfig.DEFAULT_IMAGE_TYPE);
+                    request.setMaxSize(coverHeightPx);
                     ((GenericDraweeHierarchy) coverView.getHierarchy()).setPlaceholderImage(getResources().getDrawable(R.mipmap.icon_u17_drawee_default), ScalingUtils.ScaleType.FIT_XY);
                     AbstractDraweeController controller = coverView.getControllerBuilder()
                             .setImageRequest(request)//图片
@@ -1207,7 +1209,7 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
         audioName.setText(music.getName());
         audioAuthor.setText(music.getSinger());
         audioUrl = music.getUrl();
-        bz.b_2 request = new bz.b_2(music.getCover(), AppConfig.DEFAULT_IMAGE_TYPE);
+        ImageRequest request = new ImageRequest(music.getCover(), AppConfig.DEFAULT_IMAGE_TYPE);
         //图片
         AbstractDraweeController controller = audioCover.getControllerBuilder()
                 .setImageRequest(request)

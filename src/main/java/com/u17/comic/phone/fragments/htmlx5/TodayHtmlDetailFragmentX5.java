@@ -35,8 +35,6 @@ import android.widget.TextView;
 
 import app.adapter.TodayCommentAdapter;
 
-import bz.b_2;
-import by.e_2;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -70,6 +68,8 @@ import com.u17.loader.entitys.TodayHtmlRD;
 import com.u17.loader.entitys.TodayMusic;
 import com.u17.loader.entitys.TodayReplyCommentData;
 import com.u17.loader.imageloader.ImagePipelineFactory;
+import com.u17.loader.imageloader.SizedImageRequest;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.u17.models.UserEntity;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.RequestManager;
@@ -657,8 +657,8 @@ public class TodayHtmlDetailFragmentX5 extends U17HtmlFragmentX5 implements Obse
 
 
     @Override
-    public void onFragmentShown() {
-        super.onFragmentShown();
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
         // 首先执行共享元素动画
 
 
@@ -734,10 +734,10 @@ public class TodayHtmlDetailFragmentX5 extends U17HtmlFragmentX5 implements Obse
                     coverEmpty.setLayoutParams(coverEmptyParams);
 
 
-                    b_2 request = new b_2(coverUrl, coverHeight, AppConfig.IMAGE_REQUEST_TYPE);
+                    SizedImageRequest request = new SizedImageRequest(coverUrl, coverHeight, AppConfig.IMAGE_REQUEST_TYPE);
                     //传入 coverHeight 是为了确定加载大图的尺寸
                     // 判断是否在缓存中
-                    if (ImagePipelineFactory.getInstance().getImageFetcher().isInCache(request)) {
+                    if (ImagePipelineFactory.getInstance().getImageFetcher().hasCachedImage(request)) {
                         // 设置imageRequest和controlListener
                         final AbstractDraweeController controller = coverView
                                 .getControllerBuilder()
@@ -748,10 +748,10 @@ public class TodayHtmlDetailFragmentX5 extends U17HtmlFragmentX5 implements Obse
                                     @Override
                                     public void onFinalImageSet(String id, @Nullable Object imageInfo,
                                                                 @Nullable Animatable animatable) {
-                                        onFinalImageReady(id, (e_2) imageInfo, animatable);
+                                        onFinalImageReady(id, (ImageInfo) imageInfo, animatable);
                                     }
 
-                                    public void onFinalImageReady(String id, @Nullable e_2 imageInfo,
+                                    public void onFinalImageReady(String id, @Nullable ImageInfo imageInfo,
                                                                   @Nullable Animatable animatable) {
                                         onCoverLoaded();
 
@@ -778,7 +778,7 @@ public class TodayHtmlDetailFragmentX5 extends U17HtmlFragmentX5 implements Obse
                     rootView.setBackgroundColor(getResources().getColor(R.color.u17_whole_bg));
 
 
-                    b_2 request = new b_2(coverUrl, coverHeight, AppConfig.IMAGE_REQUEST_TYPE);
+                    SizedImageRequest request = new SizedImageRequest(coverUrl, coverHeight, AppConfig.IMAGE_REQUEST_TYPE);
                     //传入 coverHeight 是为了确定加载大图的尺寸
 
 
@@ -1093,7 +1093,7 @@ public class TodayHtmlDetailFragmentX5 extends U17HtmlFragmentX5 implements Obse
         super.onDestroy();
         getContext().getContentResolver().unregisterContentObserver(contentObserver);
         releaseMusic();
-        RequestManager.getInstance(AppConfig.getApplication()).getQueue().cancelAll(getClass().getSimpleName());
+        RequestManager.getInstance(AppConfig.getApplication()).getRequestQueue().cancelAll(getClass().getSimpleName());
         if (handler != null) {
             // Clears both the auto-scroll and fast-scroll runnables, plus any delayed comment
             // animation, so none runs after destruction.
@@ -1171,7 +1171,7 @@ public class TodayHtmlDetailFragmentX5 extends U17HtmlFragmentX5 implements Obse
         musicName.setText(music.getName());
         musicAuthor.setText(music.getSinger());
         musicUrl = music.getUrl();
-        b_2 request = new b_2(music.getCover(), -1, AppConfig.IMAGE_REQUEST_TYPE);
+        SizedImageRequest request = new SizedImageRequest(music.getCover(), -1, AppConfig.IMAGE_REQUEST_TYPE);
         AbstractDraweeController controller = musicCover
                 .getControllerBuilder()
                 .setImageRequest(request)
