@@ -37,6 +37,6 @@ public class ClassifyEditCompleteDialog extends DialogSingleButton {
 
     @Override
     public void onClick2(Objects data) {
-        closeDialog();
+        dismissIfShowing();
     }
 }

@@ -20,7 +20,7 @@ import com.u17.models.UserEntity;
  * 余额不足充值对话框
  */
 
-public class CoinRechargeDialog extends BaseDialog implements View.OnClickListener {
+public class CoinRechargeDialog extends BaseDialog {
 
     private Context context;
     private UserEntity userEntity;

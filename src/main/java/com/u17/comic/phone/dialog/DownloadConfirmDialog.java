@@ -208,7 +208,7 @@ public class DownloadConfirmDialog extends BaseDialog {
         if (!AppConfig.isGoogleChannel) {
             // 显示支付方式
             if (activity != null) {
-                List<PayWayItem> list = activity.getPayPresenter().getPayWays(false);
+                List<PayWayItem> list = activity.getPayPresenter().getPayWayItems(false);
                 if (list == null) {
                     return;
                 }
@@ -469,7 +469,7 @@ public class DownloadConfirmDialog extends BaseDialog {
             return;
         }
 
-        activity.getPayPresenter().loadVipMonths(new BasePayPresenter.VipMonthCallback() {
+        activity.getPayPresenter().loadVipMonthList(new BasePayPresenter.VipMonthCallback() {
             @Override
             public void onVipMonthListLoaded(VIPMonthListResult result) {
                 // The result can arrive after the dialog was dismissed or the activity began
@@ -573,7 +573,7 @@ public class DownloadConfirmDialog extends BaseDialog {
                 return;
             }
             if (TextUtils.isEmpty(payWayCode)) {
-                showToast("未选择支付方式，请选择支付方式");
+                activity.showToast2("未选择支付方式，请选择支付方式");
                 return;
             }
 
@@ -609,7 +609,7 @@ public class DownloadConfirmDialog extends BaseDialog {
                     }
 
                     if (paySucceeded) {
-                        showToast("开通成功");
+                        activity.showToast2("开通成功");
                     }
 
                     if (isShowing()) {

@@ -87,7 +87,7 @@ public class ExitDialog extends U17DialogBase {
                 // Order matters here. Downloads stop first, then the listener runs while both
                 // databases are still open. After that the databases close and the dialog is
                 // dismissed.
-                U17App.getInstance().getServiceManager().getDownloadService().stopAll();
+                U17App.getInstance().getDownloader().stopAllTasks();
                 //关闭数据库，释放资源。
                 if (dialogClickListener != null) {
                     // The listener receives R.id.tvEnter as its second argument.

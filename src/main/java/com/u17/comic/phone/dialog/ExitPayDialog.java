@@ -17,7 +17,7 @@ import com.u17.commonui.dialog.BaseDialog;
  * Bottom-anchored dialog with a cancel button and an enter button; enter is handled by the
  * caller's listener.
  */
-public class ExitPayDialog extends BaseDialog implements View.OnClickListener {
+public class ExitPayDialog extends BaseDialog {
 
     private Context context;
     private TextView cancelView;

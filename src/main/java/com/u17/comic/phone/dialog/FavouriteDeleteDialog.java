@@ -92,7 +92,7 @@ public class FavouriteDeleteDialog extends BaseDialog {
                 if(callback != null) {
                     callback.onButtonClick(v);
                 }
-                safeDismiss();
+                dismissDialog();
             }
         });
 

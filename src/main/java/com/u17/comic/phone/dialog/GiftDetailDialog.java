@@ -72,7 +72,7 @@ public class GiftDetailDialog extends BaseDialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                safeDismiss();
+                dismissDialog();
             }
         });
     }

@@ -92,7 +92,7 @@ public class GiftMessageDialog extends BaseDialog {
                 // Done closes the dialog, and that triggers the submit through the dismiss
                 // listener.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    safeDismiss();
+                    dismissDialog();
                     return true;
                 }
                 return false;

@@ -72,7 +72,7 @@ public class GiftSuccessDialog extends BaseDialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                safeDismiss();
+                dismissDialog();
             }
         });
 

@@ -40,7 +40,7 @@ public class NoTicketDialog extends BaseDialog {
                 VdsAgent.onClick(this, v);
                 // The dialog closes first. Then a guest is sent to login and a signed-in user to
                 // the pay screen.
-                safeDismiss();
+                dismissDialog();
                 if(UserManager.getCurrentUser() == null){
                     LoginActivity.startLogin(getOwnerActivity());
                 }else{
@@ -59,7 +59,7 @@ public class NoTicketDialog extends BaseDialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                safeDismiss();
+                dismissDialog();
             }
         });
     }

@@ -18,7 +18,7 @@ import com.u17.commonui.dialog.BaseDialog;
  * 充值退出提示对话框
  */
 
-public class PayExitDialog extends BaseDialog implements View.OnClickListener {
+public class PayExitDialog extends BaseDialog {
 
     private Context context;
     private TextView statusTextView, cancelButton, confirmButton;

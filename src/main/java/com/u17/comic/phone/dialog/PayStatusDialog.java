@@ -22,7 +22,7 @@ import com.u17.commonui.dialog.BaseDialog;
  * 支付状态提示对话框
  */
 
-public class PayStatusDialog extends BaseDialog implements View.OnClickListener {
+public class PayStatusDialog extends BaseDialog {
 
     private PayController payController;
     private BasePayActivity payActivity;
@@ -161,7 +161,9 @@ public class PayStatusDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        // Button actions are skipped once the activity is finishing or has no pay controller.
+        super.onClick(v);
+        // super.onClick always runs. Button actions are skipped once the activity is finishing or
+        // has no pay controller.
         if (null == payActivity || payActivity.isFinishing() || null == payController) {
             return;
         }

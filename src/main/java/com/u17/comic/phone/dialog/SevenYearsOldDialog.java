@@ -64,7 +64,7 @@ public class SevenYearsOldDialog extends Dialog {
                     if (ad.getLinkType() == 5 || ad.getLinkType() == 2) {
                         adGoToMap.put("cover", cover);
                     }
-                    GoToHelper.a(getContext(),ad.getLinkType(),adGoToMap );
+                    GoToHelper.navigate(getContext(),ad.getLinkType(),adGoToMap );
                     dismiss();
                 }
             }

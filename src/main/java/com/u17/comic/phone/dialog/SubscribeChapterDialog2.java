@@ -116,7 +116,7 @@ public class SubscribeChapterDialog2 extends BaseDialog2 {
         // The dismiss result starts true. Every buy and payment path sets it to false before
         // dismissing, and the back key sets it to true again.
         setAutoDismiss(false);
-        super.setDismissResult(true);
+        super.setCanceled(true);
     }
 
     /**
@@ -427,9 +427,9 @@ public class SubscribeChapterDialog2 extends BaseDialog2 {
                         selectList.add(chapterId);
                         // A single-chapter purchase still goes through payByOrder, as a
                         // one-element list.
-                        activity.payByOrder(comicId, selectList, autoSubscribeCheckBox.isChecked(),false);
+                        activity.payByOrderWithVoucher(comicId, selectList, autoSubscribeCheckBox.isChecked(),false);
                     }
-                    setDismissResult(false);//关闭
+                    setCanceled(false);//关闭
                     dismiss();
                 }else if(chapterMode == 1){//整本购买
                     if(user.getCoin() < totalAmountWithTicket){
@@ -441,9 +441,9 @@ public class SubscribeChapterDialog2 extends BaseDialog2 {
                     }else{
                         // Return code 2 is set only for the whole-book purchase.
                         activity.setReturnCode(2);
-                        activity.payByOrder(comicId, chapterIds, autoSubscribeCheckBox.isChecked(),false);
+                        activity.payByOrderWithVoucher(comicId, chapterIds, autoSubscribeCheckBox.isChecked(),false);
                     }
-                    setDismissResult(false);//关闭
+                    setCanceled(false);//关闭
                     dismiss();
                 }
 
@@ -459,7 +459,7 @@ public class SubscribeChapterDialog2 extends BaseDialog2 {
         if(UserManager.getCurrentUser() != null) {
             int userType = user.getGroupUser();
             activity.handleOrderEntry(userType,paypage);
-            setDismissResult(false);//关闭
+            setCanceled(false);//关闭
             dismiss();
         }
     }
@@ -469,7 +469,7 @@ public class SubscribeChapterDialog2 extends BaseDialog2 {
         // Back marks the dismiss result true again, and the key still reaches the default
         // handling.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            setDismissResult(true);//返回
+            setCanceled(true);//返回
         }
         return super.onKeyDown(keyCode, event);
     }

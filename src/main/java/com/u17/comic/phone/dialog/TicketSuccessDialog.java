@@ -45,7 +45,7 @@ public class TicketSuccessDialog extends BaseDialog{
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                safeDismiss();
+                dismissDialog();
             }
         });
 

@@ -44,9 +44,9 @@ public class VipWaySelectDialog extends BaseDialog2 {
         super(payActivity);
         this.payActivity = payActivity;
         this.payOrder = payOrder;
-        setBottomAligned(false);
+        setFinishActivityOnDismiss(false);
         // Unlike AvgPayDialog, the flag starts false here.
-        setResultFlag(false);
+        setCanceled(false);
     }
 
     @Override

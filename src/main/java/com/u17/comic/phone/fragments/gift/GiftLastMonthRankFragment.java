@@ -15,6 +15,7 @@ import app.adapter.GiftRankAdapter;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.BasePayActivity;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.configs.ApiUrls;
@@ -118,7 +119,7 @@ public class GiftLastMonthRankFragment extends BaseFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                closePage();
+                ((BasePayActivity) getActivity()).popFragment(GiftLastMonthRankFragment.class.getName());
             }
         });
     }
