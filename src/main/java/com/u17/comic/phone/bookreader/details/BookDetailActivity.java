@@ -786,8 +786,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         commentCountText.setText(cmtNum + "");
     }
 
-    // 打开发表评论页
-    public void openSendComment() {
+    // 打开发表评论页（详情列表的评论标题点击时调用）
+    public void openComicDetail() {
         if (presenter == null) {
             return;
         }
