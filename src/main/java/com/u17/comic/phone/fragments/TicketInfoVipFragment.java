@@ -154,8 +154,8 @@ public class TicketInfoVipFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void onRetry() {
-        requestData(loadMoreTag);
+    protected void loadFirstPage() {
+        super.loadFirstPage();
     }
 
     @Override
