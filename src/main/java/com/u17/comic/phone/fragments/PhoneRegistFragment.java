@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageRequest;
 import com.u17.utils.RequestManager;
 
-import cl.AuthHelper;
+import auth.AuthHelper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
