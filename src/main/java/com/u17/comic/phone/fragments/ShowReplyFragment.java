@@ -135,7 +135,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
 
 
     @Override
-    protected HeaderFooterAdapter getAdapter(){
+    protected HeaderFooterAdapter createAdapter(){
         return buildAdapter();
     }
 
@@ -164,7 +164,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
         }
 
         // The user id is read only once, here. It decides whether the delete action is shown in
-        // bindComment.
+        // onHeadLoaded.
         UserEntity userEntity = UserManager.getCurrentUser();
         if (userEntity != null){
             currentUserId = userEntity.getUserId();
@@ -230,8 +230,8 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
     }
 
     @Override
-    protected void initScrollListener(View rootView) {
-        super.initScrollListener(rootView);
+    protected void initRecyclerView(View rootView) {
+        super.initRecyclerView(rootView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -342,10 +342,10 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
                     return;
                 }
 
-                String encodeUrl = ApiUrls.buildParams(getActivity(), CommonUtil.parseIntOrDefault(threadId, 0),
+                String encodeUrl = ApiUrls.commentReplyUrl(getActivity(), CommonUtil.parseIntOrDefault(threadId, 0),
                         CommonUtil.parseIntOrDefault(objectId, 0), CommonUtil.parseIntOrDefault(commentId, 0));
                 // The comment id is fixed at send time. The callback reports the reply against the
-                // id that was used in the request, even if bindComment replaces commentId
+                // id that was used in the request, even if onHeadLoaded replaces commentId
                 // meanwhile.
                 final int commentIdValue = CommonUtil.parseIntOrDefault(commentId, 0);
                 GsonVolleyLoaderForObject.ObjectLoadCallback<ReplyItemRD> replyCallback =
@@ -497,10 +497,10 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
         updateReplyCount(rd.getNewReplyCount());
 
         ComicCommentReply reply = rd.getComicCommentReply();
-        List<ComicCommentReply> currentItems = ((ReplyAdapter)getCurrentAdapter()).getItems();
+        List<ComicCommentReply> currentItems = ((ReplyAdapter)getAdapter()).getItems();
         if (currentItems != null){
             currentItems.add(0, reply);
-            ((ReplyAdapter)getCurrentAdapter()).onItemInserted(0);
+            ((ReplyAdapter)getAdapter()).onItemInserted(0);
             getRecyclerView().getLayoutManager().scrollToPosition(0);
         }
     }
@@ -510,7 +510,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
      * 更新回复数量
      */
     private void updateReplyCount(int replyCount) {
-        // This does nothing until bindComment has set comment. By then itemHolder has been
+        // This does nothing until onHeadLoaded has set comment. By then itemHolder has been
         // created, so it is non-null here. The count is also written back to the model.
         if (comment != null) {
             comment.setTotalReply(replyCount + "");
@@ -520,10 +520,10 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
 
 
     @Override
-    protected String buildUrl() {
+    protected String getRequestUrl() {
         // This overload takes objectId before threadId. The send URL overload takes the context
         // first, then threadId before objectId.
-        return ApiUrls.buildParams(CommonUtil.parseIntOrDefault(objectId, 0), CommonUtil.parseIntOrDefault(threadId, 0),
+        return ApiUrls.replyListUrl(CommonUtil.parseIntOrDefault(objectId, 0), CommonUtil.parseIntOrDefault(threadId, 0),
                 CommonUtil.parseIntOrDefault(commentId, 0));
     }
 
@@ -543,16 +543,16 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
     }
 
     @Override
-    protected void addItemDecoration3(){
+    protected void initItemDecoration(){
         //间隔
         VerticalDividerDecoration decoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                .setDivider(0, R.drawable.shape_comment_decoration).build();
+                .setTypeDividerRes(0, R.drawable.shape_comment_decoration).build();
         getRecyclerView().addItemDecoration(decoration);
     }
 
     @Override
-    protected void onReplyItemClick(View view,int position) {
-        ComicCommentReply reply = (ComicCommentReply)((ReplyAdapter)getCurrentAdapter()).getItem(position);
+    protected void onItemClick(View view,int position) {
+        ComicCommentReply reply = (ComicCommentReply)((ReplyAdapter)getAdapter()).getItem(position);
         if (reply != null){
             //回复
             replyTo(reply.getNickName());
@@ -573,23 +573,23 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
     }
 
     @Override
-    protected void initHeaderView() {
+    protected void onLoadingStarted() {
         // The header view is inflated once and reused on every refresh.
         if (replyItemView == null || itemHolder == null){
             replyItemView = LayoutInflater.from(getActivity()).inflate(R.layout.comic_comment_recycler_item,getRecyclerView(),false);
             itemHolder = new CommentViewHolder(replyItemView);
         }
-        ((ReplyAdapter)getCurrentAdapter()).setHeaderView(replyItemView);
+        ((ReplyAdapter)getAdapter()).setHeaderView(replyItemView);
     }
 
     @Override
-    protected void bindComment(Object rd) {
+    protected void onHeadLoaded(Object rd) {
         if (rd == null){
             getActivity().finish();
             return;
         }
 
-        unavailable = ((ComicCommentReplyRD) data).isUnavailable();
+        unavailable = ((ComicCommentReplyRD) returnData).isUnavailable();
         comment = (ComicComment)rd;
         // commentId is replaced by the id the server returns. The owner id, like, delete and event
         // matching below all use this value, not the launch argument.
@@ -607,7 +607,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
             }
         });
 
-        ((ReplyAdapter)getCurrentAdapter()).setOwnerId(CommonUtil.parseIntOrDefault(commentId,0)); //回复评论自己的id
+        ((ReplyAdapter)getAdapter()).setOwnerId(CommonUtil.parseIntOrDefault(commentId,0)); //回复评论自己的id
         //设置默认padding
         itemHolder.container.setPadding(itemPadding,0,itemPadding,itemPadding);
 
@@ -781,11 +781,11 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
 
 
     @Override
-    protected void onDataReady() {
+    protected void onDataFinished() {
         // Any page state other than -1 or -2 marks the data as loaded. Once set, the flag stays
         // true, and it is what lets the send button proceed.
         if (!dataLoaded) {
-            switch (pageStateView.getCurPageState()){
+            switch (pageStateLayout.getCurPageState()){
                 case -1:
                 case -2:
                     break;
@@ -794,8 +794,8 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
             }
         }
 
-        if (data != null){
-            String replyCount = ((ComicCommentReplyRD) data).getReplyCount();
+        if (returnData != null){
+            String replyCount = ((ComicCommentReplyRD) returnData).getReplyCount();
             // A blank or unparseable count falls back to -1 and leaves the header untouched. Zero
             // is accepted.
             if (!CommonUtil.isBlank(replyCount)) {
@@ -918,7 +918,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
     }
 
     private void deleteReply(final int objectId, final int threadId, final int commentId, final int replyId, final int replyCommentId){
-        String url = ApiUrls.buildParams(AppConfig.getContext(),objectId,threadId,commentId,replyId);
+        String url = ApiUrls.deleteReplyUrl(AppConfig.getContext(),objectId,threadId,commentId,replyId);
         ResponseLoaderFactory.createLoader(AppConfig.getContext(),url,DeleteCommentOrReplyRD.class)
                 .load(deleteCommentCallback,getClass().getSimpleName(),false);
     }
@@ -1077,12 +1077,12 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
     }
 
     @Override
-    protected boolean isHeaderEnabled() {
+    protected boolean isAdapterLoadable() {
         return false;
     }
 
     @Override
-    protected boolean isFooterEnabled() {
+    protected boolean isReverseLoading() {
         return false;
     }
 
@@ -1117,7 +1117,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
     }
 
     @Override
-    protected boolean isPageStateEnabled() {
+    protected boolean hasItemClick() {
         return true;
     }
 
