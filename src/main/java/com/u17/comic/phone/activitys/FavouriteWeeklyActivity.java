@@ -12,14 +12,14 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.fragments.ComicsWeeklyFragment;
 import com.u17.comic.phone.fragments.FavouriteWeeklyViewPagerFragment;
 import com.u17.commonui.BaseActivity;
-import com.tencent.tgpa.simple.utils.AppEnv;
+import com.u17.configs.AppEnv;
 import com.u17.configs.ListUtils;
 import com.u17.configs.Statistics;
 import com.u17.database.IFavoriteListItem;
 import com.u17.database.greendao.DatabaseManGreenDaoImp;
 import com.u17.database.greendao.DbFavoriteListItem;
 import com.u17.database.greendao.DbReadRecordItem;
-import com.u17.loader.services.FavouriteService;
+import com.u17.loader.services.FavoriteManager;
 import com.u17.utils.DateUtils;
 import com.u17.utils.event.FavoriteReloadEvent;
 import com.u17.utils.event.HandleFavoriteEvent;
@@ -40,7 +40,7 @@ public class FavouriteWeeklyActivity extends BaseActivity{
 
     private FloatingActionButton weekAddButton;
 
-    private FavoriteService favoriteService = FavoriteService.getInstance();
+    private FavoriteManager favoriteService = FavoriteManager.getInstance();
     private FavouriteLoadTask loadTask;
     public boolean loading;
     public boolean needsRefresh;
@@ -96,13 +96,13 @@ public class FavouriteWeeklyActivity extends BaseActivity{
 
         // A back stack count of 0 means the user came back from a child fragment, so the pager is
         // refreshed to pick up changes made there.
-        baseFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 /**
                  * 如果是从子fragment返回来
                  */
-                if (baseFragmentManager.getBackStackEntryCount() == 0) {
+                if (fragmentManager.getBackStackEntryCount() == 0) {
                     refreshFragment();
                 }
             }
@@ -113,12 +113,12 @@ public class FavouriteWeeklyActivity extends BaseActivity{
     public void openAddComic() {
         // The pager is found by its class name as tag. If it is missing, no add screen opens, but
         // the event is still tracked and the button still hidden.
-        FavouriteWeeklyViewPagerFragment fragment = (FavouriteWeeklyViewPagerFragment) baseFragmentManager.findFragmentByTag(FavouriteWeeklyViewPagerFragment.class.getName());
+        FavouriteWeeklyViewPagerFragment fragment = (FavouriteWeeklyViewPagerFragment) fragmentManager.findFragmentByTag(FavouriteWeeklyViewPagerFragment.class.getName());
         if (fragment != null) {
             Bundle bundle = new Bundle();
             // The add screen gets the page the user is on, not today's weekday.
             bundle.putInt("day", fragment.getSelectedPosition());
-            addFragment(this, R.id.fl_fragment_parent, ComicsWeeklyFragment.class.getName(), bundle, true, false);
+            showFragment(this, R.id.fl_fragment_parent, ComicsWeeklyFragment.class.getName(), bundle, true);
         }
         UMADplus.track(AppEnv.getContext(), "event_bookshelf", Statistics.buildEventMap("添加漫画", "星期列表"));
 
@@ -187,7 +187,7 @@ public class FavouriteWeeklyActivity extends BaseActivity{
     }
 
     private void refreshFragment() {
-        FavouriteWeeklyViewPagerFragment fragment = (FavouriteWeeklyViewPagerFragment) baseFragmentManager.findFragmentByTag(FavouriteWeeklyViewPagerFragment.class.getName());
+        FavouriteWeeklyViewPagerFragment fragment = (FavouriteWeeklyViewPagerFragment) fragmentManager.findFragmentByTag(FavouriteWeeklyViewPagerFragment.class.getName());
         if (fragment != null) {
             fragment.refreshCurrentFragment();
         }
@@ -230,8 +230,8 @@ public class FavouriteWeeklyActivity extends BaseActivity{
         // If a child fragment is still on the back stack, the flag stays set and the refresh waits
         // for a later resume.
         if (needsRefresh) {
-            if (baseFragmentManager != null) {
-                if (baseFragmentManager.getBackStackEntryCount() == 0) {
+            if (fragmentManager != null) {
+                if (fragmentManager.getBackStackEntryCount() == 0) {
                     needsRefresh = false;
                     refreshFragment();
                 }
@@ -259,7 +259,7 @@ public class FavouriteWeeklyActivity extends BaseActivity{
         @Override
         protected Object doInBackground(Object[] objects) {
             loading = true;
-            ArrayList<IFavoriteListItem> favorites = favoriteService.getFavoriteList();
+            ArrayList<? extends IFavoriteListItem> favorites = favoriteService.loadFavoriteItems();
             // Cleared before refilling so a reload from FavoriteReloadEvent does not duplicate
             // entries.
             clearDayLists();

@@ -134,7 +134,7 @@ public class TicketActivityDialogMode extends BaseActivity implements CheckableV
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onError(int i, String s) {
                 showToast("服务器请求失败，请稍候再试");
                 finish();
             }
@@ -165,7 +165,7 @@ public class TicketActivityDialogMode extends BaseActivity implements CheckableV
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onError(int i, String s) {
                 showToast("加载失败");
             }
         }, this);
@@ -328,7 +328,7 @@ public class TicketActivityDialogMode extends BaseActivity implements CheckableV
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onError(int i, String s) {
                     showToast("服务器请求失败，请稍候刷新");
                 }
             }, this);
@@ -408,7 +408,7 @@ public class TicketActivityDialogMode extends BaseActivity implements CheckableV
                     U17NetCfg.getVoteTicketUrl(this, comicId, type), VoteTicketData.class);
             HashMap<String, String> header = new HashMap<String, String>();
 
-            loaderForBeanObject.loadWithHeaders(new GsonVolleyLoaderForObject.GsonLoaderCallback<VoteTicketData>() {
+            loaderForBeanObject.load(new GsonVolleyLoaderForObject.GsonLoaderCallback<VoteTicketData>() {
                 @Override
                 public void onSuccess(VoteTicketData voteTicketFResponse) {
                     // Keep the stored user's ticket count in step with the server.
@@ -432,7 +432,7 @@ public class TicketActivityDialogMode extends BaseActivity implements CheckableV
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onError(int i, String s) {
                     showToast("服务器请求失败，请稍候刷新");
                 }
             }, this, null, header);
@@ -553,7 +553,7 @@ public class TicketActivityDialogMode extends BaseActivity implements CheckableV
 
         // After a successful top-up, close the confirm dialog and reload reward info so the new
         // balance shows.
-        if (requestCode == PayActivity.REQUEST_CODE_PAY && resultCode == PayActivity.RESULT_CODE_PAY_SUCCESS) {
+        if (requestCode == PayActivity.REQUEST_CODE_PAY && resultCode == PayActivity.RESULT_SUCCESS) {
             payConfirmDialog.dismiss();
             loadRewardData();
         }
