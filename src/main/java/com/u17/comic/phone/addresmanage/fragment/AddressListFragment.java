@@ -245,7 +245,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
 
                     pageLayout.showLoading();
 
-                    loadData();
+                    onLazyLoad();
                 }
             });
         }
@@ -287,7 +287,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void loadData() {
+    public void onLazyLoad() {
 
         // loading blocks overlapping requests. Only finishRefresh clears it, and it is called from
         // both callbacks.
@@ -355,7 +355,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
             refreshing = false;
         }
 
-        // Cleared whatever the refresh state is, so the next loadData can run.
+        // Cleared whatever the refresh state is, so the next onLazyLoad can run.
         loading = false;
     }
 
@@ -429,7 +429,7 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
 
             if (requestCode == REQUEST_ADD_ADDRESS){//保存地址成功后刷新列表
                 // The list is fetched again so that the saved address shows up.
-                loadData();
+                onLazyLoad();
             }else if (requestCode == REQUEST_WITHOUT_ADDRESS){//从外部跳转进入时，返回编辑结果
                 if (!CommonUtil.isNull(data)){
                     // These extra keys must match the ones the editor puts into its result intent.
