@@ -53,7 +53,7 @@ public class DownloadEntityLoader extends AsyncTaskLoader {
 
         // The cache directory comes from the DownloadController singleton, not from the app's
         // downloader field.
-        cacheDirProvider = DownloadController.getInstance().getDownloadManager().getComicCache();
+        cacheDirProvider = DownloadController.getInstance().getDownloadManager().getHandler();
     }
 
 
