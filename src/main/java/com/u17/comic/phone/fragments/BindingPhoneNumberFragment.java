@@ -15,20 +15,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.JsonRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.u17.comic.phone.R;
 import com.u17.commonui.BaseFragment;
-import com.u17.configs.ApiConfig;
+import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
 import com.u17.loader.DataLoader;
-import com.u17.loader.LoadRequest.LoadCallback;
+import com.u17.loader.ContentLoader;
 
-import util.RequestManager;
-import util.AppUtil;
+import com.u17.utils.ContextUtil;
+import com.u17.utils.RequestManager;
 
 import org.json.JSONObject;
 
@@ -136,7 +136,7 @@ public class BindingPhoneNumberFragment extends BaseFragment implements View.OnC
     }
 
     private void requestVerificationCode() {
-        if (!AppUtil.isNetworkConnected(getActivity())) {
+        if (!ContextUtil.isNetworkConnected(getActivity())) {
             showToast("网络连接错误");
         } else {
             String phone = phoneInput.getText().toString().trim();
@@ -148,7 +148,7 @@ public class BindingPhoneNumberFragment extends BaseFragment implements View.OnC
                 // nothing. Failure re-enables it through resetCountdown.
                 codeButton.setEnabled(false);
                 String url = AppConfig.getVerifyCodeUrl(getActivity(), UserManager.getToken(), phone);
-                DataLoader.load(getActivity(), url, Object.class).start(new LoadCallback() {
+                DataLoader.load(getActivity(), url, Object.class).startLoad(new ContentLoader.Callback<Object>() {
                     @Override
                     public void onSuccess(Object resp) {
                         startCountdown();
@@ -207,8 +207,8 @@ public class BindingPhoneNumberFragment extends BaseFragment implements View.OnC
     }
 
     private void bindPhone(final String phone, String code) {
-        String url = AppConfig.getBindPhoneUrl(getActivity(), UserManager.getToken(), phone, code);
-        JsonRequest request = new JsonRequest(url, new Response.Listener<JSONObject>() {
+        String url = ApiUrls.mobileBindingUrl(getActivity(), UserManager.getToken(), phone, code);
+        JsonObjectRequest request = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -259,6 +259,6 @@ public class BindingPhoneNumberFragment extends BaseFragment implements View.OnC
             }
         });
 
-        RequestManager.getInstance(ApiConfig.getAppContext()).addRequest(request);
+        RequestManager.getInstance(AppConfig.getAppContext()).add(request);
     }
 }

@@ -61,6 +61,11 @@ public class ComicTypeOfSpecialFragment extends U17ToolBarRecyclerFragment{
 
 
     @Override
+    protected boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
     protected boolean shouldReloadOnChange() {
         return true;
     }
@@ -88,7 +93,7 @@ public class ComicTypeOfSpecialFragment extends U17ToolBarRecyclerFragment{
     protected void onItemClick(View view, int position) {
 
         // Row position maps straight to the adapter item, and a null item is ignored.
-        ComicTypeOfSpecialItem item = ((ComicTypeSpecialAdapter)getRecyclerAdapter()).getItem(position);
+        ComicTypeOfSpecialItem item = ((ComicTypeSpecialAdapter)getAdapter()).getItem(position);
         if(item == null){
             return;
         }
@@ -138,7 +143,7 @@ public class ComicTypeOfSpecialFragment extends U17ToolBarRecyclerFragment{
     @Override
     protected void initItemDecoration() {
         VerticalDividerDecoration decoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                .setHeaderDivider(R.drawable.shape_recycler_vertical_head_decoration)
+                .setFirstDividerRes(R.drawable.shape_recycler_vertical_head_decoration)
                 .build();
         getRecyclerView().addItemDecoration(decoration);
     }
@@ -154,9 +159,9 @@ public class ComicTypeOfSpecialFragment extends U17ToolBarRecyclerFragment{
     }
 
     @Override
-    protected void onResultData() {
+    protected void onDataPrepared() {
         // Only first-page results can change the filter defaults.
-        if (getPageIndex() == 1) {
+        if (getCurrentPage() == getStartPage()) {
             if (isCommonListChanged()) {//内容类型变化后重置筛选框条件
                 applyCommonListDefault();
             }
@@ -167,7 +172,7 @@ public class ComicTypeOfSpecialFragment extends U17ToolBarRecyclerFragment{
      * Clearing both makes any later page-1 result with defaults count as changed.
      */
     @Override
-    protected void onStartRequest(RefreshLayout request) {
+    protected void onRefreshStarted(RefreshLayout request) {
         commonListDefault = null;
         spinnerList = null;
     }
@@ -177,27 +182,27 @@ public class ComicTypeOfSpecialFragment extends U17ToolBarRecyclerFragment{
      * are compared in order.
      */
     private boolean isCommonListChanged() {
-        if (commonListDefault == null && ((ComicTypeOfSpecialRD) resultData).getComicCommonListDefault() == null) {
+        if (commonListDefault == null && ((ComicTypeOfSpecialRD) returnData).getComicCommonListDefault() == null) {
             return false;
         }
-        if (commonListDefault == null || ((ComicTypeOfSpecialRD) resultData).getComicCommonListDefault() == null) {
+        if (commonListDefault == null || ((ComicTypeOfSpecialRD) returnData).getComicCommonListDefault() == null) {
             return true;
         }
-        if (!commonListDefault.equals(((ComicTypeOfSpecialRD) resultData).getComicCommonListDefault())) {
+        if (!commonListDefault.equals(((ComicTypeOfSpecialRD) returnData).getComicCommonListDefault())) {
             return true;
         }
 
-        if (CommonUtil.isEmptyList(spinnerList) && CommonUtil.isEmptyList(((ComicTypeOfSpecialRD) resultData).getSpinnerList())) {
+        if (CommonUtil.isEmptyList(spinnerList) && CommonUtil.isEmptyList(((ComicTypeOfSpecialRD) returnData).getSpinnerList())) {
             return false;
         }
-        if (CommonUtil.isEmptyList(spinnerList) || CommonUtil.isEmptyList(((ComicTypeOfSpecialRD) resultData).getSpinnerList())) {
+        if (CommonUtil.isEmptyList(spinnerList) || CommonUtil.isEmptyList(((ComicTypeOfSpecialRD) returnData).getSpinnerList())) {
             return true;
         }
-        if (spinnerList.size() != ((ComicTypeOfSpecialRD) resultData).getSpinnerList().size()) {
+        if (spinnerList.size() != ((ComicTypeOfSpecialRD) returnData).getSpinnerList().size()) {
             return true;
         }
         for (int i = 0, count = spinnerList.size(); i < count; i++) {
-            if (!spinnerList.get(i).equals(((ComicTypeOfSpecialRD) resultData).getSpinnerList().get(i))) {
+            if (!spinnerList.get(i).equals(((ComicTypeOfSpecialRD) returnData).getSpinnerList().get(i))) {
                 return true;
             }
         }
@@ -206,25 +211,25 @@ public class ComicTypeOfSpecialFragment extends U17ToolBarRecyclerFragment{
 
 
     private void applyCommonListDefault() {
-        if (((ComicTypeOfSpecialRD) resultData).getComicCommonListDefault() == null) {
+        if (((ComicTypeOfSpecialRD) returnData).getComicCommonListDefault() == null) {
             if (spinner != null) {
                 spinner.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(spinner, View.GONE);
             }
             return;
         }
-        commonListDefault = ((ComicTypeOfSpecialRD) resultData).getComicCommonListDefault();
-        defaultSelection = commonListDefault.getDefaultSelection();
-        if (selectedIndex < 0) {
-            argCon = commonListDefault.getDefaultArgCon();
-            conTagType = commonListDefault.getDefaultConTagType();
+        commonListDefault = ((ComicTypeOfSpecialRD) returnData).getComicCommonListDefault();
+        defaultSpinnerPosition = commonListDefault.getDefaultSelection();
+        if (selectedPosition < 0) {
+            selectedArgCon = commonListDefault.getDefaultArgCon();
+            selectedTagType = commonListDefault.getDefaultConTagType();
         }
-        // Called after the defaults may have replaced argCon and conTagType, so the adapter always
+        // Called after the defaults may have replaced selectedArgCon and selectedTagType, so the adapter always
         // gets the filter actually in use, including a kept user selection.
-        adapter.onArgConChanged(argCon);
-        adapter.getDataViewType(conTagType);
+        adapter.onArgConChanged(selectedArgCon);
+        adapter.onTagChanged(selectedTagType);
 
-        spinnerList = ((ComicTypeOfSpecialRD) resultData).getSpinnerList();
+        spinnerList = ((ComicTypeOfSpecialRD) returnData).getSpinnerList();
         // Fewer than two options leaves nothing to choose, so the spinner is hidden.
         if (CommonUtil.isEmptyList(spinnerList) || spinnerList.size() == 1) {
             if (spinner != null) {

@@ -160,7 +160,7 @@ public class DownloadBaseFragment extends BaseFragment implements SelectionAdapt
     }
 
     @Override
-    public void onSelectionCountChanged(int state) {
+    public void onModeChanged(int state) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -209,11 +209,11 @@ public class DownloadBaseFragment extends BaseFragment implements SelectionAdapt
     }
 
     public void showEmptyState() {
-        pageStateLayout.a();
+        pageStateLayout.showEmpty();
     }
 
     public void showContentState() {
-        pageStateLayout.b();
+        pageStateLayout.showContent();
     }
 
     @Nullable
@@ -277,8 +277,8 @@ public class DownloadBaseFragment extends BaseFragment implements SelectionAdapt
         // No item animator, so item updates redraw in place without change animations.
         recyclerView.setItemAnimator(null);
         adapter = new DownloadChapterAdapter(getActivity());
-        adapter.setDownloaderTypes(downloaderTypes);
-        adapter.setOnModeChangeListener(this);
+        adapter.setSortComparators(downloaderTypes);
+        adapter.setModeListener(this);
         adapter.setStatusListener(adapterListener);
         recyclerView.setAdapter(adapter);
 
@@ -356,7 +356,7 @@ public class DownloadBaseFragment extends BaseFragment implements SelectionAdapt
                         UserManager.getCurrentUser() == null ? 0 : UserManager.getCurrentUser().getUserId());
                     realtimeData.onRealTimeDataReady();
                     //更新数据到数据库
-                    downloader.getDownloadManager().getComicInfoDao().saveRealtimeData(realtimeData, comicId + "", System.currentTimeMillis());
+                    downloader.getDownloadManager().getHandler().saveObject(realtimeData, comicId + "", System.currentTimeMillis());
                 }
                 // A null result still reaches adapter.setRealtimeData when the fragment is
                 // attached.
@@ -384,7 +384,7 @@ public class DownloadBaseFragment extends BaseFragment implements SelectionAdapt
         // Counts are refreshed from the database before the loader is restarted. The restart
         // reloads the entity on every resume.
         setStatusCountsFromDb();
-        pageStateLayout.c();
+        pageStateLayout.showLoading();
 
         Bundle args = DownloadEntityLoader.makeArgs(comicId, pageType);
         getLoaderManager().restartLoader(loaderId, args, entityLoaderCallbacks);

@@ -38,11 +38,6 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
     public static int TYPE_DISABLED_HEADER = 3;
 
     @Override
-    protected HeaderFooterAdapter getAdapter() {
-        return createAdapter();
-    }
-
-    @Override
     protected String getRequestUrl() {
         return ApiUrls.deviceListUrl(getActivity());
     }
@@ -53,7 +48,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
     }
 
     /**
-     * getAdapter calls this, so a subclass can supply a different adapter.
+     * initRecyclerView calls this, so a subclass can supply a different adapter.
      */
     protected DeviceListAdapter createAdapter() {
         return new DeviceListAdapter(getActivity(), this);
@@ -65,22 +60,22 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
     }
 
     @Override
-    protected void setupRefresh() {
-        super.setupRefresh();
+    protected void initRefreshLayout() {
+        super.initRefreshLayout();
         refreshLayout.setEnableRefresh(false);
     }
 
     @Override
-    protected void assembleList() {
+    protected void onDataPrepared() {
         // 服务器返回的分类列表不含标题，本地加入类型标题后交给adapter
-        super.assembleList();
+        super.onDataPrepared();
         // Builds [normal header, normal devices..., disabled header, disabled devices...]. A
         // header is added only when its section has entries, so two empty lists give an empty
         // list.
-        if (data != null) {
+        if (returnData != null) {
             List<DeviceListEntity> items = new ArrayList<>();
 
-            List<DeviceListEntity> normal = ((DeviceListReturnData) data).getNormalList();
+            List<DeviceListEntity> normal = ((DeviceListReturnData) returnData).getNormalList();
             if (!CommonUtil.isEmptyList(normal)) {
                 DeviceListEntity header = new DeviceListEntity();
                 header.setViewType(TYPE_NORMAL_HEADER);
@@ -90,7 +85,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
                 items.addAll(normal);
             }
 
-            List<DeviceListEntity> disabled = ((DeviceListReturnData) data).getDisableList();
+            List<DeviceListEntity> disabled = ((DeviceListReturnData) returnData).getDisableList();
             if (!CommonUtil.isEmptyList(disabled)) {
                 DeviceListEntity header = new DeviceListEntity();
                 header.setViewType(TYPE_DISABLED_HEADER);
@@ -104,7 +99,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
                 items.addAll(disabled);
             }
 
-            ((DeviceListReturnData) data).setData(items);
+            ((DeviceListReturnData) returnData).setData(items);
         }
     }
 
