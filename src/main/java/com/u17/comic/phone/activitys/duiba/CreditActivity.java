@@ -48,7 +48,7 @@ import com.umeng.analytics.dplus.UMADplus;
 import java.util.HashMap;
 import java.util.Stack;
 
-import u17.basesplitcore.HttpDnsWebViewHelper;
+import u17.basesplitcore.WebViewInterceptor;
 import u17.basesplitcore.SplitCoreCallback;
 
 public class CreditActivity extends BaseActivity implements SplitCoreCallback {
@@ -83,7 +83,7 @@ public class CreditActivity extends BaseActivity implements SplitCoreCallback {
     private String title;
     private int errorCode = 1;
 
-    private HttpDnsWebViewHelper httpDnsHelper;
+    private WebViewInterceptor httpDnsHelper;
 
     public interface CreditActionListener {
         void onShareRequested(WebView view, String shareTitle, String shareContent, String shareImage, String shareUrl);
@@ -106,7 +106,7 @@ public class CreditActivity extends BaseActivity implements SplitCoreCallback {
 
         @Override
         public void onLoginRequested(WebView view, String url) {
-            LoginActivity.startForResult(CreditActivity.this, REQUEST_LOGIN);
+            LoginActivity.startLogin(CreditActivity.this, REQUEST_LOGIN);
             // 兑吧登陆入口按钮统计
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put(StatConstants.KEY_LOGIN_ENTRY, StatConstants.VALUE_LOGIN_ENTRY_DUIBA);
@@ -164,7 +164,7 @@ public class CreditActivity extends BaseActivity implements SplitCoreCallback {
     protected void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.id_duiba_toolbar);
         if (toolbar != null) {
-            setupToolbar(toolbar, title);
+            initToolbarTitle(toolbar, title);
             shareButton = (ImageView) toolbar.findViewById(R.id.toolbar_share);
 
             shareButton.setVisibility(View.INVISIBLE);
@@ -219,7 +219,7 @@ public class CreditActivity extends BaseActivity implements SplitCoreCallback {
             }
         } else {
             showToast("没有网络");
-            pageState.showNoNetwork();
+            pageState.showNetworkError();
         }
     }
 
@@ -559,7 +559,7 @@ public class CreditActivity extends BaseActivity implements SplitCoreCallback {
     }
 
     @Override
-    protected void trackPageView() {
+    protected void onBeforeResume() {
         StatConstants.trackPage(this.getClass().getSimpleName());
     }
 
