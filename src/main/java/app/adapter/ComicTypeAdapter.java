@@ -162,7 +162,7 @@ public class ComicTypeAdapter extends HeaderFooterAdapter<ComicTypeOfGeneralItem
     private void openNovel(int dataId, int type) {
         Bundle bundle = new Bundle();
         bundle.putInt("novel_id", dataId);
-        BookReaderActivity.startReader(context2, bundle);
+        BookReaderActivity.launch(context2, bundle);
     }
 
     /**

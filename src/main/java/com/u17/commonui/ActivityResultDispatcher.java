@@ -1,9 +1,12 @@
 package com.u17.commonui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
@@ -53,6 +56,44 @@ public class ActivityResultDispatcher {
 
     public LoginCallback getCallback() {
         return callback;
+    }
+
+    /**
+     * 向平台SDK请求授权并取用户信息，结果转给当前的登录回调(回调在结果到达时读取)
+     */
+    public void login(Activity activity, SHARE_MEDIA platform) {
+        if (activity == null || platform == null) {
+            return;
+        }
+        UMShareAPI.get(activity).getPlatformInfo(activity, platform, new UMAuthListener() {
+            @Override
+            public void onStart(SHARE_MEDIA media) {
+                if (callback != null) {
+                    callback.onAuthStart();
+                }
+            }
+
+            @Override
+            public void onComplete(SHARE_MEDIA media, int action, Map<String, String> data) {
+                if (callback != null) {
+                    callback.onAuthSuccess(data);
+                }
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA media, int action, Throwable t) {
+                if (callback != null) {
+                    callback.onAuthError();
+                }
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA media, int action) {
+                if (callback != null) {
+                    callback.onAuthCancel();
+                }
+            }
+        });
     }
 
     /**
