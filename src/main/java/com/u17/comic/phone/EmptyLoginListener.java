@@ -60,4 +60,20 @@ public class EmptyLoginListener implements LoginListener{
     public boolean isSupported() {
         return false;
     }
+
+    public boolean isBindPhoneForced() {
+        return false;
+    }
+
+    public boolean shouldBindPhone() {
+        return false;
+    }
+
+    public String getLoginPlatform() {
+        return null;
+    }
+
+    public void clearLoginPlatform() {
+
+    }
 }
