@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.adapter.NoticeAdapter;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.U17HtmlActivity;
@@ -65,9 +66,9 @@ public class ComicNoticeListFragment
     }
 
     @Override
-    protected void onRefresh()
+    public void onRefresh(RefreshLayout request)
     {
-        super.onRefresh();
+        super.onRefresh(request);
         // Load-more is turned off after every refresh, so the list stays a single page.
         refreshLayout.setEnableLoadMore(false);
     }
@@ -118,6 +119,12 @@ public class ComicNoticeListFragment
     protected int getRecyclerViewId()
     {
         return R.id.id_recyclerView;
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled()
+    {
+        return true;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ComicTypeOfPieceFragment extends U17ToolBarRecyclerFragment {
 
         if (getArguments() != null) {
             // Without arguments, argName and toolBarTitle stay null and argValue stays 0.
-            from = getArguments().getString("from");
+            fromPage = getArguments().getString("from");
             argName = getArguments().getString("argName");
             argValue = getArguments().getInt("argValue");
             toolBarTitle = getArguments().getString("toolBarTitle");
@@ -81,7 +81,7 @@ public class ComicTypeOfPieceFragment extends U17ToolBarRecyclerFragment {
 
 
     @Override
-    protected int getScrollThreshold() {
+    protected int getExtraLayoutPx() {
         ScreenSize screenSizeVO = DensityUtils.getScreenSize(getActivity());
         // One third of the screen height with integer division, then passed through dp2px.
         return DensityUtils.dp2px(getContext(), screenSizeVO.height / 3);
@@ -110,7 +110,7 @@ public class ComicTypeOfPieceFragment extends U17ToolBarRecyclerFragment {
     @Override
     protected void initItemDecoration() {
         VerticalDividerDecoration dividerDecoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                .setHeadDrawable(R.drawable.shape_recycler_vertical_head_decoration)
+                .setFirstDividerRes(R.drawable.shape_recycler_vertical_head_decoration)
                 .build();
         getRecyclerView().addItemDecoration(dividerDecoration);
     }
@@ -123,7 +123,7 @@ public class ComicTypeOfPieceFragment extends U17ToolBarRecyclerFragment {
 
     @Override
     protected void onItemClick(View v, int pos) {
-        ComicTypePieceAdapter comicTypePieceAdapter = (ComicTypePieceAdapter) getRecyclerAdapter();
+        ComicTypePieceAdapter comicTypePieceAdapter = (ComicTypePieceAdapter) getAdapter();
         ComicTypeOfPieceItem pieceItem = (ComicTypeOfPieceItem) comicTypePieceAdapter.getItem(pos);
         // A null item or a comic id of 0 leads to no navigation.
         if (pieceItem == null) {

@@ -128,7 +128,7 @@ public class CouponListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void updateTotalCount() {
+    protected void onDataPrepared() {
         if (returnData == null || getActivity() == null || getActivity().isFinishing() || isDetached()) {
             return;
         }
@@ -170,11 +170,11 @@ public class CouponListFragment extends U17RecyclerFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result 291 for request 4097 refreshes the preloaded reading data before the list reloads
+        // Result 291 for request 4097 resets the preloaded reading data before the list reloads
         // below.
         if (requestCode == 4097 && resultCode == 291) {
 
-            ComicPreLoadManager.getInstance().refreshPreloadedData();
+            ComicPreLoadManager.getInstance().reset();
         }
         // Request 0 ending with any result other than 1 closes the host activity.
         if (requestCode == 0 && resultCode != 1) {
@@ -236,12 +236,12 @@ public class CouponListFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected boolean isGridMode() {
+    protected boolean hasItemClick() {
         return true;
     }
 
     @Override
-    protected void onSetupDone() {
+    protected void initAdapterOptions() {
 
     }
 

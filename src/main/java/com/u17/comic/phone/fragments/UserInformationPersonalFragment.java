@@ -23,8 +23,8 @@ import com.u17.configs.ListUtils;
 import com.u17.configs.ObjectCache;
 import com.u17.configs.AppPaths;
 import com.u17.configs.UserManager;
-import com.u17.loader.DataLoader;
-import com.u17.loader.ListLoader;
+import com.u17.loader.GsonVolleyLoaderFactory;
+import com.u17.loader.GsonVolleyLoaderForList;
 import com.u17.loader.entitys.HobbyEntity;
 import com.u17.loader.entitys.HobbyItem;
 import com.u17.utils.AndroidUtils;
@@ -424,8 +424,8 @@ public class UserInformationPersonalFragment extends BaseFragment{
      */
     private void loadHobbies() {
         String url = AppPaths.getHobbyListUrl(getContext());
-        DataLoader.createListRequest(getActivity(), url, HobbyEntity.class)
-                .execute(new ListLoader.Callback<HobbyEntity>() {
+        GsonVolleyLoaderFactory.createListLoader(getActivity(), url, HobbyEntity.class)
+                .load(new GsonVolleyLoaderForList.ListLoadCallback<HobbyEntity>() {
                     @Override
                     public void onSuccess(List<HobbyEntity> data) {
                         // The callback can arrive after the fragment is detached or the activity
@@ -441,7 +441,7 @@ public class UserInformationPersonalFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void onFailure(int code, String message) {
+                    public void onError(int code, String message) {
                         if (getActivity() != null && !isDetached() && !getActivity().isFinishing()) {
                             // On failure, fall back to the last groups that loaded. If that is
                             // empty, hide the tag sections.

@@ -157,11 +157,11 @@ public class ChangePwdFragment1 extends BaseFragment {
         // is a message to show.
         if (!validation.equals("true")) {
             showToast(validation);
-            focusInput(codeEdit);
+            shakeView(codeEdit);
             return;
         }
         // 验证手机，成功后跳转到下一步
-        showProgressDialog(R.string.find_pwd_dialog_content_1);
+        showLoading(R.string.find_pwd_dialog_content_1);
 
         // Flag 0 is Base64.DEFAULT. The server receives the full number from the stored user, not
         // the masked text on screen.

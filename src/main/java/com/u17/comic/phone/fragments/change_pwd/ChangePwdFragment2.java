@@ -83,20 +83,20 @@ public class ChangePwdFragment2 extends BaseFragment {
         String validation = InputValidator.validatePasswordRequired(pwd);
         if (!validation.equals("true")) {
             showToast(validation);
-            focusInput(passwordEdit);
+            shakeView(passwordEdit);
             return;
         }
         validation = InputValidator.validatePasswordRequired(confirm);
         if (!validation.equals("true")) {
             showToast(validation);
-            focusInput(confirmEdit);
+            shakeView(confirmEdit);
             return;
         }
         // Checked only after both fields pass validation, so format errors are reported before a
         // mismatch.
         if (!confirm.equals(pwd)) {
             showToast(getContext().getString(R.string.find_pwd_reset_different_prompt));
-            focusInput(confirmEdit);
+            shakeView(confirmEdit);
             return;
         }
 

@@ -79,7 +79,7 @@ public class DeviceVerifyFragment extends BaseFragment {
             }
 
             @Override
-            public void onInputCleared() {
+            public void onInputIncomplete() {
                 sendButton.applyState(0, null);
             }
         });
