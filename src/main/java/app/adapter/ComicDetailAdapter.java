@@ -9,8 +9,15 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import app.callback.ItemClickCallback;
 import app.callback.ValueCallback2;
+import app.community.holder.CommunityTitleHolder;
 import app.viewholder.ChapterCatalogViewHolder;
 import app.viewholder.ChapterViewHolder;
 import app.viewholder.ComicAuthorViewHolder;
@@ -25,18 +32,23 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
+import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.comic.phone.activitys.SelectChapterActivity;
 import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
+import com.u17.comic.phone.community.common.CommunityActivity;
+import com.u17.comic.phone.community.common.CommunityDetailActivity;
 import com.u17.comic.phone.community.common.CommunityLikeHelper;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.commonui.recyclerView.HeaderFooterAdapter;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
+import com.u17.configs.UserManager;
 import com.u17.loader.entitys.AD;
 import com.u17.loader.entitys.ComicDetailCommentItem;
 import com.u17.loader.entitys.ComicDetailContentItem;
 import com.u17.loader.entitys.ComicDetailContentItemAuthorContent;
 import com.u17.loader.entitys.ComicDetailContentItemCommentContent;
+import com.u17.loader.entitys.ComicDetailContentItemDynamic;
 import com.u17.loader.entitys.ComicDetailContentItemPeripheryContent;
 import com.u17.loader.entitys.ComicDetailContentItem_chapterBar;
 import com.u17.loader.entitys.ComicDetailContentItem_chapterExpand;
@@ -54,9 +66,13 @@ import com.u17.loader.entitys.comic.ComicStatic;
 import com.u17.loader.entitys.comic.ComicStaticAuthor;
 import com.u17.loader.entitys.comic.ComicStaticChapter;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
+import com.u17.loader.entitys.community.CommunityDynamicLikeEvent;
+import com.u17.loader.entitys.community.CommunityListResultItem;
 import com.u17.loader.imageloader.ImageLoadTracker;
 import com.u17.loader.imageloader.SizedImageRequest;
 import com.u17.utils.DensityUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,7 +84,7 @@ import java.util.Locale;
 /**
  * 漫画详情页列表适配器.
  * <p>
- * 详情页(showAll为true)依次显示: 提示条, 目录栏, 部分章节, 展开目录, 评论, 作者, 周边, 猜你喜欢, 举报.
+ * 详情页(showAll为true)依次显示: 提示条, 目录栏, 部分章节, 展开目录, 评论, 相关动态, 作者, 周边, 猜你喜欢, 举报.
  * 展开的目录(showAll为false)只显示全部章节. 行的类型就是ComicDetailContentItem的type.
  * <p>
  * chapterBarType: 1 正序, 2 倒序, 其他值不显示排序按钮. ascending为true时章节从上次阅读的章节开始显示
@@ -357,6 +373,10 @@ public class ComicDetailAdapter extends HeaderFooterAdapter<ComicDetailContentIt
             if (staticData.getComment() != null) {
                 items.add(new ComicDetailContentItemCommentContent());
             }
+            if (comicStatic != null) {
+                // 没有动态时只显示标题和发布入口, 动态到了由refreshDynamicItem刷新
+                items.add(new ComicDetailContentItemDynamic());
+            }
             if (comicStatic != null && comicStatic.getComicStaticAuthor() != null) {
                 items.add(new ComicDetailContentItemAuthorContent());
             }
@@ -421,6 +441,9 @@ public class ComicDetailAdapter extends HeaderFooterAdapter<ComicDetailContentIt
             case ComicDetailContentItem.TYPE_COMMENT_DETAIL:
                 itemView = inflater.inflate(R.layout.item_comic_detail_comment_block, parent, false);
                 return new ComicCommentViewHolder(itemView, this);
+            case ComicDetailContentItem.TYPE_RELEVANT_DYNAMIC:
+                itemView = inflater.inflate(R.layout.item_comic_detail_community, parent, false);
+                return new CommunityTitleHolder(itemView, UserManager.getCurrentUser(), this);
             case ComicDetailContentItem.TYPE_AUTHOR_DETAIL:
                 itemView = inflater.inflate(R.layout.item_comic_detail_author, parent, false);
                 return new ComicAuthorViewHolder(itemView, this);
@@ -499,6 +522,16 @@ public class ComicDetailAdapter extends HeaderFooterAdapter<ComicDetailContentIt
                     public void onValueChanged(int position, Object value) {
                         if (value instanceof ComicDetailCommentItem) {
                             openCommentDetail((ComicDetailCommentItem) value);
+                        }
+                    }
+                });
+                break;
+            case ComicDetailContentItem.TYPE_RELEVANT_DYNAMIC:
+                ((CommunityTitleHolder) holder).bind(staticData, context, new ItemClickCallback() {
+                    @Override
+                    public void onItemClick(View view, int position, Object data) {
+                        if (data instanceof CommunityListResultItem) {
+                            onCommunityClick(view, (CommunityListResultItem) data);
                         }
                     }
                 });
@@ -630,6 +663,44 @@ public class ComicDetailAdapter extends HeaderFooterAdapter<ComicDetailContentIt
         VdsAgent.onSetViewVisibility(view, visibility);
     }
 
+    private void onCommunityClick(View view, CommunityListResultItem item) {
+        int viewId = view.getId();
+        if (viewId == R.id.item_bottom_info || viewId == R.id.item_content_info) {
+            Bundle bundle = new Bundle();
+            bundle.putString("community_id", item.getCommunity_id());
+            CommunityDetailActivity.startDetail(context, bundle);
+        } else if (viewId == R.id.rl_reply) {
+            Bundle bundle = new Bundle();
+            bundle.putString("community_id", item.getCommunity_id());
+            bundle.putBoolean("is_need_show_comment_type", true);
+            CommunityDetailActivity.startDetail(context, bundle);
+        } else if (viewId == R.id.item_user_info) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("user_id", item.getUser_id());
+            CommunityActivity.startWithTarget(context, 1, bundle);
+        } else if (viewId == R.id.rl_like) {
+            // 点赞要先登录
+            if (UserManager.getCurrentUser() == null) {
+                LoginActivity.startLogin(context);
+                return;
+            }
+            if (communityAction == null) {
+                return;
+            }
+            boolean liked = communityAction.likeCommunity(context, item.getCommunity_id(), item.getPraise_total() + 1);
+            ImageView likeImage = (ImageView) view.findViewById(R.id.iv_like);
+            likeImage.setImageResource(R.mipmap.icon_community_comment_like);
+            Animation likeAnim = AnimationUtils.loadAnimation(context, R.anim.scale_animation_like);
+            likeAnim.setInterpolator(new LinearInterpolator());
+            likeImage.startAnimation(likeAnim);
+            if (liked) {
+                TextView likeCount = (TextView) view.findViewById(R.id.tv_like_count);
+                likeCount.setText(CommonUtil.formatCount(item.getPraise_total() + 1));
+                EventBus.getDefault().post(new CommunityDynamicLikeEvent(item.getCommunity_id()));
+            }
+        }
+    }
+
     private void openCommentList() {
         ComicStatic comicStatic = staticData != null ? staticData.getComicStatic() : null;
         if (comicStatic == null) {
@@ -678,6 +749,14 @@ public class ComicDetailAdapter extends HeaderFooterAdapter<ComicDetailContentIt
             listener.expandChapters(chapterBarType, ascending);
         } else if (id == R.id.rl_comment_title) {
             openCommentList();
+        } else if (id == R.id.rl_community_title) {
+            if (context instanceof NewComicDetailActivity) {
+                ((NewComicDetailActivity) context).openMoreCommunity();
+            }
+        } else if (id == R.id.rl_community_release) {
+            if (context instanceof NewComicDetailActivity) {
+                ((NewComicDetailActivity) context).postCommunity();
+            }
         } else if (id == R.id.rl_author) {
             if (context instanceof NewComicDetailActivity) {
                 ((NewComicDetailActivity) context).openAuthorWorks();
