@@ -248,6 +248,7 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
         taskWorker4();
         RequestManager.getInstance(AppConfig.getApplication());
         initActivityListener();
+        init();
     }
 
     @Override
