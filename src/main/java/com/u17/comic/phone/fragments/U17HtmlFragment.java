@@ -52,6 +52,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.open.SocialOperation;
 import com.tencent.tauth.Tencent;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
@@ -1340,7 +1341,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
                         } else {
                             Bundle params = new Bundle();
                             params.putString("fopen_id", fopenId);
-                            DensityUtils.addQQFriend(getActivity(), params, tencent.getQQToken());
+                            new SocialOperation(tencent.getQQToken()).makeFriend(getActivity(), params);
                         }
                     }
                 });

@@ -48,6 +48,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.tencent.open.SocialOperation;
 import com.tencent.tauth.Tencent;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.BasePayActivity;
@@ -1205,7 +1206,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
                         } else {
                             Bundle params = new Bundle();
                             params.putString("fopen_id", openId);
-                            DensityUtils.addQQFriend(getActivity(), params, tencent.getQQToken());
+                            new SocialOperation(tencent.getQQToken()).makeFriend(getActivity(), params);
                         }
                     }
                 });
