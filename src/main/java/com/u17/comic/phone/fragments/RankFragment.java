@@ -145,7 +145,7 @@ public class RankFragment extends BaseFragment {
         loadingLayout = (NewU17LoadingLayout) findChildView(R.id.ranking_loading_layout);
         loadingLayout.setOnLayoutErrorRetryListener(new OnLayoutErrorRetryListener() {
             @Override
-            public void onErrorRetry() {
+            public void onRetry() {
                 // Retry goes through the same loading state and request as the first load.
                 loadingLayout.showLoading();
                 loadRankingTypes();
