@@ -101,6 +101,13 @@ public abstract class BaseVisitor<T> implements Visitor<T>, Comparable<BaseVisit
 	}
 
 	/**
+	 * 放入访问策略之前调用，清除上次的取消状态
+	 */
+	public void prepare() {
+		reset();
+	}
+
+	/**
 	 * set visitor's result to user
 	 * @param result
 	 */

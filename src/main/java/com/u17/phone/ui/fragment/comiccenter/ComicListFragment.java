@@ -817,7 +817,7 @@ public class ComicListFragment extends BaseListFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            syncWithNet = U17Comic.getInstance().isCacheOutdated(AppSettings.CLASSIFY_CACHE_KEY, AppSettings.CLASSIFY_CACHE_INTERVAL);
+            syncWithNet = U17Comic.getInstance().isCooldownExpired(AppSettings.CLASSIFY_CACHE_KEY, AppSettings.CLASSIFY_CACHE_INTERVAL);
             if (!exists || syncWithNet) {
                 if (datas != null && !DataTypeUtils.isEmpty(datas.getListItems())) {
                     if (pageType != 3) {
