@@ -109,4 +109,22 @@ public class DownLoadChanpterLoadingAdapter extends BaseAdapter {
 		}
 		return convertView;
 	}
+
+	/**
+	 * 行的状态按钮点击，转给适配器上设置的监听
+	 */
+	static class ChapterLoadingStateClickListener implements DownChapterLoadingView.OnStateButtonClickListener {
+		private final DownLoadChanpterLoadingAdapter adapter;
+
+		ChapterLoadingStateClickListener(DownLoadChanpterLoadingAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onStateButtonClick(int newstate, DownLoadTask task) {
+			if (adapter.onStateButtonClickListener != null) {
+				adapter.onStateButtonClickListener.onStateButtonClick(newstate, task);
+			}
+		}
+	}
 }

@@ -113,4 +113,22 @@ public class DownLoadChapterLoadedAdapter extends BaseAdapter {
 		}
 		return convertView;
 	}
+
+	/**
+	 * 行的编辑按钮点击，转给适配器的监听
+	 */
+	static class ChapterLoadedEditClickListener implements DownChapterLoadedView.OnEditBtnClickListener {
+		private final DownLoadChapterLoadedAdapter adapter;
+
+		ChapterLoadedEditClickListener(DownLoadChapterLoadedAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onEditBtnClick(View v, DownLoadTask task) {
+			if (adapter.editBtnClickListener != null) {
+				adapter.editBtnClickListener.onEditBtnClick(v, task);
+			}
+		}
+	}
 }

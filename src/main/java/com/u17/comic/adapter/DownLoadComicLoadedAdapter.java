@@ -85,4 +85,22 @@ public class DownLoadComicLoadedAdapter extends BaseAdapter {
 		}
 		return convertView;
 	}
+
+	/**
+	 * 行的编辑按钮点击，转给适配器的监听
+	 */
+	static class ComicLoadedEditClickListener implements DownComicLoadedView.OnEditBtnClickListener {
+		private final DownLoadComicLoadedAdapter adapter;
+
+		ComicLoadedEditClickListener(DownLoadComicLoadedAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onEditBtnClick(View v, LoadViewComicInfo info) {
+			if (adapter.editBtnClickListener != null) {
+				adapter.editBtnClickListener.onEditBtnClick(v, info);
+			}
+		}
+	}
 }

@@ -92,4 +92,22 @@ public class DownChapterLoadedView extends FrameLayout{
     public interface OnEditBtnClickListener {
     	public void onEditBtnClick(View v,DownLoadTask task);
     }
+
+	/**
+	 * 编辑按钮的点击：交给设置的监听，带上本行的任务
+	 */
+	static class DownChapterLoadedViewClickListener implements View.OnClickListener {
+		private final DownChapterLoadedView view;
+
+		DownChapterLoadedViewClickListener(DownChapterLoadedView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.editBtnClickListener != null) {
+				view.editBtnClickListener.onEditBtnClick(v, view.task);
+			}
+		}
+	}
 }

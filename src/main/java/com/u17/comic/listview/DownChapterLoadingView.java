@@ -1,6 +1,7 @@
 package com.u17.comic.listview;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -158,4 +159,22 @@ public class DownChapterLoadingView extends FrameLayout{
     	 */
     	public void onStateButtonClick(int newstate,DownLoadTask task);
     }
+
+	/**
+	 * 状态按钮的点击：把本行当前的状态和任务交给状态监听
+	 */
+	static class DownChapterLoadingViewClickListener implements View.OnClickListener {
+		private final DownChapterLoadingView view;
+
+		DownChapterLoadingViewClickListener(DownChapterLoadingView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.stateClickListener != null) {
+				view.stateClickListener.onStateButtonClick(view.state, view.task);
+			}
+		}
+	}
 }

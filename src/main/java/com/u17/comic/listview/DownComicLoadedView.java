@@ -81,4 +81,22 @@ public class DownComicLoadedView extends FrameLayout{
     	 */
     	public void onEditBtnClick(View v,LoadViewComicInfo info);
     }
+
+	/**
+	 * 编辑按钮的点击：交给设置的监听，带上本行的漫画
+	 */
+	static class DownComicLoadedViewClickListener implements View.OnClickListener {
+		private final DownComicLoadedView view;
+
+		DownComicLoadedViewClickListener(DownComicLoadedView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.editBtnClickListener != null) {
+				view.editBtnClickListener.onEditBtnClick(v, view.comicInfo);
+			}
+		}
+	}
 }

@@ -115,4 +115,23 @@ public class FavoriteLetterView extends LinearLayout {
 	public int getComicId() {
 		return item.getId();
 	}
+
+	/**
+	 * 删除按钮的点击：按钮的tag记下本行的收藏，交给删除监听
+	 */
+	static class FavoriteLetterClickListener implements View.OnClickListener {
+		private final FavoriteLetterView view;
+
+		FavoriteLetterClickListener(FavoriteLetterView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.deleteListener != null) {
+				v.setTag(view.item);
+				view.deleteListener.editClick(v, false);
+			}
+		}
+	}
 }

@@ -174,4 +174,23 @@ public class FavoriteUpdateView extends LinearLayout {
 	public String getLoadingComicURL() {
 		return loadingUrl;
 	}
+
+	/**
+	 * 删除按钮的点击：按钮的tag记下本行的收藏，交给删除监听
+	 */
+	static class FavoriteUpdateClickListener implements View.OnClickListener {
+		private final FavoriteUpdateView view;
+
+		FavoriteUpdateClickListener(FavoriteUpdateView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.deleteListener != null) {
+				v.setTag(view.item);
+				view.deleteListener.editClick(v, false);
+			}
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
@@ -354,8 +355,48 @@ public class HotTagCloud extends AbsoluteLayout {
 			requestLayout();
 		}
 	}
-	
-	
-	
-	
+
+	/**
+	 * 第一次得到大小后摆放标签；转屏后按新的大小重新摆放
+	 */
+	static class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private final HotTagCloud cloud;
+
+		LayoutListener(HotTagCloud cloud) {
+			this.cloud = cloud;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			if (cloud.viewWidth <= 0 || cloud.viewHeight <= 0) {
+				return;
+			}
+			int orientation = cloud.getContext().getResources().getConfiguration().orientation;
+			if (!cloud.laidOut) {
+				cloud.laidOut = true;
+				cloud.layoutTags();
+			} else if (orientation != cloud.orientation) {
+				cloud.removeAllViews();
+				cloud.layoutTags();
+			}
+		}
+	}
+
+	/**
+	 * 标签的点击：tag上绑定的是标签的Item
+	 */
+	static class TagClickListener implements View.OnClickListener {
+		private final HotTagCloud cloud;
+
+		TagClickListener(HotTagCloud cloud) {
+			this.cloud = cloud;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (cloud.onTagClickListener != null) {
+				cloud.onTagClickListener.onTagClick(v, (HotTagItem) v.getTag());
+			}
+		}
+	}
 }

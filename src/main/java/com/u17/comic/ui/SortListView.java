@@ -122,4 +122,22 @@ public class SortListView extends ListView {
     	 */
     	void onHeaderClick();
     }
+
+	/**
+	 * 头部的切换按钮换边时，通知头部的点击监听
+	 */
+	static class HeaderStateListener implements SwitchButton.OnStateListener {
+		private final SortListView list;
+
+		HeaderStateListener(SortListView list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onStateChange(boolean stateRight) {
+			if (list.headerClickListener != null) {
+				list.headerClickListener.onHeaderClick();
+			}
+		}
+	}
 }

@@ -2,9 +2,12 @@ package com.u17.phone.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import com.u17.core.util.DataTypeUtils;
+import com.u17.phone.ui.ComicLocalReadActivity;
 
 import java.util.ArrayList;
 
@@ -50,4 +53,21 @@ public class LocalChapterFragment extends ListFragment {
 		}
 	}
 
+	/**
+	 * 点击章节：交给本地阅读界面打开该章
+	 */
+	static class ChapterItemClickListener implements AdapterView.OnItemClickListener {
+		private final LocalChapterFragment fragment;
+
+		ChapterItemClickListener(LocalChapterFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (fragment.getActivity() instanceof ComicLocalReadActivity) {
+				((ComicLocalReadActivity) fragment.getActivity()).onChapterSelected(position);
+			}
+		}
+	}
 }

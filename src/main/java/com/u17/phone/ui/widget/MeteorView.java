@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
@@ -175,4 +176,24 @@ public class MeteorView extends LinearLayout {
      * schedules messages.
      */
     private Handler handler = new MeteorHandler(this);
+
+    /**
+     * 消息的what是流星的序号：播放该流星的动画，动画结束后隔一段随机时间再播
+     */
+    static class MeteorHandler extends Handler {
+        private final MeteorView view;
+
+        MeteorHandler(MeteorView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (view.idle || msg.what < 0 || msg.what >= view.icons.length) {
+                return;
+            }
+            view.setAnimationData(view.icons[msg.what]);
+            sendMessageDelayed(obtainMessage(msg.what), animationDuration + view.randomInt(0, 3000));
+        }
+    }
 }

@@ -233,4 +233,39 @@ public class RefreshableProgressBar extends RelativeLayout {
         refreshButton.setVisibility(View.GONE);
     }
 
+    /**
+     * 刷新按钮的点击，交给外部设置的点击监听
+     */
+    static class RefreshClickListener implements View.OnClickListener {
+        private final RefreshableProgressBar bar;
+
+        RefreshClickListener(RefreshableProgressBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (bar.onClickListener != null) {
+                bar.onClickListener.onClick(v);
+            }
+        }
+    }
+
+    /**
+     * 刷新按钮的点击，交给外部设置的点击监听
+     */
+    static class ReloadClickListener implements View.OnClickListener {
+        private final RefreshableProgressBar bar;
+
+        ReloadClickListener(RefreshableProgressBar bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (bar.onClickListener != null) {
+                bar.onClickListener.onClick(v);
+            }
+        }
+    }
 }

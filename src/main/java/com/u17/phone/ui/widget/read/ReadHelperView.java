@@ -1045,4 +1045,20 @@ public class ReadHelperView extends View {
         canvas.drawBitmap(drawableHand, width / 2, height / 2, paint);
 
     }
+
+    /**
+     * 点击引导层即关闭
+     */
+    static class ReadHelperClickListener implements View.OnClickListener {
+        private final ReadHelperView view;
+
+        ReadHelperClickListener(ReadHelperView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.hide();
+        }
+    }
 }
