@@ -17,7 +17,7 @@ import com.u17.comic.NetAccessURL;
 import com.u17.comic.R;
 import com.u17.comic.U17Comic;
 import com.u17.comic.entity.DownLoadTask;
-import com.u17.comic.entity.FavoriteLabelItem;
+import com.u17.phone.db.entity.FavoriteLabelItem;
 import com.u17.phone.model.Chapter;
 import com.u17.phone.model.ChapterDetail;
 import com.u17.phone.model.ComicDetail;

@@ -1,12 +1,14 @@
 package com.u17.comic.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.BaseAdapter;
 
 import com.u17.comic.U17Comic;
-import com.u17.comic.entity.FavoriteHistoryItem;
+import com.u17.phone.db.entity.FavoriteHistoryItem;
 import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.comic.listview.FavoriteHistoryListView;
 import com.u17.comic.pageview.Editable;
@@ -107,5 +109,49 @@ public class FavoriteHistoryListAdapter extends BaseAdapter {
 	public void removeData(FavoriteHistoryItem item) {
 		items.remove(item);
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * 行的删除：被点击按钮的tag是该行的阅读历史，交给外部的删除监听
+	 */
+	static class FavoriteHistoryDeleteClickListener implements Editable.EditClickListner {
+		private final FavoriteHistoryListAdapter adapter;
+
+		FavoriteHistoryDeleteClickListener(FavoriteHistoryListAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void editClick(Object view, boolean isMutiEditState) {
+			if (adapter.onDeleteListener != null) {
+				adapter.onDeleteListener.editClick(((View) view).getTag(), isMutiEditState);
+			}
+		}
+	}
+
+	/**
+	 * 封面加载完成后显示
+	 */
+	static class FavoriteHistoryCoverLoadCallback implements ImageFetcher.BitmapLoadListener {
+		private final FavoriteHistoryListAdapter adapter;
+
+		FavoriteHistoryCoverLoadCallback(FavoriteHistoryListAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void loadComplete(String key, BitmapDrawable value, ImageView imageView, int code, boolean fromCache) {
+			if (value != null && imageView != null) {
+				imageView.setImageDrawable(value);
+			}
+		}
+
+		@Override
+		public void loadUpdateProgress(int progress, String cacheKey) {
+		}
+
+		@Override
+		public void loadStart(ImageView imageView) {
+		}
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.u17.comic.entity.FavoriteLabelItem;
+import com.u17.phone.db.entity.FavoriteLabelItem;
 import com.u17.comic.listview.FavoriteLabelListView;
 import com.u17.comic.pageview.Editable;
 
@@ -112,6 +112,24 @@ public class FavoriteLabelPageAdapter extends BaseAdapter {
 		this.items.clear();
 		if (items!=null){
 			this.items.addAll(items);
+		}
+	}
+
+	/**
+	 * 行的删除：被点击按钮的tag是该行的书签，交给外部的删除监听
+	 */
+	static class FavoriteLabelDeleteClickListener implements Editable.EditClickListner {
+		private final FavoriteLabelPageAdapter adapter;
+
+		FavoriteLabelDeleteClickListener(FavoriteLabelPageAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void editClick(Object view, boolean isMutiEditState) {
+			if (adapter.onDeleteListener != null) {
+				adapter.onDeleteListener.editClick(((View) view).getTag(), isMutiEditState);
+			}
 		}
 	}
 }

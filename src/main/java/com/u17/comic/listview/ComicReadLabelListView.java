@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.u17.comic.R;
-import com.u17.comic.entity.FavoriteLabelItem;
+import com.u17.phone.db.entity.FavoriteLabelItem;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
 

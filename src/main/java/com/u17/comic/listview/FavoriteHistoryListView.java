@@ -2,13 +2,14 @@ package com.u17.comic.listview;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.u17.comic.R;
-import com.u17.comic.entity.FavoriteHistoryItem;
+import com.u17.phone.db.entity.FavoriteHistoryItem;
 import com.u17.comic.pageview.Editable;
 import com.u17.core.util.ContextUtil;
 
@@ -123,5 +124,46 @@ public class FavoriteHistoryListView extends LinearLayout {
 
 	public String getCoverURL() {
 		return historyItem.getCover();
+	}
+
+	/**
+	 * 主按钮（普通模式）：与点击整行相同，交给所在列表的条目点击
+	 */
+	static class FavoriteHistoryPrimaryClickListener implements View.OnClickListener {
+		private final FavoriteHistoryListView view;
+
+		FavoriteHistoryPrimaryClickListener(FavoriteHistoryListView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				if (position != AdapterView.INVALID_POSITION) {
+					list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				}
+			}
+		}
+	}
+
+	/**
+	 * 副按钮（编辑模式）：删除，按钮的tag记下本行的数据，交给删除监听
+	 */
+	static class FavoriteHistorySecondaryClickListener implements View.OnClickListener {
+		private final FavoriteHistoryListView view;
+
+		FavoriteHistorySecondaryClickListener(FavoriteHistoryListView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.deleteListener != null) {
+				v.setTag(view.historyItem);
+				view.deleteListener.editClick(v, false);
+			}
+		}
 	}
 }

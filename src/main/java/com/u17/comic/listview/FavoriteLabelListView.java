@@ -2,12 +2,13 @@ package com.u17.comic.listview;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.u17.comic.R;
-import com.u17.comic.entity.FavoriteLabelItem;
+import com.u17.phone.db.entity.FavoriteLabelItem;
 import com.u17.comic.pageview.Editable;
 import com.u17.core.util.ContextUtil;
 
@@ -132,5 +133,46 @@ public class FavoriteLabelListView extends LinearLayout {
 	
 	
 	public void recycle() {
+	}
+
+	/**
+	 * 主按钮（普通模式）：与点击整行相同，交给所在列表的条目点击
+	 */
+	static class FavoriteLabelPrimaryClickListener implements View.OnClickListener {
+		private final FavoriteLabelListView view;
+
+		FavoriteLabelPrimaryClickListener(FavoriteLabelListView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				if (position != AdapterView.INVALID_POSITION) {
+					list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				}
+			}
+		}
+	}
+
+	/**
+	 * 副按钮（编辑模式）：删除，按钮的tag记下本行的数据，交给删除监听
+	 */
+	static class FavoriteLabelSecondaryClickListener implements View.OnClickListener {
+		private final FavoriteLabelListView view;
+
+		FavoriteLabelSecondaryClickListener(FavoriteLabelListView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.deleteListener != null) {
+				v.setTag(view.label);
+				view.deleteListener.editClick(v, false);
+			}
+		}
 	}
 }

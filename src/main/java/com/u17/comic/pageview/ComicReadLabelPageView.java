@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.u17.comic.R;
 import com.u17.comic.adapter.ComicReadLabelAdpter;
-import com.u17.comic.entity.FavoriteLabelItem;
+import com.u17.phone.db.entity.FavoriteLabelItem;
 import com.u17.comic.visit.FavoriteLabelItemVisitor;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.visit.VisitStrategy;

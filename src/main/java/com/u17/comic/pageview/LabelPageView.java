@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.u17.comic.R;
 import com.u17.comic.adapter.FavoriteLabelPageAdapter;
-import com.u17.comic.entity.FavoriteLabelItem;
+import com.u17.phone.db.entity.FavoriteLabelItem;
 import com.u17.comic.ui.MyProgressBar;
 import com.u17.comic.visit.FavoriteLabelItemVisitor;
 import com.u17.core.ULog;

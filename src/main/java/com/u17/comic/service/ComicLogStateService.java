@@ -5,7 +5,7 @@ import android.content.Context;
 import com.u17.comic.Config;
 import com.u17.comic.NetAccessURL;
 import com.u17.comic.U17Comic;
-import com.u17.comic.entity.FavoriteHistoryItem;
+import com.u17.phone.db.entity.FavoriteHistoryItem;
 import com.u17.comic.entity.ReadRecordItem;
 import com.u17.phone.model.Chapter;
 import com.u17.phone.model.ComicDetail;

@@ -2,7 +2,7 @@ package com.u17.comic.visit;
 
 import com.u17.comic.U17Comic;
 import com.u17.comic.dao.FavoriteHistoryItemDao;
-import com.u17.comic.entity.FavoriteHistoryItem;
+import com.u17.phone.db.entity.FavoriteHistoryItem;
 import com.u17.phone.model.Chapter;
 import com.u17.core.cache.FileCache;
 import com.u17.core.util.DataTypeUtils;

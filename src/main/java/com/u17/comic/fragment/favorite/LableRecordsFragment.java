@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.u17.comic.R;
 import com.u17.comic.U17Comic;
 import com.u17.comic.adapter.FavoriteLabelPageAdapter;
-import com.u17.comic.entity.FavoriteLabelItem;
+import com.u17.phone.db.entity.FavoriteLabelItem;
 import com.u17.comic.fragment.BaseFragment;
 import com.u17.comic.pageview.Editable;
 import com.u17.comic.ui.MyProgressBar;

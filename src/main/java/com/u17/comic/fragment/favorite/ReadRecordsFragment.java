@@ -11,7 +11,7 @@ import com.u17.comic.R;
 import com.u17.comic.U17Comic;
 import com.u17.comic.activity.BaseActivity;
 import com.u17.comic.adapter.FavoriteHistoryListAdapter;
-import com.u17.comic.entity.FavoriteHistoryItem;
+import com.u17.phone.db.entity.FavoriteHistoryItem;
 import com.u17.comic.fragment.BaseFragment;
 import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.comic.pageview.Editable;

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -194,4 +195,63 @@ public class WelcomeViewPager extends RelativeLayout implements View.OnClickList
 		this.clickListener = clickListener;
 	}
 
+	/**
+	 * 翻页时更新页面圆点
+	 */
+	static class WelcomePageChangeListener implements ViewPager.OnPageChangeListener {
+		private final WelcomeViewPager view;
+
+		WelcomePageChangeListener(WelcomeViewPager view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			for (int i = 0; i < view.dots.length; i++) {
+				view.dots[i].setImageResource(i == position ? R.drawable.welcome_page_new_dot_selected
+						: R.drawable.welcome_page_new_dot_normal);
+			}
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/**
+	 * 欢迎页的三个页面
+	 */
+	static class WelcomePagerAdapter extends PagerAdapter {
+		private final WelcomeViewPager view;
+
+		WelcomePagerAdapter(WelcomeViewPager view) {
+			this.view = view;
+		}
+
+		@Override
+		public int getCount() {
+			return view.pages == null ? 0 : view.pages.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View v, Object object) {
+			return v == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View page = view.pages.get(position);
+			container.addView(page);
+			return page;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+	}
 }
