@@ -9,11 +9,12 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import be.a_2;
-import be.c_2;
-import be.d_2;
-import be.l_2;
-import be.q_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
@@ -100,11 +101,11 @@ public class SexSwitchDialog extends BaseDialog {
         final float endY = (float) (radius * Math.sin(endAngle));
         // The animated value runs from 0 to 2π and is added straight to the angles as radians, so
         // one cycle is one full turn.
-        final q_2 rotator = q_2.b(0f, (float) (2 * Math.PI));
-        rotator.a(new q_2.b_2() {
+        final ValueAnimator rotator = ValueAnimator.ofFloat(0f, (float) (2 * Math.PI));
+        rotator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(q_2 animation) {
-                float factor = (float) animation.u();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float factor = (float) animation.getAnimatedValue();
                 double angle = startAngle + factor;
                 float newX = (float) (radius * Math.cos(angle));
                 float newY = (float) (radius * Math.sin(angle));
@@ -119,24 +120,24 @@ public class SexSwitchDialog extends BaseDialog {
                 float endTranslationX = newX - endX;
                 float endTranslationY = -(newY - endY);
 
-                bg.a_2.a(leftImage).i(translationX);
-                bg.a_2.a(leftImage).j(translationY);
-                bg.a_2.a(rightImage).i(endTranslationX);
-                bg.a_2.a(rightImage).j(endTranslationY);
+                AnimatorProxy.wrap(leftImage).setTranslationX(translationX);
+                AnimatorProxy.wrap(leftImage).setTranslationY(translationY);
+                AnimatorProxy.wrap(rightImage).setTranslationX(endTranslationX);
+                AnimatorProxy.wrap(rightImage).setTranslationY(endTranslationY);
             }
         });
-        rotator.a(new c_2() {
+        rotator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void d(a_2 animation) {
-                // The result can arrive mid-turn. rotator.c() is only called once setSwitchSuccess
-                // has set switchFinished.
+            public void onAnimationRepeat(Animator animation) {
+                // The result can arrive mid-turn. rotator.end() is only called once
+                // setSwitchSuccess has set switchFinished.
                 if (switchFinished) {
-                    rotator.c();
+                    rotator.end();
                 }
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // On success the left (target) icon is raised above the other before it is scaled.
                 if (switchSuccess) {
                     switchText.setText("变身成功");
@@ -147,11 +148,11 @@ public class SexSwitchDialog extends BaseDialog {
                 startTranslation();
             }
         });
-        rotator.d(1000);
-        rotator.b(1);
-        rotator.a(-1);
-        rotator.a(new LinearInterpolator());
-        rotator.a();
+        rotator.setDuration(1000);
+        rotator.setRepeatMode(ValueAnimator.RESTART);
+        rotator.setRepeatCount(ValueAnimator.INFINITE);
+        rotator.setInterpolator(new LinearInterpolator());
+        rotator.start();
     }
 
     /**
@@ -159,34 +160,34 @@ public class SexSwitchDialog extends BaseDialog {
      * directions by 35 dp and 12.5 dp.
      */
     private void startTranslation() {
-        l_2 scaleXAnimator;
-        l_2 scaleYAnimator;
+        ObjectAnimator scaleXAnimator;
+        ObjectAnimator scaleYAnimator;
 
         if (switchSuccess) {
-            scaleXAnimator = l_2.a(leftImage, "scaleX", 1f, 1.2f);
-            scaleYAnimator = l_2.a(leftImage, "scaleY", 1f, 1.2f);
+            scaleXAnimator = ObjectAnimator.ofFloat(leftImage, "scaleX", 1f, 1.2f);
+            scaleYAnimator = ObjectAnimator.ofFloat(leftImage, "scaleY", 1f, 1.2f);
         } else {
-            scaleXAnimator = l_2.a(rightImage, "scaleX", 1f, 1.2f);
-            scaleYAnimator = l_2.a(rightImage, "scaleY", 1f, 1.2f);
+            scaleXAnimator = ObjectAnimator.ofFloat(rightImage, "scaleX", 1f, 1.2f);
+            scaleYAnimator = ObjectAnimator.ofFloat(rightImage, "scaleY", 1f, 1.2f);
         }
 
         int startLeft = DensityUtils.dip2px(AppConfig.getContext(), 35);
         int top = DensityUtils.dip2px(AppConfig.getContext(), 12.5f);
-        l_2 leftXAnimator = l_2.a(leftImage, "translationX", startLeft);
-        l_2 leftYAnimator = l_2.a(leftImage, "translationY", top);
+        ObjectAnimator leftXAnimator = ObjectAnimator.ofFloat(leftImage, "translationX", startLeft);
+        ObjectAnimator leftYAnimator = ObjectAnimator.ofFloat(leftImage, "translationY", top);
 
-        l_2 rightXAnimator = l_2.a(rightImage, "translationX", -startLeft);
-        l_2 rightYAnimator = l_2.a(rightImage, "translationY", -top);
+        ObjectAnimator rightXAnimator = ObjectAnimator.ofFloat(rightImage, "translationX", -startLeft);
+        ObjectAnimator rightYAnimator = ObjectAnimator.ofFloat(rightImage, "translationY", -top);
 
 
-        d_2 translationAnimatorSet = new d_2();
-        translationAnimatorSet.a(scaleXAnimator).a(scaleYAnimator);
-        translationAnimatorSet.a(leftXAnimator).a(leftYAnimator).a(rightXAnimator).a(rightYAnimator);
-        translationAnimatorSet.a(scaleXAnimator).b(leftXAnimator);
-        translationAnimatorSet.c(200);
-        translationAnimatorSet.a(new c_2() {
+        AnimatorSet translationAnimatorSet = new AnimatorSet();
+        translationAnimatorSet.play(scaleXAnimator).with(scaleYAnimator);
+        translationAnimatorSet.play(leftXAnimator).with(leftYAnimator).with(rightXAnimator).with(rightYAnimator);
+        translationAnimatorSet.play(scaleXAnimator).before(leftXAnimator);
+        translationAnimatorSet.setDuration(200);
+        translationAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // initViews runs half a second after the set ends, posted on the app handler.
                 U17App.getInstance().getHandler().postDelayed(new Runnable() {
                     @Override
@@ -196,7 +197,7 @@ public class SexSwitchDialog extends BaseDialog {
                 }, 500);
             }
         });
-        translationAnimatorSet.a();
+        translationAnimatorSet.start();
     }
 
     public void showWithGender(int gender) {
