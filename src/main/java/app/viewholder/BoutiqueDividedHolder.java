@@ -160,10 +160,10 @@ public class BoutiqueDividedHolder extends RecyclerView.ViewHolder {
                             if (AppConfig.getInstance().isUseX5Core()) {
                                 // Picks the X5 or the plain web fragment by config; url and title
                                 // are the same either way.
-                                U17HtmlActivity.startWithFragmentToolbar(context, CartoonHtmlFragmentX5.class, ApiUrls.getCartoonListUrl(),
+                                U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragmentX5.class, ApiUrls.getCartoonListUrl(),
                                         "动画");
                             } else {
-                                U17HtmlActivity.startWithFragmentToolbar(context, CartoonHtmlFragment.class, ApiUrls.getCartoonListUrl(),
+                                U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragment.class, ApiUrls.getCartoonListUrl(),
                                         "动画");
                             }
                         }
@@ -274,10 +274,10 @@ public class BoutiqueDividedHolder extends RecyclerView.ViewHolder {
                                         String value = maps.get(i).getVal();
                                         if(!TextUtils.isEmpty(value)){
                                             if (AppConfig.getInstance().isUseX5Core()) {
-                                                U17HtmlActivity.startWithFragmentToolbar(context, CartoonHtmlFragmentX5.class , value,
+                                                U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragmentX5.class , value,
                                                         ((BoutiqueDividedItem_anim) dividedItem).getTitle());
                                             } else {
-                                                U17HtmlActivity.startWithFragmentToolbar(context, CartoonHtmlFragment.class , value,
+                                                U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragment.class , value,
                                                         ((BoutiqueDividedItem_anim) dividedItem).getTitle());
                                             }
                                         }
