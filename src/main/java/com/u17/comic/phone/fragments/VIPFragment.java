@@ -69,7 +69,7 @@ public class VIPFragment extends BaseImageLoadFragment {
                 }else{
                     Bundle bundle  = new Bundle();
                     bundle.putInt("ui_tag",0);
-                    PayActivity.start(getActivity(), bundle);
+                    PayActivity.startPayWithBundle(getActivity(), bundle);
                     MobclickAgent.onEvent(getActivity(),"user_center_vip_renewal_V3");
                 }
             }
@@ -80,7 +80,7 @@ public class VIPFragment extends BaseImageLoadFragment {
             public void onClick(View view) {
                 Bundle bundle  = new Bundle();
                 bundle.putInt("ui_tag",7);
-                PayActivity.start(getActivity(), bundle);
+                PayActivity.startPayWithBundle(getActivity(), bundle);
             }
         });
     }
