@@ -2,6 +2,7 @@ package com.u17.comic.pageview;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -70,4 +71,19 @@ public class ComicReadHelpPageView extends BasePageView {
 
 	}
 
+	/**
+	 * 点击帮助页即关闭
+	 */
+	static class ComicReadHelpClickListener implements View.OnClickListener {
+		private final ComicReadHelpPageView page;
+
+		ComicReadHelpClickListener(ComicReadHelpPageView page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			page.disVisible();
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -358,4 +359,42 @@ public class ScrollTextList extends ScrollView {
     	 */
     	void onClick(View v, String text);
     }
+
+	/**
+	 * 行的点击：行的tag是它的序号，交给外部的监听，带上该行的文字
+	 */
+	static class TextItemClickListener implements View.OnClickListener {
+		private final ScrollTextList list;
+
+		TextItemClickListener(ScrollTextList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int index = (Integer) v.getTag();
+			if (list.textClickListener != null && index < list.texts.size()) {
+				list.textClickListener.onClick(v, list.texts.get(index));
+			}
+		}
+	}
+
+	/**
+	 * 第一次布局完成后展示读出的记录
+	 */
+	static class ListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private final ScrollTextList list;
+
+		ListLayoutListener(ScrollTextList list) {
+			this.list = list;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			if (!list.laidOut) {
+				list.laidOut = true;
+				list.showTexts();
+			}
+		}
+	}
 }

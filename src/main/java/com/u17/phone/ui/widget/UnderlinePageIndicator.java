@@ -449,4 +449,58 @@ public class UnderlinePageIndicator extends View implements PageIndicator{
 
         public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
     }
+
+    /**
+     * 逐步降低下划线的透明度直到完全消失
+     */
+    static class FadeRunnable implements Runnable {
+        private final UnderlinePageIndicator indicator;
+
+        FadeRunnable(UnderlinePageIndicator indicator) {
+            this.indicator = indicator;
+        }
+
+        @Override
+        public void run() {
+            if (!indicator.fadesEnabled) {
+                return;
+            }
+            int alpha = Math.max(indicator.paint.getAlpha() - indicator.fadeAlphaStep, 0);
+            indicator.paint.setAlpha(alpha);
+            indicator.invalidate();
+            if (alpha > 0) {
+                indicator.postDelayed(this, FADE_STEP);
+            }
+        }
+    }
+
+    /**
+     * 绑定 ViewPager 后开始淡出
+     */
+    static class InitialSyncRunnable implements Runnable {
+        private final UnderlinePageIndicator indicator;
+
+        InitialSyncRunnable(UnderlinePageIndicator indicator) {
+            this.indicator = indicator;
+        }
+
+        @Override
+        public void run() {
+            if (indicator.fadesEnabled) {
+                indicator.post(indicator.fadeRunnable);
+            }
+        }
+    }
+
+    static class SavedStateCreator implements Parcelable.Creator<SavedState> {
+        @Override
+        public SavedState createFromParcel(Parcel in) {
+            return new SavedState(in);
+        }
+
+        @Override
+        public SavedState[] newArray(int size) {
+            return new SavedState[size];
+        }
+    }
 }
