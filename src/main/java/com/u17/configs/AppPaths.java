@@ -106,4 +106,11 @@ public class AppPaths {
     public static String getSetPasswordUrl() {
         return ApiUrls.getSetPasswordUrl(AppConfig.getContext());
     }
+
+    /**
+     * 个人资料页：阅读模式与阅读喜好的标签分组
+     */
+    public static String getHobbyListUrl(Context context) {
+        return ApiUrls.memberTypeUrl(context);
+    }
 }
