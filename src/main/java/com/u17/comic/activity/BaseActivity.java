@@ -58,7 +58,7 @@ public class BaseActivity extends CoreActivity {
 	private long lastToastTime = 0;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Removes the window background before the content is set; layouts must paint their own.
 		getWindow().setBackgroundDrawable(null);
 		super.onCreate(savedInstanceState);
@@ -314,7 +314,7 @@ public class BaseActivity extends CoreActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		// Subclasses override canPublishProgress to turn progress publishing on; the base returns
 		// false.
@@ -347,7 +347,7 @@ public class BaseActivity extends CoreActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		// Fetcher work is stopped early while paused and re-enabled in onResume.
 		mImageFetcher

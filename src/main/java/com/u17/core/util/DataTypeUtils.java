@@ -1,6 +1,8 @@
 package com.u17.core.util;
 
 import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -45,6 +47,27 @@ public class DataTypeUtils {
 
     public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
+    }
+
+    public static boolean isEmpty(byte[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEmpty(long[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEmpty(SparseArray<?> array) {
+        return array == null || array.size() == 0;
+    }
+
+    public static boolean isEmpty(SparseIntArray array) {
+        return array == null || array.size() == 0;
+    }
+
+    /** 其他对象：为null时即为空 */
+    public static boolean isEmpty(Object obj) {
+        return obj == null;
     }
 
     public static int getIntegerValue(Integer value, int defaultValue) {

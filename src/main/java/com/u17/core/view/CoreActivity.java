@@ -21,7 +21,7 @@ public abstract class CoreActivity extends FragmentActivity
     private boolean ready = true;
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
@@ -90,7 +90,7 @@ public abstract class CoreActivity extends FragmentActivity
     }
 
     @Override
-    public void onDestroy()
+    protected void onDestroy()
     {
         super.onDestroy();
     }

@@ -170,7 +170,7 @@ public class ChapterStateHandler {
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor editor;
 
-                String userId = currentUser.getUserId();
+                String userId = String.valueOf(currentUser.getUserId());
 
                 sharedPreferences = mContext.
                         getSharedPreferences(PREFS_NAME_PREFIX + userId, Context.MODE_PRIVATE);
