@@ -40,4 +40,24 @@ public class AboutActivity extends BaseActivity {
 		U17Comic.getSingleDataStrategy().clear();
 		super.finish();
 	}
+
+	/**
+	 * 标题栏：左键返回
+	 */
+	static class TopBarClickListener implements TopBar.OnTopBarClickListener {
+		private final AboutActivity activity;
+
+		TopBarClickListener(AboutActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClickLeftButton() {
+			activity.finish();
+		}
+
+		@Override
+		public void onClickRightButton() {
+		}
+	}
 }

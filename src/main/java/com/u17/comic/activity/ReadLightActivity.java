@@ -1,6 +1,7 @@
 package com.u17.comic.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -88,6 +89,71 @@ public class ReadLightActivity extends BaseActivity {
 		} else {
 			autoLightButton.setButtonState(false);
 			brightnessSeekBar.setEnabled(true);
+		}
+	}
+
+	/**
+	 * 标题栏：左键返回
+	 */
+	static class ReadLightTopBarListener implements TopBar.OnTopBarClickListener {
+		private final ReadLightActivity activity;
+
+		ReadLightTopBarListener(ReadLightActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClickLeftButton() {
+			activity.finish();
+		}
+
+		@Override
+		public void onClickRightButton() {
+		}
+	}
+
+	/**
+	 * 拖动亮度条：保存亮度并立即应用
+	 */
+	static class ReadLightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+		private final ReadLightActivity activity;
+
+		ReadLightSeekBarListener(ReadLightActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			if (fromUser) {
+				Config.getInstance().setReadLightValue(progress);
+				activity.applyBrightness();
+			}
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+		}
+	}
+
+	/**
+	 * 自动亮度开关
+	 */
+	static class ReadLightSliderListener implements SliderButton.OnStateChangeListener {
+		private final ReadLightActivity activity;
+
+		ReadLightSliderListener(ReadLightActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStateChange(View v, boolean state) {
+			Config.getInstance().setAutoLight(state);
+			activity.applyBrightness();
+			activity.updateControls();
 		}
 	}
 }

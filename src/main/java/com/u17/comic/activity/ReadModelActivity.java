@@ -1,6 +1,7 @@
 package com.u17.comic.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.u17.comic.Config;
@@ -44,6 +45,60 @@ public class ReadModelActivity extends BaseActivity {
 		else{
 			verticalOption.setSelected(true);
 			horizontalOption.setSelected(false);
+		}
+	}
+
+	/**
+	 * 标题栏：左键返回
+	 */
+	static class ReadModelTopBarListener implements TopBar.OnTopBarClickListener {
+		private final ReadModelActivity activity;
+
+		ReadModelTopBarListener(ReadModelActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClickLeftButton() {
+			activity.finish();
+		}
+
+		@Override
+		public void onClickRightButton() {
+		}
+	}
+
+	/**
+	 * 选择横向阅读
+	 */
+	static class ReadModelHorizontalClickListener implements View.OnClickListener {
+		private final ReadModelActivity activity;
+
+		ReadModelHorizontalClickListener(ReadModelActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Config.getInstance().setReadHorizatal(true);
+			activity.updateSelection();
+		}
+	}
+
+	/**
+	 * 选择竖向阅读
+	 */
+	static class ReadModelVerticalClickListener implements View.OnClickListener {
+		private final ReadModelActivity activity;
+
+		ReadModelVerticalClickListener(ReadModelActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Config.getInstance().setReadHorizatal(false);
+			activity.updateSelection();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.u17.comic.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.u17.comic.Config;
@@ -52,6 +53,77 @@ public class TucaoFontSizeActivity extends BaseActivity {
 			defaultSizeView.setSelected(true);
 			bigSizeView.setSelected(false);
 			biggerSizeView.setSelected(false);
+		}
+	}
+
+	/**
+	 * 标题栏：左键返回
+	 */
+	static class FontSizeTopBarListener implements TopBar.OnTopBarClickListener {
+		private final TucaoFontSizeActivity activity;
+
+		FontSizeTopBarListener(TucaoFontSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClickLeftButton() {
+			activity.finish();
+		}
+
+		@Override
+		public void onClickRightButton() {
+		}
+	}
+
+	/**
+	 * 选择默认字号
+	 */
+	static class DefaultSizeClickListener implements View.OnClickListener {
+		private final TucaoFontSizeActivity activity;
+
+		DefaultSizeClickListener(TucaoFontSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Config.getInstance().setTucaoTextSize(DEFAULT_SIZE);
+			activity.updateSelection();
+		}
+	}
+
+	/**
+	 * 选择大号字
+	 */
+	static class BigSizeClickListener implements View.OnClickListener {
+		private final TucaoFontSizeActivity activity;
+
+		BigSizeClickListener(TucaoFontSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Config.getInstance().setTucaoTextSize(BIG_SIZE);
+			activity.updateSelection();
+		}
+	}
+
+	/**
+	 * 选择特号字
+	 */
+	static class BiggerSizeClickListener implements View.OnClickListener {
+		private final TucaoFontSizeActivity activity;
+
+		BiggerSizeClickListener(TucaoFontSizeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Config.getInstance().setTucaoTextSize(BIGGER_SIZE);
+			activity.updateSelection();
 		}
 	}
 }
