@@ -1,6 +1,7 @@
 package com.u17.comic.phone.activitys;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -9,14 +10,12 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.commonui.ActivityResultDispatcher;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.ShareDialog;
-import com.u17.commonui.ShareDialogHelper;
 import com.u17.commonui.ShareHelper;
 
 /**
  * 弹出分享对话框，分享结束后关闭本页面
  */
-public class OtherProcessShareHelpActivity extends BaseActivity implements ShareDialog.ShareCallback,
-        ShareDialogHelper.ShareDialogCallback {
+public class OtherProcessShareHelpActivity extends BaseActivity implements ShareDialog.ShareCallback {
 
     private String shareTitle;
     private String shareCover;
@@ -62,7 +61,16 @@ public class OtherProcessShareHelpActivity extends BaseActivity implements Share
     private void startShare() {
         // Keeps the share UI from opening twice for the same request.
         if (shouldShare) {
-            ShareHelper.share(this, shareTitle, shareCover, shareContent, shareUrl, this, this);
+            ShareDialog shareDialog = ShareHelper.showShareDialog(this, getSupportFragmentManager(),
+                    shareTitle, shareCover, shareContent, shareUrl, this, "h5页");
+            // 分享面板被取消(返回键或点击外部)时结束本页面
+            shareDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    onShareCancel();
+                }
+            });
+            onShareStart();
             shouldShare = false;
             shareStarted = true;
         }
@@ -100,12 +108,10 @@ public class OtherProcessShareHelpActivity extends BaseActivity implements Share
         finish();
     }
 
-    @Override
     public void onShareStart() {
 
     }
 
-    @Override
     public void onShareCancel() {
         finish();
     }
