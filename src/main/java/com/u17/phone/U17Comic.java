@@ -39,7 +39,7 @@ import com.u17.phone.common.parser.UserJsonParser;
 import com.u17.phone.util.FileCacheFactory;
 import com.u17.phone.util.Logger;
 import com.u17.phone.util.PreferenceStore;
-import com.u17.phone.util.VisitExecutor;
+import com.u17.core.visit.AsynVisitorStrategy;
 import com.u17.phone.stats.UmengStats;
 import com.u17.phone.db.DataBaseUtils;
 import com.u17.phone.manager.Activitystack;
@@ -184,13 +184,13 @@ public class U17Comic extends Application {
      */
     public VisitStrategy getSingleVisitStrategy() {
         if (singleVisitStrategy == null)
-            singleVisitStrategy = new VisitExecutor(1, "singleds", 1);
+            singleVisitStrategy = new AsynVisitorStrategy(1, "singleds", 1);
         return singleVisitStrategy;
     }
 
     public VisitStrategy getDsStrategy() {
         if (null == dsStrategy) {
-            dsStrategy =  new VisitExecutor(2, "ds", 5);
+            dsStrategy =  new AsynVisitorStrategy(2, "ds", 5);
         }
         return dsStrategy;
     }
@@ -198,7 +198,7 @@ public class U17Comic extends Application {
     public VisitStrategy getDsStrategyAlt() {
         if (null == dsStrategyAlt) {
             // A separate executor from getDsStrategy(), built with the same arguments.
-            dsStrategyAlt =  new VisitExecutor(2, "ds", 5);
+            dsStrategyAlt =  new AsynVisitorStrategy(2, "ds", 5);
         }
         return dsStrategyAlt;
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.u17.comic.phone.R;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.phone.U17Comic;
-import com.u17.phone.visitor.VisitExecutor;
+import com.u17.core.visit.AsynVisitorStrategy;
 import com.u17.phone.db.entity.FavoriteLabelItem;
 import com.u17.phone.manager.read.DeleteFavoriteLabelVisitor;
 import com.u17.phone.manager.read.GetFavoriteLabelVisitor;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class LabelListFragment extends BaseFragment {
 
-    private VisitExecutor threadPool;
+    private AsynVisitorStrategy threadPool;
     BinderListAdapter<FavoriteLabelItem> adapter;
     ListView listView;
     RefreshableProgressBar progressBar;
@@ -60,7 +60,7 @@ public class LabelListFragment extends BaseFragment {
         if (favoriteLabelBinder == null)
             favoriteLabelBinder = new FavoriteLabelBinder(getBaseActivity(), 1);
         if (threadPool == null) {
-            threadPool = (VisitExecutor) U17Comic.getInstance().getSingleVisitStrategy();
+            threadPool = (AsynVisitorStrategy) U17Comic.getInstance().getSingleVisitStrategy();
         }
         Bundle args = getArguments();
         if (args != null) {

@@ -35,7 +35,7 @@ import com.u17.core.util.ContextUtil;
 import com.u17.phone.AppSettings;
 import com.u17.phone.U17Comic;
 import com.u17.phone.util.Logger;
-import com.u17.phone.common.PreferenceStore;
+import com.u17.phone.util.PreferenceStore;
 import com.u17.phone.model.Emotion;
 import com.u17.phone.model.User;
 import com.u17.phone.ui.BecomeVipNewActivity;
