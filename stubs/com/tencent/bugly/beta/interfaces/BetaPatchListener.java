@@ -1,0 +1,19 @@
+// Stand-in for Bugly's hot-patch callback (com.tencent.bugly.beta.interfaces.BetaPatchListener), as the app implements it.
+package com.tencent.bugly.beta.interfaces;
+
+public interface BetaPatchListener {
+
+    void onPatchReceived(String patchFile);
+
+    void onDownloadReceived(long savedLength, long totalLength);
+
+    void onDownloadSuccess(String msg);
+
+    void onDownloadFailure(String msg);
+
+    void onApplySuccess(String msg);
+
+    void onApplyFailure(String msg);
+
+    void onPatchRollback();
+}
