@@ -133,6 +133,7 @@ public class U17Comic extends Application {
     private ComicInfoManager comicInfoManager; // 漫画信息管理者
     public static int screenWidth = 0;// 屏幕的宽度
     public static int screenHeight = 0;// 屏幕的高度
+    public static int displayHeight = 0;// 屏幕的实际高度（含虚拟按键栏），与screenHeight之差即虚拟按键栏的高度
     public static int pageSize = 25;
     private static DownLoadStrorageTool storageTool;
     static private Integer memoryClass = null;
@@ -453,6 +454,9 @@ public class U17Comic extends Application {
             screenWidth = screenHeight;
             screenHeight = temp;
         }
+        DisplayMetrics realDm = new DisplayMetrics();
+        ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(realDm);
+        displayHeight = Math.max(realDm.widthPixels, realDm.heightPixels);
         density = getApplicationContext().getResources().getDisplayMetrics().density;
         densityDpi = getApplicationContext().getResources().getDisplayMetrics().densityDpi;
         // 预置机与实机的比例
