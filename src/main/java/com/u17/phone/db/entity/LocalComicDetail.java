@@ -3,7 +3,7 @@ package com.u17.phone.db.entity;
 import android.text.TextUtils;
 
 import com.u17.core.db.domain.AbstractBaseModel;
-import com.u17.phone.util.LogUtil;
+import com.u17.phone.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class LocalComicDetail extends AbstractBaseModel {
         String jsonStr = null;
 
         if (chapterPaths == null || chapterPaths.size() == 0){
-            LogUtil.d(Tag, "test chapterPaths is null");
+            Logger.d(Tag, "test chapterPaths is null");
         }else {
             JSONArray jsonArray = new JSONArray();
             for (String path : chapterPaths) {
@@ -171,7 +171,7 @@ public class LocalComicDetail extends AbstractBaseModel {
         String jsonStr = null;
 
         if (readChapters == null || readChapters.size() == 0){
-            LogUtil.d(Tag, "test chapterPaths is null =====" + " ");
+            Logger.d(Tag, "test chapterPaths is null =====" + " ");
         }else {
             JSONArray jsonArray = new JSONArray();
             for (String path : readChapters) {
@@ -224,7 +224,7 @@ public class LocalComicDetail extends AbstractBaseModel {
 
             }
         } catch (Exception e) {
-            LogUtil.e("LocalComicDetail e = "+e.toString());
+            Logger.error("LocalComicDetail e = "+e.toString());
         }
         return jsonArray.toString();
     }
