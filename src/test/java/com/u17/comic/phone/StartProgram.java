@@ -12,6 +12,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,19 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // The app's own debug address setting points every request at a server on this machine (it answers 404).
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        app.getSharedPreferences("com.u17.phone.SharedPreferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("debug_address", true)
+                .putString("debug_host", "http://127.0.0.1:" + server.getAddress().getPort())
+                .putString("debug_path", "/v3/appV3_3")
+                .commit();
+        ApiBaseConfig.initApiBase(app);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity first = Robolectric.buildActivity(
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
@@ -59,6 +75,7 @@ public class StartProgram {
         try (FileOutputStream png = new FileOutputStream(new File(dir, "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
+        server.stop(0);
     }
 
     private static void collect(View view, StringBuilder out) {
