@@ -309,7 +309,7 @@ public class BookListService extends U17IntentService {
             ArrayList<String> tempThemeIds = entity.getTheme_ids();
             if (!CommonUtil.isEmptyList(tempThemeIds)) {
                 for (String themeId : tempThemeIds) {
-                    themeIds = themeId + ",";
+                    themeIds += themeId + ",";
                 }
             }
             if (!TextUtils.isEmpty(themeIds))
@@ -484,7 +484,7 @@ public class BookListService extends U17IntentService {
             ArrayList<String> tempThemeIds = entity.getTheme_ids();
             if (!CommonUtil.isEmptyList(tempThemeIds)) {
                 for (String themeId : tempThemeIds) {
-                    themeIds = themeId + ",";
+                    themeIds += themeId + ",";
                 }
             }
             if (!TextUtils.isEmpty(themeIds))
