@@ -1,0 +1,130 @@
+package com.u17.comic.phone.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.u17.comic.phone.activitys.ComicListActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.u17.configs.ApiUrls;
+import com.u17.loader.entitys.ComicTypeOfGeneralItem;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Category list job: the list fragment asks list/commonComicList page by page and fills its adapter. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicTypeListPagingTest {
+
+    private HttpServer server;
+    private String oldBase;
+    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+
+    private static String page(int page, boolean hasMore, int... ids) {
+        StringBuilder comics = new StringBuilder();
+        for (int id : ids) {
+            comics.append(comics.length() == 0 ? "" : ",").append("{\"comicId\":").append(id).append(",\"name\":\"c")
+                    .append(id).append("\"}");
+        }
+        return "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":{\"page\":" + page
+                + ",\"hasMore\":" + hasMore + ",\"comics\":[" + comics + "]}}}";
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requested.add(exchange.getRequestURI().toString());
+            String body = answers.poll();
+            byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        oldBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        ApiUrls.apiBase = oldBase;
+        server.stop(0);
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            synchronized (ComicTypeListPagingTest.class) {
+                ComicTypeListPagingTest.class.wait(25);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the category list screen the way ComicListActivity.startComicList does. */
+    private ComicTypeOfGeneralFragment open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicListActivity.class)
+                .putExtra(ComicListActivity.EXTRA_COMIC_TYPE, ComicListActivity.TYPE_GENERAL)
+                .putExtra(ComicListActivity.EXTRA_ARG_NAME, "theme")
+                .putExtra(ComicListActivity.EXTRA_ARG_VALUE, 3)
+                .putExtra(ComicListActivity.EXTRA_TITLE, "t");
+        ComicListActivity activity = Robolectric.buildActivity(ComicListActivity.class, intent).create().start().resume().get();
+        ShadowLooper.idleMainLooper();
+        return (ComicTypeOfGeneralFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void firstPageThenNextPageAppend() throws Exception {
+        answers.add(page(1, true, 11, 12));
+        answers.add(page(2, false, 13));
+        ComicTypeOfGeneralFragment fragment = open();
+        idleUntil(() -> fragment.getAdapter().getItems().size() == 2);
+
+        assertEquals(2, fragment.getAdapter().getItems().size());
+        String first = requested.get(0);
+        assertTrue(first, first.startsWith("/list/commonComicList?") && first.contains("argName=theme")
+                && first.contains("argValue=3") && first.contains("page=1"));
+
+        fragment.loadMoreData();
+        idleUntil(() -> fragment.getAdapter().getItems().size() == 3);
+        assertEquals(3, fragment.getAdapter().getItems().size());
+        assertTrue(requested.get(1), requested.get(1).contains("page=2"));
+        assertEquals(2, fragment.getCurrentPage());
+
+        fragment.loadMoreData(); // server said no more: nothing is asked
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, requested.size());
+    }
+
+    @Test
+    public void answerForAnotherPageRestartsFromFirstPage() throws Exception {
+        answers.add(page(1, true, 11, 12));
+        answers.add(page(5, true, 51));          // asked page 2, got page 5: not shown
+        answers.add(page(1, true, 21, 22, 23));
+        ComicTypeOfGeneralFragment fragment = open();
+        idleUntil(() -> fragment.getAdapter().getItems().size() == 2);
+        fragment.loadMoreData();
+        idleUntil(() -> requested.size() == 3 && fragment.getAdapter().getItems().size() == 3);
+
+        assertTrue(requested.get(1), requested.get(1).contains("page=2"));
+        assertTrue(requested.get(2), requested.get(2).contains("page=1"));
+        assertEquals(3, fragment.getAdapter().getItems().size());
+        assertEquals("c21", ((ComicTypeOfGeneralItem) fragment.getAdapter().getItems().get(0)).getName());
+        assertEquals(1, fragment.getCurrentPage());
+    }
+}
