@@ -1,0 +1,125 @@
+package com.u17.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import com.sun.net.httpserver.HttpServer;
+import com.u17.configs.ApiUrls;
+import com.u17.loader.entitys.BoutiqueReturnData;
+import com.u17.loader.entitys.commonDivided.CommonDividedItem;
+import com.u17.loader.entitys.commonDivided.CommonDividedItem_AD;
+import com.u17.loader.entitys.commonDivided.CommonDividedItem_Bar;
+import com.u17.loader.entitys.commonDivided.CommonDividedItem_Comic;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Home/boutique job: the request NewBoutiqueFragment makes (comic/boutiqueListNew + common params) through the app's
+ * loader and its BoutiqueReturnData deserializer, down to the rows the home adapter shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoutiqueHomeLoadTest {
+
+    private HttpServer server;
+    private String oldBase;
+    private volatile String answer;
+    private final List<String> requested = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requested.add(exchange.getRequestURI().toString());
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        oldBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        ApiUrls.apiBase = oldBase;
+        server.stop(0);
+    }
+
+    private final AtomicReference<BoutiqueReturnData> loaded = new AtomicReference<>();
+    private final AtomicInteger errorCode = new AtomicInteger(0);
+
+    /** Loads the home page as NewBoutiqueFragment.requestData does (its list is not paged: no page parameter). */
+    private void loadHome() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = ApiUrls.appendCommonParamsDefault(context, ApiUrls.getBoutiqueUrl(), false);
+        GsonVolleyLoaderForObject<BoutiqueReturnData> loader =
+                ResponseLoaderFactory.createLoader(context, url, BoutiqueReturnData.class);
+        loader.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<BoutiqueReturnData>() {
+            @Override
+            public void onSuccess(BoutiqueReturnData returnData) {
+                loaded.set(returnData);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                errorCode.set(code == 0 ? Integer.MIN_VALUE : code);
+            }
+        }, "home", null, null, true, null);
+        for (int i = 0; i < 200 && loaded.get() == null && errorCode.get() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            synchronized (this) {
+                wait(25);
+            }
+        }
+    }
+
+    @Test
+    public void homeModulesBecomeAdapterRows() throws Exception {
+        answer = "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":{"
+                + "\"galleryItems\":[{\"title\":\"banner\"}],\"textItems\":[{\"title\":\"notice\"}],\"editTime\":\"1600000000\","
+                + "\"modules\":["
+                + "{\"moduleType\":1,\"uiType\":2,\"moduleInfo\":{\"title\":\"Hot\"},\"items\":["
+                + "[{\"comicId\":1,\"title\":\"a\"}],[{\"comicId\":2,\"title\":\"b\"}],[{\"comicId\":3,\"title\":\"c\"}],"
+                + "[{\"comicId\":4,\"title\":\"d\"}]]},"
+                + "{\"moduleType\":9,\"uiType\":1,\"moduleInfo\":{\"title\":\"unknown\"},\"items\":[{}]},"
+                + "{\"moduleType\":2,\"uiType\":1,\"moduleInfo\":{\"title\":\"Ads\"},\"items\":[{\"title\":\"ad1\"}]}]}}}";
+        loadHome();
+
+        assertTrue(requested.toString(), requested.get(0).startsWith("/comic/boutiqueListNew?"));
+        assertTrue(requested.get(0), !requested.get(0).contains("page="));
+        BoutiqueReturnData home = loaded.get();
+        assertEquals("banner", home.getBoutiqueGalleryItemList().get(0).getTitle());
+        assertEquals("notice", home.getBoutiqueNoticeItemList().get(0).getTitle());
+
+        // Comic module: a title bar, then its comics in order; unknown module type dropped; ad module 2/1: one row, no bar.
+        List<CommonDividedItem> rows = home.getList();
+        assertEquals(6, rows.size());
+        assertTrue(rows.get(0) instanceof CommonDividedItem_Bar);
+        assertEquals("Hot", rows.get(0).getModluleTitle());
+        assertEquals("a", ((CommonDividedItem_Comic) rows.get(1)).getTitle());
+        assertEquals("d", ((CommonDividedItem_Comic) rows.get(4)).getTitle());
+        assertEquals("ad1", ((CommonDividedItem_AD) rows.get(5)).getAd().getTitle());
+    }
+
+    @Test
+    public void serverRefusalReachesErrorCallback() throws Exception {
+        answer = "{\"code\":1,\"data\":{\"stateCode\":-3,\"message\":\"busy\"}}";
+        loadHome();
+        assertNull(loaded.get());
+        assertTrue("error code " + errorCode.get(), errorCode.get() != 0);
+    }
+}
