@@ -1,0 +1,115 @@
+package com.u17.loader.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sun.net.httpserver.HttpServer;
+import com.u17.configs.ApiUrls;
+import com.u17.database.greendao.DbFavoriteListItem;
+import com.u17.database.greendao.DbReadRecordItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+
+/** Job 8: favourites and read history go through FavoriteManager (and its service) into the app's database. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteManagerTest {
+    private HttpServer server;
+    private String savedBase;
+
+    @Before
+    public void setUp() throws Exception {
+        // the read-record upload after saving must not leave the machine
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] b = "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}".getBytes();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        savedBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void tearDown() {
+        ApiUrls.apiBase = savedBase;
+        server.stop(0);
+    }
+
+    private static DbFavoriteListItem favourite(long id, int type) {
+        return new DbFavoriteListItem(id, 5, 3, 0, type, 1000L, 2000L, "c.jpg", "漫画" + id,
+                "第5话", "第3话", "m", "", 0, 0, 0, 1, 1);
+    }
+
+    @Test
+    public void savedFavouritesAreFoundAndLoginRuleHolds() {
+        FavoriteManager fm = FavoriteManager.getInstance();
+        ArrayList<DbFavoriteListItem> list = new ArrayList<>();
+        list.add(favourite(17L, 1));
+        list.add(favourite(18L, 3));
+        list.add(favourite(19L, 2));
+        fm.saveFavorites(list);
+
+        assertTrue(fm.isFavoriteExist(17L));
+        assertFalse(fm.isFavoriteExist(99L));
+        // type 2 (removed) is kept for sync but not listed on the shelf
+        assertEquals(2, fm.loadFavoriteItems().size());
+        assertEquals("漫画17", ((DbFavoriteListItem) fm.getFavoriteItem(17L).getDaoInfo()).getName());
+        // logged out: an ordinary favourite is not usable, a type-3 (local) one is, type 2 never
+        assertFalse(fm.isFavoriteAvailable(17L));
+        assertTrue(fm.isFavoriteAvailable(18L));
+        assertFalse(fm.isFavoriteAvailable(19L));
+        assertFalse(fm.isFavoriteAvailable(99L));
+    }
+
+    @Test
+    public void readingAChapterRecordsHistoryAndMovesTheFavouritesLastRead() {
+        FavoriteManager fm = FavoriteManager.getInstance();
+        ArrayList<DbFavoriteListItem> list = new ArrayList<>();
+        list.add(favourite(17L, 1));
+        fm.saveFavorites(list);
+
+        DbReadRecordItem record = new DbReadRecordItem(17L);
+        record.setComicId(17);
+        record.setComicName("漫画17");
+        record.setReadChapterId(8L);
+        record.setReadChapterName("第8话");
+        record.setWorksType(1);
+        Bundle chapters = new Bundle();
+        chapters.putLong("8", 1_500_000L);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop the services started before this call
+        }
+        fm.saveReadRecord(chapters, 17L, 8, "第8话", 1, record, 1);
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the manager starts the favourites service", started);
+        FavouriteService service = Robolectric.setupService(FavouriteService.class);
+        service.handleIntent(started);
+
+        DbReadRecordItem back = fm.loadReadRecord(17);
+        assertNotNull(back);
+        assertEquals(Long.valueOf(8L), back.getReadChapterId());
+        DbFavoriteListItem fav = (DbFavoriteListItem) fm.getFavoriteItem(17L).getDaoInfo();
+        assertEquals(Integer.valueOf(8), fav.getLastReadChapterId());
+        assertEquals("第8话", fav.getLastReadChapterName());
+    }
+}
