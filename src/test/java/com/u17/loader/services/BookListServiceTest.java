@@ -1,0 +1,123 @@
+package com.u17.loader.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.sun.net.httpserver.HttpServer;
+import com.u17.configs.ApiUrls;
+import com.u17.database.greendao.DbBookListItem;
+import com.u17.database.IBookListItem;
+import com.u17.database.BookListDatabaseHelper;
+import com.u17.utils.event.BookListEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Job 9: the bookshelf's book lists are synced from the server by BookListService and cached. */
+@RunWith(RobolectricTestRunner.class)
+public class BookListServiceTest {
+    private HttpServer server;
+    private String savedBase;
+    private volatile String body;
+    private final AtomicReference<String> path = new AtomicReference<>();
+    private final AtomicReference<BookListEvent> event = new AtomicReference<>();
+    private final CountDownLatch posted = new CountDownLatch(1);
+
+    @Subscribe
+    public void onEvent(BookListEvent e) {
+        event.set(e);
+        posted.countDown();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            path.set(ex.getRequestURI().getPath());
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+        });
+        server.start();
+        savedBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        ApiUrls.apiBase = savedBase;
+        server.stop(0);
+    }
+
+    /** Asks for a sync the way the bookshelf does and runs the started service until it reports. */
+    private BookListEvent sync() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop services started before this call
+        }
+        BookListManager.getInstance().requestBookLists(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the manager starts BookListService", started);
+        Robolectric.setupService(BookListService.class).handleIntent(started);
+        for (int i = 0; i < 100 && posted.getCount() > 0; i++) {
+            ShadowLooper.idleMainLooper();
+            posted.await(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull("no book-list event", event.get());
+        return event.get();
+    }
+
+    @Test
+    public void listsFromServerAreKeptInMemoryAndDatabase() throws Exception {
+        body = "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":["
+                + "{\"group_id\":11,\"name\":\"热血\",\"comic_num\":2,\"cover\":[\"a.jpg\",\"b.jpg\"]},"
+                + "{\"group_id\":12,\"name\":\"治愈\",\"comic_num\":1,\"userCover\":\"u.jpg\",\"cover\":[\"c.jpg\"]}]}}";
+        BookListEvent e = sync();
+        assertEquals("/favorite/groupList", path.get());
+        assertEquals(BookListEvent.SUCCESS_TAG, e.getTag());
+        assertEquals(2, BookListManager.getInstance().getBookLists().size());
+
+        List<? extends IBookListItem> stored = BookListDatabaseHelper.getInstance()
+                .getBookListItems(RuntimeEnvironment.getApplication());
+        assertEquals(2, stored.size());
+        for (IBookListItem item : stored) {
+            DbBookListItem db = (DbBookListItem) item.getDaoInfo();
+            // the user's own cover wins; otherwise the comic covers are joined
+            assertEquals(db.getBookListTitle().equals("热血") ? "a.jpg,b.jpg" : "u.jpg", db.getCover());
+        }
+    }
+
+    @Test
+    public void serverRefusalIsReportedAsFailure() throws Exception {
+        body = "{\"code\":1,\"data\":{\"stateCode\":-3,\"message\":\"不可用\",\"returnData\":null}}";
+        BookListEvent e = sync();
+        assertEquals(BookListEvent.FAIL_TAG, e.getTag());
+        assertEquals(-3, e.getErrorCode());
+        assertTrue(BookListDatabaseHelper.getInstance()
+                .getBookListItems(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+}
