@@ -108,7 +108,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
         this.uri = uri;
         this.savePath = savePath;
         if (uri != null && !TextUtils.isEmpty(savePath)) {
-            File file = FileUtils2.getFile(uri.getPath());
+            File file = FileUtils2.ensureFile(uri.getPath());
             if (file == null || !file.exists()) {
                 handleError(-200);
                 return false;
@@ -137,7 +137,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
                             this.dbTask.setCurrBytes(0L);
                             this.dao.saveSingleZipTask(this.dbTask);
                             FileUtils2.deleteRecursively(uri.getPath());
-                            File dir = FileUtils2.getFile(uri.getPath());
+                            File dir = FileUtils2.ensureFile(uri.getPath());
                             if (dir == null || !dir.exists()) {
                                 handleError(-200);
                                 return false;
