@@ -1,0 +1,76 @@
+package com.u17.comic.phone.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.u17.comic.phone.activitys.LoginActivity;
+import com.u17.comic.phone.activitys.PayActivity;
+import com.u17.comic.phone.activitys.U17HtmlActivity;
+import com.u17.configs.AppConfig;
+import com.u17.configs.UserManager;
+import com.u17.models.UserEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Job 22: the web page's JS bridge sends a logged-out reader to login before any pay screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HtmlBridgeTest {
+
+    @After
+    public void tearDown() {
+        UserManager.login(null);
+        UserManager.setLoginKey("");
+    }
+
+    private static U17HtmlFragment.JavascriptBridge bridge() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), U17HtmlActivity.class);
+        intent.putExtra("html_url", "https://m.comicsite.example/event");
+        intent.putExtra(U17HtmlActivity.KEY_FRAGMENT_NAME, U17HtmlFragment.class.getName());
+        U17HtmlActivity activity = Robolectric.buildActivity(U17HtmlActivity.class, intent).setup().get();
+        U17HtmlFragment fragment = (U17HtmlFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(U17HtmlFragment.class.getName());
+        app().getNextStartedActivity(); // drop anything the page start itself opened
+        return fragment.createJsInterface();
+    }
+
+    private static ShadowApplication app() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void payFromPageOpensLoginWhenLoggedOut() {
+        U17HtmlFragment.JavascriptBridge js = bridge();
+        js.startPay(1);
+        assertEquals(LoginActivity.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
+        js.startPay();
+        assertEquals(LoginActivity.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void payFromPageOpensCoinRechargeWhenLoggedIn() {
+        UserManager.login(new Gson().fromJson("{\"user_id\":9,\"group_user\":0}", UserEntity.class));
+        UserManager.setLoginKey("sess-9");
+        U17HtmlFragment.JavascriptBridge js = bridge();
+        assertEquals("sess-9", js.getLoginKey());
+        js.startPay(1);
+        Intent pay = app().getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(3, pay.getIntExtra("ui_tag", -1));
+    }
+
+    @Test
+    public void pageLinkToWalletGoesThroughLoginWhenLoggedOut() {
+        bridge().goTo("GInApp://Wallet");
+        assertEquals(AppConfig.getActivityClassName(4), app().getNextStartedActivity().getAction());
+    }
+}
