@@ -42,25 +42,24 @@ public class U17UserCfg {
         SPHelper.putString(LOGIN_KEY_NAME, loginKey);
     }
 
-    private static UserEntity currentUser;
-
     public static void setCurrentUser(UserEntity user) {
-        currentUser = user;
+        UserManager.setCurrentUser(user);
         persistUser(user);
         EventBus.getDefault().post(new UserChangeEvent());
     }
 
     /** 同 getCurrentUser，未登录为 null */
     public static UserEntity getUser() {
-        return currentUser;
+        return UserManager.getCurrentUser();
     }
 
+    /** 当前用户保存在 UserManager（登录、退出只更新它） */
     public static UserEntity getCurrentUser() {
-        return currentUser;
+        return UserManager.getCurrentUser();
     }
 
     public static void saveCurrentUser() {
-        persistUser(currentUser);
+        persistUser(getCurrentUser());
     }
 
     public static void loadCurrentUser() {
@@ -143,7 +142,7 @@ public class U17UserCfg {
 
     /** 当前用户（同 getCurrentUser） */
     public static UserEntity c() {
-        return currentUser;
+        return getCurrentUser();
     }
 
     public static void setUser(UserEntity user) {
