@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
-import com.u17.configs.ApiConfig;
-import com.u17.configs.FileSizeFormatter;
+import com.u17.configs.AppConfig;
+import com.u17.configs.DataTypeUtils;
 import com.u17.loader.imageloader.ImageRequest;
 
 import com.u17.utils.DensityUtils;
@@ -80,14 +80,17 @@ public class BookListCoverView extends RelativeLayout {
     }
 
     private void addCoverViews() {
-        leftCover = U17DraweeView.create(getContext(), R.mipmap.main_recycler_image_default);
+        leftCover = new U17DraweeView(getContext());
+        leftCover.getHierarchy().setPlaceholderImage(R.mipmap.main_recycler_image_default);
         addView(leftCover);
         LayoutParams leftLp = new LayoutParams(coverWidth, coverHeight);
         leftLp.topMargin = leftBounds.top;
         leftCover.setLayoutParams(leftLp);
         leftCover.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        rightCover = U17DraweeView.create(getContext(), R.mipmap.main_recycler_image_default);
+        rightCover = new U17DraweeView(getContext());
+
+        rightCover.getHierarchy().setPlaceholderImage(R.mipmap.main_recycler_image_default);
         addView(rightCover);
         LayoutParams rightLp = new LayoutParams(coverWidth, coverHeight);
         rightLp.topMargin = rightBounds.top;
@@ -96,7 +99,9 @@ public class BookListCoverView extends RelativeLayout {
         rightCover.setLayoutParams(rightLp);
         rightCover.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        mainCover = U17DraweeView.create(getContext(), R.mipmap.main_recycler_image_default);
+        mainCover = new U17DraweeView(getContext());
+
+        mainCover.getHierarchy().setPlaceholderImage(R.mipmap.main_recycler_image_default);
         addView(mainCover);
         LayoutParams mainLp = new LayoutParams(mainBounds.right - mainBounds.left, mainBounds.bottom - mainBounds.top);
         mainLp.leftMargin = width - mainBounds.right - mainBounds.left;
@@ -161,7 +166,7 @@ public class BookListCoverView extends RelativeLayout {
         leftCover.setVisibility(View.GONE);
         rightCover.setVisibility(View.GONE);
 
-        if(FileSizeFormatter.isEmpty(covers)) {
+        if(DataTypeUtils.isEmpty(covers)) {
             return;
         }
         for (int i = 0; i < covers.size(); i++) {
@@ -179,8 +184,8 @@ public class BookListCoverView extends RelativeLayout {
 
     private void loadCover(U17DraweeView target, String url, int height) {
         target.setVisibility(View.VISIBLE);
-        ImageRequest request = new ImageRequest(url, height, ApiConfig.DEFAULT_IMAGE_TYPE);
-        target.setController(target.getBuilder()
+        ImageRequest request = new ImageRequest(url, height, AppConfig.DEFAULT_IMAGE_TYPE);
+        target.setController(target.getControllerBuilder()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true)

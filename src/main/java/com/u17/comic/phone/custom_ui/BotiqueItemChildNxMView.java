@@ -157,7 +157,7 @@ public class BotiqueItemChildNxMView extends FrameLayout {
                         // listener is called without a null check, so it must not be null when
                         // general items are bound. It receives the same cache path and size used
                         // for the cover request.
-                        listener.onItemClick(item, "/u17phone/cache/static", itemHeight);
+                        listener.onComicItemClick(item, "/u17phone/cache/static", itemHeight);
                     }
                 });
             } else if (boutiqueComicItemList.get(i) instanceof BoutiqueComicItem_1x2_Anim) {
@@ -174,7 +174,7 @@ public class BotiqueItemChildNxMView extends FrameLayout {
                 this.itemViews.get(i).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemClick(item, null, -1);
+                        listener.onComicItemClick(item, null, -1);
                     }
                 });
             }

@@ -150,20 +150,20 @@ public class BoutiqueItem2x2View extends FrameLayout {
             ChildViewCluster clusterView = clusters.get(i);
             clusterView.measure(clusterWidth, clusterHeight, imageRatio);
         }
-        // No gaps are added between rows and padding is not counted. header.headerHeight must
+        // No gaps are added between rows and padding is not counted. header.viewHeight must
         // already be set before the first measure.
-        int h = (clusterHeight * childCount / 2) + header.headerHeight;
-        header.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(header.headerHeight, MeasureSpec.EXACTLY));
+        int h = (clusterHeight * childCount / 2) + header.viewHeight;
+        header.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(header.viewHeight, MeasureSpec.EXACTLY));
         this.setMeasuredDimension(w, h);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        header.layout(getPaddingLeft(), getPaddingTop(), r - l, header.headerHeight);
+        header.layout(getPaddingLeft(), getPaddingTop(), r - l, header.viewHeight);
 
         // Clusters start below the header. The left offset is 2 gaps, and each further column adds
         // one cluster width plus 2 gaps.
-        int xOffset = 0, yOffset = header.headerHeight;
+        int xOffset = 0, yOffset = header.viewHeight;
         xOffset += gapPx * 2;
         int count = clusters.size();
         for (int i = 0; i < count; i++) {
@@ -177,7 +177,7 @@ public class BoutiqueItem2x2View extends FrameLayout {
             childB = childT + clusterHeight;
             itemView.layout(childL, childT, childR, childB);
             xOffset = gapPx * 2;
-            yOffset = header.headerHeight;
+            yOffset = header.viewHeight;
         }
     }
 
@@ -208,7 +208,9 @@ public class BoutiqueItem2x2View extends FrameLayout {
             this.context = context;
             Resources resources = context.getResources();
 
-            cover = U17DraweeView.create(context, R.mipmap.main_recycler_image_default);
+            cover = new U17DraweeView(context);
+
+            cover.getHierarchy().setPlaceholderImage(R.mipmap.main_recycler_image_default);
             parent.addView(cover);
 
             //标题的设置

@@ -79,7 +79,9 @@ public class BoutiqueItem5x1ChildView extends FrameLayout {
         // Read once, so a later change in screen width is not picked up.
         screenWidth = ContextUtil.getScreenWidth(getContext());
 
-        cover = U17DraweeView.create(context, R.mipmap.main_recycler_image_default);
+        cover = new U17DraweeView(context);
+
+        cover.getHierarchy().setPlaceholderImage(R.mipmap.main_recycler_image_default);
         addView(cover);
 
         badge = new ImageView(context);

@@ -15,7 +15,7 @@ import com.u17.comic.phone.adapters.BoutiqueItemClickListener;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
-import com.tencent.tgpa.simple.utils.AppEnv;
+import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.BoutiqueComicListItem;
 import com.u17.loader.imageloader.ImageRequest;
 import com.u17.utils.DateUtils;
@@ -79,7 +79,7 @@ public class BoutiqueItemHeader extends RelativeLayout{
         // This height is later passed as the image request size in bind.
         viewHeight = context.getResources().getDimensionPixelOffset(R.dimen.boutique_item_header_height_dp);
         // 加载左边的图片
-        leftImage = U17DraweeView.create(context,-1);
+        leftImage = new U17DraweeView(context);
         LayoutParams imageParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         imageParams.width = getResources().getDimensionPixelOffset(R.dimen.boutique_item_type1_head_img_width);
         imageParams.height = getResources().getDimensionPixelOffset(R.dimen.boutique_item_type1_head_img_height);
@@ -138,7 +138,8 @@ public class BoutiqueItemHeader extends RelativeLayout{
             moreView.setId(R.id.main_boutique_item_more);
             addView(moreView);
         }else if(headerType == TYPE_FREE){
-            freeImage = U17DraweeView.create(context,R.mipmap.pic_today_free);
+            freeImage = new U17DraweeView(context);
+            freeImage.getHierarchy().setPlaceholderImage(R.mipmap.pic_today_free);
             RelativeLayout.LayoutParams freeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
             freeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             freeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -157,7 +158,7 @@ public class BoutiqueItemHeader extends RelativeLayout{
         String titleImageText = item.getItemTitle();
         String moreText = item.getDescription();
         // viewHeight is passed as the requested image size.
-        ImageRequest imageRequest = new ImageRequest(titleImage,viewHeight, AppEnv.IMAGE_REQUEST_TAG);
+        ImageRequest imageRequest = new ImageRequest(titleImage,viewHeight, AppConfig.IMAGE_REQUEST_TAG);
         AbstractDraweeController controller = leftImage.getControllerBuilder()
                 .setImageRequest(imageRequest).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
         leftImage.setController(controller);

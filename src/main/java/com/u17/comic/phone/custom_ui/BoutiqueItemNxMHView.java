@@ -235,7 +235,8 @@ public class BoutiqueItemNxMHView extends FrameLayout {
 
 
         private void initViews(Context context) {
-            cover = U17DraweeView.create(context, R.mipmap.main_recycler_image_default);
+            cover = new U17DraweeView(context);
+            cover.getHierarchy().setPlaceholderImage(R.mipmap.main_recycler_image_default);
             this.addView(cover);
 
             titleView = new TextView(context);
@@ -330,7 +331,7 @@ public class BoutiqueItemNxMHView extends FrameLayout {
 
             ImageRequest request = new ImageRequest(item.getCover(), coverHeight, coverUrl);
 
-            AbstractDraweeController controller = U17App.newDraweeControllerBuilder().setImageRequest(request).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
+            AbstractDraweeController controller = cover.getControllerBuilder().setImageRequest(request).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
             cover.setController(controller);
 
             this.setOnClickListener(new OnClickListener() {

@@ -46,7 +46,8 @@ public class BoutiqueSingleItemView extends FrameLayout{
     private void initViews(Context context) {
         this.context = context;
         computeMetrics(context);
-        cover = U17DraweeView.create(context, R.mipmap.main_recycler_image_default);
+        cover = new U17DraweeView(context);
+        cover.getHierarchy().setPlaceholderImage(R.mipmap.main_recycler_image_default);
         addView(cover);
 
         tvName = new TextView(context);

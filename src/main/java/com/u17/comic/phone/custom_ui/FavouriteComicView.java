@@ -83,8 +83,8 @@ public class FavouriteComicView extends RelativeLayout {
         rl_item_bookshelf_recycler_cover.setId(R.id.rl_item_bookshelf_recycler_cover);
         this.addView(rl_item_bookshelf_recycler_cover);
 
-        U17DraweeView iv_item_bookshelf_recycler_cover = U17DraweeView
-                .create(getContext(),R.mipmap.main_recycler_image_default);
+        U17DraweeView iv_item_bookshelf_recycler_cover = new U17DraweeView(getContext());
+        iv_item_bookshelf_recycler_cover.getHierarchy().setPlaceholderImage(R.mipmap.main_recycler_image_default);
         RelativeLayout.LayoutParams iv_item_bookshelf_recycler_cover_p = new
                 RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         iv_item_bookshelf_recycler_cover_p.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);

@@ -60,7 +60,8 @@ public class ReadRecordView extends RelativeLayout {
                 .getDimension(R.dimen.item_general_and_ranking_margin_bottom));
         setId(R.id.id_book_shelf_comic_item);
 
-        U17DraweeView comicCoverImage =U17DraweeView.create(getContext(),R.mipmap.main_recycler_image_default);
+        U17DraweeView comicCoverImage = new U17DraweeView(getContext());
+        comicCoverImage.getHierarchy().setPlaceholderImage(R.mipmap.main_recycler_image_default);
         RelativeLayout.LayoutParams comicCoverImageLp = new RelativeLayout.LayoutParams((int) getResources()
                 .getDimension(R.dimen.rank_comic_cover_default_width), (int) getResources()
                 .getDimension(R.dimen.rank_comic_cover_default_height));

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.u17.commonui.pageState.PageStateLayout;
+import app.dialog3.DialogCallback;
 
 /**
  * Forwards state changes to the adapter callback instead of swapping child views. Until setAdapter
@@ -14,7 +15,7 @@ public class RecyclerPageStateLayout extends PageStateLayout{
 
     protected RecyclerView recyclerView;
 
-    private RecyclerStateAdapter.DialogCallback adapter;
+    private DialogCallback adapter;
 
 
 
@@ -26,7 +27,7 @@ public class RecyclerPageStateLayout extends PageStateLayout{
         super(initContext, attributeSet);
     }
 
-    public void setAdapter(RecyclerStateAdapter.DialogCallback adapter, RecyclerView recyclerView) {
+    public void setAdapter(DialogCallback adapter, RecyclerView recyclerView) {
         this.adapter = adapter;
         this.recyclerView = recyclerView;
     }

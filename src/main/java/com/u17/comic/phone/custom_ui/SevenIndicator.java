@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.u17.comic.phone.R;
-import com.u17.commonui.InfiniteIndicator.InfiniteIndicatorAdapter;
+import com.u17.commonui.InfiniteIndicator.RecyclingPagerAdapter;
 import com.u17.commonui.InfiniteIndicator.PageIndicator;
 import com.u17.configs.AppConfig;
 import com.u17.utils.DensityUtils;
@@ -104,9 +104,9 @@ public class SevenIndicator extends View implements PageIndicator {
     }
 
     private void computeDotPositions() {
-        // The cast requires an InfiniteIndicatorAdapter; the dot count follows getRealCount, not
+        // The cast requires an RecyclingPagerAdapter; the dot count follows getRealCount, not
         // the pager's item count.
-        int dotCount = ((InfiniteIndicatorAdapter) viewPager.getAdapter()).getRealCount();
+        int dotCount = ((RecyclingPagerAdapter) viewPager.getAdapter()).getRealCount();
         // With 0 or 1 pages no positions are computed, and onDraw draws nothing.
         if (dotCount > 1) {
             dotCenters = new float[dotCount];
@@ -218,7 +218,7 @@ public class SevenIndicator extends View implements PageIndicator {
         if (specMode == MeasureSpec.EXACTLY || viewPager == null) {
             result = specSize;
         } else {
-            int count = ((InfiniteIndicatorAdapter) viewPager.getAdapter()).getRealCount();
+            int count = ((RecyclingPagerAdapter) viewPager.getAdapter()).getRealCount();
             // For example, 3 dots, radius 7px, spacing 10px and no padding give 42 + 20 = 62px;
             // AT_MOST caps it at the spec size.
             result = getPaddingLeft() + getPaddingRight() + (count * 2 * dotRadius);

@@ -123,16 +123,16 @@ public class AlbumBitmapCacheHelper {
                 if(width != 0 && height != 0){
 
                     //是否启用图片缓存
-                    final String fileName = CommonUtil.getCacheFileName(path + "_" +
+                    final String fileName = CommonUtil.md5Hex(path + "_" +
                             width + "_" +
                             height);
-                    File tempCacheFolder = new File(CommonUtil.getCacheDir());
+                    File tempCacheFolder = new File(CommonUtil.getAlbumDir());
                     if (!tempCacheFolder.exists()){
                         tempCacheFolder.mkdirs();
                     }
                     // The file name comes from the path plus the requested size, so each size has
                     // its own .temp file.
-                    String fileUrl = CommonUtil.getCacheDir() + fileName + ".temp";
+                    String fileUrl = CommonUtil.getAlbumDir() + fileName + ".temp";
                     File source = new File(path);
                     File temp = new File(fileUrl);
                     if (temp != null && temp.exists()){

@@ -106,9 +106,9 @@ public class UpdateVersion {
 		// A forced update cannot be dismissed with back; touching outside never dismisses it.
 		updateDialog.setCancelable(ui.isForceUpdate() ? false : true);// 强制更新不可取消
 		updateDialog.showWithoutLayout();
-		// Records on MainActivity that the update dialog was shown.
+		// Records on MainActivity that the update was checked (dialog shown).
 		if (activity instanceof MainActivity) {
-			((MainActivity) activity).updateDialogShown = true;
+			((MainActivity) activity).updateChecked = true;
 		}
 	}
 

@@ -180,7 +180,7 @@ public class PushManger {
                 }
 
                 //Statistics
-                MobclickAgent.onEvent(U17App.appContext, "push_unicast_V3_" + msg.msg_id);
+                MobclickAgent.onEvent(U17App.getInstance(), "push_unicast_V3_" + msg.msg_id);
             }
 
             @Override
