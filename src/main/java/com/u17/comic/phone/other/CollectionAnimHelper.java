@@ -99,42 +99,42 @@ public class CollectionAnimHelper {
 		// values to int.
 		ValueAnimator heightAnim = ValueAnimator.ofFloat(anchorView.getHeight(),(float) (anchorView.getHeight() * 0.2));
 		ValueAnimator widthAnim = ValueAnimator.ofFloat(anchorView.getWidth(),(float) (anchorView.getWidth() * 0.2));
-		widthAnim.a(new ValueAnimator.AnimatorUpdateListener() {
+		widthAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				// layoutParams is the same object as getLayoutParams(), and setting it again
 				// requests a new layout.
 				final ViewGroup.LayoutParams layoutParams = animatedView.getLayoutParams();
-				Float v = (Float) valueAnimator.u();
+				Float v = (Float) valueAnimator.getAnimatedValue();
 				animatedView.getLayoutParams().width = v.intValue();
 				animatedView.setLayoutParams(layoutParams);
 			}
 		});
-		heightAnim.a(new ValueAnimator.AnimatorUpdateListener() {
+		heightAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				final ViewGroup.LayoutParams layoutParams = animatedView.getLayoutParams();
-				Float v = (Float) valueAnimator.u();
+				Float v = (Float) valueAnimator.getAnimatedValue();
 				animatedView.getLayoutParams().height = v.intValue();
 				animatedView.setLayoutParams(layoutParams);
 			}
 		});
-		widthAnim.a(listener);
+		widthAnim.addListener(listener);
 		ObjectAnimator alpha = ObjectAnimator.ofFloat(animatedView, "alpha", 1.0f,0.5f);
     	// 1800 degrees is five full turns.
     	ObjectAnimator rotation = ObjectAnimator.ofFloat(animatedView, "rotation", 0f, 1800f);
 		rotation.setInterpolator(new AccelerateInterpolator());
-    	animatorSet.a(translationX,translationY,widthAnim,heightAnim,alpha,rotation);
-    	animatorSet.c(1000);
+    	animatorSet.playTogether(translationX,translationY,widthAnim,heightAnim,alpha,rotation);
+    	animatorSet.setDuration(1000);
 
-		animatorSet.a(new AnimatorListenerAdapter() {
+		animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 				animatedView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				// After this the container is gone from the decor view, so a second startAnimation
 				// would move a detached view.
 				animatedView.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class CollectionAnimHelper {
 				}
 			}
 		});
-    	animatorSet.a();
+    	animatorSet.start();
 	}
 
 	/**
