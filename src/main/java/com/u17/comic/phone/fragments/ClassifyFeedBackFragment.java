@@ -71,7 +71,7 @@ public class ClassifyFeedBackFragment extends BaseFragment{
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.tool_bar);
         if(toolbar != null){
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-            ActionBar actionBar = ((AppCompatActivity) getActivity()).b();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
             if (actionBar != null) {
                 actionBar.setDisplayShowTitleEnabled(false);
@@ -142,7 +142,7 @@ public class ClassifyFeedBackFragment extends BaseFragment{
             return;
         }
 
-        String requestUrl = U17NetCfg.getFeedBackPostUrl(getActivity());
+        String requestUrl = com.u17.configs.ApiUrls.getClassifyFeedbackUrl(getActivity());
 
         HashMap<String, String> params = new HashMap<>();
         params.put("content", contentEdit.getText().toString());

@@ -16,7 +16,7 @@ import com.u17.loader.entitys.comic.ComicRealtime;
 import com.u17.loader.entitys.comic.ComicRealtimeReturnData;
 import com.u17.loader.entitys.comic.ComicStatic;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
-import com.u17.phone.read.core.model.ComicPreloadEntry;
+import com.u17.phone.read.core.model.ComicReadModel;
 import com.u17.utils.LogUtils;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class ComicInfoDetailFragment extends BaseFragment {
         TextView tucaoView = (TextView) view.findViewById(R.id.fragment_info_detail_tucao);
 
         //快速从Application拿到Preload的缓存混合实体，若当前漫画ID == 预加载漫画ID，则直接显示缓存
-        ComicPreloadEntry preloadEntry = U17App.getInstance().getComicPreLoadManager().getPreloadEntry();
+        ComicReadModel preloadEntry = U17App.getInstance().getComicPreLoadManager().getReadEntity();
         if (preloadEntry!=null&&comicId==preloadEntry.getComicId()){
             ComicStaticReturnData staticData = preloadEntry.getStaticData();
             ComicRealtimeReturnData realTimeData = preloadEntry.getRealtimeData();

@@ -31,7 +31,7 @@ import com.u17.loader.entitys.comic.ComicStaticAuthor;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
 import com.u17.loader.imageloader.HeaderImageRequest;
 import com.u17.loader.imageloader.ImageFetcher;
-import com.u17.phone.read.core.model.ComicPreloadEntry;
+import com.u17.phone.read.core.model.ComicReadModel;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.LogUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -148,7 +148,7 @@ public class ComicInfoFragment extends BaseFragment {
             }
         });
 
-        ComicPreloadEntry preloadEntry = U17App.getInstance().getComicPreLoadManager().getPreloadEntry();
+        ComicReadModel preloadEntry = U17App.getInstance().getComicPreLoadManager().getReadEntity();
         if (preloadEntry!=null&&comicId==preloadEntry.getComicId()){
             ComicStaticReturnData comicStaticReturnData = preloadEntry.getStaticData();
             ComicRealtimeReturnData comicRealtimeData = preloadEntry.getRealtimeData();

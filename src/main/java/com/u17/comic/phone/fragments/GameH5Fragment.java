@@ -234,7 +234,6 @@ public class GameH5Fragment extends U17HtmlFragment {
         }
     }
 
-    @Override
     protected String getPageName() {
         return "game";
     }

@@ -59,9 +59,9 @@ public class GuestMonthlyTicketFragment extends BaseFragment implements View.OnC
         switch (view.getId()) {
             case R.id.id_monthly_ticket_become_vip:
                 if (U17UserCfg.getUser() == null) {
-                    LoginActivity.start(ticketActivity);
+                    LoginActivity.startLogin(ticketActivity);
                 } else {
-                    PayActivity.start(getContext());
+                    PayActivity.startPay(getContext());
                     MobclickAgent.onEvent(getContext(), "v3_comicdetails_ticketvip_click");
                 }
                 break;

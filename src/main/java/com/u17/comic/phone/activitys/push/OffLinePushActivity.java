@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import push.PushManager;
+import com.u17.commonui.UrlRouter;
 
 import com.u17.comic.phone.R;
 import com.umeng.message.UmengNotifyClickActivity;
@@ -31,7 +31,7 @@ public class OffLinePushActivity extends UmengNotifyClickActivity {
         super.onMessage(intent);
         String body = intent.getStringExtra("body");
 
-        // Stays null when the body is empty or is not valid JSON, so nothing reaches PushManager
+        // Stays null when the body is empty or is not valid JSON, so nothing reaches UrlRouter
         // in those cases.
         HashMap<String, String> param = null;
         if (!TextUtils.isEmpty(body)) {
@@ -52,7 +52,7 @@ public class OffLinePushActivity extends UmengNotifyClickActivity {
         }
         // A body with no "extra" object gives an empty map, which is dropped here as well.
         if (param != null && !param.isEmpty())
-            PushManager.getInstance(this).handleNotification(this, param);
+            UrlRouter.openMappedPage(this, param, false, true);
         // The activity closes in every case, whether or not the message was handled.
         finish();
     }
