@@ -26,12 +26,12 @@ import com.u17.comic.phone.activitys.MainActivity;
 import com.u17.comic.phone.custom_ui.BasePagerLayout;
 import com.u17.comic.phone.custom_ui.CenterAlignRadioButton;
 import com.u17.comic.phone.custom_ui.IcsLinearLayout;
-import com.u17.comic.phone.custom_ui.UnderlinePageIndicator;
+import com.u17.phone.ui.widget.UnderlinePageIndicator;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.FixedViewPager;
 import com.umeng.analytics.MobclickAgent;
 
-import util.Logger;
+import com.u17.phone.util.Logger;
 import util.AppUtil;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public abstract class BasePagerFragment extends BaseFragment {
     protected int selectedIndex = 0;
     protected ViewGroup rootView;
     private static String TAG = BasePagerFragment.class.getSimpleName();
-    private static boolean DEBUG = Logger.debugEnabled;
+    private static boolean DEBUG = Logger.DEBUG;
     private TabSpec[] tabSpecs;
     private ArrayList<TabInfo> tabInfos;
     protected RadioButton[] tabButtons;
