@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  */
 public abstract class BaseImageDrawableHolder implements Drawable.Callback {
 
-    public abstract void setWorker(ImageFetcher.NoWeakReferenceWorker worker);
+    public abstract void setWorker(ImageFetcher.DrawableLoadTask worker);
 
     public abstract boolean matchesUrl(String url);
 }

@@ -298,7 +298,7 @@ public class ChapterCellLoader implements CellLoader {
     }
 
     private void loadUpdatedChapters(final LoadCallback callback) {
-        String url = ApiUrls.getUserChaptersUrl(context, comicId);
+        String url = ApiUrls.vipChapterListUrl(context, comicId);
         if (DEBUG) {
             Log.i(LOG_TAG, "cpts = " + url);
         }
