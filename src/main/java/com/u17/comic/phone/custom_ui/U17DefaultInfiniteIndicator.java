@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.u17.comic.phone.R;
 import com.u17.commonui.InfiniteIndicator.InfiniteIndicator;
-import com.u17.commonui.InfiniteIndicator.InfiniteIndicatorAdapter;
+import com.u17.commonui.InfiniteIndicator.RecyclingPagerAdapter;
 
 public class U17DefaultInfiniteIndicator extends InfiniteIndicator {
 
@@ -38,17 +38,17 @@ public class U17DefaultInfiniteIndicator extends InfiniteIndicator {
 
     private U17DefaultInfiniteAdapter adapter;
     @Override
-    protected InfiniteIndicatorAdapter createAdapter(Context context) {
+    protected RecyclingPagerAdapter createAdapter(Context context) {
         // The adapter reads the ratio and layout id through these getters on each call rather than
         // keeping copies, so later setter calls are seen the next time it asks.
         adapter = new U17DefaultInfiniteAdapter(context){
             @Override
-            public float getImageRatio() {
+            public float getHeightRatio() {
                 return getInfiniteIndicatorImageRatio();
             }
 
             @Override
-            public int getImageLayoutId() {
+            public int getLayoutId() {
                 return getInfiniteIndicatorImageLayoutId();
             }
         };
@@ -65,7 +65,7 @@ public class U17DefaultInfiniteIndicator extends InfiniteIndicator {
         return R.id.infinite_center_bottom_indicator;
     }
 
-    public void setOnPageClickListener(InfiniteIndicatorAdapter.OnPageClickListener listener) {
+    public void setOnPageClickListener(RecyclingPagerAdapter.OnPageClickListener listener) {
         // Ignored when the adapter has not been created yet.
         if(adapter!=null)
         {
