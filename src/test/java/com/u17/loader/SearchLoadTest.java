@@ -1,0 +1,139 @@
+package com.u17.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import com.sun.net.httpserver.HttpServer;
+import com.u17.configs.ApiUrls;
+import com.u17.loader.entitys.ClassifySearchHintItem;
+import com.u17.loader.entitys.ClassifySearchingHotRD;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Search job: the requests ClassifySearchingFragment makes (hot keywords on open, hints while typing) through the
+ * app's loaders and type tokens, with the server's answers as the page gets them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchLoadTest {
+
+    private HttpServer server;
+    private String oldBase;
+    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static String ok(String returnData) {
+        return "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":" + returnData + "}}";
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requested.add(URLDecoder.decode(exchange.getRequestURI().getRawPath() + "?"
+                    + exchange.getRequestURI().getRawQuery(), "UTF-8"));
+            String body = answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"code\":0}");
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        oldBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        ApiUrls.apiBase = oldBase;
+        server.stop(0);
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            synchronized (SearchLoadTest.class) {
+                SearchLoadTest.class.wait(25);
+            }
+        }
+    }
+
+    /** As ClassifySearchingFragment.loadHintSearch asks. */
+    private void loadHints(String keyword, AtomicReference<List<ClassifySearchHintItem>> got, AtomicInteger error)
+            throws InterruptedException {
+        GsonVolleyLoaderForList<ClassifySearchHintItem> loader = ResponseLoaderFactory.createTaskLoader(context,
+                ApiUrls.getSearchHintUrl(context, keyword), ClassifySearchHintItem.class);
+        loader.load(new GsonVolleyLoaderForList.ListLoadCallback<ClassifySearchHintItem>() {
+            @Override
+            public void onSuccess(List<ClassifySearchHintItem> items) {
+                got.set(items);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                error.set(code == 0 ? Integer.MIN_VALUE : code);
+            }
+        }, "hint");
+        idleUntil(() -> got.get() != null || error.get() != 0);
+    }
+
+    @Test
+    public void hotKeywordsAndHintsForTypedText() throws Exception {
+        answers.put("/search/hotkeywordsnew", ok("{\"defaultSearch\":\"DefaultWord\",\"page\":3,"
+                + "\"hotItems\":[{\"name\":\"hot1\"}]}"));
+        answers.put("/search/relative", ok("[{\"comicId\":5,\"name\":\"Abc comic\"},{\"comicId\":6,\"name\":\"Abd\"}]"));
+
+        // First open: hot keywords with (0, 0).
+        AtomicReference<ClassifySearchingHotRD> hot = new AtomicReference<>();
+        ResponseLoaderFactory.createLoader(context, ApiUrls.getHotSearchUrl(context, 0, 0), ClassifySearchingHotRD.class)
+                .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<ClassifySearchingHotRD>() {
+                    @Override
+                    public void onSuccess(ClassifySearchingHotRD data) {
+                        hot.set(data);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                    }
+                }, "hot");
+        idleUntil(() -> hot.get() != null);
+        assertEquals("DefaultWord", hot.get().getDefaultSearch());
+        assertEquals(3, hot.get().getPage());
+        assertEquals(1, hot.get().getClassifyHotSearchItemList().size());
+
+        AtomicReference<List<ClassifySearchHintItem>> hints = new AtomicReference<>();
+        loadHints("漫 Ab", hints, new AtomicInteger());
+        assertTrue(requested.toString(), requested.stream().anyMatch(u -> u.startsWith("/search/relative?")
+                && u.contains("inputText=漫 Ab")));
+        assertEquals(2, hints.get().size());
+        assertEquals("Abc comic", hints.get().get(0).getName());
+    }
+
+    @Test
+    public void refusedHintRequestReportsError() throws Exception {
+        answers.put("/search/relative", "{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"no\"}}");
+        AtomicReference<List<ClassifySearchHintItem>> hints = new AtomicReference<>();
+        AtomicInteger error = new AtomicInteger();
+        loadHints("x", hints, error);
+        assertNull(hints.get());
+        assertTrue(error.get() != 0);
+    }
+}
