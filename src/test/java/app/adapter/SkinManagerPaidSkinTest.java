@@ -1,0 +1,115 @@
+package app.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import com.sun.net.httpserver.HttpServer;
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.PayActivity;
+import com.u17.comic.phone.activitys.SkinManagerActivity;
+import com.u17.comic.phone.fragments.SkinListFragment;
+import com.u17.configs.ApiUrls;
+import com.u17.loader.entitys.SkinManagerListEntity;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Skins job: the skin list screen loads its list from the server; a paid or VIP-only skin only leads to pay. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinManagerPaidSkinTest {
+
+    private HttpServer server;
+    private String oldBase;
+    private final List<String> requested = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requested.add(exchange.getRequestURI().toString());
+            String body = "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":{\"page\":1,\"hasMore\":false,"
+                    + "\"skinList\":["
+                    + "{\"id\":31,\"name\":\"paid\",\"skinName\":\"Paid\",\"skinState\":2,\"skinType\":2,\"discountType\":3,"
+                    + "\"skinRealPrice\":50,\"skinOriginPrice\":80},"
+                    + "{\"id\":32,\"name\":\"vip\",\"skinName\":\"Vip\",\"skinState\":2,\"skinType\":3}]}}}";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        oldBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        ApiUrls.apiBase = oldBase;
+        server.stop(0);
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            synchronized (SkinManagerPaidSkinTest.class) {
+                SkinManagerPaidSkinTest.class.wait(25);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int indexOf(List<?> items, int skinId) {
+        for (int i = 0; i < items.size(); i++) {
+            if (((SkinManagerListEntity) items.get(i)).id == skinId) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void paidAndVipSkinsOnlyOpenPay() throws Exception {
+        SkinManagerActivity activity = Robolectric.buildActivity(SkinManagerActivity.class).create().start().resume().get();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.view_parent);
+        SkinManagerAdapter adapter = (SkinManagerAdapter) ((SkinListFragment) fragment).getAdapter();
+        idleUntil(() -> indexOf(adapter.getItems(), 32) >= 0);
+        assertTrue(requested.toString(), requested.get(0).startsWith("/skin/skinList?"));
+        ShadowActivity shadow = shadowOf(activity);
+        RecyclerView parent = ((SkinListFragment) fragment).getRecyclerView();
+
+        SkinManagerAdapter.SkinViewHolder paid = adapter.inflateViewHolder(parent, 0);
+        adapter.bindItem(paid, indexOf(adapter.getItems(), 31));
+        assertEquals("立即购买", paid.progressText.getText().toString());
+        paid.progressLayout.performClick();
+        ShadowActivity.IntentForResult pay = shadow.getNextStartedActivityForResult();
+        assertNotNull("a paid skin opens the pay screen", pay);
+        assertEquals(PayActivity.class.getName(), pay.intent.getComponent().getClassName());
+        assertEquals(4097, pay.requestCode);
+        assertEquals(13, pay.intent.getIntExtra("ui_tag", 0));
+        assertEquals(50, pay.intent.getIntExtra("timed_reading_price_tag", 0));
+        assertEquals(31, pay.intent.getIntExtra("skin_id_tag", 0));
+
+        SkinManagerAdapter.SkinViewHolder vip = adapter.inflateViewHolder(parent, 0);
+        adapter.bindItem(vip, indexOf(adapter.getItems(), 32));
+        assertEquals("开通会员", vip.progressText.getText().toString());
+        vip.progressLayout.performClick();
+        Intent vipPay = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(PayActivity.class.getName(), vipPay.getComponent().getClassName());
+        assertEquals(10, vipPay.getIntExtra("ui_tag", 0));
+        assertFalse(vipPay.hasExtra("skin_id_tag"));
+    }
+}
