@@ -127,4 +127,21 @@ public class ComicTypeListPagingTest {
         assertEquals("c21", ((ComicTypeOfGeneralItem) fragment.getAdapter().getItems().get(0)).getName());
         assertEquals(1, fragment.getCurrentPage());
     }
+
+    @Test
+    public void failedLaterPageKeepsListAndIsAskedAgain() throws Exception {
+        answers.add(page(1, true, 11, 12));
+        answers.add("{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"busy\"}}");
+        answers.add(page(2, false, 13));
+        ComicTypeOfGeneralFragment fragment = open();
+        idleUntil(() -> fragment.getAdapter().getItems().size() == 2);
+        fragment.loadMoreData();
+        idleUntil(() -> requested.size() == 2 && !fragment.requesting);
+        assertEquals(2, fragment.getAdapter().getItems().size());
+
+        fragment.loadMoreData();
+        idleUntil(() -> fragment.getAdapter().getItems().size() == 3);
+        assertTrue(requested.get(2), requested.get(2).contains("page=2"));
+        assertEquals(3, fragment.getAdapter().getItems().size());
+    }
 }
