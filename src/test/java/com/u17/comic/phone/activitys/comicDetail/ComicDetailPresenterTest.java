@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Comic detail job: the presenter loads static + realtime data from the server; only bought paid chapters count as bought. */
+/**
+ * Comic detail job: the presenter loads static + realtime data from the server; only bought paid chapters count as
+ * bought, and a taken-down comic lets the reader leave only with a bought chapter.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComicDetailPresenterTest {
 
@@ -56,7 +59,7 @@ public class ComicDetailPresenterTest {
         server.start();
         oldBase = ApiUrls.apiBase;
         ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        answers.put("detail_static", ok("{\"comic\":{\"comic_id\":77,\"name\":\"c\",\"status\":1},\"chapter_list\":["
+        answers.put("detail_static", ok("{\"comic\":{\"comic_id\":77,\"name\":\"c\",\"status\":4},\"chapter_list\":["
                 + "{\"chapter_id\":\"101\",\"type\":2,\"name\":\"a\"},{\"chapter_id\":\"102\",\"type\":2,\"name\":\"b\"},"
                 + "{\"chapter_id\":\"103\",\"type\":0,\"name\":\"c\"},{\"chapter_id\":\"104\",\"type\":2,\"name\":\"d\"}]}"));
     }
@@ -138,6 +141,10 @@ public class ComicDetailPresenterTest {
         assertTrue(presenter.isChapterPurchased(104));
         assertFalse("unknown chapter", presenter.isChapterPurchased(999));
         assertTrue(presenter.hasDownloadedOrPurchased());
+        // Taken-down comic (status 4): back leaves only for a bookshelf comic with a bought chapter.
+        assertTrue(presenter.isTakenDown());
+        assertFalse(presenter.handleBack(true));
+        assertTrue(presenter.handleBack(false));
     }
 
     @Test
@@ -148,6 +155,7 @@ public class ComicDetailPresenterTest {
         idleUntil(() -> presenter.getStaticData() != null && presenter.getRealtimeData() != null);
         assertNotNull(presenter.getRealtimeData());
         assertFalse(presenter.hasDownloadedOrPurchased());
+        assertTrue("taken down, nothing bought: back is held", presenter.handleBack(true));
 
         answers.put("detail_realtime", "{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"fail\"}}");
         ComicDetailPresenter failed = presenter(79);
