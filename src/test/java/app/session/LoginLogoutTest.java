@@ -86,7 +86,14 @@ public class LoginLogoutTest {
     }
 
     private BaseLoginHelper helper() {
-        LoginView view = new LoginView() {
+        return new BaseLoginHelper(view()) {
+            @Override public void initSdk() { }
+            @Override public void loginByPlatform(String key) { }
+        };
+    }
+
+    private LoginView view() {
+        return new LoginView() {
             public Activity getContext() { return activity; }
             public void showToast2(String msg) { toasts.add(msg); done.countDown(); }
             public void showTip(String msg) { }
@@ -95,10 +102,6 @@ public class LoginLogoutTest {
             public void hideLoading() { }
             public boolean isDestroyed() { return false; }
             public void setResult(int callbackCode) { results.add(callbackCode); }
-        };
-        return new BaseLoginHelper(view) {
-            @Override public void initSdk() { }
-            @Override public void loginByPlatform(String key) { }
         };
     }
 
@@ -147,6 +150,21 @@ public class LoginLogoutTest {
         assertEquals("wrong password", toasts.get(0));
         assertTrue(errorEvents.isEmpty());
         assertNull(UserManager.getCurrentUser());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void thirdPartySignInCancelledByPlatformStoresNothing() {
+        done = new CountDownLatch(2);
+        ThirdPartyLoginHelper qq = new ThirdPartyLoginHelper(view());
+        qq.initSdk();
+        qq.loginByPlatform("qq");
+        qq.loginByPlatform("weixin");
+        ShadowLooper.idleMainLooper();
+        assertEquals("敌方不明，第三方登录被迫取消", toasts.get(0));
+        assertEquals("请安装微信客户端", toasts.get(1));
+        assertNull(UserManager.getCurrentUser());
+        assertEquals("", UserManager.getLoginKey());
         assertTrue(results.isEmpty());
     }
 }
