@@ -12,6 +12,7 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.commonui.recyclerView.HeaderFooterAdapter;
 import com.u17.configs.ApiUrls;
+import com.u17.loader.entitys.GiftRankListEntity;
 import com.u17.loader.entitys.GiftRankListRD;
 
 /**
@@ -35,14 +36,14 @@ public class GiftRankItemFragment extends U17RecyclerFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Loading starts once super.onViewCreated has set up the views.
-        startLoad();
+        loadFirstPage();
     }
 
     @Override
     protected void onItemClick(View view, int position) {
         // The position indexes the adapter's item list directly, so it must refer to a list row.
         if (getAdapter() != null && ((ComicGiftRankAdapter) getAdapter()).getItems() != null) {
-            NewComicDetailActivity.startDetail(getActivity(), ((ComicGiftRankAdapter) getAdapter()).getItems().get(position).comic_id);
+            NewComicDetailActivity.startDetail(getActivity(), ((GiftRankListEntity) ((ComicGiftRankAdapter) getAdapter()).getItems().get(position)).comic_id);
         }
     }
 
@@ -58,7 +59,7 @@ public class GiftRankItemFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupRecyclerView() {
+    protected void initLayoutManager() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
