@@ -57,7 +57,7 @@ public class AddDownloadTasksLoader extends AsyncTaskLoader {
         // A missing key reads as 0, and createDownloadTasks then returns null without touching the
         // downloader.
         this.comicId = args.getLong(COMIC_ID_KEY);
-        downloader = U17App.getInstance().getDownloader();
+        downloader = Downloader.getInstance();
     }
 
     /**
@@ -84,7 +84,7 @@ public class AddDownloadTasksLoader extends AsyncTaskLoader {
                 DbChapterTaskInfo dbChapterTaskInfo = new DbChapterTaskInfo();
                 dbChapterTaskInfo.setComicId(comicId);
                 dbChapterTaskInfo.setChapterIndex(adapter.getChapterIndexText(chapter));
-                dbChapterTaskInfo.setChapterId(chapter.getChapterId());
+                dbChapterTaskInfo.setChapterId((long) chapter.getChapterId());
                 dbChapterTaskInfo.setName(chapter.getName());
                 dbChapterTaskInfo.setTotalbytes(chapter.getZipWebpHighSize());
                 dbChapterTaskInfo.setTotalmages(chapter.getImageTotal());

@@ -30,7 +30,7 @@ public class ChapterTasksLoader extends AsyncTaskLoader {
 
     private int pageType = 0;
 
-    private Downloader downloader = U17App.getInstance().getDownloader();
+    private Downloader downloader = Downloader.getInstance();
 
     private DownloadTaskDbHelper taskDbHelper = downloader.getDownloadTaskDbHelper();
 

@@ -22,7 +22,7 @@ import java.util.List;
 public class GameTasksLoader extends AsyncTaskLoader {
 
 
-    private Downloader downloader = U17App.getInstance().getDownloader();
+    private Downloader downloader = Downloader.getInstance();
 
     private GameTaskDbHelper gameTaskDbHelper = downloader.getGameTaskDbHelper();
 

@@ -47,7 +47,7 @@ public class InitDownloadChapterTaskLoader extends AsyncTaskLoader {
     public InitDownloadChapterTaskLoader(Context context, Bundle args, ComicStaticReturnData staticData,ComicRealtimeReturnData realtimeData) {
         super(context);
         this.staticData= staticData;
-        downloader = U17App.getInstance().getDownloader();
+        downloader = Downloader.getInstance();
         taskDbHelper = downloader.getDownloadTaskDbHelper();
         comicId = args.getLong(COMIC_ID_KEY);
     }
