@@ -1,5 +1,7 @@
 package app.adapter;
 
+import static com.u17.testsupport.MainLooper.idleUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Skins job: the skin list screen loads its list from the server; a paid or VIP-only skin only leads to pay. */
@@ -62,16 +62,6 @@ public class SkinManagerPaidSkinTest {
     public void stopServer() {
         ApiUrls.apiBase = oldBase;
         server.stop(0);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            synchronized (SkinManagerPaidSkinTest.class) {
-                SkinManagerPaidSkinTest.class.wait(25);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static int indexOf(List<?> items, int skinId) {

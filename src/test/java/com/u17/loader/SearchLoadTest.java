@@ -1,5 +1,7 @@
 package com.u17.loader;
 
+import static com.u17.testsupport.MainLooper.idleUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,14 +20,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Search job: the requests ClassifySearchingFragment makes (hot keywords on open, hints while typing) through the
@@ -65,15 +65,6 @@ public class SearchLoadTest {
     public void stopServer() {
         ApiUrls.apiBase = oldBase;
         server.stop(0);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            synchronized (SearchLoadTest.class) {
-                SearchLoadTest.class.wait(25);
-            }
-        }
     }
 
     /** As ClassifySearchingFragment.loadHintSearch asks. */

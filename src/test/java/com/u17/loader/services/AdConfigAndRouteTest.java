@@ -1,5 +1,7 @@
 package com.u17.loader.services;
 
+import static com.u17.testsupport.MainLooper.idleUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,14 +28,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Ads job: the start-up service loads the ad configuration (ad/adConf) into AdConfigManager; a page asks its ad
@@ -73,15 +73,6 @@ public class AdConfigAndRouteTest {
         AdConfigManager.setConfig(null);
         ApiUrls.apiBase = oldBase;
         server.stop(0);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            synchronized (AdConfigAndRouteTest.class) {
-                AdConfigAndRouteTest.class.wait(25);
-            }
-        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.u17.comic.phone.fragments;
 
+import static com.u17.testsupport.MainLooper.idleUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +16,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,16 +65,6 @@ public class ComicTypeListPagingTest {
     public void stopServer() {
         ApiUrls.apiBase = oldBase;
         server.stop(0);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            synchronized (ComicTypeListPagingTest.class) {
-                ComicTypeListPagingTest.class.wait(25);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Opens the category list screen the way ComicListActivity.startComicList does. */

@@ -1,5 +1,7 @@
 package com.u17.comic.phone.activitys.comicDetail;
 
+import static com.u17.testsupport.MainLooper.idleUntil;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,14 +19,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Comic detail job: the presenter loads static + realtime data from the server; only bought paid chapters count as
@@ -110,17 +110,6 @@ public class ComicDetailPresenterTest {
         ComicDetailPresenter presenter = new ComicDetailPresenter(view);
         presenter.onPageSelected(comicId); // the app keeps the last comic in memory: one id per load
         return presenter;
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-            synchronized (ComicDetailPresenterTest.class) {
-                ComicDetailPresenterTest.class.wait(25);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
