@@ -37,7 +37,7 @@ public class AuthorWorksRecyclerViewAdapter extends HFRecyclerViewAdapter<ComicT
     }
 
     @Override
-    public AuthorWorksRecyclerViewHolder createHolder(ViewGroup parent, int itemType) {
+    public AuthorWorksRecyclerViewHolder onCreateItemViewHolder(ViewGroup parent, int itemType) {
         // Inflated with attachToRoot set to false, so the parent's layout params apply while
         // RecyclerView does the attaching.
         View view = LayoutInflater.from(this.context2).inflate(R.layout.item_comic_author_works, parent, false);
@@ -46,7 +46,7 @@ public class AuthorWorksRecyclerViewAdapter extends HFRecyclerViewAdapter<ComicT
     }
 
     @Override
-    public void bindItem(AuthorWorksRecyclerViewHolder holder, int position) {
+    public void onBindItemViewHolder(AuthorWorksRecyclerViewHolder holder, int position) {
         ComicTypeOfGeneralItem item = getItem(position);
         // The cover view height and the image request both use coverSize, so the view and the
         // request agree on size.

@@ -60,12 +60,12 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
     private int disabledCount = 0;
 
     @Override
-    public VM createHolder(ViewGroup parent, int viewType) {
+    public VM onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public void bindItem(VM viewHolder, int position) {
+    public void onBindItemViewHolder(VM viewHolder, int position) {
 
     }
 

@@ -35,10 +35,10 @@ import java.util.List;
 /**
  * 收藏列表和观看历史adapter
  */
-public class BookShelfComicAdapter<T> extends HFRecyclerViewAdapter {
+public class BookShelfComicAdapter<T> extends HFRecyclerViewAdapter<T, BookShelfComicViewHolder> {
     /**
      * TYPE_FAVORITE and TYPE_HISTORY fix the adapter's mode for its lifetime. Any other value
-     * makes bindItemViewHolder draw nothing and getCoverHeight return -1.
+     * makes onBindItemViewHolder draw nothing and getCoverHeight return -1.
      */
     public static final int TYPE_FAVORITE = 16;
     public static final int TYPE_HISTORY = 17;
@@ -84,7 +84,7 @@ public class BookShelfComicAdapter<T> extends HFRecyclerViewAdapter {
     }
 
     @Override
-    public BookShelfComicViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BookShelfComicViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // The viewType parameter is ignored; this.viewType picks between history and favourite
         // views.
         BookShelfComicViewHolder holder;
@@ -122,7 +122,7 @@ public class BookShelfComicAdapter<T> extends HFRecyclerViewAdapter {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void bindItemViewHolder(BookShelfComicViewHolder holder, int position) {
+    public void onBindItemViewHolder(BookShelfComicViewHolder holder, int position) {
         switch (viewType) {
             case TYPE_FAVORITE: {
                 T item = getItem(position);
@@ -371,7 +371,7 @@ public class BookShelfComicAdapter<T> extends HFRecyclerViewAdapter {
     }
 
     public int getCoverHeight() {
-        // These must match the height and path passed to ImageRequest in bindItemViewHolder.
+        // These must match the height and path passed to ImageRequest in onBindItemViewHolder.
         return viewType == TYPE_FAVORITE ? coverHeight : (viewType == TYPE_HISTORY ? coverDefaultHeight : -1);
     }
 

@@ -80,12 +80,12 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((BoutiqueRecyclerViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -104,7 +104,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
     public static final int TYPE_NXM_1X2 = 9;
 
     @Override
-    public int getContentItemType(int position) {
+    public int getItemType(int position) {
         BoutiqueComicListItem comicListItem = (BoutiqueComicListItem) getItem(position);
         // A null row maps to -1, which matches no TYPE_ constant.
         return comicListItem != null ? comicListItem.getComicType() : -1;

@@ -27,7 +27,7 @@ public class ClassifySearchHintRecyclerViewAdapter extends HFRecyclerViewAdapter
      * argument.
      */
     @Override
-    public int getContentItemType(int position) {
+    public int getItemType(int position) {
         return 1;
     }
 

@@ -98,7 +98,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
 
     /**
      * Maps state to a view type, with the most specific state checked first. If the layout for the
-     * current state is null, the row falls back to type 1, the comment row. createDataViewHolder
+     * current state is null, the row falls back to type 1, the comment row. onCreateItemViewHolder
      * repeats these same checks, so the two methods must be changed together.
      */
     @Override
@@ -137,7 +137,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
     }
 
     @Override
-    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // The holder kind depends on the current state, not on viewType. A status holder is only
         // created when its layout has been supplied.
         RecyclerView.ViewHolder vh = null;
@@ -186,7 +186,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
      * created under a different state gets no binding at all.
      */
     @Override
-    public void bindDataViewHolder(final RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (state == 1 && holder instanceof EmptyVH) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

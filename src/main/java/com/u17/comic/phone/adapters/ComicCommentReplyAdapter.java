@@ -31,13 +31,13 @@ public class ComicCommentReplyAdapter extends HFRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createReplyViewHolder(parent, viewType);
     }
 
     @Override
-    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because createDataViewHolder only ever creates
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because onCreateItemViewHolder only ever creates
         // ComicCommentReplyViewHolder.
         bindReplyHolder((ComicCommentReplyViewHolder) holder, position);
     }

@@ -21,8 +21,8 @@ import java.util.List;
  * Adapter for sign-ranking lists. The listType set through IArgConSet decides how the row title
  * and date texts are filled.
  */
-public class ComicSignAdapter extends HFRecyclerViewAdapter<ComicTypeOfGeneralAndRankingViewHolder,
-        ComicTypeOfSignRankingItem> implements U17ToolBarRecyclerFragment.IArgConSet {
+public class ComicSignAdapter extends HFRecyclerViewAdapter<ComicTypeOfSignRankingItem,
+        ComicTypeOfGeneralAndRankingViewHolder> implements U17ToolBarRecyclerFragment.IArgConSet {
 
     /** 根据屏幕大小设置的封面HEIGHT */
     private int coverHeight = -1;
@@ -46,19 +46,19 @@ public class ComicSignAdapter extends HFRecyclerViewAdapter<ComicTypeOfGeneralAn
 
 
     @Override
-    public int getContentViewType(int position) {
+    public int getItemType(int position) {
         // Every content row uses one view type and the same row layout.
         return 1;
     }
 
     @Override
-    public ComicTypeOfGeneralAndRankingViewHolder createHolder(ViewGroup parent, int viewType) {
+    public ComicTypeOfGeneralAndRankingViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_comictype_general_and_ranking, parent, false);
         return new ComicTypeOfGeneralAndRankingViewHolder(rootView);
     }
 
     @Override
-    public void bindItem(ComicTypeOfGeneralAndRankingViewHolder holder, int position) {
+    public void onBindItemViewHolder(ComicTypeOfGeneralAndRankingViewHolder holder, int position) {
         ComicTypeOfSignRankingItem signRankingItem = getItem(position);
         if(signRankingItem == null) return;
         this.bindDetails(holder,signRankingItem);

@@ -20,8 +20,8 @@ import java.util.List;
 /**
  * Adapter for one named ranking list. Every row shows its rank, and the list name is the title.
  */
-public class ComicTypeOfRankingAdapter extends HFRecyclerViewAdapter<ComicTypeOfGeneralAndRankingViewHolder,
-        ComicTypeOfRankingItem> {
+public class ComicTypeOfRankingAdapter extends HFRecyclerViewAdapter<ComicTypeOfRankingItem,
+        ComicTypeOfGeneralAndRankingViewHolder> {
 
     /** 根据屏幕大小设置的封面HEIGHT */
     private int coverHeight = -1;
@@ -43,18 +43,18 @@ public class ComicTypeOfRankingAdapter extends HFRecyclerViewAdapter<ComicTypeOf
     }
 
     @Override
-    public int getContentViewType(int position) {
+    public int getItemType(int position) {
         return 1;
     }
 
     @Override
-    public ComicTypeOfGeneralAndRankingViewHolder createHolder(ViewGroup parent, int viewType) {
+    public ComicTypeOfGeneralAndRankingViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_comictype_general_and_ranking, parent, false);
         return new ComicTypeOfGeneralAndRankingViewHolder(rootView);
     }
 
     @Override
-    public void bindItem(ComicTypeOfGeneralAndRankingViewHolder holder, int position) {
+    public void onBindItemViewHolder(ComicTypeOfGeneralAndRankingViewHolder holder, int position) {
 
         ComicTypeOfRankingItem rankingItem = getItem(position);
         if(rankingItem == null) return;

@@ -18,7 +18,7 @@ import com.u17.database.greendao.DbFavoriteGroup;
  * Lists favorite groups in either manage or select mode. Editing swaps each name label for an edit
  * box.
  */
-public class GroupAdapter extends BaseRecyclerViewAdapter<GroupViewHolder, IFavoriteGroup> {
+public class GroupAdapter extends BaseRecyclerViewAdapter<IFavoriteGroup, GroupViewHolder> {
 
     /** 分组管理*/
     public static final int MODE_MANAGE = 0x100000;
@@ -53,13 +53,13 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<GroupViewHolder, IFavo
     }
 
     @Override
-    public GroupViewHolder createHolder(ViewGroup parent, int viewType) {
+    public GroupViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_comic_group, parent, false);
         return new GroupViewHolder(rootView);
     }
 
     @Override
-    public void bindItem(final GroupViewHolder holder, final int position) {
+    public void onBindItemViewHolder(final GroupViewHolder holder, final int position) {
         IFavoriteGroup iGroup = getItem(position);
         if (iGroup == null) return;
         // Every IFavoriteGroup's dao info must be a DbFavoriteGroup, or this cast throws

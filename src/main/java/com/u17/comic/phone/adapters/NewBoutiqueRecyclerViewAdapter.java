@@ -63,12 +63,12 @@ public class NewBoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter {
     private int hotHeight = ContextUtil.dipToPx(U17AppCfg.getAppContext(), 114);
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((NewBoutiqueRecyclerViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 

@@ -16,7 +16,7 @@ import com.u17.utils.ContextUtil;
 /**
  * Shows comic cells sized so that three fit across the screen width.
  */
-public class SignHeaderAdapter extends HFRecyclerViewAdapter<BookShelfComicViewHolder, BaseComicItem> {
+public class SignHeaderAdapter extends HFRecyclerViewAdapter<BaseComicItem, BookShelfComicViewHolder> {
 
     private Context context;
     private ImageFetcher imageFetcher;
@@ -31,19 +31,19 @@ public class SignHeaderAdapter extends HFRecyclerViewAdapter<BookShelfComicViewH
     }
 
     @Override
-    public int getContentViewType(int position) {
+    public int getItemType(int position) {
         return 1;
     }
 
     @Override
-    public BookShelfComicViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BookShelfComicViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Built from the base class's adapterContext, not the context field.
         FavouriteComicView rootView = new FavouriteComicView(adapterContext);
         return new BookShelfComicViewHolder(rootView);
     }
 
     @Override
-    public void bindItem(BookShelfComicViewHolder holder, int position) {
+    public void onBindItemViewHolder(BookShelfComicViewHolder holder, int position) {
         BaseComicItem item = getItem(position);
         if (item == null) return;
 

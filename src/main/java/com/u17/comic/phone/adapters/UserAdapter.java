@@ -82,9 +82,9 @@ public class UserAdapter extends BaseRecyclerViewAdapter<UserMenuItem,RecyclerVi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // Only types 0 to 2 occur, because getContentItemViewType returns the position and the
+        // Only types 0 to 2 occur, because getItemType returns the position and the
         // count is 3; any other type would return a null holder.
         switch (viewType){
             case 0:
@@ -104,7 +104,7 @@ public class UserAdapter extends BaseRecyclerViewAdapter<UserMenuItem,RecyclerVi
     }
 
     @Override
-    public void onBindContentViewHolder(final RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof HeaderViewHolder){
             if(user==null){
                 ((HeaderViewHolder)holder).tipIcon.setVisibility(View.GONE);
@@ -393,15 +393,15 @@ public class UserAdapter extends BaseRecyclerViewAdapter<UserMenuItem,RecyclerVi
     }
 
     @Override
-    public int getContentItemCount() {
+    public int getDataItemCount() {
         // The row count is fixed at 3; it must stay in step with the view types handled in
-        // onCreateContentViewHolder.
+        // onCreateItemViewHolder.
         return 3;
     }
 
     @Override
-    public int getContentItemViewType(int position) {
-        // Reordering or adding rows means changing the switch in onCreateContentViewHolder as
+    public int getItemType(int position) {
+        // Reordering or adding rows means changing the switch in onCreateItemViewHolder as
         // well.
         return position;
     }

@@ -47,12 +47,12 @@ public class UserMenuAdapter extends BaseRecyclerViewAdapter<UserMenuItem, UserM
     }
 
     @Override
-    public UserMenuViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public UserMenuViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new UserMenuViewHolder(LayoutInflater.from(context).inflate(R.layout.item_user_menu_list_item,parent,false));
     }
 
     @Override
-    public void bindItemViewHolder(UserMenuViewHolder holder, final int position) {
+    public void onBindItemViewHolder(UserMenuViewHolder holder, final int position) {
         final UserMenuItem item = getItem(position);
         if(null != item) {
             // Row height uses itemWidth, while the width is set to a third of the screen below.

@@ -24,7 +24,7 @@ public class VIPMonthsAdapter extends BaseRecyclerViewAdapter {
     private OnItemSelectListener listener;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         bindItem((VIPMonthHolder) holder, position);
     }
 
@@ -46,7 +46,7 @@ public class VIPMonthsAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.item_pay_vip_month, null);
         return new VIPMonthHolder(view);
     }
