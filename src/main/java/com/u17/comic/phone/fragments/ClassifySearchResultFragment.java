@@ -8,24 +8,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapters.GuessLikeAdapter;
-import adapters.SearchResultAdapter;
+import app.adapter.ClassifyResultAdapter;
+import app.adapter.ReadRecommendAdapter;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.comic.phone.custom_ui.ClassifySearchResultPageLayout;
-import com.u17.comic.phone.models.ActionEvent;
-import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
-import com.u17.commonui.recyclerView.DecorationBuilder;
-import com.u17.commonui.recyclerView.Divider;
+import com.u17.comic.phone.models.IndexHolder;
+import com.u17.commonui.recyclerView.DividerBuilders;
+import com.u17.commonui.recyclerView.VerticalDividerDecoration;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CollectionUtils;
 import com.u17.configs.StatConstants;
 import com.u17.configs.UrlBuilder;
-import com.u17.loader.DataLoader;
-import com.u17.loader.LoadRequest.LoadCallback;
+import com.u17.loader.GsonVolleyLoaderForList;
+import com.u17.loader.ResponseLoaderFactory;
 import com.u17.loader.entitys.ComicTypeOfGeneralItem;
 import com.u17.loader.entitys.ComicTypeOfGeneralRD;
 import com.u17.loader.entitys.ReadRecommendItem;
@@ -58,12 +57,12 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
     private TextView searchInputTextView;
     private CardView searchInputCardView;
 
-    private SearchResultAdapter adapter;
+    private ClassifyResultAdapter adapter;
     private TextView headTextView;
     private ClassifySearchResultPageLayout pageLayout;
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected ClassifyResultAdapter createAdapter() {
         return createComicAdapter();
     }
 
@@ -75,7 +74,7 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
 
             // from is passed to the page layout in initPageLayout, so it has to be read here in
             // onCreate, before the view is built.
-            from = getArguments().getString("from");
+            fromPage = getArguments().getString("from");
         }
 
         // createComicAdapter builds the adapter with these two sizes, so they are set in onCreate.
@@ -84,11 +83,11 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
     }
 
     @Override
-    protected void onInitView(View contentView) {
-        super.onInitView(contentView);
+    protected void initViews(View contentView) {
+        super.initViews(contentView);
+        initSearchBar(contentView);
     }
 
-    @Override
     protected void initSearchBar(View contentView) {
         searchInputCardView = (CardView) contentView.findViewById(R.id.searchInputCardView);
         searchInputTextView = (TextView) searchInputCardView.findViewById(R.id.searchInputTextView);
@@ -104,9 +103,9 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // The back icon and the text field behave the same way: tapping either leaves this
-                // page with goBack and then posts ActionEvent(1).
-                goBack();
-                EventBus.getDefault().post(new ActionEvent(1));
+                // page with popBackStack and then posts IndexHolder(1).
+                popBackStack();
+                EventBus.getDefault().post(new IndexHolder(1));
             }
         });
 
@@ -117,18 +116,18 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                goBack();
-                EventBus.getDefault().post(new ActionEvent(1));
+                popBackStack();
+                EventBus.getDefault().post(new IndexHolder(1));
             }
         });
     }
 
     @Override
-    protected void initPageLayout(View contentView) {
-        super.initPageLayout(contentView);
-        pageLayout = (ClassifySearchResultPageLayout) basePageLayout;
-        pageLayout.setFrom(from);
-        ((ClassifySearchResultPageLayout) basePageLayout).setOnShowEmptyListener(this);
+    protected void initPageState(View contentView) {
+        super.initPageState(contentView);
+        pageLayout = (ClassifySearchResultPageLayout) pageStateLayout;
+        pageLayout.setFrom(fromPage);
+        ((ClassifySearchResultPageLayout) pageStateLayout).setOnShowEmptyListener(this);
     }
 
     @SuppressWarnings("unchecked")
@@ -142,10 +141,10 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
             key = ChannelUtils.getChannel(getActivity());
         }
 
-        DataLoader.newListRequest(getActivity(),
+        ResponseLoaderFactory.createTaskLoader(getActivity(),
                 UrlBuilder.getReadRecommendUrl(getActivity(), key),
                 ReadRecommendItem.class)
-                .start(new LoadCallback<ReadRecommendItem>() {
+                .load(new GsonVolleyLoaderForList.ListLoadCallback<ReadRecommendItem>() {
             @Override
             public void onSuccess(List<ReadRecommendItem> list) {
                 // The response can arrive after the host has finished, so the list is not touched
@@ -160,7 +159,7 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
 
             }
         }, requestTag);
@@ -204,25 +203,22 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
         return ComicTypeOfGeneralRD.class;
     }
 
-    protected SearchResultAdapter createComicAdapter() {
+    protected ClassifyResultAdapter createComicAdapter() {
 
-        adapter = new SearchResultAdapter(getActivity(), coverWidth, coverHeight);
-
-        adapter.setDisplayType(1);
-        adapter.setClickCountPrefix("总点击:");
+        adapter = new ClassifyResultAdapter(getActivity(), coverWidth, coverHeight, searchKey);
         return adapter;
     }
 
     @Override
     protected void onItemClick(final View view, int position) {
         if (getActivity() != null) {
-            // This cast holds only while createAdapter returns a SearchResultAdapter.
-            ComicTypeOfGeneralItem item = ((SearchResultAdapter) getAdapter()).getItem(position);
+            // This cast holds only while createAdapter returns a ClassifyResultAdapter.
+            ComicTypeOfGeneralItem item = ((ClassifyResultAdapter) getAdapter()).getItem(position);
             if (item != null) {
                 int comicId = item.getComicId();
                 // A comicId of 0 opens nothing, but the click is still tracked below.
                 if (comicId != 0) {
-                    NewComicDetailActivity.start(getActivity(), comicId);
+                    NewComicDetailActivity.startDetail(getActivity(), comicId);
                 }
 
                 Map<String, Object> params = new HashMap<>();
@@ -234,19 +230,23 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
     }
 
     @Override
+    protected void initAdapterOptions() {
+        addHeaderView();
+    }
+
     protected void addHeaderView() {
         // Inflating against the RecyclerView with attachToRoot false gives correct layout params.
         // The adapter owns the header and adds it to the list.
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.recycler_text_head, getRecyclerView(), false);
         headTextView = (TextView) headView.findViewById(R.id.recycler_head_text);
-        ((SearchResultAdapter) getAdapter()).addHeaderView(headView);
+        ((ClassifyResultAdapter) getAdapter()).setHeaderView(headView);
     }
 
     @Override
-    protected void onDataLoaded(Object o) {
-        // The argument is ignored, and the data is read from getLoadedData. headTextView comes
-        // from addHeaderView, which must have run first.
-        ComicTypeOfGeneralRD result = (ComicTypeOfGeneralRD) getLoadedData();
+    protected void onDataFinished() {
+        // The data is read from returnData. headTextView comes from addHeaderView, which must
+        // have run first.
+        ComicTypeOfGeneralRD result = (ComicTypeOfGeneralRD) returnData;
         if (result != null) {
             int comicNum = result.getComicNum();
             // For example, key "abc" with comicNum 12 reads 找到与"abc"有关的漫画 12 本.
@@ -254,7 +254,6 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
         }
     }
 
-    @Override
     protected boolean useToolbar() {
         return true;
     }
@@ -270,13 +269,13 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
     }
 
     @Override
-    protected boolean isHeaderEnabled() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
     @Override
     public void onShowEmpty() {
-        GuessLikeAdapter recyclerViewAdapter = pageLayout.getGuessLikeRecyclerViewAdapter();
+        ReadRecommendAdapter recyclerViewAdapter = pageLayout.getGuessLikeRecyclerViewAdapter();
         // Recommendations are fetched only while the guess-like list is still empty, so showing
         // the empty page again does not refetch them.
         if (recyclerViewAdapter != null && CollectionUtils.isEmpty(recyclerViewAdapter.getDataList())) {
@@ -286,9 +285,14 @@ public class ClassifySearchResultFragment extends U17ToolBarRecyclerFragment imp
     }
 
     @Override
-    protected void addItemDecoration2() {
-        Divider divider = DecorationBuilder.with(getActivity())
-                .setDividerDrawable(1, R.drawable.shape_general_comic_list_decoration)
+    protected boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void initItemDecoration() {
+        VerticalDividerDecoration divider = DividerBuilders.verticalDividerBuilder(getActivity())
+                .setTypeDividerRes(1, R.drawable.shape_general_comic_list_decoration)
                 .build();
         getRecyclerView().addItemDecoration(divider);
     }

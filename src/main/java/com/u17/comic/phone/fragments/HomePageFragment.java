@@ -8,11 +8,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 
 import com.u17.comic.phone.R;
-import com.u17.comic.phone.activitys.MainActivityMd;
 import com.u17.utils.event.FavoriteSkipEvent;
 import com.umeng.analytics.MobclickAgent;
 
-import common.ApplicationHolder;
+import com.u17.configs.AppConfig;
 
 import me.henrytao.smoothappbarlayout.SmoothAppBarLayout;
 
@@ -23,10 +22,10 @@ import org.greenrobot.eventbus.ThreadMode;
 @Deprecated
 public class HomePageFragment extends BaseMdPagerFragment {
     /**
-     * currentPosition comes from BaseMdPagerFragment.
+     * currentTab comes from BaseMdPagerFragment.
      */
     public int getCurrentTab() {
-        return currentPosition;
+        return currentTab;
     }
 
     @Override
@@ -49,11 +48,11 @@ public class HomePageFragment extends BaseMdPagerFragment {
     private SmoothAppBarLayout appBarLayout;
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // 配置 Toolbar
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ((MainActivityMd) getActivity()).setupToolbar(toolbar);
+        hostActivity.setSupportActionBar(toolbar);
         appBarLayout = (SmoothAppBarLayout) rootView.findViewById(R.id.app_bar);
     }
 
@@ -65,23 +64,23 @@ public class HomePageFragment extends BaseMdPagerFragment {
     }
 
     /**
-     * Returns 0 until initView has found the app bar. The casts assume app_bar sits in a
+     * Returns 0 until initViews has found the app bar. The casts assume app_bar sits in a
      * CoordinatorLayout with an AppBarLayout.Behavior attached.
      */
     public int getAppBarScrollOffset() {
         if (appBarLayout != null) {
             AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
-            return behavior.d();
+            return behavior.getTopAndBottomOffset();
         }
         return 0;
     }
 
     /**
-     * The order is relied on elsewhere: onPageSelected maps positions 0-3 to these tabs' analytics
+     * The order is relied on elsewhere: onTabChanged maps positions 0-3 to these tabs' analytics
      * events, and onHomeTabCheck selects index 3 (the rank tab).
      */
     @Override
-    protected TabInfo[] getPagerItems() {
+    protected TabInfo[] getPageDefinitions() {
         return new TabInfo[] {
                 new TabInfo(recommendTitle, NewBoutiqueFragment.class),
                 new TabInfo(vipTitle, NewVipFragment.class),
@@ -91,7 +90,7 @@ public class HomePageFragment extends BaseMdPagerFragment {
     }
 
     @Override
-    public boolean isTabEnabled() {
+    public boolean hasCustomRoot() {
         return true;
     }
 
@@ -101,11 +100,11 @@ public class HomePageFragment extends BaseMdPagerFragment {
     }
 
     @Override
-    protected Fragment createPageFragment(int position) {
-        TabPage item = getTabPages().get(position);
+    protected Fragment createFragment(int position) {
+        TabInfo item = getTabs().get(position);
         Bundle arguments = new Bundle();
-        arguments.putString(KEY_TITLE, item.getTitle());
-        arguments.putInt(KEY_TAB_ID, item.getTabId());
+        arguments.putString(TAG_KEY, item.getTitle());
+        arguments.putInt(INDEX_KEY, position);
         // Tabs are matched by title text, so renaming vipTitle or subscribeTitle drops these extra
         // arguments.
         if (vipTitle.equals(item.getTitle())) {
@@ -126,22 +125,22 @@ public class HomePageFragment extends BaseMdPagerFragment {
 
         // Applied last, so arguments carried by the tab page override any key set above with the
         // same name.
-        if (item.getArguments() != null) {
-            arguments.putAll(item.getArguments());
+        if (item.getArgs() != null) {
+            arguments.putAll(item.getArgs());
         }
         return Fragment.instantiate(getActivity(), item.getFragmentClass().getName(), arguments);
     }
 
     @Override
-    protected void onPageSelected(int position) {
+    protected void onTabChanged(int position) {
         if (position == 0) {
-            MobclickAgent.onEvent(ApplicationHolder.getContext(), "home_page_new_recommend_click_V3");
+            MobclickAgent.onEvent(AppConfig.getContext(), "home_page_new_recommend_click_V3");
         } else if (position == 1) {
-            MobclickAgent.onEvent(ApplicationHolder.getContext(), "home_page_new_vip_click_V3");
+            MobclickAgent.onEvent(AppConfig.getContext(), "home_page_new_vip_click_V3");
         } else if (position == 2) {
-            MobclickAgent.onEvent(ApplicationHolder.getContext(), "home_page_new_subscribe_click_V3");
+            MobclickAgent.onEvent(AppConfig.getContext(), "home_page_new_subscribe_click_V3");
         } else if (position == 3) {
-            MobclickAgent.onEvent(ApplicationHolder.getContext(), "home_page_new_rank_click_V3");
+            MobclickAgent.onEvent(AppConfig.getContext(), "home_page_new_rank_click_V3");
         }
     }
 
@@ -163,7 +162,7 @@ public class HomePageFragment extends BaseMdPagerFragment {
         // FavoriteSkipEvent can arrive while the fragment is detached or its activity is
         // finishing; switching tabs is skipped then.
         if (getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
-            setCurrentTab(3);
+            selectTab(3);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import adapters.RankAdapter;
+import app.adapter.RankAdapter;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.custom_ui.RecyclerPageStateLayout;
@@ -15,7 +15,7 @@ import com.u17.configs.UrlBuilder;
 import com.u17.loader.entitys.NewRankReturnData;
 import com.u17.utils.DensityUtils;
 
-import pagestate.PageAdapter;
+import app.dialog3.DialogCallback;
 
 /**
  * 新版排行榜Fragment
@@ -43,8 +43,8 @@ public class NewRankFragment extends U17ToolBarRecyclerFragment {
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        ((RecyclerPageStateLayout)pageStateLayout).setAdapter((PageAdapter) getAdapter(),recyclerView);
-        ((RankAdapter) adapter).setErrorClickListener(pageStateLayout.getErrorOnClickListener());
+        ((RecyclerPageStateLayout)pageStateLayout).setAdapter((DialogCallback) getAdapter(),recyclerView);
+        ((RankAdapter) adapter).setRetryListener(pageStateLayout.getErrorOnClickListener());
     }
 
     @Override
@@ -89,7 +89,6 @@ public class NewRankFragment extends U17ToolBarRecyclerFragment {
     }
 
 
-    @Override
     protected void initData() {
 
     }
@@ -149,21 +148,25 @@ public class NewRankFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
+    protected void initAdapterOptions() {
+        addHeaderPlaceholder();
+        addFooterPlaceholder();
+    }
+
     protected void addHeaderPlaceholder() {
         // Inflated with recyclerView as the parent but not attached, so the 25dp layout's params
         // resolve before the adapter adds it as a header. The footer below is built the same way.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_recycler_place_25dp,recyclerView,false);
-        ((RankAdapter)getAdapter()).addHeaderView(view);
+        ((RankAdapter)getAdapter()).setHeaderView(view);
     }
 
-    @Override
     protected void  addFooterPlaceholder() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_recycler_place_25dp,recyclerView,false);
-        ((RankAdapter)getAdapter()).addFooterView(view);
+        ((RankAdapter)getAdapter()).setFooterView(view);
     }
 
     @Override
-    protected void reportPageStat() {
+    public void onPageShow() {
         StatConstants.trackPage(this.getClass().getSimpleName());
     }
 

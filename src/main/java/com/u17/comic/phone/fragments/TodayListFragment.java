@@ -11,19 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import adapter.TodayListAdapter;
+import app.adapter.TodayAdapter;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ClassifyActivity;
 import com.u17.comic.phone.activitys.LoginActivity;
-import com.u17.comic.phone.activitys.MainActivity;
 import com.u17.comic.phone.activitys.TodayActivity;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.configs.AppConfig;
 import com.u17.configs.ObjectUtils;
-import com.u17.configs.RefreshUserEvent;
+import com.u17.configs.UserLoginEvent;
 import com.u17.configs.UrlConfig;
-import com.u17.configs.UserConfig;
+import com.u17.configs.UserSession;
 import com.u17.database.IDatabaseManForFav;
 import com.u17.database.IFavoriteListItem;
 import com.u17.database.greendao.DatabaseManGreenDaoImp;
@@ -32,7 +31,7 @@ import com.u17.loader.entitys.DayItemData;
 import com.u17.loader.entitys.ShareItem;
 import com.u17.loader.entitys.SimpleFavoriteComicItem;
 import com.u17.loader.entitys.TodayRD;
-import com.u17.loader.services.FavoriteSyncService;
+import com.u17.loader.services.FavoriteManager;
 import com.u17.utils.DisplayUtils;
 
 import java.lang.ref.WeakReference;
@@ -47,10 +46,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Today list screen. Favorite requests from the adapter arrive through FavoriteCallback. If the
- * user is logged out, they are held until a RefreshUserEvent reports a logged-in user.
+ * user is logged out, they are held until a UserLoginEvent reports a logged-in user.
  */
 public class TodayListFragment extends U17RecyclerFragment implements
-        TodayListAdapter.FavoriteCallback
+        TodayAdapter.FavoriteCallback
 {
     /**
      * Bundle key under which each item's data type is passed to the page it opens.
@@ -59,12 +58,12 @@ public class TodayListFragment extends U17RecyclerFragment implements
     private FavoriteCollectTask favoriteTask;
     /**
      * Favorites requested while logged out. They are submitted once when a logged-in
-     * RefreshUserEvent arrives, then cleared.
+     * UserLoginEvent arrives, then cleared.
      */
     private List<SimpleFavoriteComicItem> pendingFavorites;
     /**
      * Hint from a favorite task started with showImmediately false. It is shown on the next
-     * onStartLoad and then cleared.
+     * onFragmentVisible and then cleared.
      */
     private String pendingTitle;
     /**
@@ -89,11 +88,11 @@ public class TodayListFragment extends U17RecyclerFragment implements
         return createAdapter();
     }
 
-    protected TodayListAdapter createAdapter()
+    protected TodayAdapter createAdapter()
     {
         // commicIteminRow holds the screen width in pixels and is passed to the adapter unchanged.
         int commicIteminRow = DisplayUtils.getScreenWidth(AppConfig.getContext());
-        TodayListAdapter adapter = new TodayListAdapter(getActivity(),
+        TodayAdapter adapter = new TodayAdapter(getActivity(),
                 commicIteminRow, 0, TodayListFragment.this);
         return adapter;
     }
@@ -132,8 +131,8 @@ public class TodayListFragment extends U17RecyclerFragment implements
             return;
         }
         lastClickTime = nowTime;
-        TodayListAdapter todayListAdapter = (TodayListAdapter) adapter;
-        DayItemData dayItemData = todayListAdapter.getItem(position);
+        TodayAdapter todayListAdapter = (TodayAdapter) adapter;
+        DayItemData dayItemData = (DayItemData) todayListAdapter.getItem(position);
         if (null == dayItemData)
         {
             return;
@@ -165,8 +164,8 @@ public class TodayListFragment extends U17RecyclerFragment implements
                     bundle.putStringArrayList("today_comic_tags", dayItemData.getTags());
                 }
                 Intent intent = new Intent(getActivity(), TodayActivity.class);
-                intent.putExtra(TodayActivity.EXTRA_PAGE_TYPE, 1);
-                intent.putExtra(TodayActivity.EXTRA_BUNDLE, bundle);
+                intent.putExtra(TodayActivity.fragmentTypeKey, 1);
+                intent.putExtra(TodayActivity.htmlBundleKey, bundle);
                 getActivity().startActivity(intent);
             }
         }
@@ -182,7 +181,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
                 // throws ClassCastException here.
                 bundle.putParcelableArrayList("today_detail_comic_list", (ArrayList) dayItemData.getDayComicItemList());
                 bundle.putInt(dataTypeKey, dayItemData.getDataType());
-                ClassifyActivity.start(getActivity(), bundle);
+                ClassifyActivity.launchTodayList(getActivity(), bundle);
             }
         }
         else if (type == 3)
@@ -193,7 +192,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
             {
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent(getActivity(), TodayActivity.class);
-                intent.putExtra(TodayActivity.EXTRA_PAGE_TYPE, 2);
+                intent.putExtra(TodayActivity.fragmentTypeKey, 2);
                 bundle.putInt(dataTypeKey, dayItemData.getDataType());
                 bundle.putString("html_url", url);
                 ShareItem shareItem = dayItemData.getShare();
@@ -211,7 +210,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
                 {
                     bundle.putBoolean("html_toolbar_has_share", false);
                 }
-                intent.putExtra(TodayActivity.EXTRA_BUNDLE, bundle);
+                intent.putExtra(TodayActivity.htmlBundleKey, bundle);
                 getActivity().startActivity(intent);
             }
         }
@@ -242,17 +241,17 @@ public class TodayListFragment extends U17RecyclerFragment implements
 
 
     @Override
-    public void onDataLoaded(List<SimpleFavoriteComicItem> items)
+    public void onFavorite(List<SimpleFavoriteComicItem> items)
     {
         // Logged in means a user exists and the token is non-empty. Otherwise the login screen
         // opens and the items wait.
-        if (UserConfig.getUser() != null && !TextUtils.isEmpty(UserConfig.getToken()))
+        if (UserSession.getUser() != null && !TextUtils.isEmpty(UserSession.getToken()))
         {
             startFavoriteTask(items, true);
         }
         else
         {
-            LoginActivity.start(TodayListFragment.this);
+            LoginActivity.startLogin(TodayListFragment.this);
             // A second request before login replaces the earlier pending list rather than merging
             // with it.
             pendingFavorites = items;
@@ -260,7 +259,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshUser(RefreshUserEvent info)
+    public void onRefreshUser(UserLoginEvent info)
     {
         // Events arriving with no live activity or no root view are ignored, and pendingFavorites
         // stays set.
@@ -268,12 +267,12 @@ public class TodayListFragment extends U17RecyclerFragment implements
         {
             return;
         }
-        if (UserConfig.getUser() != null && !TextUtils.isEmpty(UserConfig.getToken()))
+        if (UserSession.getUser() != null && !TextUtils.isEmpty(UserSession.getToken()))
         {
             if (pendingFavorites != null)
             {
                 // Replayed with showImmediately false, so the hint is parked in pendingTitle until
-                // the next onStartLoad.
+                // the next onFragmentVisible.
                 startFavoriteTask(pendingFavorites, false);
                 pendingFavorites = null;
             }
@@ -281,9 +280,9 @@ public class TodayListFragment extends U17RecyclerFragment implements
     }
 
     @Override
-    public void onStartLoad()
+    public void onFragmentVisible()
     {
-        super.onStartLoad();
+        super.onFragmentVisible();
         // Shows a deferred favorite hint once, then clears it so later loads do not repeat it.
         if (!TextUtils.isEmpty(pendingTitle))
         {
@@ -297,15 +296,21 @@ public class TodayListFragment extends U17RecyclerFragment implements
         // Returns null when logged out, so no key parameter is sent. When logged in, the token is
         // sent as key.
         Map<String, String> params = null;
-        if (UserConfig.getUser() != null && !TextUtils.isEmpty(UserConfig.getToken()))
+        if (UserSession.getUser() != null && !TextUtils.isEmpty(UserSession.getToken()))
         {
             params = new HashMap<>();
-            params.put("key", UserConfig.getToken());
+            params.put("key", UserSession.getToken());
         }
         return params;
     }
 
     @Override
+    protected void initAdapterOptions()
+    {
+        addHeaderView();
+        addFooterView();
+    }
+
     protected void addHeaderView()
     {
         // On API 21 and above, a blank header as tall as the status bar pushes the first item
@@ -317,21 +322,20 @@ public class TodayListFragment extends U17RecyclerFragment implements
             ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, sHeight);
             headView.setLayoutParams(params);
-            ((TodayListAdapter) getAdapter()).addHeaderView(headView);
+            ((TodayAdapter) getAdapter()).setHeaderView(headView);
         }
     }
 
-    @Override
     protected void addFooterView()
     {
         FrameLayout footView = new FrameLayout(getActivity());
-        // Footer height equals MainActivity.bottomTabHeight so the last item can scroll clear of
-        // the bottom tabs.
-        int footHeight = MainActivity.bottomTabHeight;
+        // Footer height equals the main screen's bottom tab bar so the last item can scroll clear
+        // of the bottom tabs.
+        int footHeight = getResources().getDimensionPixelSize(R.dimen.main_bottom_tab_height);
         ViewGroup.LayoutParams params = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, footHeight);
         footView.setLayoutParams(params);
-        ((TodayListAdapter) getAdapter()).addFooterView(footView);
+        ((TodayAdapter) getAdapter()).setFooterView(footView);
     }
 
     @Override
@@ -446,7 +450,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
                     // and success is reported.
                     if (needPop)
                     {
-                        FavoriteSyncService.getInstance().addFavorites(needSave);
+                        FavoriteManager.getInstance().saveFavorites(needSave);
                         hint = mContext.getResources().getString(R.string.favorite_collect_success);
                     }
                     else
@@ -508,7 +512,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
                     return;
                 }
                 // When immediate, the hint is toasted and any older deferred hint is cleared.
-                // Otherwise it overwrites pendingTitle for the next onStartLoad.
+                // Otherwise it overwrites pendingTitle for the next onFragmentVisible.
                 if (showImmediately)
                 {
                     listFragment.showToast(hint);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import adapters.MessageAdapter;
+import app.adapter.NoticeAdapter2;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
@@ -17,14 +17,14 @@ import com.u17.comic.phone.activitys.ComicListActivity;
 import com.u17.comic.phone.activitys.U17HtmlActivity;
 import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
-import com.u17.commonui.recyclerView.DecorationBuilder;
-import com.u17.commonui.recyclerView.Divider;
+import com.u17.commonui.recyclerView.DividerBuilders;
+import com.u17.commonui.recyclerView.VerticalDividerDecoration;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CollectionUtils;
 import com.u17.configs.UrlBuilder;
 import com.u17.configs.UserSession;
 import com.u17.database.greendao.DbUserMessageItem;
-import com.u17.loader.MessageDbHelper;
+import com.u17.loader.OffLineDataRecorder;
 import com.u17.loader.entitys.UserMessageExtBase;
 import com.u17.loader.entitys.UserMessageExtType2;
 import com.u17.loader.entitys.UserMessageExtType3;
@@ -83,7 +83,7 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
     private int channel = CHANNEL_MESSAGE;
 
     @Override
-    protected BaseRecyclerAdapter createAdapter() {
+    protected NoticeAdapter2 createAdapter() {
         return newAdapter();
     }
 
@@ -130,8 +130,8 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
      * changed are saved. No unread event is posted here.
      */
     public void markAllRead() {
-        if (getRecyclerAdapter() != null) {
-            List<UserMessageItem> userMessageItems = ((MessageAdapter) getRecyclerAdapter()).getDataList();
+        if (getAdapter() != null) {
+            List<UserMessageItem> userMessageItems = ((NoticeAdapter2) getAdapter()).getDataList();
             if (!CollectionUtils.isEmpty(userMessageItems)) {
                 List<UserMessageItem> temp = new ArrayList<>();
                 for (UserMessageItem item : userMessageItems) {
@@ -140,7 +140,7 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
                         temp.add(item);
                     }
                 }
-                ((MessageAdapter) getRecyclerAdapter()).notifyDataSetChanged();
+                ((NoticeAdapter2) getAdapter()).notifyDataSetChanged();
                 markItemsRead(temp);
             }
         }
@@ -199,27 +199,27 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
     /**
      * The adapter is built from the channel as set in onCreate.
      */
-    protected MessageAdapter newAdapter() {
-        return new MessageAdapter(getActivity(), channel);
+    protected NoticeAdapter2 newAdapter() {
+        return new NoticeAdapter2(getActivity(), channel);
     }
 
     @Override
     protected void initItemDecoration() {
-        Divider divider = DecorationBuilder.with(getActivity()).setDrawable(R.drawable.shape_recycler_vertical_head_decoration).build();
+        VerticalDividerDecoration divider = DividerBuilders.verticalDividerBuilder(getActivity()).setFirstDividerRes(R.drawable.shape_recycler_vertical_head_decoration).build();
         getRecyclerView().addItemDecoration(divider);
     }
 
     @Override
     protected void onItemClick(View v, int position) {
         MobclickAgent.onEvent(getActivity(), channel == CHANNEL_MESSAGE ? "message_message_click" : "message_notification_click");
-        UserMessageItem item = ((MessageAdapter) getRecyclerAdapter()).getItem(position);
+        UserMessageItem item = ((NoticeAdapter2) getAdapter()).getItem(position);
         if (item == null || getActivity().isFinishing()) {
             return;
         }
         if (!item.isHasRead()) {
             item.setHasRead(true);
             markItemRead(item);
-            ((MessageAdapter) getRecyclerAdapter()).refreshItem(position);
+            ((NoticeAdapter2) getAdapter()).onItemChanged(position);
             postUnreadEvent();
         }
 
@@ -239,7 +239,7 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
                 case 2://漫画详情
                     UserMessageExtType2 userMessageExtType2 = (UserMessageExtType2) extBase;
                     if (userMessageExtType2.getComicId() > 0) {
-                        NewComicDetailActivity.startForComic(getActivity(), userMessageExtType2.getComicId());
+                        NewComicDetailActivity.startDetail(getActivity(), userMessageExtType2.getComicId());
                     }
                     break;
                 case 3://专题
@@ -252,7 +252,7 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
                                 userMessageExtType3.getDescription(),
                                 url, userMessageExtType3.getTitle(), userMessageExtType3.getCover());
                     } else {
-                        U17HtmlActivity.startWithTitle(getActivity(), url, userMessageExtType3.getTitle());
+                        U17HtmlActivity.startWithToolbar(getActivity(), url, userMessageExtType3.getTitle());
                     }
                     break;
                 case 4://链接
@@ -262,7 +262,7 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
                         // Links with this prefix open in CartoonHtmlFragment. The break skips the
                         // share and title choice below.
                         if (u.startsWith("https://m.comicapp.example/wap/cartoon/")) {
-                            U17HtmlActivity.startWithFragment(getActivity(), CartoonHtmlFragment.class, u, userMessageExtType4.getTitle());
+                            U17HtmlActivity.startWithFragmentUrlToolbar(getActivity(), CartoonHtmlFragment.class, u, userMessageExtType4.getTitle());
                             break;
                         }
                         if (userMessageExtType4.isCanToolBarShare()) {
@@ -270,7 +270,7 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
                                     userMessageExtType4.getDescription(),
                                     u, userMessageExtType4.getTitle(), userMessageExtType4.getCover());
                         } else {
-                            U17HtmlActivity.startWithTitle(getActivity(), u, userMessageExtType4.getTitle());
+                            U17HtmlActivity.startWithToolbar(getActivity(), u, userMessageExtType4.getTitle());
                         }
                     }
                     break;
@@ -295,13 +295,13 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
                     // Cases 6 and 10 start the pay page with the same "from" value.
                     Bundle payBundle = new Bundle();
                     payBundle.putString("from", "new_vip");
-                    BasePayActivity.startFromFragment(UserMessageFragment.this, payBundle);
+                    BasePayActivity.startPayFragmentWithBundle(UserMessageFragment.this, payBundle);
                     break;
                 case 7:
                     UserMessageExtType7 userMessageExtType7 = (UserMessageExtType7) extBase;
                     int comicId = userMessageExtType7.getComicId();
                     if (comicId > 0) {
-                        NewComicDetailActivity.startForComic(getActivity(), comicId);
+                        NewComicDetailActivity.startDetail(getActivity(), comicId);
                     }
                     break;
                 case 8://订阅漫画
@@ -321,16 +321,16 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
                 case 10://充值页面
                     Bundle newVipBundle = new Bundle();
                     newVipBundle.putString("from", "new_vip");
-                    BasePayActivity.startFromFragment(UserMessageFragment.this, newVipBundle);
+                    BasePayActivity.startPayFragmentWithBundle(UserMessageFragment.this, newVipBundle);
                     break;
                 case 11:
                     Bundle messageBundle = new Bundle();
                     messageBundle.putInt("ui_tag", 3);
                     messageBundle.putString("from", "message");
-                    BasePayActivity.startFromFragment(UserMessageFragment.this, messageBundle);
+                    BasePayActivity.startPayFragmentWithBundle(UserMessageFragment.this, messageBundle);
                     break;
                 case 13:
-                    ClassifyActivity.startClassify(getActivity(), null);
+                    ClassifyActivity.launchVip(getActivity(), null);
                     // The host activity is closed once the classify page has been started.
                     getActivity().finish();
                     break;
@@ -360,7 +360,7 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
                     dbItems.add(new DbUserMessageItem(item.getMessageId(), userId, item.getTimeStamp(), channel));
                 }
             }
-            MessageDbHelper.getInstance(U17App.getInstance()).saveReadMessages(dbItems);
+            OffLineDataRecorder.getInstance(U17App.getInstance()).saveMessages(dbItems, null);
         }
     }
 
@@ -372,7 +372,7 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
             DbUserMessageItem dbItem = new DbUserMessageItem(item.getMessageId(), userId, item.getTimeStamp(), channel);
             List<DbUserMessageItem> dbItems = new ArrayList<>();
             dbItems.add(dbItem);
-            MessageDbHelper.getInstance(U17App.getInstance()).saveReadMessages(dbItems);
+            OffLineDataRecorder.getInstance(U17App.getInstance()).saveMessages(dbItems, null);
         }
     }
 
@@ -390,7 +390,7 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onDataFinished() {
         // The same new-message count feeds the message or the notice setting, depending on
         // channel. A negative count leaves the stored value unchanged.
         if (returnData != null && getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
@@ -414,7 +414,7 @@ public class UserMessageFragment extends U17ToolBarRecyclerFragment {
         // The preload manager is refreshed only when both codes match. super still receives every
         // result.
         if (requestCode == 0x1001 && resultCode == 0x123) {
-            ComicPreLoadManager.getInstance().refresh();
+            ComicPreLoadManager.getInstance().resetIfIncomplete();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
