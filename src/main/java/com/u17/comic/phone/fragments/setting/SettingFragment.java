@@ -31,30 +31,30 @@ import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.comic.phone.activitys.MineSecondActivity;
 import com.u17.comic.phone.activitys.PayActivity;
+import com.u17.comic.phone.bookreader.reader.manager.BookLoadDataManager;
 import com.u17.comic.phone.fragments.AboutUsH5Fragment;
-import com.u17.comic.phone.receiver.NetworkHintDialog;
+import com.u17.comic.phone.receiver.DownloadDialogs;
 import com.u17.comic.phone.service.UpdateResultReceiver;
 import com.u17.comic.phone.service.UpdateService;
-import com.u17.comic.phone.service.WifiAutoDownloadEvent;
+import com.u17.comic.phone.service.WifiAutoDownloadChangedEvent;
 import com.u17.commonui.BaseActivity;
 import com.u17.configs.U17BaseApplication;
 import com.u17.configs.PrefsHelper;
-import com.u17.configs.ApiConfig;
+import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
-import com.u17.configs.FileSizeFormatter;
+import com.u17.configs.CommonUtil;
 import com.u17.configs.UserManager;
 import com.u17.database.BookListDatabaseHelper;
-import com.u17.loader.services.ServiceLoaderA;
-import com.u17.loader.services.ServiceLoaderB;
+import com.u17.loader.services.BookListManager;
+import com.u17.loader.services.FavoriteManager;
 import com.u17.models.UserEntity;
+import com.u17.models.UserLastRead;
+import com.u17.utils.DiskSpaceUtils;
 import com.u17.phone.read.core.manager.ComicPreLoadManager;
 import com.umeng.analytics.MobclickAgent;
 
-import tracker.UserTracker;
+import push.PushTagHandler;
 import util.AppUtil;
-import util.StringUtils;
-import util.PathStorageUtils;
-import vip.VipSession;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,12 +129,12 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveWifiAutoDownloadChanged(WifiAutoDownloadEvent event) {
+    public void onReceiveWifiAutoDownloadChanged(WifiAutoDownloadChangedEvent event) {
         if (!isDetached()) {
             TogglePreference wifiAutoDownload = (TogglePreference) getPreferenceScreen().findPreference(getString(R.string.sp_wifi_auto_update));
             // This only ever turns the toggle on. An event never switches it off.
-            if (wifiAutoDownload != null && !wifiAutoDownload.isToggleOn()) {
-                wifiAutoDownload.setToggleOn(true);
+            if (wifiAutoDownload != null && !wifiAutoDownload.isChecked()) {
+                wifiAutoDownload.setChecked(true);
             }
         }
     }
@@ -212,14 +212,14 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             inner.setTitle(innerFree);
             ((SummaryPreference)inner).setSummaryText(innerPath);
             if(sdCardChoice == 0){
-                ((SummaryPreference)inner).setChosen(true);
+                ((SummaryPreference)inner).setCheckedState(true);
                 inner.setEnabled(false);
             }
         }
         String outerPath = AppUtil.getExternalSdCardPath(getActivity());
-        if(!StringUtils.isEmpty(outerPath)){
-            String surplusOuter = AppUtil.formatSize(PathStorageUtils.getAvailableSize(outerPath)) +"/" ;
-            String totalOuter = AppUtil.formatSize(PathStorageUtils.getTotalSize(outerPath));
+        if(!TextUtils.isEmpty(outerPath)){
+            String surplusOuter = AppUtil.formatSize(DiskSpaceUtils.getAvailableBytes(outerPath)) +"/" ;
+            String totalOuter = AppUtil.formatSize(DiskSpaceUtils.getTotalBytes(outerPath));
             String outerSavePath = outerPath + File.separator + "u17phone/download/image";
             String outerFree = "外置存储空间(剩余"+surplusOuter+"共"+totalOuter+")";
             Preference preference = findPreference(getString(R.string.sp_save_outer_path));
@@ -238,7 +238,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
                     ((PreferenceGroup)download).addPreference(preference);
                 }
                 if(sdCardChoice == 1){
-                    ((SummaryPreference)preference).setChosen(true);
+                    ((SummaryPreference)preference).setCheckedState(true);
                     preference.setEnabled(false);
                 }
             }
@@ -249,7 +249,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     private void updateAboutPreference() {
 		Preference aboutPreference = findPreference(getString(R.string.sp_about_us));
 		if (aboutPreference != null && aboutPreference instanceof JumpPreference) {
-			((JumpPreference) aboutPreference).setIndicatorVisible(true);
+			((JumpPreference) aboutPreference).setHideArrow(false);
 		}
     }
 
@@ -306,13 +306,13 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             }
         }else if(key.equals(getString(R.string.sp_network_hint))){
             final TogglePreference togglePreference = (TogglePreference)preference;
-            if(togglePreference.isToggleOn()){
-                NetworkHintDialog.show(getActivity(),new DialogInterface.OnClickListener() {
+            if(togglePreference.isChecked()){
+                DownloadDialogs.showFreeFlowDialog(getActivity(),new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which){
                             case R.id.tv_dialog_two_button_left:
-                                togglePreference.setToggleOn(false);
+                                togglePreference.setChecked(false);
                                 break;
                             default:
                                 break;
@@ -355,7 +355,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
         final String key = preference.getKey();
         if (getString(R.string.sp_about_us).equals(key)) {
-            MineSecondActivity.start(getContext(), AboutUsH5Fragment.class.getName());
+            MineSecondActivity.startMineSecondActivity(getContext(), AboutUsH5Fragment.class.getName());
             MobclickAgent.onEvent(getContext(), "my_about_click_V3");
         } else if (getString(R.string.sp_check_update).equals(key)) {
             checkUpdate();
@@ -368,9 +368,9 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
                 Bundle args = new Bundle();
                 args.putInt("ui_tag", 6);
                 args.putString("from", "user_center");
-                PayActivity.start(this, args);
+                PayActivity.startPayFragmentWithBundle(this, args);
             } else {
-                LoginActivity.start(SettingFragment.this);
+                LoginActivity.startLogin(SettingFragment.this);
             }
         } else if (getString(R.string.sp_logout).equals(key)) {
             logout(preferenceScreen, preference);
@@ -380,21 +380,21 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             switchSavePath(1);
         }  else if (getString(R.string.sp_use_whatever_hint).equals(key)) {
             TogglePreference togglePreference = (TogglePreference)preference;
-            if (togglePreference.isToggleOn()){
+            if (togglePreference.isChecked()){
                 MobclickAgent.onEvent(getActivity(), "setting_use_condition_hint_open_v333");
             }else{
                 MobclickAgent.onEvent(getActivity(), "setting_use_condition_hint_close_v333");
             }
         } else if (getString(R.string.sp_network_hint).equals(key)) {
 			TogglePreference togglePreference = (TogglePreference)preference;
-			if (togglePreference.isToggleOn()){
+			if (togglePreference.isChecked()){
 				MobclickAgent.onEvent(getActivity(), "setting_network_condition_hint_open_v333");
 			}else{
 				MobclickAgent.onEvent(getActivity(), "setting_network_condition_hint_close_v333");
 			}
 		} else if (getString(R.string.sp_wifi_auto_update).equals(key)) {
             TogglePreference togglePreference = (TogglePreference)preference;
-            if (togglePreference.isToggleOn()){
+            if (togglePreference.isChecked()){
                 MobclickAgent.onEvent(getActivity(), "setting_wifi_auto_download_open_v333");
             }else{
                 MobclickAgent.onEvent(getActivity(), "setting_wifi_auto_download_close_v333");
@@ -411,24 +411,24 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         Preference outer = findPreference(getString(R.string.sp_save_outer_path));
         if(1 == whichPath){
             if(outer != null && outer instanceof SummaryPreference){
-                ((SummaryPreference)outer).setChosen(true);
+                ((SummaryPreference)outer).setCheckedState(true);
                 outer.setEnabled(false);
             }
             if(inner != null && inner instanceof SummaryPreference){
                 inner.setEnabled(true);
-                ((SummaryPreference)inner).setChosen(false);
+                ((SummaryPreference)inner).setCheckedState(false);
             }
             // Exactly one of inner and outer ends up chosen and disabled, and the choice is
             // persisted immediately.
             PrefsHelper.putInt("sd_card_path_type", 1);
         }else{
             if(outer != null && outer instanceof SummaryPreference){
-                ((SummaryPreference)outer).setChosen(false);
+                ((SummaryPreference)outer).setCheckedState(false);
                 outer.setEnabled(true);
             }
             if(inner != null && inner instanceof SummaryPreference){
                 inner.setEnabled(false);
-                ((SummaryPreference)inner).setChosen(true);
+                ((SummaryPreference)inner).setCheckedState(true);
             }
             PrefsHelper.putInt("sd_card_path_type", 0);
         }
@@ -439,18 +439,18 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         // This must run before UserManager.setUser(null) below, because it is skipped when no user
         // is set.
         if (UserManager.getUser()!= null){
-            VipSession.getInstance().clear(true);
+            FavoriteManager.getInstance().uploadFavorites(true, ApiUrls.getFavoriteSyncUrl(AppConfig.getContext()));
         }
         BookListDatabaseHelper.getInstance().clearAllBookList(getActivity());
-        ApiConfig.setUserLastRead(null);
+        AppConfig.setLastRead((UserLastRead) null);
         UserManager.setUser(null);
         UserManager.setToken("");
         PrefsHelper.putString("sp_score_dialog_pre_show_time", "");
         U17BaseApplication.screenHeight = 0;
         U17BaseApplication.screenWidth = 0;
-        ComicPreLoadManager.getInstance().clear();
-        ServiceLoaderB.getInstance().release(U17App.getInstance());
-        ServiceLoaderA.getInstance().clear(U17App.getInstance());
+        ComicPreLoadManager.getInstance().reset();
+        BookLoadDataManager.getInstance().clearBookInfo();
+        BookListManager.getInstance().clearBookLists(U17App.getInstance());
         showToast("用户退出成功");
         // This removes the tapped logout entry itself. onResume adds it back once a user is set
         // again.
@@ -458,9 +458,9 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 
         Preference preferenceVipFind = findPreference(getString(R.string.sp_vip_continue_manage));
         if(preferenceVipFind != null && preferenceVipFind instanceof JumpPreference){
-            ((JumpPreference)preferenceVipFind).setRightText("");
+            ((JumpPreference)preferenceVipFind).setMessage("");
         }
-        UserTracker.get(ApiConfig.getAppContext()).setUserId("");
+        PushTagHandler.getInstance().setUserId("");
     }
 
     private void clearCache() {
@@ -498,7 +498,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     }
 
     private void startUpdateService() {
-        UpdateService.startCheck(getActivity(), true, false, true, updateResultReceiver);
+        UpdateService.startUpdateCheck(getActivity(), true, false, true, updateResultReceiver);
     }
 
     /**
@@ -523,7 +523,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     }
 
     private void updateVersionSummary() {
-        String versionName = ApiConfig.getVersionName(getContext());
+        String versionName = AppConfig.getVersionName(getContext());
         String newVersionName = getString(R.string.tv_version_name) + versionName;
         setSummaryByKey(getString(R.string.sp_check_update), newVersionName);
     }
@@ -564,7 +564,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         // Only this exact request/result pair also refreshes the preload manager. Any result code
         // 1 refreshes just the VIP summary above, and both checks can run for one result.
         if(requestCode == 4097 && resultCode == 291){
-            ComicPreLoadManager.getInstance().refresh();
+            ComicPreLoadManager.getInstance().resetIfIncomplete();
             refreshSignStatus();
         }
     }
@@ -588,14 +588,14 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     private void setVipSummary(String summary) {
         Preference vipPreference = findPreference(getString(R.string.sp_vip_continue_manage));
         if (vipPreference != null && vipPreference instanceof JumpPreference) {
-            ((JumpPreference) vipPreference).setRightText(summary);
+            ((JumpPreference) vipPreference).setMessage(summary);
         }
     }
 
     private void setSummaryByKey(String key, String summary) {
         Preference preference = findPreference(key);
         if (preference != null && preference instanceof NormalPreference) {
-            ((NormalPreference) preference).setRightText(summary);
+            ((NormalPreference) preference).setContent(summary);
         }
     }
 
@@ -638,7 +638,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         protected void showCacheSize(Long size) {
             // A null result is shown as 0.
             long sz = size == null ? 0 : size;
-            setSummaryByKey(getString(R.string.sp_clear_cache), FileSizeFormatter.format(sz));
+            setSummaryByKey(getString(R.string.sp_clear_cache), CommonUtil.formatFileSize(sz));
         }
 
         private long sizeOf(File file) {
