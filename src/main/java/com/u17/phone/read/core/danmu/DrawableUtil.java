@@ -234,7 +234,7 @@ public class DrawableUtil extends Thread {
     /**
      * 恢复
      */
-    public synchronized void resume() {
+    public synchronized void resumeDrawing() {
         paused = false;
         notify();
     }
@@ -297,7 +297,7 @@ public class DrawableUtil extends Thread {
             // cannot run during a frame.
             synchronized (holder) {
                 try {
-                    if (null != marquee && marquee.isSurfaceReady()) {
+                    if (null != marquee && marquee.isReady()) {
                         canvas = holder.lockCanvas();
                         if (null != canvas) {
                             int screenWidth = canvas.getWidth();
@@ -356,7 +356,7 @@ public class DrawableUtil extends Thread {
                 } catch (Exception e) {
                 } finally {
                     try {
-                        if (null != marquee && marquee.isSurfaceReady()) {
+                        if (null != marquee && marquee.isReady()) {
                             if (null != holder && null != canvas) {
                                 holder.unlockCanvasAndPost(canvas);
                             }

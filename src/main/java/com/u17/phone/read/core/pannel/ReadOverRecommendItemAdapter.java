@@ -92,16 +92,16 @@ public class ReadOverRecommendItemAdapter extends BaseRecyclerViewAdapter {
                 R.mipmap.main_recycler_image_default,
                 -1);
 
-        holder.getNameText().setText(item.getTitle());
+        holder.getNameText().setText(item.getName());
 
         holder.getRecommendItemLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent("com.action.activitys.comicdetailactivity");
-                    // The comic_id extra is sent as a String built from getSortOrder(), not as an
+                    // The comic_id extra is sent as a String built from getComicId(), not as an
                     // int.
-                    intent.putExtra("comic_id", "" + item.getSortOrder());
+                    intent.putExtra("comic_id", "" + item.getComicId());
                     intent.putExtra("guess_like", 2);
                     intent.putExtra("from", "read_over");
                     context.startActivity(intent);

@@ -2,7 +2,7 @@ package com.u17.phone.read.core.render;
 
 import android.view.MotionEvent;
 
-import com.u17.phone.read.core.ui.ImageTouchProgressUnit;
+import com.u17.comic.ui.read.ImageTouchProgressUnit;
 
 /**
  * Layout, scroll, zoom and fling contract for the reader's page list. ListPageController is the

@@ -21,53 +21,53 @@ public final class PageScaleGestureListener implements ScaleGestureDetector.OnSc
 
 	@Override
 	public void onScaleEnd(ScaleGestureDetector detector) {
-		if(pageView!=null &&pageView.viewPort!=null){
-			if(startScale<pageView.viewPort.getScale()){
+		if(pageView!=null &&pageView.pageScroller!=null){
+			if(startScale<pageView.pageScroller.getScale()){
 				MobclickAgent.onEvent(pageView.getContext(), "read_page_gesture_scale_zoom_in_V3");
 			} else {
 				MobclickAgent.onEvent(pageView.getContext(), "read_page_gesture_scale_zoom_out_V3");
 			}
 		}
 
-		// A scale of 1.005 or less snaps back through resetScale, so a tiny leftover zoom is not
+		// A scale of 1.005 or less snaps back through invalidateView, so a tiny leftover zoom is not
 		// kept. Otherwise the view returns to its idle fling and scroll state.
-		if (pageView.viewPort.getScale() <= 1.005f) {
-			pageView.viewPort.resetScale();
+		if (pageView.pageScroller.getScale() <= 1.005f) {
+			pageView.pageScroller.invalidateView();
 		} else {
-			pageView.flingState = -1;
-			pageView.setScrollState(0);
+			pageView.touchMode = -1;
+			pageView.updateScrollState(0);
 		}
 	}
 
 	@Override
 	public boolean onScaleBegin(ScaleGestureDetector detector) {
-		if(pageView!=null &&pageView.viewPort!=null){
-			startScale=pageView.viewPort.getScale();
+		if(pageView!=null &&pageView.pageScroller!=null){
+			startScale=pageView.pageScroller.getScale();
 		}
-		pageView.flingState = 5;
-		pageView.setScrollState(3);
+		pageView.touchMode = 5;
+		pageView.updateScrollState(3);
 		return true;
 	}
 
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
 		float scaleFactor = detector.getScaleFactor();
-		float newScale = pageView.viewPort.getScale() * scaleFactor;
+		float newScale = pageView.pageScroller.getScale() * scaleFactor;
 		// Clamp the factor so the resulting scale stays within 0.7 to 3.0. For example, scale 2.5
 		// with factor 1.5 becomes 3.0 / 2.5 = 1.2.
 		if (newScale < 0.7f) {
-			scaleFactor = 0.7f / pageView.viewPort.getScale();
+			scaleFactor = 0.7f / pageView.pageScroller.getScale();
 		} else if (newScale > 3.0f) {
-			scaleFactor = 3.0f / pageView.viewPort.getScale();
+			scaleFactor = 3.0f / pageView.pageScroller.getScale();
 		}
 
 		final int focusX = (int) detector.getFocusX();
 		final int focusY = (int) detector.getFocusY();
 
-		// scaleTarget takes the same clamped factor as the viewport, so the two stay in step.
-		pageView.scaleTarget *= scaleFactor;
+		// zoomScale takes the same clamped factor as the page scroller, so the two stay in step.
+		pageView.zoomScale *= scaleFactor;
 
-		pageView.viewPort.zoomBy(scaleFactor, focusX, focusY);
+		pageView.pageScroller.zoomTo(scaleFactor, focusX, focusY);
 
 		return true;
 	}

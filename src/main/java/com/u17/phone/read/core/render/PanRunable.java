@@ -7,12 +7,12 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.u17.phone.read.core.ui.Scroller;
+import com.u17.phone.read.core.ui.FlingScroller;
 import com.u17.utils.ULog;
 
 /**
- * Animates one page from a Scroller. Each run moves the page helper by the change since the last
- * frame, then reposts itself until the scroller finishes.
+ * Animates one page from a FlingScroller. Each run moves the page helper by the change since the
+ * last frame, then reposts itself until the scroller finishes.
  */
 public class PanRunable implements Runnable {
 
@@ -29,7 +29,7 @@ public class PanRunable implements Runnable {
       return (input - 1) * (input - 1) * (input - 1) * (input - 1) * (input - 1) + 1.0f;
     }
   };
-  private final Scroller scroller;
+  private final FlingScroller scroller;
   private AbsPageHelper pageHelper;
   private int startX;
   private int startY;
@@ -37,7 +37,7 @@ public class PanRunable implements Runnable {
   private ListImageView view;
 
   public PanRunable(Context context, ListImageView view) {
-    this.scroller = new Scroller(context, accelerateDecelerateInterpolator);
+    this.scroller = new FlingScroller(context, accelerateDecelerateInterpolator);
     this.view = view;
   }
 
@@ -55,22 +55,22 @@ public class PanRunable implements Runnable {
       scroller.setFinished(true);
     }
 
-    pageHelper = view.getPageHelper(index);
-    pageRect = (pageHelper == null) ? null : pageHelper.getBounds();
+    pageHelper = view.getItemAtIndex(index);
+    pageRect = (pageHelper == null) ? null : pageHelper.getPageRect();
     if (pageRect == null ) {
       return;
     }
     startX = pageRect.left;
     startY = pageRect.top;
-    view.flingState = 4;
-    view.setScrollState(2);
-    scroller.startScrollWithDuration(startX, startY, velocityX, velocityY, duration);
+    view.touchMode = 4;
+    view.updateScrollState(2);
+    scroller.startScroll(startX, startY, velocityX, velocityY, duration);
   }
 
   public void flingWithBounds(int pageWidth, int pageHeight, int velocityX, int velocityY,
                               int index) {
-    pageHelper = view.getPageHelper(index);
-    pageRect = (pageHelper == null) ? null : pageHelper.getBounds();
+    pageHelper = view.getItemAtIndex(index);
+    pageRect = (pageHelper == null) ? null : pageHelper.getPageRect();
 
     if (pageRect == null) {
       return;
@@ -104,11 +104,11 @@ public class PanRunable implements Runnable {
       return;
     }
 
-    view.flingState = 4;
-    view.setScrollState(2);
+    view.touchMode = 4;
+    view.updateScrollState(2);
 
     // Velocities are negated to match the negated offsets.
-    scroller.startFling(left, top, -velocityX, -velocityY, minX, right, minY, bottom);
+    scroller.fling(left, top, -velocityX, -velocityY, minX, right, minY, bottom);
   }
 
   public boolean isMoving() {
@@ -120,8 +120,8 @@ public class PanRunable implements Runnable {
     ULog.debug(TAG + "endFling ()", " now endFling");
     startX = 0;
     startY = 0;
-    view.flingState = -1;
-    view.setScrollState(0);
+    view.touchMode = -1;
+    view.updateScrollState(0);
     view.removeCallbacks(this);
     scroller.setFinished(true);
   }
@@ -138,7 +138,7 @@ public class PanRunable implements Runnable {
       final int nextY = scroller.getCurrY();
       // Apply only the change since the last frame. The page moves opposite to the scroller
       // position, and startX/startY then hold the last applied position.
-      pageHelper.offsetBy(startX - nextX, startY - nextY, view);
+      pageHelper.offsetPageRect(startX - nextX, startY - nextY, view);
       view.postInvalidate();
 
       startX = nextX;

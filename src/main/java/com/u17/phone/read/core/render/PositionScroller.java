@@ -57,8 +57,9 @@ public class PositionScroller implements Runnable {
 	@Override
 	public void run() {
 
-		// Measure first so the layoutPolicy values used below are current.
-		this.view.layoutPolicy.measure();//直接重新测量自身
+		// The renderer keeps its bounds current itself (updateLayout); as in EdgeScroller, only its
+		// height is read here.
+		this.view.listRenderer.getViewHeight();
 
 		int firstPositon = this.view.firstPosition;
 
@@ -71,15 +72,15 @@ public class PositionScroller implements Runnable {
 				stop();
 				break;
 			}
-			// pageHelpers is indexed relative to firstPosition.
+			// visibleItems is indexed relative to firstPosition.
 			int index = startPosition - view.firstPosition;
 
-			if (index < 0 || index >= view.pageHelpers.size()) {
+			if (index < 0 || index >= view.visibleItems.size()) {
 				break;
 			}
-			AbsPageHelper pageHelper = view.pageHelpers.get(index);
+			AbsPageHelper pageHelper = view.visibleItems.get(index);
 
-			Rect pageRect = pageHelper.getBounds();
+			Rect pageRect = pageHelper.getPageRect();
 
 			if (pageRect == null) {
 				stop();
@@ -87,11 +88,11 @@ public class PositionScroller implements Runnable {
 			}
 
 			// The target lies 10dp past the bottom of the current page.
-			int bottomEnd = pageRect.bottom + view.dp2px(10);
+			int bottomEnd = pageRect.bottom + view.dpToPx(10);
 
-			int delta = view.viewPort.computeScrollDistance(0, bottomEnd, 0,
-					view.scrollDuration);
-			view.viewPort.smoothScrollTo(
+			int delta = view.pageScroller.computeRegion(0, bottomEnd, 0,
+					view.flingThreshold);
+			view.pageScroller.flingTo(
 					0, bottomEnd, delta);
 			break;
 		}
@@ -102,24 +103,24 @@ public class PositionScroller implements Runnable {
 			}
 
 			int index = startPosition - view.firstPosition;
-			if (index < 0 || index >= view.pageHelpers.size()) {
+			if (index < 0 || index >= view.visibleItems.size()) {
 				break;
 			}
-			AbsPageHelper pageHelper = view.pageHelpers.get(index);
+			AbsPageHelper pageHelper = view.visibleItems.get(index);
 
-			Rect pageRect = pageHelper.getBounds();
+			Rect pageRect = pageHelper.getPageRect();
 
 			if (pageRect == null) {
 				stop();
 				break;
 			}
 
-			// The target lies 10dp above the page top, moved a further layoutPolicy bottom back.
-			int topEnd = pageRect.top - view.dp2px(10) - view.layoutPolicy.getBottom();
+			// The target lies 10dp above the page top, moved a further renderer view bottom back.
+			int topEnd = pageRect.top - view.dpToPx(10) - view.listRenderer.getViewBottom();
 
-			int delta = view.viewPort.computeScrollDistance(0, topEnd, 0,
-					view.scrollDuration);
-			view.viewPort.smoothScrollTo(
+			int delta = view.pageScroller.computeRegion(0, topEnd, 0,
+					view.flingThreshold);
+			view.pageScroller.flingTo(
 					0, topEnd, delta);
 			break;
 		}
