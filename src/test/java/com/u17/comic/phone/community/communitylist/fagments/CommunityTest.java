@@ -1,0 +1,208 @@
+package com.u17.comic.phone.community.communitylist.fagments;
+
+import static com.u17.testsupport.MainLooper.idleUntil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.LoginActivity;
+import com.u17.comic.phone.activitys.MainActivity;
+import com.u17.comic.phone.community.common.CommunityLikeHelper;
+import com.u17.comic.phone.community.communityrelease.CommunityEditActivity;
+import com.u17.commonui.BaseActivity;
+import com.u17.configs.ApiUrls;
+import com.u17.configs.PreferenceStore;
+import com.u17.loader.entitys.community.CommunityReleaseReturn;
+import com.u17.loader.entitys.community.CommunityUpload;
+import com.u17.loader.entitys.community.ContentList;
+import com.u17.loader.services.CommunityReleaseUploadImageService;
+import com.u17.configs.UserManager;
+import com.u17.loader.entitys.community.CommunityListResultItem;
+import com.u17.models.UserEntity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 12: the community list loads community/communityList and merges the user's likes of today; the release entry
+ * needs a login; the release upload reports the server's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    private HttpServer server;
+    private String oldBase;
+    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private volatile String listBody;
+    private volatile String uploadBody;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requested.add(exchange.getRequestURI().toString());
+            String body = path.equals("/community/communityList") ? listBody
+                    : path.equals("/community/imageUpload") ? uploadBody : "{\"code\":1,\"data\":{\"stateCode\":1}}";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        oldBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        UserManager.login(new Gson().fromJson("{\"user_id\":7}", UserEntity.class));
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.login(null);
+        ApiUrls.apiBase = oldBase;
+        server.stop(0);
+    }
+
+    private CommunityListFragment open(int fromType) {
+        Bundle args = new Bundle();
+        args.putInt(CommunityListFragment.FROM_TYPE_KEY, fromType);
+        args.putInt("list_type", fromType);
+        CommunityListFragment fragment = new CommunityListFragment();
+        fragment.setArguments(args);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static String page(String items) {
+        return "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"nextPage\":2,\"hasMore\":true,"
+                + "\"communityList\":[" + items + "]}}}";
+    }
+
+    @Test
+    public void recommendListGetsHeaderAndTodaysLocalLikes() throws Exception {
+        // The user liked post c1 earlier today, when it had 12 likes; the server still counts 10.
+        CommunityLikeHelper likes = new CommunityLikeHelper(7);
+        assertTrue(likes.likeCommunity(RuntimeEnvironment.getApplication(), "c1", 12));
+        assertFalse("one like per post and day", likes.likeCommunity(RuntimeEnvironment.getApplication(), "c1", 13));
+        listBody = page("{\"community_id\":\"c1\",\"praise_total\":10,\"user\":{\"user_id\":3}},"
+                + "{\"community_id\":\"c2\",\"praise_total\":40,\"user\":{\"user_id\":4}}");
+
+        CommunityListFragment fragment = open(CommunityListFragment.LIST_TYPE_RECOMMEND);
+        idleUntil(() -> fragment.getReturnData() != null);
+
+        assertTrue(requested.toString(), requested.stream().anyMatch(u -> u.startsWith("/community/communityList?")
+                && u.contains("nav_id=1") && u.contains("page=1")));
+        List<CommunityListResultItem> items = fragment.getReturnData().getCommunityList();
+        assertEquals(3, items.size());
+        assertEquals("first page opens with the header slot", 2, items.get(0).getItemType());
+        assertTrue(items.get(1).isLike());
+        assertEquals("local count is ahead of the server", 12, items.get(1).getPraise_total());
+        assertFalse(items.get(2).isLike());
+        assertEquals("a higher server count is kept", 40, items.get(2).getPraise_total());
+    }
+
+    /** Opens the main shell on the community tab and taps its release button. */
+    private Intent releaseEntryClick() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent tab = new Intent(app, MainActivity.class).putExtra(MainActivity.TAB_POSITION_KEY, 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
+        ShadowLooper.idleMainLooper();
+        CommunityListContainerFragment container = (CommunityListContainerFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(CommunityListContainerFragment.class.getName());
+        while (shadowOf(app).getNextStartedActivity() != null) { } // starts made by the shell itself
+        View release = new View(main);
+        release.setId(R.id.view_lottie_animation);
+        container.onClick(release);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void releaseEntryNeedsLogin() {
+        UserManager.login(null);
+        assertEquals(LoginActivity.class.getName(), releaseEntryClick().getComponent().getClassName());
+        UserManager.login(new Gson().fromJson("{\"user_id\":7}", UserEntity.class));
+        assertEquals("no draft: the editor opens", CommunityEditActivity.class.getName(),
+                releaseEntryClick().getComponent().getClassName());
+    }
+
+    /** Uploads one image of a post the way the release screen starts the service; returns the reported end. */
+    private String upload(String answer, AtomicReference<Boolean> failed) throws Exception {
+        uploadBody = answer;
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ContentList entry = new ContentList();
+        entry.setType(1);
+        entry.setContent("k1");
+        entry.setImage_path(image.getPath());
+        CommunityUpload post = new CommunityUpload();
+        post.setCommunity_id("55");
+        post.setContent_list(Collections.singletonList(entry));
+        PreferenceStore.putObject("save_community_release", post);
+
+        AtomicReference<String> message = new AtomicReference<>();
+        AtomicReference<Boolean> allOk = new AtomicReference<>(false);
+        CommunityReleaseUploadImageService service = Robolectric.setupService(CommunityReleaseUploadImageService.class);
+        service.setListener(new CommunityReleaseUploadImageService.UploadListener() {
+            @Override
+            public void onUploadComplete(boolean hasError, String error) {
+                failed.set(hasError);
+                message.set(error);
+            }
+
+            @Override
+            public void onImageProgress(CommunityReleaseReturn r) {
+                allOk.set(r.isAllOk()); // reported after the draft is cleared
+            }
+        });
+        service.collectImages(post);
+        idleUntil(() -> message.get() != null && (failed.get() || allOk.get()));
+        return message.get();
+    }
+
+    @Test
+    public void uploadedPostClearsDraft() throws Exception {
+        AtomicReference<Boolean> failed = new AtomicReference<>();
+        upload("{\"code\":1,\"data\":{\"stateCode\":1}}", failed);
+        assertFalse(failed.get());
+        assertEquals(1, PreferenceStore.getInt("RELEASECODE", -1));
+        assertEquals(null, PreferenceStore.getObject("save_community_release", CommunityUpload.class));
+    }
+
+    @Test
+    public void refusedImageReportsServerReasonAndKeepsDraft() throws Exception {
+        AtomicReference<Boolean> failed = new AtomicReference<>();
+        String reason = upload("{\"code\":1,\"data\":{\"stateCode\":-5001,\"message\":\"图片违规\"}}", failed);
+        assertTrue(failed.get());
+        assertEquals("图片违规", reason);
+        assertEquals(0, PreferenceStore.getInt("RELEASECODE", -1));
+        assertEquals("55", PreferenceStore.getObject("save_community_release", CommunityUpload.class).getCommunity_id());
+    }
+}
