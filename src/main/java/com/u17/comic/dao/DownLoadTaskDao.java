@@ -1,7 +1,8 @@
 package com.u17.comic.dao;
 
 import com.u17.comic.entity.DownLoadTask;
-import com.u17.core.sql.dao.AbstractNormalDao;
+import com.u17.core.db.AbstractNormalDao;
+import com.u17.core.error.U17DbException;
 
 import java.util.List;
 
@@ -11,19 +12,19 @@ import java.util.List;
  */
 public class DownLoadTaskDao extends AbstractNormalDao<DownLoadTask> {
 
-	public List<DownLoadTask> getLoadingTasks(){
+	public List<DownLoadTask> getLoadingTasks() throws U17DbException{
 		String where = "WHERE loadState=?" ;
 		String paras[] = {"0"};
 		return getList(where, paras);
 	}
 	
-	public List<DownLoadTask> getLoadedTasks(){
+	public List<DownLoadTask> getLoadedTasks() throws U17DbException{
 		String where = "WHERE loadState=?" ;
 		String paras[] = {"1"};
 		return getList(where, paras);
 	}
 	
-	public List<DownLoadTask> getLoadedTasksByComicId(int comicId){
+	public List<DownLoadTask> getLoadedTasksByComicId(int comicId) throws U17DbException{
 		String where = "WHERE loadState=? AND comicId=?" ;
 		String paras[] = {"1",String.valueOf(comicId)};
 		return getList(where, paras);

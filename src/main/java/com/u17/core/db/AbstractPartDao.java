@@ -3,9 +3,10 @@ package com.u17.core.db;
 import android.database.Cursor;
 
 import com.u17.core.db.domain.AbstractBaseModel;
-import com.u17.core.db.domain.Bean;
-import com.u17.core.db.domain.PartBean;
 import com.u17.core.error.U17DbException;
+import com.u17.core.sql.bean.Bean;
+import com.u17.core.sql.bean.PartBean;
+import com.u17.core.sql.manager.PartSQLDataBaseManager;
 import com.u17.core.util.ClassUtil;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.phone.util.Logger;

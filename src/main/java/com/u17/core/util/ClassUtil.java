@@ -28,7 +28,7 @@ public class ClassUtil {
     /**
      * 所有行转为实体列表
      */
-    public static List<Object> cursorToList(Cursor cursor, String className) throws Exception {
+    public static List cursorToList(Cursor cursor, String className) throws Exception {
         List<Object> list = new ArrayList<Object>();
         if (cursor == null) {
             return list;
