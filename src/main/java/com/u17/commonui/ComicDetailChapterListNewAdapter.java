@@ -41,7 +41,7 @@ public class ComicDetailChapterListNewAdapter extends HFRecyclerViewAdapter {
     public void setChapters(List<ComicRealtimeChapter> chapters) {
         this.chapters = chapters;
         if (chapters != null)
-            f();
+            notifyDataSetChanged();
     }
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
@@ -57,13 +57,13 @@ public class ComicDetailChapterListNewAdapter extends HFRecyclerViewAdapter {
     public void setLimit(int limit) {
         this.limit = limit;
         if (chapters != null)
-            f();
+            notifyDataSetChanged();
     }
 
     public void clearLimit() {
         limit = -1;
         if (chapters != null)
-            f();
+            notifyDataSetChanged();
     }
 
     public boolean isLimited() {

@@ -1631,6 +1631,13 @@ public class ApiUrls {
     }
 
     /**
+     * 全局公告(跑马灯)，GlobalNoticeService定时拉取；接口名同其请求tag getGlobalNotice
+     */
+    public static String getGlobalNoticeUrl(Context mContext) {
+        return buildPathUrl(apiBase, "system/getGlobalNotice", paramsWithCommon(mContext, false));
+    }
+
+    /**
      * 登录页广告
      */
     public static String getLoginAdUrl(Context mContext) {

@@ -1,75 +1,69 @@
 package com.u17.commonui.recyclerView;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.List;
+
 /**
- * 支持一个Header和一个底部View(Footer，如底部加载更多)的Adapter基类.
- * 行的顺序为 header, 数据, footer；子类的position均为数据position.
+ * 旧列表的Header/Footer Adapter基类，建立在HeaderFooterAdapter之上，钩子方法与BaseRecyclerViewAdapter相同：
+ * onCreateItemViewHolder/onBindItemViewHolder/getItemType/getDataItemCount，position均为数据position.
+ * 底部View(setBottomView)即footer.
  *
  * @param <T>  数据的类型.
  * @param <VH> ViewHolder类型.
  */
-public abstract class HFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolder> extends BaseRecyclerViewAdapter<T, VH> {
-    /**
-     * header/footer的ViewType，getItemType不能返回这两个值.
-     */
-    public static final int TYPE_HEADER = Integer.MIN_VALUE;
-    public static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
-
-    protected RecyclerView.ViewHolder headerHolder;
-    protected RecyclerView.ViewHolder footerHolder;
+public abstract class HFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolder> extends HeaderFooterAdapter<T, VH> {
 
     public HFRecyclerViewAdapter(Context context) {
         super(context);
     }
 
-    /* ------------------------------------------------------ */
-    /* header/footer */
-    /* ------------------------------------------------------ */
+    public abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
 
-    /**
-     * 同一个View再次设置时沿用原来的ViewHolder.
-     */
-    public void setHeaderView(View headerView) {
-        if (headerHolder == null || headerView != headerHolder.itemView) {
-            headerHolder = new HFViewHolder(headerView);
-        }
+    public abstract void onBindItemViewHolder(VH holder, int position);
+
+    @Override
+    public VH onCreateItem(ViewGroup parent, int viewType) {
+        return onCreateItemViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindItem(VH holder, int dataPosition) {
+        onBindItemViewHolder(holder, dataPosition);
     }
 
     /**
-     * 设置底部View（如底部加载更多的LoadingLayout）.
+     * 数据position对应的ViewType，默认只有一种；不能与TYPE_HEADER/TYPE_LOADING/TYPE_FOOTER相同.
+     */
+    public int getItemType(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getDataViewType(int dataPosition) {
+        return getItemType(dataPosition);
+    }
+
+    /**
+     * 数据区的条数(不含header/footer)，默认为数据条数.
+     */
+    public int getDataItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public int getDataCount() {
+        return getDataItemCount();
+    }
+
+    /**
+     * 设置底部View(如底部加载更多).
      */
     public void setBottomView(View bottomView) {
-        if (footerHolder == null || bottomView != footerHolder.itemView) {
-            footerHolder = new HFViewHolder(bottomView);
-        }
-    }
-
-    public void removeHeaderView() {
-        if (headerHolder != null) {
-            headerHolder = null;
-            notifyDataSetChanged();
-        }
-    }
-
-    public void removeBottomView() {
-        if (footerHolder != null) {
-            footerHolder = null;
-            notifyDataSetChanged();
-        }
-    }
-
-    public boolean hasHeader() {
-        return headerHolder != null;
-    }
-
-    public boolean hasFooter() {
-        return footerHolder != null;
+        setFooterView(bottomView);
     }
 
     /**
@@ -79,54 +73,7 @@ public abstract class HFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolde
         return false;
     }
 
-    /**
-     * shouldBindHeader为true时，header每次显示都会调用.
-     */
     protected void onBindHeader(RecyclerView.ViewHolder headerHolder) {
-    }
-
-    public boolean isHeaderPosition(int position) {
-        return hasHeader() && position == 0;
-    }
-
-    public boolean isFooterPosition(int position) {
-        return hasFooter() && position == getItemCount() - 1;
-    }
-
-    /**
-     * RecyclerView position转为数据position.
-     */
-    public int toDataPosition(int position) {
-        return hasHeader() ? position - 1 : position;
-    }
-
-    /* ------------------------------------------------------ */
-    /* RecyclerView.Adapter */
-    /* ------------------------------------------------------ */
-
-    @Override
-    public int getItemCount() {
-        return getDataItemCount() + (hasHeader() ? 1 : 0) + (hasFooter() ? 1 : 0);
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        if (isHeaderPosition(position)) {
-            return TYPE_HEADER;
-        } else if (isFooterPosition(position)) {
-            return TYPE_FOOTER;
-        }
-        return getItemType(toDataPosition(position));
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_HEADER) {
-            return headerHolder;
-        } else if (viewType == TYPE_FOOTER) {
-            return footerHolder;
-        }
-        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
@@ -135,42 +82,46 @@ public abstract class HFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolde
             if (shouldBindHeader()) {
                 onBindHeader(holder);
             }
-        } else if (!isFooterPosition(position)) {
-            super.onBindViewHolder(holder, toDataPosition(position));
+        } else {
+            super.onBindViewHolder(holder, position);
         }
     }
 
     /**
-     * 网格布局中header/footer占满一行.
+     * 非0时随滑动方向做item进入动画，即getAnimationType.
      */
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof GridLayoutManager) {
-            final GridLayoutManager gridManager = (GridLayoutManager) manager;
-            final GridLayoutManager.SpanSizeLookup lookup = gridManager.getSpanSizeLookup();
-            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    if (isHeaderPosition(position) || isFooterPosition(position)) {
-                        return gridManager.getSpanCount();
-                    }
-                    return lookup != null ? lookup.getSpanSize(position) : 1;
-                }
-            });
-        }
+    public int getInterpolatorType() {
+        return getAnimationType();
     }
 
-    @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
-        if (holder == headerHolder || holder == footerHolder) {
-            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
-            }
-        }
+    /**
+     * 滑动方向改变时调用：OnRecyclerViewScrollListener.DIRECTION_FORWARD(1)从下方进入，DIRECTION_BACKWARD(0)从上方进入.
+     */
+    public void setAnimationType(int slideDirection) {
+        setAnimationMode(slideDirection);
+    }
+
+    public void addItems(List<T> list) {
+        appendItems(list);
+    }
+
+    public void addItem(T item) {
+        appendItem(item);
+    }
+
+    /**
+     * 数据position处的item刷新.
+     */
+    public void refreshItem(int position) {
+        onItemChanged(position);
+    }
+
+    public void refreshAll() {
+        notifyDataSetChanged();
+    }
+
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
     }
 
     /**

@@ -60,7 +60,7 @@ public class AuthorWorksRecyclerViewAdapter extends HFRecyclerViewAdapter<ComicT
         }
         ImageRequest request = new ImageRequest(imgUrl, coverSize,referer);
         ImageLoaderDraweeControllerBuilder builder = (ImageLoaderDraweeControllerBuilder) U17App
-                .getDraweeControllerBuilder()
+                .getInstance().getU17DraweeController()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)    //重新加载
                 .setAutoPlayAnimations(true);

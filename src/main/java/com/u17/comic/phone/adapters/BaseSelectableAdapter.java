@@ -258,7 +258,7 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
             if (comparator != null) {
                 Collections.sort(mItems, comparator);
                 ULog.log(tag + " switchSortMode", "newMode:" + newMode + ",comparator:" + comparator.toString());
-                notifyItemRangeChanged();
+                notifyItemRangeChanged(0, getItemCount());
                 sortMode = newMode;
             }
         }
@@ -354,7 +354,7 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
             }
         }
         updateSelectState();
-        notifyItemRangeChanged();
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     public void deselectAll() {
@@ -369,7 +369,7 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
             }
         }
         updateSelectState();
-        notifyItemRangeChanged();
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     /**
@@ -389,7 +389,7 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
         if (mode == VIEW_MODE_NORMAL) {     //进入编辑模式
             restoreSelection(selectedItemStates);
         }
-        notifyItemRangeChanged();
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     public interface SelectStateChangeListener {

@@ -223,7 +223,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                             viewHolder.author.setText(comicItem.getAuthor());
                             ImageRequest leftCoverImageRequest = new ImageRequest(comicItem.getCover(), coverWidth, "/u17phone/cache/static");
                             AbstractDraweeController leftCoverController = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
-                                    U17App.newDraweeControllerBuilder().setImageRequest(leftCoverImageRequest))
+                                    U17App.getInstance().getU17DraweeController().setImageRequest(leftCoverImageRequest))
                                     .setTapToRetryEnabled(false))
                                     .setAutoPlayAnimations(true))
                                     .build();
@@ -231,7 +231,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                             // The title icon is requested using headImageHeight as its size.
                             ImageRequest titleleftCoverImageRequest = new ImageRequest(comicListItem.getNewTitleIconUrl(),headImageHeight, "/u17phone/cache/static");
                             AbstractDraweeController titleleftCoverImageController = ((ImageLoaderDraweeControllerBuilder)
-                                    ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.newDraweeControllerBuilder().setImageRequest(titleleftCoverImageRequest))
+                                    ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(titleleftCoverImageRequest))
                                             .setTapToRetryEnabled(false))
                                             .setAutoPlayAnimations(true))
                                     .build();
@@ -267,7 +267,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
 
                                 ImageRequest leftCoverImageRequest = new ImageRequest(leftItem.getCover(), itemWidth, "/u17phone/cache/static");
                                 AbstractDraweeController leftCoverController = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
-                                        U17App.newDraweeControllerBuilder().setImageRequest(leftCoverImageRequest))
+                                        U17App.getInstance().getU17DraweeController().setImageRequest(leftCoverImageRequest))
                                         .setTapToRetryEnabled(false))
                                         .setAutoPlayAnimations(true))
                                         .build();
@@ -275,7 +275,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
 
                                 ImageRequest rightCoverImageRequest = new ImageRequest(rightItem.getCover(), itemWidth, "/u17phone/cache/static");
                                 AbstractDraweeController rightCoverImageController = ((ImageLoaderDraweeControllerBuilder)
-                                        ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.newDraweeControllerBuilder().setImageRequest(rightCoverImageRequest))
+                                        ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(rightCoverImageRequest))
                                                 .setTapToRetryEnabled(false))
                                                 .setAutoPlayAnimations(true))
                                         .build();

@@ -74,7 +74,7 @@ public class BoutiqueRecyclerViewItemAdapter extends BaseRecyclerViewAdapter {
         if (boutiqueComicItem_1x10 != null) {
             String cover1 = boutiqueComicItem_1x10.getCover();
             ImageRequest imageRequest1 = new ImageRequest(cover1, coverWidth, cachePath);
-            AbstractDraweeController controller1 = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.newDraweeControllerBuilder()
+            AbstractDraweeController controller1 = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController()
                     .setImageRequest(imageRequest1))
                     .setTapToRetryEnabled(false))
                     .setAutoPlayAnimations(true))

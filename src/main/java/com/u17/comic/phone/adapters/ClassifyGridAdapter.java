@@ -258,7 +258,7 @@ public class ClassifyGridAdapter extends BaseRecyclerViewAdapter implements View
             resUrl = topItem.getCover();
         }
         ImageRequest request = new ImageRequest(resUrl, topImageHeight, "/comicphone/cache/static");
-        AbstractDraweeController controller = U17App.getDraweeControllerBuilder().setImageRequest(request)
+        AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(request)
                 .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
         viewHolder.coverImage.setController(controller);
         // The listener is cleared explicitly in edit mode or with no listener. Otherwise a
@@ -434,7 +434,7 @@ public class ClassifyGridAdapter extends BaseRecyclerViewAdapter implements View
             resUrl = bottomItem.getCover();
         }
         ImageRequest request = new ImageRequest(resUrl, bottomImageHeight, "/comicphone/cache/static");
-        AbstractDraweeController controller = U17App.getDraweeControllerBuilder().setImageRequest(request)
+        AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(request)
                 .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
         viewHolder.coverImage.setController(controller);
     }

@@ -42,7 +42,7 @@ public class ClassifySearchHintRecyclerViewAdapter extends HFRecyclerViewAdapter
     public void bindItem(ClassifySearchHintViewHolder holder, int position) {
         ClassifySearchHintItem item = (ClassifySearchHintItem) getItem(position);
         if (item != null) {
-            holder.nameText.setText(item.getName());
+            holder.text.setText(item.getName());
         }
     }
 

@@ -67,10 +67,10 @@ public class ClassifySearchResultEmptyRecyclerAdapter extends BaseRecyclerViewAd
                 resUrl = guess.getCover();
             }
             ImageRequest request = new ImageRequest(resUrl, imageHeight, cacheDir);
-            AbstractDraweeController controller = U17App.getDraweeControllerBuilder().setImageRequest(request)
+            AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(request)
                     .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
-            holder.coverImage.setController(controller);
-            holder.nameText.setText(guess.getName());
+            holder.image.setController(controller);
+            holder.name.setText(guess.getName());
         }
     }
 

@@ -242,7 +242,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                 ImageRequest request = new ImageRequest(comment.getFace(), headWidth, "/u17phone/cache/photo");
                 // A new controller is built on every bind. Tap-to-retry is turned off so a tap on
                 // a failed avatar does not start a reload.
-                AbstractDraweeController cb = U17App.newDraweeControllerBuilder().setImageRequest(request).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
+                AbstractDraweeController cb = U17App.getInstance().getU17DraweeController().setImageRequest(request).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                 viewHolder.avatar.setController(cb);
 
                 /* 2、用户名称 */
@@ -369,7 +369,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
 
                     // The gift image is requested at the avatar width, headWidth.
                     ImageRequest rq = new ImageRequest(comment.getGiftImg(), headWidth, "/u17phone/cache/photo");
-                    AbstractDraweeController cb0 = U17App.newDraweeControllerBuilder().setImageRequest(rq).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
+                    AbstractDraweeController cb0 = U17App.getInstance().getU17DraweeController().setImageRequest(rq).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                     viewHolder.giftImage.setController(cb0);
                 }
 

@@ -379,7 +379,7 @@ public class ComicDetailAdapter extends RecyclerView.Adapter {
 
                 ImageRequest request = new ImageRequest(info.getCover(), imageSize, cachePath);
 
-                AbstractDraweeController controller = U17App.newDraweeControllerBuilder().setImageRequest(request).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
+                AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(request).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
 
                 infoHolder.cover.setController(controller);
             }

@@ -158,7 +158,7 @@ public class ComicInfoTaskAdapter extends HFRecyclerViewAdapter {
 			//封面
 			String cover = comicInfo.getCover();
 			ImageRequest imageRequest = new ImageRequest(cover, coverHeight, "/u17phone/download/cover");
-			ImageLoaderDraweeControllerBuilder controllerBuilder = U17App.newDraweeControllerBuilder().setImageRequest(imageRequest);
+			ImageLoaderDraweeControllerBuilder controllerBuilder = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest);
 			controllerBuilder.setTapToRetryEnabled(false);
 			controllerBuilder.setAutoPlayAnimations(true);
 			AbstractDraweeController draweeController = controllerBuilder.build();

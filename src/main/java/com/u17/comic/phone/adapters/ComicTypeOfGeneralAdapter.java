@@ -183,7 +183,7 @@ public class ComicTypeOfGeneralAdapter extends HFRecyclerViewAdapter implements 
 		// A non-empty custom cover from invokeNameMethod takes priority over getCover.
 		String coverUrl = TextUtils.isEmpty(cover_custom) ? item.getCover() : cover_custom; 
 		ImageRequest imageRequest = new ImageRequest(coverUrl, coverSize, cachePath);
-		ImageLoaderDraweeControllerBuilder controllerBuilder = U17App.newDraweeControllerBuilder().setImageRequest(imageRequest);
+		ImageLoaderDraweeControllerBuilder controllerBuilder = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest);
 		controllerBuilder.setTapToRetryEnabled(false);
 		controllerBuilder.setAutoPlayAnimations(true);
 		AbstractDraweeController draweeController = controllerBuilder.build();

@@ -62,7 +62,7 @@ public class ComicTypeOfPieceAdapter extends HFRecyclerViewAdapter {
 			String cover_custom = ContextUtil.invokeNameMethod(item);
 			String coverUrl = TextUtils.isEmpty(cover_custom) ? item.getCover() : cover_custom; 
 			ImageRequest imageRequest = new ImageRequest(coverUrl, screenWidth, "/u17phone/cache/lrucache");
-			ImageLoaderDraweeControllerBuilder controllerBuilder = U17App.newDraweeControllerBuilder().setImageRequest(imageRequest);
+			ImageLoaderDraweeControllerBuilder controllerBuilder = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest);
 			controllerBuilder.setTapToRetryEnabled(false);
 			controllerBuilder.setAutoPlayAnimations(true);
 			AbstractDraweeController draweeController = controllerBuilder.build();

@@ -93,7 +93,7 @@ public class CouponAdapter extends HFRecyclerViewAdapter {
         // A new controller is built on every bind, so the cover follows the item now bound and not
         // the one the holder showed before.
         ImageRequest imageRequest = new ImageRequest(item.getImg(), -1, "/u17phone/cache/static");
-        AbstractDraweeController controller = U17App.getDraweeControllerBuilder().setImageRequest(imageRequest).setTapToRetryEnabled(false)
+        AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest).setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true).build();
         holder.cover.setController(controller);
     }

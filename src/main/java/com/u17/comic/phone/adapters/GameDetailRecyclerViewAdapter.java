@@ -70,7 +70,7 @@ public class GameDetailRecyclerViewAdapter extends RecyclerView.Adapter {
         ImageRequest imageRequest = new ImageRequest(imageUrls.get(position),
                 imageHeight,
                 "/u17phone/cache/lrucache");
-        AbstractDraweeController controller = U17App.getDraweeControllerBuilder()
+        AbstractDraweeController controller = U17App.getInstance().getU17DraweeController()
                 .setImageRequest(imageRequest).setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true).build();
 

@@ -129,7 +129,7 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
 
         holder.title.setText(info.getTitle());
         ImageRequest request =  new ImageRequest(info.getCover(), coverSize, cachePath);
-        AbstractDraweeController controller = U17App.newDraweeControllerBuilder().
+        AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().
                 setImageRequest(request).
                 setTapToRetryEnabled(false).
                 setAutoPlayAnimations(true).build();
@@ -224,7 +224,7 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
                             // without waiting for updateTask.
                             task.setStatus(4);
                             downloader.resumeGame(DataTypeUtils.toInt(info.getGameId(), 0));
-                            notifyItemChanged(holder.f());
+                            notifyItemChanged(holder.getAdapterPosition());
                         }
                     }
                 });
@@ -236,7 +236,7 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
                 // Finished: an installed package shows "打开". Otherwise an existing file shows "安装"
                 // and a missing file shows "重试". If getFileUri returns null, the label is left as
                 // it is.
-                if(U17App.installedPackages.contains(info.getApkPackage())){
+                if(U17App.installedSet.contains(info.getApkPackage())){
                     holder.controlButton.setText("打开");
                     holder.controlButton.setBackgroundResource(R.drawable.shape_game_down_manager_button_white);
                     holder.controlButton.setTextColor(Color.parseColor("#8ce057"));
@@ -259,7 +259,7 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
                 holder.controlButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(U17App.installedPackages.contains(info.getApkPackage())){
+                        if(U17App.installedSet.contains(info.getApkPackage())){
                             holder.controlButton.setText("打开");
                             holder.controlButton.setBackgroundResource(R.drawable.shape_game_down_manager_button_white);
                             holder.controlButton.setTextColor(Color.parseColor("#8ce057"));
@@ -320,7 +320,7 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
                         // Status 0 is set locally so the rebind shows "继续" at once.
                         task.setStatus(0);
                         downloader.stopGame(DataTypeUtils.toInt(info.getGameId(), 0));
-                        notifyItemChanged(holder.f());
+                        notifyItemChanged(holder.getAdapterPosition());
                     }
                 });
                 break;
@@ -338,7 +338,7 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
                         }else{
                             task.setStatus(4);
                             downloader.resumeGame(DataTypeUtils.toInt(info.getGameId(), 0));
-                            notifyItemChanged(holder.f());
+                            notifyItemChanged(holder.getAdapterPosition());
                         }
                     }
                 });

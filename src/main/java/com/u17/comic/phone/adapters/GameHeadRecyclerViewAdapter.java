@@ -143,7 +143,7 @@ public class GameHeadRecyclerViewAdapter extends BaseRecyclerViewAdapter {
             if(DataTypeUtils.isEmpty(url))
                 url = item.getCoverUrl();
             ImageRequest request =  new ImageRequest(url,iconHeight, "/u17phone/cache/lrucache");
-            AbstractDraweeController controller = U17App.newDraweeControllerBuilder().
+            AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().
                     setImageRequest(request).setTapToRetryEnabled(false).
                     setAutoPlayAnimations(true).build();
             holder.cover.setController(controller);
@@ -182,7 +182,7 @@ public class GameHeadRecyclerViewAdapter extends BaseRecyclerViewAdapter {
         // 8: 未下载, 7: 已安装
         int taskState = 8;
         if(zipTask!=null){
-            if(U17App.installedPackages.contains(packageName)){
+            if(U17App.installedSet.contains(packageName)){
                 taskState = 7;
             }else{
                 taskState = zipTask.getStatus();

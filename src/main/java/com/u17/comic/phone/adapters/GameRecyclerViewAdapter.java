@@ -106,7 +106,7 @@ public class GameRecyclerViewAdapter extends HFRecyclerViewAdapter {
         // For a null item nothing is rebound, and the holder keeps what it showed before.
         if (item != null) {
             ImageRequest imageRequest = new ImageRequest(item.getLargeCoverUrl(), iconHeight, "/u17phone/cache/lrucache");
-            AbstractDraweeController uc = U17App.newDraweeControllerBuilder()
+            AbstractDraweeController uc = U17App.getInstance().getU17DraweeController()
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true).build();
@@ -157,7 +157,7 @@ public class GameRecyclerViewAdapter extends HFRecyclerViewAdapter {
         DbZipTask task = taskMap.get(item.getAppId());
         int status = 8;
         if (task != null) {
-            if (U17App.installedPackages.contains(item.getAppPackageName())) {
+            if (U17App.installedSet.contains(item.getAppPackageName())) {
                 status = 7;  // 已安装，完成状态
             } else {
                 status = task.getStatus();

@@ -52,7 +52,7 @@ public class GiftSelectAdapter extends RecyclerView.Adapter {
         lp.height = actualWidth;
 
         ImageRequest request = new ImageRequest(item.getGiftImg(), actualWidth, "/u17phone/cache/lrucache");
-        AbstractDraweeController uc = U17App.newDraweeControllerBuilder()
+        AbstractDraweeController uc = U17App.getInstance().getU17DraweeController()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)
                 .setAutoPlayAnimations(true).build();
@@ -67,7 +67,7 @@ public class GiftSelectAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The index comes from the holder at click time rather than the bound position.
                 // The full refresh then clears the old selection's state.
-                selectedIndex = holder.f();
+                selectedIndex = holder.getAdapterPosition();
                 notifyDataSetChanged();
                 if (listener != null) {
                     listener.onItemSelected(item);
@@ -110,7 +110,7 @@ public class GiftSelectAdapter extends RecyclerView.Adapter {
     public void clearSelection() {
         int oldPos = this.selectedIndex;
         this.selectedIndex = -1;
-        c(oldPos);
+        notifyItemChanged(oldPos);
         if (listener != null) {
             listener.onItemSelected(null);
         }

@@ -114,7 +114,7 @@ public class SelectChaptersAdapter extends BaseSelectableAdapter {
 
             // A null state or 3 disables the row, 2 shows it selected, and anything else is
             // enabled but unselected.
-            final Integer state = itemStates.get(staticChapter);
+            final Integer state = (Integer) itemStates.get(staticChapter);
             if (state == null || state == 3) {
                 chapterHolder.titleView.setSelected(false);
                 chapterHolder.titleView.setEnabled(false);
@@ -189,7 +189,7 @@ public class SelectChaptersAdapter extends BaseSelectableAdapter {
                             chapterHolder.itemView.setSelected(true);
                         } else {
                             if (state == 3) {
-                                activity.showMessage("本章已下载╮(╯▽╰)╭");
+                                activity.showToast("本章已下载╮(╯▽╰)╭");
                             } else {
                                 setItemSelected(staticChapter, false);
                                 chapterHolder.titleView.setSelected(false);

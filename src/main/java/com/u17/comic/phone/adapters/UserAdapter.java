@@ -243,7 +243,7 @@ public class UserAdapter extends BaseRecyclerViewAdapter<UserMenuItem,RecyclerVi
                 // With no avatar URL, the picture view keeps its current image.
                 if(!TextUtils.isEmpty(user.getFace())){
                     ImageRequest request = new ImageRequest(user.getFace(),headerWidth,"/u17phone/cache/photo");
-                    AbstractDraweeController controller = U17App.getDraweeControllerBuilder().setImageRequest(request)
+                    AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(request)
                             .setTapToRetryEnabled(false)
                             .setAutoPlayAnimations(true)
                             .build();

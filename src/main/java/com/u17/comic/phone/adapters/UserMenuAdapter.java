@@ -68,7 +68,7 @@ public class UserMenuAdapter extends BaseRecyclerViewAdapter<UserMenuItem, UserM
             holder.titleView.setText(item.getTitle());
             updateSignPoint(holder,item);
             //最后一项在该开关关闭时不可点击，并隐藏文字和图片
-            if(position == getDataCount()-1 && !U17AppCfg.getInstance().isLastMenuItemShown()){
+            if(position == getDataItemCount()-1 && !U17AppCfg.getInstance().isLastMenuItemShown()){
                 holder.itemLayout.setEnabled(false);
                 holder.titleView.setVisibility(View.GONE);
                 holder.iconView.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public class UserMessageAdapter extends HFRecyclerViewAdapter {
                     // the chain can continue. Tap-to-retry is off and animated covers play on
                     // their own.
                     AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
-                            U17App.e().setImageRequest(largeImageRequest)
+                            U17App.getInstance().getU17DraweeController().setImageRequest(largeImageRequest)
                     ).
                             setTapToRetryEnabled(false))
                             .setAutoPlayAnimations(true))
@@ -166,7 +166,7 @@ public class UserMessageAdapter extends HFRecyclerViewAdapter {
 
                     ImageRequest smallImageRequest = new ImageRequest(coverUrl, smallCoverWidth, "/u17phone/cache/static");
                     AbstractDraweeController smallController = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
-                            U17App.e().setImageRequest(smallImageRequest)
+                            U17App.getInstance().getU17DraweeController().setImageRequest(smallImageRequest)
                     ).
                             setTapToRetryEnabled(false))
                             .setAutoPlayAnimations(true))

@@ -90,8 +90,8 @@ public class VIPMonthsAdapter extends BaseRecyclerViewAdapter {
                 }
             });
         } else {
-            holder.monthText.setTextColor(U17App.c().getResources().getColor(R.color.text_color_555555));
-            holder.priceText.setTextColor(U17App.c().getResources().getColor(R.color.text_color_555555));
+            holder.monthText.setTextColor(U17App.getInstance().getResources().getColor(R.color.text_color_555555));
+            holder.priceText.setTextColor(U17App.getInstance().getResources().getColor(R.color.text_color_555555));
             holder.backgroundLayout.setBackgroundResource(R.drawable.shape_rect_radius_5_e3e3e3_solid_ffffff);
         }
     }
@@ -113,8 +113,8 @@ public class VIPMonthsAdapter extends BaseRecyclerViewAdapter {
      */
     private int getTextColor(int position, int selectedPosition) {
         return position == selectedPosition ?
-                U17App.c().getResources().getColor(R.color.border_color_ff8b5d)
-                : U17App.c().getResources().getColor(R.color.text_color_555555);
+                U17App.getInstance().getResources().getColor(R.color.border_color_ff8b5d)
+                : U17App.getInstance().getResources().getColor(R.color.text_color_555555);
     }
 
     private int getBackgroundRes(int position, int selectedPosition) {

@@ -14,8 +14,8 @@ import com.u17.comic.phone.adapters.BoutiqueRecyclerViewItemAdapter;
 import com.u17.comic.phone.custom_ui.BoutiqueItemHeader;
 import com.u17.comic.phone.dialog.NoNetworkDialog;
 import com.u17.commonui.recyclerView.BaseRecyclerViewAdapter;
-import com.u17.commonui.recyclerView.HorizontalItemDecoration;
-import com.u17.commonui.recyclerView.ItemDecorations;
+import com.u17.commonui.recyclerView.DividerBuilders;
+import com.u17.commonui.recyclerView.HorizontalDividerDecoration;
 import com.u17.commonui.recyclerView.ViewPoolManager;
 import com.u17.loader.entitys.BoutiqueComicItem_1x10;
 import com.u17.utils.ContextUtil;
@@ -69,17 +69,17 @@ public class BoutiqueItemScrollable1x10ViewHolder extends BoutiqueRecyclerViewHo
         //设置水平线性布局
         layoutManager = new LinearLayoutManager(context) {
             @Override
-            protected int b(RecyclerView.State state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 0;
             }
         };
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        HorizontalItemDecoration itemDecoration = ItemDecorations.horizontal(context)
-                .typeDrawable(1, R.drawable.shape_boutique_recycler_item_horizontal_type1)
-                .firstDrawable(R.drawable.shape_boutique_recycler_item_horizontal_type1)
-                .lastDrawable(R.drawable.shape_boutique_recycler_item_horizontal_type1)
-                .create();
+        HorizontalDividerDecoration itemDecoration = DividerBuilders.horizontalDividerBuilder(context)
+                .setTypeDividerRes(1, R.drawable.shape_boutique_recycler_item_horizontal_type1)
+                .setFirstDividerRes(R.drawable.shape_boutique_recycler_item_horizontal_type1)
+                .setLastDividerRes(R.drawable.shape_boutique_recycler_item_horizontal_type1)
+                .build();
         recyclerView.setLayoutManager(layoutManager);
         // Changes to the items never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
@@ -94,7 +94,7 @@ public class BoutiqueItemScrollable1x10ViewHolder extends BoutiqueRecyclerViewHo
         }
         recyclerView.setRecycledViewPool(pool);
 
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         //给每一个Item设置一个点击监听器
         adapter.setOnItemClickListener(
                 new BaseRecyclerViewAdapter.OnItemClickListener() {

@@ -14,8 +14,8 @@ import com.u17.comic.phone.adapters.BoutiqueRecyclerViewItemAdapter;
 import com.u17.comic.phone.dialog.NoNetworkDialog;
 import com.u17.comic.phone.fragments.ComicDetailFragment;
 import com.u17.commonui.recyclerView.BaseRecyclerViewAdapter;
-import com.u17.commonui.recyclerView.HorizontalItemDecoration;
-import com.u17.commonui.recyclerView.ItemDecorations;
+import com.u17.commonui.recyclerView.DividerBuilders;
+import com.u17.commonui.recyclerView.HorizontalDividerDecoration;
 import com.u17.commonui.recyclerView.ViewPoolManager;
 import com.u17.loader.entitys.BoutiqueComicItem_1x10;
 import com.u17.utils.ContextUtil;
@@ -79,21 +79,21 @@ public class ComicDetailViewHolderRecommend extends RecyclerView.ViewHolder {
                 return maxItemWidth;
             }
         };
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Places a transparent 10dp divider before the first item, between items of type 1, and
         // after the last item.
-        HorizontalItemDecoration horizontalItemDecoration = ItemDecorations.newHorizontalBuilder(context).typeDivider(
+        HorizontalDividerDecoration horizontalItemDecoration = DividerBuilders.horizontalDividerBuilder(context).setTypeDividerRes(
                 1,
                 R.drawable.shape_horizontal_divider_transparent_10dp
-        ).lastDivider(
+        ).setLastDividerRes(
                 R.drawable.shape_horizontal_divider_transparent_10dp
-        ).firstDivider(R.drawable.shape_horizontal_divider_transparent_10dp)
+        ).setFirstDividerRes(R.drawable.shape_horizontal_divider_transparent_10dp)
                 .build();
 
         recyclerView.setLayoutManager(linearLayoutManager);
         // A fixed size lets item changes skip relayout of the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(horizontalItemDecoration);
+        recyclerView.addItemDecoration(horizontalItemDecoration);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -107,7 +107,7 @@ public class ComicDetailViewHolderRecommend extends RecyclerView.ViewHolder {
                         int comicId = ((BoutiqueComicItem_1x10) adapter.getItems()
                                 .get(position)).getComicId();
                         if (comicId != 0) {
-                            ComicDetailActivity.start(context, comicId, cachePath, itemImageHeight);
+                            ComicDetailActivity.start(context, comicId, cachePath, itemImageHeight, null);
                         }
                     }
 

@@ -42,7 +42,7 @@ public class NewBoutiqueDividedHolder_Bar extends NewBoutiqueRecyclerViewHolder 
      */
     public void bindBar(BoutiqueDividedItem_bar item, int width) {
         //设置icon图标
-        loadImage(item.getNewTitleIconUrl(), icon, width);
+        loadImage(item.getTitleIconUrl(), icon, width);
         title.setText(item.getItemTitle());
 
         // bar ui type: 1 plain, 2 with "more" entry, 3 free tag

@@ -37,7 +37,7 @@ public class NewRankRecyclerViewHolder extends RecyclerView.ViewHolder{
     }
     protected void loadImage(String url, U17DraweeView ivView, int imageSize) {
         if (!TextUtils.isEmpty(url)) {
-            ImageLoaderDraweeControllerBuilder controllerBuilder = U17App.getDraweeControllerBuilder();
+            ImageLoaderDraweeControllerBuilder controllerBuilder = U17App.getInstance().getU17DraweeController();
             ImageRequest imageRequest = new ImageRequest(url, imageSize, cachePath);
             controllerBuilder.setImageRequest(imageRequest);
             controllerBuilder.setTapToRetryEnabled(false);

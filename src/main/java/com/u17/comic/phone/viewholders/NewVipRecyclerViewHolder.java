@@ -42,7 +42,7 @@ public class NewVipRecyclerViewHolder extends RecyclerView.ViewHolder {
     protected void loadImage(String uri, U17DraweeView draweeView, int priority){
         if (!TextUtils.isEmpty(uri)) {
             ImageRequest imageRequest = new ImageRequest(uri, priority, cachePath);
-            draweeView.setController(U17App.getDraweeControllerBuilder()
+            draweeView.setController(U17App.getInstance().getU17DraweeController()
                     .setImageRequest(imageRequest)
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)
