@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.u17.commonui.U17Loading.NewU17LoadingLayout;
+
 import java.util.List;
 
 /**
@@ -64,6 +66,15 @@ public abstract class HFRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolde
      */
     public void setBottomView(View bottomView) {
         setFooterView(bottomView);
+    }
+
+    /**
+     * 加载下一页出现网络错误时调用，已有内容保留：底部View是加载布局时让它显示网络错误.
+     */
+    public void showNetworkErrorKeepContent() {
+        if (footerHolder != null && footerHolder.itemView instanceof NewU17LoadingLayout) {
+            ((NewU17LoadingLayout) footerHolder.itemView).showNetworkErrorKeepContent();
+        }
     }
 
     /**

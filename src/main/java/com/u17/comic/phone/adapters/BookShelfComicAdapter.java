@@ -92,7 +92,7 @@ public class BookShelfComicAdapter<T> extends HFRecyclerViewAdapter<T, BookShelf
             ReadRecordView childView = new ReadRecordView(context);
             holder = new BookShelfComicHistoryHolder(childView);
         } else {
-            FavouriteComicView childView = new FavouriteComicView(context);
+            FavouriteComicView childView = new FavouriteComicView(context, FavouriteComicView.TYPE_BOOKSHELF);
             holder = new BookShelfComicViewHolder(childView);
         }
         return holder;
@@ -161,7 +161,7 @@ public class BookShelfComicAdapter<T> extends HFRecyclerViewAdapter<T, BookShelf
                 holder.getCover().getLayoutParams().height = coverHeight;
                 if (!TextUtils.isEmpty(daoInfo.getCover())) {
                     ImageRequest imageRequest = new ImageRequest(daoInfo.getCover(), coverHeight, "/u17phone/favorite/cover");
-                    ImageLoaderDraweeControllerBuilder controllerBuilder2 = U17App.getControllerBuilder().setImageRequest(imageRequest);
+                    ImageLoaderDraweeControllerBuilder controllerBuilder2 = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest);
                     AbstractDraweeController controller = controllerBuilder2.setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                     holder.getCover().setController(controller);
                 }
@@ -200,7 +200,7 @@ public class BookShelfComicAdapter<T> extends HFRecyclerViewAdapter<T, BookShelf
                             // The long chapter id passes through a string into an int.
                             // Integer.parseInt throws NumberFormatException for ids beyond int
                             // range.
-                            ComicReadActivity.startReading(context3, record.getComicId(), Integer.parseInt(longValue + ""), record.getPage(), "history");
+                            ComicReadActivity.launchFromSource(context3, record.getComicId(), Integer.parseInt(longValue + ""), record.getPage(), false, "history");
                             MobclickAgent.onEvent(context3, "book_shelf_history_continue_read_V3");
                         }
                     }
@@ -216,7 +216,7 @@ public class BookShelfComicAdapter<T> extends HFRecyclerViewAdapter<T, BookShelf
                 bookShelfComicHistoryHolder.getUpdateTag().setVisibility(View.GONE);
                 // History covers use the fixed dimension height, not the computed cover size.
                 ImageRequest imageRequest = new ImageRequest(record.getComicCover(), coverDefaultHeight, "/u17phone/history/cover");
-                ImageLoaderDraweeControllerBuilder controllerBuilder2 = U17App.getControllerBuilder().setImageRequest(imageRequest);
+                ImageLoaderDraweeControllerBuilder controllerBuilder2 = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest);
                 AbstractDraweeController controller = controllerBuilder2.setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                 bookShelfComicHistoryHolder.getCover2().setController(controller);
 

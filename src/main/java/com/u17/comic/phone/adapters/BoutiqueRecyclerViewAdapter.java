@@ -91,7 +91,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
 
     /**
      * These values must match what getComicType returns in the data. createHolder, bindHolder and
-     * onMoreClick all switch on them.
+     * onComicListItemClick all switch on them.
      */
     public static final int TYPE_1X10 = 1;
     public static final int TYPE_1X1 = 2;
@@ -190,12 +190,12 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                         // Kept final so the scroll listener can report which row was dragged.
                         final String argName = comicListItem.getArgName();
                         final int argValue = comicListItem.getArgValue();
-                        scrollableHolder.layoutManager.e(LinearLayoutManager.HORIZONTAL);
+                        scrollableHolder.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         if (!boutiqueComicItems.isEmpty()) {
                             scrollableHolder.adapter.setItems(boutiqueComicItems);
                         }
 
-                        scrollableHolder.recyclerView.a(new RecyclerView.OnScrollListener() {
+                        scrollableHolder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 super.onScrollStateChanged(recyclerView, newState);
@@ -360,7 +360,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
      * 点击条目：漫画进入详情页，动画打开网页
      */
     @Override
-    public void onItemClick(BoutiqueComicItem item, String rankType, int position) {
+    public void onComicItemClick(BoutiqueComicItem item, String rankType, int position) {
         // Returns silently when there is no context or item. When offline it shows the dialog
         // instead of navigating.
         if (mContext == null) {
@@ -396,7 +396,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                         url = maps.get(i).getVal();
 
                         url = U17NetCfg.buildUrl(context, url);
-                        U17HtmlActivity.start(context, CartoonHtmlFragment.class, url, ((BoutiqueComicItem_1x2_Anim) item).getName());
+                        U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragment.class, url, ((BoutiqueComicItem_1x2_Anim) item).getName());
 
                     }
                 }
@@ -438,7 +438,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
      * 点击列表右边的更多键
      */
     @Override
-    public void onMoreClick(BoutiqueComicListItem comicListItem) {
+    public void onComicListItemClick(BoutiqueComicListItem comicListItem) {
         // When offline the dialog is shown and no list is opened or logged.
         if (!ContextUtil.isNetworkConnected(mContext)) {
             new NoNetworkDialog(mContext).show();
@@ -451,7 +451,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
         // Row types without a case here, such as 1x1 and 5x1, do nothing on "more".
         switch (listType) {
             case TYPE_HORIZONTAL_1X2:
-                ComicListActivity.start(mContext,
+                ComicListActivity.startComicList(mContext,
                         4, null, 0, "专题");
                 MobclickAgent.onEvent(mContext, "special_click_V3");
                 break;
@@ -464,8 +464,8 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                 title = comicListItem.getItemTitle();
                 // Only argType 1 and 3 to 11 open the list. The event is logged for any argType.
                 if (argType >=0 && argType <= 11 && argType != 0 && argType != 2){
-                    ComicListActivity.start(mContext,
-                            2, argType, argName, argValue, title);
+                    ComicListActivity.startWithArgType(mContext,
+                            2, argType, argName, argValue, title, "homepage");
                 }
                 HashMap<String, String> params = new HashMap<>();
                 // Concatenation turns a null argName into the string "null" rather than failing.
@@ -481,7 +481,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                 argValue = comicListItem.getArgValue();
                 title = comicListItem.getItemTitle();
                 if (argType >=0 && argType <= 11 && argType != 0 && argType != 2) {
-                    ComicListActivity.start(mContext, 2, argType, argName, argValue, title);
+                    ComicListActivity.startWithArgType(mContext, 2, argType, argName, argValue, title, "homepage");
                 }
                 HashMap<String, String> params2 = new HashMap<>();
                 params2.put("argName", "" + argName);
@@ -493,7 +493,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                 argValue = comicListItem.getArgValue();
                 title = comicListItem.getItemTitle();
                 // The 2x2 row opens its list without checking argType.
-                ComicListActivity.start(mContext, 1, argName, argValue, title);
+                ComicListActivity.startComicList(mContext, 1, argName, argValue, title);
                 HashMap<String, String> params3 = new HashMap<>();
                 params3.put("argName", "" + argName);
                 params3.put("argValue", "" + argValue);
@@ -503,7 +503,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                 // The NxM 1x2 row ignores its arguments and opens a fixed page titled with a
                 // literal.
                 String url = U17NetCfg.buildUrl(context, "http://m.comic-site.example/cartoon.html");
-                U17HtmlActivity.start(context, CartoonHtmlFragment.class, url, "动画");
+                U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragment.class, url, "动画");
                 MobclickAgent.onEvent(U17AppCfg.getContext(), "home_page_animation_V3");
                 break;
 

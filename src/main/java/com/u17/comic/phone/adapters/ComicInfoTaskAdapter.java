@@ -21,7 +21,6 @@ import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.commonui.recyclerView.HFRecyclerViewAdapter;
 import com.u17.configs.DataTypeUtils;
 import com.u17.database.dao4download.DbComicInfo;
-import com.u17.downloader.DownloadManager;
 import com.u17.downloader.File.DownloadEntityHandler;
 import com.u17.downloader.db.ComicInfoDbHelper;
 import com.u17.loader.imageloader.ImageRequest;
@@ -65,7 +64,8 @@ public class ComicInfoTaskAdapter extends HFRecyclerViewAdapter {
 		// buildProgressText reads indexes 0 to 3, so this array needs at least four entries.
 		statusTexts = resources.getStringArray(R.array.comic_download_status_array);
 		ctrlTexts = resources.getStringArray(R.array.comic_download_ctrl_array);
-		downloadHandler = DownloadManager.getInstance().getEntityHandler();
+		downloadHandler = new DownloadEntityHandler();
+		downloadHandler.init(context);
 	}
 	
 	public void setDbHelper(ComicInfoDbHelper dbHelper) {

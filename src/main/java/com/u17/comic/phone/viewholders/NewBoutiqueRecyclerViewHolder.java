@@ -153,7 +153,7 @@ public class NewBoutiqueRecyclerViewHolder extends RecyclerView.ViewHolder {
                     case 5:
                         if (item instanceof BoutiqueDividedItem_bar) {
                             String url = U17NetCfg.buildUrl(context, "http://m.comic.example/cartoon.html");
-                            U17HtmlActivity.start(context, CartoonHtmlFragment.class, url, "动画");
+                            U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragment.class, url, "动画");
                             MobclickAgent.onEvent(U17AppCfg.getAppContext(), "new_boutique_cartoonlist_more_V3");
                         }
                         break;
@@ -217,7 +217,7 @@ public class NewBoutiqueRecyclerViewHolder extends RecyclerView.ViewHolder {
                                     if ("url".equals(mKey)) {
                                         legacyUrl = u17MapArray.get(i).getVal();
                                         legacyUrl = U17NetCfg.buildUrl(context, legacyUrl);
-                                        U17HtmlActivity.start(context, CartoonHtmlFragment.class, legacyUrl, ((BoutiqueDividedItem_anim) item).getTitle());
+                                        U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragment.class, legacyUrl, ((BoutiqueDividedItem_anim) item).getTitle());
                                         HashMap<String,String> map = new HashMap<String, String>();
                                         map.put("cartoonId",""+ ((BoutiqueDividedItem_anim) item).getId());
                                         if(item.getPosition()>=0)
