@@ -6,10 +6,10 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.u17.U17IntentService;
-import com.u17.configs.AdConfigHolder;
+import com.u17.configs.AdConfigManager;
 import com.u17.configs.UrlConfig;
-import com.u17.loader.GsonListener;
-import com.u17.loader.GsonLoader;
+import com.u17.loader.GsonVolleyLoaderForList;
+import com.u17.loader.ResponseLoaderFactory;
 import com.u17.models.AdCfgEntity;
 import com.u17.models.AdConfigReturnData;
 import com.u17.utils.DebugLog;
@@ -29,8 +29,8 @@ public class AdConfigService extends U17IntentService {
         if (DebugLog.enabled) {
             Log.i("testUrls", "loadAdConfigData: " + url);
         }
-        GsonLoader.load(this, url, AdConfigReturnData.class)
-                .execute(new GsonListener.ResultCallback<AdConfigReturnData>() {
+        ResponseLoaderFactory.createTaskLoader(this, url, AdConfigReturnData.class)
+                .load(new GsonVolleyLoaderForList.ListLoadCallback<AdConfigReturnData>() {
                     @Override
                     public void onSuccess(List<AdConfigReturnData> result) {
                         // A null result leaves the held config untouched and the service running.
@@ -39,7 +39,7 @@ public class AdConfigService extends U17IntentService {
                             DebugLog.info("testadcfg", "onGsonListRequestOk: 加载广告成功");
                             AdCfgEntity entity = new AdCfgEntity();
                             entity.setAdCfgList(result);
-                            AdConfigHolder.setAdConfig(entity);
+                            AdConfigManager.setConfig(entity);
                             // stopSelf is only called here. onError does not stop the service.
                             AdConfigService.this.stopSelf();
                         }

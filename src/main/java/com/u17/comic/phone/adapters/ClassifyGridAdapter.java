@@ -167,11 +167,11 @@ public class ClassifyGridAdapter extends BaseRecyclerViewAdapter implements View
             // originalItems holds copies, not the live items. Clicks in edit mode change isLike
             // and move items around, and cancelEdit needs the pre-edit state. An item whose
             // getCopy() returns null is left out of the snapshot.
-            ClassifyGridItem item = items.get(i).getCopy();
+            ClassifyGridItem item = ((ClassifyGridItem) items.get(i)).getCopy();
             if (item != null)
                 originalItems.add(item);
 
-            item = items.get(i);
+            item = (ClassifyGridItem) items.get(i);
             // A bottom item with isLike() false counts as selected. selectedItems shares the live
             // objects, while originalSelectedItems keeps copies for hasSelectionChanged.
             if ((item instanceof ClassifyGridItemBottom) && !((ClassifyGridItemBottom) item).isLike()) {
@@ -251,7 +251,7 @@ public class ClassifyGridAdapter extends BaseRecyclerViewAdapter implements View
         }
         final ClassifyGridItemTop topItem = (ClassifyGridItemTop) obj;
         // The height is set before the image request so the request is sized to the same height.
-        viewHolder.imageLayout.getLayoutParams().height = topImageHeight;
+        viewHolder.layout.getLayoutParams().height = topImageHeight;
         // The URL from invokeNameMethod wins, and the cover is used only when it is empty.
         String resUrl = ContextUtil.invokeNameMethod(topItem);
         if (TextUtils.isEmpty(resUrl)) {
@@ -260,7 +260,7 @@ public class ClassifyGridAdapter extends BaseRecyclerViewAdapter implements View
         ImageRequest request = new ImageRequest(resUrl, topImageHeight, "/comicphone/cache/static");
         AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(request)
                 .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
-        viewHolder.coverImage.setController(controller);
+        viewHolder.image.setController(controller);
         // The listener is cleared explicitly in edit mode or with no listener. Otherwise a
         // recycled view would keep a click handler from an earlier bind.
         if (editMode) {   //如果处于编辑模式
@@ -290,23 +290,23 @@ public class ClassifyGridAdapter extends BaseRecyclerViewAdapter implements View
     private void bindBottomHead(ClassifyGridBottomHeadViewHolder viewHolder, int position) {
         // Edit mode shows complete and cancel and hides edit. Normal mode does the reverse.
         if (editMode) {
-            viewHolder.completeButton.setVisibility(View.VISIBLE);
-            viewHolder.cancelButton.setVisibility(View.VISIBLE);
-            viewHolder.editButton.setVisibility(View.GONE);
+            viewHolder.editCompleteView.setVisibility(View.VISIBLE);
+            viewHolder.editCancelView.setVisibility(View.VISIBLE);
+            viewHolder.editView.setVisibility(View.GONE);
 
             // This event is sent every time the head is bound while in edit mode, not once per
             // entry into edit mode.
             MobclickAgent.onEvent(U17AppCfg.getContext(),"classify_grid_edit_V3");
         } else {
-            viewHolder.completeButton.setVisibility(View.GONE);
-            viewHolder.cancelButton.setVisibility(View.GONE);
-            viewHolder.editButton.setVisibility(View.VISIBLE);
+            viewHolder.editCompleteView.setVisibility(View.GONE);
+            viewHolder.editCancelView.setVisibility(View.GONE);
+            viewHolder.editView.setVisibility(View.VISIBLE);
         }
         // All three buttons route to this adapter's onClick, which dispatches by view id.
-        viewHolder.editButton.setOnClickListener(this);
-        viewHolder.completeButton.setOnClickListener(this);
-        viewHolder.cancelButton.setOnClickListener(this);
-        viewHolder.headerView.setTag(new Object());
+        viewHolder.editView.setOnClickListener(this);
+        viewHolder.editCompleteView.setOnClickListener(this);
+        viewHolder.editCancelView.setOnClickListener(this);
+        viewHolder.layout.setTag(new Object());
     }
 
     private void bindBelowItem(ClassifyGridBottomItemViewHolder viewHolder, ClassifyGridItem obj) {
@@ -338,17 +338,17 @@ public class ClassifyGridAdapter extends BaseRecyclerViewAdapter implements View
      * @param bottomItem 底部的item数据
      */
     private void bindBottomItemData(final ClassifyGridBottomItemViewHolder viewHolder, final ClassifyGridItemBottom bottomItem) {
-        viewHolder.imageLayout.getLayoutParams().height = bottomImageHeight;
+        viewHolder.layout.getLayoutParams().height = bottomImageHeight;
         // In edit mode the like mark is hidden. Only items with isCanEdit() get the +/- mark and a
         // click handler.
         if (editMode) {
             if (viewHolder.getAdapterPosition() == 3)
-                viewHolder.coverImage.setTag(new Object());
-            viewHolder.markView.setVisibility(View.GONE);
+                viewHolder.image.setTag(new Object());
+            viewHolder.mask.setVisibility(View.GONE);
             if (bottomItem.isCanEdit()) {     //可以编辑的,即可以进行添加或者移除
-                viewHolder.editMarkText.setVisibility(View.VISIBLE);
+                viewHolder.adjustTag.setVisibility(View.VISIBLE);
                 if (bottomItem.isLike()) {
-                    viewHolder.editMarkText.setText("-");
+                    viewHolder.adjustTag.setText("-");
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -381,7 +381,7 @@ public class ClassifyGridAdapter extends BaseRecyclerViewAdapter implements View
                         }
                     });
                 } else {
-                    viewHolder.editMarkText.setText("+");
+                    viewHolder.adjustTag.setText("+");
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -404,17 +404,17 @@ public class ClassifyGridAdapter extends BaseRecyclerViewAdapter implements View
                     });
                 }
             } else { //不能编辑
-                viewHolder.editMarkText.setVisibility(View.GONE);
+                viewHolder.adjustTag.setVisibility(View.GONE);
                 viewHolder.itemView.setOnClickListener(null);
             }
         } else {
             // Outside edit mode the mark is shown on items with isLike() false, the same ones
             // snapshotSelection treats as selected.
-            viewHolder.editMarkText.setVisibility(View.GONE);
+            viewHolder.adjustTag.setVisibility(View.GONE);
             if (bottomItem.isLike()) {   //是用户喜欢的
-                viewHolder.markView.setVisibility(View.GONE);
+                viewHolder.mask.setVisibility(View.GONE);
             } else {
-                viewHolder.markView.setVisibility(View.VISIBLE);
+                viewHolder.mask.setVisibility(View.VISIBLE);
             }
             if (itemClickListener2 != null) {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -428,7 +428,7 @@ public class ClassifyGridAdapter extends BaseRecyclerViewAdapter implements View
             }
         }
 
-        viewHolder.nameText.setText(bottomItem.getSortName());
+        viewHolder.text.setText(bottomItem.getSortName());
         String resUrl = ContextUtil.invokeNameMethod(bottomItem);
         if (TextUtils.isEmpty(resUrl)) {
             resUrl = bottomItem.getCover();
@@ -436,29 +436,29 @@ public class ClassifyGridAdapter extends BaseRecyclerViewAdapter implements View
         ImageRequest request = new ImageRequest(resUrl, bottomImageHeight, "/comicphone/cache/static");
         AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(request)
                 .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
-        viewHolder.coverImage.setController(controller);
+        viewHolder.image.setController(controller);
     }
 
     /**
-     * Adding is allowed only in edit mode, and only while fewer than MAX_SELECT_COUNT items are
+     * Adding is allowed only in edit mode, and only while fewer than maxSelectCount items are
      * selected.
      */
     private boolean canSelectMore() {
-        return editMode && selectedItems.size() < ClassifyGridFragment.MAX_SELECT_COUNT;
+        return editMode && selectedItems.size() < ClassifyGridFragment.maxSelectCount;
     }
 
     // 按屏幕宽度和网格列宽计算图片高度
     private int computeBottomImageHeight() {
         // The 5dp on each side is taken from the screen width first. Both height methods run from
-        // the constructor after super(context) and read mContext, not the constructor argument.
-        double width = ContextUtil.getScreenWidth(mContext) - ContextUtil.dipToPx(mContext, 5.0F) * 2;
+        // the constructor after super(context) and read super.context, not the constructor argument.
+        double width = ContextUtil.getScreenWidth(super.context) - ContextUtil.dipToPx(super.context, 5.0F) * 2;
         // Unlike the top height, the bottom height adds a fixed 30dp after the ratio division.
-        return (int) (width / (ClassifyGridFragment.FULL_WIDTH / 2.0) / 1.3321385902031062) + ContextUtil.dipToPx(mContext, 30.0F);
+        return (int) (width / (ClassifyGridFragment.spanCount / 2.0) / 1.3321385902031062) + ContextUtil.dipToPx(super.context, 30.0F);
     }
 
     private int computeTopImageHeight() {
-        double width = ContextUtil.getScreenWidth(mContext) - ContextUtil.dipToPx(mContext, 5.0F) * 2;
-        return (int) (width / (ClassifyGridFragment.FULL_WIDTH / 3.0) / 2.0348837209302326);
+        double width = ContextUtil.getScreenWidth(super.context) - ContextUtil.dipToPx(super.context, 5.0F) * 2;
+        return (int) (width / (ClassifyGridFragment.spanCount / 3.0) / 2.0348837209302326);
     }
 
     public void setTopItems(List<ClassifyGridItemTop> topItems) {
