@@ -19,6 +19,7 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.cache.CacheKeyFactory;
 import com.facebook.imagepipeline.decoder.ImageDecoder;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.memory.FlexByteArrayPool;
 import com.u17.configs.AppConfig;
@@ -261,6 +262,45 @@ public class ImageFetcher {
             CloseableReference.closeSafely(result);
         }
         return task;
+    }
+
+    /**
+     * 加载图片显示到imageView：加载中和失败时显示loadingResId，地址为空时直接显示loadingResId.
+     * 缓存在静态图片目录，内存和磁盘缓存都开启；结果引用在回调后即关闭，所以显示的是位图副本.
+     */
+    public ImageViewLoadTask loadImage(ImageView imageView, String url, final int loadingResId, boolean fadeIn, int maxSize) {
+        if (TextUtils.isEmpty(url)) {
+            if (imageView != null) {
+                imageView.setImageResource(loadingResId);
+            }
+            return null;
+        }
+        return displayImage(url, "/u17phone/cache/static", imageView, new ImageLoadListener() {
+            @Override
+            public void onStart(ImageView view) {
+            }
+
+            @Override
+            public void onProgress(int progress, String url) {
+            }
+
+            @Override
+            public void onComplete(String url, CloseableReference<CloseableImage> result, ImageView view, int state, boolean isOOM) {
+                if (view == null) {
+                    return;
+                }
+                Bitmap bitmap = null;
+                if (state == LOAD_SUCCESS && !isReferenceInvalid(result) && result.get() instanceof CloseableStaticBitmap) {
+                    Bitmap source = ((CloseableStaticBitmap) result.get()).getUnderlyingBitmap();
+                    bitmap = source.copy(source.getConfig() != null ? source.getConfig() : bitmapConfig, false);
+                }
+                if (bitmap != null) {
+                    view.setImageBitmap(bitmap);
+                } else {
+                    view.setImageResource(loadingResId);
+                }
+            }
+        }, loadingResId, maxSize, fadeIn, true, true);
     }
 
     public DrawableLoadTask loadDrawable(ImageRequest request, final DrawableLoadListener listener, int maxSize) {

@@ -337,7 +337,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                         if(U17UserCfg.getCurrentUser() == null ||
                                 U17UserCfg.getCurrentUser().getUserId() <= 0 ||
                                 TextUtils.isEmpty(U17UserCfg.getLoginKey())){
-                            LoginActivity.startFromFragment(fragment);
+                            LoginActivity.startLogin(fragment);
                         }else {
                             // Only liking is handled here. The icon and count change at once, and
                             // the like is recorded through offLineRecord.
@@ -487,7 +487,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                     }
 
                 } else if (R.id.tvLoginEnter == which) {//现在登录
-                    LoginActivity.start(activity);
+                    LoginActivity.startLogin(activity);
                 }
             }
         });

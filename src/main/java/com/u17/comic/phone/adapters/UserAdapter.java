@@ -264,7 +264,7 @@ public class UserAdapter extends BaseRecyclerViewAdapter<UserMenuItem,RecyclerVi
                             //非被冻结用户进入充值界面
                             Bundle bundle = new Bundle();
                             bundle.putString("from", "mine");
-                            PayActivity.start(activity, bundle);
+                            PayActivity.startPayWithBundle(activity, bundle);
                             MobclickAgent.onEvent(activity, "my_becomevip_click_V3");
                         }
                     }
@@ -273,7 +273,7 @@ public class UserAdapter extends BaseRecyclerViewAdapter<UserMenuItem,RecyclerVi
             ((HeaderViewHolder)holder).settingIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MineSecondActivity.start(activity,SettingFragment.class.getName());
+                    MineSecondActivity.startMineSecondActivity(activity,SettingFragment.class.getName());
                 }
             });
 
@@ -283,7 +283,7 @@ public class UserAdapter extends BaseRecyclerViewAdapter<UserMenuItem,RecyclerVi
                     // This checks the global U17UserCfg user, not this adapter's field. A userId
                     // of 0 or less also counts as logged out.
                     if (U17UserCfg.getUser()==null||U17UserCfg.getUser().getUserId()<=0){
-                        LoginActivity.start(activity);
+                        LoginActivity.startLogin(activity);
                     }else {
                         UserMessageActivity.start(activity);
                         MobclickAgent.onEvent(U17AppCfg.getContext(), "my_message_click_V3");
@@ -295,10 +295,10 @@ public class UserAdapter extends BaseRecyclerViewAdapter<UserMenuItem,RecyclerVi
                 @Override
                 public void onClick(View v) {
                     if(user == null){
-                        LoginActivity.start(activity);
+                        LoginActivity.startLogin(activity);
                     }else{
                         MobclickAgent.onEvent(activity,"user_information_click_V3");
-                        MineSecondActivity.start(activity,UserInformationFragment.class.getName());
+                        MineSecondActivity.startMineSecondActivity(activity,UserInformationFragment.class.getName());
                     }
 
                 }
@@ -349,7 +349,7 @@ public class UserAdapter extends BaseRecyclerViewAdapter<UserMenuItem,RecyclerVi
         String url = U17NetCfg.getFrozenDayUrl(activity);
         GsonVolleyLoaderFactory.createLoader(activity, url, FrozenDayData.class).load(new GsonVolleyLoaderForObject.GsonLoaderCallback<FrozenDayData>() {
             @Override
-            public void onComplete(FrozenDayData frozenDayData) {
+            public void onSuccess(FrozenDayData frozenDayData) {
                 // A null result shows no dialog, while a failed request still shows the generic
                 // one.
                 if(frozenDayData != null){
@@ -358,7 +358,7 @@ public class UserAdapter extends BaseRecyclerViewAdapter<UserMenuItem,RecyclerVi
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onError(int i, String s) {
                 // -1 selects the dialog variant that has no day count.
                 showFrozenDialog(-1);
             }
@@ -513,7 +513,7 @@ public class UserAdapter extends BaseRecyclerViewAdapter<UserMenuItem,RecyclerVi
         @Override
         public void onClick(View v) {
             if(user == null){
-                LoginActivity.start(activity);
+                LoginActivity.startLogin(activity);
             }
         }
     };
