@@ -77,8 +77,15 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
         setAnimationMode(slideDirection);
     }
 
+    /**
+     * 追加一页数据，按追加的范围通知刷新.
+     */
     public void addItems(List<T> list) {
-        appendItems(list);
+        if (items != null && list != null && !list.isEmpty()) {
+            int start = items.size();
+            items.addAll(list);
+            onItemRangeInserted(start, list.size());
+        }
     }
 
     public void addItem(T item) {
