@@ -114,7 +114,7 @@ public class MonthlyTicketFragment extends BaseFragment implements View.OnClickL
 
         ImageRequest authorHeaderImageRequest = new ImageRequest(comicAuthorUrlTag, thumbnailSize, "/u17phone/cache/photo");
         AbstractDraweeController authorHeaderDraweeController =
-                ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.newDraweeControllerBuilder()
+                ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController()
                         .setImageRequest(authorHeaderImageRequest))
                         .setTapToRetryEnabled(false))
                         .setAutoPlayAnimations(true))
@@ -166,7 +166,7 @@ public class MonthlyTicketFragment extends BaseFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onError(int i, String s) {
                         ticketActivity.finish();
                     }
                 }, ticketActivity);
@@ -283,11 +283,11 @@ public class MonthlyTicketFragment extends BaseFragment implements View.OnClickL
                 // exceed it.
                 updateTicketButtons(voteTicketData.voteNum);
                 commentInput.setText("");
-                loadingDialog.setState(1);
+                loadingDialog.showState(1);
                 loadingDialog.setMessage(String.format("投月票成功，当月获得月票%s张", voteTicketData.month_ticket));
-                loadingDialog.setOnOKClickListener(new LoadingDialog.OnOKClickListener() {
+                loadingDialog.setOkClickListener(new LoadingDialog.OnOKClickListener() {
                     @Override
-                    public void onOKClick() {
+                    public void onOk() {
                         loadingDialog.dismiss();
                         // The activity closes 200 ms after the dialog is dismissed.
                         new Handler().postDelayed(new Runnable() {
@@ -304,11 +304,11 @@ public class MonthlyTicketFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onError(int i, String s) {
                 if (!isAdded()) {
                     return;
                 }
-                loadingDialog.setState(2);
+                loadingDialog.showState(2);
             }
         }, ticketActivity, null, params);
     }

@@ -100,7 +100,7 @@ public class MonthlyTicketMoreFragment extends BaseFragment implements View.OnCl
 
         // comicAuthorUrlTag comes from the fragment arguments set in onCreate.
         ImageRequest imageRequest = new ImageRequest(comicAuthorUrlTag, avatarSize, "/u17phone/cache/photo");
-        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getDraweeControllerBuilder()
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController()
                 .setImageRequest(imageRequest)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
         authorHeader.setController(controller);
         donateOkButton.setOnClickListener(this);
@@ -161,8 +161,8 @@ public class MonthlyTicketMoreFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onFailure(int errCode, String errMsg) {
-                loadingLayout.showError(errCode);
+            public void onError(int errCode, String errMsg) {
+                loadingLayout.showErrorByCode(errCode);
             }
         }, ticketActivity);
     }
@@ -209,11 +209,11 @@ public class MonthlyTicketMoreFragment extends BaseFragment implements View.OnCl
                     rewardTitle.setText(String.format("当前作品打赏过%d张月票，还可以再打赏%d张", data.getRewardnum(), data.getVotenum()));
                     updateTicketButtons(data.getVotenum());
                     commentEdit.setText("");
-                    dialog.setStatus(1);
+                    dialog.showState(1);
                     dialog.setMessage(String.format("打赏月票成功，当月获得月票%d张", data.getMonthTicket()));
-                    dialog.setOnOKClickListener(new LoadingDialog.OnOKClickListener() {
+                    dialog.setOkClickListener(new LoadingDialog.OnOKClickListener() {
                         @Override
-                        public void onOKClick() {
+                        public void onOk() {
                             dialog.dismiss();
                             // The activity is finished 200 ms after the dialog is dismissed, not
                             // in the same step.
@@ -232,8 +232,8 @@ public class MonthlyTicketMoreFragment extends BaseFragment implements View.OnCl
                 }
 
                 @Override
-                public void onFailure(int errCode, String errMsg) {
-                    dialog.setStatus(2);
+                public void onError(int errCode, String errMsg) {
+                    dialog.showState(2);
                 }
             }, ticketActivity);
         }

@@ -10,9 +10,9 @@ import com.u17.comic.phone.activitys.PayActivity;
 public class UnionPayFragment extends U17HtmlFragment {
 
     @Override
-    protected boolean overrideUrlLoading(WebView view, String url) {
+    protected boolean handleUrlOverride(WebView view, String url) {
         if (isPaySuccessCallback(url)) {
-            getActivity().setResult(PayActivity.RESULT_PAY_SUCCESS);
+            getActivity().setResult(PayActivity.RESULT_SUCCESS);
             U17App.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -20,7 +20,7 @@ public class UnionPayFragment extends U17HtmlFragment {
                 }
             }, 300);
         } else if (url.contains("http://www.comicsite.example/")) {
-            getActivity().setResult(PayActivity.RESULT_PAY_CANCEL);
+            getActivity().setResult(PayActivity.RESULT_CANCELED);
             U17App.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -45,16 +45,16 @@ public class UnionPayFragment extends U17HtmlFragment {
     }
 
     @Override
-    protected boolean handleKeyBack() {
+    public boolean onBackPressed() {
         return true;
     }
 
     @Override
-    public void onKeyDown(int keycode, KeyEvent event) {
+    public void handleBackKey(int keycode, KeyEvent event) {
         if(webView.canGoBack() && keycode == KeyEvent.KEYCODE_BACK ){
             webView.goBack();
         }else {
-            getActivity().setResult(PayActivity.RESULT_PAY_CANCEL);
+            getActivity().setResult(PayActivity.RESULT_CANCELED);
             U17App.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
