@@ -4,10 +4,12 @@ import android.os.Bundle;
 
 import com.u17.commonui.BaseFragment;
 import com.u17.loader.imageloader.ImageFetcher;
+import com.u17.loader.imageloader.ImageLoaderManager;
 
 /**
  * 所有需要用到ImageFetcher加载图片的FM继承的父类
- *
+ * The shared fetcher writes its disk cache at once and stays open for other screens, so onPause
+ * only pauses it and onDestroy only releases the pause.
  */
 public class BaseImageLoadFragment extends BaseFragment {
 
@@ -24,7 +26,7 @@ public class BaseImageLoadFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (imageFetcher != null) {
-            imageFetcher.setPauseWork(false);
+            imageFetcher.setPaused(false);
         }
     }
 
@@ -32,8 +34,7 @@ public class BaseImageLoadFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (imageFetcher != null) {
-            imageFetcher.setPauseWork(true);
-            imageFetcher.flushCache();
+            imageFetcher.setPaused(true);
         }
     }
 
@@ -42,7 +43,7 @@ public class BaseImageLoadFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (imageFetcher != null) {
-            imageFetcher.closeCache();
+            imageFetcher.setPaused(false);
         }
     }
 
@@ -50,6 +51,6 @@ public class BaseImageLoadFragment extends BaseFragment {
      * 创建用于加载图片的ImageFetcher
      */
     protected ImageFetcher createImageFetcher(){
-       return ImageFetcher.getInstance(getFragmentManager());
+       return ImageLoaderManager.getInstance().getImageFetcher();
     }
 }

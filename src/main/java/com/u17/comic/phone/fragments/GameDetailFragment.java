@@ -40,11 +40,9 @@ import com.u17.configs.U17AppCfg;
 import com.u17.configs.U17NetCfg;
 import com.u17.database.dao4download.DbGameTaskInfo;
 import com.u17.database.dao4download.DbZipTask;
-import com.u17.downloader.Downloader;
-import com.u17.downloader.db.GameTaskDbHelper;
-import com.u17.downloader.db.ZipTaskDbHelper;
+import com.u17.downloader.DownloadController;
 import com.u17.downloader.utils.BroadCastHelper;
-import com.u17.downloader.utils.FileUtils;
+import com.u17.utils.FileUtils2;
 import com.u17.loader.GsonVolleyLoaderFactory;
 import com.u17.loader.GsonVolleyLoaderForObject;
 import com.u17.loader.entitys.GameDetail;
@@ -54,6 +52,9 @@ import com.u17.utils.ContextUtil;
 import com.u17.utils.KeyGenerator;
 import com.u17.utils.VolleySingleton;
 import com.umeng.analytics.MobclickAgent;
+
+import download.GameTaskDao;
+import download.ZipTaskDao;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -102,9 +103,9 @@ public class GameDetailFragment extends BaseFragment {
 
     private LinearLayoutManager layoutManager = null;
 
-    private GameTaskDbHelper gameTaskDbHelper;
-    private ZipTaskDbHelper zipTaskDbHelper;
-    private Downloader downloader;
+    private GameTaskDao gameTaskDbHelper;
+    private ZipTaskDao zipTaskDbHelper;
+    private DownloadController downloader;
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -138,8 +139,8 @@ public class GameDetailFragment extends BaseFragment {
         // app id.
         activity = (GameDetailActivity) getActivity();
         downloader = U17App.getInstance().getDownloader();
-        gameTaskDbHelper = downloader.getGameTaskDbHelper();
-        zipTaskDbHelper = downloader.getZipTaskDbHelper();
+        gameTaskDbHelper = downloader.getGameTaskManager();
+        zipTaskDbHelper = downloader.getZipTaskManager();
         LocalBroadcastManager manager =
                 LocalBroadcastManager.getInstance(activity);
         BroadCastHelper.registerReceiver(manager, activity, downloadReceiver,
@@ -150,10 +151,10 @@ public class GameDetailFragment extends BaseFragment {
                 new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Built once per fragment and added to each new RecyclerView in onViewCreated.
-        itemDecoration = ItemDecorations.horizontal(getActivity())
-                .first(R.drawable.shape_first)
-                .drawable(0, R.drawable.shape_center)
-                .last(R.drawable.shape_first)
+        itemDecoration = ItemDecorations.newHorizontalBuilder(getActivity())
+                .setHeadDividerRes(R.drawable.shape_first)
+                .setPositionDividerRes(0, R.drawable.shape_center)
+                .setTailDividerRes(R.drawable.shape_first)
                 .build();
         iconWidth = getActivity().getResources().
                 getDimensionPixelOffset(R.dimen.game_item_icon_width);
@@ -204,8 +205,8 @@ public class GameDetailFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_game_detial_rv);
         descView = (TextView) rootView.findViewById(R.id.activity_game_detial_desc);
         downloadButton = (SubmitProcessButton) rootView.findViewById(R.id.fragment_game_detail_download);
-        downloadButton.d();
-        downloadButton.a();
+        downloadButton.showDownloading();
+        downloadButton.showNormal();
 
         scrollView = (ScrollView) rootView.findViewById(R.id.scroll_view);
     }
@@ -250,7 +251,7 @@ public class GameDetailFragment extends BaseFragment {
                     // A successful response with no body is shown as a data error, not a network
                     // error.
                     if(data == null){
-                        loadingLayout.showDataError();
+                        loadingLayout.showError();
                     }else{
                         gameDetail = data.getApp();
                         updateViews();
@@ -259,7 +260,7 @@ public class GameDetailFragment extends BaseFragment {
 
                 @Override
                 public void onError(int errorCode, String message) {
-                    loadingLayout.showError(errorCode);
+                    loadingLayout.showErrorByCode(errorCode);
                 }
             }, getActivity());
         }
@@ -296,16 +297,16 @@ public class GameDetailFragment extends BaseFragment {
      */
     private void updateViews() {
         if (appId > 0) {
-            gameTaskInfo = gameTaskDbHelper.getGameTask(appId);
+            gameTaskInfo = gameTaskDbHelper.getGameTaskById(appId);
             if (null != gameTaskInfo) {
-                zipTask = zipTaskDbHelper.getZipTask(gameTaskInfo.getTaskId());
+                zipTask = zipTaskDbHelper.getZipTaskById(gameTaskInfo.getTaskId());
             }
         }
         // The status changes only when both records exist. Otherwise it keeps its previous value,
         // starting at 8.
         if (zipTask != null && gameTaskInfo != null) {
             // An installed package overrides whatever the download task reports.
-            if (U17App.installedPackages.contains(gameTaskInfo.getApkPackage())) {
+            if (U17App.installedSet.contains(gameTaskInfo.getApkPackage())) {
                 downloadStatus = 7;
             } else {
                 downloadStatus = zipTask.getStatus();
@@ -314,7 +315,7 @@ public class GameDetailFragment extends BaseFragment {
         // The cover is requested at the icon width and cached under the given path.
         ImageRequest imageRequests = new ImageRequest(gameDetail.getCoverUrl(), iconWidth, "/u17phone/cache/lrucache");
         AbstractDraweeController draweeController = ((ImageLoaderDraweeControllerBuilder)(((ImageLoaderDraweeControllerBuilder)
-                ((ImageLoaderDraweeControllerBuilder) U17App.getDraweeControllerBuilder().
+                ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().
                         setImageRequest(imageRequests)).
                         setTapToRetryEnabled(false))
                 .setAutoPlayAnimations(true))).build();
@@ -335,22 +336,22 @@ public class GameDetailFragment extends BaseFragment {
 
     private void updateButtonState() {
         if (zipTask == null) {
-            downloadButton.a();
+            downloadButton.showNormal();
         } else {
             switch (downloadStatus) {
                 case 0:
-                    downloadButton.e(getProgressPercent());
+                    downloadButton.showPaused(getProgressPercent());
                     break;
                 case 1:
-                    downloadButton.b();
+                    downloadButton.showInstall();
                     break;
                 case 2:
                 case 3:
                 case 4:
-                    downloadButton.d(getProgressPercent());
+                    downloadButton.showDownloading(getProgressPercent());
                     break;
                 case 6:
-                    downloadButton.f(getProgressPercent());
+                    downloadButton.showError(getProgressPercent());
                     // The error text is shown again each time the button state is refreshed while
                     // the status is 6.
                     if (!TextUtils.isEmpty(zipTask.getErrorInfo())) {
@@ -358,7 +359,7 @@ public class GameDetailFragment extends BaseFragment {
                     }
                     break;
                 case 7:
-                    downloadButton.c();
+                    downloadButton.showOpen();
                     break;
                 default:
                     break;
@@ -372,7 +373,7 @@ public class GameDetailFragment extends BaseFragment {
      */
     public void refreshDownloadState() {
         if (gameDetail != null && isResumed()) {
-            if (U17App.installedPackages.contains(gameTaskInfo.getApkPackage())) {
+            if (U17App.installedSet.contains(gameTaskInfo.getApkPackage())) {
                 downloadStatus = 7;
             } else {
                 downloadStatus = zipTask.getStatus();
@@ -386,8 +387,8 @@ public class GameDetailFragment extends BaseFragment {
         File file;
         switch (downloadStatus) {
             case 0: {
-                uri = downloader.getConfig().getFileStore().getFileUri(gameTaskInfo.getFileName());
-                if (uri != null && !FileUtils.exists(uri.getPath())) {
+                uri = downloader.getDownloadManager().getHandler().getApkUri(gameTaskInfo.getFileName());
+                if (uri != null && !FileUtils2.exists2(uri.getPath())) {
                     downloader.restartGameTask(appId);
                 }
             }
@@ -402,10 +403,10 @@ public class GameDetailFragment extends BaseFragment {
                 break;
             }
             case 1: {
-                uri = downloader.getConfig().getFileStore().getFileUri(gameTaskInfo.getFileName());
+                uri = downloader.getDownloadManager().getHandler().getApkUri(gameTaskInfo.getFileName());
                 if (uri != null) {
-                    if (FileUtils.exists(uri.getPath())) {
-                        file = FileUtils.getFile(
+                    if (FileUtils2.exists2(uri.getPath())) {
+                        file = FileUtils2.getFile(
                                 uri.getPath());
                         if (file != null) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -424,10 +425,10 @@ public class GameDetailFragment extends BaseFragment {
                         }
                     } else {
                         new NewU17DialogBase.DialogBuilder(getContext())
-                                .hideTitle()
-                                .setMessage("没有检测到安装文件，请重新下载！")
-                                .setPositiveText("重新下载").setNegativeText("取消")
-                                .setOnClickListener(new DialogInterface.OnClickListener() {
+                                .hideTitleDivider()
+                                .setContent("没有检测到安装文件，请重新下载！")
+                                .setOkText("重新下载").setCancelText("取消")
+                                .setListener(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Only the positive button restarts; the other button just
@@ -436,7 +437,7 @@ public class GameDetailFragment extends BaseFragment {
                                             downloader.restartGameTask(appId);
                                         }
                                     }
-                                }).build().show();
+                                }).create().show();
                     }
                 }
                 break;
@@ -460,8 +461,8 @@ public class GameDetailFragment extends BaseFragment {
                 DbGameTaskInfo info = new DbGameTaskInfo();
                 // The file name is keyed by the download URL and the task id by appId. updateViews
                 // later finds the task through appId alone.
-                info.setFileName(KeyGenerator.keyForUrl(gameDetail.getDownUrl()));
-                info.setTaskId(KeyGenerator.keyForId(appId));
+                info.setFileName(KeyGenerator.apkFileName(gameDetail.getDownUrl()));
+                info.setTaskId(KeyGenerator.gameTaskKey(appId));
                 info.setApkPackage(gameDetail.getAppPackageName());
                 info.setCover(gameDetail.getCoverUrl());
                 info.setGameId(appId + "");
@@ -471,12 +472,12 @@ public class GameDetailFragment extends BaseFragment {
                 info.setTotalBytes(gameDetail.getSize());
                 // The task starts only if both the database insert and the downloader registration
                 // succeed. Otherwise the status stays at 8 and another click retries.
-                if (gameTaskDbHelper.insertGameTask(info)) {
-                    if (downloader.addGameTask(info)) {
+                if (gameTaskDbHelper.saveGameTask(info)) {
+                    if (downloader.createGameTask(info)) {
                         downloader.startGameTask(appId);
                         // Fetched after starting so later broadcasts can be matched against this
                         // task id.
-                        zipTask = zipTaskDbHelper.getZipTask(info.getTaskId());
+                        zipTask = zipTaskDbHelper.getZipTaskById(info.getTaskId());
                         startUrlCheck();
                         HashMap<String, String> map = new HashMap<>();
                         map.put("u17_id", appId + "");
@@ -526,7 +527,7 @@ public class GameDetailFragment extends BaseFragment {
         // recreation.
         BroadCastHelper.unregisterReceiver(
                 LocalBroadcastManager.getInstance(activity),
-                Downloader.getInstance().getContext(), downloadReceiver);
+                DownloadController.getInstance().getContext(), downloadReceiver);
     }
 
     /**
