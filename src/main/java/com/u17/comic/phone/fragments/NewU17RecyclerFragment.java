@@ -15,7 +15,6 @@ import com.u17.commonui.BaseFragment;
 import com.u17.commonui.U17Loading.NewRecyclerBottomLoadingLayout;
 import com.u17.commonui.U17Loading.NewU17LoadingLayout;
 import com.u17.commonui.U17Loading.OnLayoutErrorRetryListener;
-import com.u17.commonui.U17PtrDefaultHandler;
 import com.u17.commonui.U17RefreshHead;
 import com.u17.commonui.recyclerView.BaseRecyclerViewAdapter;
 import com.u17.commonui.recyclerView.HFRecyclerViewAdapter;
@@ -30,6 +29,7 @@ import com.u17.loader.GsonVolleyLoaderForObject;
 import com.u17.loader.entitys.RecyclerViewReturnData;
 import com.u17.utils.VolleySingleton;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
@@ -121,8 +121,8 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
                 return;
             }
             // 收回下拉刷新
-            if (refreshLayout != null && (refreshLayout.c() || isRefreshing)) {
-                refreshLayout.d();
+            if (refreshLayout != null && (refreshLayout.isRefreshing() || isRefreshing)) {
+                refreshLayout.refreshComplete();
                 isRefreshing = false;
             }
             // This must be cleared before the page checks below. The re-request on a page mismatch
@@ -166,8 +166,8 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
                 return;
             }
             // 收回下拉刷新
-            if (refreshLayout != null && (refreshLayout.c() || isRefreshing)) {
-                refreshLayout.d();
+            if (refreshLayout != null && (refreshLayout.isRefreshing() || isRefreshing)) {
+                refreshLayout.refreshComplete();
                 isRefreshing = false;
             }
             isLoading = false;
@@ -342,7 +342,7 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
         loadingLayout = (NewU17LoadingLayout) rootView.findViewById(getLoadingLayoutId());
         loadingLayout.setOnLayoutErrorRetryListener(new OnLayoutErrorRetryListener() {
             @Override
-            public void onErrorRetry() {
+            public void onRetry() {
                 // Like the bottom retry, this does nothing while a request is in flight.
                 if (!isLoading) {
                     loadingLayout.showLoading();
@@ -362,17 +362,17 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
 
             // 如果支持下拉刷新
             if (isPullToRefreshEnabled()) {
-                refreshLayout.b(shouldKeepHeader());
+                refreshLayout.setKeepHeaderWhenRefresh(shouldKeepHeader());
                 U17RefreshHead header = new U17RefreshHead(getActivity());
                 refreshLayout.setHeaderView(header);
-                refreshLayout.a(header);
+                refreshLayout.addPtrUIHandler(header);
                 // 刷新的监听
                 refreshLayout.setPtrHandler(new PtrHandler() {
                     @Override
                     public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
                         // Pulling is blocked while any request, refresh or load more, is in
                         // flight.
-                        return !isRefreshing && !isLoading ? U17PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content,
+                        return !isRefreshing && !isLoading ? PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content,
                                 header) : false;
                     }
 
@@ -392,7 +392,7 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
                     }
                 });
                 // 一进入页面不开始显示下拉刷新
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             } else {
                 refreshLayout.setEnabled(false);
             }
@@ -447,7 +447,7 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
             if (hasBottomLoadMore()) {
                 initBottomListener();
             }
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -750,8 +750,8 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
         VolleySingleton.getInstance(U17AppCfg.getAppContext()).getRequestQueue().cancelAll(refreshTag);
 
         // 收回下拉刷新
-        if (refreshLayout.c() || isRefreshing) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshing() || isRefreshing) {
+            refreshLayout.refreshComplete();
             isRefreshing = false;
             // A cancelled Volley request delivers no callback. isLoading is therefore reset here,
             // or every later startRequest would return early.

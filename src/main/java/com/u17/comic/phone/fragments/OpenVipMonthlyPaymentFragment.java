@@ -26,6 +26,7 @@ import com.u17.comic.phone.activitys.PayActivity;
 import com.u17.commonui.U17Loading.NewU17LoadingLayout;
 import com.u17.commonui.U17Loading.OnLayoutErrorRetryListener;
 import com.u17.commonui.drawee.U17DraweeView;
+import com.u17.configs.ApiUrls;
 import com.u17.configs.U17NetCfg;
 import com.u17.configs.U17UserCfg;
 import com.u17.loader.GsonVolleyLoaderFactory;
@@ -134,7 +135,7 @@ public class OpenVipMonthlyPaymentFragment extends BasePayFragment implements Vi
 	}
 
 	private void loadAd(){
-		String url = U17NetCfg.getVipAdUrl(getActivity());
+		String url = ApiUrls.mobileAdUrl(getActivity());
 		GsonVolleyLoaderForObject<MobileVIPAD> volleyLoaderForObject = GsonVolleyLoaderFactory.createObjectLoader(getActivity(),
 				url, MobileVIPAD.class);
 		volleyLoaderForObject.load(new GsonVolleyLoaderForObject.GsonLoaderCallback<MobileVIPAD>() {
@@ -153,7 +154,7 @@ public class OpenVipMonthlyPaymentFragment extends BasePayFragment implements Vi
 					adImageView.setVisibility(View.VISIBLE);
 					ImageRequest request = new ImageRequest(vipAd.getAd_pic(),
 							ContextUtil.getScreenWidth(getActivity()), "/u17phone/cache/lrucache");
-					AbstractDraweeController controller = U17App.getDraweeControllerBuilder().setImageRequest(request)
+					AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(request)
 							.setTapToRetryEnabled(false)
 							.setAutoPlayAnimations(true)
 							.build();
@@ -208,7 +209,7 @@ public class OpenVipMonthlyPaymentFragment extends BasePayFragment implements Vi
 					PayActivity payActivity = getPayActivity();
 					// The activity may already be finishing, and then there is nothing to remove.
 					if(payActivity != null &&! payActivity.isFinishing()){
-						payActivity.removeFragment(OpenVipMonthlyPaymentFragment.class.getName());
+						payActivity.popFragment(OpenVipMonthlyPaymentFragment.class.getName());
 					}
 				}
 			});
@@ -249,7 +250,7 @@ public class OpenVipMonthlyPaymentFragment extends BasePayFragment implements Vi
 	}
 
 	private void submitPhone(String phone){
-		payActivity.submitMonthlyPayPhone(phone);
+		payActivity.fetchPayWay(phone);
 	}
 
 	/**
