@@ -328,7 +328,7 @@ public class GameDetailFragment extends BaseFragment {
 
         List<String> smallPictureUrls = gameDetail.getSmallPictureUrls();
         List<String> bigPictureUrls = gameDetail.getBigPictureUrls();
-        adapter.setPictureUrls(smallPictureUrls, bigPictureUrls);
+        adapter.setData(smallPictureUrls, bigPictureUrls);
 
         updateButtonState();
         loadingLayout.showContent();
