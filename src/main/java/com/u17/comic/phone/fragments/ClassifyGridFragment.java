@@ -73,7 +73,7 @@ public class ClassifyGridFragment extends BaseFragment implements ClassifyGridAd
     //请求方法的Tag
     private String requestTag = getClass().getSimpleName() + hashCode();
     /**
-     * Set on every grid request and reused by onDislikeSubmit to clear the cached list for this
+     * Set on every grid request and reused by onEditSubmit to clear the cached list for this
      * URL, so it holds a value only once a load has started.
      */
     private String classifyUrl;
@@ -112,8 +112,8 @@ public class ClassifyGridFragment extends BaseFragment implements ClassifyGridAd
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
         // Loads only when nothing is shown yet and no edit is in progress. Becoming visible again
         // never discards unsaved edits or reloads a filled grid.
         if (!adapter.isEditing() && adapter.getItems().isEmpty()) {
@@ -128,7 +128,7 @@ public class ClassifyGridFragment extends BaseFragment implements ClassifyGridAd
     private void initToolbar(View contentView) {
         toolbar = (Toolbar) contentView.findViewById(R.id.include_toolbar);
         toolbar.setBackgroundResource(R.color.colorPrimary);
-        toolbarHelper.setupToolbar(toolbar, R.string.action_classify);
+        hostActivity.setupToolbarWithTitle(toolbar, R.string.action_classify);
         View searchView = toolbar.findViewById(R.id.toolbar_search);
         searchView.setVisibility(View.GONE);
     }
@@ -206,7 +206,7 @@ public class ClassifyGridFragment extends BaseFragment implements ClassifyGridAd
         }
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this);
-        adapter.setOnItemLongClickListener(this);
+        adapter.setEditCallback(this);
 
     }
 
@@ -231,8 +231,8 @@ public class ClassifyGridFragment extends BaseFragment implements ClassifyGridAd
         Bundle bundle = new Bundle();
         bundle.putString("toolBar_title", title);
         bundle.putParcelableArrayList("classify_detail_tab_list", tabList);
-        bundle.putString("from", from);//打点用from
-        ClassifyActivity.startClassifyDetail(getActivity(), bundle);
+        bundle.putString("from", fromPage);//打点用from
+        ClassifyActivity.launchDetail(getActivity(), bundle);
     }
 
 
@@ -244,8 +244,8 @@ public class ClassifyGridFragment extends BaseFragment implements ClassifyGridAd
         bundle.putString("argName", item.getArgName());
         bundle.putInt("argValue", item.getArgValue());
         bundle.putString("toolBarTitle", item.getSortName());
-        bundle.putString("from", from);//打点用from
-        ClassifyActivity.startClassifySort(getActivity(), bundle);
+        bundle.putString("from", fromPage);//打点用from
+        ClassifyActivity.launchGeneral(getActivity(), bundle);
     }
 
     /**
@@ -379,7 +379,7 @@ public class ClassifyGridFragment extends BaseFragment implements ClassifyGridAd
     }
 
     @Override
-    public boolean interceptBackPressed() {
+    public boolean onBackPressed() {
         // Returns true only while editing with unsaved changes. Editing without changes ends edit
         // mode and returns false.
         if (adapter.isEditing() && adapter.hasChanges()) {//有变化
@@ -414,7 +414,7 @@ public class ClassifyGridFragment extends BaseFragment implements ClassifyGridAd
 
     //不喜欢的标签提交
     @Override
-    public void onDislikeSubmit(String dislikecateids) {
+    public void onEditSubmit(String dislikecateids) {
         // The loading view stays until the success path reloads the grid or the error path shows
         // the content again.
         pageStateLayout.showLoading();
@@ -476,7 +476,7 @@ public class ClassifyGridFragment extends BaseFragment implements ClassifyGridAd
     }
 
     @Override
-    public void onSelectLimitReached() {
+    public void onSelectionLimitReached() {
         showToast("不可以太贪心，最多" + maxSelectCount + "个分类呦");
     }
 
@@ -486,12 +486,12 @@ public class ClassifyGridFragment extends BaseFragment implements ClassifyGridAd
     }
 
     @Override
-    public void onEditModeChanged(boolean editing) {
+    public void onStateChanged(boolean editing) {
 
     }
 
     @Override
-    public void onEditCompleted() {
+    public void onEditUnchanged() {
 
     }
 
