@@ -3,11 +3,11 @@ package com.u17.phone.read.core.render;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.u17.phone.read.core.ui.Scroller;
+import com.u17.phone.read.core.ui.FlingScroller;
 import com.u17.utils.ULog;
 
 /**
- * Drives flip and zoom animations frame by frame through view.post. view.flingMode selects the
+ * Drives flip and zoom animations frame by frame through view.post. view.touchMode selects the
  * branch: 4 fling, 17 flip, 15 zoom toward 2, 14 zoom down toward 1, 16 return to scale 1.
  */
 public class FlipScrollRunnble implements Runnable {
@@ -32,12 +32,12 @@ public class FlipScrollRunnble implements Runnable {
     private final ListImageView view;
     private int targetX;
     private int targetY;
-    private Scroller scroller;
+    private FlingScroller scroller;
     private int currentX = 0;
     private int currentY = 0;
     private int deltaY;
     private int deltaX;
-    private Scroller flingScroller;
+    private FlingScroller flingScroller;
     private float startScale;
     private boolean scrolling;
 
@@ -45,7 +45,7 @@ public class FlipScrollRunnble implements Runnable {
     FlipScrollRunnble(ListImageView view) {
         this.view = view;
         if (scroller == null) {
-            scroller = new Scroller(view.context, DECELERATE_INTERPOLATOR);
+            scroller = new FlingScroller(view.context, DECELERATE_INTERPOLATOR);
         }
     }
 
@@ -70,10 +70,10 @@ public class FlipScrollRunnble implements Runnable {
         targetX = maxX;
         targetY = maxY;
 
-        this.scroller.startFling(maxY, maxX, velocity_x, velocity_y, 0, Integer.MAX_VALUE,
+        this.scroller.fling(maxY, maxX, velocity_x, velocity_y, 0, Integer.MAX_VALUE,
                 initX, Integer.MAX_VALUE);
-        view.flingMode = 4;
-        view.setScrollState(2);
+        view.touchMode = 4;
+        view.updateScrollState(2);
         view.post(this);
     }
 
@@ -104,9 +104,9 @@ public class FlipScrollRunnble implements Runnable {
         targetY = maxY;
 
 
-        view.flingMode = 17;
-        view.setScrollState(1);
-        scroller.startScrollWithDuration(maxY, maxX, dx, dy, duration);
+        view.touchMode = 17;
+        view.updateScrollState(1);
+        scroller.startScroll(maxY, maxX, dx, dy, duration);
         view.post(this);
     }
 
@@ -138,17 +138,17 @@ public class FlipScrollRunnble implements Runnable {
             scroller.abortAnimation();
         }
         targetX = 0;
-        startScale = view.controller.getReadingScale();
+        startScale = view.pageScroller.getScale();
         // At 1.01 or below the page zooms in (15); above that it returns to 1 (16).
         if (startScale <= 1.01) {
-            view.flingMode = 15;
+            view.touchMode = 15;
         }
         if (startScale > 1.01) {
-            view.flingMode = 16;
+            view.touchMode = 16;
         }
-        view.setScrollState(3);
+        view.updateScrollState(3);
         // Scroller Y runs from 0 to 1000 in 300 ms and is read as progress in thousandths.
-        scroller.startScrollWithDuration(0, 0, 0, 1000, 300);
+        scroller.startScroll(0, 0, 0, 1000, 300);
         view.post(this);
     }
 
@@ -157,9 +157,9 @@ public class FlipScrollRunnble implements Runnable {
             this.scroller.abortAnimation();
         }
         targetX = 0;
-        this.startScale = view.controller.getReadingScale();
-        view.flingMode = 16;
-        scroller.startScrollWithDuration(0, 0, 0, 1000, 300);
+        this.startScale = view.pageScroller.getScale();
+        view.touchMode = 16;
+        scroller.startScroll(0, 0, 0, 1000, 300);
         view.post(this);
     }
 
@@ -172,8 +172,8 @@ public class FlipScrollRunnble implements Runnable {
         currentX = 0;
         targetY = 0;
         currentY = 0;
-        view.flingMode = -1;
-        view.setScrollState(0);
+        view.touchMode = -1;
+        view.updateScrollState(0);
         view.removeCallbacks(this);
         scroller.setFinished(true);
     }
@@ -181,16 +181,16 @@ public class FlipScrollRunnble implements Runnable {
 
     /**
      * Limits one step to the view height when positive and height - 1 when negative. It also
-     * points motionPosition at the first child for positive steps and the last child for negative
+     * points touchPosition at the first child for positive steps and the last child for negative
      * ones.
      */
     private int clampScrollDelta(int dx) {
         int result;
         if (dx > 0) {
-            view.motionPosition = view.firstPosition + 0;
+            view.touchPosition = view.firstPosition + 0;
             result = Math.min(view.getHeight(), dx);
         } else {
-            view.motionPosition = view.firstPosition + view.getChildCount() - 1;
+            view.touchPosition = view.firstPosition + view.getChildCount() - 1;
             result = Math.max(-(view.getHeight() - 1), dx);
         }
 
@@ -199,7 +199,7 @@ public class FlipScrollRunnble implements Runnable {
 
     @Override
     public void run() {
-        switch (this.view.flingMode) {
+        switch (this.view.touchMode) {
             case 17:
             case 4:
                 if (this.view.itemCount == 0 || view.getChildCount() == 0) {
@@ -219,17 +219,17 @@ public class FlipScrollRunnble implements Runnable {
                 this.deltaX = clampScrollDelta(targetX - currentX);
                 this.deltaY = clampScrollDelta(targetY - currentY);
 
-                view.onFlingStep();
-                // The controller reads the fourth argument, deltaY, as the horizontal distance.
-                int flingHandle = this.view.controller.computeScrollDistance(
+                view.releaseResources();
+                // The page scroller reads the fourth argument, deltaY, as the horizontal distance.
+                int flingHandle = this.view.pageScroller.computeScrollState(
                         (float) this.deltaX,
                         (float) this.deltaX,
                         (float) this.deltaY,
                         (float) this.deltaY);
                 if (this.isFlingFinished()) {
-                    this.view.controller.canFling();
+                    this.view.pageScroller.stopAnimation();
                 }
-                // Continues only while the scroller runs, X distance remains, and the controller
+                // Continues only while the scroller runs, X distance remains, and the page scroller
                 // returns 11. Any edge result ends the fling and is reported.
                 if (this.scrolling && !needToScroll && flingHandle == 11) {
                     this.targetX = this.currentX;
@@ -237,8 +237,8 @@ public class FlipScrollRunnble implements Runnable {
                     this.view.post(this);
                 } else {
                     this.endFling();
-                    view.onFlingResult(flingHandle);
-                    this.view.onFlingStopped();
+                    view.checkLoadMore(flingHandle);
+                    this.view.pageScroller.stopAnimation();
                 }
                 break;
             case 14:
@@ -253,26 +253,26 @@ public class FlipScrollRunnble implements Runnable {
                 if (localPanic) {
                     endFling();
                 } else {
-                    this.view.setScrollState(3);
+                    this.view.updateScrollState(3);
                     float scale = 1;
-                    if (view.flingMode == 15) {
+                    if (view.touchMode == 15) {
                         // With startScale 1 and progress 500, the scale is 1.5.
                         scale = 1f
                                 + ((2f - this.startScale) / 1000f) * ((float) this.scroller.getCurrY());
-                    } else if (view.flingMode == 14) {
+                    } else if (view.touchMode == 14) {
                         scale = 1f
                                 - ((2f - this.startScale) / 1000f) * ((float) this.scroller.getCurrY());
                     } else {
                         scale = 1;
                     }
-                    // scaleReadingPage multiplies, so the target is divided by the current scale,
+                    // zoomTo multiplies, so the target is divided by the current scale,
                     // e.g. 1.5 / 1.2 = 1.25.
-                    float dm = scale / this.view.controller.getReadingScale();
-                    view.scale = scale;
-                    this.view.controller.scaleReadingPage(dm, this.view.pivotX, this.view.pivotY);
-                    if (((this.view.controller
-                            .getReadingScale() >= 2f) && (this.view.flingMode == 15))
-                            || ((this.view.controller.getReadingScale() <= 1f) && (this.view.flingMode == 14))) {
+                    float dm = scale / this.view.pageScroller.getScale();
+                    view.zoomScale = scale;
+                    this.view.pageScroller.zoomTo(dm, this.view.touchDownX, this.view.touchDownY);
+                    if (((this.view.pageScroller
+                            .getScale() >= 2f) && (this.view.touchMode == 15))
+                            || ((this.view.pageScroller.getScale() <= 1f) && (this.view.touchMode == 14))) {
                         this.endFling();
                     } else {
                         this.view.post(this);
@@ -289,7 +289,7 @@ public class FlipScrollRunnble implements Runnable {
                 if (finished) {
                     endFling();
                 } else {
-                    view.setScrollState(3);
+                    view.updateScrollState(3);
                     float scale = 1;
                     // Linear from startScale to 1, e.g. startScale 2 at progress 250 gives 1.75.
                     // This mode ends only when the scroller finishes.
@@ -297,9 +297,9 @@ public class FlipScrollRunnble implements Runnable {
                             + (1f - this.startScale)
                             * (this.scroller.getCurrY() / 1000f);
 
-                    float dm = scale / this.view.controller.getReadingScale();
-                    this.view.scale = scale;
-                    this.view.controller.scaleReadingPage(dm, this.view.pivotX, this.view.pivotY);
+                    float dm = scale / this.view.pageScroller.getScale();
+                    this.view.zoomScale = scale;
+                    this.view.pageScroller.zoomTo(dm, this.view.touchDownX, this.view.touchDownY);
                     this.view.post(this);
                 }
                 break;
