@@ -41,7 +41,7 @@ public class ReadOverRecommendItemAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public int getContentItemViewType(int position) {
+    public int getItemType(int position) {
         return VIEW_TYPE_ITEM;
     }
 

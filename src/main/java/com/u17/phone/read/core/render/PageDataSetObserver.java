@@ -18,28 +18,28 @@ public final class PageDataSetObserver extends DataSetObserver {
 		super.onChanged();
 
 		listView.isDataChanging = true;
-		if (listView.isFlinging)
-			listView.pageController.stopFling();
+		if (listView.isRecycling)
+			listView.pageScroller.clearState();
 
 		//原来的总页数
-		listView.lastPageCount = listView.pageCount;
+		listView.lastItemCount = listView.itemCount;
 
 		// 总页数
-		listView.pageCount = listView.getAdapter().getPageCount();
-		listView.resetPosition=false;
+		listView.itemCount = listView.getAdapter().getItemCount();
+		listView.isResetFirstPosition=false;
 		//页面变化后的边界信息
-		listView.itemRight = listView.getFillChildRight();
+		listView.itemRightBound = listView.getFillChildRight();
 		// onChanged keeps the current position and refills around the existing pages.
 		// onInvalidated clears the pages and remeasures.
-		listView.itemLeft = listView.getStartLeft();
+		listView.itemLeftBound = listView.getStartLeft();
 		
-		listView.itemTop = listView.getFillChildTop();
-		listView.itemBottom = listView.getFillChildBottom();
+		listView.itemTopBound = listView.getFillChildTop();
+		listView.itemBottomBound = listView.getFillChildBottom();
 
 			
 		listView.isForward = true;
-		listView.fillPages();
-		listView.layoutPages();
+		listView.ensureItemsFilled();
+		listView.updateReadingPosition();
 		listView.invalidate();
 		listView.isDataChanging = false;
 	}
@@ -50,41 +50,41 @@ public final class PageDataSetObserver extends DataSetObserver {
 		super.onInvalidated();
 		
 		listView.isDataChanging = true;
-		if (listView.isFlinging)
-			listView.pageController.stopFling();
+		if (listView.isRecycling)
+			listView.pageScroller.clearState();
 
-		listView.clearPages();
+		listView.resetAll();
 
 		
-		listView.lastPageCount = listView.pageCount;
-		listView.pageCount = listView.adapter.getPageCount();
+		listView.lastItemCount = listView.itemCount;
+		listView.itemCount = listView.adapter.getItemCount();
 
 
-		// A first position of -1 or the last page restarts at 1; resetPosition forces the same.
+		// A first position of -1 or the last page restarts at 1; isResetFirstPosition forces the same.
 		if (listView.firstPosition == -1
-				|| listView.firstPosition == listView.pageCount - 1) {
+				|| listView.firstPosition == listView.itemCount - 1) {
 			listView.firstPosition = 1;
 		}
-		if(listView.resetPosition)
+		if(listView.isResetFirstPosition)
 			listView.firstPosition=1;
 		
 		listView.isForward = true;
 
-		listView.measureViewport();
-		// The viewport is measured before the controller's display size and the item edges are set
-		// from it.
-		listView.pageController.updateDisplaySize(listView.viewport.bounds.width(), listView.viewport.bounds.height());
+		listView.resetReadingPosition();
+		// The reading position is reset before the page scroller takes the render size and the item
+		// edges are set from it.
+		listView.pageScroller.setOffset(listView.listRenderer.renderRect.width(), listView.listRenderer.renderRect.height());
 
-		listView.itemRight = listView.getItemRight();
-		listView.itemLeft = listView.getItemLeft();
+		listView.itemRightBound = listView.getItemRight();
+		listView.itemLeftBound = listView.getItemLeft();
 		
-		listView.itemTop = listView.getItemTop();
-		listView.itemBottom = listView.getItemBottom();
+		listView.itemTopBound = listView.getItemTop();
+		listView.itemBottomBound = listView.getItemBottom();
 		
-		listView.pageController.refreshLayout();
-		listView.resetOffset();
+		listView.pageScroller.recycle();
+		listView.adjustLastItemSpacing();
 		
-		listView.loadPages();
+		listView.updateReadingPosition();
 		listView.invalidate();
 
 		listView.isDataChanging = false;
