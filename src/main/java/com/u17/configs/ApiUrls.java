@@ -2738,9 +2738,9 @@ public class ApiUrls {
         return chapterPublishUrl(context, novelId, chapterId);
     }
 
-    /** 同 chapterUrl */
-    public static String getChapterUrl(Context mContext, long comicId, long chapterId) {
-        return chapterUrl(mContext, comicId, chapterId);
+    /** 同 chapterDetailUrl: its one caller, the novel reader's BookLoadDataManager, passes a novel id */
+    public static String getChapterUrl(Context mContext, long novelId, long chapterId) {
+        return chapterDetailUrl(mContext, (int) novelId, (int) chapterId);
     }
 
     /** 同 chapterListUrl */

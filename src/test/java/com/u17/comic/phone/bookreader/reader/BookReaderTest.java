@@ -1,0 +1,141 @@
+package com.u17.comic.phone.bookreader.reader;
+
+import static com.u17.testsupport.MainLooper.idleUntil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.u17.comic.phone.bookreader.reader.manager.BookLoadDataManager;
+import com.u17.configs.ApiUrls;
+import com.u17.configs.AppConfig;
+import com.u17.configs.UserManager;
+import com.u17.models.UserEntity;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 16: the novel reader loads the book, then the chapter it opens at; a chapter the server marks not viewable
+ * stays locked and leads to login (logged out) or to the pay screen (logged in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookReaderTest {
+
+    private HttpServer server;
+    private String oldBase;
+    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+
+    private static String ok(String returnData) {
+        return "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":" + returnData + "}}";
+    }
+
+    private static String book(String status) {
+        return ok("{\"novel_id\":9,\"name\":\"N\",\"status\":\"" + status + "\",\"is_subscribe\":0,\"chapter_list\":["
+                + "{\"chapter_id\":101,\"name\":\"c1\",\"is_view\":true},"
+                + "{\"chapter_id\":102,\"name\":\"c2\",\"is_view\":false}]}");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requested.add(exchange.getRequestURI().toString());
+            String body = answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"code\":0}");
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        oldBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        BookLoadDataManager.getInstance().clearBookInfo();
+        answers.put("/novel/chapter/detail", ok("{\"chapter_id\":102,\"name\":\"c2\",\"is_view\":false,\"price\":5,"
+                + "\"content\":[{\"content\":\"preview\"}]}"));
+        answers.put("/member/refreshInfo", ok("{\"coin\":0,\"group_user\":0,\"vip_status\":0}"));
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.login(null);
+        UserManager.setLoginKey("");
+        ApiUrls.apiBase = oldBase;
+        server.stop(0);
+    }
+
+    /** Opens the reader at chapter position 5 of a two-chapter book and waits for the screen to leave it. */
+    private Intent openPastEnd(BookReaderActivity[] out) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
+                .putExtra(BookReaderActivity.novelIdKey, 9).putExtra(BookReaderActivity.chapterPositionKey, 5);
+        ActivityController<BookReaderActivity> c = Robolectric.buildActivity(BookReaderActivity.class, intent).setup();
+        out[0] = c.get();
+        idleUntil(() -> shadowOf(out[0]).peekNextStartedActivityForResult() != null);
+        return shadowOf(out[0]).getNextStartedActivityForResult().intent;
+    }
+
+    private boolean asked(String prefix, String... parts) {
+        return requested.stream().anyMatch(u -> u.startsWith(prefix) && java.util.Arrays.stream(parts).allMatch(u::contains));
+    }
+
+    @Test
+    public void lockedChapterLoggedOutAsksForLogin() throws Exception {
+        answers.put("/novel/novel/detail", book("1"));
+        BookReaderActivity[] reader = new BookReaderActivity[1];
+        Intent next = openPastEnd(reader);
+
+        assertTrue(requested.toString(), asked("/novel/novel/detail?", "novel_id=9"));
+        // a position past the end is clamped to the last chapter, asked from the novel endpoint
+        assertTrue(requested.toString(), asked("/novel/chapter/detail?", "novel_id=9", "chapter_id=102"));
+        assertEquals(AppConfig.getActivityClassName(4), next.getAction());
+        assertFalse(BookLoadDataManager.getInstance().getBookInfo().catalogues.get(1).is_view);
+    }
+
+    @Test
+    public void lockedChapterLoggedInOpensPayScreenOnly() throws Exception {
+        UserManager.login(new Gson().fromJson("{\"user_id\":3}", UserEntity.class));
+        UserManager.setLoginKey("key-3");
+        answers.put("/novel/novel/detail", book("1"));
+        BookReaderActivity[] reader = new BookReaderActivity[1];
+        Intent pay = openPastEnd(reader);
+
+        assertTrue(requested.toString(), asked("/member/refreshInfo"));
+        assertEquals(AppConfig.getActivityClassName(6), pay.getAction());
+        assertEquals(1, pay.getIntExtra("ui_tag", -1));
+        assertEquals(102, pay.getIntExtra(BookReaderActivity.chapterIdTagKey, -1));
+        assertEquals(9, pay.getIntExtra(BookReaderActivity.novelIdTagKey, -1));
+        assertFalse("opening the pay screen does not unlock", BookLoadDataManager.getInstance().getBookInfo().catalogues.get(1).is_view);
+    }
+
+    @Test
+    public void takenDownBookLoadsNoChapter() throws Exception {
+        answers.put("/novel/novel/detail", book("3"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
+                .putExtra(BookReaderActivity.novelIdKey, 9);
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
+        idleUntil(() -> BookLoadDataManager.getInstance().getBookInfo() != null);
+        assertNotNull(BookLoadDataManager.getInstance().getBookInfo());
+        assertFalse(requested.toString(), asked("/novel/chapter/detail"));
+        assertEquals(null, shadowOf(reader).getNextStartedActivity());
+    }
+}
