@@ -2728,9 +2728,9 @@ public class ApiUrls {
         return chapterCreateUrl(context);
     }
 
-    /** 同 chapterDetailUrl */
+    /** 同 chapterEditDetailUrl: its one caller, the author's chapter editor BookEditFragment, loads a chapter to edit */
     public static String getChapterDetailUrl(Context context, int novelId, int chapterId) {
-        return chapterDetailUrl(context, novelId, chapterId);
+        return chapterEditDetailUrl(context, novelId, chapterId);
     }
 
     /** 同 chapterPublishUrl */
