@@ -195,8 +195,9 @@ public class GameDownManagerActivity extends BaseActivity implements View.OnClic
                 for (DbGameTaskInfo taskInfo : list) {
                     fragment.getAdapter().removeItem(taskInfo);
                     fragment.removeInitState(taskInfo);
-                    // A null game id is treated as 0, both for the downloader and in pendingIds.
-                    downloader.deleteGameTask(CommonUtil.parseIntOrDefault(taskInfo.getGameId(),0));
+                    // The downloader finds the task by its game id as stored (e.g. "skin7"); in pendingIds a
+                    // game id that is not a number is treated as 0.
+                    downloader.deleteGameTask(taskInfo.getGameId());
                     pendingIds.add(CommonUtil.parseIntOrDefault(taskInfo.getGameId(), 0));
                 }
 

@@ -1,0 +1,107 @@
+package com.u17.comic.phone.activitys;
+
+import static com.u17.testsupport.MainLooper.idleUntil;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.U17App;
+import com.u17.comic.phone.fragments.GameDownManagerFragment;
+import com.u17.database.dao4download.DbGameTaskInfo;
+import com.u17.downloader.DownloadController;
+import com.u17.downloader.DownloadService;
+import com.u17.utils.TaskIds;
+import com.u17.utils.event.RefreshGameDownLoadEvent;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 28: the download manager lists the stored skin downloads (game tasks with a zip task); a delete in selection
+ * mode asks DownloadService to remove the task and stays locked until the service reports the delete done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameDownManagerTest {
+
+    private final AtomicReference<RefreshGameDownLoadEvent> refreshed = new AtomicReference<>();
+
+    @Subscribe
+    public void onRefresh(RefreshGameDownLoadEvent e) {
+        refreshed.set(e);
+    }
+
+    @Before
+    public void setUp() {
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private static DbGameTaskInfo task(String gameId, String taskId) {
+        DbGameTaskInfo info = new DbGameTaskInfo();
+        info.setGameId(gameId);
+        info.setTaskId(taskId);
+        info.setTitle("t" + gameId);
+        info.setFileName(gameId + ".apk");
+        info.setGameUrl("http://127.0.0.1/" + gameId);
+        info.setMimeType("");
+        info.setTotalBytes(100L);
+        return info;
+    }
+
+    @Test
+    public void listsSkinDownloadsAndDeletesThroughTheService() throws Exception {
+        DownloadController downloader = U17App.getInstance().getDownloader();
+        String skinTask = TaskIds.skinTaskId("skin7");
+        downloader.createGameTask(task("skin7", skinTask));
+        downloader.createGameTask(task("42", TaskIds.gameTaskId(42)));
+
+        GameDownManagerActivity activity = Robolectric.buildActivity(GameDownManagerActivity.class).setup().get();
+        GameDownManagerFragment fragment = (GameDownManagerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.download_game_manager_fragment_container);
+        idleUntil(() -> fragment.getAdapter().getItemCount() > 0);
+        assertEquals("only skin downloads are listed", 1, fragment.getAdapter().getItems().size());
+        assertEquals("skin7", fragment.getAdapter().getItems().get(0).getGameId());
+
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) { }
+        activity.findViewById(R.id.tvRight).performClick();           // selection mode
+        activity.findViewById(R.id.id_edit_select_all).performClick();
+        activity.findViewById(R.id.id_edit_delete).performClick();
+        Intent delete = shadowOf(app).getNextStartedService();
+        assertNotNull("the delete reaches the download service", delete);
+        assertEquals(DownloadService.class.getName(), delete.getComponent().getClassName());
+        assertEquals("action_delete", delete.getStringExtra("action"));
+        assertArrayEquals(new String[]{skinTask}, delete.getStringArrayExtra("downloadtaskids"));
+        assertEquals(0, fragment.getAdapter().getItems().size());
+
+        // until the service reports the delete done, no refresh is announced
+        ShadowLooper.idleMainLooper();
+        assertNull(refreshed.get());
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
+                new Intent("com.u17.comic.ComicLoadService.Load.operation").putExtra("OPERATION", 3));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(refreshed.get());
+    }
+}
