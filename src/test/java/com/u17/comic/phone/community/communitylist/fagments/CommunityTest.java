@@ -1,11 +1,9 @@
 package com.u17.comic.phone.community.communitylist.fagments;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,22 +21,22 @@ import com.u17.comic.phone.community.communityrelease.CommunityEditActivity;
 import com.u17.commonui.BaseActivity;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.PreferenceStore;
+import com.u17.configs.UserManager;
+import com.u17.loader.entitys.community.CommunityListResultItem;
 import com.u17.loader.entitys.community.CommunityReleaseReturn;
 import com.u17.loader.entitys.community.CommunityUpload;
 import com.u17.loader.entitys.community.ContentList;
 import com.u17.loader.services.CommunityReleaseUploadImageService;
-import com.u17.configs.UserManager;
-import com.u17.loader.entitys.community.CommunityListResultItem;
 import com.u17.models.UserEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -127,18 +126,19 @@ public class CommunityTest {
         assertEquals("a higher server count is kept", 40, items.get(2).getPraise_total());
     }
 
-    /** Opens the main shell on the community tab and taps its release button. */
+    /** Opens the main shell on the community tab, taps its release button and closes the shell again. */
     private Intent releaseEntryClick() {
         Application app = RuntimeEnvironment.getApplication();
         Intent tab = new Intent(app, MainActivity.class).putExtra(MainActivity.TAB_POSITION_KEY, 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class, tab).setup();
         ShadowLooper.idleMainLooper();
-        CommunityListContainerFragment container = (CommunityListContainerFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(CommunityListContainerFragment.class.getName());
+        CommunityListContainerFragment container = (CommunityListContainerFragment) shell.get()
+                .getSupportFragmentManager().findFragmentByTag(CommunityListContainerFragment.class.getName());
         while (shadowOf(app).getNextStartedActivity() != null) { } // starts made by the shell itself
-        View release = new View(main);
+        View release = new View(shell.get());
         release.setId(R.id.view_lottie_animation);
         container.onClick(release);
+        shell.pause().stop().destroy(); // leaves no main shell on the activity stack for later tests
         return shadowOf(app).getNextStartedActivity();
     }
 
