@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -42,7 +43,8 @@ public class MainShellTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(first.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = shell.get();
         ShadowLooper.idleMainLooper();
         FragmentTabHost tabHost = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
         assertNotNull(tabHost);
@@ -53,5 +55,7 @@ public class MainShellTest {
         }
         assertEquals(1, tabHost.getCurrentTab());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(RecommendedContainerFragment.class.getName()));
+        main.finish(); // its lists ask nothing more once the test is over
+        shell.pause().stop().destroy();
     }
 }

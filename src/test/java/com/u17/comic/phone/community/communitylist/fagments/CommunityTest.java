@@ -138,7 +138,8 @@ public class CommunityTest {
         View release = new View(shell.get());
         release.setId(R.id.view_lottie_animation);
         container.onClick(release);
-        shell.pause().stop().destroy(); // leaves no main shell on the activity stack for later tests
+        shell.get().finish(); // its lists ask nothing more, and no main shell stays on the activity stack
+        shell.pause().stop().destroy();
         return shadowOf(app).getNextStartedActivity();
     }
 
