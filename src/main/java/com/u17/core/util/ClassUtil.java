@@ -2,16 +2,19 @@ package com.u17.core.util;
 
 import android.database.Cursor;
 
-import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
- * 数据库查询结果转实体：列名与字段名对应（不区分大小写），按字段类型取值
+ * 数据库查询结果转实体：实体的属性是成对的getXxx()/setXxx(值)方法，列名与属性名对应（不区分大小写），
+ * 按setter的参数类型取值
  */
 public class ClassUtil {
 
@@ -40,29 +43,54 @@ public class ClassUtil {
         return list;
     }
 
+    /**
+     * 类的属性：属性名（首字母小写）到{getter, setter}，按方法声明的顺序，子类在前
+     */
+    public static Map<String, Method[]> getProperties(Class<?> cls) {
+        Map<String, Method[]> properties = new LinkedHashMap<String, Method[]>();
+        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Method getter : c.getDeclaredMethods()) {
+                int mod = getter.getModifiers();
+                String name = getter.getName();
+                int prefix = name.startsWith("get") ? 3 : name.startsWith("is") ? 2 : 0;
+                if (prefix == 0 || name.length() == prefix || !Modifier.isPublic(mod) || Modifier.isStatic(mod)
+                        || getter.getParameterTypes().length != 0 || getter.getReturnType() == void.class) {
+                    continue;
+                }
+                String property = Character.toLowerCase(name.charAt(prefix)) + name.substring(prefix + 1);
+                if (properties.containsKey(property)) {
+                    continue;
+                }
+                Method setter = findSetter(cls, "set" + name.substring(prefix));
+                if (setter != null) {
+                    properties.put(property, new Method[]{getter, setter});
+                }
+            }
+        }
+        return properties;
+    }
+
+    private static Method findSetter(Class<?> cls, String name) {
+        for (Method method : cls.getMethods()) {
+            if (method.getName().equalsIgnoreCase(name) && method.getParameterTypes().length == 1
+                    && !Modifier.isStatic(method.getModifiers())) {
+                return method;
+            }
+        }
+        return null;
+    }
+
     private static Object rowToEntity(Cursor cursor, Class<?> cls) throws Exception {
         Object entity = cls.newInstance();
         String[] columns = cursor.getColumnNames();
         for (int i = 0; i < columns.length; i++) {
-            Field field = findField(cls, columns[i]);
-            if (field == null || cursor.isNull(i)) {
+            Method setter = findSetter(cls, "set" + columns[i]);
+            if (setter == null || cursor.isNull(i)) {
                 continue;
             }
-            field.setAccessible(true);
-            field.set(entity, readValue(cursor, i, field.getType()));
+            setter.invoke(entity, readValue(cursor, i, setter.getParameterTypes()[0]));
         }
         return entity;
-    }
-
-    private static Field findField(Class<?> cls, String column) {
-        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && field.getName().equalsIgnoreCase(column)) {
-                    return field;
-                }
-            }
-        }
-        return null;
     }
 
     private static Object readValue(Cursor cursor, int index, Class<?> type) throws Exception {

@@ -6,14 +6,16 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.u17.core.ULog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import com.u17.core.util.ClassUtil;
+
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 一个数据库文件的helper：文件放在path下，tabs是其中各表对应的实体完整类名，
- * 新建文件时按实体字段建表，版本变化时交给监听处理后补建缺少的表
+ * 新建文件时按实体属性建表，版本变化时交给监听处理后补建缺少的表
  */
 public class SimpleSQLiteHelper implements SQLiteHelper {
 
@@ -93,7 +95,7 @@ public class SimpleSQLiteHelper implements SQLiteHelper {
 	}
 
 	/**
-	 * 按实体类的字段建表（已存在则不建）：ID为主键，其余非静态、非transient字段各一列
+	 * 按实体类的属性建表（已存在则不建）：ID为主键，其余每个属性（成对的getter/setter）一列
 	 */
 	public static void createTable(SQLiteDatabase db, String beanName) {
 		Class<?> cls;
@@ -106,17 +108,10 @@ public class SimpleSQLiteHelper implements SQLiteHelper {
 		}
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
 				.append(getTableName(beanName)).append("(ID INTEGER PRIMARY KEY");
-		List<String> names = new ArrayList<String>();
-		names.add("id");
-		for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-			for (Field field : c.getDeclaredFields()) {
-				int mod = field.getModifiers();
-				if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()
-						|| names.contains(field.getName().toLowerCase())) {
-					continue;
-				}
-				names.add(field.getName().toLowerCase());
-				sql.append(',').append(field.getName()).append(' ').append(getColumnType(field.getType()));
+		for (Map.Entry<String, Method[]> property : ClassUtil.getProperties(cls).entrySet()) {
+			if (!property.getKey().equalsIgnoreCase("id")) {
+				sql.append(',').append(property.getKey()).append(' ')
+						.append(getColumnType(property.getValue()[1].getParameterTypes()[0]));
 			}
 		}
 		sql.append(')');
