@@ -13,10 +13,12 @@ import com.u17.comic.manager.U17ActivityManager;
 import com.u17.core.cache.DiskSimpleLruCache;
 import com.u17.core.cache.FileCache;
 import com.u17.core.cache.SimpleFileCache;
-import com.u17.core.util.AppUtil;
+import com.u17.core.util.DataTypeUtils;
 import com.u17.core.visit.AsynVisitorStrategy;
 import com.u17.core.visit.VisitStrategy;
 import com.u17.loader.imageloader.utils.ByteCipher;
+import com.u17.loader.imageloader.utils.ImageEncrypt;
+import com.u17.phone.AppSettings;
 import com.u17.phone.model.User;
 import com.u17.utils.MD5KeyMaker;
 
@@ -223,12 +225,15 @@ public class U17Comic extends Application {
 
 	/** 正常读取图片的加密 */
 	public static ByteCipher getEncrypt() {
-		return AppUtil.getEncrypt(context);
+		// 设置中保存的16进制key拆成高32位与低32位两个参数
+		long sKey = DataTypeUtils.parseHexStringToLong(AppSettings.getInstance().getU17StaticsKey(context));
+		return new ImageEncrypt(Config.ENCRYPT_ROW_NUM, (int) (sKey >>> 32), (int) ((sKey << 32) >>> 32));
 	}
 
 	/** 预加载图片的加密 */
 	public static ByteCipher getPreLoadEncrypt() {
-		return AppUtil.getPreLoadEncrypt();
+		// 预加载的图片使用固定参数，与保存的key无关
+		return new ImageEncrypt(Config.ENCRYPT_ROW_NUM, 1268200, 3856220);
 	}
 
 	public ImageFetcher getImageFetcher() {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.u17.comic.Config;
 import com.u17.comic.R;
 import com.u17.comic.U17Comic;
-import com.u17.comic.imageloader.ImageCache$ImageCacheParams;
+import com.u17.comic.imageloader.ImageCache.ImageCacheParams;
 import com.u17.comic.pageview.BasePageView;
 import com.u17.comic.pageview.ComicLocalReadPageView;
 import com.u17.comic.pageview.ComicLocalReadPageView;
@@ -65,7 +65,7 @@ public class ComicLocalReadActivity extends BaseActivity implements
 	private FrameLayout pageContainer; // 用来显示漫画图片的view的父view
 	private ComicLocalReadActivity.ControlPannelClickListener controlPannelListener = new ComicLocalReadActivity.ControlPannelClickListener(
 			this); // 菜单点击监听
-	private ImageCache$ImageCacheParams imageCacheParams; // 缓存图片的配置信息
+	private ImageCacheParams imageCacheParams; // 缓存图片的配置信息
 	ImageTouchProgressUnit progressUnit;
 	private FrameLayout touchLayer;
 	
@@ -139,7 +139,7 @@ public class ComicLocalReadActivity extends BaseActivity implements
 	public void initImageFetcher() {
 		// Gives the shared fetcher its own "localread" cache: a quarter of memory, JPEG at quality
 		// 70. It uses no local cache file and no cacheable drawables.
-		imageCacheParams = new ImageCache$ImageCacheParams(this, "localread");
+		imageCacheParams = new ImageCacheParams(this, "localread");
 		imageCacheParams.setMemeryCacheSizePercent(0.25f);
 		imageCacheParams.compressFormat = Bitmap.CompressFormat.JPEG;
 		imageCacheParams.compressQuality = 70;

@@ -13,7 +13,7 @@ import android.widget.ImageView.ScaleType;
 
 import com.u17.comic.entity.FavoriteListItem;
 import com.u17.comic.imageloader.ImageCache.ImageCacheParams;
-import com.u17.comic.util.ImageTools;
+import com.u17.loader.imageloader.ImageTools;
 import com.u17.core.ULog;
 import com.u17.core.cache.FileCache;
 
@@ -440,7 +440,12 @@ public class ImageFetcher
 		Bitmap bitmap = null;
 		if(!TextUtils.isEmpty(bitmapKey)){
 			// The file cache must store a byte array under this key, or the cast fails.
-			byte[] bitmapBytes = (byte[]) fileCache.get(bitmapKey);
+			byte[] bitmapBytes = null;
+			try {
+				bitmapBytes = (byte[]) fileCache.get(bitmapKey);
+			} catch (Exception e) {
+				if(debug)ULog.record(TAG+"  getAndBitmapFromFileCache", "读取文件缓存失败");
+			}
 			if(bitmapBytes != null && bitmapBytes.length > 0 ){
 				bitmap = decodeBitmapFromBytes(bitmapBytes);
 			}

@@ -1,6 +1,6 @@
 package com.u17.core.util;
 
-import com.u17.utils.LogUtil;
+import com.u17.utils.LogUtils;
 
 /**
  * Scrambles only the first gridSize*gridSize bytes of a buffer, in place, through the
@@ -31,8 +31,8 @@ public class ImageEncrypt implements ImageCipher {
             System.loadLibrary("image_encrypt");
             libLoaded = true;
         } catch (UnsatisfiedLinkError e) {
-            if (LogUtil.isDebug) {
-                LogUtil.logError("ImageEncrypt init encrypt error", null, e.getMessage());
+            if (LogUtils.isDebug) {
+                LogUtils.logError("ImageEncrypt init encrypt error", e.getMessage());
             }
             libLoaded = false;
         }

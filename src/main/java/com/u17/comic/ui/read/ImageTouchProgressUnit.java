@@ -435,7 +435,7 @@ public class ImageTouchProgressUnit {
 	}
 
 	// Applies a scale clamped to the allowed range, keeping the focus point in place.
-	private void applyScale(float scaleAfter, float containerCenterX,
+	void applyScale(float scaleAfter, float containerCenterX,
 			float containerCenterY) {
 		float maxScale = getMaxScale();
 		// There is no 0.6 floor here. onScaleEnd animates back up if the pinch ends below that
