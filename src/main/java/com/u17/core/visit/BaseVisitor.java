@@ -41,8 +41,8 @@ public abstract class BaseVisitor<T> implements Visitor<T>, Comparable<BaseVisit
 	
 	private SimpleVisitorListener<T> uiCallBack = null;
 	
-	//执行任务的Handler
-	private Handler mTaskHandler;
+	//执行任务的Handler，默认在主线程回调界面
+	private Handler mTaskHandler = VisitorHandler.getInstance();
 	
 	@Deprecated
 	public BaseVisitor(Context context) {
@@ -189,11 +189,18 @@ public abstract class BaseVisitor<T> implements Visitor<T>, Comparable<BaseVisit
 		}
 	}
 	
-	protected final void sendCompleteMsg() {
+	/**
+	 * 通知界面完成；返回的结果为code 1、本任务的tag和结果
+	 */
+	protected final VisitResult sendCompleteMsg() {
+		VisitResult visitResult = new VisitResult();
+		visitResult.setCode(1);
+		visitResult.setTag(tag);
+		visitResult.setResult(result);
 		try {
 			checkEssentialParams();
 		}catch(U17Exception e) {
-			return;
+			return visitResult;
 		}
 		
 		
@@ -201,7 +208,7 @@ public abstract class BaseVisitor<T> implements Visitor<T>, Comparable<BaseVisit
 		msg.obj = this;
 		msg.what = 800;
 		mTaskHandler.sendMessage(msg);
-
+		return visitResult;
 	}
 	
     public final void sendProcessMsg(long curByteNum, long totalByteNum){
@@ -228,11 +235,18 @@ public abstract class BaseVisitor<T> implements Visitor<T>, Comparable<BaseVisit
         }
     }
 
-    protected final void sendErrorMsg(int code, String errorMsg) {
+    /**
+	 * 通知界面出错；返回的结果为该错误码、错误信息和本任务的tag
+	 */
+    protected final VisitResult sendErrorMsg(int code, String errorMsg) {
+		VisitResult visitResult = new VisitResult();
+		visitResult.setCode(code);
+		visitResult.setMessage(errorMsg);
+		visitResult.setTag(tag);
 		try {
 			checkEssentialParams();
 		}catch(U17Exception e) {
-			return;
+			return visitResult;
 		}
 		
 		Message msg = Message.obtain();
@@ -250,7 +264,7 @@ public abstract class BaseVisitor<T> implements Visitor<T>, Comparable<BaseVisit
 		msg.setData(data);
 
 		mTaskHandler.sendMessage(msg);
-
+		return visitResult;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.u17.core.visit.cache;
 
 import com.u17.core.cache.FileCache;
+import com.u17.core.visit.BaseCacheVisitor;
 import com.u17.core.visit.Visitor;
 
 /**
