@@ -1,11 +1,12 @@
 package com.u17.comic.visit;
 
 import com.u17.comic.U17Comic;
-import com.u17.comic.dao.FavoriteHistoryItemDao;
+import com.u17.phone.db.dao.FavoriteHistoryItemDao;
 import com.u17.phone.db.entity.FavoriteHistoryItem;
 import com.u17.phone.model.Chapter;
 import com.u17.core.cache.FileCache;
 import com.u17.core.util.DataTypeUtils;
+import com.u17.core.error.U17DbException;
 import com.u17.core.visit.VisitResult;
 import com.u17.core.visit.sql.BaseNormalDaoVisitor;
 
@@ -95,7 +96,7 @@ public class FavoriteHistoryItemVisitor extends BaseNormalDaoVisitor<FavoriteHis
 	 * 数据请求
 	 */
 	@Override
-	protected VisitResult onVisitor(String opType) {
+	protected VisitResult onVisitor(String opType) throws U17DbException {
 
 		FavoriteHistoryItem item = null;
 

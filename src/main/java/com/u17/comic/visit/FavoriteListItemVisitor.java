@@ -10,6 +10,7 @@ import com.u17.comic.model.FavoriteItemChapterUpdate;
 import com.u17.comic.model.FavoriteItemReadUpdate;
 import com.u17.core.cache.FileCache;
 import com.u17.core.util.DataTypeUtils;
+import com.u17.core.error.U17DbException;
 import com.u17.core.visit.VisitResult;
 import com.u17.core.visit.sql.BaseNormalDaoVisitor;
 
@@ -91,7 +92,7 @@ public class FavoriteListItemVisitor extends BaseNormalDaoVisitor<FavoriteListIt
 	}
 
 	@Override
-	protected VisitResult onVisitor(String opType) {
+	protected VisitResult onVisitor(String opType) throws U17DbException {
 		FavoriteListItem item;
 		VisitResult resultMessage=null;
 
