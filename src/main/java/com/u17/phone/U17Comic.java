@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.quararex.woa.android.OpenAPI;
 import com.u17.core.cache.FileCache;
-import com.u17.core.imageLoader.ImageFetcher;
+import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.core.parser.JsonReader;
 import com.u17.core.parser.JsonWriter;
 import com.u17.core.util.AppUtil;
@@ -700,7 +700,7 @@ public class U17Comic extends Application {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            mainHandler.post(new StartupFinishedRunnable(this));
+            mainHandler.post(new StartupFinishedRunnable(U17Comic.this));
         }
 
         private void scanInstalledPackages(){

@@ -21,6 +21,8 @@ public class Chapter {
 	private int buyed;
 	private int chapterOrdUp;
 	private int groupId;
+	/** 折扣后的价格，来自漫画的动态详情 */
+	private int priceDiscounted;
 
 	public int getChapterId() {
 		return chapterId;
@@ -52,6 +54,14 @@ public class Chapter {
 
 	public void setImageTotal(int imageTotal) {
 		this.imageTotal = imageTotal;
+	}
+
+	public int getPriceDiscounted() {
+		return priceDiscounted;
+	}
+
+	public void setPriceDiscounted(int priceDiscounted) {
+		this.priceDiscounted = priceDiscounted;
 	}
 
 	public int getIs_view() {

@@ -39,6 +39,16 @@ public class ComicDetail extends BaseCacheable {
 	private int isSubcrible;
 	private boolean downLoaded;
 	private List<Chapter> chapterList = new ArrayList<Chapter>();
+	/** 上次阅读的位置，来自漫画的动态详情 */
+	private LastRead lastRead;
+
+	public LastRead getLastRead() {
+		return lastRead;
+	}
+
+	public void setLastRead(LastRead lastRead) {
+		this.lastRead = lastRead;
+	}
 
 	public Integer getComicId() {
 		return comicId;

@@ -132,7 +132,7 @@ public class BecomeVipActivity extends BaseActivity implements View.OnClickListe
 		super.onResume();
 		
 		loadData();
-		initActionBar("返回","购买有妖气VIP","",this,this);
+		setActionBar("返回","购买有妖气VIP","",this,this);
 		// Price data is fetched only while vipCalculate is null, so returning to the screen later
 		// does not fetch it again.
 		if (vipCalculate == null) {

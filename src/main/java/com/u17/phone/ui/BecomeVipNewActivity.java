@@ -53,14 +53,14 @@ public class BecomeVipNewActivity extends BaseToolbarActivity implements View.On
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_vip_new;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        setupTitleBar("返回", "有妖气VIP会员", "", BecomeVipNewActivity.this, BecomeVipNewActivity.this);
+        setActionBar("返回", "有妖气VIP会员", "", BecomeVipNewActivity.this, BecomeVipNewActivity.this);
 
 
         // The price details are requested on every resume until they arrive, so coming back after
@@ -136,7 +136,7 @@ public class BecomeVipNewActivity extends BaseToolbarActivity implements View.On
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         oneMonthPayLayout = findViewById(R.id.id_vip_rl_pay_one_month);
         threeMonthPayLayout = findViewById(R.id.id_vip_rl_pay_three_month);
         sixMonthPayLayout = findViewById(R.id.id_vip_rl_pay_six_month);
@@ -157,7 +157,7 @@ public class BecomeVipNewActivity extends BaseToolbarActivity implements View.On
 
 
     @Override
-    protected void setListeners() {
+    protected void bindListeners() {
         oneMonthPayLayout.setOnClickListener(this);
         threeMonthPayLayout.setOnClickListener(this);
         sixMonthPayLayout.setOnClickListener(this);

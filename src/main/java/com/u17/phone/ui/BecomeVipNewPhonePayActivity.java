@@ -38,17 +38,17 @@ public class BecomeVipNewPhonePayActivity extends BaseToolbarActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        setupTitleBar("返回", "有妖气VIP会员", "", BecomeVipNewPhonePayActivity.this, BecomeVipNewPhonePayActivity.this);
+        setActionBar("返回", "有妖气VIP会员", "", BecomeVipNewPhonePayActivity.this, BecomeVipNewPhonePayActivity.this);
 
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_vip_new_moble_pay;
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         phoneNumberInput=findViewById(R.id.activity_vip_new_moble_pay_phone_number);
         nextButton=findViewById(R.id.activity_vip_new_moble_pay_next_btn);
         buyTimeItem=findViewById(R.id.activity_vip_new_moble_pay_buy_time);
@@ -56,7 +56,7 @@ public class BecomeVipNewPhonePayActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    protected void setListeners() {
+    protected void bindListeners() {
 
         // Only the next button is wired here. The back label gets this activity through
         // setupTitleBar.

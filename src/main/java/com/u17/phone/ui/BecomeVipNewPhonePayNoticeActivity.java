@@ -54,12 +54,12 @@ public class BecomeVipNewPhonePayNoticeActivity extends BaseToolbarActivity impl
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_vip_new_moble_pay_notice;
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
 
         phoneNumberText=findViewById(R.id.activity_vip_new_moble_pay_notice_phone_number);
         smsButton=findViewById(R.id.activity_vip_new_moble_pay_notice_phone_sms);
@@ -69,8 +69,8 @@ public class BecomeVipNewPhonePayNoticeActivity extends BaseToolbarActivity impl
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void bindListeners() {
+        super.bindListeners();
 
         nextButton.setOnClickListener(this);
     }
@@ -80,7 +80,7 @@ public class BecomeVipNewPhonePayNoticeActivity extends BaseToolbarActivity impl
         super.onResume();
 
 
-        setupTitleBar("返回", "有妖气VIP会员", "", BecomeVipNewPhonePayNoticeActivity.this, BecomeVipNewPhonePayNoticeActivity.this);
+        setActionBar("返回", "有妖气VIP会员", "", BecomeVipNewPhonePayNoticeActivity.this, BecomeVipNewPhonePayNoticeActivity.this);
         if (!noticeShown){
             requestPhoneCheck();
         }

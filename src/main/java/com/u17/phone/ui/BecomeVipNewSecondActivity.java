@@ -93,7 +93,7 @@ public class BecomeVipNewSecondActivity extends BaseToolbarActivity implements V
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_vip_new_second;
     }
 
@@ -110,7 +110,7 @@ public class BecomeVipNewSecondActivity extends BaseToolbarActivity implements V
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         userNameText = findViewById(R.id.activity_vip_new_second_uesr_name);
         timePicker = findViewById(R.id.activity_vip_new_second_line_time_num);
         monthsText = findViewById(R.id.id_vip_new_second_tv_time_num_month);
@@ -127,7 +127,7 @@ public class BecomeVipNewSecondActivity extends BaseToolbarActivity implements V
 
 
     @Override
-    protected void setListeners() {
+    protected void bindListeners() {
 
         alipayPayItem.setOnClickListener(BecomeVipNewSecondActivity.this);
         wechatPayItem.setOnClickListener(BecomeVipNewSecondActivity.this);
@@ -182,7 +182,7 @@ public class BecomeVipNewSecondActivity extends BaseToolbarActivity implements V
     protected void onResume() {
         super.onResume();
 
-        setupTitleBar("返回", "有妖气VIP会员", "", BecomeVipNewSecondActivity.this, BecomeVipNewSecondActivity.this);
+        setActionBar("返回", "有妖气VIP会员", "", BecomeVipNewSecondActivity.this, BecomeVipNewSecondActivity.this);
         if (vipCalculate == null) {
             requestVipCalculate(true);
         } else {

@@ -1371,7 +1371,7 @@ public class ComicReadActivity extends BaseDownloadActivity implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_comic_read;
     }
 
@@ -1380,7 +1380,7 @@ public class ComicReadActivity extends BaseDownloadActivity implements
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         readContainer = (ComicReadContainerView) findViewById(R.id.id_read_container);
         infoContainer = (FrameLayout) findViewById(R.id.id_read_info_container);
         rootLayout = (RelativeLayout) findViewById(R.id.id_root);

@@ -146,7 +146,7 @@ public class ComicTaskActivity extends BaseFragmentActivity implements View.OnCl
 		} else if(type == 0){
 			setupEditActionBar(editState);
 		} else {
-			setupActionBar("返回", "下载管理", "", this, null);
+			setActionBar("返回", "下载管理", "", this, null);
 		}
 	}
 	
@@ -230,7 +230,7 @@ public class ComicTaskActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	@Override
-	protected void registerFragmentListener(Fragment fragment) {
+	protected void onFragmentAdded(Fragment fragment) {
 		// Only ComicTaskFragment instances are added, so every entry can be cast to Fragment in
 		// onLoadStateChanged.
 		if(fragment instanceof ComicTaskFragment){

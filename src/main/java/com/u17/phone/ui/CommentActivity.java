@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.u17.comic.phone.R;
 import com.u17.core.util.ContextUtil;
 import com.u17.phone.AppSettings;
-import com.u17.phone.api.AccountApi;
+import com.u17.phone.common.AccountApi;
 import com.u17.phone.manager.GlobalInform;
 import com.u17.phone.manager.Inform;
 import com.u17.phone.model.ComicDetail;
@@ -88,7 +88,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_comment;
     }
 
@@ -102,7 +102,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         listView.setOnRefreshListener(new CommentRefreshListener(this));
         listView.setOnLoadMoreListener(new CommentLoadMoreListener(this));
         listView.setOnItemClickListener(new CommentItemClickListener(this));

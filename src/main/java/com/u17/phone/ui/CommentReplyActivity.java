@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.u17.comic.phone.R;
 import com.u17.core.util.ContextUtil;
-import com.u17.phone.api.AccountApi;
+import com.u17.phone.common.AccountApi;
 import com.u17.phone.util.Logger;
 import com.u17.phone.manager.GlobalInform;
 import com.u17.phone.manager.Inform;
@@ -91,7 +91,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_comment_reply;
     }
 
@@ -101,7 +101,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         adapter = new ReplyAdapter(comment,userId, this);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new ReplyRefreshListener(this));

@@ -14,7 +14,7 @@ import com.u17.comic.phone.R;
 import com.u17.core.util.AppUtil;
 import com.u17.core.util.ContextUtil;
 import com.u17.phone.U17Comic;
-import com.u17.phone.api.AccountApi;
+import com.u17.phone.common.AccountApi;
 import com.u17.phone.ui.widget.RefreshableProgressBar;
 
 /**
@@ -68,7 +68,7 @@ public class ConsumeTicketActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_consume_ticket;
     }
 
@@ -95,7 +95,7 @@ public class ConsumeTicketActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         progressBar.setOnClickListener(this);
         // Each button gets its own count. submitTicket sends minCount, which starts at 1.
         ticketButton1.setOnClickListener(createTicketClickListener(ticketButton1, 1));

@@ -70,7 +70,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener{
         super.onResume();
         // The title bar, action bar and cover load are all redone on every resume, so each return
         // to this screen shows the loading dialog and starts a new load.
-        initTitleBar();
+        clearTitleBar();
         initActionBar();
         setupActionBar("返回",null,"设为壁纸","保存",this,this,this);
         loadCover();
@@ -106,7 +106,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener{
 
     private void loadCover(){
 
-        showLoading("","正在下载封面");
+        showProgressDialog("","正在下载封面");
         // This runs 5 s later whether or not the load has finished.
         handler.postDelayed(new HideCoverRunnable(this),5000);
 
@@ -124,7 +124,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener{
             // Setting the wallpaper runs on a background thread; the loading dialog is closed in
             // onWallpaperSet.
             task.execute(coverDrawable.getBitmap());
-            showLoading("设置壁纸","正在设置壁纸...");
+            showProgressDialog("设置壁纸","正在设置壁纸...");
         }
     }
 
@@ -156,7 +156,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener{
         }
 
         protected void onWallpaperSet(String msg){
-            hideLoading();
+            dismissProgressDialog();
             showToast(msg);
         }
     }

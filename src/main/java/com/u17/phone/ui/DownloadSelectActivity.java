@@ -89,7 +89,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
     protected void onResume() {
         super.onResume();
         initActionBar();
-        setupActionBar("返回","漫画下载","设置",this,this);
+        setActionBar("返回","漫画下载","设置",this,this);
     }
 
     @Override
@@ -215,13 +215,13 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
 
     @Override
     protected void onError(int code, String msg) {
-        hideLoading();
+        dismissProgressDialog();
         finish();
     }
 
     @Override
     protected void onTasksAdded(List<DownLoadTask> tasks) {
-        hideLoading();
+        dismissProgressDialog();
         refreshChapters();
         finish();
     }
@@ -363,7 +363,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
             sb.append(chapter.getChapterId()).append("|");
         }
         sb.deleteCharAt(sb.length() - 1);
-        showLoading("提示", "正在计算章节大小");
+        showProgressDialog("提示", "正在计算章节大小");
         AccountApi.fetchChapterSizes(new ChapterSizeListener(this, selectedChapters), this, sb.toString());
     }
 
@@ -383,7 +383,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
         // onError close it.
         boolean success = enqueueTasks(downloadTasks, comicDetail);
         if (success)
-            showLoading("添加任务", "正在添加任务中");
+            showProgressDialog("添加任务", "正在添加任务中");
     }
 
 

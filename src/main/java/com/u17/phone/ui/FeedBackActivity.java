@@ -50,7 +50,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         initActionBar();
-        setupActionBar("返回", "使用反馈", "历史", this, this);
+        setActionBar("返回", "使用反馈", "历史", this, this);
     }
 
     @Override

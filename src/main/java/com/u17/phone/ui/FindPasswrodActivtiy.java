@@ -30,7 +30,7 @@ public class FindPasswrodActivtiy extends BaseFragmentActivity implements View.O
     private static final String NOTICE_FRAGMENT="com.u17.phone.ui.fragment.FindPwdNoticeFragment";
 
     @Override
-    protected void showFindPasswordFragment() {
+    protected void initFragment() {
         // This first step passes false as the last argument, while the later steps pass true.
         showFragment(FIND_PASSWORD_FRAGMENT,null,false);
     }
@@ -44,7 +44,7 @@ public class FindPasswrodActivtiy extends BaseFragmentActivity implements View.O
     protected void onResume() {
         super.onResume();
         initActionBar();
-        setupActionBar("返回", "找回密码",null, this,this);
+        setActionBar("返回", "找回密码",null, this,this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class FindPasswrodActivtiy extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    protected void onFragmentAttached(Fragment fragment) {
+    protected void onFragmentAdded(Fragment fragment) {
 
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.u17.comic.phone.R;
 import com.u17.core.cache.FileCache;
-import com.u17.core.imageLoader.ImageFetcher;
+import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.core.util.AppUtil;
 import com.u17.core.util.CountDownTimer;
 import com.u17.core.util.DataTypeUtils;
@@ -407,7 +407,7 @@ public class FirstActivity extends BaseActivity {
 
     private void loadAdImage(String adImageUrl, final long c_time) {
         // This throws at once if baseHandler is null.
-        ImageFetcher.getInstance(this).loadBitmapWithTransBackGround(adImageUrl, adImageView, R.drawable.icon_trans, false, adCache, new AdImageCallback(this, Objects.requireNonNull(baseHandler), c_time));
+        ImageFetcher.getInstance(this).loadBitmapWithTransBackGround(adImageUrl, adImageView, R.drawable.icon_trans, false, adCache, new AdImageCallback(this, Objects.requireNonNull(handler), c_time));
     }
 
     class AdCountDownTimer extends CountDownTimer {

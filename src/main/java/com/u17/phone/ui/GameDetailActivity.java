@@ -92,7 +92,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbar();
+        initActionBar();
         if(downloadManager==null){
             downloadManager=new DownloadManager2(getContentResolver(), getPackageName());
             downloadManager.setAllowBackground(true);
@@ -147,7 +147,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        setupToolbar("返回","游戏详情","",this,null);
+        setActionBar("返回","游戏详情","",this,null);
         if(downloadCursor!=null){
             downloadCursor.registerContentObserver(stateObserver);
             downloadCursor.registerContentObserver(cursorObserver);
@@ -181,7 +181,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_game_detail;
     }
 
@@ -223,7 +223,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void setListeners() {
+    protected void bindListeners() {
         downloadButton.setOnClickListener(this);
         screenshotGrid.setOnItemClickListener(this);
         dialogBackground.setOnClickListener(this);
@@ -318,7 +318,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 case 16:
                     downloadButton.Aux();
                     if(!TextUtils.isEmpty(localPath)){
-                        showMessage(localPath);
+                        showToast(localPath);
                     }
                     break;
                 default:
@@ -404,7 +404,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 } catch (FileNotFoundException e) {
                     Logger.error(
                             TAG+" account an exception:", e.getMessage());
-                    showMessage("下载文件不存在");
+                    showToast("下载文件不存在");
                     downloadManager.removeDownload(itemDetail.getAppId());
                     break;
                 } catch (IOException e) {
@@ -431,7 +431,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 String packageName = itemDetail.getApp_package_name();
                 if(!TextUtils.isEmpty(packageName)
                         &&U17Comic.installedPackages.contains(packageName)){
-                    showMessage("您已经安装过该游戏");
+                    showToast("您已经安装过该游戏");
                     break;
                 }
 

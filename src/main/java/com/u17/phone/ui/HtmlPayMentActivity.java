@@ -16,7 +16,7 @@ public class HtmlPayMentActivity extends BaseToolbarActivity2 implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initToolbar();
+		initActionBar();
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class HtmlPayMentActivity extends BaseToolbarActivity2 implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setupToolbar("返回","在线支付","",this,this);
+		setActionBar("返回","在线支付","",this,this);
 	}
 
 	/* (non-Javadoc)

@@ -24,7 +24,7 @@ public class HtmlSpecialActivity extends BaseToolbarActivity2 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initToolbar();
+		initActionBar();
         intent=getIntent();
 		item=(SpecialListItem) intent.getParcelableExtra("item");
 	}
@@ -42,7 +42,7 @@ public class HtmlSpecialActivity extends BaseToolbarActivity2 {
 	protected void onResume() {
 		super.onResume();
 		pendingLoad=false;
-		setupToolbar("返回", item==null?"星河原创漫画": item.getTitle(),"分享",new SpecialShareListener(this), new SpecialBackListener(this));
+		setActionBar("返回", item==null?"星河原创漫画": item.getTitle(),"分享",new SpecialShareListener(this), new SpecialBackListener(this));
 		webView.setWebChromeClient(new SpecialChromeClient(this));
 	}
 

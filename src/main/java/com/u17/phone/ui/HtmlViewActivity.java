@@ -15,7 +15,7 @@ public class HtmlViewActivity extends BaseToolbarActivity2 implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initToolbar();
+		initActionBar();
 	}
 
 	/* (non-Javadoc)
@@ -24,7 +24,7 @@ public class HtmlViewActivity extends BaseToolbarActivity2 implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setupToolbar("返回", "星河漫画 手机版", "", HtmlViewActivity.this,HtmlViewActivity.this);
+		setActionBar("返回", "星河漫画 手机版", "", HtmlViewActivity.this,HtmlViewActivity.this);
 	}
 
 	/** 将文本复制到剪切板 */
@@ -32,7 +32,7 @@ public class HtmlViewActivity extends BaseToolbarActivity2 implements View.OnCli
 	final void copyToClipboard(String text) {
 		ClipboardManager manager=(ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		manager.setText(text.trim());
-		showMessage("复制成功");
+		showToast("复制成功");
 	}
 
 	/* (non-Javadoc)

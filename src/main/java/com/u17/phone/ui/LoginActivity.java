@@ -41,7 +41,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.u17.comic.phone.R;
-import com.u17.core.imageLoader.ImageFetcher;
+import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.core.util.AppUtil;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_login;
     }
 
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         initActionBar();
-        setActionBarTexts("返回", "登录", "客服", this, this);
+        setActionBar("返回", "登录", "客服", this, this);
         favoriteManager.setHandler(handler);
     }
 
@@ -693,7 +693,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         TextView titleTextView = (TextView) actionBar.getCustomView()
                 .findViewById(R.id.id_ation_bar_title_tv);
 
-        setActionBarTexts("返回", "盛大通行证", "", this, null);
+        setActionBar("返回", "盛大通行证", "", this, null);
     }
 
     final void showSdoPopup() {

@@ -43,8 +43,8 @@ public class MarkingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setupActionBar() {
-        initToolbar();
-        setupToolbar("返回", "软件打分", "", this, this);
+        initActionBar();
+        setActionBar("返回", "软件打分", "", this, this);
     }
 
     @Override

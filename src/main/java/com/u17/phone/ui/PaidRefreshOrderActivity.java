@@ -43,7 +43,7 @@ public class PaidRefreshOrderActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbar();
+        initActionBar();
         Bundle b = getIntent().getExtras();
         // This must run before the show methods below, because they write to the view fields it
         // assigns.
@@ -69,7 +69,7 @@ public class PaidRefreshOrderActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        setupToolbar("返回", "收银台", "", PaidRefreshOrderActivity.this, PaidRefreshOrderActivity.this);
+        setActionBar("返回", "收银台", "", PaidRefreshOrderActivity.this, PaidRefreshOrderActivity.this);
     }
 
     @Override

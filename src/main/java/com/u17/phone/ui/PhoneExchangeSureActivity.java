@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.u17.comic.phone.R;
 import com.u17.core.util.AppUtil;
 import com.u17.phone.U17Comic;
-import com.u17.phone.api.AccountApi;
+import com.u17.phone.common.AccountApi;
 import com.u17.phone.model.User;
 
 /**
@@ -28,7 +28,7 @@ public class PhoneExchangeSureActivity extends BaseToolbarActivity implements Vi
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initActionBar();
         phoneEdit = (EditText) findViewById(R.id.id_purchase_et_phone_num);
         webView = (WebView) findViewById(R.id.wv);
 
@@ -38,7 +38,7 @@ public class PhoneExchangeSureActivity extends BaseToolbarActivity implements Vi
     @Override
     protected void onResume() {
         super.onResume();
-        setupToolbar("返回", "购买有妖气VIP", "", PhoneExchangeSureActivity.this, PhoneExchangeSureActivity.this);
+        setActionBar("返回", "购买有妖气VIP", "", PhoneExchangeSureActivity.this, PhoneExchangeSureActivity.this);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class PhoneExchangeSureActivity extends BaseToolbarActivity implements Vi
     private void submitOrder(String phoneNum) {
         // The progress dialog is shown before the request starts, so it covers the whole
         // submission.
-        showProgress("提示", "正在提交订单");
+        showProgressDialog("提示", "正在提交订单");
         AccountApi.requestSubmitOrder(new SubmitOrderCallback(PhoneExchangeSureActivity.this), this, phoneNum);
     }
 

@@ -45,9 +45,9 @@ public class PushUserActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        initToolbar();
+        initActionBar();
         // A missing or empty title falls back to the default heading.
-        setupToolbar("返回", TextUtils.isEmpty(title) ? "妖气娘发来新消息" : title, null, this, this);
+        setActionBar("返回", TextUtils.isEmpty(title) ? "妖气娘发来新消息" : title, null, this, this);
         setToolbarShadow(true);
     }
 

@@ -62,7 +62,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		loadData();
-		initActionBar("返回","充值妖气币","",this,this);
+		setActionBar("返回","充值妖气币","",this,this);
 		User curUserNow = U17Comic.getCurrentUser();
 		if (null == curUserNow) {
 			showToast("你还没有登录，请返回登录!");

@@ -101,8 +101,8 @@ public class RechargeNewActivity extends BaseToolbarActivity
     @Override
     protected void onResume() {
         super.onResume();
-        initToolbar();
-        setupToolbar("返回", "充值妖气币", "", RechargeNewActivity.this, RechargeNewActivity.this);
+        initActionBar();
+        setActionBar("返回", "充值妖气币", "", RechargeNewActivity.this, RechargeNewActivity.this);
         // currentUser is read only once, in onCreate, so a user who logs in later still gets this
         // exit on resume.
         if (currentUser == null) {

@@ -24,29 +24,29 @@ public class RecordAcivity  extends BaseFragmentActivity implements View.OnClick
         // default 0, loads no fragment.
         int intentType = getIntent().getIntExtra(INTENT_TYPE_KEY, 0);
         if (intentType == TYPE_MONTH_RECORD) {
-            showFragmentByName(RECORD_FRAGMENT_CLASS_NAME, null, false);
+            showFragment(RECORD_FRAGMENT_CLASS_NAME, null, false);
         } else if (intentType == TYPE_COIN_RECORD) {
-            showFragmentByName(RECORD_FRAGMENT_CLASS_NAME, null, false);
+            showFragment(RECORD_FRAGMENT_CLASS_NAME, null, false);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        initToolbar();
+        initActionBar();
         // The same intentType check as initFragment; an unknown type leaves the toolbar without a
         // title.
         int intentType = getIntent().getIntExtra(INTENT_TYPE_KEY, 0);
         if (intentType == TYPE_MONTH_RECORD) {
-            setupToolbar("返回", "月票记录", null, RecordAcivity.this, RecordAcivity.this);
+            setActionBar("返回", "月票记录", null, RecordAcivity.this, RecordAcivity.this);
         } else if (intentType == TYPE_COIN_RECORD) {
-            setupToolbar("返回", "妖气币记录", "充值", RecordAcivity.this, RecordAcivity.this);
+            setActionBar("返回", "妖气币记录", "充值", RecordAcivity.this, RecordAcivity.this);
         }
 
     }
 
     @Override
-    protected void showFragment(Fragment fragment) {
+    protected void onFragmentAdded(Fragment fragment) {
 
     }
 

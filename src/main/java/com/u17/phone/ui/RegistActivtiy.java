@@ -31,7 +31,7 @@ public class RegistActivtiy extends BaseFragmentActivity implements View.OnClick
   protected void onResume() {
     super.onResume();
     initActionBar();
-    setActionBarContent(getString(R.string.action_back), getString(R.string.regist_action_title),
+    setActionBar(getString(R.string.action_back), getString(R.string.regist_action_title),
         null,this,this);
     setActionBarEnabled(true);
   }

@@ -53,11 +53,11 @@ public class ScanFoldActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         initActionBar();
-        setActionBarContent("返回", "导入漫画", null, this, this);
+        setActionBar("返回", "导入漫画", null, this, this);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_scan_fold;
     }
 

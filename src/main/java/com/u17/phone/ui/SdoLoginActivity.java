@@ -18,7 +18,7 @@ public class SdoLoginActivity
     protected void onResume() {
         super.onResume();
         if (getSupportActionBar() != null) {
-            setActionBarContent("返回", "盛大通行证", "", this,
+            setActionBar("返回", "盛大通行证", "", this,
                 null);
         }
     }

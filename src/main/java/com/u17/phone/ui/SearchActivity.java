@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
   private Bundle lastSearchArgs;
 
   @Override
-  protected int getLayoutResId() {
+  protected int getLayoutId() {
     return R.layout.activity_search;
   }
 

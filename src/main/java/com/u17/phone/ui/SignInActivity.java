@@ -31,7 +31,7 @@ public class SignInActivity
   @Override
   protected void onResume() {
     super.onResume();
-    setActionBarContent("返回", "每日签到", "排行", this, this);
+    setActionBar("返回", "每日签到", "排行", this, this);
     // Rebinds the bridge under the name "adr" on every resume; page scripts reach it by that name.
     bindJsInterface();
   }

@@ -26,6 +26,6 @@ public class SignInSortActivity
   protected void onResume() {
     super.onResume();
     // Empty right text, so no right-hand action label is shown.
-    setActionBarContent("返回", "签到排名", "", this, this);
+    setActionBar("返回", "签到排名", "", this, this);
   }
 }

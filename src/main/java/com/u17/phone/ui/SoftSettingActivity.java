@@ -124,7 +124,7 @@ public class SoftSettingActivity extends BaseActivity implements View.OnClickLis
 
 	private void setupTitleBar() {
 		clearTitleBar();
-		setTitleBar("返回", "设置", "", this, this);
+		setActionBar("返回", "设置", "", this, this);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class SoftSettingActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void bindListeners() {
 		remindRecommendView.setOnClickListener(this);
 		comicUpdateView.setOnClickListener(this);
 
@@ -360,9 +360,9 @@ public class SoftSettingActivity extends BaseActivity implements View.OnClickLis
 			// action shows no progress.
 			if (!TextUtils.isEmpty(taskAction)) {
 				if (taskAction.equals(CLEAR_CACHE_TAG)) {
-					showProgress("清空缓存","清空缓存中");
+					showProgressDialog("清空缓存","清空缓存中");
 				} else {
-					showProgress("重置应用","重置应用中");
+					showProgressDialog("重置应用","重置应用中");
 				}
 				super.onPreExecute();
 
@@ -374,7 +374,7 @@ public class SoftSettingActivity extends BaseActivity implements View.OnClickLis
 			// Recomputes the shown size after deletion, then marks the favorite, label and history
 			// pages for reload because their cached covers may be gone.
 			updateCacheSize();
-			dismissProgress();
+			dismissProgressDialog();
 
 			if (o != null) {
 				showToast(o.toString());

@@ -63,7 +63,7 @@ public class SubscribeDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void setListeners() {
+    protected void bindListeners() {
         subscribeButton.setOnClickListener(this);
         progressBar.setOnClickListener(this);
     }
@@ -83,7 +83,7 @@ public class SubscribeDetailActivity extends BaseActivity implements View.OnClic
         if(comicItem!=null){
             String title = TextUtils.isEmpty(comicItem.getName())? "订阅详情" :comicItem.getName();
             String operaText = comicItem.getIsAutoBuy() == 1 ? "关闭自动订阅" : "开启自动订阅";
-            setTitleBar("返回", title, null, this, this);
+            setActionBar("返回", title, null, this, this);
             subscribeButton.setText(operaText);
             showPurchaseSummary();
 
@@ -93,7 +93,7 @@ public class SubscribeDetailActivity extends BaseActivity implements View.OnClic
                 loadChapters();
             }
         }else{
-            setTitleBar("返回", "订阅详情", null, this, this);
+            setActionBar("返回", "订阅详情", null, this, this);
             subscribeButton.setText("开启自动订阅");
         }
     }
@@ -122,7 +122,7 @@ public class SubscribeDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void toggleSubscription(int bookId,int action,View button){
-        showProgress("请稍等",action == 1 ? "正在关闭订阅漫画" : "正在开启订阅漫画");
+        showProgressDialog("请稍等",action == 1 ? "正在关闭订阅漫画" : "正在开启订阅漫画");
         AccountApi.toggleSubscribe(new SubscriptionToggleCallback(this,action,button),this,bookId,action);
     }
 

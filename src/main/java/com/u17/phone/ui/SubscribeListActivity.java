@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
-import com.u17.core.imageLoader.ImageFetcher;
+import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.phone.U17Comic;
 import com.u17.phone.model.SortItem;
 import com.u17.phone.model.SubscribeDetail;
@@ -46,7 +46,7 @@ public class SubscribeListActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected void setListeners() {
+    protected void bindListeners() {
     }
 
     @Override
@@ -59,20 +59,20 @@ public class SubscribeListActivity extends BaseFragmentActivity implements View.
     protected void onResume() {
         super.onResume();
         clearTitleBar();
-        setTitleBar("返回", "订阅详情", "", this, null);
+        setActionBar("返回", "订阅详情", "", this, null);
     }
 
     @Override
-    protected void loadData() {
+    protected void initFragment() {
         Bundle bundle = new Bundle();
         // The EXTRA_SUBSCRIBE key sets the fragment's mode. Its fixed value is passed as is.
         bundle.putString(EXTRA_SUBSCRIBE, "Perrin");
-        addFragment(COMIC_LIST_FRAGMENT_CLASS, bundle, false);
+        showFragment(COMIC_LIST_FRAGMENT_CLASS, bundle, false);
     }
 
 
     @Override
-    protected void attachFragment(Fragment fragment) {
+    protected void onFragmentAdded(Fragment fragment) {
     }
 
     @Override

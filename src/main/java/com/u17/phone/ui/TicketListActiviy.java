@@ -60,12 +60,12 @@ public class TicketListActiviy extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_ticket_list;
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         totalText = (TextView) findViewById(R.id.id_activity_ticket_total);
         listView = (ListView) findViewById(R.id.id_activity_ticket_listview);
         mainLayout = (LinearLayout) findViewById(R.id.id_activity_ticket_main_layout);
@@ -82,7 +82,7 @@ public class TicketListActiviy extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        setupActionBar("返回", "月票投递", "下载", this, this);
+        setActionBar("返回", "月票投递", "下载", this, this);
     }
 
     private void hideContent() {

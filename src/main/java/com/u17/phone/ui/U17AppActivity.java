@@ -45,16 +45,16 @@ public class U17AppActivity extends BaseActivity implements View.OnClickListener
         initLayout();
         // This activity is the listener for the action bar. That is why onClick also handles the
         // back label.
-        setupActionBar("返回", "示例出品", "", this, this);
+        setActionBar("返回", "示例出品", "", this, this);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_u17app;
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         btnAndroidPad = (Button) findViewById(R.id.id_down_android_pad);
         btnIphone = (Button) findViewById(R.id.id_down_iphone);
         btnWp = (Button) findViewById(R.id.id_down_wp);

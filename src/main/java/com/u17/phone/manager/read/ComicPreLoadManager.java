@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.u17.core.cache.FileCache;
-import com.u17.core.imageLoader.ImageFetcher;
+import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.configs.StrictModeManager;
 import com.u17.core.visit.VisitResult;

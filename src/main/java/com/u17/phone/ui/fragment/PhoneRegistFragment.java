@@ -22,8 +22,8 @@ import com.u17.comic.phone.R;
 import com.u17.core.util.AppUtil;
 import com.u17.core.util.ContextUtil;
 import com.u17.phone.U17Comic;
-import com.u17.phone.api.AccountApi;
-import com.u17.phone.api.ApiUrls;
+import com.u17.phone.common.AccountApi;
+import com.u17.phone.common.ApiUrls;
 import com.u17.phone.ui.LoginActivity;
 import com.u17.phone.ui.RegistActivtiy;
 import com.u17.phone.ui.widget.AccountTextWatcher;
@@ -182,9 +182,9 @@ public class PhoneRegistFragment extends BaseFragment implements View.OnClickLis
 				getBaseActivity().showToast("网络阻塞了，验证码下不来");
 			} else {
 				String url = ApiUrls.getVerifyCodeUrl(getBaseActivity());
-				getBaseActivity().imageWorker.setExitTasksEarly(false);
-				getBaseActivity().imageWorker.setPauseWork(false);
-				getBaseActivity().imageWorker.loadBitmap(url, img, new U17RegistFragment.ImageLoadCallback(), R.drawable.bg_default_potriat_change,
+				getBaseActivity().imageFetcher.setExitTasksEarly(false);
+				getBaseActivity().imageFetcher.setPauseWork(false);
+				getBaseActivity().imageFetcher.loadBitmap(url, img, new U17RegistFragment.ImageLoadCallback(), R.drawable.bg_default_potriat_change,
 						U17Comic.getInstance().getFileCache("/u17phone/cache/cover"), true);
 			}
 		}
@@ -192,7 +192,7 @@ public class PhoneRegistFragment extends BaseFragment implements View.OnClickLis
 
 	private void phoneRegist(String phone, String password, String confirm) {
 		if (isBaseActivityReady()) {
-			getBaseActivity().showProgress("Comix账号注册", "正在处理，请等待");
+			getBaseActivity().showProgressDialog("Comix账号注册", "正在处理，请等待");
 			AccountApi.register(new RegistCallback(this), getBaseActivity(), phone, password, confirm);
 		}
 	}

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.u17.comic.phone.R;
-import com.u17.phone.a.AccountApi;
-import com.u17.phone.a.ApiUrls;
+import com.u17.phone.common.AccountApi;
+import com.u17.phone.common.ApiUrls;
 import com.u17.phone.ui.BecomeVipNewActivity;
 import com.u17.phone.ui.adapter.TicketGetAdapter;
 import com.u17.phone.ui.widget.RefreshableProgressBar;

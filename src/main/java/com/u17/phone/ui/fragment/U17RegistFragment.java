@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
-import com.u17.core.imageLoader.ImageFetcher;
+import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.core.util.ContextUtil;
 import com.u17.phone.U17Comic;
-import com.u17.phone.a.AccountApi;
-import com.u17.phone.a.ApiUrls;
+import com.u17.phone.common.AccountApi;
+import com.u17.phone.common.ApiUrls;
 import com.u17.phone.ui.LoginActivity;
 import com.u17.phone.ui.RegistActivtiy;
 import com.u17.phone.ui.widget.AccountTextWatcher;
@@ -199,7 +199,7 @@ public class U17RegistFragment extends BaseFragment implements View.OnClickListe
         }
 
         ContextUtil.closeInputWindow(getBaseActivity());
-        getBaseActivity().showProgress("Comics账号注册", "正在处理，请等待");
+        getBaseActivity().showProgressDialog("Comics账号注册", "正在处理，请等待");
 
         AccountApi.registerAccount(new RegistCallback(this), getBaseActivity(), userName,
                 passWord, verifyCode);

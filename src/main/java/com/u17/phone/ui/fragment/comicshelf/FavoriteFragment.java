@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
-import com.u17.core.imageLoader.ImageFetcher;
+import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.core.util.AppUtil;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
@@ -395,7 +395,7 @@ public class FavoriteFragment extends BaseListFragment implements MenuClickListe
             case synchronourFavoriteSuccess:
                 updateSyncStatus(0);
                 if (getBaseActivity() != null) {
-                    getBaseActivity().dismissLoadingDialog();
+                    getBaseActivity().dismissProgressDialog();
                 }
                 int synchroSuccessCount = 0;
                 boolean isTip = false;
@@ -429,7 +429,7 @@ public class FavoriteFragment extends BaseListFragment implements MenuClickListe
                     needTip = extra.getBoolean("isTip", false);
                 }
                 if (getBaseActivity() != null && needTip) {
-                    getBaseActivity().dismissLoadingDialog();
+                    getBaseActivity().dismissProgressDialog();
                     getBaseActivity().showToast(favoriteState.getMessage());
                 }
                 // A sync error also falls back to initFavoriteCompleted, so a later replay does
@@ -443,7 +443,7 @@ public class FavoriteFragment extends BaseListFragment implements MenuClickListe
                 break;
             case retryLoadLocalFavoriteDataError:
                 if (getBaseActivity() != null) {
-                    getBaseActivity().dismissLoadingDialog();
+                    getBaseActivity().dismissProgressDialog();
                 }
                 // The retry prompt is shown only when nothing is on screen. If a list is already
                 // shown, it stays, and this error is not shown.
@@ -563,19 +563,19 @@ public class FavoriteFragment extends BaseListFragment implements MenuClickListe
 
     private void showTipMessage(String tip) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
-        baseActivity.dismissLoadingDialog();
+        baseActivity.dismissProgressDialog();
         baseActivity.showToast(tip);
     }
 
     private void showTipMessageWithDismiss(String tip) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
-        baseActivity.dismissLoadingDialog();
+        baseActivity.dismissProgressDialog();
         baseActivity.showToast(tip);
     }
 
     private void showSyncUpdateTip(int count) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
-        baseActivity.dismissLoadingDialog();
+        baseActivity.dismissProgressDialog();
         MobclickAgent.onEvent(getBaseActivity(), "collect_collect_update_click", count + "");
         if (count > 0) {
             updateSyncStatus(2);

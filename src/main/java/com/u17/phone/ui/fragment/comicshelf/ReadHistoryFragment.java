@@ -21,13 +21,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
-import com.u17.core.imageLoader.ImageFetcher;
+import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.core.util.AppUtil;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.core.visit.VisitStrategy;
 import com.u17.phone.U17Comic;
-import com.u17.phone.api.AccountApi;
+import com.u17.phone.common.AccountApi;
 import com.u17.phone.db.dao.FavoriteHistoryItemDao;
 import com.u17.phone.db.entity.FavoriteHistoryItem;
 import com.u17.phone.manager.FavoriteHistoryItemVisitor;

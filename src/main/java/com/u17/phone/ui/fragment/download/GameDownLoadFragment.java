@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.u17.comic.phone.R;
 import com.u17.core.cache.FileCache;
-import com.u17.core.imageLoader.ImageFetcher;
+import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.core.util.AppUtil;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;

@@ -1,0 +1,81 @@
+package com.u17.phone.common;
+
+import android.content.Context;
+
+import com.u17.core.visit.Visitor;
+import com.u17.core.visit.impl.JsonVisitor;
+import com.u17.phone.U17Comic;
+import com.u17.phone.common.parser.RawJsonParser;
+
+/**
+ * 旧版的帐号与数据接口：请求在 application 的数据线程中执行，结果在主线程回调
+ * （code大于0为成功，data为返回的json）。
+ */
+public class AccountApi {
+
+    /**
+     * 请求一个接口
+     *
+     * @param url      地址
+     * @param useCache 是否先用缓存
+     * @param asyn     是否异步执行（在数据线程中）
+     */
+    public static void request(U17Comic.ResultCallback callback, Context context, String url,
+                               boolean useCache, boolean asyn) {
+        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser());
+        visitor.setUrl(url);
+        visitor.setTag(url);
+        visitor.isUseCache = useCache;
+        if (!useCache) {
+            visitor.setCache(null);
+        }
+        visitor.setAsynVisitor(asyn);
+        visitor.setVisitorListener(new ResultListener(callback));
+        if (asyn) {
+            U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+        } else {
+            visitor.start();
+        }
+    }
+
+    /**
+     * 刷新当前登录用户的数据
+     *
+     * @param retryTimes 失败时的重试次数
+     */
+    public static void requestData(U17Comic.ResultCallback callback, Context context, int retryTimes) {
+        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser());
+        String url = ApiUrls.getUserInfoUrl(context);
+        visitor.setUrl(url);
+        visitor.setTag(url);
+        visitor.setCache(null);
+        visitor.setMaxRetryTime(retryTimes);
+        visitor.setAsynVisitor(true);
+        visitor.setVisitorListener(new ResultListener(callback));
+        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+    }
+
+    /** 把访问者的结果转给 ResultCallback */
+    private static class ResultListener implements Visitor.SimpleVisitorListener<String> {
+
+        private final U17Comic.ResultCallback callback;
+
+        ResultListener(U17Comic.ResultCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onCompelete(Object tag, String result) {
+            if (callback != null) {
+                callback.onResult(1, result);
+            }
+        }
+
+        @Override
+        public void onError(Object tag, int errorCode, String message) {
+            if (callback != null) {
+                callback.onResult(errorCode < 0 ? errorCode : -1, message);
+            }
+        }
+    }
+}

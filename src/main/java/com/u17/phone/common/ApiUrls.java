@@ -1,0 +1,118 @@
+package com.u17.phone.common;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.u17.phone.AppSettings;
+import com.u17.phone.U17Comic;
+
+/**
+ * 旧版接口的地址，都以 AppSettings.BASE_URL 开头，末尾带上公共参数（版本、渠道、登录key、时间）。
+ */
+public class ApiUrls {
+
+    private static String url(Context context, String path, String... params) {
+        Uri.Builder builder = Uri.parse(AppSettings.BASE_URL + path).buildUpon();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            if (params[i + 1] != null) {
+                builder.appendQueryParameter(params[i], params[i + 1]);
+            }
+        }
+        builder.appendQueryParameter("v", String.valueOf(AppSettings.getInstance().getVersionCode(context)));
+        String channel = U17Comic.getInstance() == null ? "" : U17Comic.getInstance().getChannel();
+        if (!TextUtils.isEmpty(channel)) {
+            builder.appendQueryParameter("come_from", channel);
+        }
+        String key = AppSettings.getInstance().getAccessKey();
+        if (!TextUtils.isEmpty(key)) {
+            builder.appendQueryParameter("key", key);
+        }
+        builder.appendQueryParameter("t", String.valueOf(System.currentTimeMillis() / 1000));
+        return builder.build().toString();
+    }
+
+    /** 上报设备信息 */
+    public static String getDeviceInfoUrl(Context context, String imei, String sysVersion, String screen, String model) {
+        return url(context, "device/report", "imei", imei, "sysver", sysVersion, "screen", screen, "model", model);
+    }
+
+    /** 当前登录用户的信息 */
+    public static String getUserInfoUrl(Context context) {
+        return url(context, "user/info");
+    }
+
+    /** 用微信授权code登录 */
+    public static String getWeiXinLoginUrl(Context context, String code) {
+        return url(context, "user/weixin_login", "code", code);
+    }
+
+    /** 漫画详情（静态部分） */
+    public static String getComicDetailUrl(Context context, int comicId) {
+        return url(context, "comic/detail_static", "comicid", String.valueOf(comicId));
+    }
+
+    /** 漫画详情（动态部分：收藏、月票、章节的购买状态等） */
+    public static String getDynamicDetailUrl(Context context, int comicId) {
+        return url(context, "comic/detail_realtime", "comicid", String.valueOf(comicId));
+    }
+
+    /** 章节详情（图片列表） */
+    public static String getChapterDetailUrl(Context context, int chapterId) {
+        return url(context, "comic/chapter", "chapter_id", String.valueOf(chapterId));
+    }
+
+    /** 漫画各章节的状态 */
+    public static String getChapterStateUrl(Context context, int comicId) {
+        return url(context, "comic/chapter_state", "comicid", String.valueOf(comicId));
+    }
+
+    /**
+     * 吐槽列表
+     *
+     * @param isByImage 是否按图片取
+     * @param size      每次取的条数
+     */
+    public static String getTucaoUrl(Context context, String chapterId, String page, boolean isByImage,
+                                     int size, int imageId, int comicId) {
+        return url(context, isByImage ? "tucao/list_by_image" : "tucao/list", "chapter_id", chapterId, "page", page,
+                "size", String.valueOf(size), "image_id", String.valueOf(imageId), "comicid", String.valueOf(comicId));
+    }
+
+    /** 月票（5002）或妖气币（5003）的获得记录 */
+    public static String getRecordUrl(Context context, int type, int page) {
+        return url(context, type == 5002 ? "ticket/get_record" : "coin/get_record", "page", String.valueOf(page));
+    }
+
+    /** 月票（5002）或妖气币（5003）的投递、消费记录 */
+    public static String getDonateRecordUrl(Context context, int type, int page) {
+        return url(context, type == 5002 ? "ticket/donate_record" : "coin/consume_record", "page", String.valueOf(page));
+    }
+
+    /** 漫画列表（分类、作者等） */
+    public static String getComicListUrl(Context context, int size, int page, String argName, String argValue,
+                                         String argCon) {
+        return url(context, "comic/list", "size", String.valueOf(size), "page", String.valueOf(page),
+                "argName", argName, "argValue", argValue, "argCon", argCon);
+    }
+
+    /** 订阅的漫画列表 */
+    public static String getSubscribeListUrl(Context context, int page) {
+        return url(context, "subscribe/list", "page", String.valueOf(page));
+    }
+
+    /** 搜索漫画 */
+    public static String getSearchUrl(Context context, String keywords, int page) {
+        return url(context, "search/comic", "q", keywords, "page", String.valueOf(page));
+    }
+
+    /** 手机注册的验证码短信 */
+    public static String getVerifyCodeUrl(Context context) {
+        return url(context, "user/verify_code");
+    }
+
+    /** 帐号注册的验证码图片 */
+    public static String getVerifyImageUrl(Context context) {
+        return url(context, "user/verify_image");
+    }
+}
