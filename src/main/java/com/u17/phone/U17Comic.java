@@ -623,6 +623,11 @@ public class U17Comic extends Application {
         return tucaoStorage;
     }
 
+    /** 是否夜间模式 */
+    public static boolean isNightMode() {
+        return AppSettings.getInstance().isNightMode();
+    }
+
     public static User getCurrentUser() {
         if (currentUser == null) {
         }

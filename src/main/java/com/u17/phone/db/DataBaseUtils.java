@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.u17.core.db.AbstractNormalDao;
-import com.u17.core.db.SQLDataBaseManager;
-import com.u17.core.db.SimpleSQLDataBaseManager;
+import com.u17.core.sql.manager.SQLDataBaseManager;
+import com.u17.core.sql.manager.SimpleSQLDataBaseManager;
 import com.u17.core.db.domain.AbstractBaseModel;
 import com.u17.core.error.U17DbException;
 import com.u17.core.error.U17Exception;

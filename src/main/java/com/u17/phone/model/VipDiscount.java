@@ -8,6 +8,17 @@ import java.io.Serializable;
 public class VipDiscount implements Serializable {
 
 	private Double discount;
+	/** 适用的月数范围 [min, max) */
+	private int min;
+	private int max;
+
+	public int getMin() {
+		return min;
+	}
+
+	public int getMax() {
+		return max;
+	}
 
 
 	public Double getDiscount() {

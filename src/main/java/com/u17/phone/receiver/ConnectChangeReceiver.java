@@ -2,9 +2,11 @@ package com.u17.phone.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.u17.core.util.AppUtil;
@@ -97,7 +99,7 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 							downloadsHelper = new DownloadManager2(activity.getContentResolver(),
 									activity.getPackageName());
 						}
-						downloadsHelper.resumeDownloads(null);
+						downloadsHelper.resumeAll(null);
 					}
 
 					broadcastNetworkType(mobileType);
@@ -133,7 +135,7 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 							downloadsHelper = new DownloadManager2(activity.getContentResolver(),
 									activity.getPackageName());
 						}
-						downloadsHelper.pauseDownloads(null);
+						downloadsHelper.pauseAll(null);
 						DownloadManager2.DownloadQuery query = new DownloadManager2.DownloadQuery().setOnlyIncludeVisible(true)
 								.setFilterByStatus(4);
 						Cursor cursor = downloadsHelper.query(query);
@@ -205,5 +207,76 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 				"pauseall");
 		resumePending = true;
 		AppUtil.linkDialogRemind(activity, title, msg, firstButtonText, secondButtonText, new PauseDialogListener(this, activity));
+	}
+
+	/**
+	 * 网络提示对话框的按钮：确定键打开网络设置
+	 */
+	public static class NetworkDialogListener implements DialogInterface.OnClickListener {
+		final ConnectChangeReceiver receiver;
+		final BaseActivity activity;
+
+		public NetworkDialogListener(ConnectChangeReceiver receiver, BaseActivity activity) {
+			this.receiver = receiver;
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			onNetworkDialogClick(which);
+		}
+
+		public void onNetworkDialogClick(int which) {
+			if (which == DialogInterface.BUTTON_POSITIVE && activity != null) {
+				activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+			}
+		}
+	}
+
+	/**
+	 * 移动网络下阅读的提示：确定键打开网络设置，取消键继续阅读
+	 */
+	static class ReadDialogListener extends NetworkDialogListener {
+		ReadDialogListener(ConnectChangeReceiver receiver, BaseActivity activity) {
+			super(receiver, activity);
+		}
+	}
+
+	/**
+	 * 移动网络下暂停了漫画下载的提示：确定键打开网络设置，取消键（继续下载）重新开始下载
+	 */
+	static class PauseDialogListener extends NetworkDialogListener {
+		PauseDialogListener(ConnectChangeReceiver receiver, BaseActivity activity) {
+			super(receiver, activity);
+		}
+
+		@Override
+		public void onNetworkDialogClick(int which) {
+			super.onNetworkDialogClick(which);
+			if (which == DialogInterface.BUTTON_NEGATIVE && activity != null) {
+				AppUtil.startComicLoadService(activity, "startall");
+				resumePending = false;
+			}
+		}
+	}
+
+	/**
+	 * 移动网络下暂停了安装包下载的提示：确定键（继续下载）继续下载
+	 */
+	static class GameDialogListener implements DialogInterface.OnClickListener {
+		private final ConnectChangeReceiver receiver;
+
+		GameDialogListener(ConnectChangeReceiver receiver) {
+			this.receiver = receiver;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			if (which == DialogInterface.BUTTON_POSITIVE && receiver.downloadsHelper != null) {
+				receiver.downloadsHelper.resumeAll(null);
+			}
+		}
 	}
 }

@@ -35,7 +35,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     WeiboAuthListener authListener;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_contact_us;
     }
 
@@ -63,7 +63,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         weiboLayout.setOnClickListener(this);
         telLayout.setOnClickListener(this);
         emailLayout.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
      * 
      * @param accessToken
      */
-    private void saveToken(Oauth2AccessToken accessToken) {
+    void saveToken(Oauth2AccessToken accessToken) {
         // A null token is ignored. Otherwise uid, token and expiry are stored together in
         // AppSettings.
         if (accessToken != null) {

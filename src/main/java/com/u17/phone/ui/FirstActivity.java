@@ -344,9 +344,8 @@ public class FirstActivity extends BaseActivity {
     }
 
     public interface ConfirmCallback {
-        void onConfirm(DialogInterface dialogInterface);
-
-        void onCancel(DialogInterface dialogInterface);
+        /** which：DialogInterface.BUTTON_POSITIVE 或 BUTTON_NEGATIVE */
+        void onConfirmResult(int which);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class FavoriteHistoryItemDao extends AbstractNormalDao<FavoriteHistoryIte
         if (items != null && items.size() != 0) {
             arr = new JSONArray();
             for (FavoriteHistoryItem item : items) {
-                arr.put(item.toJson());
+                arr.put(item.toJSON());
             }
         }
         return arr;

@@ -102,7 +102,7 @@ public class ReadRecordItemDao extends AbstractNormalDao<ReadRecordItem>{
 			
 			while (cursor.moveToNext()) {
 				int chapterId = cursor.getInt(cursor.getColumnIndex("CHAPTERID"));
-				Logger.debug("test dao chapterId = " + chapterId);
+				Logger.log("test dao chapterId = " + chapterId);
 				// Duplicate chapter ids are dropped, and the first-seen order is kept.
 				if (!chapterIds.contains(chapterId)) {
 					chapterIds.add(chapterId);

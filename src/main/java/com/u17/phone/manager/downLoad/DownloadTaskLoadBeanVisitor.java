@@ -67,7 +67,7 @@ public class DownloadTaskLoadBeanVisitor extends DownloadTaskVisitor<ChapterDeta
 			sendErrorMsg(-4, "下载失败，数据错误");
 			return null;
 		}
-		String saveRootDir = comicInfo.getLocalDir();
+		int saveRootDir = comicInfo.getLocalDir();
 		String error = checkSdCard(saveRootDir);
 		if (!TextUtils.isEmpty(error)) {
 			sendErrorMsg(-8, error);

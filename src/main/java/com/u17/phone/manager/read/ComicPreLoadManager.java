@@ -1,5 +1,6 @@
 package com.u17.phone.manager.read;
 
+import android.widget.ImageView;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -627,9 +628,10 @@ public class ComicPreLoadManager {
         List<Image> result = getAllShouldLoadImages(currentImage, currentImages,
                 mCurrentChapterDetail, preloadNum);
         if (result != null && result.size() > 0) {
+            mImageFetcher.setLocalCacheFile(U17Comic.getInstance().getFileCache("/u17phone/cache/image"));
             for (Image image : result) {
-                mImageFetcher.loadGalleryModeBitmap(getCurrentUrl(image),
-                        null, true, "", -1, U17Comic.getInstance().getFileCache("/u17phone/cache/image"));
+                // 预加载不显示：图片只进入缓存
+                mImageFetcher.loadBitmap(getCurrentUrl(image), new ImageView(U17Comic.getInstance()), null);
             }
         }
     }

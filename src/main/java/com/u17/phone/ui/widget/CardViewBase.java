@@ -202,8 +202,9 @@ public class CardViewBase extends RelativeLayout {
 		if (fetcher == null || TextUtils.isEmpty(coverUrl)) {
 			return;
 		}
-		fetcher.loadBitmap(coverUrl, thumbnail, resId, true, U17Comic
-				.getInstance().getFileCache("/u17phone/comiccenter/cover"));
+		fetcher.setLoadingBitmap(resId);
+		fetcher.setLocalCacheFile(U17Comic.getInstance().getFileCache("/u17phone/comiccenter/cover"));
+		fetcher.loadBitmap(coverUrl, thumbnail, null);
 	}
 	
 	/**
@@ -213,7 +214,8 @@ public class CardViewBase extends RelativeLayout {
 		if (fetcher == null || TextUtils.isEmpty(coverUrl)) {
 			return;
 		}
-		fetcher.loadBitmap(coverUrl, thumbnail, resId, true, U17Comic
-				.getInstance().getFileCache("/u17phone/game/cover"));
+		fetcher.setLoadingBitmap(resId);
+		fetcher.setLocalCacheFile(U17Comic.getInstance().getFileCache("/u17phone/game/cover"));
+		fetcher.loadBitmap(coverUrl, thumbnail, null);
 	}
 }
