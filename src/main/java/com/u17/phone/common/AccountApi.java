@@ -55,6 +55,11 @@ public class AccountApi {
         U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
     }
 
+    /** 取当前用户可以投月票的漫画列表 */
+    public static void getTickets(U17Comic.ResultCallback callback, Context context) {
+        request(callback, context, ApiUrls.getTicketListUrl(context), false, true);
+    }
+
     /** 把访问者的结果转给 ResultCallback */
     private static class ResultListener implements Visitor.SimpleVisitorListener<String> {
 

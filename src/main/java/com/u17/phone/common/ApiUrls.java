@@ -115,4 +115,9 @@ public class ApiUrls {
     public static String getVerifyImageUrl(Context context) {
         return url(context, "user/verify_image");
     }
+
+    /** 当前用户可以投月票的漫画列表 */
+    public static String getTicketListUrl(Context context) {
+        return url(context, "ticket/list");
+    }
 }

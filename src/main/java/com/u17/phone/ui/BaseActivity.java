@@ -19,7 +19,7 @@ import com.u17.phone.receiver.ComicLoadReceiver;
 
 /**
  * 旧版所有页面的基类：
- * onCreate 中设置 getLayoutId() 的布局，再依次调用 initViews()、bindListeners()；
+ * onCreate 中设置 getLayoutId() 的布局，再依次调用 initViews()、initData()、bindListeners()；
  * 提供自定义ActionBar（返回、标题、右侧按钮）、进度框、Toast，以及下载广播的监听。
  */
 public class BaseActivity extends AppCompatActivity {
@@ -88,13 +88,18 @@ public class BaseActivity extends AppCompatActivity {
     protected void initViews() {
     }
 
+    /** 初始化数据（在查找控件之后、设置监听之前） */
+    protected void initData() {
+    }
+
     /** 设置控件的监听 */
     protected void bindListeners() {
     }
 
-    /** 查找控件并设置监听 */
+    /** 查找控件、初始化数据并设置监听 */
     protected void initLayout() {
         initViews();
+        initData();
         bindListeners();
     }
 

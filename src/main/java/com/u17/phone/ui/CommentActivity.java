@@ -120,7 +120,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         if(total == null){
             noMoreData = true;
-            listView.showLoadMoreEnd("后面没有数据了");
+            listView.showFooterMessage("后面没有数据了");
             return;
         }
 
@@ -142,7 +142,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         // turned off.
         if(data.size() < PAGE_SIZE){
             noMoreData = true;
-            listView.showLoadMoreEnd("后面没有数据了");
+            listView.showFooterMessage("后面没有数据了");
         }
     }
 

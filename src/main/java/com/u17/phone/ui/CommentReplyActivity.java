@@ -120,14 +120,14 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 
         if(data==null || data.isEmpty()){
             noMoreData = true;
-            listView.showLoadMoreEnd("后面没有数据了");
+            listView.showFooterMessage("后面没有数据了");
             return;
         }
         adapter.addData(data);
         // With PAGE_SIZE 20, a page of 7 replies ends loading more.
         if(data!=null && data.size()<PAGE_SIZE){
             noMoreData = true;
-            listView.showLoadMoreEnd("后面没有数据了");
+            listView.showFooterMessage("后面没有数据了");
         }
 
         Intent intent = new Intent(CommentActivity.ACTION_REPLY_INFO_CHANGE);

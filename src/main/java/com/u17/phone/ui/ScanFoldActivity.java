@@ -35,7 +35,7 @@ public class ScanFoldActivity extends BaseActivity implements View.OnClickListen
     public static final int RESULT_SCAN_DONE = 3075;
 
     //adapter
-    private FoldListAdapter foldAdapter;
+    FoldListAdapter foldAdapter;
 
     //stack 管理当前文件的路径
     Stack<String> pathStack = new Stack<>();
@@ -116,7 +116,7 @@ public class ScanFoldActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void showFolders(List<String> folders, int listPosition) {
+    void showFolders(List<String> folders, int listPosition) {
         // Removes the lost+found folder from the passed list itself, so folderPaths loses it too.
         folders.remove(FileUtils.getSDRoot() + "lost+found");
         // A new adapter on every listing, so any earlier selection is cleared.

@@ -57,8 +57,8 @@ public class SoftSettingActivity extends BaseActivity implements View.OnClickLis
 	private int pageViewType;
 	private boolean loadingFlag;
 
-	private static final String CLEAR_CACHE_TAG = "clear_cache";
-	private static final String RESET_APP_TAG = "reset_app";
+	static final String CLEAR_CACHE_TAG = "clear_cache";
+	static final String RESET_APP_TAG = "reset_app";
 
 	AppSettings settings;
 	/**
@@ -179,7 +179,7 @@ public class SoftSettingActivity extends BaseActivity implements View.OnClickLis
 		netChangeWarnView.setOnClickListener(this);
 	}
 
-	private void refreshSettings() {
+	void refreshSettings() {
 		remindRecommendView.setChecked(settings.getRemindRecommend());
 		Boolean bUpdate = settings.getComicUpdate();
 		comicUpdateView.setChecked(bUpdate);

@@ -13,7 +13,7 @@ import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.phone.U17Comic;
 import com.u17.phone.model.SortItem;
 import com.u17.phone.model.SubscribeDetail;
-import com.u17.phone.ui.adapter.SubscribeAdapter;
+import app.adapter.SubscribeAdapter;
 import com.u17.phone.ui.widget.RefreshableProgressBar;
 import com.u17.phone.ui.widget.StyledRefreshListView;
 

@@ -97,11 +97,11 @@ public class TicketGetFragment extends BaseFragment implements View.OnClickListe
 		// 加载完毕后所有状态处理
 		isloading = false;
 		refreshListView.onRefreshComplete();
-		refreshListView.resetFooter();
+		refreshListView.onLoadMoreComplete();
 
 		if (datas == null) {
 			isDataOver = true;
-			refreshListView.setFooterText("后面没有数据了");
+			refreshListView.showFooterMessage("后面没有数据了");
 		} else {
 			// Page 1 replaces the adapter, so a refresh drops earlier pages. Later pages append,
 			// which needs a page 1 result to have built mGetAdapter first.
@@ -116,7 +116,7 @@ public class TicketGetFragment extends BaseFragment implements View.OnClickListe
 			// marks the data as over; exactly 30 items leaves paging open.
 			if (datas != null && datas.size() < PAGE_SIZE) {
 				isDataOver = true;
-				refreshListView.setFooterText("后面没有数据了");
+				refreshListView.showFooterMessage("后面没有数据了");
 			}
 		}
 	}

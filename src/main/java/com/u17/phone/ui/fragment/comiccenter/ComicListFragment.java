@@ -506,7 +506,7 @@ public class ComicListFragment extends BaseListFragment {
             //分类页编号,若小于一页就不进行next++
 
             if (comicListItems.size() < PAGE_SIZE) {
-                refreshListView.setLoadMoreText("后面没有数据了");
+                refreshListView.showFooterMessage("后面没有数据了");
                 mDataState.setNoMoreData(true);
                 if (isLoadMore) {
                     refreshListView.showNoMoreData();
