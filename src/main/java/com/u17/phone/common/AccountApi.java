@@ -7,6 +7,8 @@ import com.u17.core.visit.impl.JsonVisitor;
 import com.u17.phone.U17Comic;
 import com.u17.phone.common.parser.RawJsonParser;
 
+import java.util.HashMap;
+
 /**
  * 旧版的帐号与数据接口：请求在 application 的数据线程中执行，结果在主线程回调
  * （code大于0为成功，data为返回的json）。
@@ -39,6 +41,34 @@ public class AccountApi {
     }
 
     /**
+     * 以POST方式请求一个接口（异步）
+     *
+     * @param postData 表单参数
+     */
+    public static void post(U17Comic.ResultCallback callback, Context context, String url,
+                            HashMap<String, String> postData) {
+        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser());
+        visitor.setUrl(url);
+        visitor.setTag(url);
+        visitor.setCache(null);
+        visitor.setPostData(postData);
+        visitor.setAsynVisitor(true);
+        visitor.setVisitorListener(new ResultListener(callback));
+        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+    }
+
+    /**
+     * 检查收藏的漫画有没有更新
+     *
+     * @param favoriteInfo "漫画id|最后更新时间"，多个以"||"分隔
+     */
+    public static void checkFavoriteUpdates(U17Comic.ResultCallback callback, Context context, String favoriteInfo) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("favorite", favoriteInfo);
+        post(callback, context, ApiUrls.getFavoriteUpdateUrl(context), postData);
+    }
+
+    /**
      * 刷新当前登录用户的数据
      *
      * @param retryTimes 失败时的重试次数
@@ -58,6 +88,60 @@ public class AccountApi {
     /** 取当前用户可以投月票的漫画列表 */
     public static void getTickets(U17Comic.ResultCallback callback, Context context) {
         request(callback, context, ApiUrls.getTicketListUrl(context), false, true);
+    }
+
+    /** 取漫画的月票信息（排名、已得月票、当前用户可投的月票） */
+    public static void getTicketInfo(U17Comic.ResultCallback callback, Context context, int comicId,
+                                     boolean useCache, boolean asyn) {
+        request(callback, context, ApiUrls.getTicketInfoUrl(context, comicId), useCache, asyn);
+    }
+
+    /**
+     * 给漫画投月票
+     *
+     * @param count   投的张数
+     * @param content 对作者说的话
+     */
+    public static void sendMonthTicket(U17Comic.ResultCallback callback, Context context, int comicId, int count,
+                                       String content, boolean asyn) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("comicid", String.valueOf(comicId));
+        postData.put("count", String.valueOf(count));
+        postData.put("content", content);
+        post(callback, context, ApiUrls.getSendTicketUrl(context), postData);
+    }
+
+    /** 月票获得记录的一页（url 见 ApiUrls.getRecordUrl） */
+    public static void loadTicketRecord(U17Comic.ResultCallback callback, Context context, String url,
+                                        boolean useCache, boolean asyn) {
+        request(callback, context, url, useCache, asyn);
+    }
+
+    /** 妖气币获得记录的一页（url 见 ApiUrls.getRecordUrl） */
+    public static void loadIconRecord(U17Comic.ResultCallback callback, Context context, String url,
+                                      boolean useCache, boolean asyn) {
+        request(callback, context, url, useCache, asyn);
+    }
+
+    /** 月票投递记录的一页（url 见 ApiUrls.getDonateRecordUrl） */
+    public static void getTicketDonateRecords(U17Comic.ResultCallback callback, Context context, String url,
+                                              boolean useCache, boolean asyn) {
+        request(callback, context, url, useCache, asyn);
+    }
+
+    /** 妖气币消费记录的一页（url 见 ApiUrls.getDonateRecordUrl） */
+    public static void getCoinDonateRecords(U17Comic.ResultCallback callback, Context context, String url,
+                                            boolean useCache, boolean asyn) {
+        request(callback, context, url, useCache, asyn);
+    }
+
+    /**
+     * 取章节的大小
+     *
+     * @param chapterIds 章节id，以"|"分隔
+     */
+    public static void fetchChapterSizes(U17Comic.ResultCallback callback, Context context, String chapterIds) {
+        request(callback, context, ApiUrls.getChapterSizeUrl(context, chapterIds), false, true);
     }
 
     /** 把访问者的结果转给 ResultCallback */

@@ -120,4 +120,29 @@ public class ApiUrls {
     public static String getTicketListUrl(Context context) {
         return url(context, "ticket/list");
     }
+
+    /** 检查收藏的漫画是否有更新（POST 收藏的漫画id与最后更新时间） */
+    public static String getFavoriteUpdateUrl(Context context) {
+        return url(context, "favorite/check_update");
+    }
+
+    /** 上传统计记录（POST） */
+    public static String getAnalyticUploadUrl(Context context) {
+        return url(context, "stat/upload");
+    }
+
+    /** 漫画的月票信息 */
+    public static String getTicketInfoUrl(Context context, int comicId) {
+        return url(context, "ticket/info", "comicid", String.valueOf(comicId));
+    }
+
+    /** 投月票（POST） */
+    public static String getSendTicketUrl(Context context) {
+        return url(context, "ticket/send");
+    }
+
+    /** 章节的大小（章节id以"|"分隔） */
+    public static String getChapterSizeUrl(Context context, String chapterIds) {
+        return url(context, "comic/chapter_size", "chapter_ids", chapterIds);
+    }
 }

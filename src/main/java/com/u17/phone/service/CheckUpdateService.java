@@ -16,7 +16,7 @@ import com.u17.comic.phone.R;
 import com.u17.core.error.U17DbException;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
-import com.u17.core.util.MD5;
+import com.u17.utils.MD5;
 import com.u17.phone.AppSettings;
 import com.u17.phone.U17Comic;
 import com.u17.phone.common.AccountApi;
@@ -117,7 +117,7 @@ public class CheckUpdateService extends Service {
                         	    // the first line must hold the MD5 of the package name
                         	    if (++linec == 1){
                         	        packetName = line;
-                        	        String signatureStr = MD5.MD5(U17Comic.getInstance().getPackageName());
+                        	        String signatureStr = MD5.getMD5(U17Comic.getInstance().getPackageName());
                                     if (packetName.equals(signatureStr)){
                                         continue;
                                     }else{

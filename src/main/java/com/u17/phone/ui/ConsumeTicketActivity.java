@@ -118,7 +118,7 @@ public class ConsumeTicketActivity extends BaseActivity implements View.OnClickL
 
     private void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.startLoading();
+        progressBar.showLoading();
         containerLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -129,7 +129,7 @@ public class ConsumeTicketActivity extends BaseActivity implements View.OnClickL
 
     final void showError(String text) {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.showFailure(text);
+        progressBar.showRefresh(text);
 
         containerLayout.setVisibility(View.INVISIBLE);
     }

@@ -44,7 +44,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
     public VisitStrategy visitStrategy;
 
     private ListView chapterList=null;
-    private TextView spaceText;
+    TextView spaceText;
     private TextView sequenceText;
     private TextView selectAllText;
     public RefreshableProgressBar progressBar;
@@ -177,7 +177,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
                 }
                 // Existing download tasks are collected by a visitor run through visitStrategy,
                 // not inline.
-                DownloadTaskSelectAllTaskVisitor visitor = new DownloadTaskSelectAllTaskVisitor(this,favoriteManager, false);
+                DownloadTaskSelectAllTaskVisitor visitor = new DownloadTaskSelectAllTaskVisitor(this, comicId, false);
                 visitor.setVisitorListener(new ChapterVisitorListener(this));
                 this.visitStrategy.startVisitor(visitor);
             }else{
@@ -231,11 +231,11 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
         switch (v.getId()) {
             case R.id.id_download_sequence_control_tv:
                 // Orders 0 and 2 both switch to 1; any other order switches to 0.
-                int comparatorId=chapterAdapter.getSortOrder();
+                int comparatorId=chapterAdapter.getSortMode();
                 if(comparatorId==0||comparatorId==2){
-                    chapterAdapter.setSortOrder(1);
+                    chapterAdapter.setSortMode(1);
                 }else{
-                    chapterAdapter.setSortOrder(0);
+                    chapterAdapter.setSortMode(0);
                 }
                 updateControls();
                 break;
@@ -243,7 +243,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
                 if(chapterBinder.getSelectAllMode()==0)
                     chapterAdapter.selectAll();
                 else
-                    chapterAdapter.deselectAll();
+                    chapterAdapter.clearSelection();
                 updateControls();
                 break;
             case R.id.id_bt_download:
@@ -262,13 +262,13 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
         }
     }
 
-    private void updateControls(){
+    void updateControls(){
         if(chapterBinder.getSelectAllMode()==0){
             selectAllText.setText("全部取消");
         }else{
             selectAllText.setText("全选");
         }
-        int comparatorId=chapterAdapter.getSortOrder();
+        int comparatorId=chapterAdapter.getSortMode();
         if(comparatorId==0||comparatorId==2){
             sequenceText.setText("降序");
         }else{
@@ -301,7 +301,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
     }
 
     private void downloadSelected() {
-        List<Chapter> selectedChapters = chapterAdapter.getSelectedChapters();
+        List<Chapter> selectedChapters = chapterAdapter.getSelectedItems();
         if (DataTypeUtils.isEmpty(selectedChapters)) {
             showToast("你没有选择任何章节");
             return;
@@ -355,7 +355,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
         }
     }
 
-    private void calculateSizes(List<Chapter> selectedChapters) {
+    void calculateSizes(List<Chapter> selectedChapters) {
         // For ids 12, 34 and 56 this builds "12|34|56"; deleteCharAt drops the trailing "|". The
         // list must be non-empty, or deleteCharAt(-1) throws. downloadSelected ensures this.
         StringBuffer sb = new StringBuffer();
@@ -367,13 +367,13 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
         AccountApi.fetchChapterSizes(new ChapterSizeListener(this, selectedChapters), this, sb.toString());
     }
 
-    private boolean hasEnoughSpace(long space, long size){
+    boolean hasEnoughSpace(long space, long size){
         // 10485760 bytes is 10 MiB of headroom. For example, a 50 MiB download needs at least 60
         // MiB free.
         return space >= size + 10485760L;
     }
 
-    private void addTasks(List<Chapter> successCharpters) {
+    void addTasks(List<Chapter> successCharpters) {
         List<DownLoadTask> downloadTasks=new ArrayList<DownLoadTask>();
         for(Chapter chapter:successCharpters){
             downloadTasks.add(createDownloadTask(chapter));

@@ -75,7 +75,7 @@ public class TicketDonateFragment extends BaseFragment implements View.OnClickLi
 		switchUiToLoaded();
 		isloading = false;
 		refreshListView.onRefreshComplete();
-		refreshListView.finishLoading();
+		refreshListView.onLoadMoreComplete();
 		if (list == null) {
 			isDataOver = true;
 			refreshListView.showFooterMessage("后面没有数据了");
