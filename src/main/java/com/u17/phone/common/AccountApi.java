@@ -2,10 +2,13 @@ package com.u17.phone.common;
 
 import android.content.Context;
 
+import com.u17.core.visit.VisitResult;
 import com.u17.core.visit.Visitor;
 import com.u17.core.visit.impl.JsonVisitor;
 import com.u17.phone.U17Comic;
+import com.u17.phone.common.parser.FavoriteSyncParser;
 import com.u17.phone.common.parser.RawJsonParser;
+import com.u17.phone.model.FavoriteSychronizeResult;
 
 import java.util.HashMap;
 
@@ -142,6 +145,69 @@ public class AccountApi {
      */
     public static void fetchChapterSizes(U17Comic.ResultCallback callback, Context context, String chapterIds) {
         request(callback, context, ApiUrls.getChapterSizeUrl(context, chapterIds), false, true);
+    }
+
+    /**
+     * 在当前线程中提交收藏的增删（同步执行）
+     *
+     * @param param "漫画id|add或delete|时间|1^"
+     */
+    public static VisitResult changeFavorite(Context context, String param) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("favorite", param);
+        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser());
+        visitor.setUrl(ApiUrls.getFavoriteChangeUrl(context));
+        visitor.setCache(null);
+        visitor.setPostData(postData);
+        visitor.setAsynVisitor(false);
+        return visitor.start();
+    }
+
+    /**
+     * 从服务器取某些收藏的最新数据（同步执行），结果为 FavoriteSychronizeResult
+     *
+     * @param comicIds 漫画id，多个以","分隔
+     */
+    public static VisitResult getFavoriteItem(Context context, boolean useCache, String comicIds, boolean asyn) {
+        JsonVisitor<FavoriteSychronizeResult> visitor = new JsonVisitor<FavoriteSychronizeResult>(context,
+                new FavoriteSyncParser());
+        visitor.setUrl(ApiUrls.getFavoriteItemUrl(context, comicIds));
+        visitor.isUseCache = useCache;
+        if (!useCache) {
+            visitor.setCache(null);
+        }
+        visitor.setAsynVisitor(asyn);
+        return visitor.start();
+    }
+
+    /**
+     * 把本地的收藏与服务器同步（同步执行），结果为 FavoriteSychronizeResult
+     *
+     * @param syncData 本地收藏的变更
+     */
+    public static VisitResult synchronizeFavorites(Context context, boolean useCache, String syncData, boolean asyn) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("favorite", syncData);
+        JsonVisitor<FavoriteSychronizeResult> visitor = new JsonVisitor<FavoriteSychronizeResult>(context,
+                new FavoriteSyncParser());
+        visitor.setUrl(ApiUrls.getFavoriteSyncUrl(context));
+        visitor.setCache(null);
+        visitor.setPostData(postData);
+        visitor.setAsynVisitor(asyn);
+        return visitor.start();
+    }
+
+    /** 生成支付订单（POST），结果 data 为支付宝订单信息 */
+    public static void requestPayOrder(U17Comic.ResultCallback callback, Context context, String productType,
+                                       int count, double amount, String payMethod, int paySource, String extra) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("type", productType);
+        postData.put("count", String.valueOf(count));
+        postData.put("amount", String.valueOf(amount));
+        postData.put("pay_method", payMethod);
+        postData.put("pay_source", String.valueOf(paySource));
+        postData.put("extra", extra == null ? "" : extra);
+        post(callback, context, ApiUrls.getPayOrderUrl(context), postData);
     }
 
     /** 把访问者的结果转给 ResultCallback */

@@ -145,4 +145,24 @@ public class ApiUrls {
     public static String getChapterSizeUrl(Context context, String chapterIds) {
         return url(context, "comic/chapter_size", "chapter_ids", chapterIds);
     }
+
+    /** 增删收藏（POST） */
+    public static String getFavoriteChangeUrl(Context context) {
+        return url(context, "favorite/change");
+    }
+
+    /** 某些收藏的最新数据 */
+    public static String getFavoriteItemUrl(Context context, String comicIds) {
+        return url(context, "favorite/items", "comicids", comicIds);
+    }
+
+    /** 同步收藏（POST） */
+    public static String getFavoriteSyncUrl(Context context) {
+        return url(context, "favorite/sync");
+    }
+
+    /** 生成支付订单（POST） */
+    public static String getPayOrderUrl(Context context) {
+        return url(context, "pay/order");
+    }
 }

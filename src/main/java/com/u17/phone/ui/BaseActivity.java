@@ -15,6 +15,7 @@ import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.comic.phone.R;
 import com.u17.core.util.AppUtil;
 import com.u17.phone.U17Comic;
+import com.u17.phone.common.AccountApi;
 import com.u17.phone.receiver.ComicLoadReceiver;
 
 /**
@@ -249,6 +250,39 @@ public class BaseActivity extends AppCompatActivity {
             AppUtil.registerLoaderReceiver(U17Comic.getInstance().getBroadcastManager(), this, comicLoadReceiver);
         }
         comicLoadReceiver.setListener(listener);
+    }
+
+    /** 支付的来源（统计用，由打开支付页的 intent 的 "com.u17.comic.paysource" 给出） */
+    protected int paySource = 0;
+
+    /** 刷新当前用户的数据（余额、VIP状态等） */
+    protected void loadData() {
+        if (U17Comic.getCurrentUser() != null) {
+            U17Comic.getInstance().refreshData(true);
+        }
+    }
+
+    /**
+     * 购买：先由服务器生成订单，再交给支付宝支付，结果回到 onPayResult
+     *
+     * @param productType "coin" 妖气币，"vip" VIP
+     * @param count       妖气币数或VIP月数
+     * @param amount      金额（元）
+     * @param payMethod   支付方式，如 "alipay"
+     * @param extra       附加参数
+     */
+    public void startPay(String productType, int count, double amount, String payMethod, String extra) {
+        showProgressDialog("支付", "正在生成订单...");
+        AccountApi.requestPayOrder(new PayOrderCallback(this), this, productType, count, amount, payMethod,
+                paySource, extra);
+    }
+
+    /** 支付结束：提示结果，成功时刷新用户数据 */
+    protected void onPayResult(boolean success, String message) {
+        showToast(message);
+        if (success) {
+            loadData();
+        }
     }
 
     /** 有应用安装完成 */

@@ -93,7 +93,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		amountInput.addTextChangedListener(new RechargeTextWatcher(this));
 	}
 	
-	private void applyAmount(String content) {
+	void applyAmount(String content) {
 		if (DataTypeUtils.isEmpty(content)) {
 			this.rechargeAmount = 0;
 		}else if (RegexValidator.matches("[0-9999]", content)) {
