@@ -131,6 +131,10 @@ public class BaseDownloadActivity extends BaseActivity implements ComicPreLoadMa
         return true;
     }
 
+    /** 章节下载完成 */
+    public void onChapterDownloaded(int comicId, int chapterId) {
+    }
+
     /** 下载任务已加入队列 */
     protected void onTasksAdded(List<DownLoadTask> tasks) {
     }

@@ -45,7 +45,7 @@ public class HtmlFestivalActivity extends BaseToolbarActivity2 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setActionBar("返回", "节日活动", "分享", new FestivalShareListener(this), new FestivalBackListener(this));
+		setActionBar("返回", "节日活动", "分享", new FestivalBackListener(this), new FestivalShareListener(this));
 		webView.addJavascriptInterface(new FestivalJsBridge(this), "adr");
 		webView.setWebChromeClient(new FestivalChromeClient(this));
 	}

@@ -42,7 +42,7 @@ public class HtmlSpecialActivity extends BaseToolbarActivity2 {
 	protected void onResume() {
 		super.onResume();
 		pendingLoad=false;
-		setActionBar("返回", item==null?"星河原创漫画": item.getTitle(),"分享",new SpecialShareListener(this), new SpecialBackListener(this));
+		setActionBar("返回", item==null?"星河原创漫画": item.getTitle(),"分享",new SpecialBackListener(this), new SpecialShareListener(this));
 		webView.setWebChromeClient(new SpecialChromeClient(this));
 	}
 
