@@ -2,13 +2,17 @@ package com.u17.phone.common;
 
 import android.content.Context;
 
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.u17.core.visit.VisitResult;
 import com.u17.core.visit.Visitor;
 import com.u17.core.visit.impl.JsonVisitor;
 import com.u17.phone.U17Comic;
 import com.u17.phone.common.parser.FavoriteSyncParser;
 import com.u17.phone.common.parser.RawJsonParser;
+import com.u17.phone.model.BaseDataObj;
 import com.u17.phone.model.FavoriteSychronizeResult;
+import com.u17.phone.model.MobilePayConstDataObj;
 
 import java.util.HashMap;
 
@@ -208,6 +212,112 @@ public class AccountApi {
         postData.put("pay_source", String.valueOf(paySource));
         postData.put("extra", extra == null ? "" : extra);
         post(callback, context, ApiUrls.getPayOrderUrl(context), postData);
+    }
+
+    /** VIP每月的价格与包月折扣 */
+    public static void getVipCalculate(U17Comic.ResultCallback callback, Context context, boolean useCache) {
+        request(callback, context, ApiUrls.getVipCalculateUrl(context), useCache, true);
+    }
+
+    /** 新接口（返回 status）的回调：开始、失败、返回结果 */
+    public interface BaseDataCallback {
+        void onStart();
+
+        void onFailure(VolleyError volleyError);
+
+        void onResponse(BaseDataObj baseDataObj);
+    }
+
+    /** 话费支付常量的回调 */
+    public interface MobilePayConstCallback {
+        void onStart();
+
+        void onFailure(VolleyError volleyError);
+
+        void onResponse(MobilePayConstDataObj obj);
+    }
+
+    /** 请求新接口（返回 status 而不是 code）：不检查 code，整个json交给回调；postData 为null时为GET */
+    private static void requestNewApi(U17Comic.ResultCallback callback, Context context, String url,
+                                      HashMap<String, String> postData) {
+        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser(false));
+        visitor.setUrl(url);
+        visitor.setTag(url);
+        visitor.setCache(null);
+        if (postData != null) {
+            visitor.setPostData(postData);
+        }
+        visitor.setAsynVisitor(true);
+        visitor.setVisitorListener(new ResultListener(callback));
+        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+    }
+
+    private static <T extends BaseDataObj> T parseData(String json, Class<T> cls) {
+        try {
+            return new Gson().fromJson(json, cls);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 用妖气币购买VIP
+     *
+     * @param type          购买类型
+     * @param originalPrice 原价（元）
+     * @param months        月数
+     * @param payback       支付方式的标识
+     */
+    public static void buyVipWithCoin(final BaseDataCallback callback, Context context, int type, double originalPrice,
+                                      int months, String payback) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("type", String.valueOf(type));
+        postData.put("price", String.valueOf(originalPrice));
+        postData.put("months", String.valueOf(months));
+        postData.put("payback", payback);
+        callback.onStart();
+        requestNewApi(new U17Comic.ResultCallback() {
+            @Override
+            public void onResult(int code, String data) {
+                if (code > 0) {
+                    callback.onResponse(parseData(data, BaseDataObj.class));
+                } else {
+                    callback.onFailure(new VolleyError(data));
+                }
+            }
+        }, context, ApiUrls.getBuyVipWithCoinUrl(context), postData);
+    }
+
+    /** 取话费支付VIP的常量 */
+    public static void requestMobilePayConst(final MobilePayConstCallback callback, Context context) {
+        callback.onStart();
+        requestNewApi(new U17Comic.ResultCallback() {
+            @Override
+            public void onResult(int code, String data) {
+                if (code > 0) {
+                    callback.onResponse(parseData(data, MobilePayConstDataObj.class));
+                } else {
+                    callback.onFailure(new VolleyError(data));
+                }
+            }
+        }, context, ApiUrls.getMobilePayConstUrl(context), null);
+    }
+
+    /** 提交话费支付VIP的订单 */
+    public static void submitMobileVipOrder(final BaseDataCallback callback, Context context, String phoneNum) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("mobile", phoneNum);
+        callback.onStart();
+        requestNewApi(new U17Comic.ResultCallback() {
+            @Override
+            public void onResult(int code, String data) {
+                if (code > 0) {
+                    callback.onResponse(parseData(data, BaseDataObj.class));
+                } else {
+                    callback.onFailure(new VolleyError(data));
+                }
+            }
+        }, context, ApiUrls.getMobileVipOrderUrl(context), postData);
     }
 
     /** 把访问者的结果转给 ResultCallback */

@@ -165,4 +165,24 @@ public class ApiUrls {
     public static String getPayOrderUrl(Context context) {
         return url(context, "pay/order");
     }
+
+    /** VIP的价格与折扣 */
+    public static String getVipCalculateUrl(Context context) {
+        return url(context, "vip/calculate");
+    }
+
+    /** 用妖气币购买VIP（POST） */
+    public static String getBuyVipWithCoinUrl(Context context) {
+        return url(context, "vip/buy_with_coin");
+    }
+
+    /** 话费支付VIP的常量 */
+    public static String getMobilePayConstUrl(Context context) {
+        return url(context, "vip/mobile_pay_const");
+    }
+
+    /** 话费支付VIP的订单（POST） */
+    public static String getMobileVipOrderUrl(Context context) {
+        return url(context, "vip/mobile_order");
+    }
 }

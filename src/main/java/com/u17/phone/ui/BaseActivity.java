@@ -273,12 +273,12 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void startPay(String productType, int count, double amount, String payMethod, String extra) {
         showProgressDialog("支付", "正在生成订单...");
-        AccountApi.requestPayOrder(new PayOrderCallback(this), this, productType, count, amount, payMethod,
+        AccountApi.requestPayOrder(new PayOrderCallback(this, payMethod), this, productType, count, amount, payMethod,
                 paySource, extra);
     }
 
     /** 支付结束：提示结果，成功时刷新用户数据 */
-    protected void onPayResult(boolean success, String message) {
+    public void onPayResult(boolean success, String message) {
         showToast(message);
         if (success) {
             loadData();

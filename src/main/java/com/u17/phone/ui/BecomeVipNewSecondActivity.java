@@ -291,18 +291,18 @@ public class BecomeVipNewSecondActivity extends BaseToolbarActivity implements V
 
             @Override
             public void onStart() {
-                showProgress();
+                showProgressDialog("妖气币购买vip", "正在购买中");
             }
 
             @Override
             public void onFailure(VolleyError volleyError) {
-                hideProgress();
+                dismissProgressDialog();
                 AppUtil.remindPurchaseFailed(BecomeVipNewSecondActivity.this);
             }
 
             @Override
             public void onResponse(BaseDataObj baseDataObj) {
-                hideProgress();
+                dismissProgressDialog();
                 if (null == baseDataObj) {
                     return;
                 }

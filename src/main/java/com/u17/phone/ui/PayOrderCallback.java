@@ -15,9 +15,11 @@ import com.u17.phone.model.ProductInfoAlipay;
 class PayOrderCallback implements U17Comic.ResultCallback {
 
     private final BaseActivity activity;
+    private final String payMethod;
 
-    PayOrderCallback(BaseActivity activity) {
+    PayOrderCallback(BaseActivity activity, String payMethod) {
         this.activity = activity;
+        this.payMethod = payMethod;
     }
 
     @Override
@@ -35,6 +37,11 @@ class PayOrderCallback implements U17Comic.ResultCallback {
         }
         if (order == null) {
             activity.onPayResult(false, "生成订单失败");
+            return;
+        }
+        if (!"alipay".equals(payMethod)) {
+            // 只接入了支付宝：其他支付方式按未支付处理
+            activity.onPayResult(false, "暂不支持该支付方式，请使用支付宝");
             return;
         }
         new AlipayTask(activity).execute(AppUtil.generateAlipayOlderStr(order));

@@ -130,11 +130,11 @@ public class RechargeNewActivity extends BaseToolbarActivity
             // These strings must match the values assigned in onClick; any other value submits
             // nothing.
             if ("unionpay".equals(payMethod)) {
-                payUnionPay(RECHARGE_TYPE_COIN, coinCount, Double.valueOf(money));
+                payByBank(RECHARGE_TYPE_COIN, coinCount, Double.valueOf(money));
             } else if ("alipay".equals(payMethod)) {
-                payAlipay(RECHARGE_TYPE_COIN, coinCount, money, "alipay", "");
+                payByAlipay(RECHARGE_TYPE_COIN, coinCount, money, "alipay", "");
             } else if ("wechat".equals(payMethod)) {
-                payWechat(RECHARGE_TYPE_COIN, coinCount, money, "wechat", "");
+                payByWechat(RECHARGE_TYPE_COIN, coinCount, money, "wechat", "");
             }
 
         } else {
@@ -176,7 +176,7 @@ public class RechargeNewActivity extends BaseToolbarActivity
      * Empty input resets money to 0 silently, while other rejected input resets it to 0 with a
      * toast. Both displays are refreshed either way.
      */
-    private void onMoneyInputChanged(String amount) {
+    void onMoneyInputChanged(String amount) {
         try {
             if (!DataTypeUtils.isEmpty(amount) && UiHelper.matchesPattern("[0-9999]", amount)) {
                 money = Double.parseDouble(amount);
