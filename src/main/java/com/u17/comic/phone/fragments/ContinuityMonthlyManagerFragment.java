@@ -19,6 +19,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.activitys.PayActivity;
+import com.u17.comic.phone.pay.PayRequest;
 import com.u17.comic.phone.dialog.PayConfirmDialog;
 import com.u17.commonui.MaterialTextView;
 import com.u17.commonui.drawee.U17DraweeView;
@@ -405,7 +406,7 @@ public class ContinuityMonthlyManagerFragment extends BasePayFragment implements
                             // Only the first ad in the list is shown.
                             final AD ad = ads.get(0);
                             ImageRequest request = new ImageRequest(ad.getCover(), -1, "/u17phone/cache/lrucache");
-                            AbstractDraweeController controller = U17App.newDraweeControllerBuilder()
+                            AbstractDraweeController controller = U17App.getInstance().getU17DraweeController()
                                     .setImageRequest(request)
                                     .setTapToRetryEnabled(false)
                                     .setAutoPlayAnimations(true)
@@ -497,7 +498,7 @@ public class ContinuityMonthlyManagerFragment extends BasePayFragment implements
                             @Override
                             public void onClick(View v) {
                                 payConfirmDialog.dismiss();
-                                activity.cancelContinuityMonthly();
+                                activity.refreshSignType();
                                 MobclickAgent.onEvent(getActivity(), "user_center_close_continuity_monthly_V3");
                             }
                         });
@@ -507,7 +508,7 @@ public class ContinuityMonthlyManagerFragment extends BasePayFragment implements
 
                         // 组用户
                         if (U17UserCfg.getCurrentUser().getGroupUser() == 2) {
-                            activity.openGroupMonthly(2);
+                            activity.handleOrderEntryCode(2);
                             return;
                         }
                         // 开通
@@ -529,7 +530,7 @@ public class ContinuityMonthlyManagerFragment extends BasePayFragment implements
                                 activity.showFragment(OpenVipPayFragment.class.getName(), true, bundle);
                                 MobclickAgent.onEvent(getActivity(), "user_center_open_continuity_monthly_ali_V3");
                             }else {
-                                activity.startPay("sign", 0, 0.0, payType, true, false);
+                                activity.payWithOrder(new PayRequest("sign", 0, 0.0, payType, true, false, 0, ""));
                                 if(payType.equalsIgnoreCase("wechat")){
                                     MobclickAgent.onEvent(getActivity(), "user_center_open_continuity_monthly_wx_V3");
                                 }else if(payType.equalsIgnoreCase("coinpay")){

@@ -22,7 +22,8 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.activitys.PayActivity;
-import com.u17.comic.phone.activitys.PayPresenter;
+import com.u17.comic.phone.pay.BasePayPresenter;
+import com.u17.comic.phone.pay.PayRequest;
 import com.u17.comic.phone.adapters.VIPMonthsAdapter;
 import com.u17.comic.phone.dialog.NoNetworkDialog;
 import com.u17.comic.phone.dialog.ReadingTicketHelpDialog;
@@ -56,7 +57,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class OpenVipPayFragment extends BasePayFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        PayPresenter.VIPMonthsListResultListener, VIPMonthsAdapter.OnItemSelectListener {
+        BasePayPresenter.VipMonthCallback, VIPMonthsAdapter.OnItemSelectListener {
 
     public static final String PAY_MONTH_NUM_TAG = "pay_month_num_tag";
     public static final String OPEN_VIP_PAY_TYPE = "open_vip_pay_type";
@@ -159,7 +160,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
         super.onActivityCreated(savedInstanceState);
         PayActivity payActivity = getPayActivity();
         if (payActivity != null) {
-            payActivity.onFragmentReady();
+            payActivity.resetReturnInfo();
         }
     }
 
@@ -271,7 +272,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
         // The flag is reset before loading, and loadAdvert resets adLoaded, so content stays
         // hidden until both new responses arrive.
         listLoaded = false;
-        payActivity.getPayPresenter().loadVipMonths(this);
+        payActivity.getPayPresenter().loadVipMonthList(this);
         loadAdvert();
     }
 
@@ -298,7 +299,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
                             }
                         } else {
                             if (payActivity != null && !payActivity.isFinishing()) {
-                                payActivity.exitPay();
+                                payActivity.finish();
                             }
                         }
                     }
@@ -435,12 +436,12 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
                     // The trace is appended at most once: not when it is empty, and not when it
                     // already contains "1". Group user 1 gets the recharge label, everyone else
                     // gets the open label.
-                    if (!TextUtils.isEmpty(((BaseActivity) getActivity()).eventTrace)
-                            && !((BaseActivity) getActivity()).eventTrace.contains("1")) {
+                    if (!TextUtils.isEmpty(((BaseActivity) getActivity()).pageTag)
+                            && !((BaseActivity) getActivity()).pageTag.contains("1")) {
                         if ((U17UserCfg.getCurrentUser().getGroupUser() == 1)) {
-                            ((BaseActivity) getActivity()).eventTrace += ",1nRechargeVip";
+                            ((BaseActivity) getActivity()).pageTag += ",1nRechargeVip";
                         } else {
-                            ((BaseActivity) getActivity()).eventTrace += ",1nOpenVip";
+                            ((BaseActivity) getActivity()).pageTag += ",1nOpenVip";
                         }
                     }
 
@@ -448,7 +449,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
                     if (payActivity != null) {
                         // autoRenew is whatever the visible switch last reported. The qqpay branch
                         // of updatePayType always leaves it false.
-                        payActivity.startPay("vip", selectedMonths, price, payType, autoRenew, false);
+                        payActivity.payWithOrder(new PayRequest("vip", selectedMonths, price, payType, autoRenew, false, 0, ""));
                     }
                 }
             }
@@ -466,7 +467,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
                     bundle.putString("html_url", "http://m.comic.example/3.html");
                     bundle.putBoolean("html_has_toolbar", true);
                     bundle.putString("html_toolbar_title", "自动续费协议");
-                    payActivity.addFragment(U17ToolBarHtmlFragment.class.getName(), true, bundle);
+                    payActivity.showFragment(U17ToolBarHtmlFragment.class.getName(), true, bundle);
                 }
             }
             break;
@@ -478,7 +479,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
                     bundle.putString("html_url", "http://m.comic.example/4.html");
                     bundle.putBoolean("html_has_toolbar", true);
                     bundle.putString("html_toolbar_title", "漫画收费服务协议");
-                    payActivity.addFragment(U17ToolBarHtmlFragment.class.getName(), true, bundle);
+                    payActivity.showFragment(U17ToolBarHtmlFragment.class.getName(), true, bundle);
                 }
             }
             break;
@@ -508,7 +509,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
                 } else {
                     PayActivity payActivity = getPayActivity();
                     if (payActivity != null) {
-                        payActivity.addFragment(OpenVipMonthlyPaymentFragment.class.getName(), true, null);
+                        payActivity.showFragment(OpenVipMonthlyPaymentFragment.class.getName(), true, null);
                     }
                 }
             }
@@ -519,7 +520,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
     }
 
     @Override
-    public void onError(int errorCode, String errorMessage) {
+    public void onFailure(int errorCode, String errorMessage) {
         PayActivity payActivity = getPayActivity();
         if (payActivity != null && !payActivity.isFinishing()) {
             listLoaded = false;
@@ -530,7 +531,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(VIPMonthListResult result) {
+    public void onVipMonthListLoaded(VIPMonthListResult result) {
         PayActivity payActivity = getPayActivity();
         if (payActivity != null && !payActivity.isFinishing()) {
             //月套餐有默认选择 并且 默认选择不可用 的清空，则认为本次加载失败
@@ -591,7 +592,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
                         // Only the first ad in the list is shown.
                         final com.u17.loader.entitys.AD ad = ads.get(0);
                         ImageRequest ir = new ImageRequest(ad.getCover(), -1, "/u17phone/cache/lrucache");
-                        ImageLoaderDraweeControllerBuilder controller = U17App.newDraweeControllerBuilder();
+                        ImageLoaderDraweeControllerBuilder controller = U17App.getInstance().getU17DraweeController();
                         AbstractDraweeController draweeController = controller.setImageRequest(ir).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
 
                         adView.setController(draweeController);

@@ -26,6 +26,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.activitys.PayActivity;
+import com.u17.comic.phone.pay.PayRequest;
 import com.u17.comic.phone.adapters.RechargeAdapter;
 import com.u17.comic.phone.dialog.NoNetworkDialog;
 import com.u17.commonui.U17Loading.NewU17LoadingLayout;
@@ -94,7 +95,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
             // getInt returns 0 when the key is absent, which overrides the default of 10. The
             // empty-list branch turns any amount of 0 or less back into 10.
             amount = bundle.getInt(COIN_COST_TAG);
-            from = bundle.getString("from");
+            fromPage = bundle.getString("from");
         }
         // initViews reads user.getNickname() and user.getCoin(), so this fragment requires a
         // logged-in user when it is created.
@@ -246,7 +247,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                     final AD ad = originData.get(0);
                     ImageRequest imageRequest = new ImageRequest(ad.getCover(), -1, "/u17phone/cache/lrucache");
                     AbstractDraweeController controller =
-                            U17App.getDraweeControllerBuilder().setImageRequest(imageRequest)
+                            U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest)
                                     .setTapToRetryEnabled(false)
                                     .setAutoPlayAnimations(true)
                                     .build();
@@ -342,7 +343,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                     // whole activity is closed instead of popping the fragment.
                     if (getFragmentManager().getBackStackEntryCount() <= 1) {
                         if (activity != null && !activity.isFinishing()) {
-                            activity.closePage();
+                            activity.finish();
                         }
                     } else {
                         if (activity != null && !activity.isFinishing()) {
@@ -501,7 +502,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                         }
                         // The coin count is amount * 100, for example 30 becomes 3000.
                         // itemSelected tells whether a package or a typed amount is being paid.
-                        activity.startPay("coin", amount * 100, amount, payType, false, itemSelected);
+                        activity.payWithOrder(new PayRequest("coin", amount * 100, amount, payType, false, itemSelected, 0, ""));
                         HashMap<String, String> paramMap = new HashMap<>();
                         paramMap.put("payType", payType);
                         MobclickAgent.onEvent(getContext(), "my_fillmoney_recharge_type_click_V3", paramMap);
