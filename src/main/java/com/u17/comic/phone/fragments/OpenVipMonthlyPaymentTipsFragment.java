@@ -175,7 +175,7 @@ public class OpenVipMonthlyPaymentTipsFragment extends BasePayFragment implement
 					getCodeButton.setText("120秒");
 					countdown--;
 					countdownHandler.sendEmptyMessageDelayed(0, 1000);
-					payActivity.requestVerifyCode(phoneNum,payWay.scheme);
+					payActivity.startPaymentWithMode(phoneNum,payWay.scheme);
 				}
 				break;
 
@@ -185,12 +185,12 @@ public class OpenVipMonthlyPaymentTipsFragment extends BasePayFragment implement
 				if(payWay.scheme.equals("1")){
 					// Only emptiness is checked. Any other input is submitted as typed.
 					if(!TextUtils.isEmpty(codeInput.getText().toString())){
-						payActivity.submitVerifyCode(phoneNum,codeInput.getText().toString());
+						payActivity.startPayment(phoneNum,codeInput.getText().toString());
 					}else{
 						showToast("输入的验证码为空!");
 					}
 				}else{
-					payActivity.getSmsPayHelper().sendSms(getActivity(), payWay.spnumber, payWay.sms_msg);
+					payActivity.getPayPresenter().sendSmsIntent(getActivity(), payWay.spnumber, payWay.sms_msg);
 				}
 				break;
 		}
