@@ -1,0 +1,346 @@
+package com.u17.phone.common;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.u17.core.visit.VisitResult;
+import com.u17.core.visit.Visitor;
+import com.u17.core.visit.impl.JsonVisitor;
+import com.u17.phone.U17Comic;
+import com.u17.phone.common.parser.FavoriteSyncParser;
+import com.u17.phone.common.parser.RawJsonParser;
+import com.u17.phone.model.BaseDataObj;
+import com.u17.phone.model.FavoriteSychronizeResult;
+import com.u17.phone.model.MobilePayConstDataObj;
+
+import java.util.HashMap;
+
+/**
+ * 旧版的帐号与数据接口：请求在 application 的数据线程中执行，结果在主线程回调
+ * （code大于0为成功，data为返回的json）。
+ */
+public class AccountApi {
+
+    /**
+     * 请求一个接口
+     *
+     * @param url      地址
+     * @param useCache 是否先用缓存
+     * @param asyn     是否异步执行（在数据线程中）
+     */
+    public static void request(U17Comic.ResultCallback callback, Context context, String url,
+                               boolean useCache, boolean asyn) {
+        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser());
+        visitor.setUrl(url);
+        visitor.setTag(url);
+        visitor.isUseCache = useCache;
+        if (!useCache) {
+            visitor.setCache(null);
+        }
+        visitor.setAsynVisitor(asyn);
+        visitor.setVisitorListener(new ResultListener(callback));
+        if (asyn) {
+            U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+        } else {
+            visitor.start();
+        }
+    }
+
+    /**
+     * 以POST方式请求一个接口（异步）
+     *
+     * @param postData 表单参数
+     */
+    public static void post(U17Comic.ResultCallback callback, Context context, String url,
+                            HashMap<String, String> postData) {
+        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser());
+        visitor.setUrl(url);
+        visitor.setTag(url);
+        visitor.setCache(null);
+        visitor.setPostData(postData);
+        visitor.setAsynVisitor(true);
+        visitor.setVisitorListener(new ResultListener(callback));
+        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+    }
+
+    /**
+     * 检查收藏的漫画有没有更新
+     *
+     * @param favoriteInfo "漫画id|最后更新时间"，多个以"||"分隔
+     */
+    public static void checkFavoriteUpdates(U17Comic.ResultCallback callback, Context context, String favoriteInfo) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("favorite", favoriteInfo);
+        post(callback, context, ApiUrls.getFavoriteUpdateUrl(context), postData);
+    }
+
+    /**
+     * 刷新当前登录用户的数据
+     *
+     * @param retryTimes 失败时的重试次数
+     */
+    public static void requestData(U17Comic.ResultCallback callback, Context context, int retryTimes) {
+        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser());
+        String url = ApiUrls.getUserInfoUrl(context);
+        visitor.setUrl(url);
+        visitor.setTag(url);
+        visitor.setCache(null);
+        visitor.setMaxRetryTime(retryTimes);
+        visitor.setAsynVisitor(true);
+        visitor.setVisitorListener(new ResultListener(callback));
+        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+    }
+
+    /** 取当前用户可以投月票的漫画列表 */
+    public static void getTickets(U17Comic.ResultCallback callback, Context context) {
+        request(callback, context, ApiUrls.getTicketListUrl(context), false, true);
+    }
+
+    /** 取漫画的月票信息（排名、已得月票、当前用户可投的月票） */
+    public static void getTicketInfo(U17Comic.ResultCallback callback, Context context, int comicId,
+                                     boolean useCache, boolean asyn) {
+        request(callback, context, ApiUrls.getTicketInfoUrl(context, comicId), useCache, asyn);
+    }
+
+    /**
+     * 给漫画投月票
+     *
+     * @param count   投的张数
+     * @param content 对作者说的话
+     */
+    public static void sendMonthTicket(U17Comic.ResultCallback callback, Context context, int comicId, int count,
+                                       String content, boolean asyn) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("comicid", String.valueOf(comicId));
+        postData.put("count", String.valueOf(count));
+        postData.put("content", content);
+        post(callback, context, ApiUrls.getSendTicketUrl(context), postData);
+    }
+
+    /** 月票获得记录的一页（url 见 ApiUrls.getRecordUrl） */
+    public static void loadTicketRecord(U17Comic.ResultCallback callback, Context context, String url,
+                                        boolean useCache, boolean asyn) {
+        request(callback, context, url, useCache, asyn);
+    }
+
+    /** 妖气币获得记录的一页（url 见 ApiUrls.getRecordUrl） */
+    public static void loadIconRecord(U17Comic.ResultCallback callback, Context context, String url,
+                                      boolean useCache, boolean asyn) {
+        request(callback, context, url, useCache, asyn);
+    }
+
+    /** 月票投递记录的一页（url 见 ApiUrls.getDonateRecordUrl） */
+    public static void getTicketDonateRecords(U17Comic.ResultCallback callback, Context context, String url,
+                                              boolean useCache, boolean asyn) {
+        request(callback, context, url, useCache, asyn);
+    }
+
+    /** 妖气币消费记录的一页（url 见 ApiUrls.getDonateRecordUrl） */
+    public static void getCoinDonateRecords(U17Comic.ResultCallback callback, Context context, String url,
+                                            boolean useCache, boolean asyn) {
+        request(callback, context, url, useCache, asyn);
+    }
+
+    /**
+     * 取章节的大小
+     *
+     * @param chapterIds 章节id，以"|"分隔
+     */
+    public static void fetchChapterSizes(U17Comic.ResultCallback callback, Context context, String chapterIds) {
+        request(callback, context, ApiUrls.getChapterSizeUrl(context, chapterIds), false, true);
+    }
+
+    /**
+     * 在当前线程中提交收藏的增删（同步执行）
+     *
+     * @param param "漫画id|add或delete|时间|1^"
+     */
+    public static VisitResult changeFavorite(Context context, String param) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("favorite", param);
+        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser());
+        visitor.setUrl(ApiUrls.getFavoriteChangeUrl(context));
+        visitor.setCache(null);
+        visitor.setPostData(postData);
+        visitor.setAsynVisitor(false);
+        return visitor.start();
+    }
+
+    /**
+     * 从服务器取某些收藏的最新数据（同步执行），结果为 FavoriteSychronizeResult
+     *
+     * @param comicIds 漫画id，多个以","分隔
+     */
+    public static VisitResult getFavoriteItem(Context context, boolean useCache, String comicIds, boolean asyn) {
+        JsonVisitor<FavoriteSychronizeResult> visitor = new JsonVisitor<FavoriteSychronizeResult>(context,
+                new FavoriteSyncParser());
+        visitor.setUrl(ApiUrls.getFavoriteItemUrl(context, comicIds));
+        visitor.isUseCache = useCache;
+        if (!useCache) {
+            visitor.setCache(null);
+        }
+        visitor.setAsynVisitor(asyn);
+        return visitor.start();
+    }
+
+    /**
+     * 把本地的收藏与服务器同步（同步执行），结果为 FavoriteSychronizeResult
+     *
+     * @param syncData 本地收藏的变更
+     */
+    public static VisitResult synchronizeFavorites(Context context, boolean useCache, String syncData, boolean asyn) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("favorite", syncData);
+        JsonVisitor<FavoriteSychronizeResult> visitor = new JsonVisitor<FavoriteSychronizeResult>(context,
+                new FavoriteSyncParser());
+        visitor.setUrl(ApiUrls.getFavoriteSyncUrl(context));
+        visitor.setCache(null);
+        visitor.setPostData(postData);
+        visitor.setAsynVisitor(asyn);
+        return visitor.start();
+    }
+
+    /** 生成支付订单（POST），结果 data 为支付宝订单信息 */
+    public static void requestPayOrder(U17Comic.ResultCallback callback, Context context, String productType,
+                                       int count, double amount, String payMethod, int paySource, String extra) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("type", productType);
+        postData.put("count", String.valueOf(count));
+        postData.put("amount", String.valueOf(amount));
+        postData.put("pay_method", payMethod);
+        postData.put("pay_source", String.valueOf(paySource));
+        postData.put("extra", extra == null ? "" : extra);
+        post(callback, context, ApiUrls.getPayOrderUrl(context), postData);
+    }
+
+    /** VIP每月的价格与包月折扣 */
+    public static void getVipCalculate(U17Comic.ResultCallback callback, Context context, boolean useCache) {
+        request(callback, context, ApiUrls.getVipCalculateUrl(context), useCache, true);
+    }
+
+    /** 新接口（返回 status）的回调：开始、失败、返回结果 */
+    public interface BaseDataCallback {
+        void onStart();
+
+        void onFailure(VolleyError volleyError);
+
+        void onResponse(BaseDataObj baseDataObj);
+    }
+
+    /** 话费支付常量的回调 */
+    public interface MobilePayConstCallback {
+        void onStart();
+
+        void onFailure(VolleyError volleyError);
+
+        void onResponse(MobilePayConstDataObj obj);
+    }
+
+    /** 请求新接口（返回 status 而不是 code）：不检查 code，整个json交给回调；postData 为null时为GET */
+    private static void requestNewApi(U17Comic.ResultCallback callback, Context context, String url,
+                                      HashMap<String, String> postData) {
+        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser(false));
+        visitor.setUrl(url);
+        visitor.setTag(url);
+        visitor.setCache(null);
+        if (postData != null) {
+            visitor.setPostData(postData);
+        }
+        visitor.setAsynVisitor(true);
+        visitor.setVisitorListener(new ResultListener(callback));
+        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+    }
+
+    private static <T extends BaseDataObj> T parseData(String json, Class<T> cls) {
+        try {
+            return new Gson().fromJson(json, cls);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 用妖气币购买VIP
+     *
+     * @param type          购买类型
+     * @param originalPrice 原价（元）
+     * @param months        月数
+     * @param payback       支付方式的标识
+     */
+    public static void buyVipWithCoin(final BaseDataCallback callback, Context context, int type, double originalPrice,
+                                      int months, String payback) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("type", String.valueOf(type));
+        postData.put("price", String.valueOf(originalPrice));
+        postData.put("months", String.valueOf(months));
+        postData.put("payback", payback);
+        callback.onStart();
+        requestNewApi(new U17Comic.ResultCallback() {
+            @Override
+            public void onResult(int code, String data) {
+                if (code > 0) {
+                    callback.onResponse(parseData(data, BaseDataObj.class));
+                } else {
+                    callback.onFailure(new VolleyError(data));
+                }
+            }
+        }, context, ApiUrls.getBuyVipWithCoinUrl(context), postData);
+    }
+
+    /** 取话费支付VIP的常量 */
+    public static void requestMobilePayConst(final MobilePayConstCallback callback, Context context) {
+        callback.onStart();
+        requestNewApi(new U17Comic.ResultCallback() {
+            @Override
+            public void onResult(int code, String data) {
+                if (code > 0) {
+                    callback.onResponse(parseData(data, MobilePayConstDataObj.class));
+                } else {
+                    callback.onFailure(new VolleyError(data));
+                }
+            }
+        }, context, ApiUrls.getMobilePayConstUrl(context), null);
+    }
+
+    /** 提交话费支付VIP的订单 */
+    public static void submitMobileVipOrder(final BaseDataCallback callback, Context context, String phoneNum) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("mobile", phoneNum);
+        callback.onStart();
+        requestNewApi(new U17Comic.ResultCallback() {
+            @Override
+            public void onResult(int code, String data) {
+                if (code > 0) {
+                    callback.onResponse(parseData(data, BaseDataObj.class));
+                } else {
+                    callback.onFailure(new VolleyError(data));
+                }
+            }
+        }, context, ApiUrls.getMobileVipOrderUrl(context), postData);
+    }
+
+    /** 把访问者的结果转给 ResultCallback */
+    private static class ResultListener implements Visitor.SimpleVisitorListener<String> {
+
+        private final U17Comic.ResultCallback callback;
+
+        ResultListener(U17Comic.ResultCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onCompelete(Object tag, String result) {
+            if (callback != null) {
+                callback.onResult(1, result);
+            }
+        }
+
+        @Override
+        public void onError(Object tag, int errorCode, String message) {
+            if (callback != null) {
+                callback.onResult(errorCode < 0 ? errorCode : -1, message);
+            }
+        }
+    }
+}
