@@ -80,13 +80,13 @@ public class ComicInfoIndexPageView extends BasePageView {
 
 		if (this.comicDetail != null) {
 			authorView.setText(this.comicDetail.getAuthorName());
-			String cateId = this.comicDetail.getCateId();
+			String cateId = String.valueOf(this.comicDetail.getCateId());
 			String groupIds = this.comicDetail.getGroupIds();
-			// Shown as "category,groups". A null part prints as "null".
+			// Shown as "category,groups". A null groups part prints as "null".
 			tagView.setText(cateId + "," + groupIds);
-			clickView.setText(this.comicDetail.getTotalClick());
-			tucaoView.setText(this.comicDetail.getTotalTucao());
-			ticketView.setText(this.comicDetail.getTotalTicket());
+			clickView.setText(String.valueOf(this.comicDetail.getTotalClick()));
+			tucaoView.setText(String.valueOf(this.comicDetail.getTotalTucao()));
+			ticketView.setText(String.valueOf(this.comicDetail.getTotalTicket()));
 			// Two full-width spaces indent the first line of the description.
 			descriptionView.setText("　　" + this.comicDetail.getDescription());
 		}

@@ -1,0 +1,20 @@
+package com.u17.comic.pageview;
+
+import android.view.View;
+
+/**
+ * 点击章节面板以外的区域收起面板
+ */
+class ComicReadChapterDismissListener implements View.OnClickListener {
+
+	private final ComicReadChapterPageView page;
+
+	ComicReadChapterDismissListener(ComicReadChapterPageView page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onClick(View v) {
+		page.disVisible();
+	}
+}
