@@ -38,7 +38,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
   private Stack<String> historyStack = new Stack<>();
 
-  private static final String COMIC_SEARCH_FRAGMENT = "com.u17.phone.ui.fragment.search.ComicSeachFragment";
+  static final String COMIC_SEARCH_FRAGMENT = "com.u17.phone.ui.fragment.search.ComicSeachFragment";
   private static final String SEARCH_RESULT_FRAGMENT = "com.u17.phone.ui.fragment.search.SearchResultFragment";
   private FragmentManager fragmentManager;
 
