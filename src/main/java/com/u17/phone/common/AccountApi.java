@@ -320,6 +320,36 @@ public class AccountApi {
         }, context, ApiUrls.getMobileVipOrderUrl(context), postData);
     }
 
+    /** 话费购买VIP的产品说明 */
+    public static void requestProductList(U17Comic.ResultCallback callback, Context context) {
+        request(callback, context, ApiUrls.getMobileProductUrl(context), false, true);
+    }
+
+    /** 提交话费购买VIP的订单（POST） */
+    public static void requestSubmitOrder(U17Comic.ResultCallback callback, Context context, String phoneNum) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("mobile", phoneNum);
+        post(callback, context, ApiUrls.getMobileVipOrderUrl(context), postData);
+    }
+
+    /**
+     * 开启或关闭漫画的自动订阅（POST）
+     *
+     * @param action 1 关闭，2 开启
+     */
+    public static void toggleSubscribe(U17Comic.ResultCallback callback, Context context, int comicId, int action) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("comicid", String.valueOf(comicId));
+        postData.put("action", String.valueOf(action));
+        post(callback, context, ApiUrls.getSubscribeToggleUrl(context), postData);
+    }
+
+    /** 订阅漫画中已购买的章节 */
+    public static void fetchSubscribeDetail(U17Comic.ResultCallback callback, Context context, boolean useCache,
+                                            boolean asyn, int comicId) {
+        request(callback, context, ApiUrls.getSubscribeDetailUrl(context, comicId), useCache, asyn);
+    }
+
     /** 把访问者的结果转给 ResultCallback */
     private static class ResultListener implements Visitor.SimpleVisitorListener<String> {
 

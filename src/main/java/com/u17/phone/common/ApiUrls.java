@@ -185,4 +185,19 @@ public class ApiUrls {
     public static String getMobileVipOrderUrl(Context context) {
         return url(context, "vip/mobile_order");
     }
+
+    /** 话费购买VIP的产品说明 */
+    public static String getMobileProductUrl(Context context) {
+        return url(context, "vip/mobile_product");
+    }
+
+    /** 开启、关闭自动订阅（POST） */
+    public static String getSubscribeToggleUrl(Context context) {
+        return url(context, "subscribe/toggle");
+    }
+
+    /** 订阅漫画中已购买的章节 */
+    public static String getSubscribeDetailUrl(Context context, int comicId) {
+        return url(context, "subscribe/detail", "comicid", String.valueOf(comicId));
+    }
 }

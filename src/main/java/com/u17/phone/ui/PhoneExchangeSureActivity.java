@@ -116,7 +116,7 @@ public class PhoneExchangeSureActivity extends BaseToolbarActivity implements Vi
         }
     }
 
-    private void submitOrder(String phoneNum) {
+    void submitOrder(String phoneNum) {
         // The progress dialog is shown before the request starts, so it covers the whole
         // submission.
         showProgressDialog("提示", "正在提交订单");
