@@ -49,8 +49,8 @@ public class ContinuityMonthlyManagerDialog extends U17PayDialogBase {
 
     public ContinuityMonthlyManagerDialog(Context context) {
         super(context);
-        setDialogSetting(Boolean.valueOf(true));
-        setDialogFlag(true);
+        setFinishActivityOnDismiss(Boolean.valueOf(true));
+        setPayMode(true);
         // The cast throws ClassCastException unless the context is a PayActivity.
         payActivity = (PayActivity) context;
     }

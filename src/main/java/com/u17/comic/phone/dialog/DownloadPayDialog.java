@@ -28,8 +28,8 @@ public class DownloadPayDialog extends U17PayDialogBase {
         this.cancelText = cancelText;
         this.statusText = statusText;
         this.enterText = enterText;
-        setDialogFlag(true);
-        setDialogOption(Boolean.valueOf(true));
+        setPayMode(true);
+        setFinishActivityOnDismiss(Boolean.valueOf(true));
     }
 
     @Override

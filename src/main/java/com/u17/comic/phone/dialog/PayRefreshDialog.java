@@ -25,8 +25,8 @@ public class PayRefreshDialog extends U17PayDialogBase {
         super(payActivity);
         this.payActivity = payActivity;
 
-        setDialogFlag(false);
-        setDialogSetting(Boolean.valueOf(false));
+        setPayMode(false);
+        setFinishActivityOnDismiss(Boolean.valueOf(false));
     }
 
     @Override
