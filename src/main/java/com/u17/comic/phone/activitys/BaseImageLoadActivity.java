@@ -4,10 +4,12 @@ import android.os.Bundle;
 
 import com.u17.commonui.BaseActivity;
 import com.u17.loader.imageloader.ImageFetcher;
+import com.u17.loader.imageloader.ImageLoaderManager;
 
 /**
- * Gives subclasses an imageFetcher that is created in onCreate, paused and flushed in onPause,
- * resumed in onResume and closed in onDestroy.
+ * Gives subclasses the app's shared imageFetcher, taken in onCreate, paused in onPause and
+ * resumed in onResume. The shared fetcher writes its disk cache at once and stays open for other
+ * screens, so onDestroy only releases the pause.
  */
 public class BaseImageLoadActivity extends BaseActivity {
 
@@ -18,14 +20,14 @@ public class BaseImageLoadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Subclasses use imageFetcher in their own onCreate, so they must call super.onCreate
         // before touching it.
-        imageFetcher = ImageFetcher.newInstance(getSupportFragmentManager());
+        imageFetcher = ImageLoaderManager.getInstance().getImageFetcher();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (imageFetcher != null) {
-            imageFetcher.setPauseWork(false);
+            imageFetcher.setPaused(false);
         }
     }
 
@@ -33,8 +35,7 @@ public class BaseImageLoadActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         if (imageFetcher != null) {
-            imageFetcher.setPauseWork(true);
-            imageFetcher.flushCache();
+            imageFetcher.setPaused(true);
         }
     }
 
@@ -42,7 +43,7 @@ public class BaseImageLoadActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (imageFetcher != null) {
-            imageFetcher.closeCache();
+            imageFetcher.setPaused(false);
         }
     }
 

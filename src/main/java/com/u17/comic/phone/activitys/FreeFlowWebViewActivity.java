@@ -19,10 +19,10 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.custom_ui.ProgressWebView;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CollectionUtils;
-import com.u17.core.freeflow.FreeFlowCarrierHelper;
 import com.u17.core.freeflow.FreeFlowManager;
 import com.u17.core.freeflow.FreeFlowProvider;
 import com.u17.core.freeflow.FreeFlowUnicomHelper;
+import com.u17.core.freeflow.TelecomFreeFlow;
 import com.u17.utils.LogUtils;
 
 public class FreeFlowWebViewActivity extends Activity {
@@ -188,7 +188,7 @@ public class FreeFlowWebViewActivity extends Activity {
                 // A new number replaces the saved state and records the carrier type. The same
                 // number keeps the saved state and updates the existing provider in place.
                 if (!phoneNumber.equals(savedPhoneNumber)) {
-                    freeFlowManager.clearSavedState();
+                    freeFlowManager.reset();
                     freeFlowManager.savePhoneNumber(phoneNumber);
                     String type = "";
                     switch (freeFlowType) {
@@ -208,28 +208,28 @@ public class FreeFlowWebViewActivity extends Activity {
                         default:
                             break;
                     }
-                    freeFlowManager.saveType(type);
-                    freeFlowManager.save();
+                    freeFlowManager.saveOperator(type);
+                    freeFlowManager.initFreeFlow();
                 } else {
-                    FreeFlowProvider provider = freeFlowManager.getProvider();
+                    FreeFlowProvider provider = freeFlowManager.getHelper();
                     if (provider != null) {
                         // A status that is not a number is stored as -1.
                         int status = CollectionUtils.parseInt(statusValue, -1);
                         // The casts assume the saved provider matches the current carrier:
-                        // FreeFlowUnicomHelper for 2, FreeFlowCarrierHelper for 1 and 3. Otherwise
+                        // FreeFlowUnicomHelper for 2, TelecomFreeFlow for 1 and 3. Otherwise
                         // they throw ClassCastException.
                         if (freeFlowType == 2) {
-                            provider.setType(2);
-                            ((FreeFlowUnicomHelper) provider).setStatusCode(status);
-                            ((FreeFlowUnicomHelper) provider).setTimestamp(status);
+                            provider.setSubscribePlatform(2);
+                            ((FreeFlowUnicomHelper) provider).saveSubscribeState(status);
+                            ((FreeFlowUnicomHelper) provider).applySubscribeState(status);
                         } else if (freeFlowType == 3) {
-                            provider.setType(3);
-                            ((FreeFlowCarrierHelper)provider).setStatusCode(status);
-                            ((FreeFlowCarrierHelper)provider).setTimestamp(status);
+                            provider.setSubscribePlatform(3);
+                            ((TelecomFreeFlow)provider).saveSubscribeState(status);
+                            ((TelecomFreeFlow)provider).applySubscribeState(status);
                         } else if (freeFlowType == 1) {
-                            provider.setType(1);
-                            ((FreeFlowCarrierHelper)provider).setStatusCode(status);
-                            ((FreeFlowCarrierHelper)provider).setTimestamp(status);
+                            provider.setSubscribePlatform(1);
+                            ((TelecomFreeFlow)provider).saveSubscribeState(status);
+                            ((TelecomFreeFlow)provider).applySubscribeState(status);
                         }
                     }
                 }

@@ -47,24 +47,24 @@ public class EmotionEditText extends AppCompatEditText implements View.OnKeyList
     public void insertEmotion(EmotionEntity emotion) {
         int start = getSelectionStart();
         int end = getSelectionEnd();
-        pendingText = emotion.getTag();
+        pendingText = emotion.getCode();
         Editable editor = getText();
         // With a selection the tag replaces it, and the resulting length may not exceed
         // MAX_LENGTH. For example, 590 chars with 3 selected and a 5-char tag gives 592, which is
         // allowed.
         if (start != end) {
             //有选择过文字
-            if (getText().length() - (end - start) + emotion.getTag().length() > MAX_LENGTH) {
+            if (getText().length() - (end - start) + emotion.getCode().length() > MAX_LENGTH) {
                 return;
             }
-            editor.replace(start, end, emotion.getTag());
+            editor.replace(start, end, emotion.getCode());
         } else {
             //不能超过最大长度
-            if (start > MAX_LENGTH || emotion.getTag().length() + start > MAX_LENGTH) {
+            if (start > MAX_LENGTH || emotion.getCode().length() + start > MAX_LENGTH) {
                 return;
             }
             //没有选择过文字
-            editor.insert(start, emotion.getTag());
+            editor.insert(start, emotion.getCode());
         }
         // pendingText is cleared only after an edit went through; the early returns leave it
         // holding the tag.

@@ -80,7 +80,7 @@ public class EmotionViewPager extends ViewPager {
         int pageNumber = src.size() / ((SPAN_COUNT * ROWS) - 1) + 1;
         //增加删除按钮
         final EmotionEntity deleteEntity = new EmotionEntity();
-        deleteEntity.setIconResId(R.mipmap.write_comment_image_delete_pressed);
+        deleteEntity.setSequence(R.mipmap.write_comment_image_delete_pressed);
         List<List<EmotionEntity>> res = new ArrayList<>();
         for (int i = 0; i < pageNumber; i++) {
             if (i < pageNumber - 1) {
@@ -146,8 +146,8 @@ public class EmotionViewPager extends ViewPager {
                     // cells.
                     if (position != ((SPAN_COUNT * ROWS) - 1)) {
                         EmotionEntity emotion = (EmotionEntity) adapter.getDataList().get(position);
-                        String tag = emotion.getTag();
-                        String iconUrl = emotion.getIconUrl();
+                        String tag = emotion.getCode();
+                        String iconUrl = emotion.getImageName();
                         // Blank filler cells have no tag or icon URL, so taps on them send nothing
                         // to EventBus.
                         if (tag != null && !tag.equals("") && iconUrl != null && !iconUrl.equals("")) {

@@ -150,8 +150,8 @@ public class ChooseLoginType extends U17DialogBase {
         if (!TextUtils.isEmpty(u17Avatar)) {
             // The avatar is loaded at 45 dp converted to pixels, with the default portrait as
             // placeholder.
-            imageFetcher.loadImage(u17AvatarView, u17Avatar, R.mipmap.bg_default_potriat,
-                    true, ContextUtil.dpToPx(context, 45.0F));
+            imageFetcher.displayImage(u17Avatar, "/u17phone/cache/lrucache", u17AvatarView, null, R.mipmap.bg_default_potriat,
+                    ContextUtil.dpToPx(context, 45.0F), true, true, true);
         }
 
         if (!TextUtils.isEmpty(sdoUsername)) {
@@ -167,8 +167,8 @@ public class ChooseLoginType extends U17DialogBase {
 
         }
         if (!TextUtils.isEmpty(sdoAvatar)) {
-            imageFetcher.loadImage(sdoAvatarView, sdoAvatar, R.mipmap.bg_default_potriat,
-                    true, ContextUtil.dpToPx(context, 45.0F));
+            imageFetcher.displayImage(sdoAvatar, "/u17phone/cache/lrucache", sdoAvatarView, null, R.mipmap.bg_default_potriat,
+                    ContextUtil.dpToPx(context, 45.0F), true, true, true);
         }
     }
 

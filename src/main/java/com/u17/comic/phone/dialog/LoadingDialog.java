@@ -126,29 +126,29 @@ public class LoadingDialog extends BottomTopBaseCustomDialog<LoadingDialog> impl
      */
     private Animator animateOut(final View view, int begin, int to) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", new float[]{begin, to});
-        animator.a_(400);
-        animator.a(new Animator.AnimatorListener() {
+        animator.setDuration(400);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 view.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
                 view.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animator.a();
+        animator.start();
         return animator;
     }
 
@@ -158,29 +158,29 @@ public class LoadingDialog extends BottomTopBaseCustomDialog<LoadingDialog> impl
      */
     private Animator animateIn(final View view, int begin, int to) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", new float[]{begin, to});
-        animator.a_(500);
-        animator.a(new Animator.AnimatorListener() {
+        animator.setDuration(500);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 view.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
 
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
                 view.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animator.a();
+        animator.start();
         return animator;
     }
 }

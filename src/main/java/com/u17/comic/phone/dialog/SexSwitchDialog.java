@@ -188,11 +188,11 @@ public class SexSwitchDialog extends BaseDialog {
         translationAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // initViews runs half a second after the set ends, posted on the app handler.
+                // The dialog closes half a second after the set ends, posted on the app handler.
                 U17App.getInstance().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        initViews();
+                        safeDismiss();
                     }
                 }, 500);
             }

@@ -50,11 +50,11 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
     }
 
     @Override
-    public View a(ViewGroup parent) {
-        contentView = LayoutInflater.from(e).inflate(R.layout.dialog_detail_hint, parent, false);
+    public View createContentView(ViewGroup parent) {
+        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_detail_hint, parent, false);
         loadingLayout=(NewU17LoadingLayout)contentView.findViewById(R.id.dialog_detail_hint_loading_layout);
         createLayouts();
-        loadingLayout.j();
+        loadingLayout.showLoading();
         return contentView;
     }
 
@@ -89,9 +89,9 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
 
         loadingLayout.setLoadingLayout(loadingRl);
 
-        RelativeLayout errorRlNew = new RelativeLayout(e);
+        RelativeLayout errorRlNew = new RelativeLayout(context);
         errorRlNew.setBackgroundResource(R.color.white);
-        int paddingNew = ContextUtil.a(e, 50.0f);
+        int paddingNew = ContextUtil.a(context, 50.0f);
         errorRlNew.setPadding(0, 0, 0, paddingNew);
         RelativeLayout.LayoutParams rlParamsNew = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlParamsNew.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -100,15 +100,15 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
         errorText = new TextView(getContext());
         errorText.setText("处理失败");
         errorText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        errorText.setPadding(0, ContextUtil.a(e, 30f), 0, ContextUtil.a(e, 50f));
+        errorText.setPadding(0, ContextUtil.a(context, 30f), 0, ContextUtil.a(context, 50f));
         errorText.setTextColor(getContext().getResources().getColor(R.color.common_text3));
         errorText.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams errorParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         errorParam.addRule(RelativeLayout.ABOVE, R.id.dialog_detail_hint_error_button_layout);
         errorText.setLayoutParams(errorParam);
 
-        LinearLayout buttonLayout = new LinearLayout(e);
-        buttonLayout.setPadding(ContextUtil.a(e, 30f), 0, ContextUtil.a(e, 30f), 0);
+        LinearLayout buttonLayout = new LinearLayout(context);
+        buttonLayout.setPadding(ContextUtil.a(context, 30f), 0, ContextUtil.a(context, 30f), 0);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setWeightSum(2);
         buttonLayout.setId(R.id.dialog_detail_hint_error_button_layout);
@@ -116,26 +116,26 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
         params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         buttonLayout.setLayoutParams(params2);
 
-        cancelButton = new Button(e);
+        cancelButton = new Button(context);
         cancelButton.setBackgroundResource(R.drawable.selector_read_over);
         cancelButton.setClickable(true);
         cancelButton.setGravity(Gravity.CENTER);
         cancelButton.setText("取消");
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         cancelButton.setTextColor(getContext().getResources().getColor(R.color.color_4d5c5f));
-        LinearLayout.LayoutParams btnParams1 = new LinearLayout.LayoutParams(0, (int) e.getResources().getDimension(R.dimen.dialog_button_default_height));
+        LinearLayout.LayoutParams btnParams1 = new LinearLayout.LayoutParams(0, (int) context.getResources().getDimension(R.dimen.dialog_button_default_height));
         btnParams1.weight = 1;
-        btnParams1.rightMargin = ContextUtil.a(e, 40F);
+        btnParams1.rightMargin = ContextUtil.a(context, 40F);
         cancelButton.setLayoutParams(btnParams1);
 
-        retryButton = new Button(e);
+        retryButton = new Button(context);
         retryButton.setBackgroundResource(R.drawable.selector_uncollection);
         retryButton.setClickable(true);
         retryButton.setGravity(Gravity.CENTER);
         retryButton.setText("重试");
         retryButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         retryButton.setTextColor(getContext().getResources().getColor(R.color.white));
-        LinearLayout.LayoutParams btnParams2 = new LinearLayout.LayoutParams(0, (int) e.getResources().getDimension(R.dimen.dialog_button_default_height));
+        LinearLayout.LayoutParams btnParams2 = new LinearLayout.LayoutParams(0, (int) context.getResources().getDimension(R.dimen.dialog_button_default_height));
         btnParams2.weight = 1;
         retryButton.setLayoutParams(btnParams2);
 
@@ -167,7 +167,7 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
             message=errorMessage;
         }
         errorText.setText(message);
-        loadingLayout.g();
+        loadingLayout.showError();
     }
 
     public void showLoadingMessage(String message){
@@ -175,15 +175,15 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
             message=loadingMessage;
         }
         loadingText.setText(message);
-        loadingLayout.j();
+        loadingLayout.showLoading();
     }
 
     public void showLoading(){
-        loadingLayout.j();
+        loadingLayout.showLoading();
     }
 
     @Override
-    public void a() {
+    public void onLayoutReady() {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ import com.u17.commonui.UrlRouter;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.utils.DensityUtils;
-import reader.PushTagHandler;
+import push.PushTagHandler;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -35,7 +35,8 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.commonui.BaseActivity;
-import com.u17.commonui.ShareDialogs;
+import com.u17.commonui.ShareDialog;
+import com.u17.commonui.ShareHelper;
 import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.configs.AppConfig;
 import com.u17.configs.StatConstants;
@@ -49,9 +50,9 @@ import java.util.HashMap;
 import java.util.Stack;
 
 import u17.basesplitcore.WebViewInterceptor;
-import u17.basesplitcore.SplitCoreCallback;
+import u17.basesplitcore.BaseSplitCallback;
 
-public class CreditActivity extends BaseActivity implements SplitCoreCallback {
+public class CreditActivity extends BaseActivity implements BaseSplitCallback {
 
     private static final String TAG = CreditActivity.class.getSimpleName();
     private static final boolean debug = LogUtils.DEBUG;
@@ -85,6 +86,8 @@ public class CreditActivity extends BaseActivity implements SplitCoreCallback {
 
     private WebViewInterceptor httpDnsHelper;
 
+    private ShareDialog currentDialog;
+
     public interface CreditActionListener {
         void onShareRequested(WebView view, String shareTitle, String shareContent, String shareImage, String shareUrl);
         void onLoginRequested(WebView view, String url);
@@ -99,7 +102,7 @@ public class CreditActivity extends BaseActivity implements SplitCoreCallback {
             CreditActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CreditActivity.this.currentDialog = ShareDialogs.showShareDialog(CreditActivity.this, CreditActivity.this.getSupportFragmentManager(), shareImage, shareContent, shareTitle, shareTitle, null);
+                    CreditActivity.this.currentDialog = ShareHelper.showShareDialog(CreditActivity.this, CreditActivity.this.getSupportFragmentManager(), shareTitle, shareImage, shareContent, url, null, TAG);
                 }
             });
         }
