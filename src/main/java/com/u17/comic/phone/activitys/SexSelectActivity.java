@@ -1,5 +1,6 @@
 package com.u17.comic.phone.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,15 +8,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import animation.Animator;
-import animation.AnimatorListenerAdapter;
-import animation.AnimatorSet;
-import animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.fragments.FavoriteRecommendFragment;
 import com.u17.commonui.BaseActivity;
-import com.tencent.tgpa.simple.utils.AppEnv;
+import com.u17.configs.AppConfig;
+import com.u17.configs.AppEnv;
 import com.u17.configs.Statistics;
 import com.u17.loader.entitys.U17Map;
 import com.umeng.analytics.MobclickAgent;
@@ -127,8 +129,8 @@ public class SexSelectActivity extends BaseActivity {
             hideOtherViews(rootLayout, topImage);
 
             //保存性别
-            AppEnv.getInstance().setSex(1);
-            AppEnv.getInstance().setSexSelected(1);
+            AppConfig.getInstance().setSexTypeForUser(1);
+            AppConfig.getInstance().setUserSex(1);
 
             // Moves the image's centre onto the complete image's centre while scaling it to twice
             // its size. For example, 540 - 300 = 240 px to the right.
@@ -165,8 +167,8 @@ public class SexSelectActivity extends BaseActivity {
             hideOtherViews(rootLayout, bottomImage);
 
             //保存性别
-            AppEnv.getInstance().setSex(2);
-            AppEnv.getInstance().setSexSelected(2);
+            AppConfig.getInstance().setSexTypeForUser(2);
+            AppConfig.getInstance().setUserSex(2);
 
             ObjectAnimator animatorX = ObjectAnimator.ofFloat(bottomImage, "translationX", 0, completeCenterX - bottomCenterX);
             ObjectAnimator animatorY = ObjectAnimator.ofFloat(bottomImage, "translationY", 0, completeCenterY - bottomCenterY);
@@ -213,7 +215,9 @@ public class SexSelectActivity extends BaseActivity {
     }
 
     public void openMainActivity() {
-        MainActivityMd.start(this, intentExtras);
+        Intent intent = new Intent(this, MainActivity.class);
+        if (intentExtras != null) intent.putExtras(intentExtras);
+        startActivity(intent);
     }
 
     //以通知的方式打开主界面，并定位到第一个标签
@@ -233,7 +237,9 @@ public class SexSelectActivity extends BaseActivity {
         // notification bundle.
         intentExtras.putBundle("notification_bundle", notificationBundle);
 
-        MainActivityMd.start(this, intentExtras);
+        Intent intent = new Intent(this, MainActivity.class);
+        if (intentExtras != null) intent.putExtras(intentExtras);
+        startActivity(intent);
 
     }
 

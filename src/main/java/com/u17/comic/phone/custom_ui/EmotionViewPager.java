@@ -18,7 +18,7 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.models.EmotionDeleteEvent;
 import com.u17.comic.phone.models.EmotionEntity;
 import com.u17.comic.phone.models.EmotionInputEvent;
-import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
+import com.u17.commonui.recyclerView.BaseRecyclerViewAdapter;
 import com.u17.configs.CollectionUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -139,13 +139,13 @@ public class EmotionViewPager extends ViewPager {
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
             final EmotionGridAdapter adapter = new EmotionGridAdapter(container.getContext());
-            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // Cell 17 is always the delete key because paginate pads every page to 18
                     // cells.
                     if (position != ((SPAN_COUNT * ROWS) - 1)) {
-                        EmotionEntity emotion = (EmotionEntity) adapter.getDataList().get(position);
+                        EmotionEntity emotion = (EmotionEntity) adapter.getItems().get(position);
                         String tag = emotion.getCode();
                         String iconUrl = emotion.getImageName();
                         // Blank filler cells have no tag or icon URL, so taps on them send nothing
@@ -161,7 +161,7 @@ public class EmotionViewPager extends ViewPager {
             // With SPAN_COUNT columns, the 18 cells fill exactly ROWS rows.
             recyclerView.setLayoutManager(new GridLayoutManager(container.getContext(), SPAN_COUNT));
             recyclerView.setAdapter(adapter);
-            adapter.setDataList(pages.get(position));
+            adapter.setItems(pages.get(position));
             relativeLayout.addView(recyclerView);
             container.addView(relativeLayout);
             return relativeLayout;

@@ -70,7 +70,7 @@ public class GroupPopMenu extends PopupWindow {
 
 
     public void setGroups(ArrayList<IFavoriteGroup> groups) {
-        adapter.setData(groups);
+        adapter.setItems(groups);
     }
 
     @Override

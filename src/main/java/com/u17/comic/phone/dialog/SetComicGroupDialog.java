@@ -107,8 +107,8 @@ public class SetComicGroupDialog extends Dialog implements View.OnClickListener 
                 }
                 if(view instanceof EditText) {
                     // contains relies on IFavoriteGroup equality, so each group is recorded once.
-                    if(!selectedGroups.contains(adapter.getDataList().get(position))) {
-                        selectedGroups.add(adapter.getDataList().get(position));
+                    if(!selectedGroups.contains(adapter.getItems().get(position))) {
+                        selectedGroups.add(adapter.getItems().get(position));
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class SetComicGroupDialog extends Dialog implements View.OnClickListener 
     }
 
     public void setGroups(ArrayList<IFavoriteGroup> groups) {
-        adapter.setDataList(groups);
+        adapter.setItems(groups);
     }
 
     @Override
