@@ -52,4 +52,33 @@ public class ShareHelper extends ShareDialog {
         shareDialog.show();
         return shareDialog;
     }
+
+    /**
+     * 分享前调用：让分享 SDK 与当前页面关联
+     */
+    public static void init(Context context) {
+        ActivityResultDispatcher.register(context);
+    }
+
+    /**
+     * 以网页方式分享(标题、封面、描述、链接)：弹出 UmengShareShell 面板，结果交给 listener
+     *
+     * @return 分享面板，宿主已关闭或已保存状态时不弹出
+     */
+    public static UmengShareShell share(Context context, FragmentManager fragmentManager, String title, String cover,
+                                        String content, String url, UmengShareShell.ShareListener listener) {
+        UmengShareShell shareShell = new UmengShareShell(context);
+        shareShell.setShareMode(UmengShareShell.MODE_WEB);
+        shareShell.setTitle(title);
+        shareShell.setImageUrl(cover);
+        shareShell.setContent(content);
+        shareShell.setTargetUrl(url);
+        shareShell.setShareListener(listener);
+        if ((context instanceof Activity && ((Activity) context).isFinishing())
+                || (fragmentManager != null && fragmentManager.isStateSaved())) {
+            return shareShell;
+        }
+        shareShell.show();
+        return shareShell;
+    }
 }

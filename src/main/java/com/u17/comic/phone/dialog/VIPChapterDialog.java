@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +25,6 @@ import com.u17.loader.GsonVolleyLoaderForObject;
 import com.u17.loader.entitys.VipShareResult;
 import com.u17.phone.read.core.ComicReadActivity;
 import com.u17.utils.MD5;
-import com.u17.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 public class VIPChapterDialog extends U17DialogBase {
@@ -150,7 +150,7 @@ public class VIPChapterDialog extends U17DialogBase {
                 shareResultOkButton.setVisibility(View.GONE);
                 shareResultTitle.setVisibility(View.GONE);
                 shareFailResultTitle.setVisibility(View.VISIBLE);
-                if(!StringUtil.isEmpty(message)){
+                if(!TextUtils.isEmpty(message)){
                     shareFailResultTitle.setText(message);
                 }
                 break;
@@ -167,7 +167,7 @@ public class VIPChapterDialog extends U17DialogBase {
             ShareHelper.init(context);
             ShareHelper.share(context, fragmentManager, comicName, coverUrl, "《" + comicName + "》真的很不错！" + url, url, new UmengShareShell.ShareListener() {
                 @Override
-                public void onComplete(String shareMedium) {
+                public void onSuccess(String shareMedium) {
 
                     // sign the request with salt, nonce, timestamp and user id
                     StringBuilder sb = new StringBuilder();
@@ -193,7 +193,7 @@ public class VIPChapterDialog extends U17DialogBase {
                             }
 
                             @Override
-                            public void onFail(int code, String message) {
+                            public void onError(int code, String message) {
                                 showStateWithMessage(STATE_SHARE_FAILED, message);
                             }
                         }, context)
@@ -201,12 +201,12 @@ public class VIPChapterDialog extends U17DialogBase {
                 }
 
                 @Override
-                public void onCancel(String platform) {
+                public void onCancel2(String platform) {
                     showState(STATE_SHARE_FAILED);
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onFailure(String error) {
                     showState(STATE_SHARE_FAILED);
                 }
             });
@@ -214,12 +214,12 @@ public class VIPChapterDialog extends U17DialogBase {
         }else if(id == R.id.id_vip_chapter_become_vip){
             Bundle bundle = new Bundle();
             bundle.putInt("ui_tag", 1);
-            PayActivity.start(context, bundle);
+            PayActivity.startPayWithBundle(context, bundle);
             openVipFlag = true;
             MobclickAgent.onEvent(context, "vip_chapter_power_become_vip_V3");
             dismiss();
         }else if(id == R.id.id_vip_chapter_share_result_ok){
-            ComicReadActivity.start(context, chapterId, chapterIndex, 0);
+            ComicReadActivity.launch(context, chapterId, chapterIndex, 0);
             returnToReadFlag = true;
             dismiss();
         }else if(id == R.id.id_vip_chapter_background){
