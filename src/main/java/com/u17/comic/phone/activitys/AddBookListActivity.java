@@ -14,20 +14,18 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.fragments.BookListEditGridFragment;
 import com.u17.commonui.ToolbarActivity;
 import com.u17.database.BookListDatabaseHelper;
-import com.u17.loader.services.BookListService;
+import com.u17.loader.services.BookListManager;
 import com.u17.utils.event.BookListEvent;
 import com.umeng.analytics.MobclickAgent;
 
-import common.CollectionUtils;
-import tools.CommonUtils;
+import com.u17.configs.CollectionUtils;
+import com.u17.utils.DensityUtils;
 
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import toolbar.ToolbarMenuBuilder;
 
 /**
  * 添加新书单
@@ -49,7 +47,7 @@ public class AddBookListActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_only_fragment);
+        addLayoutToContent(R.layout.activity_only_fragment);
         // Balanced by unregister in onDestroy; addBookListCallback only receives events while
         // registered.
         EventBus.getDefault().register(this);
@@ -60,46 +58,44 @@ public class AddBookListActivity extends ToolbarActivity {
         // Local names used to reject a duplicate title before submitting. When it is null or
         // empty, that check is skipped.
         bookListNames= BookListDatabaseHelper.getInstance().getBookListNames(this);
-        setToolbarMenu(R.menu.menu_add_booklist_submit);
+        initToolbarMenu();
     }
 
-    @Override
-    protected boolean initToolbarMenu(ToolbarMenuBuilder toolbarMenuBuilder, Menu menu) {
+    private void initToolbarMenu() {
         View view= View.inflate(this,R.layout.layout_toolbal_edittext,null);
-        toolbarMenuBuilder.setCustomView(view);
+        toolbar.addView(view);
         // saveBookList reads the title from this field, so it must be set before the submit action
         // is handled.
         bookListNameEdit = (EditText) view.findViewById(R.id.et_book_list_name);
-        return super.initToolbarMenu(toolbarMenuBuilder, menu);
     }
 
     @Override
-    protected boolean onToolbarMenuItemSelected(ToolbarMenuBuilder toolbarMenuBuilder, MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId()==R.id.action_add_bookList_submit){
             // Checked here as well as in saveBookList, so the toast appears without reaching the
             // other checks.
-            if(bookListFragment.getSelectedCount()<=0){
+            if(bookListFragment.getSelectedComics().size()<=0){
                 showToast("选择漫画才能创建书单");
             }else{
                 MobclickAgent.onEvent(this, "book_list_add_submit");
                 saveBookList();
             }
         }
-        return super.onToolbarMenuItemSelected(toolbarMenuBuilder, item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    protected void onNavigationClick(ToolbarMenuBuilder toolbarMenuBuilder) {
-        super.onNavigationClick(toolbarMenuBuilder);
+    public void onBackPressed() {
+        super.onBackPressed();
         finish();
 
     }
 
     private void submitBookList(String name) {
-        String comicIds = bookListFragment.getSelectedComicIds();
+        String comicIds = bookListFragment.getSelectedIds();
         // Drops the last character of the selected-id string. This runs only when at least one
         // comic is selected; an empty string would make substring(0, -1) throw.
-        BookListService.getInstance().addBookList(this,name,comicIds.substring(0,comicIds.length()-1));
+        BookListManager.getInstance().createBookList(this,name,null,comicIds.substring(0,comicIds.length()-1),null);
     }
 
     private void initContent() {
@@ -150,13 +146,13 @@ public class AddBookListActivity extends ToolbarActivity {
         // selected. Only the first failure is shown.
         if(!CollectionUtils.isEmpty(bookListNames) && bookListNames.contains(title)){
             showToast("书单名已存在");
-        }else if(!( CommonUtils.isValidBookListName(title))){//书单名称只能是1-15位中文、字母、数字
+        }else if(!( DensityUtils.isValidName(title))){//书单名称只能是1-15位中文、字母、数字
             showToast("书单名称只能包括1-15位中文、字母、数字");
-        }else if(bookListFragment.getSelectedCount() >50){//最多可添加50本漫画
+        }else if(bookListFragment.getSelectedComics().size() >50){//最多可添加50本漫画
             showToast("最多选择50本漫画");
         }
         else{
-            if(bookListFragment.getSelectedCount()<=0){
+            if(bookListFragment.getSelectedComics().size()<=0){
                 showToast("选择漫画才能创建书单");
             }else {
                 MobclickAgent.onEvent(this, "book_list_add_name_save");
@@ -166,7 +162,7 @@ public class AddBookListActivity extends ToolbarActivity {
         }
     }
     private boolean checkNetwork() {
-        if(!CommonUtils.isNetworkAvailable(this)){
+        if(!DensityUtils.isNetworkAvailable(this)){
             showToast("需要联网才能创建书单哦");
             return false;
         }
@@ -187,7 +183,7 @@ public class AddBookListActivity extends ToolbarActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getToolbarTitle() {
         return "";
     }
 
