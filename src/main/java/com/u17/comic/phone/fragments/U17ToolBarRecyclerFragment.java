@@ -293,6 +293,15 @@ public abstract class U17ToolBarRecyclerFragment<D, RD extends RecyclerViewRetur
     protected abstract int getToolbarId();
 
     /**
+     * Implemented by list adapters that take the list type and the unit label of the list's arguments.
+     */
+    public interface IArgConSet {
+        void setListType(int listType);
+
+        void setUnitLabel(String unitLabel);
+    }
+
+    /**
      * Implemented by the adapter to receive spinner filter changes.
      */
     public interface FilterListener {
