@@ -42,9 +42,9 @@ public class OkHttpUtils {
         cacheDir = new File(U17AppCfg.getAppContext().getCacheDir(), CACHE_DIR_NAME);
 
         noCacheClient = new OkHttpClient.Builder()
-                .c(true)
-                .a(30000, TimeUnit.MILLISECONDS)
-                .b(30000, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
                 .build();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -53,12 +53,12 @@ public class OkHttpUtils {
             builder.cache(cache);
         }
 
-        builder.c(false)
-                .a(10000, TimeUnit.MILLISECONDS)
-                .b(10000, TimeUnit.MILLISECONDS);
+        builder.retryOnConnectionFailure(false)
+                .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                .readTimeout(10000, TimeUnit.MILLISECONDS);
 
         // Only the cached client's builder receives LoggingInterceptor.
-        builder.a().add(new LoggingInterceptor());
+        builder.interceptors().add(new LoggingInterceptor());
 
         cachedClient = builder.build();
     }
