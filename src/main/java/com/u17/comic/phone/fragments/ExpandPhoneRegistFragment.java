@@ -37,7 +37,7 @@ public class ExpandPhoneRegistFragment extends PhoneRegistFragment {
     private void resetCountDown() {
         // Started from the host activity with request code 0, so the result reaches that
         // activity's onActivityResult, not this fragment's.
-        Intent intent = new Intent(registHelper.getHost().getActivity(), SdoLoginActivity.class);
-        registHelper.getHost().getActivity().startActivityForResult(intent, 0);
+        Intent intent = new Intent(registHelper.getHost().asActivity(), SdoLoginActivity.class);
+        registHelper.getHost().asActivity().startActivityForResult(intent, 0);
     }
 }
