@@ -18,7 +18,6 @@ import com.u17.core.visit.AsynVisitorStrategy;
 import com.u17.core.visit.VisitStrategy;
 import com.u17.loader.imageloader.utils.ByteCipher;
 import com.u17.loader.imageloader.utils.ImageEncrypt;
-import com.u17.phone.AppSettings;
 import com.u17.phone.model.User;
 import com.u17.utils.MD5KeyMaker;
 
@@ -225,8 +224,9 @@ public class U17Comic extends Application {
 
 	/** 正常读取图片的加密 */
 	public static ByteCipher getEncrypt() {
-		// 设置中保存的16进制key拆成高32位与低32位两个参数
-		long sKey = DataTypeUtils.parseHexStringToLong(AppSettings.getInstance().getU17StaticsKey(context));
+		// 设置（app_settings，与com.u17.phone.AppSettings同一份）中保存的16进制key拆成高32位与低32位两个参数
+		String key = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getString("u17_statics_key", "0");
+		long sKey = DataTypeUtils.parseHexStringToLong(key);
 		return new ImageEncrypt(Config.ENCRYPT_ROW_NUM, (int) (sKey >>> 32), (int) ((sKey << 32) >>> 32));
 	}
 
