@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.u17.comic.imageloader.ImageFetcher;
-import com.u17.comic.imageloader.ImageFetcher$Scheme;
 import com.u17.phone.model.Image;
 import com.u17.comic.ui.read.ComicLocalImageContainerView;
 
@@ -86,7 +85,7 @@ public class ComicLocalImageAdapter extends BaseAdapter {
 		view.setImage(image);
 
 		LocalImageLoadCallback callback = new LocalImageLoadCallback(this);
-		imageFetcher.loadBitmap(ImageFetcher$Scheme.FILE.wrapUri(image),
+		imageFetcher.loadBitmap(ImageFetcher.Scheme.FILE.wrapUri(image),
 				view.getImageView(), callback);
 
 		return view;

@@ -506,6 +506,31 @@ public class ImageFetcher
 		}
 	}
 
+	/**
+	 * 图片地址的协议，本地文件以file://开头
+	 */
+	public enum Scheme {
+		FILE("file");
+
+		private final String uriPrefix;
+
+		Scheme(String scheme) {
+			uriPrefix = scheme + "://";
+		}
+
+		public String wrapUri(String path) {
+			return uriPrefix + path;
+		}
+
+		public boolean belongsTo(String uri) {
+			return uri != null && uri.startsWith(uriPrefix);
+		}
+
+		public String crop(String uri) {
+			return uri.substring(uriPrefix.length());
+		}
+	}
+
 	public interface BitmapLoadListener{
 
 		 public void loadComplete(String key,

@@ -10,6 +10,7 @@ import com.u17.core.ULog;
 import com.u17.core.cache.FileCache;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -130,10 +131,13 @@ public class ImageWorker extends AsyncTask<String, Integer, BitmapDrawable> {
 	}
 
 	/**
-	 * 下载url的数据，失败时按次数重试；成功时写入本地文件缓存（不为null时）。task不为null且缓存要求时回报下载进度
+	 * 下载url的数据（本地文件直接读取），失败时按次数重试；成功时写入本地文件缓存（不为null时）。task不为null且缓存要求时回报下载进度
 	 */
 	static byte[] download(String url, FileCache localCacheFile, ImageWorker task) {
 		ImageFetcher fetcher = ImageFetcher.getInstance(null);
+		if (ImageFetcher.Scheme.FILE.belongsTo(url)) {
+			return readFile(ImageFetcher.Scheme.FILE.crop(url));
+		}
 		for (int i = 0; i < ImageFetcher.connectMaxRetry; i++) {
 			HttpURLConnection connection = null;
 			InputStream in = null;
@@ -185,5 +189,29 @@ public class ImageWorker extends AsyncTask<String, Integer, BitmapDrawable> {
 			}
 		}
 		return null;
+	}
+
+	private static byte[] readFile(String path) {
+		InputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[ImageFetcher.bufferSize];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			return out.toByteArray();
+		} catch (IOException e) {
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
+		}
 	}
 }
