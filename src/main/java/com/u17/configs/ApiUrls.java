@@ -1631,6 +1631,13 @@ public class ApiUrls {
     }
 
     /**
+     * 全局公告(跑马灯)，GlobalNoticeService定时拉取；接口名同其请求tag getGlobalNotice
+     */
+    public static String getGlobalNoticeUrl(Context mContext) {
+        return buildPathUrl(apiBase, "system/getGlobalNotice", paramsWithCommon(mContext, false));
+    }
+
+    /**
      * 登录页广告
      */
     public static String getLoginAdUrl(Context mContext) {
@@ -2728,9 +2735,9 @@ public class ApiUrls {
         return chapterCreateUrl(context);
     }
 
-    /** 同 chapterDetailUrl */
+    /** 同 chapterEditDetailUrl: its one caller, the author's chapter editor BookEditFragment, loads a chapter to edit */
     public static String getChapterDetailUrl(Context context, int novelId, int chapterId) {
-        return chapterDetailUrl(context, novelId, chapterId);
+        return chapterEditDetailUrl(context, novelId, chapterId);
     }
 
     /** 同 chapterPublishUrl */
@@ -2738,9 +2745,9 @@ public class ApiUrls {
         return chapterPublishUrl(context, novelId, chapterId);
     }
 
-    /** 同 chapterUrl */
-    public static String getChapterUrl(Context mContext, long comicId, long chapterId) {
-        return chapterUrl(mContext, comicId, chapterId);
+    /** 同 chapterDetailUrl: its one caller, the novel reader's BookLoadDataManager, passes a novel id */
+    public static String getChapterUrl(Context mContext, long novelId, long chapterId) {
+        return chapterDetailUrl(mContext, (int) novelId, (int) chapterId);
     }
 
     /** 同 chapterListUrl */

@@ -62,7 +62,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		loadData();
-		initActionBar("返回","充值妖气币","",this,this);
+		setActionBar("返回","充值妖气币","",this,this);
 		User curUserNow = U17Comic.getCurrentUser();
 		if (null == curUserNow) {
 			showToast("你还没有登录，请返回登录!");
@@ -93,7 +93,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		amountInput.addTextChangedListener(new RechargeTextWatcher(this));
 	}
 	
-	private void applyAmount(String content) {
+	void applyAmount(String content) {
 		if (DataTypeUtils.isEmpty(content)) {
 			this.rechargeAmount = 0;
 		}else if (RegexValidator.matches("[0-9999]", content)) {

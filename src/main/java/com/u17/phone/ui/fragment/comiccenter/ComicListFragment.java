@@ -14,14 +14,14 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.u17.comic.phone.R;
 import com.u17.core.cache.FileCache;
-import com.u17.core.imageLoader.ImageFetcher;
+import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.core.visit.impl.ModelJsonCacheVisitor;
 import com.u17.phone.AppSettings;
 import com.u17.phone.U17Comic;
-import com.u17.phone.api.AccountApi;
-import com.u17.phone.api.ApiUrls;
+import com.u17.phone.common.AccountApi;
+import com.u17.phone.common.ApiUrls;
 import com.u17.phone.model.ComicListDatas;
 import com.u17.phone.model.ComicListItem;
 import com.u17.phone.model.SortItem;
@@ -506,7 +506,7 @@ public class ComicListFragment extends BaseListFragment {
             //分类页编号,若小于一页就不进行next++
 
             if (comicListItems.size() < PAGE_SIZE) {
-                refreshListView.setLoadMoreText("后面没有数据了");
+                refreshListView.showFooterMessage("后面没有数据了");
                 mDataState.setNoMoreData(true);
                 if (isLoadMore) {
                     refreshListView.showNoMoreData();
