@@ -9,11 +9,15 @@ import com.u17.core.visit.Visitor;
 import com.u17.core.visit.impl.JsonVisitor;
 import com.u17.phone.U17Comic;
 import com.u17.phone.common.parser.FavoriteSyncParser;
+import com.u17.phone.common.parser.ListJsonParser;
 import com.u17.phone.common.parser.RawJsonParser;
 import com.u17.phone.model.BaseDataObj;
 import com.u17.phone.model.FavoriteSychronizeResult;
+import com.u17.phone.model.HotTagItem;
 import com.u17.phone.model.MobilePayConstDataObj;
+import com.u17.phone.model.RelatedRecommend;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -348,6 +352,38 @@ public class AccountApi {
     public static void fetchSubscribeDetail(U17Comic.ResultCallback callback, Context context, boolean useCache,
                                             boolean asyn, int comicId) {
         request(callback, context, ApiUrls.getSubscribeDetailUrl(context, comicId), useCache, asyn);
+    }
+
+    /** 取一个列表，结果交给访问者的监听 */
+    private static <T> void loadList(Visitor.SimpleVisitorListener<ArrayList<T>> listener, Context context,
+                                     String url, Class<T> itemClass, boolean useCache, boolean asyn) {
+        JsonVisitor<ArrayList<T>> visitor = new JsonVisitor<ArrayList<T>>(context, new ListJsonParser<T>(itemClass));
+        visitor.setUrl(url);
+        visitor.setTag(url);
+        visitor.isUseCache = useCache;
+        if (!useCache) {
+            visitor.setCache(null);
+        }
+        visitor.setAsynVisitor(asyn);
+        visitor.setVisitorListener(listener);
+        if (asyn) {
+            U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+        } else {
+            visitor.start();
+        }
+    }
+
+    /** 与搜索关键字相关的推荐漫画 */
+    public static void loadRelatedRecommend(Visitor.SimpleVisitorListener<ArrayList<RelatedRecommend>> listener,
+                                            Context context, boolean useCache, String keyword, boolean asyn) {
+        loadList(listener, context, ApiUrls.getRelatedRecommendUrl(context, keyword), RelatedRecommend.class,
+                useCache, asyn);
+    }
+
+    /** 热门搜索标签 */
+    public static void loadHotTags(Visitor.SimpleVisitorListener<ArrayList<HotTagItem>> listener, Context context,
+                                   boolean useCache, boolean asyn) {
+        loadList(listener, context, ApiUrls.getHotTagsUrl(context), HotTagItem.class, useCache, asyn);
     }
 
     /** 把访问者的结果转给 ResultCallback */

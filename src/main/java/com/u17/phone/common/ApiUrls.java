@@ -200,4 +200,14 @@ public class ApiUrls {
     public static String getSubscribeDetailUrl(Context context, int comicId) {
         return url(context, "subscribe/detail", "comicid", String.valueOf(comicId));
     }
+
+    /** 与搜索关键字相关的推荐漫画 */
+    public static String getRelatedRecommendUrl(Context context, String keyword) {
+        return url(context, "search/related", "q", keyword);
+    }
+
+    /** 热门搜索标签 */
+    public static String getHotTagsUrl(Context context) {
+        return url(context, "search/hot_tags");
+    }
 }
