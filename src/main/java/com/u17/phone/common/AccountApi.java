@@ -386,6 +386,11 @@ public class AccountApi {
         loadList(listener, context, ApiUrls.getHotTagsUrl(context), HotTagItem.class, useCache, asyn);
     }
 
+    /** 取当前用户在网站上的阅读记录 */
+    public static void syncReadHistory(U17Comic.ResultCallback callback, Context context) {
+        request(callback, context, ApiUrls.getReadHistoryUrl(context), false, true);
+    }
+
     /** 把访问者的结果转给 ResultCallback */
     private static class ResultListener implements Visitor.SimpleVisitorListener<String> {
 

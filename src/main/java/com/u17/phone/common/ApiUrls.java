@@ -210,4 +210,9 @@ public class ApiUrls {
     public static String getHotTagsUrl(Context context) {
         return url(context, "search/hot_tags");
     }
+
+    /** 当前用户在网站上的阅读记录 */
+    public static String getReadHistoryUrl(Context context) {
+        return url(context, "user/read_history");
+    }
 }

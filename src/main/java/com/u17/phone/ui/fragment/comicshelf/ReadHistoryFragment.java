@@ -274,7 +274,7 @@ public class ReadHistoryFragment extends BaseListFragment implements ActionListe
         contentLayout.setVisibility(View.VISIBLE);
     }
 
-    private void showLoadingMessage(String msg) {
+    void showLoadingMessage(String msg) {
         progressBar.setVisibility(View.VISIBLE);
         progressBar.showRefresh(msg);
         contentLayout.setVisibility(View.INVISIBLE);
