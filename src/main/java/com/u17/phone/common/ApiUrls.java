@@ -91,9 +91,9 @@ public class ApiUrls {
 
     /** 漫画列表（分类、作者等） */
     public static String getComicListUrl(Context context, int size, int page, String argName, String argValue,
-                                         String argCon) {
+                                         Integer argCon) {
         return url(context, "comic/list", "size", String.valueOf(size), "page", String.valueOf(page),
-                "argName", argName, "argValue", argValue, "argCon", argCon);
+                "argName", argName, "argValue", argValue, "argCon", argCon == null ? null : String.valueOf(argCon));
     }
 
     /** 订阅的漫画列表 */

@@ -486,7 +486,7 @@ public class ComicListFragment extends BaseListFragment {
                     mDataState.setListDatas(listDatas);
                     bindDataToViews(mDataState);
                     refreshListView.onRefreshComplete();
-                    refreshListView.resetLoadMore();
+                    refreshListView.onLoadMoreComplete();
                     // On the search page, the first page moves the selection to position 1.
                     if (pageType == 3 && comicListItems != null && comicListItems.size() > 0) {
                         refreshListView.getRefreshableView().setSelection(1);
@@ -842,6 +842,28 @@ public class ComicListFragment extends BaseListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    /** 重新加载第一页（搜索时重新搜索） */
+    final void reload() {
+        curPageNo = 1;
+        mDataState.setLoading(false);
+        CURRENT_BIND_MODE = MODE_REFRESH_CLEAR;
+        if (!TextUtils.isEmpty(mKeyWords)) {
+            loadSearchResultData(1);
+        } else {
+            loadListData(1);
+        }
+    }
+
+    /** 加载下一页（搜索时加载下一页搜索结果） */
+    final void loadNextPage() {
+        CURRENT_BIND_MODE = MODE_ADD_MORE;
+        if (!TextUtils.isEmpty(mKeyWords)) {
+            loadSearchResultData(curPageNo);
+        } else {
+            loadListData(curPageNo);
+        }
     }
 
     public StyledRefreshListView getListview() {
