@@ -91,9 +91,9 @@ public class ApiUrls {
 
     /** 漫画列表（分类、作者等） */
     public static String getComicListUrl(Context context, int size, int page, String argName, String argValue,
-                                         String argCon) {
+                                         Integer argCon) {
         return url(context, "comic/list", "size", String.valueOf(size), "page", String.valueOf(page),
-                "argName", argName, "argValue", argValue, "argCon", argCon);
+                "argName", argName, "argValue", argValue, "argCon", argCon == null ? null : String.valueOf(argCon));
     }
 
     /** 订阅的漫画列表 */
@@ -199,5 +199,20 @@ public class ApiUrls {
     /** 订阅漫画中已购买的章节 */
     public static String getSubscribeDetailUrl(Context context, int comicId) {
         return url(context, "subscribe/detail", "comicid", String.valueOf(comicId));
+    }
+
+    /** 与搜索关键字相关的推荐漫画 */
+    public static String getRelatedRecommendUrl(Context context, String keyword) {
+        return url(context, "search/related", "q", keyword);
+    }
+
+    /** 热门搜索标签 */
+    public static String getHotTagsUrl(Context context) {
+        return url(context, "search/hot_tags");
+    }
+
+    /** 当前用户在网站上的阅读记录 */
+    public static String getReadHistoryUrl(Context context) {
+        return url(context, "user/read_history");
     }
 }
