@@ -11,9 +11,9 @@ import com.u17.core.visit.impl.JsonVisitor;
 import com.u17.core.visit.impl.ModelJsonCacheVisitor;
 import com.u17.core.visit.impl.NetDataLoadVisitor;
 import com.u17.phone.U17Comic;
-import com.u17.phone.api.ApiUrls;
-import com.u17.phone.api.parser.ChapterDetailParser;
-import com.u17.phone.api.parser.ComicDetailParser;
+import com.u17.phone.common.ApiUrls;
+import com.u17.phone.common.parser.ChapterDetailParser;
+import com.u17.phone.common.parser.ComicDetailParser;
 import com.u17.phone.util.Logger;
 import com.u17.phone.db.entity.DownLoadComicInfo;
 import com.u17.phone.db.entity.DownLoadTask;
@@ -67,7 +67,7 @@ public class DownloadTaskLoadBeanVisitor extends DownloadTaskVisitor<ChapterDeta
 			sendErrorMsg(-4, "下载失败，数据错误");
 			return null;
 		}
-		String saveRootDir = comicInfo.getLocalDir();
+		int saveRootDir = comicInfo.getLocalDir();
 		String error = checkSdCard(saveRootDir);
 		if (!TextUtils.isEmpty(error)) {
 			sendErrorMsg(-8, error);
