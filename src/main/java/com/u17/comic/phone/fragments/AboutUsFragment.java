@@ -85,7 +85,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.id_mark:
-                activity.startFragment(ToScore.class.getName(), true, null);
+                activity.showFragment(ToScore.class.getName(), true, null);
                 break;
         }
     }
