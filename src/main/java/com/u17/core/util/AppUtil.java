@@ -50,6 +50,7 @@ import com.u17.phone.ui.BaseActivity;
 import com.u17.phone.ui.BaseDownloadActivity;
 import com.u17.phone.ui.ConsumeTicketActivity;
 import com.u17.phone.ui.FirstActivity;
+import com.u17.phone.ui.ContactUsActivity;
 import com.u17.phone.ui.LoginActivity;
 import com.u17.phone.ui.RechargeActivity;
 import com.u17.phone.ui.VipUpdateActivity;
@@ -1889,7 +1890,11 @@ public class AppUtil
                 dialog.dismiss();
                 if (which == DialogInterface.BUTTON_POSITIVE)
                 {
-                    LoginActivity.startLoginActivity(activity, type);
+                    // 登录后转到投月票页，投给type对应的漫画
+                    Intent intent = new Intent(activity, LoginActivity.class);
+                    intent.putExtra(LoginActivity.EXTRA_DIRECT_TO, LoginActivity.TICKET_CONSUME_REQUEST);
+                    intent.putExtra("comic_id", type);
+                    activity.startActivity(intent);
                 }
             }
         };
@@ -2329,7 +2334,7 @@ public class AppUtil
                     @Override
                     public void onClick(View v)
                     {
-                        LoginActivity.gotoQAActivity(activity, U17Comic.isNightMode());
+                        activity.startActivity(new Intent(activity, ContactUsActivity.class));
                         dialog.dismiss();
                     }
                 });
@@ -2359,7 +2364,7 @@ public class AppUtil
                 @Override
                 public void onClick(View v)
                 {
-                    LoginActivity.startLoginActivity(activity, LoginActivity.FROM_TICKET_CONSUME_ALERT);
+                    activity.startActivity(new Intent(activity, LoginActivity.class));
                     dialog.dismiss();
                 }
             });
