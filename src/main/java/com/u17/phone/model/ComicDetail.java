@@ -41,6 +41,26 @@ public class ComicDetail extends BaseCacheable {
 	private List<Chapter> chapterList = new ArrayList<Chapter>();
 	/** 上次阅读的位置，来自漫画的动态详情 */
 	private LastRead lastRead;
+	/** 作者 */
+	private Author author;
+	/** 连载状态 */
+	private int seriesStatus;
+
+	public Author getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(Author author) {
+		this.author = author;
+	}
+
+	public int getSeriesStatus() {
+		return seriesStatus;
+	}
+
+	public void setSeriesStatus(int seriesStatus) {
+		this.seriesStatus = seriesStatus;
+	}
 
 	public LastRead getLastRead() {
 		return lastRead;

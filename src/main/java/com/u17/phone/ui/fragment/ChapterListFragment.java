@@ -91,7 +91,7 @@ public class ChapterListFragment extends BaseFragment implements
     private TextView tvComicCommentNum;
     private TextView tvMonthTicket;
     private TextView tvAllImage;
-    private StyledRefreshListView lvComicChapterList;
+    StyledRefreshListView lvComicChapterList;
     private TextView ivReadState;
     private TextView tvFooterInfo;
 
@@ -331,7 +331,7 @@ public class ChapterListFragment extends BaseFragment implements
                 .findViewById(R.id.id_comic_rank);
     }
 
-    private void insertComicToFavorite() {
+    void insertComicToFavorite() {
         if (!ContextUtil.isNetWorking(getBaseActivity())) {
             getBaseActivity().showToast(
                     getResources().getString(R.string.favorite_network_error));
@@ -368,7 +368,7 @@ public class ChapterListFragment extends BaseFragment implements
     /**
      * 设置收藏的按钮点击状态.
      */
-    private void setFavButtonState() {
+    void setFavButtonState() {
         if (!isAllChildInvalidate) {
             return;
         }
@@ -590,9 +590,9 @@ public class ChapterListFragment extends BaseFragment implements
                 new Handler().postDelayed(new OffShelfRunnable(this), 1000);
             }
         } else {
-            mImageFetcher.loadBitmap(comicDetail.getCover(), ivComicIcon,
-                    R.drawable.bg_default_cover, true, U17Comic.getInstance()
-                            .getFileCache("/u17phone/cache/cover"));
+            mImageFetcher.setLoadingBitmap(R.drawable.bg_default_cover);
+            mImageFetcher.setLocalCacheFile(U17Comic.getInstance().getFileCache("/u17phone/cache/cover"));
+            mImageFetcher.loadBitmap(comicDetail.getCover(), ivComicIcon, null);
             tvComicTitle.setText(comicDetail.getName());
             tvComicTitle.append(ContextUtil.getUpdateState(comicDetail
                     .getSeriesStatus()));
