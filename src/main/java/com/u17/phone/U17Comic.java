@@ -160,6 +160,36 @@ public class U17Comic extends Application {
 
     public boolean isForeground = false;
 
+    /** 应用曾整个退到后台（启动页据此决定是否直接进入书架） */
+    public boolean isFullAppBackground = false;
+    /** 在线参数 is_grasp_comicId：是否记录漫画id */
+    public boolean graspComicId = false;
+    /** 在线参数 google_report：是否上报统计 */
+    private boolean googleReport = false;
+    /** 在线参数 count_cdn_img_load_duration：是否统计图片加载时间 */
+    private boolean countCdnImgLoadDuration = false;
+
+    public boolean isGoogleReport() {
+        return googleReport;
+    }
+
+    public void setGoogleReport(boolean googleReport) {
+        this.googleReport = googleReport;
+    }
+
+    public boolean isCountCdnImgLoadDuration() {
+        return countCdnImgLoadDuration;
+    }
+
+    public void setCountCdnImgLoadDuration(boolean countCdnImgLoadDuration) {
+        this.countCdnImgLoadDuration = countCdnImgLoadDuration;
+    }
+
+    /** 应用的数据访问线程（同 getDsStrategy） */
+    public VisitStrategy getVisitorManager() {
+        return getDsStrategy();
+    }
+
 
     public String getChannel() {
         return channel;

@@ -391,6 +391,18 @@ public class AccountApi {
         request(callback, context, ApiUrls.getReadHistoryUrl(context), false, true);
     }
 
+    /**
+     * 首次启动时上报安装的渠道，完成（无论成败）后在主线程执行 done
+     */
+    public static void setupMarket(final Runnable done, Context context) {
+        request(new U17Comic.ResultCallback() {
+            @Override
+            public void onResult(int code, String data) {
+                done.run();
+            }
+        }, context, ApiUrls.getMarketSetupUrl(context), false, true);
+    }
+
     /** 把访问者的结果转给 ResultCallback */
     private static class ResultListener implements Visitor.SimpleVisitorListener<String> {
 

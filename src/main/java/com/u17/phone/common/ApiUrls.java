@@ -215,4 +215,9 @@ public class ApiUrls {
     public static String getReadHistoryUrl(Context context) {
         return url(context, "user/read_history");
     }
+
+    /** 上报安装的渠道 */
+    public static String getMarketSetupUrl(Context context) {
+        return url(context, "app/market_setup");
+    }
 }

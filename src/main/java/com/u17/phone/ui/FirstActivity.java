@@ -21,7 +21,7 @@ import com.u17.comic.phone.R;
 import com.u17.core.cache.FileCache;
 import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.core.util.AppUtil;
-import com.u17.core.util.CountDownTimer;
+import android.os.CountDownTimer;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.core.visit.impl.ModelJsonCacheVisitor;
 import com.u17.phone.AppSettings;
@@ -43,7 +43,7 @@ public class FirstActivity extends BaseActivity {
     public final static String UPDATE_FROM_SERVICE_KEY = "update_from_service";
     private final static int NO_VALUE = 0;
     private static final String TAG = FirstActivity.class.getSimpleName();
-    private static long AD_SHOW_DURATION = 4 * 1000;
+    static long AD_SHOW_DURATION = 4 * 1000;
     private static boolean enableAd = true;
     WelcomeViewPager welcomeViewPager;
     LauncherAdvertising launcherAd;
@@ -404,9 +404,12 @@ public class FirstActivity extends BaseActivity {
         AccountApi.setupMarket(new InitRunnable(this), getApplication());
     }
 
-    private void loadAdImage(String adImageUrl, final long c_time) {
+    void loadAdImage(String adImageUrl, final long c_time) {
         // This throws at once if baseHandler is null.
-        ImageFetcher.getInstance(this).loadBitmapWithTransBackGround(adImageUrl, adImageView, R.drawable.icon_trans, false, adCache, new AdImageCallback(this, Objects.requireNonNull(handler), c_time));
+        ImageFetcher fetcher = ImageFetcher.getInstance(this);
+        fetcher.setLoadingBitmap(R.drawable.icon_trans);
+        fetcher.setLocalCacheFile(adCache);
+        fetcher.loadBitmap(adImageUrl, adImageView, new AdImageCallback(this, Objects.requireNonNull(handler), c_time));
     }
 
     class AdCountDownTimer extends CountDownTimer {

@@ -184,6 +184,13 @@ public class WelcomeViewPager extends RelativeLayout implements View.OnClickList
 		}
 	}
 
+	/** 回到第一页 */
+	public void resetPosition() {
+		if (pager != null) {
+			pager.setCurrentItem(0, false);
+		}
+	}
+
 	public int getTotalPagerNum() {
 		return pageCount;
 	}
