@@ -403,6 +403,37 @@ public class AccountApi {
         }, context, ApiUrls.getMarketSetupUrl(context), false, true);
     }
 
+    /** 注册帐号（POST），verifyCode 为图片验证码，可为null */
+    public static void registerAccount(U17Comic.ResultCallback callback, Context context, String userName,
+                                       String password, String verifyCode) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("username", userName);
+        postData.put("password", password);
+        if (verifyCode != null) {
+            postData.put("verify_code", verifyCode);
+        }
+        post(callback, context, ApiUrls.getRegisterAccountUrl(context), postData);
+    }
+
+    /** 用手机号注册（POST），confirmCode 为短信验证码 */
+    public static void register(U17Comic.ResultCallback callback, Context context, String phone, String password,
+                                String confirmCode) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("mobile", phone);
+        postData.put("password", password);
+        postData.put("confirm_code", confirmCode);
+        post(callback, context, ApiUrls.getRegisterMobileUrl(context), postData);
+    }
+
+    /** 向手机发送注册用的短信验证码（POST），verifyCode 为图片验证码，可为空 */
+    public static void sendConfirmCode(U17Comic.ResultCallback callback, Context context, String phone,
+                                       String verifyCode) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("mobile", phone);
+        postData.put("verify_code", verifyCode == null ? "" : verifyCode);
+        post(callback, context, ApiUrls.getSendConfirmCodeUrl(context), postData);
+    }
+
     /** 把访问者的结果转给 ResultCallback */
     private static class ResultListener implements Visitor.SimpleVisitorListener<String> {
 

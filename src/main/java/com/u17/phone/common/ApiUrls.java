@@ -220,4 +220,19 @@ public class ApiUrls {
     public static String getMarketSetupUrl(Context context) {
         return url(context, "app/market_setup");
     }
+
+    /** 注册帐号（POST） */
+    public static String getRegisterAccountUrl(Context context) {
+        return url(context, "user/register");
+    }
+
+    /** 用手机号注册（POST） */
+    public static String getRegisterMobileUrl(Context context) {
+        return url(context, "user/register_mobile");
+    }
+
+    /** 发送短信验证码（POST） */
+    public static String getSendConfirmCodeUrl(Context context) {
+        return url(context, "user/send_confirm_code");
+    }
 }

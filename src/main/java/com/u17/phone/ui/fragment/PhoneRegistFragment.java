@@ -122,7 +122,7 @@ public class PhoneRegistFragment extends BaseFragment implements View.OnClickLis
 				getBaseActivity().finish();
 				break;
 			case R.id.id_email_regist:
-				((RegistActivtiy) getBaseActivity()).showU17Regist();
+				((RegistActivtiy) getBaseActivity()).showAccountRegist();
 				break;
 			case R.id.id_regist_confirm_btn:
 				getPhoneConfirmCode("");
@@ -184,8 +184,9 @@ public class PhoneRegistFragment extends BaseFragment implements View.OnClickLis
 				String url = ApiUrls.getVerifyCodeUrl(getBaseActivity());
 				getBaseActivity().imageFetcher.setExitTasksEarly(false);
 				getBaseActivity().imageFetcher.setPauseWork(false);
-				getBaseActivity().imageFetcher.loadBitmap(url, img, new U17RegistFragment.ImageLoadCallback(), R.drawable.bg_default_potriat_change,
-						U17Comic.getInstance().getFileCache("/u17phone/cache/cover"), true);
+				getBaseActivity().imageFetcher.setLoadingBitmap(R.drawable.bg_default_potriat_change);
+				getBaseActivity().imageFetcher.setLocalCacheFile(U17Comic.getInstance().getFileCache("/u17phone/cache/cover"));
+				getBaseActivity().imageFetcher.loadBitmap(url, img, new U17RegistFragment.ImageLoadCallback());
 			}
 		}
 	}

@@ -107,9 +107,9 @@ public class U17RegistFragment extends BaseFragment implements View.OnClickListe
             // early exit set elsewhere does not hold back this request.
             getBaseActivity().imageFetcher.setExitTasksEarly(false);
             getBaseActivity().imageFetcher.setPauseWork(false);
-            getBaseActivity().imageFetcher.loadBitmap(verify, imgVerify, new ImageLoadCallback(),
-                    R.drawable.bg_default_potriat_change, U17Comic.getInstance()
-                            .getFileCache("/u17phone/cache/cover"), true);
+            getBaseActivity().imageFetcher.setLoadingBitmap(R.drawable.bg_default_potriat_change);
+            getBaseActivity().imageFetcher.setLocalCacheFile(U17Comic.getInstance().getFileCache("/u17phone/cache/cover"));
+            getBaseActivity().imageFetcher.loadBitmap(verify, imgVerify, new ImageLoadCallback());
         }
     }
 
