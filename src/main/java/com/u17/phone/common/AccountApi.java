@@ -434,6 +434,42 @@ public class AccountApi {
         post(callback, context, ApiUrls.getSendConfirmCodeUrl(context), postData);
     }
 
+    /** 以盛大通行证的帐号、密码登录（POST） */
+    public static void loginBySdoAccount(U17Comic.ResultCallback callback, Context context, String username,
+                                         String password, boolean asyn) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("username", username);
+        postData.put("password", password);
+        post(callback, context, ApiUrls.getSdoLoginUrl(context), postData);
+    }
+
+    /** 以盛大通行证的会话登录（POST） */
+    public static void loginBySdoSession(U17Comic.ResultCallback callback, Context context, boolean useCache,
+                                         String sessionId, boolean asyn) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("session_id", sessionId);
+        post(callback, context, ApiUrls.getSdoSessionLoginUrl(context), postData);
+    }
+
+    /**
+     * 以第三方帐号登录（POST）
+     *
+     * @param type "weixin"、"qq" 或 "sina"
+     */
+    public static void loginByThirdParty(U17Comic.ResultCallback callback, Context context, boolean useCache,
+                                         String openId, String accessToken, String type, boolean asyn) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("openid", openId);
+        postData.put("access_token", accessToken);
+        postData.put("type", type);
+        post(callback, context, ApiUrls.getThirdPartyLoginUrl(context), postData);
+    }
+
+    /** 手机号是否绑定了帐号 */
+    public static void checkMobileBinding(U17Comic.ResultCallback callback, Context context, String mobile) {
+        request(callback, context, ApiUrls.getMobileBindingUrl(context, mobile), false, true);
+    }
+
     /** 把访问者的结果转给 ResultCallback */
     private static class ResultListener implements Visitor.SimpleVisitorListener<String> {
 

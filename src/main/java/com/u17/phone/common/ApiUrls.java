@@ -235,4 +235,24 @@ public class ApiUrls {
     public static String getSendConfirmCodeUrl(Context context) {
         return url(context, "user/send_confirm_code");
     }
+
+    /** 盛大通行证帐号登录（POST） */
+    public static String getSdoLoginUrl(Context context) {
+        return url(context, "user/sdo_login");
+    }
+
+    /** 盛大通行证会话登录（POST） */
+    public static String getSdoSessionLoginUrl(Context context) {
+        return url(context, "user/sdo_session_login");
+    }
+
+    /** 第三方帐号登录（POST） */
+    public static String getThirdPartyLoginUrl(Context context) {
+        return url(context, "user/third_login");
+    }
+
+    /** 手机号是否绑定了帐号 */
+    public static String getMobileBindingUrl(Context context, String mobile) {
+        return url(context, "user/mobile_binding", "mobile", mobile);
+    }
 }

@@ -1,5 +1,6 @@
 package com.u17.phone.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -71,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public static final int COIN_RECORD_REQUEST = 10008;
     public static final int SIGN_IN_REQUEST = 10010;
     public static final int SIGN_IN_REQUEST_CODE = SIGN_IN_REQUEST;
-    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     private final String sinaAppKey = "YOUR_SINA_APP_KEY";
     private static final int DEFAULT_LOGIN_TYPE = 0x0000;
 
@@ -84,11 +85,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public static final String ACTION_WEIXIN_LOGIN_OVER = "weixin_login_over";
     public static final String EXTRA_WEIXIN_CODE = "weixin_code";
     public static final String EXTRA_WEIXIN_LOGIN_INFO = "extra_weixinlogininfo";
-    private static final int SINA_LOGIN_TYPE = 0x0000;
-    private static final int SDO_LOGIN_TYPE = 0x0001;
-    private static final int QQ_LOGIN_TYPE = 0x0002;
-    private static final int SDO_SESSION_LOGIN_TYPE = 0x0003;
-    private static final int WEIXIN_LOGIN_TYPE = 0x0004;
+    static final int SINA_LOGIN_TYPE = 0x0000;
+    static final int SDO_LOGIN_TYPE = 0x0001;
+    static final int QQ_LOGIN_TYPE = 0x0002;
+    static final int SDO_SESSION_LOGIN_TYPE = 0x0003;
+    static final int WEIXIN_LOGIN_TYPE = 0x0004;
     private static final String LOGIN_SCOPE_ALL = "all";
 
     String TAG = LoginActivity.class.getSimpleName();
@@ -105,11 +106,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String pendingLoginKey = null;
     private boolean needsRefresh = true;
     private int loginType = DEFAULT_ACCOUNT_TYPE;
-    private String sdoSessionId = "";
-    private String sinaUid = "";
+    String sdoSessionId = "";
+    String sinaUid = "";
     private int syncMode = 0x0000;
     private static final int RESULT_FROM_SDO = 129;
     public static int RESULT_LOGIN_OK = 20001;
+    /** 从月票提示打开登录：登录后去投月票 */
+    public static final int FROM_TICKET_CONSUME_ALERT = TICKET_CONSUME_REQUEST;
+
+    /**
+     * 打开登录页
+     *
+     * @param directTo 登录后去的页面（见 EXTRA_DIRECT_TO）
+     */
+    public static void startLoginActivity(Activity activity, int directTo) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putExtra(EXTRA_DIRECT_TO, directTo);
+        activity.startActivity(intent);
+    }
+
+    /** 打开联系客服页 */
+    public static void gotoQAActivity(Activity activity, boolean nightMode) {
+        activity.startActivity(new Intent(activity, ContactUsActivity.class));
+    }
     private FrameLayout loginLayout;
     private FrameLayout registLayout;
     private FrameLayout sdoMethodLayout;
@@ -129,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     Tencent tencent;
     IWXAPI weixinApi;
 
-    private class QqLoginListener implements IUiListener {
+    class QqLoginListener implements IUiListener {
 
         QqLoginListener() {
         }
@@ -489,7 +508,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (TextUtils.isEmpty(session_id)) {
                 showToast("“登录失败，" + message);
             } else {
-                runOnUiThread(new MobileSessionRunnable(this, session_id));
+                runOnUiThread(new MobileSessionRunnable(LoginActivity.this, session_id));
             }
         }
     }
@@ -600,16 +619,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loadVerifyImage(String baseUrl, ImageView verifyImg) {
-        imageFetcher.loadBitmap(baseUrl, verifyImg,
-                new ImageLoadListener(),
-                R.drawable.bg_default_potriat_change, U17Comic.getInstance().getFileCache("/u17phone/cache/cover"), true);
+        imageFetcher.setLoadingBitmap(R.drawable.bg_default_potriat_change);
+        imageFetcher.setLocalCacheFile(U17Comic.getInstance().getFileCache("/u17phone/cache/cover"));
+        imageFetcher.loadBitmap(baseUrl, verifyImg, new ImageLoadListener());
     }
 
-    private void showMessageOnUiThread(String msg) {
+    void showMessageOnUiThread(String msg) {
         runOnUiThread(new ShowMessageRunnable(this, msg));
     }
 
-    private void saveLoginUser(User user) {
+    void saveLoginUser(User user) {
         U17Comic.setCurrentUser(user, needsRefresh);
         AppSettings.getInstance().setLoginKey(user.getLoginKey());
         AppSettings.getInstance().setSite(user.getSite());
@@ -654,7 +673,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void loginWithSdoPassword(String username, String pwd) {
+    void loginWithSdoPassword(String username, String pwd) {
         showProgressDialog("登录", "正在登录...");
         OpenAPI.pwdLogin(pwdLoginCallback, username, pwd, true, false, this, null);
     }
