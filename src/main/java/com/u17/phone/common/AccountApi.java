@@ -391,6 +391,85 @@ public class AccountApi {
         request(callback, context, ApiUrls.getReadHistoryUrl(context), false, true);
     }
 
+    /**
+     * 首次启动时上报安装的渠道，完成（无论成败）后在主线程执行 done
+     */
+    public static void setupMarket(final Runnable done, Context context) {
+        request(new U17Comic.ResultCallback() {
+            @Override
+            public void onResult(int code, String data) {
+                done.run();
+            }
+        }, context, ApiUrls.getMarketSetupUrl(context), false, true);
+    }
+
+    /** 注册帐号（POST），verifyCode 为图片验证码，可为null */
+    public static void registerAccount(U17Comic.ResultCallback callback, Context context, String userName,
+                                       String password, String verifyCode) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("username", userName);
+        postData.put("password", password);
+        if (verifyCode != null) {
+            postData.put("verify_code", verifyCode);
+        }
+        post(callback, context, ApiUrls.getRegisterAccountUrl(context), postData);
+    }
+
+    /** 用手机号注册（POST），confirmCode 为短信验证码 */
+    public static void register(U17Comic.ResultCallback callback, Context context, String phone, String password,
+                                String confirmCode) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("mobile", phone);
+        postData.put("password", password);
+        postData.put("confirm_code", confirmCode);
+        post(callback, context, ApiUrls.getRegisterMobileUrl(context), postData);
+    }
+
+    /** 向手机发送注册用的短信验证码（POST），verifyCode 为图片验证码，可为空 */
+    public static void sendConfirmCode(U17Comic.ResultCallback callback, Context context, String phone,
+                                       String verifyCode) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("mobile", phone);
+        postData.put("verify_code", verifyCode == null ? "" : verifyCode);
+        post(callback, context, ApiUrls.getSendConfirmCodeUrl(context), postData);
+    }
+
+    /** 以盛大通行证的帐号、密码登录（POST） */
+    public static void loginBySdoAccount(U17Comic.ResultCallback callback, Context context, String username,
+                                         String password, boolean asyn) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("username", username);
+        postData.put("password", password);
+        post(callback, context, ApiUrls.getSdoLoginUrl(context), postData);
+    }
+
+    /** 以盛大通行证的会话登录（POST） */
+    public static void loginBySdoSession(U17Comic.ResultCallback callback, Context context, boolean useCache,
+                                         String sessionId, boolean asyn) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("session_id", sessionId);
+        post(callback, context, ApiUrls.getSdoSessionLoginUrl(context), postData);
+    }
+
+    /**
+     * 以第三方帐号登录（POST）
+     *
+     * @param type "weixin"、"qq" 或 "sina"
+     */
+    public static void loginByThirdParty(U17Comic.ResultCallback callback, Context context, boolean useCache,
+                                         String openId, String accessToken, String type, boolean asyn) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("openid", openId);
+        postData.put("access_token", accessToken);
+        postData.put("type", type);
+        post(callback, context, ApiUrls.getThirdPartyLoginUrl(context), postData);
+    }
+
+    /** 手机号是否绑定了帐号 */
+    public static void checkMobileBinding(U17Comic.ResultCallback callback, Context context, String mobile) {
+        request(callback, context, ApiUrls.getMobileBindingUrl(context, mobile), false, true);
+    }
+
     /** 把访问者的结果转给 ResultCallback */
     private static class ResultListener implements Visitor.SimpleVisitorListener<String> {
 
