@@ -50,7 +50,6 @@ import com.u17.phone.ui.BaseActivity;
 import com.u17.phone.ui.BaseDownloadActivity;
 import com.u17.phone.ui.ConsumeTicketActivity;
 import com.u17.phone.ui.FirstActivity;
-import com.u17.phone.ui.ContactUsActivity;
 import com.u17.phone.ui.LoginActivity;
 import com.u17.phone.ui.RechargeActivity;
 import com.u17.phone.ui.VipUpdateActivity;
@@ -2334,7 +2333,7 @@ public class AppUtil
                     @Override
                     public void onClick(View v)
                     {
-                        activity.startActivity(new Intent(activity, ContactUsActivity.class));
+                        LoginActivity.gotoQAActivity(activity, U17Comic.isNightMode());
                         dialog.dismiss();
                     }
                 });
@@ -2364,7 +2363,7 @@ public class AppUtil
                 @Override
                 public void onClick(View v)
                 {
-                    activity.startActivity(new Intent(activity, LoginActivity.class));
+                    LoginActivity.startLoginActivity(activity, LoginActivity.FROM_TICKET_CONSUME_ALERT);
                     dialog.dismiss();
                 }
             });
