@@ -1,0 +1,38 @@
+package com.u17.comic.fragment.favorite;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.u17.comic.activity.ComicReadActivity;
+import com.u17.phone.db.entity.FavoriteLabelItem;
+
+/**
+ * 点击书签：编辑状态下删除，否则从书签所在的页开始阅读（阅读页自行检查阅读权限）
+ */
+class LabelItemClickListener implements AdapterView.OnItemClickListener {
+
+	private final LableRecordsFragment fragment;
+
+	LabelItemClickListener(LableRecordsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object obj = parent.getItemAtPosition(position);
+		if (!(obj instanceof FavoriteLabelItem) || fragment.getActivity() == null) {
+			return;
+		}
+		FavoriteLabelItem item = (FavoriteLabelItem) obj;
+		if (fragment.isEditable()) {
+			fragment.deleteLabel(item);
+			return;
+		}
+		Intent intent = new Intent(fragment.getActivity(), ComicReadActivity.class);
+		intent.putExtra("comicId", item.getComicId() == null ? 0 : item.getComicId());
+		intent.putExtra("chapterId", item.getChapterId() == null ? 0 : item.getChapterId());
+		intent.putExtra("imageIndex", item.getPage() == null ? 0 : item.getPage());
+		fragment.startActivity(intent);
+	}
+}
