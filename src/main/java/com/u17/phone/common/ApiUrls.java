@@ -91,9 +91,9 @@ public class ApiUrls {
 
     /** 漫画列表（分类、作者等） */
     public static String getComicListUrl(Context context, int size, int page, String argName, String argValue,
-                                         String argCon) {
+                                         Integer argCon) {
         return url(context, "comic/list", "size", String.valueOf(size), "page", String.valueOf(page),
-                "argName", argName, "argValue", argValue, "argCon", argCon);
+                "argName", argName, "argValue", argValue, "argCon", argCon == null ? null : String.valueOf(argCon));
     }
 
     /** 订阅的漫画列表 */
@@ -199,5 +199,60 @@ public class ApiUrls {
     /** 订阅漫画中已购买的章节 */
     public static String getSubscribeDetailUrl(Context context, int comicId) {
         return url(context, "subscribe/detail", "comicid", String.valueOf(comicId));
+    }
+
+    /** 与搜索关键字相关的推荐漫画 */
+    public static String getRelatedRecommendUrl(Context context, String keyword) {
+        return url(context, "search/related", "q", keyword);
+    }
+
+    /** 热门搜索标签 */
+    public static String getHotTagsUrl(Context context) {
+        return url(context, "search/hot_tags");
+    }
+
+    /** 当前用户在网站上的阅读记录 */
+    public static String getReadHistoryUrl(Context context) {
+        return url(context, "user/read_history");
+    }
+
+    /** 上报安装的渠道 */
+    public static String getMarketSetupUrl(Context context) {
+        return url(context, "app/market_setup");
+    }
+
+    /** 注册帐号（POST） */
+    public static String getRegisterAccountUrl(Context context) {
+        return url(context, "user/register");
+    }
+
+    /** 用手机号注册（POST） */
+    public static String getRegisterMobileUrl(Context context) {
+        return url(context, "user/register_mobile");
+    }
+
+    /** 发送短信验证码（POST） */
+    public static String getSendConfirmCodeUrl(Context context) {
+        return url(context, "user/send_confirm_code");
+    }
+
+    /** 盛大通行证帐号登录（POST） */
+    public static String getSdoLoginUrl(Context context) {
+        return url(context, "user/sdo_login");
+    }
+
+    /** 盛大通行证会话登录（POST） */
+    public static String getSdoSessionLoginUrl(Context context) {
+        return url(context, "user/sdo_session_login");
+    }
+
+    /** 第三方帐号登录（POST） */
+    public static String getThirdPartyLoginUrl(Context context) {
+        return url(context, "user/third_login");
+    }
+
+    /** 手机号是否绑定了帐号 */
+    public static String getMobileBindingUrl(Context context, String mobile) {
+        return url(context, "user/mobile_binding", "mobile", mobile);
     }
 }
