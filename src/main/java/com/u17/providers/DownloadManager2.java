@@ -14,6 +14,7 @@ public class DownloadManager2 {
     private final String packageName;
     /** 为true时操作所有应用的下载，否则只操作本应用的 */
     private boolean accessAllDownloads = false;
+    private boolean showAll = false;
 
     public DownloadManager2(ContentResolver resolver, String packageName) {
         this.resolver = resolver;
@@ -60,6 +61,67 @@ public class DownloadManager2 {
         }
     }
 
+    /** 暂停这些下载 */
+    public void pauseDownloads(long[] ids) {
+        if (ids != null && ids.length > 0) {
+            pauseAll(ids);
+        }
+    }
+
+    /** 继续这些下载 */
+    public void resumeDownloads(long[] ids) {
+        if (ids != null && ids.length > 0) {
+            resumeAll(ids);
+        }
+    }
+
+    /** 失败的下载重新开始 */
+    public void retryDownload(long id) {
+        ContentValues values = new ContentValues();
+        values.put(DownloadStatus.COLUMN_STATUS, DownloadStatus.STATUS_PENDING);
+        values.put(DownloadStatus.COLUMN_CONTROL, DownloadStatus.CONTROL_RUN);
+        try {
+            resolver.update(android.content.ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, id), values, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 删除一个下载（同 cancelDownload） */
+    public void removeDownload(long id) {
+        cancelDownload(id);
+    }
+
+    /** 为true时查询也包括隐藏的下载 */
+    public void setShowAll(boolean showAll) {
+        this.showAll = showAll;
+    }
+
+    /** 失败原因（reason 列的值）的文字，不认识的原因为空 */
+    public String getErrorText(int reason) {
+        switch (reason) {
+            case 1001:
+                return "文件读写出错";
+            case 1002:
+            case 1004:
+                return "网络数据出错";
+            case 1005:
+                return "重定向次数过多";
+            case 1006:
+                return "存储空间不足";
+            case 1007:
+                return "未找到存储卡";
+            case 1008:
+                return "无法继续下载";
+            case 1009:
+                return "文件已存在";
+            case 1000:
+                return "未知错误";
+            default:
+                return null;
+        }
+    }
+
     /** 暂停一个下载 */
     public void pauseDownload(long id) {
         pauseAll(new long[]{id});
@@ -82,12 +144,121 @@ public class DownloadManager2 {
     /** 查询下载记录，没有下载记录的 ContentProvider 时为null */
     public android.database.Cursor query(DownloadQuery query) {
         java.util.List<String> args = new java.util.ArrayList<String>();
+        if (showAll) {
+            query.setShowAll(true);
+        }
         String where = query.buildSelection(args, accessAllDownloads ? null : packageName);
         try {
             return resolver.query(DownloadStatus.CONTENT_URI, null, where, args.toArray(new String[0]), "_id DESC");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /** 加入一个下载，返回下载记录的id；没有下载记录的 ContentProvider 时为-1 */
+    public long enqueue(DownloadRequest request) {
+        ContentValues values = request.toContentValues(packageName);
+        try {
+            android.net.Uri uri = resolver.insert(DownloadStatus.CONTENT_URI, values);
+            return uri == null ? -1 : android.content.ContentUris.parseId(uri);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /** 一个下载的请求：来源地址、保存位置、描述与标记 */
+    public static class DownloadRequest {
+
+        private final android.net.Uri uri;
+        private android.net.Uri destinationUri;
+        private String description;
+        private int flags = 0;
+        private String title;
+        private String coverUrl;
+        private String packageName;
+        /** 下载记录的id，0 时由 ContentProvider 分配 */
+        private long appId = 0;
+        /** 通知栏中是否显示，-1 为不指定 */
+        private int visibility = -1;
+
+        public DownloadRequest(android.net.Uri uri) {
+            this.uri = uri;
+        }
+
+        /** 保存到 dir 下的 subPath；subPath 为 "/" 时文件名由下载决定 */
+        public DownloadRequest setDestination(java.io.File dir, String subPath) {
+            java.io.File file = "/".equals(subPath) || subPath == null ? dir : new java.io.File(dir, subPath);
+            destinationUri = android.net.Uri.fromFile(file);
+            return this;
+        }
+
+        public DownloadRequest setDescription(String description) {
+            this.description = description;
+            return this;
+        }
+
+        public DownloadRequest setFlags(int flags) {
+            this.flags = flags;
+            return this;
+        }
+
+        public DownloadRequest setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public DownloadRequest setCoverUrl(String coverUrl) {
+            this.coverUrl = coverUrl;
+            return this;
+        }
+
+        /** 下载的安装包的包名 */
+        public DownloadRequest setPackageName(String packageName) {
+            this.packageName = packageName;
+            return this;
+        }
+
+        /** 用应用（游戏）的id作为下载记录的id */
+        public DownloadRequest setAppId(long appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public DownloadRequest setVisibility(int visibility) {
+            this.visibility = visibility;
+            return this;
+        }
+
+        ContentValues toContentValues(String packageName) {
+            ContentValues values = new ContentValues();
+            values.put("uri", uri.toString());
+            if (destinationUri != null) {
+                values.put("hint", destinationUri.toString());
+            }
+            if (description != null) {
+                values.put("description", description);
+            }
+            values.put("flags", flags);
+            if (title != null) {
+                values.put("title", title);
+            }
+            if (coverUrl != null) {
+                values.put("apk_cover_url", coverUrl);
+            }
+            if (this.packageName != null) {
+                values.put("apk_package_name", this.packageName);
+            }
+            if (appId != 0) {
+                values.put("_id", appId);
+            }
+            if (visibility != -1) {
+                values.put("visibility", visibility);
+            }
+            values.put("notificationpackage", packageName);
+            values.put(DownloadStatus.COLUMN_CONTROL, DownloadStatus.CONTROL_RUN);
+            return values;
         }
     }
 
@@ -98,6 +269,20 @@ public class DownloadManager2 {
         private int statusFlags = 0;
         private boolean onlyIncludeVisible = false;
         private boolean showAll = false;
+        private boolean includeCompleted = true;
+        private long[] ids;
+
+        /** 为false时不含已成功的下载 */
+        public DownloadQuery setIncludeCompleted(boolean includeCompleted) {
+            this.includeCompleted = includeCompleted;
+            return this;
+        }
+
+        /** 只查这些id的下载 */
+        public DownloadQuery setIds(long[] ids) {
+            this.ids = ids;
+            return this;
+        }
 
         public DownloadQuery setFilterByStatus(int flags) {
             statusFlags = flags;
@@ -135,6 +320,17 @@ public class DownloadManager2 {
                     status.add("(" + DownloadStatus.COLUMN_STATUS + " >= 400 AND " + DownloadStatus.COLUMN_STATUS + " < 600)");
                 }
                 parts.add("(" + android.text.TextUtils.join(" OR ", status) + ")");
+            }
+            if (!includeCompleted) {
+                parts.add("NOT (" + DownloadStatus.COLUMN_STATUS + " >= 200 AND " + DownloadStatus.COLUMN_STATUS + " < 300)");
+            }
+            if (ids != null && ids.length > 0) {
+                StringBuilder in = new StringBuilder("_id IN (");
+                for (int i = 0; i < ids.length; i++) {
+                    in.append(i == 0 ? "?" : ",?");
+                    args.add(String.valueOf(ids[i]));
+                }
+                parts.add(in.append(")").toString());
             }
             if (onlyIncludeVisible && !showAll) {
                 parts.add("visibility != 2");

@@ -354,6 +354,11 @@ public class AccountApi {
         request(callback, context, ApiUrls.getSubscribeDetailUrl(context, comicId), useCache, asyn);
     }
 
+    /** 游戏详情（异步，不用缓存） */
+    public static void fetchGameDetail(U17Comic.ResultCallback callback, Context context, int appId) {
+        request(callback, context, com.u17.configs.ApiUrls.gameDetailUrl(context, appId), false, true);
+    }
+
     /** 取一个列表，结果交给访问者的监听 */
     private static <T> void loadList(Visitor.SimpleVisitorListener<ArrayList<T>> listener, Context context,
                                      String url, Class<T> itemClass, boolean useCache, boolean asyn) {

@@ -110,8 +110,8 @@ public class ComicTaskActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onPackageInstalled(String packageHead) {
-		super.onPackageInstalled(packageHead);
+	public void onPackageAdded(String packageHead) {
+		super.onPackageAdded(packageHead);
 		// Install and remove events are forwarded only when the manager fragment exists and is
 		// resumed.
 		BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("com.u17.phone.ui.fragment.download.DownloadManageFragment");

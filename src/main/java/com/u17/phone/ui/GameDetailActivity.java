@@ -95,7 +95,6 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         initActionBar();
         if(downloadManager==null){
             downloadManager=new DownloadManager2(getContentResolver(), getPackageName());
-            downloadManager.setAllowBackground(true);
         }
 
         coverCache= U17Comic.getInstance().getFileCache("/u17phone/game/cover");
@@ -182,7 +181,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_game_detail;
+        return R.layout.activity_old_game_detail;
     }
 
     /**展示最终获取的详情*/
@@ -198,7 +197,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 
         if(installedPackages.contains(gameItem.getApp_package_name())){
             downloadState=64;
-            downloadButton.AUx();
+            downloadButton.showOpen();
         }
     }
 
@@ -212,8 +211,8 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         contentView= (TextView) findViewById(R.id.activity_game_detail_content);
         downloadButton= (SubmitProcessButton) findViewById(R.id.activity_game_detail_download);
         downloadButton.setButtonStateRes(BUTTON_STATE_RES);
-        downloadButton.auX();
-        downloadButton.aux();
+        downloadButton.showDownloading();
+        downloadButton.showNormal();
 
         horizontalScroll=(HorizontalScrollView) findViewById(R.id.activity_game_detial_gridview_horizontalview);
         screenshotGrid=(GridView) findViewById(R.id.activity_game_detial_gridview_gridview);
@@ -254,13 +253,13 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             if(available){
                 downloadInfo.id=downloadCursor.getInt(idColumn);
                 downloadInfo.status=downloadCursor.getInt(statusColumn);
-                downloadInfo.packageName=downloadCursor.getString(apkPackageColumn);
-                downloadInfo.totalSize=downloadCursor.getLong(totalSizeColumn);
-                downloadInfo.bytesSoFar=downloadCursor.getLong(bytesSoFarColumn);
+                downloadInfo.apkPackage=downloadCursor.getString(apkPackageColumn);
+                downloadInfo.totalBytes=downloadCursor.getLong(totalSizeColumn);
+                downloadInfo.currBytes=downloadCursor.getLong(bytesSoFarColumn);
                 downloadInfo.title=downloadCursor.getString(titleColumn);
 
                 int reason=downloadCursor.getInt(reasonColumn);
-                localPath=downloadManager.resolveLocalPath(reason);
+                localPath=downloadManager.getErrorText(reason);
             }
         }
     }
@@ -271,7 +270,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPackageAdded(String packageName) {
         super.onPackageAdded(packageName);
-        if(downloadInfo!=null&&TextUtils.equals(downloadInfo.packageName, packageName)){
+        if(downloadInfo!=null&&TextUtils.equals(downloadInfo.apkPackage, packageName)){
             refreshButtonState();
         }
     }
@@ -283,8 +282,8 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     public void onPackageRemoved(String packageName) {
         super.onPackageRemoved(packageName);
         if(downloadInfo!=null
-                &&downloadInfo.packageName!=null
-                &&(downloadInfo.packageName.equals(packageName))){
+                &&downloadInfo.apkPackage!=null
+                &&(downloadInfo.apkPackage.equals(packageName))){
             refreshButtonState();
         }
     }
@@ -301,22 +300,22 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             switch (downloadState) {
                 case 1:
                 case 2:
-                    downloadButton.AUx(computeProgress());
+                    downloadButton.showDownloading(computeProgress());
                     break;
                 case 4:
-                    downloadButton.auX(computeProgress());
+                    downloadButton.showPaused(computeProgress());
                     break;
                 case 8:
-                    if(TextUtils.isEmpty(downloadInfo.packageName)
-                            ||!U17Comic.installedPackages.contains(downloadInfo.packageName)){
-                        downloadButton.aUx();
+                    if(TextUtils.isEmpty(downloadInfo.apkPackage)
+                            ||!U17Comic.installedPackages.contains(downloadInfo.apkPackage)){
+                        downloadButton.showInstall();
                     }else{
                         downloadState=64;
-                        downloadButton.AUx();
+                        downloadButton.showOpen();
                     }
                     break;
                 case 16:
-                    downloadButton.Aux();
+                    downloadButton.showError(0);
                     if(!TextUtils.isEmpty(localPath)){
                         showToast(localPath);
                     }
@@ -325,18 +324,18 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                     break;
             }
         }else{
-            downloadButton.aux();
+            downloadButton.showNormal();
         }
 
         if(gameItem!=null&&installedPackages.contains(gameItem.getApp_package_name())){
             downloadState=64;
-            downloadButton.AUx();
+            downloadButton.showOpen();
         }
     }
 
     private int computeProgress(){
-        long totalSize=downloadInfo.totalSize;
-        long bytesSoFar=downloadInfo.bytesSoFar;
+        long totalSize=downloadInfo.totalBytes;
+        long bytesSoFar=downloadInfo.currBytes;
         int percent=0;
         if (totalSize > 0) {
             percent = (int)(bytesSoFar*100 / totalSize);

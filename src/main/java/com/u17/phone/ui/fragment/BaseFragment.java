@@ -56,4 +56,12 @@ public class BaseFragment extends Fragment {
         return isAdded() && !isDetached() && getActivity() instanceof BaseActivity
                 && !getActivity().isFinishing();
     }
+
+    /** 所在页面收到应用安装的通知时调用；子类按需刷新 */
+    public void onApkInstalled(String packageName) {
+    }
+
+    /** 所在页面收到应用卸载的通知时调用；子类按需刷新 */
+    public void onApkUnInstalled(String packageName) {
+    }
 }

@@ -1,5 +1,6 @@
 package com.u17.phone.ui.fragment.download;
 
+import android.content.DialogInterface;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -458,11 +459,15 @@ public class GameDownLoadFragment extends BaseFragment implements View.OnClickLi
                 case 12:
                 case 13:
                     // When this returns true, the resume or retry is left to the Runnable and the
-                    // method returns here. That keeps the second switch from running it again.
+                    // method returns here (the listener acts on "继续下载" only). That keeps the second switch from running it again.
                     // When it returns false, the second switch below runs it directly.
-                    if (AppUtil.gameNetDialogRemid(getBaseActivity(), new Runnable() {
+                    if (AppUtil.gameNetDialogRemid(getBaseActivity(), new DialogInterface.OnClickListener() {
                         @Override
-                        public void run() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            if (which != DialogInterface.BUTTON_POSITIVE) {
+                                return;
+                            }
                             if (action == 13) {
                                 mDownloadManager.resumeDownload(downloadInfo.id);
                             } else if (action == 12)
