@@ -16,6 +16,7 @@ import com.u17.phone.model.FavoriteSychronizeResult;
 import com.u17.phone.model.HotTagItem;
 import com.u17.phone.model.MobilePayConstDataObj;
 import com.u17.phone.model.RelatedRecommend;
+import com.u17.phone.model.U17Recommend;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -383,6 +384,12 @@ public class AccountApi {
                                             Context context, boolean useCache, String keyword, boolean asyn) {
         loadList(listener, context, ApiUrls.getRelatedRecommendUrl(context, keyword), RelatedRecommend.class,
                 useCache, asyn);
+    }
+
+    /** 搜索结果下方的热门推荐漫画 */
+    public static void getRecommendList(Visitor.SimpleVisitorListener<ArrayList<U17Recommend>> listener,
+                                        Context context, boolean useCache, boolean asyn) {
+        loadList(listener, context, ApiUrls.getU17RecommendUrl(context), U17Recommend.class, useCache, asyn);
     }
 
     /** 热门搜索标签 */

@@ -206,6 +206,11 @@ public class ApiUrls {
         return url(context, "search/related", "q", keyword);
     }
 
+    /** 搜索结果下方的热门推荐漫画 */
+    public static String getU17RecommendUrl(Context context) {
+        return url(context, "search/recommend");
+    }
+
     /** 热门搜索标签 */
     public static String getHotTagsUrl(Context context) {
         return url(context, "search/hot_tags");

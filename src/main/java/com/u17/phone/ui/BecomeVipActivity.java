@@ -23,7 +23,7 @@ import com.u17.comic.phone.R;
 import com.u17.core.util.AppUtil;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.phone.U17Comic;
-import com.u17.phone.api.ApiClient;
+import com.u17.phone.common.AccountApi;
 import com.u17.phone.model.User;
 import com.u17.phone.model.VipCalculate;
 import com.u17.phone.model.VipDiscount;
@@ -55,9 +55,9 @@ public class BecomeVipActivity extends BaseActivity implements View.OnClickListe
 	RadioButton coinRadio;
 	RadioButton phoneRadio;
 	RadioGroup useTimeGroup;
-	private RadioButton monthRadio;
-	private RadioButton yearRadio;
-	private RadioButton customRadio;
+	RadioButton monthRadio;
+	RadioButton yearRadio;
+	RadioButton customRadio;
 	TextView useTimeWarn;
 	TextView useTimeTitle;
 	EditText inputEdit;
@@ -137,7 +137,7 @@ public class BecomeVipActivity extends BaseActivity implements View.OnClickListe
 		// does not fetch it again.
 		if (vipCalculate == null) {
 			showProgressDialog("请稍候","请求数据中");
-			ApiClient.getVipData(new VipDataCallback(this),this);
+			AccountApi.getVipCalculate(new VipDataCallback(this), this, false);
 		}
 	}
 	
@@ -353,7 +353,7 @@ public class BecomeVipActivity extends BaseActivity implements View.OnClickListe
 	private void vip(final double cost,final int monthCount){
 		showProgressDialog("妖气币购买vip","正在购买中");
 		// The cost goes to the server in coins, not yuan.
-		ApiClient.pay(new PayCallback(this), this, cost*100, monthCount, "coin");
+		AccountApi.buyVipWithCoin(new PayCallback(this), this, 2, cost*100, monthCount, "coin");
 	}
 	
 	/**
@@ -364,7 +364,7 @@ public class BecomeVipActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		//移动话费支付
 		if (requestCode == 1080) {
-			((U17Comic) getApplication()).refreshUser();
+			((U17Comic) getApplication()).refreshData(true);
 		}
 	}
 }
