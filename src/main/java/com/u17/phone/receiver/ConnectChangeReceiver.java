@@ -15,7 +15,6 @@ import com.u17.phone.AppSettings;
 import com.u17.phone.U17Comic;
 import com.u17.phone.model.WrappedChapterDetail;
 import com.u17.phone.ui.BaseActivity;
-import com.u17.phone.ui.ComicReadActivity;
 import com.u17.providers.DownloadManager2;
 
 /**
@@ -54,8 +53,8 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 			if (!ContextUtil.isNetWorking(context)) {
 				showTip(activity, "网络已断开");
 
-				if (activity instanceof ComicReadActivity) {
-					ComicReadActivity readActivity = (ComicReadActivity) activity;
+				if (activity instanceof ReadingChapterState) {
+					ReadingChapterState readActivity = (ReadingChapterState) activity;
 					// 如果有未下载章节
 					if (!disconnectTipShown
 							&& readActivity.hasUndownloadedChapter()) {
@@ -113,8 +112,8 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 						mobileTipShown = true;
 					}
 
-					if (activity instanceof ComicReadActivity  && !mobileTipShown) {
-						ComicReadActivity readActivity = (ComicReadActivity) activity;
+					if (activity instanceof ReadingChapterState  && !mobileTipShown) {
+						ReadingChapterState readActivity = (ReadingChapterState) activity;
 
 						if (!AppSettings.getInstance().isMobileReadAllowed()) {
 							WrappedChapterDetail wrapper = readActivity.getListModeChapter();

@@ -15,6 +15,7 @@ import com.u17.phone.ui.fragment.ChapterOperateListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.u17.phone.read.core.ComicReadActivity;
 
 /**
  * 旧版漫画详情：漫画的章节列表（ChapterListFragment），可以开始阅读或下载章节。

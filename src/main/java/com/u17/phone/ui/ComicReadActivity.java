@@ -66,7 +66,7 @@ import java.util.List;
  * 漫画阅读Activity
  */
 public class ComicReadActivity extends BaseDownloadActivity implements
-        ComicPreLoadManager.ChapterDetailLoadListener {
+        ComicPreLoadManager.ChapterDetailLoadListener, com.u17.phone.receiver.ReadingChapterState {
 
     private static final String TAG = ComicReadActivity.class.getSimpleName();
 

@@ -34,6 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 
 import java.util.Objects;
+import com.u17.phone.read.core.ComicReadActivity;
 
 public class FirstActivity extends BaseActivity {
     public final static int DEFAULT_MODE = 0;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.u17.phone.model.Chapter;
-import com.u17.phone.ui.ComicReadActivity;
+import com.u17.phone.read.core.ComicReadActivity;
 
 /**
  * 点击章节：统计点击的位置后从这一章开始阅读

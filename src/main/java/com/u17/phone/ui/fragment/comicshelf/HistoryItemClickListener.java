@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.u17.phone.db.entity.FavoriteHistoryItem;
-import com.u17.phone.ui.ComicReadActivity;
+import com.u17.phone.read.core.ComicReadActivity;
 
 /**
  * 点击阅读记录：从上次读到的章节、图片继续阅读
