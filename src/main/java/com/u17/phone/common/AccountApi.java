@@ -16,6 +16,7 @@ import com.u17.phone.model.FavoriteSychronizeResult;
 import com.u17.phone.model.HotTagItem;
 import com.u17.phone.model.MobilePayConstDataObj;
 import com.u17.phone.model.RelatedRecommend;
+import com.u17.phone.model.U17Recommend;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -354,6 +355,11 @@ public class AccountApi {
         request(callback, context, ApiUrls.getSubscribeDetailUrl(context, comicId), useCache, asyn);
     }
 
+    /** 游戏详情（异步，不用缓存） */
+    public static void fetchGameDetail(U17Comic.ResultCallback callback, Context context, int appId) {
+        request(callback, context, com.u17.configs.ApiUrls.gameDetailUrl(context, appId), false, true);
+    }
+
     /** 取一个列表，结果交给访问者的监听 */
     private static <T> void loadList(Visitor.SimpleVisitorListener<ArrayList<T>> listener, Context context,
                                      String url, Class<T> itemClass, boolean useCache, boolean asyn) {
@@ -378,6 +384,12 @@ public class AccountApi {
                                             Context context, boolean useCache, String keyword, boolean asyn) {
         loadList(listener, context, ApiUrls.getRelatedRecommendUrl(context, keyword), RelatedRecommend.class,
                 useCache, asyn);
+    }
+
+    /** 搜索结果下方的热门推荐漫画 */
+    public static void getRecommendList(Visitor.SimpleVisitorListener<ArrayList<U17Recommend>> listener,
+                                        Context context, boolean useCache, boolean asyn) {
+        loadList(listener, context, ApiUrls.getU17RecommendUrl(context), U17Recommend.class, useCache, asyn);
     }
 
     /** 热门搜索标签 */
