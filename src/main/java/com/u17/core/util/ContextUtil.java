@@ -173,17 +173,21 @@ public class ContextUtil {
         return size;
     }
 
-    public static void closeInputWindow(Activity activity) {
+    /**
+     * 收起软键盘；键盘原本显示并被收起时返回true
+     */
+    public static boolean closeInputWindow(Activity activity) {
         if (activity == null) {
-            return;
+            return false;
         }
         View focus = activity.getCurrentFocus();
         if (focus != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                return imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
+        return false;
     }
 
     public static void openWebUrl(Context context, String url) {
