@@ -184,6 +184,18 @@ public class AbstractNormalDao<T extends AbstractBaseModel> implements Dao<T>, A
     }
 
     /**
+     * 供ContentProvider查询用：读取失败时记录日志并返回null
+     */
+    public Cursor getCursor(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        try {
+            return util.getReadDataBase().query(util.getBeanSimpleName(), projection, selection, selectionArgs, null, null, sortOrder);
+        } catch (Exception e) {
+            ULog.e(TAG, e.getMessage());
+            return null;
+        }
+    }
+
+    /**
      * 读取失败时记录日志并返回0
      */
     @Override
