@@ -13,11 +13,10 @@ import com.u17.comic.manager.U17ActivityManager;
 import com.u17.core.cache.DiskSimpleLruCache;
 import com.u17.core.cache.FileCache;
 import com.u17.core.cache.SimpleFileCache;
-import com.u17.core.util.DataTypeUtils;
+import com.u17.core.util.AppUtil;
 import com.u17.core.visit.AsynVisitorStrategy;
 import com.u17.core.visit.VisitStrategy;
 import com.u17.loader.imageloader.utils.ByteCipher;
-import com.u17.loader.imageloader.utils.ImageEncrypt;
 import com.u17.phone.model.User;
 import com.u17.utils.MD5KeyMaker;
 
@@ -224,16 +223,12 @@ public class U17Comic extends Application {
 
 	/** 正常读取图片的加密 */
 	public static ByteCipher getEncrypt() {
-		// 设置（app_settings，与com.u17.phone.AppSettings同一份）中保存的16进制key拆成高32位与低32位两个参数
-		String key = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getString("u17_statics_key", "0");
-		long sKey = DataTypeUtils.parseHexStringToLong(key);
-		return new ImageEncrypt(Config.ENCRYPT_ROW_NUM, (int) (sKey >>> 32), (int) ((sKey << 32) >>> 32));
+		return AppUtil.getEncrypt(context);
 	}
 
 	/** 预加载图片的加密 */
 	public static ByteCipher getPreLoadEncrypt() {
-		// 预加载的图片使用固定参数，与保存的key无关
-		return new ImageEncrypt(Config.ENCRYPT_ROW_NUM, 1268200, 3856220);
+		return AppUtil.getPreLoadEncrypt();
 	}
 
 	public ImageFetcher getImageFetcher() {

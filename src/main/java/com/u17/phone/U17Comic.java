@@ -169,16 +169,8 @@ public class U17Comic extends Application {
     /** 在线参数 count_cdn_img_load_duration：是否统计图片加载时间 */
     private boolean countCdnImgLoadDuration = false;
 
-    public boolean isGoogleReport() {
-        return googleReport;
-    }
-
     public void setGoogleReport(boolean googleReport) {
         this.googleReport = googleReport;
-    }
-
-    public boolean isCountCdnImgLoadDuration() {
-        return countCdnImgLoadDuration;
     }
 
     public void setCountCdnImgLoadDuration(boolean countCdnImgLoadDuration) {
