@@ -61,18 +61,14 @@ public class DownloadManager2 {
         }
     }
 
-    /** 暂停这些下载 */
+    /** 暂停这些下载，ids 为null时暂停所有正在进行的下载（同 pauseAll） */
     public void pauseDownloads(long[] ids) {
-        if (ids != null && ids.length > 0) {
-            pauseAll(ids);
-        }
+        pauseAll(ids);
     }
 
-    /** 继续这些下载 */
+    /** 继续这些下载，ids 为null时继续所有暂停的下载（同 resumeAll） */
     public void resumeDownloads(long[] ids) {
-        if (ids != null && ids.length > 0) {
-            resumeAll(ids);
-        }
+        resumeAll(ids);
     }
 
     /** 失败的下载重新开始 */

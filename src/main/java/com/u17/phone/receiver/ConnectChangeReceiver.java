@@ -98,7 +98,7 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 							downloadsHelper = new DownloadManager2(activity.getContentResolver(),
 									activity.getPackageName());
 						}
-						downloadsHelper.resumeAll(null);
+						downloadsHelper.resumeDownloads(null);
 					}
 
 					broadcastNetworkType(mobileType);
@@ -134,7 +134,7 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 							downloadsHelper = new DownloadManager2(activity.getContentResolver(),
 									activity.getPackageName());
 						}
-						downloadsHelper.pauseAll(null);
+						downloadsHelper.pauseDownloads(null);
 						DownloadManager2.DownloadQuery query = new DownloadManager2.DownloadQuery().setOnlyIncludeVisible(true)
 								.setFilterByStatus(4);
 						Cursor cursor = downloadsHelper.query(query);

@@ -23,8 +23,7 @@ public class InstallingReceiver extends BroadcastReceiver {
 		String packageName = intent.getDataString();
 
 		packageName = packageName.substring(8);
-		// 安装完成的包不再等待。（原来这里为它创建一个下载线程但从不启动，什么也没做；
-		// 那个线程的 Runnable 不在源码中，这一句就去掉了）
+		// 安装完成的包不再等待
 		pendingTasks.remove(packageName);
 		// 把安装上的游戏包名添加到集合中
 		U17Comic.installedPackages.add(packageName);
