@@ -891,6 +891,27 @@ public class AppUtil
     }
 
     /**
+     * 提示购买未成功（没有扣费）
+     */
+    public static void remindPurchaseFailed(final Activity activity)
+    {
+        if (!activity.isFinishing())
+        {
+            ConfirmDialog dialog = new ConfirmDialog(
+                    activity, "提示", "购买未成功，请稍后重试", null, null);
+            dialog.setPositiveButton("确定", new DialogInterface.OnClickListener()
+            {
+                @Override
+                public void onClick(DialogInterface dialog, int which)
+                {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        }
+    }
+
+    /**
      * 提示余额不足
      *
      * @param activity

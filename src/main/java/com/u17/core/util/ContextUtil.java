@@ -138,6 +138,41 @@ public class ContextUtil {
         }
     }
 
+    /**
+     * 下载图片保存在哪张卡上：内置存储卡可用时为0，否则为1（外置）
+     */
+    public static int getImageFileSavePathCode() {
+        return isInternalSDCardExists() ? 0 : 1;
+    }
+
+    /**
+     * 存储卡的根目录：0内置，1外置（取环境变量SECONDARY_STORAGE的第一项，没有时为null）
+     */
+    public static String getImageFileSaveRootPath(int storageType) {
+        if (storageType != 1) {
+            return getSDPath();
+        }
+        String secondary = System.getenv("SECONDARY_STORAGE");
+        if (TextUtils.isEmpty(secondary)) {
+            return null;
+        }
+        return secondary.split(":")[0];
+    }
+
+    /**
+     * 下载图片的目录
+     */
+    public static String getImageManagerRootPathByCode(int storageType) {
+        return getImageFileSaveRootPath(storageType) + "/u17phone/download/image";
+    }
+
+    /**
+     * 存储卡剩余空间不足10M
+     */
+    public static boolean isSdcardNospace(int storageType) {
+        return getAvailableBytes(getImageFileSaveRootPath(storageType)) < ENOUGH_SPACE;
+    }
+
     /** 内置存储卡剩余空间是否不少于1M */
     public static boolean getSDCard1M() {
         return isSDCardExists() && getAvailableBytes(getSDPath()) >= MIN_SPACE;
