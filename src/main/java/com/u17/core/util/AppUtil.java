@@ -996,19 +996,6 @@ public class AppUtil
     }
 
     /**
-     * 提醒购买失败
-     */
-    public static void remindPurchaseFailed(Activity activity)
-    {
-        if (activity.isFinishing())
-            return;
-
-        ConfirmDialog dialog = new ConfirmDialog(activity, "购买失败", "购买失败，请稍后重试", null, null);
-        dialog.setPositiveButton("确定", null);
-        dialog.show();
-    }
-
-    /**
      * 提醒用户在移动网络下阅读会消耗大量流量，只提醒一次
      *
      * @param activity

@@ -28,7 +28,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.u17.phone.AppSettings;
-import com.u17.phone.U17Comic;
 
 import java.io.File;
 
@@ -142,10 +141,10 @@ public class ContextUtil {
     }
 
     /**
-     * 下载图片保存在哪张卡上：内置存储卡可用时为0，否则为1（外置）
+     * 下载图片保存在哪张卡上：设置里选的，0内置，1外置
      */
     public static int getImageFileSavePathCode() {
-        return isInternalSDCardExists() ? 0 : 1;
+        return AppSettings.getInstance().getInternalStorage() ? 0 : 1;
     }
 
     /**
@@ -346,27 +345,4 @@ public class ContextUtil {
         return getSDPath() + "/u17phone/db/";
     }
 
-    /** 下载图片保存位置：0 内置存储卡，1 外置存储卡（设置里选的） */
-    public static int getImageFileSavePathCode() {
-        return AppSettings.getInstance().getInternalStorage() ? 0 : 1;
-    }
-
-    /** 下载图片根目录，按存储卡编号取 */
-    public static String getImageManagerRootPathByCode(int storageType) {
-        U17Comic app = U17Comic.getInstance();
-        String root = storageType == 1 ? app.getOutsideSdcardPath() : app.getSdcardPath();
-        return root + "/u17phone/download/image";
-    }
-
-    /** 阅读下载的章节时的图片根目录，与下载时保存的目录相同 */
-    public static String getImageFileSaveRootPath(int storageType) {
-        return getImageManagerRootPathByCode(storageType);
-    }
-
-    /** 存储卡剩余空间是否不足1M */
-    public static boolean isSdcardNospace(int storageType) {
-        U17Comic app = U17Comic.getInstance();
-        String root = storageType == 1 ? app.getOutsideSdcardPath() : app.getSdcardPath();
-        return getAvailableBytes(root) < MIN_SPACE;
-    }
 }
