@@ -50,7 +50,6 @@ import com.u17.phone.ui.BaseActivity;
 import com.u17.phone.ui.BaseDownloadActivity;
 import com.u17.phone.ui.ConsumeTicketActivity;
 import com.u17.phone.ui.FirstActivity;
-import com.u17.phone.ui.ContactUsActivity;
 import com.u17.phone.ui.LoginActivity;
 import com.u17.phone.ui.RechargeActivity;
 import com.u17.phone.ui.VipUpdateActivity;
@@ -891,6 +890,27 @@ public class AppUtil
     }
 
     /**
+     * 提示购买未成功（没有扣费）
+     */
+    public static void remindPurchaseFailed(final Activity activity)
+    {
+        if (!activity.isFinishing())
+        {
+            ConfirmDialog dialog = new ConfirmDialog(
+                    activity, "提示", "购买未成功，请稍后重试", null, null);
+            dialog.setPositiveButton("确定", new DialogInterface.OnClickListener()
+            {
+                @Override
+                public void onClick(DialogInterface dialog, int which)
+                {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        }
+    }
+
+    /**
      * 提示余额不足
      *
      * @param activity
@@ -972,6 +992,19 @@ public class AppUtil
         // responsible for closing it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    /**
+     * 提醒购买失败
+     */
+    public static void remindPurchaseFailed(Activity activity)
+    {
+        if (activity.isFinishing())
+            return;
+
+        ConfirmDialog dialog = new ConfirmDialog(activity, "购买失败", "购买失败，请稍后重试", null, null);
+        dialog.setPositiveButton("确定", null);
         dialog.show();
     }
 
@@ -2334,7 +2367,7 @@ public class AppUtil
                     @Override
                     public void onClick(View v)
                     {
-                        activity.startActivity(new Intent(activity, ContactUsActivity.class));
+                        LoginActivity.gotoQAActivity(activity, U17Comic.isNightMode());
                         dialog.dismiss();
                     }
                 });
@@ -2364,7 +2397,7 @@ public class AppUtil
                 @Override
                 public void onClick(View v)
                 {
-                    activity.startActivity(new Intent(activity, LoginActivity.class));
+                    LoginActivity.startLoginActivity(activity, LoginActivity.FROM_TICKET_CONSUME_ALERT);
                     dialog.dismiss();
                 }
             });

@@ -27,6 +27,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.u17.phone.AppSettings;
+import com.u17.phone.U17Comic;
+
 import java.io.File;
 
 /**
@@ -138,6 +141,41 @@ public class ContextUtil {
         }
     }
 
+    /**
+     * 下载图片保存在哪张卡上：内置存储卡可用时为0，否则为1（外置）
+     */
+    public static int getImageFileSavePathCode() {
+        return isInternalSDCardExists() ? 0 : 1;
+    }
+
+    /**
+     * 存储卡的根目录：0内置，1外置（取环境变量SECONDARY_STORAGE的第一项，没有时为null）
+     */
+    public static String getImageFileSaveRootPath(int storageType) {
+        if (storageType != 1) {
+            return getSDPath();
+        }
+        String secondary = System.getenv("SECONDARY_STORAGE");
+        if (TextUtils.isEmpty(secondary)) {
+            return null;
+        }
+        return secondary.split(":")[0];
+    }
+
+    /**
+     * 下载图片的目录
+     */
+    public static String getImageManagerRootPathByCode(int storageType) {
+        return getImageFileSaveRootPath(storageType) + "/u17phone/download/image";
+    }
+
+    /**
+     * 存储卡剩余空间不足10M
+     */
+    public static boolean isSdcardNospace(int storageType) {
+        return getAvailableBytes(getImageFileSaveRootPath(storageType)) < ENOUGH_SPACE;
+    }
+
     /** 内置存储卡剩余空间是否不少于1M */
     public static boolean getSDCard1M() {
         return isSDCardExists() && getAvailableBytes(getSDPath()) >= MIN_SPACE;
@@ -173,17 +211,21 @@ public class ContextUtil {
         return size;
     }
 
-    public static void closeInputWindow(Activity activity) {
+    /**
+     * 收起软键盘；键盘原本显示并被收起时返回true
+     */
+    public static boolean closeInputWindow(Activity activity) {
         if (activity == null) {
-            return;
+            return false;
         }
         View focus = activity.getCurrentFocus();
         if (focus != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                return imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
+        return false;
     }
 
     public static void openWebUrl(Context context, String url) {
@@ -302,5 +344,29 @@ public class ContextUtil {
     /** 旧版数据库文件目录 */
     public static String getDataBasePath() {
         return getSDPath() + "/u17phone/db/";
+    }
+
+    /** 下载图片保存位置：0 内置存储卡，1 外置存储卡（设置里选的） */
+    public static int getImageFileSavePathCode() {
+        return AppSettings.getInstance().getInternalStorage() ? 0 : 1;
+    }
+
+    /** 下载图片根目录，按存储卡编号取 */
+    public static String getImageManagerRootPathByCode(int storageType) {
+        U17Comic app = U17Comic.getInstance();
+        String root = storageType == 1 ? app.getOutsideSdcardPath() : app.getSdcardPath();
+        return root + "/u17phone/download/image";
+    }
+
+    /** 阅读下载的章节时的图片根目录，与下载时保存的目录相同 */
+    public static String getImageFileSaveRootPath(int storageType) {
+        return getImageManagerRootPathByCode(storageType);
+    }
+
+    /** 存储卡剩余空间是否不足1M */
+    public static boolean isSdcardNospace(int storageType) {
+        U17Comic app = U17Comic.getInstance();
+        String root = storageType == 1 ? app.getOutsideSdcardPath() : app.getSdcardPath();
+        return getAvailableBytes(root) < MIN_SPACE;
     }
 }

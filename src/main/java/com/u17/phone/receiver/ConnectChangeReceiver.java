@@ -15,7 +15,6 @@ import com.u17.phone.AppSettings;
 import com.u17.phone.U17Comic;
 import com.u17.phone.model.WrappedChapterDetail;
 import com.u17.phone.ui.BaseActivity;
-import com.u17.phone.ui.ComicReadActivity;
 import com.u17.providers.DownloadManager2;
 
 /**
@@ -54,8 +53,8 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 			if (!ContextUtil.isNetWorking(context)) {
 				showTip(activity, "网络已断开");
 
-				if (activity instanceof ComicReadActivity) {
-					ComicReadActivity readActivity = (ComicReadActivity) activity;
+				if (activity instanceof ReadingChapterState) {
+					ReadingChapterState readActivity = (ReadingChapterState) activity;
 					// 如果有未下载章节
 					if (!disconnectTipShown
 							&& readActivity.hasUndownloadedChapter()) {
@@ -99,7 +98,7 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 							downloadsHelper = new DownloadManager2(activity.getContentResolver(),
 									activity.getPackageName());
 						}
-						downloadsHelper.resumeAll(null);
+						downloadsHelper.resumeDownloads(null);
 					}
 
 					broadcastNetworkType(mobileType);
@@ -113,8 +112,8 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 						mobileTipShown = true;
 					}
 
-					if (activity instanceof ComicReadActivity  && !mobileTipShown) {
-						ComicReadActivity readActivity = (ComicReadActivity) activity;
+					if (activity instanceof ReadingChapterState  && !mobileTipShown) {
+						ReadingChapterState readActivity = (ReadingChapterState) activity;
 
 						if (!AppSettings.getInstance().isMobileReadAllowed()) {
 							WrappedChapterDetail wrapper = readActivity.getListModeChapter();
@@ -135,7 +134,7 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 							downloadsHelper = new DownloadManager2(activity.getContentResolver(),
 									activity.getPackageName());
 						}
-						downloadsHelper.pauseAll(null);
+						downloadsHelper.pauseDownloads(null);
 						DownloadManager2.DownloadQuery query = new DownloadManager2.DownloadQuery().setOnlyIncludeVisible(true)
 								.setFilterByStatus(4);
 						Cursor cursor = downloadsHelper.query(query);

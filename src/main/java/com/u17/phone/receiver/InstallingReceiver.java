@@ -23,9 +23,8 @@ public class InstallingReceiver extends BroadcastReceiver {
 		String packageName = intent.getDataString();
 
 		packageName = packageName.substring(8);
-		DownloadInfo info = pendingTasks.remove(packageName);
-		// 线程仅创建，未启动
-		 new Thread(new DownloadRunnable(this,info));
+		// 安装完成的包不再等待
+		pendingTasks.remove(packageName);
 		// 把安装上的游戏包名添加到集合中
 		U17Comic.installedPackages.add(packageName);
 	}
