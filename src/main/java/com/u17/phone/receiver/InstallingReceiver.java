@@ -23,8 +23,9 @@ public class InstallingReceiver extends BroadcastReceiver {
 		String packageName = intent.getDataString();
 
 		packageName = packageName.substring(8);
-		// 安装完成的包不再等待
-		pendingTasks.remove(packageName);
+		DownloadInfo info = pendingTasks.remove(packageName);
+		// 线程仅创建，未启动
+		 new Thread(new DownloadRunnable(this,info));
 		// 把安装上的游戏包名添加到集合中
 		U17Comic.installedPackages.add(packageName);
 	}
