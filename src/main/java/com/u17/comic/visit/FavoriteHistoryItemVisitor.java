@@ -6,7 +6,6 @@ import com.u17.phone.db.entity.FavoriteHistoryItem;
 import com.u17.phone.model.Chapter;
 import com.u17.core.cache.FileCache;
 import com.u17.core.util.DataTypeUtils;
-import com.u17.core.error.U17DbException;
 import com.u17.core.visit.VisitResult;
 import com.u17.core.visit.sql.BaseNormalDaoVisitor;
 
@@ -96,7 +95,7 @@ public class FavoriteHistoryItemVisitor extends BaseNormalDaoVisitor<FavoriteHis
 	 * 数据请求
 	 */
 	@Override
-	protected VisitResult onVisitor(String opType) throws U17DbException {
+	protected VisitResult onVisitor(String opType) throws Exception {
 
 		FavoriteHistoryItem item = null;
 

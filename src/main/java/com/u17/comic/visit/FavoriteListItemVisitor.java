@@ -10,7 +10,6 @@ import com.u17.comic.model.FavoriteItemChapterUpdate;
 import com.u17.comic.model.FavoriteItemReadUpdate;
 import com.u17.core.cache.FileCache;
 import com.u17.core.util.DataTypeUtils;
-import com.u17.core.error.U17DbException;
 import com.u17.core.visit.VisitResult;
 import com.u17.core.visit.sql.BaseNormalDaoVisitor;
 
@@ -92,7 +91,7 @@ public class FavoriteListItemVisitor extends BaseNormalDaoVisitor<FavoriteListIt
 	}
 
 	@Override
-	protected VisitResult onVisitor(String opType) throws U17DbException {
+	protected VisitResult onVisitor(String opType) throws Exception {
 		FavoriteListItem item;
 		VisitResult resultMessage=null;
 

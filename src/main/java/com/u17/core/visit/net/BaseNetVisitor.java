@@ -335,7 +335,12 @@ public abstract class BaseNetVisitor extends BaseVisitor implements Visitor {
                 ULog.record(TAG, "loadDataFromCache");
             }
             String tag = getTag().toString();
-            Object data = fileCache.get(tag);
+            Object data = null;
+            try {
+                data = fileCache.get(tag);
+            } catch (Exception e) {
+                // a failed cache read counts as a miss
+            }
             if (debugEnabled) {
                 ULog.record(TAG, "=访问地址=>" + tag);
             }
@@ -365,7 +370,11 @@ public abstract class BaseNetVisitor extends BaseVisitor implements Visitor {
                             // Raw bytes are cached before covert runs. This means data that later
                             // fails to convert is still stored, and on the next visit the cached
                             // copy is read, fails to convert, and triggers a fresh fetch.
-                            fileCache.put(tag, data);
+                            try {
+                                fileCache.put(tag, data);
+                            } catch (Exception e) {
+                                ULog.e(TAG, "cache write failed: " + e.getMessage());
+                            }
                             if (isCancel()) {
                                 return result;
                             }

@@ -37,9 +37,9 @@ public abstract class BaseNormalDaoVisitor<D extends AbstractNormalDao> extends 
 	}
 
 	/**
-	 * 数据库读写失败时抛出U17DbException，由onVisitor()通知界面
+	 * 数据库读写失败时抛出U17DbException，缓存读写失败等抛出其它异常，都由onVisitor()通知界面
 	 */
-	protected abstract VisitResult onVisitor(String opType) throws U17DbException;
+	protected abstract VisitResult onVisitor(String opType) throws Exception;
 
 	@Override
 	protected VisitResult onVisitor() {
@@ -58,6 +58,8 @@ public abstract class BaseNormalDaoVisitor<D extends AbstractNormalDao> extends 
 			result = onVisitor(opType);
 		} catch (U17DbException e) {
 			return sendErrorMsg(-11, AbstractNormalDao.DB_EXCEPTION_READ);
+		} catch (Exception e) {
+			return sendErrorMsg(-1, "操作失败");
 		}
 		if (result != null && result.getCode() >= 0 && !isCancel()) {
 			setResult(result.getResult());
