@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.u17.comic.activity.ComicReadActivity;
 import com.u17.phone.db.entity.FavoriteLabelItem;
 
 /**
@@ -29,7 +28,7 @@ class LabelItemClickListener implements AdapterView.OnItemClickListener {
 			fragment.deleteLabel(item);
 			return;
 		}
-		Intent intent = new Intent(fragment.getActivity(), ComicReadActivity.class);
+		Intent intent = new Intent().setClassName(fragment.getActivity(), "com.u17.comic.activity.ComicReadActivity");
 		intent.putExtra("comicId", item.getComicId() == null ? 0 : item.getComicId());
 		intent.putExtra("chapterId", item.getChapterId() == null ? 0 : item.getChapterId());
 		intent.putExtra("imageIndex", item.getPage() == null ? 0 : item.getPage());

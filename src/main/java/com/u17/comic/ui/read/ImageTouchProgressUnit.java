@@ -350,12 +350,12 @@ public class ImageTouchProgressUnit {
 		if (deviation > 0) {
 			// Duration in ms is proportional to distance. It is at least 1 because animatePageMove
 			// divides by it, and it is capped at PAGE_MOVE_MAX_TIME.
-			int duration = (int) (1000f * deviation / ImageTouchContainer.PAGE_MOVE_SPEED);
+			int duration = (int) (1000f * deviation / ComicLocalImageTouchContainer.PAGE_MOVE_SPEED);
 			if (duration == 0) {
 				duration = 1;
 			}
-			if (duration > ImageTouchContainer.PAGE_MOVE_MAX_TIME) {
-				duration = ImageTouchContainer.PAGE_MOVE_MAX_TIME;
+			if (duration > ComicLocalImageTouchContainer.PAGE_MOVE_MAX_TIME) {
+				duration = ComicLocalImageTouchContainer.PAGE_MOVE_MAX_TIME;
 			}
 			animatePageMove(-deviation, duration);
 		}
@@ -370,12 +370,12 @@ public class ImageTouchProgressUnit {
 			deviation = displayParams.getImageY();
 
 		if (deviation < 0) {
-			int duration = (int) (-(1000f * deviation) / ImageTouchContainer.PAGE_MOVE_SPEED);
+			int duration = (int) (-(1000f * deviation) / ComicLocalImageTouchContainer.PAGE_MOVE_SPEED);
 			if (duration == 0) {
 				duration = 1;
 			}
-			if (duration > ImageTouchContainer.PAGE_MOVE_MAX_TIME) {
-				duration = ImageTouchContainer.PAGE_MOVE_MAX_TIME;
+			if (duration > ComicLocalImageTouchContainer.PAGE_MOVE_MAX_TIME) {
+				duration = ComicLocalImageTouchContainer.PAGE_MOVE_MAX_TIME;
 			}
 			animatePageMove(-deviation, duration);
 		}
@@ -384,14 +384,14 @@ public class ImageTouchProgressUnit {
 	private void animateScale(float oldScale, float newScale, float centerX,
 			float centerY) {
 		// Absolute duration, at least 1 because zoomToNoCenter divides by it.
-		int duration = (int) (1000f * (newScale - oldScale) / ImageTouchContainer.SCALE_MOVE_SPEED);
+		int duration = (int) (1000f * (newScale - oldScale) / ComicLocalImageTouchContainer.SCALE_MOVE_SPEED);
 		if (duration < 0) {
 			duration = -duration;
 		} else if (duration == 0) {
 			duration = 1;
 		}
-		if (duration > ImageTouchContainer.SCALE_MOVE_MAX_TIME) {
-			duration = ImageTouchContainer.SCALE_MOVE_MAX_TIME;
+		if (duration > ComicLocalImageTouchContainer.SCALE_MOVE_MAX_TIME) {
+			duration = ComicLocalImageTouchContainer.SCALE_MOVE_MAX_TIME;
 		}
 		zoomToNoCenter(newScale, centerX, centerY, duration);
 	}
