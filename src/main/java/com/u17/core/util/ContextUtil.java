@@ -27,6 +27,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.u17.phone.AppSettings;
+
 import java.io.File;
 
 /**
@@ -139,10 +141,10 @@ public class ContextUtil {
     }
 
     /**
-     * 下载图片保存在哪张卡上：内置存储卡可用时为0，否则为1（外置）
+     * 下载图片保存在哪张卡上：设置里选的，0内置，1外置
      */
     public static int getImageFileSavePathCode() {
-        return isInternalSDCardExists() ? 0 : 1;
+        return AppSettings.getInstance().getInternalStorage() ? 0 : 1;
     }
 
     /**
@@ -342,4 +344,5 @@ public class ContextUtil {
     public static String getDataBasePath() {
         return getSDPath() + "/u17phone/db/";
     }
+
 }
