@@ -213,7 +213,7 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    renderThread.resume();
+                    renderThread.resumeDrawing();
                     setVisibility(VISIBLE);
                 }
             }, 200);
@@ -280,7 +280,7 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
             try {
                 // 继续启动线程
                 if (renderThread.getState() == Thread.State.WAITING) {
-                    renderThread.resume();
+                    renderThread.resumeDrawing();
                 } else if (renderThread.getState() == Thread.State.NEW) {
                     renderThread.start();
                 }
