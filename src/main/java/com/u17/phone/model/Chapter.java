@@ -56,10 +56,6 @@ public class Chapter {
 		this.imageTotal = imageTotal;
 	}
 
-	public int getPriceDiscounted() {
-		return priceDiscounted;
-	}
-
 	public void setPriceDiscounted(int priceDiscounted) {
 		this.priceDiscounted = priceDiscounted;
 	}

@@ -47,8 +47,4 @@ public class UpdateManager {
             }
         }, app, url, false, asyn);
     }
-
-    public Version getNewVersion() {
-        return newVersion;
-    }
 }

@@ -31,10 +31,6 @@ public class ComicLocalImageView extends ImageView {
 		this.containerView = containerView;
 	}
 
-	public ComicLocalImageContainerView getComicImageContainerView() {
-		return containerView;
-	}
-
 	public void setLayoutChangeListner(LayoutChangeListener listener) {
 		this.layoutChangeListener = listener;
 	}

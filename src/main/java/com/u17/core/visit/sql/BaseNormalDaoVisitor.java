@@ -24,10 +24,6 @@ public abstract class BaseNormalDaoVisitor<D extends AbstractNormalDao> extends 
 		this.opType = opType;
 	}
 
-	public String getOpType() {
-		return opType;
-	}
-
 	public void setModel(Object model) {
 		this.model = model;
 	}

@@ -47,10 +47,6 @@ public class ChapterPayDialog extends ConfirmDialog {
         updateMessage();
     }
 
-    public PayInfo getPayInfo() {
-        return payInfo;
-    }
-
     private void updateMessage() {
         if (payInfo == null) {
             return;

@@ -31,14 +31,6 @@ public class ChoiceDialog extends AlertDialog {
         }
     }
 
-    public int[] getItemStates() {
-        return itemStates;
-    }
-
-    public int getCheckedItem() {
-        return checkedItem;
-    }
-
     public static class Builder {
 
         private final Context context;

@@ -41,19 +41,11 @@ public class DoubleItemInLine extends LinearLayout {
         }
     }
 
-    public void setLeftText(CharSequence text) {
-        leftText.setText(text);
-    }
-
     public void setRightText(CharSequence text) {
         rightText.setText(text);
     }
 
     public void setRadioBtnChecked(boolean checked) {
         radioButton.setChecked(checked);
-    }
-
-    public boolean isRadioBtnChecked() {
-        return radioButton.isChecked();
     }
 }
