@@ -1,14 +1,10 @@
 package com.u17.comic.ui.read;
 
 /**
- * 翻页移动动画的一帧：按经过的时间线性移动图片位置，未到时长时再投递自己；
- * 动画期间有新的图片参数到来时停止动画
+ * 翻页移动动画：按经过的时间线性移动图片位置
  */
-class PageMoveRunnable implements Runnable {
+class PageMoveRunnable extends UnitStepRunnable {
 
-	private final ImageTouchProgressUnit unit;
-	private final float duration;
-	private final long startTime;
 	private final int startX;
 	private final float xPerMs;
 	private final int startY;
@@ -16,9 +12,7 @@ class PageMoveRunnable implements Runnable {
 
 	PageMoveRunnable(ImageTouchProgressUnit unit, float duration, long startTime, int startX,
 			float xPerMs, int startY, float yPerMs) {
-		this.unit = unit;
-		this.duration = duration;
-		this.startTime = startTime;
+		super(unit, duration, startTime);
 		this.startX = startX;
 		this.xPerMs = xPerMs;
 		this.startY = startY;
@@ -26,20 +20,9 @@ class PageMoveRunnable implements Runnable {
 	}
 
 	@Override
-	public void run() {
-		if (unit.pendingUpdate) {
-			unit.pendingUpdate = false;
-			unit.animating = false;
-			return;
-		}
-		float elapsed = Math.min(System.currentTimeMillis() - startTime, duration);
+	void step(float elapsed) {
 		unit.displayParams.setImageX((int) (startX + xPerMs * elapsed));
 		unit.displayParams.setImageY((int) (startY + yPerMs * elapsed));
 		unit.notifyParamsChanged();
-		if (elapsed < duration) {
-			unit.mHandler.post(this);
-		} else {
-			unit.animating = false;
-		}
 	}
 }

@@ -1,14 +1,10 @@
 package com.u17.comic.ui.read;
 
 /**
- * 缩放动画的一帧：按经过的时间线性改变缩放，未到时长时再投递自己；
- * 动画期间有新的图片参数到来时停止动画
+ * 缩放动画：按经过的时间线性改变缩放
  */
-class ZoomRunnable implements Runnable {
+class ZoomRunnable extends UnitStepRunnable {
 
-	private final ImageTouchProgressUnit unit;
-	private final float duration;
-	private final long startTime;
 	private final float startScale;
 	private final float scalePerMs;
 	private final float focusX;
@@ -16,9 +12,7 @@ class ZoomRunnable implements Runnable {
 
 	ZoomRunnable(ImageTouchProgressUnit unit, float duration, long startTime, float startScale,
 			float scalePerMs, float focusX, float focusY) {
-		this.unit = unit;
-		this.duration = duration;
-		this.startTime = startTime;
+		super(unit, duration, startTime);
 		this.startScale = startScale;
 		this.scalePerMs = scalePerMs;
 		this.focusX = focusX;
@@ -26,18 +20,7 @@ class ZoomRunnable implements Runnable {
 	}
 
 	@Override
-	public void run() {
-		if (unit.pendingUpdate) {
-			unit.pendingUpdate = false;
-			unit.animating = false;
-			return;
-		}
-		float elapsed = Math.min(System.currentTimeMillis() - startTime, duration);
+	void step(float elapsed) {
 		unit.applyScale(startScale + scalePerMs * elapsed, focusX, focusY);
-		if (elapsed < duration) {
-			unit.mHandler.post(this);
-		} else {
-			unit.animating = false;
-		}
 	}
 }
