@@ -2,7 +2,6 @@ package com.u17.comic.listview;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,13 +137,7 @@ public class FavoriteHistoryListView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			if (view.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) view.getParent();
-				int position = list.getPositionForView(view);
-				if (position != AdapterView.INVALID_POSITION) {
-					list.performItemClick(view, position, list.getItemIdAtPosition(position));
-				}
-			}
+			ParentListRowClick.perform(view);
 		}
 	}
 
