@@ -254,7 +254,7 @@ public class CheckUpdateService extends Service {
                 }
                 // This strips the "||" left after the last pair.
                 builder.delete(builder.length() - 2, builder.length());
-            } catch (U17DbException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return builder.toString();
