@@ -505,4 +505,42 @@ public class AccountApi {
             }
         }
     }
+
+    /** 取漫画的漫评的一页 */
+    public static void getComments(U17Comic.ResultCallback callback, Context context, boolean useCache, int threadId,
+                                   String comicId, int page, boolean asyn) {
+        request(callback, context, ApiUrls.getCommentListUrl(context, threadId, comicId, page), useCache, asyn);
+    }
+
+    /** 取一条漫评的回复的一页 */
+    public static void getReplies(U17Comic.ResultCallback callback, Context context, String threadId,
+                                  String commentId, int page) {
+        request(callback, context, ApiUrls.getReplyListUrl(context, threadId, commentId, page), false, true);
+    }
+
+    /** 发表漫评 */
+    public static void sendComment(U17Comic.ResultCallback callback, Context context, int threadId, String comicId,
+                                   String content) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("thread_id", String.valueOf(threadId));
+        postData.put("comicid", comicId);
+        postData.put("content", content);
+        post(callback, context, ApiUrls.getSendCommentUrl(context), postData);
+    }
+
+    /** 回复漫评 */
+    public static void sendReply(U17Comic.ResultCallback callback, Context context, String threadId, int comicId,
+                                 String content, String commentId) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("thread_id", threadId);
+        postData.put("comicid", String.valueOf(comicId));
+        postData.put("content", content);
+        postData.put("comment_id", commentId);
+        post(callback, context, ApiUrls.getSendReplyUrl(context), postData);
+    }
+
+    /** 取比 version 新的漫画专属表情 */
+    public static void getEmotions(U17Comic.ResultCallback callback, Context context, int version) {
+        request(callback, context, ApiUrls.getEmotionListUrl(context, version), false, true);
+    }
 }

@@ -260,4 +260,31 @@ public class ApiUrls {
     public static String getMobileBindingUrl(Context context, String mobile) {
         return url(context, "user/mobile_binding", "mobile", mobile);
     }
+
+    /** 漫评列表的一页 */
+    public static String getCommentListUrl(Context context, int threadId, String comicId, int page) {
+        return url(context, "comment/list", "thread_id", String.valueOf(threadId), "comicid", comicId,
+                "page", String.valueOf(page));
+    }
+
+    /** 一条漫评的回复的一页 */
+    public static String getReplyListUrl(Context context, String threadId, String commentId, int page) {
+        return url(context, "comment/reply_list", "thread_id", threadId, "comment_id", commentId,
+                "page", String.valueOf(page));
+    }
+
+    /** 发表漫评（POST） */
+    public static String getSendCommentUrl(Context context) {
+        return url(context, "comment/add");
+    }
+
+    /** 回复漫评（POST） */
+    public static String getSendReplyUrl(Context context) {
+        return url(context, "comment/reply");
+    }
+
+    /** 漫画专属表情（比本地版本新的） */
+    public static String getEmotionListUrl(Context context, int version) {
+        return url(context, "comment/emotion_list", "version", String.valueOf(version));
+    }
 }

@@ -185,6 +185,14 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** 点击ActionBar标题时的监听（id：id_ation_bar_title_tv） */
+    public void setTitleClickListener(View.OnClickListener listener) {
+        View barView = getActionBarView();
+        if (barView != null) {
+            barView.findViewById(R.id.id_ation_bar_title_tv).setOnClickListener(listener);
+        }
+    }
+
     private View getActionBarView() {
         ActionBar actionBar = getSupportActionBar();
         return actionBar == null ? null : actionBar.getCustomView();

@@ -20,8 +20,8 @@ import com.u17.phone.model.CommentEntity;
 import com.u17.phone.model.CommentTotalEntity;
 import com.u17.phone.model.Emotion;
 import com.u17.phone.ui.adapter.CommentAdapter;
-import com.u17.phone.ui.fragment.input.PublishMode;
-import com.u17.phone.ui.fragment.input.emotion.EmotionDao;
+import com.u17.phone.ui.fragment.comment.PublishMode;
+import com.u17.phone.ui.fragment.comment.emotion.EmotionDao;
 import com.u17.phone.ui.widget.InputWidget;
 import com.u17.phone.ui.widget.RefreshableProgressBar;
 import com.u17.phone.ui.widget.StyledRefreshListView;
@@ -89,7 +89,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_comment;
+        return R.layout.activity_comment_v2;
     }
 
     @Override
@@ -103,6 +103,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void bindListeners() {
+        adapter = new CommentAdapter(this);
+        listView.setAdapter(adapter);
         listView.setOnRefreshListener(new CommentRefreshListener(this));
         listView.setOnLoadMoreListener(new CommentLoadMoreListener(this));
         listView.setOnItemClickListener(new CommentItemClickListener(this));
@@ -114,7 +116,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
      * A null result counts as the end of the list. An empty page returns without marking the end.
      * A short page is added first and then marks the end.
      */
-    private void onCommentsLoaded(CommentTotalEntity total) {
+    void onCommentsLoaded(CommentTotalEntity total) {
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
 
@@ -150,7 +152,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
      * The page number travels with the callback, so the result can be matched to the request that
      * asked for it.
      */
-    private void loadComments(int page){
+    void loadComments(int page){
         loading = true;
         AccountApi
                 .getComments(new CommentPageCallback(this,page),
@@ -226,6 +228,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
          */
         boolean commentSending = false;
         boolean replySending = false;
+
+        CommentActivity getActivity() {
+            return CommentActivity.this;
+        }
+
         @Override
         public void send(String content) {
             // Empty text, or a comment already being sent, is ignored.
@@ -276,9 +283,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void showLoading(){
+    void showLoading(){
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.startLoading();
+        progressBar.showLoading();
         if(listView != null){
             listView.setVisibility(View.INVISIBLE);
         }
@@ -293,7 +300,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     final void showError(String text) {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.showFailure(text);
+        progressBar.showRefresh(text);
         if (listView != null) {
             listView.setVisibility(View.INVISIBLE);
         }

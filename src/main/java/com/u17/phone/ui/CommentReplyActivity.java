@@ -16,7 +16,7 @@ import com.u17.phone.manager.Inform;
 import com.u17.phone.model.CommentEntity;
 import com.u17.phone.model.ReplyEntity;
 import com.u17.phone.ui.adapter.ReplyAdapter;
-import com.u17.phone.ui.fragment.input.PublishMode;
+import com.u17.phone.ui.fragment.comment.PublishMode;
 import com.u17.phone.ui.widget.InputWidget;
 import com.u17.phone.ui.widget.StyledRefreshListView;
 
@@ -114,7 +114,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
      * carrying the comment position and that page's replies, under the action CommentActivity
      * listens for.
      */
-    private void onRepliesLoaded(PublishMode model, ArrayList<ReplyEntity> data) {
+    void onRepliesLoaded(PublishMode model, ArrayList<ReplyEntity> data) {
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
 
@@ -154,6 +154,11 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
 
         boolean sending = false;
 
+        CommentReplyActivity getActivity() {
+            return CommentReplyActivity.this;
+        }
+
+
         @Override
         public void send(String content) {
             // On this screen sending goes through sendReply. Plain send only logs the text.
@@ -179,7 +184,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void loadReplies(int page) {
+    void loadReplies(int page) {
         // Without a comment id or thread id, no request is made and loading stays false.
         if(TextUtils.isEmpty(commentId) || TextUtils.isEmpty(threadId)){
             return;

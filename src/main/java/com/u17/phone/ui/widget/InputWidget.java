@@ -278,7 +278,7 @@ public class InputWidget extends LinearLayout
 	}
 	
 	
-	private void setupEmotionPages(int[] emotion)
+	final void setupEmotionPages(int[] emotion)
 	{
 		List<View> pageViews = buildPageViews(emotion);
 		EmotionPagerAdapter adapter = new EmotionPagerAdapter(pageViews);
@@ -439,7 +439,7 @@ public class InputWidget extends LinearLayout
 					// a tap does nothing.
 					if (publishMode != null)
 					{
-						sendListener.send(publishMode, contentEdit.getText().toString());
+						sendListener.sendReply(publishMode, contentEdit.getText().toString());
 					}
 					else
 					{
@@ -469,7 +469,7 @@ public class InputWidget extends LinearLayout
 	
 	public interface CommentSendListener
 	{
-		public void send(PublishMode publishMode, String content);
+		public void sendReply(PublishMode publishMode, String content);
 		
 		public void send(String content);
 	}
@@ -505,7 +505,7 @@ public class InputWidget extends LinearLayout
 		fristChild.setImageResource(R.drawable.icon_dot_comment_selected);
 	}
 	
-	private void selectIndicatorDot(int index)
+	final void selectIndicatorDot(int index)
 	{
 		for (int i = 0; i < pointIndicator.getChildCount(); i++)
 		{
@@ -587,7 +587,7 @@ public class InputWidget extends LinearLayout
 	}
 	
 	
-	private void loadEmotions(int comicId,boolean fromSetClickListener)
+	final void loadEmotions(int comicId,boolean fromSetClickListener)
 	{
 		EmotionDao mDbManager = new EmotionDao(getContext());
 		ArrayList<Emotion> list = mDbManager.queryByComicId(comicId);
@@ -789,6 +789,18 @@ public class InputWidget extends LinearLayout
 			}
 		}
 	}
+	/**
+	 * 回到页面时刷新：当前用户的草稿与本漫画的专属表情按钮
+	 */
+	public void refresh()
+	{
+		if (comicId != 0)
+		{
+			setComicId(comicId);
+		}
+		loadDraft(commentType);
+	}
+
 	public void setComicName(String comicName)
 	{
 		this.comicName = comicName;

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 
 import com.u17.comic.phone.R;
 
-import cn.lightsky.infiniteindicator.indicator.a_2;
-import cn.lightsky.infiniteindicator.indicator.b;
+import cn.lightsky.infiniteindicator.indicator.PageIndicator;
+import cn.lightsky.infiniteindicator.recycle.RecyleAdapter;
 
 /**
  * Row of dots that marks the current page of a bound ViewPager.
  */
-public class MainHeaderPageIndicator extends LinearLayout implements a_2 {
+public class MainHeaderPageIndicator extends LinearLayout implements PageIndicator {
 
     /**
      * Dot size and margin in dp, used when the layout XML leaves the matching attribute unset.
@@ -74,7 +74,7 @@ public class MainHeaderPageIndicator extends LinearLayout implements a_2 {
     }
 
     @Override
-    public void aux(ViewPager viewPager, int currentPosition) {
+    public void setViewPager(ViewPager viewPager, int currentPosition) {
         setViewPager(viewPager);
         setCurrentItem(currentPosition);
     }
@@ -105,7 +105,7 @@ public class MainHeaderPageIndicator extends LinearLayout implements a_2 {
      * Rebuilds the dots from the bound ViewPager's adapter.
      */
     @Override
-    public void aux() {
+    public void notifyDataSetChanged() {
         createDots(viewPager);
     }
 
@@ -142,7 +142,7 @@ public class MainHeaderPageIndicator extends LinearLayout implements a_2 {
         // Clears old dots first so that a rebind never stacks a second row.
         removeAllViews();
         if (viewPager.getAdapter() != null) {
-            int count = ((b) viewPager.getAdapter()).aux();
+            int count = ((RecyleAdapter) viewPager.getAdapter()).getRealCount();
             // A single page gets no dots. Two or more pages get one dot each.
             if (count > 1) {
                 for (int i = 0; i < count; i++) {
@@ -163,7 +163,7 @@ public class MainHeaderPageIndicator extends LinearLayout implements a_2 {
 
     private ImageView getDot(int position) {
         // The position is mapped through the adapter before it is used as a child index.
-        return (ImageView) getChildAt(((b) viewPager.getAdapter()).aux(position));
+        return (ImageView) getChildAt(((RecyleAdapter) viewPager.getAdapter()).getRealPosition(position));
     }
 
     /**

@@ -1,0 +1,35 @@
+package com.u17.phone.ui;
+
+import com.u17.phone.U17Comic;
+import com.u17.phone.ui.fragment.comment.PublishMode;
+
+/**
+ * 回复页上的回复发送完成：成功时清空输入框与草稿并重新加载回复，失败时提示可重试
+ */
+class ReplySendCallbackSecond implements U17Comic.ResultCallback {
+
+    private final CommentReplyActivity.ReplySendListener listener;
+    private final PublishMode mode;
+    private final String content;
+
+    ReplySendCallbackSecond(CommentReplyActivity.ReplySendListener listener, PublishMode mode, String content) {
+        this.listener = listener;
+        this.mode = mode;
+        this.content = content;
+    }
+
+    @Override
+    public void onResult(int code, String data) {
+        CommentReplyActivity activity = listener.getActivity();
+        listener.sending = false;
+        activity.dismissProgressDialog();
+        if (code > 0) {
+            activity.showToast("回复成功");
+            activity.inputWidget.onCommentSent(U17Comic.getCurrentUser(), "type_reply");
+            activity.noMoreData = false;
+            activity.loadReplies(1);
+        } else {
+            listener.onReplySendFailed(mode, content);
+        }
+    }
+}
