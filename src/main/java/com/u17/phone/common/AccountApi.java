@@ -1,5 +1,7 @@
 package com.u17.phone.common;
 
+import com.u17.phone.model.JsonResult;
+import com.u17.phone.common.parser.JsonResultParser;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -542,5 +544,24 @@ public class AccountApi {
     /** 取比 version 新的漫画专属表情 */
     public static void getEmotions(U17Comic.ResultCallback callback, Context context, int version) {
         request(callback, context, ApiUrls.getEmotionListUrl(context, version), false, true);
+    }
+
+    /**
+     * 上报把收藏的漫画标为已读的时间
+     *
+     * @param time 秒
+     */
+    public static void updateReadTime(Visitor.SimpleVisitorListener<JsonResult> listener, Context context,
+                                      Integer comicId, long time) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("comicid", String.valueOf(comicId));
+        postData.put("read_time", String.valueOf(time));
+        JsonVisitor<JsonResult> visitor = new JsonVisitor<JsonResult>(context, new JsonResultParser());
+        visitor.setUrl(ApiUrls.getUpdateReadTimeUrl(context));
+        visitor.setCache(null);
+        visitor.setPostData(postData);
+        visitor.setAsynVisitor(true);
+        visitor.setVisitorListener(listener);
+        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
     }
 }

@@ -287,4 +287,9 @@ public class ApiUrls {
     public static String getEmotionListUrl(Context context, int version) {
         return url(context, "comment/emotion_list", "version", String.valueOf(version));
     }
+
+    /** 上报收藏漫画的阅读时间（POST） */
+    public static String getUpdateReadTimeUrl(Context context) {
+        return url(context, "favorite/read_time");
+    }
 }

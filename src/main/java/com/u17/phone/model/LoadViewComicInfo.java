@@ -58,6 +58,14 @@ public class LoadViewComicInfo implements Serializable {
 	}
 	
 	/**
+	 * 下载状态：全部下载完成为 DownLoadTask.STATE_COMPELETE，否则为 DownLoadTask.STATE_WAITING
+	 */
+	public int getStatus()
+	{
+		return isLoaded() ? DownLoadTask.STATE_COMPELETE : DownLoadTask.STATE_WAITING;
+	}
+
+	/**
 	 * 是否已经下载加载完成
 	 */
 	public boolean isLoaded()

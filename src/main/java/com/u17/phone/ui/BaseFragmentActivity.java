@@ -18,11 +18,16 @@ public class BaseFragmentActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        readIntentExtras();
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
         if (savedInstanceState == null) {
             initFragment();
         }
+    }
+
+    /** 在设置布局之前读取启动页面的 intent 中的参数 */
+    protected void readIntentExtras() {
     }
 
     /** 显示第一个 fragment */

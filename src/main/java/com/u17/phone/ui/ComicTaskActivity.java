@@ -85,6 +85,39 @@ public class ComicTaskActivity extends BaseFragmentActivity implements View.OnCl
 		}
 	}
 
+	/** 下载列表是否在编辑（多选）模式 */
+	private boolean currentEditorMode = false;
+
+	public boolean isCurrentEditorMode() {
+		return currentEditorMode;
+	}
+
+	public void setCurrentEditorMode(boolean editorMode) {
+		this.currentEditorMode = editorMode;
+	}
+
+	/**
+	 * 编辑模式下选中的条目有变化：换上编辑用的ActionBar
+	 */
+	public void onCheckComputeCount(boolean changed) {
+		if (changed && currentEditorMode) {
+			setupEditActionBar(1);
+		}
+	}
+
+	/** 通知显示中的下载列表重新读取下载状态 */
+	private void refreshViews() {
+		onLoadStateChanged();
+	}
+
+	/** 回到页面时的ActionBar：返回与标题，列表页再按自己的状态切换 */
+	private void refreshActionBar() {
+		initActionBar();
+		if (!currentEditorMode) {
+			switchActionBarMode(2, -1, -1);
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -10,6 +10,11 @@ import java.util.Vector;
  * @Description: 下载任务
  */
 public class DownLoadTask extends AbstractBaseModel {
+    /** 漫画下载状态（LoadViewComicInfo.getStatus）：等待或下载中 */
+    public static final int STATE_WAITING = 0;
+    /** 漫画下载状态：全部章节已下载完成 */
+    public static final int STATE_COMPELETE = 5;
+
     /** 漫画的Id */
     private Integer comicId;
     /** 章节的名称 */

@@ -74,7 +74,7 @@ public class FavoriteFragment extends BaseListFragment implements MenuClickListe
      */
     public static SparseIntArray MENU_ACTION_MAP = new SparseIntArray();
 
-    private PopupMenu popupMenu;
+    PopupMenu popupMenu;
     /**
      * This is filled from a string resource in onCreate and shared by all instances.
      */
@@ -370,7 +370,7 @@ public class FavoriteFragment extends BaseListFragment implements MenuClickListe
 
     }
 
-    private void handleFavoriteState(FavoriteManager.FavoriteState favoriteState, Bundle extra) {
+    void handleFavoriteState(FavoriteManager.FavoriteState favoriteState, Bundle extra) {
         // State changes that arrive while the fragment is hidden or has no view are dropped here.
         // loadDataIfNull replays favoriteManager.state once the fragment becomes visible, so the
         // manager's state field must hold the latest state for this to work.
@@ -594,6 +594,14 @@ public class FavoriteFragment extends BaseListFragment implements MenuClickListe
 
 
     @Override
+    public void onLoadStateChanged() {
+        // 下载状态变化时重绘列表
+        if (favoriteAdapter != null) {
+            favoriteAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
     public void onLoginStateChanged(int loginAction) {
         // Any login state change shows the sync dialog, whose contents depend on whether a user is
         // now logged in.
@@ -675,7 +683,7 @@ public class FavoriteFragment extends BaseListFragment implements MenuClickListe
                         null, null);
         String message = "非云端同步的漫画只收藏在手机中，同步功能可以将收藏数据保存"
                 + "在登录的帐号中，阅读记录安全不丢失哟。";
-        syncDialog.setContentText(message);
+        syncDialog.setMessageText(message);
         SyncDialogListener syncDialogListener = new SyncDialogListener(this, isLogined);
         String text = "";
         if (isLogined) {
@@ -713,13 +721,13 @@ public class FavoriteFragment extends BaseListFragment implements MenuClickListe
     /**
      * 显示签约漫画对话框
      */
-    private void showContractDialog(FavoriteListItem item) {
+    void showContractDialog(FavoriteListItem item) {
         String title = item.getName();
         AppUtil.qianyueDialog(getBaseActivity(), title, new ContractListener(this, item));
     }
 
     // 标记为已读, 登录时同步阅读时间
-    private void markItemRead(FavoriteListItem source) {
+    void markItemRead(FavoriteListItem source) {
         // Only items with a non-zero change state are updated. The last read chapter becomes the
         // last update chapter, and the list is rebuilt so the counts follow.
         if (source.getChangeState() != 0) {

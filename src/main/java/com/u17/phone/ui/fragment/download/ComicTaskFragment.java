@@ -25,8 +25,8 @@ import com.u17.phone.manager.downLoad.DownloadControlAction;
 import com.u17.phone.manager.downLoad.DownloadServiceMsgListener;
 import com.u17.phone.manager.downLoad.LoadViewComicComparator;
 import com.u17.phone.model.LoadViewComicInfo;
+import com.u17.phone.read.core.ComicReadActivity;
 import com.u17.phone.ui.ComicDetailActivity;
-import com.u17.phone.ui.ComicReaderActivity;
 import com.u17.phone.ui.ComicTaskActivity;
 import com.u17.phone.ui.adapter.FavoriteListAdapter;
 import com.u17.phone.ui.adapter.binder.ComicTaskBinder;
@@ -233,7 +233,7 @@ public class ComicTaskFragment extends BaseComicTaskFragment implements MenuClic
                         }
                         Intent intent = new Intent();
                         intent.putExtra("comic_id", comicInfo.getComicId());
-                        intent.setClass(getActivity(), ComicReaderActivity.class);
+                        intent.setClass(getActivity(), ComicReadActivity.class);
                         getActivity().startActivity(intent);
                     } else {
                         if (getBaseActivity() instanceof ComicTaskActivity) {
