@@ -33,6 +33,10 @@ public abstract class BaseGuideView extends View{
         void onGuideClick();
     }
 
+    /** GuideClickListener 的旧名 */
+    public interface OnGuideClickListener extends GuideClickListener{
+    }
+
     public BaseGuideView(Context context) {
         super(context);
         initScreenSize();
