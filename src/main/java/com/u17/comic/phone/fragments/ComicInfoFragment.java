@@ -31,12 +31,12 @@ import com.u17.loader.entitys.comic.ComicStaticAuthor;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
 import com.u17.loader.imageloader.HeaderImageRequest;
 import com.u17.loader.imageloader.ImageFetcher;
+import com.u17.loader.imageloader.ImageLoaderManager;
+import com.u17.loader.imageloader.cache.ImageCache;
 import com.u17.phone.read.core.model.ComicReadModel;
 import com.u17.utils.DensityUtils;
 import com.u17.utils.LogUtils;
 import com.umeng.analytics.MobclickAgent;
-
-import imagecache.ImageCache;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class ComicInfoFragment extends BaseFragment {
             LogUtils.log("****>","ComicInfoFragment:"+hashCode()+"onCreate()创建了");
         }
         super.onCreate(savedInstanceState);
-        imageFetcher = ImageFetcher.getInstance();
+        imageFetcher = ImageLoaderManager.getInstance().getImageFetcher();
         if (getArguments()!=null){
             comicId = getArguments().getInt("comic_id");
             userId = getArguments().getString("user_id");
@@ -175,11 +175,10 @@ public class ComicInfoFragment extends BaseFragment {
                     if (imageFetcher != null) {
                         if (Build.VERSION.SDK_INT >= 14) {//android 4.X以上使用模糊
                             // The key text is cover URL + screen width + "blur". For example,
-                            // "c.jpg" on a 1080px screen gives "c.jpg1080blur" before buildKey, so
-                            // a different screen width misses the cache.
-                            String cacheKey = ImageCache.buildKey(comicStatic.getCover() + DensityUtils.getScreenWidth(getActivity()) + "blur");
-                            // Initialised before memoryCache is read.
-                            imageFetcher.initCache();
+                            // "c.jpg" on a 1080px screen gives "c.jpg1080blur" before hashing, so
+                            // a different screen width misses the cache. The memory cache is
+                            // static and ready before the first read.
+                            String cacheKey = ImageFetcher.toHashedKey(comicStatic.getCover() + DensityUtils.getScreenWidth(getActivity()) + "blur");
                             BitmapDrawable cacheD = ImageCache.memoryCache.get(cacheKey);
                             if (cacheD == null) {//如果缓存中没有缓存图片，则去请求图片，否则直接设置模糊图片
                                 loadCover(coverBgView,comicStatic.getCover());

@@ -27,7 +27,7 @@ import com.u17.loader.GsonVolleyLoaderForObject;
 import com.u17.loader.entitys.SubscribeDetailItem;
 import com.u17.loader.entitys.SubscribeItem;
 import com.u17.phone.read.core.manager.ComicPreLoadManager;
-import com.u17.phone.read.core.model.ComicDetail;
+import com.u17.phone.read.core.model.ComicReadModel;
 import com.u17.utils.ContextUtil;
 import com.u17.utils.VolleySingleton;
 import com.umeng.analytics.MobclickAgent;
@@ -237,16 +237,16 @@ public class SubscribeDetailFragment extends BaseFragment implements View.OnClic
                         // stores 0 and action 2 stores 1.
                         subscribeItem.isAutoBuy = action == 1 ? 0 : 1;
 
-                        ComicDetail comicDetail = ComicPreLoadManager.getInstance().getComicDetail();
-                        // A cached ComicDetail for this comic still holds the old setting, so it
+                        ComicReadModel comicDetail = ComicPreLoadManager.getInstance().getReadEntity();
+                        // A cached read model for this comic still holds the old setting, so it
                         // is discarded. comicId is a String here and is compared as an int.
                         if (comicDetail != null &&
                             comicDetail.getComicId() == ContextUtil.toInt(comicId)) {
-                            ComicPreLoadManager.getInstance().clearComicDetail();
+                            ComicPreLoadManager.getInstance().reset();
                         }
-                        // Persists the new flag for this comic through the preload manager and the
-                        // app's database manager.
-                        ComicPreLoadManager.getInstance().updateAutoBuy(U17App.getInstance().getDbManager(), ContextUtil.toInt(comicId), subscribeItem.isAutoBuy);
+                        // Writes the new flag into this comic's cached realtime data through the
+                        // preload manager.
+                        ComicPreLoadManager.getInstance().loadComicStatus(U17App.getInstance().getHandler(), ContextUtil.toInt(comicId), subscribeItem.isAutoBuy);
 
                         FragmentActivity activity = getActivity();
                         // The host is only notified when it implements OnSubscribeItemChangedListener; other
