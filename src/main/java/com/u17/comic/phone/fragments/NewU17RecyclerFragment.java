@@ -18,9 +18,9 @@ import com.u17.commonui.U17Loading.OnLayoutErrorRetryListener;
 import com.u17.commonui.U17RefreshHead;
 import com.u17.commonui.recyclerView.BaseRecyclerViewAdapter;
 import com.u17.commonui.recyclerView.HFRecyclerViewAdapter;
-import com.u17.commonui.recyclerView.OnBottomListener;
+import com.u17.commonui.recyclerView.OnPageChangedListener;
 import com.u17.commonui.recyclerView.OnRecyclerViewScrollListener;
-import com.u17.commonui.recyclerView.OnSlideDirectionChangeListener;
+import com.u17.commonui.recyclerView.OnRetryListener;
 import com.u17.configs.DataTypeUtils;
 import com.u17.configs.U17AppCfg;
 import com.u17.configs.U17NetCfg;
@@ -455,9 +455,9 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
      * 在滚动监听中初始化变化的监听
      */
     protected void initSlideListener() {
-        scrollListener.setOnSlideDirectionChangeListener(new OnSlideDirectionChangeListener() {
+        scrollListener.setDirectionListener(new OnPageChangedListener() {
             @Override
-            public void onSlideDirectionChanged(int newType) {
+            public void onPageChanged(int newType) {
 
                 adapter.setAnimationType(newType);
             }
@@ -500,9 +500,9 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
      * 初始化底部滚动加载更多的监听
      */
     protected void initBottomListener() {
-        scrollListener.setOnBottomListener(new OnBottomListener() {
+        scrollListener.setBottomListener(new OnRetryListener() {
             @Override
-            public void onReachBottom() {
+            public void onRetry() {
                 loadNextPage();
             }
         });
