@@ -23,12 +23,13 @@ import com.u17.loader.GsonVolleyLoaderForObject;
 import com.u17.loader.entitys.OnLineShareRD;
 import com.u17.loader.entitys.VipShareResult;
 import com.u17.phone.read.core.ComicReadActivity;
-import com.u17.phone.read.core.book.AbsBook;
 import com.u17.phone.read.core.model.NewShareEvent;
 import com.u17.read.core.R;
 import com.u17.utils.MD5;
 
 import org.greenrobot.eventbus.EventBus;
+
+import app.layout.BaseReadPresenter;
 
 public class OpenVFragment extends BaseFragment {
     private View rootView;
@@ -57,12 +58,12 @@ public class OpenVFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActivity() instanceof ComicReadActivity) {
-            AbsBook book = ((ComicReadActivity) getActivity()).getBook();
+            BaseReadPresenter book = ((ComicReadActivity) getActivity()).getReadPresenter();
             if
                     (book != null) {
                 comicId = book.comicId;
                 comicTitle = book.getComicName();
-                shareUrl = book.getShareUrl();
+                shareUrl = U17NetCfg.getComicShareUrl(comicId + "");
             }
 
         }
@@ -124,7 +125,7 @@ public class OpenVFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 if (isAdded()) {
                     Toast.makeText(getContext(), "检测分享失败", Toast.LENGTH_SHORT).show();
                     showState(STATE_CLOSE);
@@ -159,7 +160,7 @@ public class OpenVFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() instanceof ComicReadActivity) {
-                    ((ComicReadActivity) getActivity()).onVipShareConfirmed();
+                    ((ComicReadActivity) getActivity()).reloadChapter();
                     showState(STATE_CLOSE);
                 }
             }
@@ -185,7 +186,7 @@ public class OpenVFragment extends BaseFragment {
         ShareHelper.init(getActivity());
         ShareHelper.share(getActivity(), getFragmentManager(), comicTitle, shareUrl, "《" + comicTitle + "》真的很不错！" + copyUrl, copyUrl, new UmengShareShell.ShareListener() {
             @Override
-            public void onComplete(String platform) {
+            public void onSuccess(String platform) {
                 StringBuilder sourceBuilder = new StringBuilder();
                 String randomKey = Math.random() + "";
                 randomKey = randomKey.substring(2, randomKey.length() - 10);
@@ -200,7 +201,7 @@ public class OpenVFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String message) {
+                    public void onError(int errorCode, String message) {
                         showState(STATE_SHARE_FAILED);
                         shareFailTitle.setText(message);
                     }
@@ -208,13 +209,13 @@ public class OpenVFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String platform) {
+            public void onFailure(String platform) {
                 showState(STATE_SHARE_FAILED);
 
             }
 
             @Override
-            public void onCancel(String platform) {
+            public void onCancel2(String platform) {
                 showState(STATE_SHARE_FAILED);
             }
         });
@@ -239,7 +240,7 @@ public class OpenVFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onFailure(int errorCode, String message) {
+                            public void onError(int errorCode, String message) {
                             }
                         }, this, false
                 );

@@ -3,12 +3,10 @@ package com.u17.phone.read.core.pannel;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.u17.commonui.recyclerView.BaseRecyclerViewAdapter;
@@ -69,28 +67,8 @@ public class ReadOverRecommendItemAdapter extends BaseRecyclerViewAdapter {
         // type throws ClassCastException at bind time.
         final ReadOverRecommendItem item = (ReadOverRecommendItem) getItems().get(position);
 
-        imageFetcher.loadImage(item.getCover(), "/u17phone/cache/lrucache", holder.getCoverImage(),
-                new ImageFetcher.NormalBitmapLoadListener() {
-                    @Override
-                    public void onLoadComplete(String taskUrl, BitmapDrawable drawable, ImageView imageView, int imageSource, boolean readFromLocal) {
-                        // Only an imageSource of 0 sets the drawable here. For any other value
-                        // this listener leaves the view untouched.
-                        if (imageSource == 0) {
-                            imageView.setImageDrawable(drawable);
-                        }
-                    }
-
-                    @Override
-                    public void onLoadError(int errCode, String errMsg) {
-
-                    }
-
-                    @Override
-                    public void onLoadStart(ImageView imageView) {
-                    }
-                },
-                R.mipmap.main_recycler_image_default,
-                -1);
+        // Shows the cover once loaded; while loading and on failure the default picture stays.
+        imageFetcher.loadImage(holder.getCoverImage(), item.getCover(), R.mipmap.main_recycler_image_default, false, -1);
 
         holder.getNameText().setText(item.getName());
 
