@@ -31,9 +31,8 @@ import com.u17.loader.GsonVolleyLoaderForObject;
 import com.u17.loader.entitys.OnLineShareRD;
 import com.u17.loader.services.FavouriteHandle;
 import com.u17.phone.read.core.ComicReadActivity;
-import com.u17.phone.read.core.book.AbsBook;
-import com.u17.phone.read.core.manager.ComicPreLoadManager;
 import com.u17.phone.read.core.model.ComicDetail;
+import com.u17.phone.read.core.model.ComicReadModel;
 import com.u17.phone.read.core.model.NewShareEvent;
 import com.u17.phone.read.core.ui.ComicReadContainerView;
 import com.u17.read.core.R;
@@ -45,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+
+import app.layout.BaseReadPresenter;
 
 /**
  * Base for the reader's full-screen menu popups. Subclasses supply a top view and a bottom view.
@@ -242,31 +243,31 @@ public abstract class BaseMenuPopupWindow extends PopupWindow implements PopupWi
 			@Override
 			public void onClick(View v) {
 				// Clicks are ignored until the book has loaded data.
-				if (getActivity()==null || getActivity().getBook()==null|| !getActivity().getBook().hasData()){
+				if (getActivity()==null || getActivity().getReadPresenter()==null|| !getActivity().getReadPresenter().hasComicData()){
 					return;
 				}
 
-				final AbsBook book = getActivity().getBook();
+				final BaseReadPresenter book = getActivity().getReadPresenter();
 				String comicName = book.getComicName();
-				String comicCover = book.getComicCover();
-				String comicDesc = book.getComicDescription();
+				String comicCover = book.getComicStatic() == null ? "" : book.getComicStatic().getCover();
+				String comicDesc = book.getComicSummary();
 
 				ShareHelper.init(activity);
 				// The share link and the later share-count request are both keyed by
-				// book.startChapterIndex.
-				ShareHelper.share(activity, activity.getSupportFragmentManager(),comicName, comicCover, comicDesc, U17NetCfg.getComicShareUrl(book.startChapterIndex + ""),new UmengShareShell.ShareListener() {
+				// the comic id (book.comicId).
+				ShareHelper.share(activity, activity.getSupportFragmentManager(),comicName, comicCover, comicDesc, U17NetCfg.getComicShareUrl(book.comicId + ""),new UmengShareShell.ShareListener() {
 					@Override
 					public void onSuccess(String message) {
 						// Only a successful share fetches the new share count. A non-null reply is
 						// posted as a NewShareEvent for the same index. Share failure, cancel and
 						// request errors are all ignored.
-						String sharePage = U17NetCfg.getShareCountUrl(getActivity(),book.startChapterIndex);
+						String sharePage = U17NetCfg.getShareCountUrl(getActivity(),book.comicId);
 						GsonVolleyLoaderFactory.createObjectLoader(getActivity(),sharePage,OnLineShareRD.class).load(new GsonVolleyLoaderForObject.GsonLoaderCallback<OnLineShareRD>() {
 							@Override
 							public void onSuccess(OnLineShareRD onLineShareRD) {
 								if (onLineShareRD!=null){
 									int newShareCount = onLineShareRD.getNewShareCount();
-									EventBus.getDefault().post(new NewShareEvent(book.startChapterIndex,newShareCount));
+									EventBus.getDefault().post(new NewShareEvent(book.comicId,newShareCount));
 								}
 							}
 
@@ -307,13 +308,13 @@ public abstract class BaseMenuPopupWindow extends PopupWindow implements PopupWi
 		if (favoriteButton==null || getActivity()==null){
 			return ;
 		}
-		final AbsBook book = getActivity().getBook();
+		final BaseReadPresenter book = getActivity().getReadPresenter();
 		if (book == null) {
 			return;
 		}
 
 		// The icon reflects the database state at bind time.
-		boolean status = getDatabaseManager().isFavoriteExist(getActivity(), book.startChapterIndex);
+		boolean status = getDatabaseManager().isFavoriteExist(getActivity(), book.comicId);
 		updateFavoriteIcon(status,favoriteButton);
 
 		favoriteButton.setOnClickListener(new View.OnClickListener() {
@@ -321,7 +322,7 @@ public abstract class BaseMenuPopupWindow extends PopupWindow implements PopupWi
 			@Override
 			public void onClick(View v) {
 
-				if (null == getActivity().getBook() || !getActivity().getBook().hasData()) {
+				if (null == getActivity().getReadPresenter() || !getActivity().getReadPresenter().hasComicData()) {
 					return;
 				}
 
@@ -351,9 +352,9 @@ public abstract class BaseMenuPopupWindow extends PopupWindow implements PopupWi
 
 	/*检查是否已经在数据库中，在则标记删除并提示，否则直接收藏作品*/
 				DbFavoriteListItem favoriteListItem = null;
-				if (getDatabaseManager().isFavoriteExist(getActivity(), book.startChapterIndex)) {
+				if (getDatabaseManager().isFavoriteExist(getActivity(), book.comicId)) {
                     /*数据库中存在收藏记录，仅修改收藏状态为确认删除并提示*/
-					FavoriteListItemWrapper favoriteListItemWrapper = getDatabaseManager().getFavoriteItem(getActivity(), book.startChapterIndex);
+					FavoriteListItemWrapper favoriteListItemWrapper = (FavoriteListItemWrapper) getDatabaseManager().getFavoriteItem(getActivity(), book.comicId);
 					favoriteListItem = (DbFavoriteListItem) favoriteListItemWrapper.getDaoInfo();
 					favoriteListItem.setType(2);
 
@@ -389,29 +390,32 @@ public abstract class BaseMenuPopupWindow extends PopupWindow implements PopupWi
 	}
 
 	/**
-	 * Builds a new favourite keyed by startChapterIndex with type 0. Returns null for a null book.
+	 * Builds a new favourite keyed by the comic id with type 0. Returns null for a null book.
 	 */
-	private DbFavoriteListItem createFavoriteItem(AbsBook absBook) {
+	private DbFavoriteListItem createFavoriteItem(BaseReadPresenter absBook) {
 		if (absBook == null) {
 			return null;
 		}
 		DbFavoriteListItem item = new DbFavoriteListItem();
-		item.setId((long)absBook.startChapterIndex);
+		item.setId((long)absBook.comicId);
 		item.setChangeState(0);
 		item.setType(0);
-		item.setCover(absBook.getComicCover());
+		item.setCover(absBook.getComicStatic() == null ? "" : absBook.getComicStatic().getCover());
 		// Seconds, not milliseconds: 1234567890123 ms is stored as 1234567890.
 		item.setAddTime(System.currentTimeMillis()/1000);
 		item.setName(absBook.getComicName());
 
-		// When no comic detail is preloaded, the flag and the chapter-count name stay unset.
-		ComicDetail comicDetail = ComicPreLoadManager.getInstance().getComicDetail();
-		if (comicDetail != null) {
+		// When no comic data is loaded, the flag and the chapter-count name stay unset.
+		ComicReadModel comicModel = absBook.getComicData();
+		if (comicModel != null) {
+			ComicDetail comicDetail = new ComicDetail(comicModel.getComicId());
+			comicDetail.setStaticData(comicModel.getStaticData());
+			comicDetail.setRealtimeData(comicModel.getRealtimeData());
 			item.setFlag(comicDetail.getVipType());
-			item.setLastUpdateChapterName("共" + comicDetail.getChapterCount() + "话");
+			item.setLastUpdateChapterName("共" + comicModel.getChapterCount() + "话");
 		}
 
-		DbReadRecordItem readRecordItem = DatabaseManGreenDaoImp.getInstance(getActivity()).loadReadRecordItem(getActivity(), absBook.startChapterIndex);
+		DbReadRecordItem readRecordItem = DatabaseManGreenDaoImp.getInstance(getActivity()).loadReadRecordItem(getActivity(), absBook.comicId);
 		// Without a read record, only a placeholder chapter name is set and the last-read id stays
 		// unset.
 		if (!DataTypeUtils.isEmpty(readRecordItem)) {

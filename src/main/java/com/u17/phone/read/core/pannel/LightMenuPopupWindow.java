@@ -95,7 +95,7 @@ public class LightMenuPopupWindow extends BaseMenuPopupWindow implements View.On
     private void bindViews(View content) {
         toolbarView = content.findViewById(R.id.include_toolbar);
 
-        ((TextView)content.findViewById(R.id.tvTitleName)).setText(getActivity().getComicTitle());
+        ((TextView)content.findViewById(R.id.tvTitleName)).setText(getActivity().getReadPresenter().getComicName());
         content.findViewById(R.id.ivBack).setOnClickListener(this);
         content.findViewById(R.id.id_blank).setOnClickListener(this);
 
