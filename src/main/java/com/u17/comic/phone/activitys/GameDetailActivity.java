@@ -34,15 +34,11 @@ public class GameDetailActivity extends BaseActivity {
         fragmentArgs.putInt(EXTRA_APP_ID, appId);
         initFragment();
     }
-    @Override
     public void onDownloadStateChanged(String url) {
-        super.onDownloadStateChanged(url);
         refreshFragment();
     }
 
-    @Override
     public void onDownloadCompleted(String url) {
-        super.onDownloadCompleted(url);
         refreshFragment();
     }
     private void refreshFragment() {

@@ -22,6 +22,7 @@ import com.u17.comic.phone.activitys.SexSelectActivity;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
+import com.u17.configs.AppConfig;
 import com.u17.configs.AppEnv;
 import com.u17.configs.AppPaths;
 import com.u17.configs.ListUtils;
@@ -33,12 +34,12 @@ import com.u17.database.IFavoriteListItem;
 import com.u17.database.greendao.DatabaseManGreenDaoImp;
 import com.u17.database.greendao.DbFavoriteListItem;
 import com.u17.database.greendao.FavoriteListItemWrapper;
+import com.u17.loader.ContentLoader;
 import com.u17.loader.DataLoader;
-import com.u17.loader.LoadRequest;
 import com.u17.loader.entitys.FavoriteRecommendComicItem;
 import com.u17.loader.entitys.FavoriteRecommendItem;
 import com.u17.loader.entitys.FavoriteRecommendRD;
-import com.u17.loader.services.FavoriteService;
+import com.u17.loader.services.FavoriteManager;
 import com.u17.utils.DateUtils;
 import com.umeng.analytics.dplus.UMADplus;
 
@@ -260,9 +261,9 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
     /**获取相应的数据*/
     private void loadRecommendData(){
         String url = AppPaths.getRecommendUrl(AppEnv.getContext());
-        LoadRequest task = DataLoader.load(getActivity(), url, FavoriteRecommendRD.class);
+        ContentLoader<FavoriteRecommendRD> task = DataLoader.load(getActivity(), url, FavoriteRecommendRD.class);
         pageStateLayout.showLoading();
-        task.execute(new LoadRequest.Callback<FavoriteRecommendRD>() {
+        task.load(new ContentLoader.Callback<FavoriteRecommendRD>() {
             @Override
             public void onSuccess(FavoriteRecommendRD rd) {
                 // The callback can arrive after the fragment has left its activity, so views are
@@ -282,7 +283,7 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
                     return;
                 }
                 if (isAdded()){
-                    pageStateLayout.showError(errorCode);
+                    pageStateLayout.handleErrorCode(errorCode);
                 }
             }
         },getClass().getSimpleName());
@@ -334,7 +335,7 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
             showToast("选择漫画，才能加入收藏啊");
         }else if (UserManager.getUser() == null || TextUtils.isEmpty(UserManager.getToken())){
             //show login
-            LoginActivity.start(FavoriteRecommendFragment.this);
+            LoginActivity.startLogin(FavoriteRecommendFragment.this);
         }else {
             addFavorites();
         }
@@ -367,8 +368,8 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
             protected String doInBackground(FavoriteRecommendComicItem... params) {
                 // Both preferences are written before the limit check, so they are saved even when
                 // nothing is added.
-                AppEnv.getPrefs().setFavoriteSex(selectedSex);
-                AppEnv.getPrefs().setLastSelectSex(selectedSex);
+                AppConfig.getInstance().setSexTypeForUser(selectedSex);
+                AppConfig.getInstance().setUserSex(selectedSex);
 
                 long count = DatabaseManGreenDaoImp.getInstance(AppEnv.getContext()).loadFavoriteListCount(AppEnv.getContext());
                 // At 600 or more stored favorites nothing is added and the message is toasted. The
@@ -398,7 +399,7 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
                 // New items are saved in one batch, then a sync is started.
                 getDatabase(getActivity()).saveFavoriteListItems(getActivity(), FavoriteListItemWrapper.wrapList(dbItems));
 
-                FavoriteService.getInstance().syncFavorites();
+                FavoriteManager.getInstance().startFavoriteSync();
 
                 // An empty string means no message. onPostExecute toasts only a non-empty result.
                 return "";
@@ -467,6 +468,6 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
         FavoriteRecommendComicItem item = adapter.getItem(position);
         boolean isSelect = item.isSelect();
         item.setSelect(!isSelect);
-        adapter.notifyItemChanged(position);
+        adapter.onItemChanged(position);
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,6 +19,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -184,6 +186,21 @@ public class GameDetailFragment extends BaseFragment {
         setupToolbarScroll(toolbar, scrollView);
     }
 
+
+    /**
+     * 内容滚离顶部时toolbar显示阴影,回到顶部时去掉阴影
+     */
+    private void setupToolbarScroll(final Toolbar toolbar, final ScrollView scrollView) {
+        if (toolbar == null || scrollView == null) return;
+        final float elevation = getResources().getDimension(R.dimen.card_view_normal_elevation);
+        ViewCompat.setElevation(toolbar, 0);
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                ViewCompat.setElevation(toolbar, scrollView.getScrollY() > 0 ? elevation : 0);
+            }
+        });
+    }
 
     private void bindViews(View rootView){
 
