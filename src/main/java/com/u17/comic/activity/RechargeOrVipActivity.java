@@ -24,7 +24,7 @@ import com.u17.comic.NetAccessURL;
 import com.u17.comic.R;
 import com.u17.comic.U17Comic;
 import com.u17.phone.model.JsonResult;
-import com.u17.comic.model.ProductInfoAlipay;
+import com.u17.phone.model.ProductInfoAlipay;
 import com.u17.phone.model.ProductInfoSnda;
 import com.u17.phone.model.VipCalculate;
 import com.u17.phone.model.VipDiscount;

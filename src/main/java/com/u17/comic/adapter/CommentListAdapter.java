@@ -15,7 +15,7 @@ import com.u17.comic.R;
 import com.u17.comic.activity.CommentActivity$CommentNetNode;
 import com.u17.comic.entity.CommentEntity;
 import com.u17.comic.entity.CommentTotalEntity;
-import com.u17.comic.entity.ReplyEntity;
+import com.u17.phone.model.ReplyEntity;
 import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.comic.util.AppUtil;
 

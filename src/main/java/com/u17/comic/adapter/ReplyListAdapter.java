@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.u17.comic.R;
 import com.u17.comic.entity.CommentEntity;
-import com.u17.comic.entity.ReplyEntity;
+import com.u17.phone.model.ReplyEntity;
 import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.comic.util.AppUtil;
 

@@ -41,8 +41,8 @@ public class LabelPageView extends BasePageView implements DataVisitorPageView,E
     MyProgressBar progressBar;
     private Context context;
     private boolean editable = false;
-    private LabelItemClickListener itemClickListener = new LabelItemClickListener(this, (byte) 0);
-    private LabelDeleteListener deleteListener = new LabelDeleteListener(this, (byte) 0);
+    private LabelItemClickListener itemClickListener = new LabelItemClickListener(this);
+    private LabelDeleteListener deleteListener = new LabelDeleteListener(this);
 
     public LabelPageView(Context context) {
         super(context);

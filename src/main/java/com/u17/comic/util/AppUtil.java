@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog.Builder;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -22,13 +24,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.u17.comic.Config;
-import com.u17.comic.FirstActivity;
 import com.u17.comic.U17Comic;
 import com.u17.comic.activity.AuthorityReadActivity.ComicInfoDialogListener;
+import com.u17.comic.activity.RechargeOrVipActivity;
+import com.u17.comic.activity.U17LoginActivity;
 import com.u17.comic.activity.RechargeOrVipActivity.AlixOnCancelListener;
 import com.u17.comic.activity.RechargeOrVipActivity.RechargeOrVipDialogListener;
 import com.u17.phone.model.Chapter;
-import com.u17.comic.model.ProductInfoAlipay;
+import com.u17.phone.model.ProductInfoAlipay;
+import com.u17.phone.ui.FirstActivity;
 import com.u17.phone.model.ProductInfoSnda;
 import com.u17.phone.model.VipDiscount;
 import com.u17.comic.pageview.ComicReadSoundRecordPage;
@@ -76,7 +80,7 @@ public class AppUtil {
         }
     }
 
-    public static void sdCardRemind(Activity a, FirstActivity.OnClickSdcardDialogButton onClickSdcardDialogButton) {
+    public static void sdCardRemind(Activity a, FirstActivity.ConfirmCallback onClickSdcardDialogButton) {
         if (!a.isFinishing()) {
             Builder alertDialog = new Builder(a);
             alertDialog.setTitle("sd卡未挂载");
@@ -750,6 +754,296 @@ public class AppUtil {
         fadeImage.setDuration(fadeDuration);
         fadeImage.setInterpolator(new DecelerateInterpolator());
         imageView.startAnimation(fadeImage);
+    }
+
+    /** 只关闭对话框 */
+    private static class DismissListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    private static class CloseCancelClickListener extends DismissListener {
+    }
+
+    private static class OkDismissClickListener extends DismissListener {
+    }
+
+    private static class UploadSoundCancelListener extends DismissListener {
+    }
+
+    private static class LoginCancelListener extends DismissListener {
+    }
+
+    private static class RechargeCancelListener extends DismissListener {
+    }
+
+    private static class VipCancelListener extends DismissListener {
+    }
+
+    private static class UpdateMethodCancelListener extends DismissListener {
+    }
+
+    private static class LogoutCancelListener extends DismissListener {
+    }
+
+    private static class SpareCoinCancelListener extends DismissListener {
+    }
+
+    private static class ContinueReadListener extends DismissListener {
+    }
+
+    private static class LinkCancelListener extends DismissListener {
+    }
+
+    /** 确认退出：关闭所有界面，停止访问 */
+    private static class ExitAppClickListener implements DialogInterface.OnClickListener {
+        private final Activity activity;
+
+        ExitAppClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            U17Comic app = U17Comic.getAppInstance();
+            if (app != null) {
+                app.destory(activity);
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    /** sd卡提示的两个按钮都把按下的按钮交给启动页处理 */
+    private static class SdCardSettingsClickListener implements DialogInterface.OnClickListener {
+        private final FirstActivity.ConfirmCallback callback;
+
+        SdCardSettingsClickListener(FirstActivity.ConfirmCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            callback.onConfirmResult(DialogInterface.BUTTON_POSITIVE);
+        }
+    }
+
+    private static class SdCardIgnoreClickListener implements DialogInterface.OnClickListener {
+        private final FirstActivity.ConfirmCallback callback;
+
+        SdCardIgnoreClickListener(FirstActivity.ConfirmCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            callback.onConfirmResult(DialogInterface.BUTTON_NEGATIVE);
+        }
+    }
+
+    /** 确认上传录音 */
+    private static class UploadSoundClickListener implements DialogInterface.OnClickListener {
+        private final ComicReadSoundRecordPage.UploadSoundListener listener;
+        private final File soundFile;
+
+        UploadSoundClickListener(ComicReadSoundRecordPage.UploadSoundListener listener, File soundFile) {
+            this.listener = listener;
+            this.soundFile = soundFile;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.uploadSoundFile(soundFile);
+            }
+        }
+    }
+
+    /** 去登录：有回调时交给回调，否则打开登录页（请求码10001） */
+    private static class LoginClickListener implements DialogInterface.OnClickListener {
+        private final Activity activity;
+        private final ComicInfoDialogListener listener;
+
+        LoginClickListener(Activity activity, ComicInfoDialogListener listener) {
+            this.activity = activity;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onPositiveButtonClick();
+            } else {
+                activity.startActivityForResult(new Intent(activity, U17LoginActivity.class), 10001);
+            }
+        }
+    }
+
+    /** 打开充值页（请求码10003） */
+    private static void startRecharge(Activity activity) {
+        Intent intent = new Intent(activity, RechargeOrVipActivity.class);
+        intent.putExtra(RechargeOrVipActivity.INTENT_PAYTYPE, RechargeOrVipActivity.PAY_TYPE_RECHARGE);
+        activity.startActivityForResult(intent, 10003);
+    }
+
+    /** 打开成为vip页，payMode为信仰币或在线支付（请求码10002） */
+    private static void startVip(Activity activity, int payMode) {
+        Intent intent = new Intent(activity, RechargeOrVipActivity.class);
+        intent.putExtra(RechargeOrVipActivity.INTENT_PAYTYPE, RechargeOrVipActivity.PAY_TYPE_VIP);
+        intent.putExtra(RechargeOrVipActivity.INTENT_PAYTYPE_VIP, payMode);
+        activity.startActivityForResult(intent, 10002);
+    }
+
+    private static class RechargeClickListener implements DialogInterface.OnClickListener {
+        private final Activity activity;
+
+        RechargeClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            startRecharge(activity);
+        }
+    }
+
+    private static class SpareCoinConfirmListener extends RechargeClickListener {
+        SpareCoinConfirmListener(Activity activity) {
+            super(activity);
+        }
+    }
+
+    /** 确认按钮交给漫画信息对话框的回调 */
+    private static class BuyChapterClickListener implements DialogInterface.OnClickListener {
+        private final ComicInfoDialogListener listener;
+
+        BuyChapterClickListener(ComicInfoDialogListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onPositiveButtonClick();
+            }
+        }
+    }
+
+    private static class BuyByCoinConfirmListener extends BuyChapterClickListener {
+        BuyByCoinConfirmListener(ComicInfoDialogListener listener) {
+            super(listener);
+        }
+    }
+
+    /** 成为vip：先选择升级方式 */
+    private static class VipConfirmClickListener implements DialogInterface.OnClickListener {
+        private final Activity activity;
+
+        VipConfirmClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            vipRemindSelectUpdateMethod(activity, "选择升级方式");
+        }
+    }
+
+    /** 升级方式：第一项信仰币，第二项在线支付 */
+    private static class UpdateMethodItemClickListener implements DialogInterface.OnClickListener {
+        private final Activity activity;
+
+        UpdateMethodItemClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            startVip(activity, which == 0 ? RechargeOrVipActivity.EXTRA_INTENT_DATA_VIP_COIN
+                    : RechargeOrVipActivity.EXTRA_INTENT_DATA_VIP_ONLINEPAY);
+        }
+    }
+
+    /** 购买方式：第一项信仰币成为vip，第二项在线支付成为vip */
+    private static class PayTypeItemClickListener extends UpdateMethodItemClickListener {
+        PayTypeItemClickListener(Activity activity) {
+            super(activity);
+        }
+    }
+
+    /** 注销：清除登录用户和登录key，关闭用户中心 */
+    private static class LogoutConfirmListener implements DialogInterface.OnClickListener {
+        private final Activity activity;
+
+        LogoutConfirmListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            U17Comic.setUser(null);
+            Config.getInstance().setLoginKey("");
+            activity.finish();
+        }
+    }
+
+    private static class VipUpgradeConfirmListener implements DialogInterface.OnClickListener {
+        private final RechargeOrVipDialogListener listener;
+
+        VipUpgradeConfirmListener(RechargeOrVipDialogListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onPositiveButtonClick();
+            }
+        }
+    }
+
+    /** 打开系统网络设置 */
+    private static class WifiSettingsClickListener implements DialogInterface.OnClickListener {
+        private final Context context;
+        private final String action;
+
+        WifiSettingsClickListener(Context context) {
+            this(context, Settings.ACTION_WIFI_SETTINGS);
+        }
+
+        WifiSettingsClickListener(Context context, String action) {
+            this.context = context;
+            this.action = action;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            Intent intent = new Intent(action);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    private static class LinkSettingsClickListener extends WifiSettingsClickListener {
+        LinkSettingsClickListener(Context context) {
+            super(context, Settings.ACTION_WIRELESS_SETTINGS);
+        }
     }
 
 }
