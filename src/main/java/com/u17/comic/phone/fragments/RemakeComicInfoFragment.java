@@ -24,8 +24,8 @@ import com.u17.configs.CollectionUtils;
 import com.u17.configs.StatConstants;
 import com.u17.configs.UrlBuilder;
 import com.u17.configs.UserSession;
-import com.u17.loader.DataLoader;
-import com.u17.loader.callback.LoadCallback;
+import com.u17.loader.GsonVolleyLoaderForList;
+import com.u17.loader.ResponseLoaderFactory;
 import com.u17.loader.entitys.ReadRecommendItem;
 import com.u17.loader.entitys.comic.ComicRealtimeReturnData;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
@@ -236,10 +236,10 @@ public class RemakeComicInfoFragment extends BaseFragment {
         // The saved favourite channel wins. The build channel is used only when the saved one is
         // null or empty.
         String channelString = TextUtils.isEmpty(favoriteChannel) ? ChannelUtils.getChannel(getActivity()) : favoriteChannel;
-        DataLoader.createListLoader(getActivity(), UrlBuilder.getReadRecommendUrl(getActivity(), channelString, comicId), ReadRecommendItem.class).start(loadCallback, REQUEST_TAG);
+        ResponseLoaderFactory.createTaskLoader(getActivity(), UrlBuilder.getReadRecommendUrl(getActivity(), channelString, comicId), ReadRecommendItem.class).startLoad(loadCallback, REQUEST_TAG);
     }
 
-    private LoadCallback<ReadRecommendItem> loadCallback = new LoadCallback<ReadRecommendItem>() {
+    private GsonVolleyLoaderForList.ListLoadCallback<ReadRecommendItem> loadCallback = new GsonVolleyLoaderForList.ListLoadCallback<ReadRecommendItem>() {
         @Override
         public void onSuccess(List<ReadRecommendItem> cards) {
             // The load can finish after the page is gone; the results are dropped then.
@@ -258,7 +258,7 @@ public class RemakeComicInfoFragment extends BaseFragment {
 
         // A failed load leaves the recommend area unchanged.
         @Override
-        public void onFailure(int nErrcode, String strErrmsg) {
+        public void onError(int nErrcode, String strErrmsg) {
 
         }
     };

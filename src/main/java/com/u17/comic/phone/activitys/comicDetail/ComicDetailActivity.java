@@ -111,7 +111,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.dplus.UMADplus;
 
 import cache.LocalCacheManager;
-import dialog.NoNetworkDialog;
+import com.u17.commonui.dialog.NoNetworkDialog;
 import com.u17.commonui.dialog.ScoreDialog;
 import dialog.U17DetailHintDialog;
 import download.ChapterTaskManager;
