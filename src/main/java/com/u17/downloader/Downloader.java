@@ -3,11 +3,13 @@ package com.u17.downloader;
 import android.content.Context;
 import android.content.Intent;
 
+import com.u17.configs.AppConfig;
 import com.u17.configs.DataTypeUtils;
 import com.u17.database.dao4download.DbChapterTaskInfo;
 import com.u17.database.dao4download.DbComicInfo;
 import com.u17.database.dao4download.DbGameTaskInfo;
 import com.u17.database.dao4download.DbZipTask;
+import com.u17.downloader.File.DownloadEntityHandler;
 import com.u17.downloader.db.ComicInfoDbHelper;
 import com.u17.downloader.db.DownloadTaskDbHelper;
 import com.u17.downloader.db.GameTaskDbHelper;
@@ -37,11 +39,17 @@ public class Downloader {
     private GameTaskDbHelper gameTaskDbHelper;
     private ComicInfoDbHelper comicInfoDbHelper;
     private DownloadTaskDbHelper downloadTaskDbHelper;
+    private DownloadEntityHandler entityHandler;
 
 
     public static Downloader getInstance() {
         if (instance == null) {
             instance = new Downloader();
+        }
+        // The application only initialises DownloadController, so the first use here initialises
+        // this instance with the application context, as DownloadController.initIfNull does.
+        if (instance.context == null) {
+            instance.init(AppConfig.getContext());
         }
 
         return instance;
@@ -61,6 +69,10 @@ public class Downloader {
 
     public DownloadTaskDbHelper getDownloadTaskDbHelper() {
         return downloadTaskDbHelper;
+    }
+
+    public DownloadEntityHandler getEntityHandler() {
+        return entityHandler;
     }
 
     public DownloadManager getDownloadManager() {
@@ -86,6 +98,8 @@ public class Downloader {
         this.gameTaskDbHelper = new GameTaskDbHelper(this.context);
         this.comicInfoDbHelper = new ComicInfoDbHelper(this.context);
         this.downloadTaskDbHelper = new DownloadTaskDbHelper(this.context);
+        this.entityHandler = new DownloadEntityHandler();
+        this.entityHandler.init(this.context);
 
         this.downloadManager = DownloadManager.getInstance();
         this.downloadManager.init(this.context);

@@ -8,10 +8,10 @@ import com.u17.configs.DataTypeUtils;
 import com.u17.database.dao4download.DbChapterTaskInfo;
 import com.u17.database.dao4download.DbComicInfo;
 import com.u17.database.dao4download.DbZipTask;
-import com.u17.downloader.ComicTaskEntry;
+import com.u17.downloader.ChapterDownloadTask;
 import com.u17.downloader.Downloader;
 import com.u17.downloader.File.DownloadEntityHandler;
-import com.u17.downloader.TaskEntry;
+import com.u17.downloader.DownloadTaskItem;
 import com.u17.downloader.db.ComicInfoDbHelper;
 import com.u17.downloader.db.DownloadTaskDbHelper;
 import com.u17.downloader.task.ChapterDownloader;
@@ -22,7 +22,7 @@ import com.u17.loader.entitys.comic.ComicRealtimeReturnData;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
 import com.u17.loader.entitys.old.OChapterImageList;
 import com.u17.loader.imageloader.MD5KeyMaker;
-import com.u17.loader.imageloader.cache.ImageCache;
+import image.cache.ImageCache;
 import com.u17.loader.imageloader.cache.SimpleFileCache;
 
 import java.util.ArrayList;
@@ -69,15 +69,15 @@ public class ComicTaskFacade extends DownloadFacade {
      * cached yet gets no bookkeeping, but the broadcast below still goes out.
      */
     @Override
-    public void onTaskProgress(TaskEntry entry, final long taskLoadedSize, int status) {
-        DbZipTask info = entry.getZipTask();
-        // This return comes before the ComicTaskEntry cast, so entries of type 1 never reach that
+    public void onTaskProgress(DownloadTaskItem entry, final long taskLoadedSize, int status) {
+        DbZipTask info = entry.getTask();
+        // This return comes before the ChapterDownloadTask cast, so entries of type 1 never reach that
         // cast.
         if (info.getType().intValue() == 1) {
             // 类型为1的任务不在此处理
             return;
         }
-        ComicTaskEntry comicTaskEntry = (ComicTaskEntry) entry;
+        ChapterDownloadTask comicTaskEntry = (ChapterDownloadTask) entry;
         if (info.getStatus().intValue() == 2) {
             WrappedDbComicInfo wrappedComicIfo = wrappedInfos.get(comicTaskEntry.getComicId());
             if (wrappedComicIfo != null) {
@@ -101,9 +101,9 @@ public class ComicTaskFacade extends DownloadFacade {
         // No chapter progress broadcast for statuses 4 and 0. Comic and chapter ids are narrowed
         // to int for the broadcast, so they are expected to fit in 32 bits.
         if (info.getStatus().intValue() != 4 && info.getStatus().intValue() != 0) {
-            int comicId = (int) ((ComicTaskEntry) entry).getComicId();
-            int chapterId = (int) ((ComicTaskEntry) entry).getChapterId();
-            BroadCastHelper.sendChapterProgress(Downloader.getInstance().getContext(), entry.getZipTask(), comicId, chapterId, status);
+            int comicId = (int) ((ChapterDownloadTask) entry).getComicId();
+            int chapterId = (int) ((ChapterDownloadTask) entry).getChapterId();
+            BroadCastHelper.sendChapterBroadcast(Downloader.getInstance().getContext(), entry.getTask(), comicId, chapterId, status);
         }
     }
 
@@ -114,18 +114,18 @@ public class ComicTaskFacade extends DownloadFacade {
      * @param status 任务当前状态
      */
     @Override
-    public void onTaskStatus(TaskEntry entry, int status) {
+    public void onTaskStatus(DownloadTaskItem entry, int status) {
         super.onTaskStatus(entry, status);
         // Only comics already in the cache get their status recomputed. The status broadcast is
         // sent for every entry, including null.
-        if (entry != null && (entry instanceof ComicTaskEntry)) {
-            ComicTaskEntry comicTaskEntry = (ComicTaskEntry) entry;
+        if (entry != null && (entry instanceof ChapterDownloadTask)) {
+            ChapterDownloadTask comicTaskEntry = (ChapterDownloadTask) entry;
             WrappedDbComicInfo wrappedComicIfo = wrappedInfos.get(comicTaskEntry.getComicId());
             if (wrappedComicIfo != null) {
                 wrappedComicIfo.updateComicStatus();
             }
         }
-        BroadCastHelper.sendTaskStatus(context, status);
+        BroadCastHelper.sendOperationBroadcast(context, status);
     }
 
 
@@ -136,7 +136,7 @@ public class ComicTaskFacade extends DownloadFacade {
      * @param downloadedBytes
      */
     public void notifyComicProgress(DbComicInfo comicInfo, long downloadedBytes) {
-        BroadCastHelper.sendComicProgress(context, comicInfo, downloadedBytes);
+        BroadCastHelper.sendComicBroadcast(context, comicInfo, downloadedBytes);
     }
 
     @Override
@@ -171,8 +171,8 @@ public class ComicTaskFacade extends DownloadFacade {
      * empty, the id is not positive, or the comic row is missing.
      */
     @Override
-    public List<TaskEntry> createTaskEntries(List<String> taskIds, Object[] args) {
-        List<TaskEntry> entries = null;
+    public List<DownloadTaskItem> createTaskEntries(List<String> taskIds, Object[] args) {
+        List<DownloadTaskItem> entries = null;
         if (DataTypeUtils.isEmpty(args) || DataTypeUtils.isEmpty(taskIds)) {
             return null;
         }
@@ -181,7 +181,7 @@ public class ComicTaskFacade extends DownloadFacade {
         if (comicId <= 0) {
             return null;
         }
-        entries = new ArrayList<TaskEntry>();
+        entries = new ArrayList<DownloadTaskItem>();
         WrappedDbComicInfo comicInfo = loadWrappedInfo(comicId);
         if (comicInfo == null) {
             return null;
@@ -198,12 +198,12 @@ public class ComicTaskFacade extends DownloadFacade {
             if (zipTask == null) {
                 entries = null;
             } else {
-                ComicTaskEntry task = new ComicTaskEntry();
+                ChapterDownloadTask task = new ChapterDownloadTask();
                 task.setComicId(comicId);
-                task.setZipTask(zipTask);
-                task.setPriority(priority);
+                task.setTask(zipTask);
+                task.setState(priority);
                 DbChapterTaskInfo info = comicInfo.getChapterTask(zipTask.getTaskId());
-                task.setChapterTaskInfo(info);
+                task.setChapterInfo(info);
                 entries.add(task);
             }
         } else {
@@ -217,11 +217,11 @@ public class ComicTaskFacade extends DownloadFacade {
                 if (zipTask == null) {
                     return null;
                 }
-                ComicTaskEntry task = new ComicTaskEntry();
+                ChapterDownloadTask task = new ChapterDownloadTask();
                 task.setComicId(comicId);
-                task.setZipTask(zipTask);
-                task.setPriority(priority);
-                task.setChapterTaskInfo(comicInfo.getChapterTask(taskId));
+                task.setTask(zipTask);
+                task.setState(priority);
+                task.setChapterInfo(comicInfo.getChapterTask(taskId));
                 entries.add(task);
             }
         }
@@ -285,7 +285,7 @@ public class ComicTaskFacade extends DownloadFacade {
                 // 不存在该章节下载记录
                 continue;
             }
-            FileUtils.deleteFile(entityHandler.getImageFolder("" + info.getChapterId(), localDirFlag));
+            FileUtils.deleteRecursively(entityHandler.getImageFolder("" + info.getChapterId(), localDirFlag));
             entityHandler.dataExists(ChapterInfo.class, "" + info.getChapterId());
             entityHandler.dataExists(OChapterImageList.class, "" + info.getChapterId());
             chapterTasks.add(info);
@@ -318,13 +318,13 @@ public class ComicTaskFacade extends DownloadFacade {
             long id = comicInfo.getComicId();
             comicInfoDbHelper.deleteComic(id);
 
-            ChapterDownloader.releaseComic(comicId);
+            ChapterDownloader.removeCache(comicId);
 
             if (c != null && c.getCover() != null) {
-                // The key must come from ImageCache.getCacheKey on the same cover URL for contains
+                // The key must come from ImageCache.generateKey on the same cover URL for contains
                 // and remove to find the file in this MD5-keyed cover cache.
                 SimpleFileCache cache = new SimpleFileCache(Environment.getExternalStorageDirectory().getPath() + "/u17phone/download/cover", new MD5KeyMaker());
-                String md = ImageCache.getCacheKey(c.getCover());
+                String md = ImageCache.generateKey(c.getCover());
                 if (cache.contains(md)) {
                     cache.remove(md);
                 }

@@ -9,7 +9,7 @@ import com.u17.configs.DataTypeUtils;
 import com.u17.downloader.DownloadManager;
 import com.u17.downloader.Downloader;
 import com.u17.downloader.File.DownloadEntityHandler;
-import com.u17.downloader.TaskEntry;
+import com.u17.downloader.DownloadTaskItem;
 import com.u17.downloader.db.ZipTaskDbHelper;
 import com.u17.downloader.utils.BroadCastHelper;
 
@@ -72,10 +72,10 @@ public class DownloadFacade {
      * @param loadedBytesInTask  任务实时的下载文件的大小
      * @param status             任务状态
      */
-    public void onTaskProgress(TaskEntry entry, long loadedBytesInTask, int status) {
+    public void onTaskProgress(DownloadTaskItem entry, long loadedBytesInTask, int status) {
         // Default progress handling only broadcasts the zip task and status. Subclasses replace it
         // entirely.
-        BroadCastHelper.sendTaskProgress(Downloader.getInstance().getContext(), entry.getZipTask(), status);
+        BroadCastHelper.sendTaskBroadcast(Downloader.getInstance().getContext(), entry.getTask(), status);
     }
 
     public void onLoadedBytesChanged(String taskId, long loadedBytes) {
@@ -88,7 +88,7 @@ public class DownloadFacade {
      * @param entry  任务结构体
      * @param status 任务当前状态
      */
-    public void onTaskStatus(TaskEntry entry, int status) {
+    public void onTaskStatus(DownloadTaskItem entry, int status) {
     }
 
 
@@ -105,7 +105,7 @@ public class DownloadFacade {
             public void run() {
                 System.currentTimeMillis();
                 if (!DataTypeUtils.isEmpty(taskIds)) {
-                    List<TaskEntry> entries = createTaskEntries(taskIds, args);
+                    List<DownloadTaskItem> entries = createTaskEntries(taskIds, args);
                     if (!DataTypeUtils.isEmpty(entries)) {
                         downloadManager.addTasks(entries);
                     }
@@ -119,7 +119,7 @@ public class DownloadFacade {
      *
      * @param taskIds 任务列表
      */
-    public List<TaskEntry> createTaskEntries(List<String> taskIds, Object[] args) {
+    public List<DownloadTaskItem> createTaskEntries(List<String> taskIds, Object[] args) {
         return null;
     }
 
@@ -187,7 +187,7 @@ public class DownloadFacade {
                 pauseTasks(taskIds);
                 deleteTasks(taskIds, args);
             }
-            TaskEntry taskEntry = new TaskEntry();
+            DownloadTaskItem taskEntry = new DownloadTaskItem();
             taskEntry.setType(0);
             downloadManager.notifyTaskStatus(taskEntry, 3);
         }
@@ -212,7 +212,7 @@ public class DownloadFacade {
                 if (DataTypeUtils.isEmpty(taskIds)) {
                     return;
                 }
-                List<TaskEntry> taskinfos = loadTaskEntries(taskIds);
+                List<DownloadTaskItem> taskinfos = loadTaskEntries(taskIds);
                 if (!DataTypeUtils.isEmpty(taskinfos)) {
                     downloadManager.addTasks(taskinfos);
                 }
@@ -220,7 +220,7 @@ public class DownloadFacade {
         });
     }
 
-    public List<TaskEntry> loadTaskEntries(String... taskIds) {
+    public List<DownloadTaskItem> loadTaskEntries(String... taskIds) {
         return null;
     }
 }

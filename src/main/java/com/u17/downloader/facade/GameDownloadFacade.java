@@ -7,8 +7,8 @@ import com.u17.database.dao4download.DbGameTaskInfo;
 import com.u17.database.dao4download.DbZipTask;
 import com.u17.downloader.Downloader;
 import com.u17.downloader.File.DownloadEntityHandler;
-import com.u17.downloader.GameTaskEntry;
-import com.u17.downloader.TaskEntry;
+import com.u17.downloader.GameTaskItem;
+import com.u17.downloader.DownloadTaskItem;
 import com.u17.downloader.db.GameTaskDbHelper;
 import com.u17.downloader.utils.BroadCastHelper;
 import com.u17.downloader.utils.FileUtils;
@@ -37,7 +37,7 @@ public class GameDownloadFacade extends DownloadFacade {
 
 
     @Override
-    public void onTaskProgress(TaskEntry entry, final long downloadedSize, int status) {
+    public void onTaskProgress(DownloadTaskItem entry, final long downloadedSize, int status) {
         // Only type 1 entries are handled here, the type this facade assigns when it builds
         // entries.
         if (entry == null) {
@@ -46,13 +46,13 @@ public class GameDownloadFacade extends DownloadFacade {
         if (entry.getType() != 1) {
             return;
         }
-        DbZipTask info = entry.getZipTask();
-        BroadCastHelper.sendTaskProgress(Downloader.getInstance().getContext(), entry.getZipTask(), status);
+        DbZipTask info = entry.getTask();
+        BroadCastHelper.sendTaskBroadcast(Downloader.getInstance().getContext(), entry.getTask(), status);
     }
 
     @Override
-    public List<TaskEntry> createTaskEntries(List<String> taskIds, Object... args) {
-        List<TaskEntry> entries = null;
+    public List<DownloadTaskItem> createTaskEntries(List<String> taskIds, Object... args) {
+        List<DownloadTaskItem> entries = null;
         if (DataTypeUtils.isEmpty(taskIds)) {
             return null;
         }
@@ -67,22 +67,22 @@ public class GameDownloadFacade extends DownloadFacade {
             i++;
         }
         HashMap<String, DbGameTaskInfo> gameTaskInfos = gameTaskDbHelper.getGameTaskMapByTaskIds(ids);
-        entries = new ArrayList<TaskEntry>();
+        entries = new ArrayList<DownloadTaskItem>();
         // Zip tasks without a matching game row are skipped. An empty list is returned, not null,
         // when none match.
         if (!DataTypeUtils.isEmpty(gameTaskInfos)) {
             DbGameTaskInfo info;
-            GameTaskEntry entry;
+            GameTaskItem entry;
             for (DbZipTask zipTask : zipTasks) {
                 info = gameTaskInfos.get(zipTask.getTaskId());
                 if (info == null) {
                     continue;
                 }
-                entry = new GameTaskEntry();
+                entry = new GameTaskItem();
                 entry.setType(1);
-                entry.setZipTask(zipTask);
+                entry.setTask(zipTask);
                 // The title holds the game id.
-                entry.setTitle(info.getGameId());
+                entry.setLabel(info.getGameId());
                 entry.setGameTaskInfo(info);
                 entries.add(entry);
             }
@@ -106,11 +106,11 @@ public class GameDownloadFacade extends DownloadFacade {
             zipTaskDbHelper.deleteZipTasksByIds(taskIds);
             URI fileUri = entityHandler.getGameCoverUri(info.getCover());
             if (fileUri != null) {
-                FileUtils.deleteFile(fileUri.getPath());
+                FileUtils.deleteRecursively(fileUri.getPath());
             }
             fileUri = entityHandler.getGameApkUri(info.getFileName());
             if (fileUri != null) {
-                FileUtils.deleteFile(fileUri.getPath());
+                FileUtils.deleteRecursively(fileUri.getPath());
             }
         }
     }
@@ -121,7 +121,7 @@ public class GameDownloadFacade extends DownloadFacade {
      * @param taskIds 下载id列表
      */
     @Override
-    public List<TaskEntry> loadTaskEntries(String... taskIds) {
+    public List<DownloadTaskItem> loadTaskEntries(String... taskIds) {
         // Returns null for no ids. Otherwise zip tasks without a game row are skipped.
         if (DataTypeUtils.isEmpty(taskIds)) {
             return null;
@@ -139,19 +139,19 @@ public class GameDownloadFacade extends DownloadFacade {
             i++;
         }
         HashMap<String, DbGameTaskInfo> gameTaskInfos = gameTaskDbHelper.getGameTaskMapByTaskIds(ids);
-        List<TaskEntry> entries = new ArrayList<TaskEntry>();
+        List<DownloadTaskItem> entries = new ArrayList<DownloadTaskItem>();
         if (!DataTypeUtils.isEmpty(gameTaskInfos)) {
             DbGameTaskInfo info;
-            GameTaskEntry entry;
+            GameTaskItem entry;
             for (DbZipTask zipTask : zipTasks) {
                 info = gameTaskInfos.get(zipTask.getTaskId());
                 if (info == null) {
                     continue;
                 }
-                entry = new GameTaskEntry();
+                entry = new GameTaskItem();
                 entry.setType(1);
-                entry.setZipTask(zipTask);
-                entry.setTitle(info.getGameId());
+                entry.setTask(zipTask);
+                entry.setLabel(info.getGameId());
                 entry.setGameTaskInfo(info);
                 entries.add(entry);
             }
@@ -160,11 +160,11 @@ public class GameDownloadFacade extends DownloadFacade {
     }
 
     @Override
-    public void onTaskStatus(TaskEntry entry, int status) {
+    public void onTaskStatus(DownloadTaskItem entry, int status) {
         super.onTaskStatus(entry, status);
         // Unlike the comic facade, no status broadcast is sent for a null entry.
         if (entry != null) {
-            BroadCastHelper.sendTaskStatus(context, status);
+            BroadCastHelper.sendOperationBroadcast(context, status);
         }
     }
 } // End class

@@ -9,8 +9,9 @@ import com.u17.downloader.Downloader;
 import com.u17.downloader.db.ComicInfoDbHelper;
 import com.u17.downloader.db.DownloadTaskDbHelper;
 import com.u17.downloader.db.ZipTaskDbHelper;
-import com.u17.downloader.task.AbstractDownloader;
 import com.u17.downloader.task.ChapterDownloader;
+import download.task.ComicChapterTask;
+import download.task.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -329,7 +330,7 @@ public class WrappedDbComicInfo {
             status = 1;
             comicInfo.setStatus(status);
             comicInfoDbHelper.saveComicInfo(comicInfo);
-            ChapterDownloader.releaseComic(comicInfo.getComicId());
+            ChapterDownloader.removeCache(comicInfo.getComicId());
         } else if (!hasRunning && !hasWaiting && comicInfo.getStatus() != 0) {
             status = 0;
             comicInfo.setStatus(status);
@@ -346,22 +347,22 @@ public class WrappedDbComicInfo {
      */
     private boolean hasDownloaders(int status) {
         // 0 scans active downloaders and 1 scans waiting ones. Any other value returns false. A
-        // downloader counts when createThreadInfos() returns this comic's id.
+        // downloader counts when buildBlocks() returns this comic's id.
         boolean hasRunning = false;
-        Enumeration<AbstractDownloader> downloaders = null;
+        Enumeration<DownloadTask> downloaders = null;
         if (status == 0) {
-            downloaders = DownloadManager.getInstance().getActiveDownloaders();
+            downloaders = DownloadManager.getInstance().getRunningTasks();
         } else if (status == 1) {
-            downloaders = DownloadManager.getInstance().getWaitingDownloaders();
+            downloaders = DownloadManager.getInstance().getWaitingTasks();
         } else {
             return false;
         }
         if (downloaders != null) {
-            AbstractDownloader downloader;
+            DownloadTask downloader;
             while (downloaders.hasMoreElements()) {
                 downloader = downloaders.nextElement();
-                if (downloader instanceof ChapterDownloader) {
-                    long id = ((ChapterDownloader) downloader).createThreadInfos();
+                if (downloader instanceof ComicChapterTask) {
+                    long id = ((ComicChapterTask) downloader).buildBlocks();
                     if (id == comicInfo.getComicId()) {
                         hasRunning = true;
                     }
@@ -372,16 +373,16 @@ public class WrappedDbComicInfo {
     }
 
     private long sumDownloadedBytes() {
-        // Sums getSpeed() over active chapter downloaders whose createThreadInfos() returns this
+        // Sums getSpeed() over running chapter tasks whose buildBlocks() returns this
         // comic's id, giving 0 when none match.
-        Enumeration<AbstractDownloader> enumeration = downloadManager.getActiveDownloaders();
+        Enumeration<DownloadTask> enumeration = downloadManager.getRunningTasks();
         long speeds = 0;
         if (enumeration != null) {
-            AbstractDownloader downloader;
+            DownloadTask downloader;
             while (enumeration.hasMoreElements()) {
                 downloader = enumeration.nextElement();
-                if (downloader instanceof ChapterDownloader) {
-                    long id = ((ChapterDownloader) downloader).createThreadInfos();
+                if (downloader instanceof ComicChapterTask) {
+                    long id = ((ComicChapterTask) downloader).buildBlocks();
                     if (id == comicInfo.getComicId()) {
                         speeds += downloader.getSpeed();
                     }

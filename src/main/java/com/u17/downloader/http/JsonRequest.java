@@ -23,7 +23,7 @@ import okhttp3.Response;
 
 /**
  * Fetches JSON once and parses it into BaseRespons<T>. Only the inner returnData is kept, and
- * every failure reaches downloader.onRequestError as a negative code.
+ * every failure reaches downloader.handleError as a negative code.
  */
 public class JsonRequest<T> extends AbstractJsonRequest {
     public boolean canceled = false;
@@ -145,7 +145,7 @@ public class JsonRequest<T> extends AbstractJsonRequest {
      */
     private void reportError(final int errorCode, String desc) {
         if (!canceled && downloader != null) {
-            downloader.onRequestError(errorCode);
+            downloader.handleError(errorCode);
         }
     }
 
@@ -159,19 +159,19 @@ public class JsonRequest<T> extends AbstractJsonRequest {
     }
 
     protected Request buildRequest() {
-        CacheControl cacheControl = new CacheControl.Builder().b().build();
+        CacheControl cacheControl = new CacheControl.Builder().noStore().build();
         Request.Builder builder = new Request.Builder().cacheControl(cacheControl).url(url);
-        builder.a("Connection", "close");
+        builder.header("Connection", "close");
 
-        return builder.a().build();
+        return builder.get().build();
     }
 
     private Request.Builder addHeaders(Request.Builder builder) {
-        builder.a("Accept", "***/*//*//**//*");
-        builder.a("Accept-Language", "zh-CN");
-        builder.a("Charset", "UTF-8");
-        builder.a("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
-        builder.a("Connection", "Keep-Alive");
+        builder.header("Accept", "***/*//*//**//*");
+        builder.header("Accept-Language", "zh-CN");
+        builder.header("Charset", "UTF-8");
+        builder.header("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
+        builder.header("Connection", "Keep-Alive");
         return builder;
     }
 

@@ -21,7 +21,8 @@ import okhttp3.Response;
 
 /**
  * Downloads the inclusive byte range [startBytes, endBytes] and writes it at offset startBytes
- * through FileAccess. Outcomes go to ChildDownloader.
+ * through FileAccess. Outcomes go to ChildDownloader. DbThreadInfo keeps startBytes in endPos,
+ * endBytes in completedSize and the url in fileName (the field names the current engine uses).
  */
 public class OKHttpFileBreakPointRequest extends AbstractFileRequest {
     private static final boolean debugEnabled = false;
@@ -66,7 +67,7 @@ public class OKHttpFileBreakPointRequest extends AbstractFileRequest {
                 long length = response.body().contentLength();
                 // The range is inclusive: start 100 and end 199 give 100 bytes. The body length
                 // must match exactly, so an unknown length (-1) also fails with -9.
-                long blockSize = threadInfo.getEndBytes() - threadInfo.getStartBytes() + 1;
+                long blockSize = threadInfo.getCompletedSize() - threadInfo.getEndPos() + 1;
                 if (length != blockSize) {
                     handleError(-9, "data error");
                     return -1;
@@ -75,7 +76,7 @@ public class OKHttpFileBreakPointRequest extends AbstractFileRequest {
                 // resume() is called only after the length check passes. pause() follows only a
                 // write whose byte count equals length.
                 childDownloader.resume();
-                int state = fileAccess.writeTo(response.body().byteStream(), threadInfo.getStartBytes(), progressListener, length, buffer);
+                int state = fileAccess.writeTo(response.body().byteStream(), threadInfo.getEndPos(), progressListener, length, buffer);
                 // -1 reports -201. -2 returns without reporting anything. Any other value is a
                 // byte count compared against length.
                 if (state == -1) {
@@ -129,12 +130,12 @@ public class OKHttpFileBreakPointRequest extends AbstractFileRequest {
             return false;
         }
 
-        if (threadInfo == null || threadInfo.getStartBytes() < 0) {
+        if (threadInfo == null || threadInfo.getEndPos() < 0) {
             handleError(-6, "DbThreadInfo:startBytes < 0 ");
             return false;
         }
 
-        if (threadInfo.getStartBytes() > threadInfo.getEndBytes()) {
+        if (threadInfo.getEndPos() > threadInfo.getCompletedSize()) {
             handleError(-6, "DbThreadInfo:startBytes > 0 ");
             return false;
         }
@@ -182,18 +183,18 @@ public class OKHttpFileBreakPointRequest extends AbstractFileRequest {
      * is open-ended: "bytes=5-".
      */
     private String buildRangeHeader() {
-        String ran = "bytes=" + threadInfo.getStartBytes() + "-";
-        if (threadInfo.getEndBytes() > threadInfo.getStartBytes()) {
-            ran += threadInfo.getEndBytes();
+        String ran = "bytes=" + threadInfo.getEndPos() + "-";
+        if (threadInfo.getCompletedSize() > threadInfo.getEndPos()) {
+            ran += threadInfo.getCompletedSize();
         }
         return ran;
     }
 
     protected Request buildRequest() {
-        Request.Builder builder = new Request.Builder().url(threadInfo.getUrl());
+        Request.Builder builder = new Request.Builder().url(threadInfo.getFileName());
         customizeBuilder(builder);
         // Connection: close keeps each range request on its own connection.
-        return builder.a("Range", buildRangeHeader()).a("Connection", "close").build();
+        return builder.header("Range", buildRangeHeader()).header("Connection", "close").build();
     }
 
     private Request.Builder customizeBuilder(Request.Builder builder) {

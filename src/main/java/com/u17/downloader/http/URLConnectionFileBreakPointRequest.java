@@ -53,7 +53,7 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
 
         connection = null;
         try {
-            connection = openConnection(new URL(threadInfo.getUrl()));
+            connection = openConnection(new URL(threadInfo.getFileName()));
             // Any status other than 200 is reported as -101.
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 handleError(-101, "当前无网,封面下载失败");
@@ -62,8 +62,8 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
 
             // Inclusive range: start 100 and end 199 give 100. The server's length is not checked
             // first, and any writeTo result other than -1 counts as success.
-            long expectedLength = threadInfo.getEndBytes() - threadInfo.getStartBytes() + 1;
-            int result = fileAccess.writeTo(connection.getInputStream(), threadInfo.getStartBytes(), progressListener, expectedLength, buffer);
+            long expectedLength = threadInfo.getCompletedSize() - threadInfo.getEndPos() + 1;
+            int result = fileAccess.writeTo(connection.getInputStream(), threadInfo.getEndPos(), progressListener, expectedLength, buffer);
 
             if (result == -1) {
                 handleError(-201, "receive data failed");
@@ -89,12 +89,12 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
 
     private boolean checkThreadInfo(DbThreadInfo threadInfo) {
 
-        if (threadInfo.getStartBytes() < 0) {
+        if (threadInfo.getEndPos() < 0) {
             handleError(-6, "DbThreadInfo:startBytes < 0 ");
             return false;
         }
 
-        if (threadInfo.getStartBytes() > threadInfo.getEndBytes()) {
+        if (threadInfo.getEndPos() > threadInfo.getCompletedSize()) {
             handleError(-6, "DbThreadInfo:startBytes > 0 ");
             return false;
         }
@@ -174,9 +174,9 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
 
     @NonNull
     private String buildRangeHeader() {
-        String ran = "bytes=" + threadInfo.getStartBytes() + "-";
-        if (threadInfo.getEndBytes() > threadInfo.getStartBytes()) {
-            ran += threadInfo.getEndBytes();
+        String ran = "bytes=" + threadInfo.getEndPos() + "-";
+        if (threadInfo.getCompletedSize() > threadInfo.getEndPos()) {
+            ran += threadInfo.getCompletedSize();
         }
         return ran;
     }

@@ -9,7 +9,7 @@ import com.u17.downloader.DownloadException;
 import com.u17.downloader.DownloadManager;
 import com.u17.downloader.Downloader;
 import com.u17.downloader.File.FileAccess;
-import com.u17.downloader.TaskEntry;
+import com.u17.downloader.DownloadTaskItem;
 import com.u17.downloader.db.ZipTaskDbHelper;
 import com.u17.downloader.thread.ChildDownloader;
 import com.u17.downloader.thread.DbThreadInfo;
@@ -70,7 +70,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
         return compareWith((AbstractDownloader) another);
     }
 
-    private TaskEntry taskEntry;
+    private DownloadTaskItem taskEntry;
 
     /**
      * 文件信息
@@ -93,7 +93,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
     private AtomicBoolean stopped = new AtomicBoolean(false);
     protected ProgressCalculator progressCalculator = new ProgressCalculator();
 
-    public TaskEntry getTaskEntry() {
+    public DownloadTaskItem getTaskEntry() {
         return taskEntry;
     }
 
@@ -132,9 +132,9 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
     protected DownloadManager downloadManager = DownloadManager.getInstance();
 
 
-    public AbstractDownloader(int maxChildren, TaskEntry zipTaskWrapper) {
+    public AbstractDownloader(int maxChildren, DownloadTaskItem zipTaskWrapper) {
         this.taskEntry = zipTaskWrapper;
-        this.task = zipTaskWrapper.getZipTask();
+        this.task = zipTaskWrapper.getTask();
         this.taskId = task.getTaskId();
         this.maxChildren = maxChildren;
     }
@@ -290,9 +290,12 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
         for (int i = 0; i < num; i++) {
             // 线程编号
             info = new DbThreadInfo();
-            info.setThreadId(taskId + i);
-            info.setTaskId(taskId);
-            info.setIndex(i);
+            // DbThreadInfo's fields as download.task.DownloadTask fills them: url = thread id,
+            // filePath = task id, threadId = index, state = status, endPos = start, completedSize =
+            // end, startPos = length, fileName = url.
+            info.setUrl(taskId + i);
+            info.setFilePath(taskId);
+            info.setThreadId(i);
             // Chunks up to completedIndex are marked complete, all others idle.
             int status = 2;
             if (i > completedIndex) {
@@ -300,18 +303,18 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
             } else {
                 status = 2;
             }
-            info.setStatus(status);
-            info.setStartPos(i * blockSize);
-            info.setEndPos((i + 1) * blockSize - 1);
-            info.setLength(blockSize);
-            info.setUrl(url);
+            info.setState(status);
+            info.setEndPos(i * blockSize);
+            info.setCompletedSize((i + 1) * blockSize - 1);
+            info.setStartPos(blockSize);
+            info.setFileName(url);
             list.add(info);
         }
         // 最后一块截到文件末尾
-        info.setEndPos(totalBytes - 1);
+        info.setCompletedSize(totalBytes - 1);
         // The last block is cut to the file end. In the 2,500,000 example it spans 2,097,152 to
         // 2,499,999, so its length is 402,848.
-        info.setLength(info.getEndPos() - info.getStartPos() + 1);
+        info.setStartPos(info.getCompletedSize() - info.getEndPos() + 1);
         return list;
     }
 
@@ -342,19 +345,19 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
         for (int i = Math.max(completedIndex, 0); i < count; ++i) {
             threadInfo = threadInfos.get(i);
             // 第i个块是completed且他之前的块都是completed，completedIndex递进
-            if (threadInfo.getStatus().intValue() == 2 && previousCompleted) {
+            if (threadInfo.getState().intValue() == 2 && previousCompleted) {
                 //递进已完成的子线程位置
                 completedIndex = i;
             } else {
                 // 如果当前i是空闲状态，那么activeIndex指向i位置
-                if (threadInfo.getStatus().intValue() == 0) {
+                if (threadInfo.getState().intValue() == 0) {
                     activeIndex = i;
                     // 修改状态正在下载
-                    threadInfo.setStatus(1);
+                    threadInfo.setState(1);
                     break;
                 }
                 // 遇到正在下载的块后，completedIndex不再递进
-                previousCompleted = threadInfo.getStatus().intValue() == 1 ? false : previousCompleted;
+                previousCompleted = threadInfo.getState().intValue() == 1 ? false : previousCompleted;
             }
         }
         if(activeIndex == -1){
@@ -383,7 +386,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
             return;
         }
         if (task.getType().intValue() == 0){
-            downloadManager.recordDownloadStart(task.getTaskId(), System.currentTimeMillis());
+            downloadManager.startSpeedTracking(task.getTaskId(), System.currentTimeMillis());
         }
         progressCalculator.setStartBytes(System.currentTimeMillis());
         progressCalculator.setDownloadLen(task.getTotalBytes() - task.getCurrBytes());
@@ -438,7 +441,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
     public void stop(){
         task.setStatus(0);
         if (task.getType().intValue() == 0){
-            downloadManager.recordDownloadPause(task.getTaskId(), System.currentTimeMillis());
+            downloadManager.updateSpeed(task.getTaskId(), System.currentTimeMillis());
         }
         // The stopped flag is only ever set, never cleared. A stopped downloader stays stopped.
         if (!isStopped()){
@@ -477,23 +480,23 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
     }
 
     protected void notifyTaskChanged(){
-        downloadManager.notifyTaskUpdated(taskEntry, 0L, 0);
+        downloadManager.notifyTaskProgress(taskEntry, 0L, 0);
     }
 
     public void markWaiting(){
         task.setStatus(4);
         dbHelper.saveSingleZipTask(task);
-        downloadManager.notifyTaskUpdated(taskEntry, 0L, 0);
+        downloadManager.notifyTaskProgress(taskEntry, 0L, 0);
     }
 
     protected void unmarkDownloading(){
-        downloadManager.onTaskCancelled(taskId, false);
+        downloadManager.cancelTask(taskId, false);
     }
 
     protected void markCompleted(){
         task.setStatus(5);
         dbHelper.saveSingleZipTask(task);
-        downloadManager.notifyTaskUpdated(taskEntry, 0L, 0);
+        downloadManager.notifyTaskProgress(taskEntry, 0L, 0);
     }
 
     public synchronized void resumeDownload(){
@@ -501,14 +504,14 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
         // nothing. It is synchronized because children and initThreads may both reach completion.
         if (task.getStatus().intValue() != 1 && canDownload()){
             if (task.getType().intValue() == 0){
-                downloadManager.reportDownloadTime(taskId, System.currentTimeMillis());
+                downloadManager.stopSpeedTracking(taskId, System.currentTimeMillis());
             }
             progressCalculator.setEndBytes(System.currentTimeMillis());
             task.setStatus(1);
             task.setCurrBytes(getTotalBytes());
             dbHelper.saveSingleZipTask(task);
-            downloadManager.cancelTask(taskId);
-            downloadManager.notifyTaskUpdated(taskEntry, 0L, 0);
+            downloadManager.removeTask(taskId);
+            downloadManager.notifyTaskProgress(taskEntry, 0L, 0);
         }
     }
 
@@ -565,8 +568,8 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
             task.setErrorInfo("");
 
             dbHelper.saveSingleZipTask(task);
-            downloadManager.onTaskCancelled(taskId, true);
-            downloadManager.notifyTaskUpdated(taskEntry, 0L, 0);
+            downloadManager.cancelTask(taskId, true);
+            downloadManager.notifyTaskProgress(taskEntry, 0L, 0);
         }
     }
 
@@ -586,7 +589,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
         if (isStopped()){
             return;
         }
-        downloadManager.notifyTaskUpdated(taskEntry, newBytes, deltaTime);
+        downloadManager.notifyTaskProgress(taskEntry, newBytes, deltaTime);
     }
 
 }

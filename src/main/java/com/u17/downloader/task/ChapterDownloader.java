@@ -9,12 +9,11 @@ import com.google.gson.reflect.TypeToken;
 import com.u17.configs.DataTypeUtils;
 import com.u17.configs.U17NetCfg;
 import com.u17.loader.imageloader.utils.ByteCipher;
-import com.u17.core.util.IoUtil;
 import com.u17.database.dao4download.DbChapterTaskInfo;
-import com.u17.downloader.ComicTaskEntry;
+import com.u17.downloader.ChapterDownloadTask;
 import com.u17.downloader.Downloader;
 import com.u17.downloader.File.DownloadEntityHandler;
-import com.u17.downloader.TaskEntry;
+import com.u17.downloader.DownloadTaskItem;
 import com.u17.downloader.db.DownloadTaskDbHelper;
 import com.u17.downloader.http.FileRequest;
 import com.u17.downloader.http.JsonRequest;
@@ -78,7 +77,7 @@ public class ChapterDownloader extends AbstractDownloader {
 
     private JsonRequest<List<ChapterInfo>> chapterListRequest;
     
-	protected DownloadEntityHandler entityHandler = downloadManager.getEntityHandler();
+	protected DownloadEntityHandler entityHandler = Downloader.getInstance().getEntityHandler();
 
     private ComicStaticReturnData staticData;
     private JsonRequest<ComicStaticReturnData> staticDataRequest;
@@ -93,12 +92,12 @@ public class ChapterDownloader extends AbstractDownloader {
 		return compareWith((AbstractDownloader)obj);
 	}
 
-    public ChapterDownloader(int type, TaskEntry globeParams) {
+    public ChapterDownloader(int type, DownloadTaskItem globeParams) {
         super(type, globeParams);
         
-        this.comicId = ((ComicTaskEntry) globeParams).getComicId();
-        this.chapterId = ((ComicTaskEntry) globeParams).getChapterId();
-        this.sourceType = ((ComicTaskEntry) globeParams).getPriority();
+        this.comicId = ((ChapterDownloadTask) globeParams).getComicId();
+        this.chapterId = ((ChapterDownloadTask) globeParams).getChapterId();
+        this.sourceType = ((ChapterDownloadTask) globeParams).getState();
     }
 
 	public long createThreadInfos() {
@@ -378,7 +377,7 @@ public class ChapterDownloader extends AbstractDownloader {
 				fail(-2);
 				return ;
 			}
-			String isVip = comicStatic.getIsVip();
+			String isVip = String.valueOf(comicStatic.getComicType());
 			if("0".equals(isVip)){
 				boolean deleteData = entityHandler.deleteData(this.chapterId + "", ChapterInfo.class);
 				if(deleteData){
@@ -508,8 +507,8 @@ public class ChapterDownloader extends AbstractDownloader {
 	@Override
 	public void onFileReady(String path, long totalSize) {
 		taskInfo.setTotalbytes(totalSize);
-		downloadTaskDbHelper.updateChapterTask(taskInfo);
-		downloadManager.notifyFileReady(0, path, totalSize);
+		downloadTaskDbHelper.saveChapterInfo(taskInfo);
+		downloadManager.notifyTaskEvent(0, path, totalSize);
 	}
 
     @Override
@@ -589,7 +588,7 @@ public class ChapterDownloader extends AbstractDownloader {
 			}
 			
 			if(result != null && result.length > 0){
-				IoUtil.write(unzipPaths, fileName, result, false, encrypt);
+				com.u17.loader.imageloader.utils.FileUtils.writeFile(unzipPaths, fileName, result, false, encrypt);
 			}
 			
 		}
@@ -616,7 +615,7 @@ public class ChapterDownloader extends AbstractDownloader {
 		FileUtils.deleteRecursively(uri.getPath());
 		
 		task.setCurrBytes(0L);
-		dbHelper.updateTask(task);
+		dbHelper.saveSingleZipTask(task);
 		notifyProgress(0, 0);
 		
 		if(!isStopped()){
@@ -737,7 +736,6 @@ public class ChapterDownloader extends AbstractDownloader {
         }
     }
 
-    @Override
     public int getThreadLimit() {
         return 0;
     }

@@ -1,6 +1,6 @@
 package com.u17.downloader.task;
 
-import com.u17.downloader.TaskEntry;
+import com.u17.downloader.DownloadTaskItem;
 
 public class DownloaderFactory {
 	
@@ -11,7 +11,7 @@ public class DownloaderFactory {
         return INSTANCE;
     }
 
-    public AbstractDownloader createDownloader (TaskEntry globeParams) {
+    public AbstractDownloader createDownloader (DownloadTaskItem globeParams) {
         return globeParams.getType() == 0 ? new ChapterDownloader(2, globeParams) : new GameDownloader(2, globeParams);
     }
 

@@ -3,8 +3,8 @@ package com.u17.downloader.task;
 import com.u17.configs.DataTypeUtils;
 import com.u17.database.dao4download.DbGameTaskInfo;
 import com.u17.downloader.Downloader;
-import com.u17.downloader.GameTaskEntry;
-import com.u17.downloader.TaskEntry;
+import com.u17.downloader.DownloadTaskItem;
+import com.u17.downloader.GameTaskItem;
 import com.u17.downloader.db.GameTaskDbHelper;
 
 import java.net.URI;
@@ -26,9 +26,9 @@ public class GameDownloader extends AbstractDownloader {
 		return compareWith((AbstractDownloader)obj);
 	}
 
-	public GameDownloader(int type, TaskEntry globeParams) {
+	public GameDownloader(int type, DownloadTaskItem globeParams) {
 		super(type, globeParams);
-		title = ((GameTaskEntry) globeParams).getTitle();
+		title = ((GameTaskItem) globeParams).getLabel();
 		
 	}
 
@@ -43,7 +43,7 @@ public class GameDownloader extends AbstractDownloader {
     	}
     	
     	boolean isOK = false;
-    	URI uri = this.downloadManager.getEntityHandler().getGameApkUri(this.gameTaskInfo.getFileName());
+    	URI uri = Downloader.getInstance().getEntityHandler().getGameApkUri(this.gameTaskInfo.getFileName());
     	isOK = start(uri, this.gameTaskInfo.getGameUrl());
     	if(isOK){
     		initThreads();
@@ -74,7 +74,6 @@ public class GameDownloader extends AbstractDownloader {
 		
 	}
 
-	@Override
 	public int getThreadLimit() {
 		return 1;
 	}

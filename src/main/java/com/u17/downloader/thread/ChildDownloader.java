@@ -76,7 +76,7 @@ public class ChildDownloader implements Runnable {
 				if(downloader.canSpawnChild()){
 					// wait before taking the next thread info
 					try {
-						threadInfo.setStatus(Integer.valueOf(0));
+						threadInfo.setState(Integer.valueOf(0));
 						Thread.currentThread();
 						Thread.sleep(500);
 						continue;
@@ -91,7 +91,7 @@ public class ChildDownloader implements Runnable {
 				request.download();
 			} else {
 				if(downloader.isAllDone()){
-					downloader.onAllThreadsDone();
+					downloader.resumeDownload();
 				}
 				// The thread ends whether or not everything is done. onAllThreadsDone is only
 				// called when isAllDone() holds.
@@ -101,23 +101,24 @@ public class ChildDownloader implements Runnable {
 	}
 
 	public void pause(){
-		threadInfo.setStatus(Integer.valueOf(2));
+		threadInfo.setState(Integer.valueOf(2));
 		retryCount=0;
 	}
 
 	public void resume(){
-		threadInfo.setStatus(Integer.valueOf(1));
+		threadInfo.setState(Integer.valueOf(1));
 	}
 	
 	/**
-	 * The downloaded count is clamped so it never goes beyond the thread's total size.
+	 * The downloaded count is clamped so it never goes beyond the thread's total size. DbThreadInfo
+	 * keeps the next byte to fetch in endPos and the block's last byte in completedSize.
 	 */
 	public void onProgress(long bytesReceived) {
-		long i = threadInfo.getDownloaded()+bytesReceived;
-		if(i > threadInfo.getTotalSize()){
-			threadInfo.setDownloaded(threadInfo.getTotalSize());
+		long i = threadInfo.getEndPos()+bytesReceived;
+		if(i > threadInfo.getCompletedSize()){
+			threadInfo.setEndPos(threadInfo.getCompletedSize());
 		}else{
-			threadInfo.setDownloaded(threadInfo.getDownloaded()+bytesReceived);
+			threadInfo.setEndPos(threadInfo.getEndPos()+bytesReceived);
 		}
 
 	}
@@ -167,7 +168,7 @@ public class ChildDownloader implements Runnable {
 
 	private void resetState(){
 		if(threadInfo != null){
-			threadInfo.setStatus(Integer.valueOf(0));
+			threadInfo.setState(Integer.valueOf(0));
 		}
 	}
 }

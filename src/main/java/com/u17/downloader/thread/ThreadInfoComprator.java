@@ -13,9 +13,10 @@ public class ThreadInfoComprator implements Comparator {
 	}
 
 	/**
-	 * Lower priority values sort first. Both arguments must be DbThreadInfo.
+	 * Lower priority values sort first. Both arguments must be DbThreadInfo; the priority is the
+	 * block index, which DbThreadInfo keeps in threadId.
 	 */
 	public int compareByPriority(DbThreadInfo obj1, DbThreadInfo obj2) {
-		return obj1.getPriority().intValue() < obj2.getPriority().intValue() ? -1 : 1;
+		return obj1.getThreadId().intValue() < obj2.getThreadId().intValue() ? -1 : 1;
 	}
 }

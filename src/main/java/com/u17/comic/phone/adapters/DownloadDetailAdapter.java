@@ -90,7 +90,7 @@ public class DownloadDetailAdapter extends BaseSelectableAdapter {
         super(context);
         this.activity = (BaseActivity) context;
 
-        downloader = U17App.getInstance().getDownloader();
+        downloader = Downloader.getInstance();
 
         zipTaskDbHelper = downloader.getZipTaskDbHelper();
         downloadTaskDbHelper = downloader.getDownloadTaskDbHelper();
@@ -209,20 +209,20 @@ public class DownloadDetailAdapter extends BaseSelectableAdapter {
      * findTaskPosition returns -1.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     // 寻找到zipTask所在的position位置
     private int findTaskPosition(DbZipTask zipTask) {
         // Returns -1 if no RecyclerView is stored, if the layout manager is not a
-        // LinearLayoutManager, or if no row from r() to t() holds the task. Rows are matched by
+        // LinearLayoutManager, or if no row from the first to the last visible one holds the task. Rows are matched by
         // task id.
         LinearLayoutManager l = null;
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
@@ -234,8 +234,8 @@ public class DownloadDetailAdapter extends BaseSelectableAdapter {
         if (l == null) {
             return -1;
         }
-        int first = l.r();
-        int last = l.t();
+        int first = l.findFirstVisibleItemPosition();
+        int last = l.findLastVisibleItemPosition();
         int pos = -1;
         for (int f = first; f <= last; f++) {
             DbChapterTaskInfo task = (DbChapterTaskInfo) getItem(f);
@@ -397,13 +397,13 @@ public class DownloadDetailAdapter extends BaseSelectableAdapter {
                                     long comicId = taskInfo.getComicId();
                                     long chapterId = taskInfo.getChapterId();
 
-                                    // An empty source becomes "unknown" and is stored back on the
+                                    // An empty source (the activity's pageTag) becomes "unknown" and is stored back on the
                                     // activity, and ",download_list" is appended for the reader.
                                     // The ids narrow from long to int.
-                                    if (TextUtils.isEmpty(activity.source)) {
-                                        activity.source = "unknown";
+                                    if (TextUtils.isEmpty(activity.pageTag)) {
+                                        activity.pageTag = "unknown";
                                     }
-                                    ComicReadActivity.openComic(activity, (int) comicId, (int) chapterId, -1, activity.source + ",download_list");
+                                    ComicReadActivity.launchFromSource(activity, (int) comicId, (int) chapterId, -1, false, activity.pageTag + ",download_list");
                                 }
                             }
                         }
@@ -452,7 +452,7 @@ public class DownloadDetailAdapter extends BaseSelectableAdapter {
                         }
 
                         task.setStatus(4);
-                        downloader.startChapterTask(info.getChapterId());
+                        downloader.restartChapter(info.getChapterId());
 
                         notifyStateChanged();
                         int pos = findTaskPosition(task);
@@ -485,7 +485,7 @@ public class DownloadDetailAdapter extends BaseSelectableAdapter {
                     @Override
                     public void onClick(View v) {
                         task.setStatus(0);
-                        downloader.pauseChapterTask(info.getChapterId());
+                        downloader.stopChapter(info.getChapterId());
 
                         notifyStateChanged();
 
@@ -509,7 +509,7 @@ public class DownloadDetailAdapter extends BaseSelectableAdapter {
                     @Override
                     public void onClick(View v) {
                         task.setStatus(0);
-                        downloader.pauseChapterTask(info.getChapterId());
+                        downloader.stopChapter(info.getChapterId());
 
                         notifyStateChanged();
                         int pos = findTaskPosition(task);
@@ -530,7 +530,7 @@ public class DownloadDetailAdapter extends BaseSelectableAdapter {
                     @Override
                     public void onClick(View v) {
                         task.setStatus(0);
-                        downloader.pauseChapterTask(info.getChapterId());
+                        downloader.stopChapter(info.getChapterId());
 
                         notifyStateChanged();
 
@@ -556,7 +556,7 @@ public class DownloadDetailAdapter extends BaseSelectableAdapter {
                             return;
                         }
                         task.setStatus(4);
-                        downloader.startChapterTask(info.getChapterId());
+                        downloader.restartChapter(info.getChapterId());
 
                         notifyStateChanged();
 

@@ -61,7 +61,7 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
         // The context must be a BaseActivity, or this cast throws ClassCastException. It is used
         // for the network check and toasts in the click handlers.
         activity = (BaseActivity) context;
-        downloader = U17App.getInstance().getDownloader();
+        downloader = Downloader.getInstance();
 
         //item cover size
         coverSize = ContextUtil.dipToPx(context,50);
@@ -106,7 +106,7 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent,
                                                       int viewType) {
-        return new GameDownLoadManagerViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_download_game
+        return new GameDownLoadManagerViewHolder(LayoutInflater.from(context).inflate(R.layout.item_download_game
                 , parent, false));
     }
 
@@ -241,9 +241,9 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
                     holder.controlButton.setBackgroundResource(R.drawable.shape_game_down_manager_button_white);
                     holder.controlButton.setTextColor(Color.parseColor("#8ce057"));
                 }else{
-                    URI tempUri = downloader.getConfig().getStorage().getFileUri(info.getFileName());
+                    URI tempUri = downloader.getEntityHandler().getGameApkUri(info.getFileName());
                     if(tempUri!=null){
-                        if(FileUtils.isFileExist(tempUri.getPath())){
+                        if(FileUtils.exists2(tempUri.getPath())){
                             holder.controlButton.setText("安装");
                             holder.controlButton.setBackgroundResource(R.drawable.shape_game_down_manager_button_white);
                             holder.controlButton.setTextColor(Color.parseColor("#444444"));
@@ -267,17 +267,17 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
                             if(intent!=null)
                                 context.startActivity(intent);
                         }else{
-                            URI tempUri = downloader.getConfig().getStorage().getFileUri(info.getFileName());
+                            URI tempUri = downloader.getEntityHandler().getGameApkUri(info.getFileName());
                             if(tempUri!=null){
-                                if(FileUtils.isFileExist(tempUri.getPath())){
+                                if(FileUtils.exists2(tempUri.getPath())){
                                     holder.controlButton.setText("安装");
                                     holder.controlButton.setBackgroundResource(R.drawable.shape_game_down_manager_button_white);
                                     holder.controlButton.setTextColor(Color.parseColor("#444444"));
-                                    File tempFile = FileUtils.getFile(tempUri.getPath());
+                                    File tempFile = new File(tempUri.getPath());
                                     if (tempFile.exists()) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         if(SdkVersionUtils.isAtLeastN()){
-                                            Uri fileUri = com.u17.utils.FileUtils.getUriForFile(context, "com.u17.comic.phone", tempFile);
+                                            Uri fileUri = com.u17.utils.ImageFileUtils.getFileUri(context, "com.u17.comic.phone", tempFile);
                                             intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
                                         }else{
                                             intent.setDataAndType(Uri.fromFile(tempFile), "application/vnd.android.package-archive");
@@ -381,8 +381,8 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
                 !(recyclerView.getLayoutManager() instanceof LinearLayoutManager))
             return -1;
         m = (LinearLayoutManager)recyclerView.getLayoutManager();
-        int first = m.r();
-        int end = m.t();
+        int first = m.findFirstVisibleItemPosition();
+        int end = m.findLastVisibleItemPosition();
 
         for(int pos = first;pos<=end;pos++){
             DbGameTaskInfo taskInfo = (DbGameTaskInfo) getItem(pos);

@@ -69,7 +69,7 @@ public class GameHeadRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 
         iconHeight = context.getResources().getDimensionPixelSize(R.dimen.game_head_item_icon_height);
 
-        downloader = U17App.getInstance().getDownloader();
+        downloader = Downloader.getInstance();
         gameTaskDbHelper = downloader.getGameTaskDbHelper();
         zipTaskDbHelper = downloader.getZipTaskDbHelper();
 
@@ -104,8 +104,8 @@ public class GameHeadRecyclerViewAdapter extends BaseRecyclerViewAdapter {
             return;
 
         LinearLayoutManager m = (LinearLayoutManager)recyclerView.getLayoutManager();
-        int first = m .r();
-        int end = m.t();
+        int first = m.findFirstVisibleItemPosition();
+        int end = m.findLastVisibleItemPosition();
 
         // The scan stops at the first null item instead of skipping it. Every matching row is
         // refreshed, not only the first.
@@ -191,26 +191,26 @@ public class GameHeadRecyclerViewAdapter extends BaseRecyclerViewAdapter {
         bindClickListeners(button,layout,item,taskState);
 
         if(zipTask == null){
-            button.a();
+            button.showNormal();
         }else{
             // Status 5 and any other unlisted value leave the button display unchanged.
             switch (taskState) {
                 case 0:
-                    button.e(calcPercent(zipTask));
+                    button.showPaused(calcPercent(zipTask));
                     break;
                 case 1:
-                    button.b();
+                    button.showInstall();
                     break;
                 case 2:
                 case 3:
                 case 4:
-                    button.d(calcPercent(zipTask));
+                    button.showDownloading(calcPercent(zipTask));
                     break;
                 case 6:
-                    button.f(calcPercent(zipTask));
+                    button.showError(calcPercent(zipTask));
                     break;
                 case 7:
-                    button.c();
+                    button.showOpen();
                     break;
                 default:
                     break;

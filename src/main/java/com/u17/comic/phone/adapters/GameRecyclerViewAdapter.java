@@ -67,7 +67,7 @@ public class GameRecyclerViewAdapter extends HFRecyclerViewAdapter {
         this.recyclerView = recyclerView;
         iconHeight = adapterContext.getResources().getDimensionPixelSize(R.dimen.game_item_icon_height);
 
-        downloader = U17App.getInstance().getDownloader();
+        downloader = Downloader.getInstance();
         gameTaskDbHelper = downloader.getGameTaskDbHelper();
         zipTaskDbHelper = downloader.getZipTaskDbHelper();
 
@@ -134,15 +134,15 @@ public class GameRecyclerViewAdapter extends HFRecyclerViewAdapter {
             // updated, and the new state shows on the next bind.
             if (recyclerView != null && recyclerView.getLayoutManager() != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPos = layoutManager.r();
-                int lastPos = layoutManager.t();
+                int firstPos = layoutManager.findFirstVisibleItemPosition();
+                int lastPos = layoutManager.findLastVisibleItemPosition();
                 // The range from firstPos to lastPos is inclusive.
                 for (int i = firstPos; i <= lastPos; i++) {
                     GameItem item = (GameItem) getItem(i);
                     // The app id is turned into text to match the stored game id, so 123 matches
                     // "123".
                     if (item != null && gameTaskInfo.getGameId().equals(item.getAppId() + "")) {
-                        notifyContentItemChanged(i);
+                        refreshItem(i);
                     }
                 }
             }
@@ -167,26 +167,26 @@ public class GameRecyclerViewAdapter extends HFRecyclerViewAdapter {
         bindClickListener(processButton, item, status);
 
         if (task == null) {
-            processButton.a();
+            processButton.showNormal();
         } else {
             // Status 5 and values outside 0–4, 6 and 7 leave the button untouched.
             switch (status) {
                 case 0:
-                    processButton.e(computeProgress(task));
+                    processButton.showPaused(computeProgress(task));
                     break;
                 case 1:
-                    processButton.b();
+                    processButton.showInstall();
                     break;
                 case 2:
                 case 3:
                 case 4:
-                    processButton.d(computeProgress(task));
+                    processButton.showDownloading(computeProgress(task));
                     break;
                 case 6:
-                    processButton.f(computeProgress(task));
+                    processButton.showError(computeProgress(task));
                     break;
                 case 7:
-                    processButton.c();
+                    processButton.showOpen();
                     break;
                 default:
                     break;

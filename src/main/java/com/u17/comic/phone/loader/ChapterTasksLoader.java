@@ -55,7 +55,7 @@ public class ChapterTasksLoader extends AsyncTaskLoader {
         this.comicId = args.getLong(COMIC_ID_KEY);
         // pageType falls back to 0 when the key is absent.
         this.pageType = args.getInt(PAGE_TYPE_KEY, 0);
-        entityHandler = Downloader.getInstance().getDownloadManager().getEntityHandler();
+        entityHandler = Downloader.getInstance().getEntityHandler();
     }
 
     public static Bundle buildArgs(long gId, int pageType) {
