@@ -88,7 +88,8 @@ public class Downloader {
 
     /**
      * Must run before any other method, because the helpers, the manager and the context stay null
-     * until it does. It also replaces any instance that getInstance created earlier.
+     * until it does; getInstance runs it with the application context when nothing has. It also
+     * replaces any instance that getInstance created earlier.
      */
     public void init(Context context) {
         instance = this;
