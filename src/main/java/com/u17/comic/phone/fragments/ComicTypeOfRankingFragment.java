@@ -53,6 +53,8 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
     private boolean needToolBar = true;
     private boolean needControlArgCon = false;
     private boolean isNeedArgCon = true;
+    //来源页面
+    private String from;
 
     private ComicTypeRankingAdapter adapter;
 
@@ -150,15 +152,15 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
             argValue = getArguments().getInt("argValue");
             needToolBar = getArguments().getBoolean(needToolBarKey, true);
             needControlArgCon = getArguments().getBoolean(needControlArgConKey, false);
-            argCon = getArguments().getInt(argConKey);
+            selectedArgCon = getArguments().getInt(argConKey);
             toolBarTitle = getArguments().getString("toolBarTitle");
             isNeedArgCon = getArguments().getBoolean(isNeedArgConKey, true);
             from = getArguments().getString("from");
         }
 
-        // createAdapter passes coverOption and coverHeight to the adapter, so they are set here.
+        // createAdapter passes coverWidth and coverHeight to the adapter, so they are set here.
         coverHeight = getResources().getDimensionPixelOffset(R.dimen.rank_comic_cover_default_height);
-        coverOption = AppConfig.coverImageOption;
+        coverWidth = AppConfig.coverImageOption;
         screenWidth = DensityUtils.getScreenWidth(getActivity());
     }
 
@@ -187,13 +189,13 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
      * layout's default look.
      */
     private void applyToolBarStyle() {
-        if (toolbarView != null) {
+        if (toolbar != null) {
             CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsingToolbarLayout);
             if (TextUtils.equals("排行榜", toolBarTitle)) {
-                toolbarView.setBackgroundResource(R.drawable.bg_ranking_list_paihang);
+                toolbar.setBackgroundResource(R.drawable.bg_ranking_list_paihang);
                 collapsingToolbarLayout.setContentScrimColor(Color.parseColor("#FF4D94FF"));
             } else if (TextUtils.equals("VIP榜", toolBarTitle)) {
-                toolbarView.setBackgroundResource(R.drawable.bg_ranking_list_vip);
+                toolbar.setBackgroundResource(R.drawable.bg_ranking_list_vip);
                 collapsingToolbarLayout.setContentScrimColor(Color.parseColor("#FFFFC823"));
             }
         }
@@ -257,7 +259,7 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
     }
 
     protected ComicTypeRankingAdapter createAdapter() {
-        adapter = new ComicTypeRankingAdapter(getContext(), coverOption, coverHeight);
+        adapter = new ComicTypeRankingAdapter(getContext(), coverWidth, coverHeight);
         return adapter;
     }
 
@@ -272,7 +274,7 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
             return;
         }
         //点击处理
-        ComicTypeOfGeneralItem item = ((ComicTypeRankingAdapter) getRecyclerAdapter()).getItem(position + 3);
+        ComicTypeOfGeneralItem item = ((ComicTypeRankingAdapter) getAdapter()).getItem(position + 3);
         if (item == null) {
             return;
         }
@@ -288,7 +290,7 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
     protected void initItemDecoration() {
 
         VerticalDividerDecoration decoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                .setDivider(1, R.drawable.shape_comment_decoration)
+                .setTypeDividerRes(1, R.drawable.shape_comment_decoration)
                 .build();
         getRecyclerView().addItemDecoration(decoration);
     }
@@ -297,7 +299,6 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
      * One third of the screen height, converted from px to dp. For example, a 1920 px screen gives
      * 640 px, which is about 213 dp at density 3.
      */
-    @Override
     protected int getHeaderHeight(){
         ScreenSize size = DensityUtils.getScreenSize(getActivity());
         return DensityUtils.px2dip(getContext(), size.height/3);
@@ -310,9 +311,9 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
 
     @Override
     protected boolean isLoadMoreEnabled() {
-        // List type 2 and page type 7 never page. Every other case defers to the base class.
-        if (getListType() != 2 && pageType != 7) {
-            return super.isLoadMoreEnabled();
+        // List type (the selected argCon) 2 and page type 7 never page; every other case pages.
+        if (getSelectedArgCon() != 2 && pageType != 7) {
+            return true;
         }
         return false;
     }
@@ -334,15 +335,15 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
      * carries defaults then counts as changed and is re-applied.
      */
     @Override
-    protected void onStartRequest(RefreshLayout request) {
+    protected void onRefreshStarted(RefreshLayout request) {
         commonListDefault = null;
         spinnerList = null;
     }
 
     @Override
-    protected void onResultData() {
+    protected void onDataPrepared() {
 
-        if (getPageIndex() == 1) {
+        if (getCurrentPage() == getStartPage()) {
             if (isCommonListChanged()) {//内容类型变化后重置筛选框条件
                 applyCommonListDefault();
             }
@@ -355,26 +356,26 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
      * same, and spinner entries are compared in order.
      */
     private boolean isCommonListChanged() {
-        if (commonListDefault == null && ((ComicTypeOfGeneralRD) resultData).getComicCommonListDefault() == null) {
+        if (commonListDefault == null && ((ComicTypeOfGeneralRD) returnData).getComicCommonListDefault() == null) {
             return false;
         }
-        if (commonListDefault == null || ((ComicTypeOfGeneralRD) resultData).getComicCommonListDefault() == null) {
+        if (commonListDefault == null || ((ComicTypeOfGeneralRD) returnData).getComicCommonListDefault() == null) {
             return true;
         }
-        if (!commonListDefault.equals(((ComicTypeOfGeneralRD) resultData).getComicCommonListDefault())) {
+        if (!commonListDefault.equals(((ComicTypeOfGeneralRD) returnData).getComicCommonListDefault())) {
             return true;
         }
-        if (CommonUtil.isEmptyList(spinnerList) && CommonUtil.isEmptyList(((ComicTypeOfGeneralRD) resultData).getSpinnerList())) {
+        if (CommonUtil.isEmptyList(spinnerList) && CommonUtil.isEmptyList(((ComicTypeOfGeneralRD) returnData).getSpinnerList())) {
             return false;
         }
-        if (CommonUtil.isEmptyList(spinnerList) || CommonUtil.isEmptyList(((ComicTypeOfGeneralRD) resultData).getSpinnerList())) {
+        if (CommonUtil.isEmptyList(spinnerList) || CommonUtil.isEmptyList(((ComicTypeOfGeneralRD) returnData).getSpinnerList())) {
             return true;
         }
-        if(spinnerList.size() != ((ComicTypeOfGeneralRD) resultData).getSpinnerList().size()){
+        if(spinnerList.size() != ((ComicTypeOfGeneralRD) returnData).getSpinnerList().size()){
             return true;
         }
         for(int i = 0, count = spinnerList.size(); i < count; i++){
-            if(!spinnerList.get(i).equals(((ComicTypeOfGeneralRD) resultData).getSpinnerList().get(i))){
+            if(!spinnerList.get(i).equals(((ComicTypeOfGeneralRD) returnData).getSpinnerList().get(i))){
                 return true;
             }
         }
@@ -387,7 +388,7 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
      * (selectedIndex < 0), so a user's choice survives a reload.
      */
     private void applyCommonListDefault() {
-        if (((ComicTypeOfGeneralRD) resultData).getComicCommonListDefault() == null) {
+        if (((ComicTypeOfGeneralRD) returnData).getComicCommonListDefault() == null) {
             if (spinner != null) {
                 spinner.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(spinner, View.GONE);
@@ -395,13 +396,13 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
             return;
         }
 
-        commonListDefault = ((ComicTypeOfGeneralRD) resultData).getComicCommonListDefault();
-        defaultSelection = commonListDefault.getDefaultSelection();
-        if (selectedIndex < 0) {
-            argCon = commonListDefault.getDefaultArgCon();
-            conTagType = commonListDefault.getDefaultConTagType();
+        commonListDefault = ((ComicTypeOfGeneralRD) returnData).getComicCommonListDefault();
+        defaultSpinnerPosition = commonListDefault.getDefaultSelection();
+        if (selectedPosition < 0) {
+            selectedArgCon = commonListDefault.getDefaultArgCon();
+            selectedTagType = commonListDefault.getDefaultConTagType();
         }
-        spinnerList = ((ComicTypeOfGeneralRD) resultData).getSpinnerList();
+        spinnerList = ((ComicTypeOfGeneralRD) returnData).getSpinnerList();
         // With zero or one option there is nothing to choose, so the spinner is hidden.
         if (CommonUtil.isEmptyList(spinnerList) || spinnerList.size() == 1) {
             if (spinner != null) {
@@ -414,20 +415,20 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected void onPageDataLoaded() {
+    protected void onAfterDataSet() {
         // The result can arrive after the activity finished or the fragment was removed. Views are
         // not touched then.
-        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || resultData == null) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || returnData == null) {
             return;
         }
 
         //填充排行内容
 
-        int page = ((ComicTypeOfGeneralRD) resultData).getDataPage();
+        int page = ((ComicTypeOfGeneralRD) returnData).getDataPage();
         // Only the first data page fills the top three. Each slot is bound only if the list has
         // that many items, e.g. two items fill first and second only.
         if(page == 1){
-            List<ComicTypeOfGeneralItem> rankingItemList = ((ComicTypeOfGeneralRD) resultData).getComics();
+            List<ComicTypeOfGeneralItem> rankingItemList = ((ComicTypeOfGeneralRD) returnData).getComics();
             if(!CommonUtil.isEmptyList(rankingItemList)){
                 if(rankingItemList.size() > 0){
                     ComicTypeOfGeneralItem firstItem = rankingItemList.get(0);
@@ -450,14 +451,14 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
     private TextView unusedRankingText;
 
     @Override
-    protected void onAfterDataShown() {
-        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || resultData == null) {
+    protected void onDataFinished() {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded() || returnData == null) {
             return;
         }
         // The ad is only added on the first page of the Google channel build. It needs more than
         // five items so index 5 exists, and is skipped if an ad is already there.
-        if (AppConfig.isGoogleChannel && page == getFirstPage()) {
-            if (((ComicTypeRankingAdapter) getRecyclerAdapter()).getItems().size() <= 5
+        if (AppConfig.isGoogleChannel && currentPage == getStartPage()) {
+            if (((ComicTypeRankingAdapter) getAdapter()).getItems().size() <= 5
                     || hasAdItem()) {
                 return;
             }
@@ -479,9 +480,9 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
                     //插入到位置5
                     ComicTypeOfGeneralItem item = new ComicTypeOfGeneralItem();
                     item.setAd(true);
-                    ((ComicTypeRankingAdapter) getRecyclerAdapter()).getItems().add(5, item);
-                    ((ComicTypeRankingAdapter) getRecyclerAdapter()).setFooterView2(adView);
-                    ((ComicTypeRankingAdapter) getRecyclerAdapter())
+                    ((ComicTypeRankingAdapter) getAdapter()).getItems().add(5, item);
+                    ((ComicTypeRankingAdapter) getAdapter()).setFooterView(adView);
+                    ((ComicTypeRankingAdapter) getAdapter())
                             .onItemInserted(5);
                 }
 
@@ -520,7 +521,7 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
             }
         }
 
-        U17ImageRequest coverRequest = new U17ImageRequest(comicItem.getCover(), -1, coverOption);
+        U17ImageRequest coverRequest = new U17ImageRequest(comicItem.getCover(), -1, coverWidth);
         //设置view
         tagView.setController(tagView.getControllerBuilder()
                 .setImageRequest(coverRequest)
@@ -534,7 +535,7 @@ public class ComicTypeOfRankingFragment extends U17ToolBarRecyclerFragment {
      * duplicate guard stops working.
      */
     private boolean hasAdItem() {
-        ComicTypeOfGeneralItem item = ((ComicTypeRankingAdapter) getRecyclerAdapter())
+        ComicTypeOfGeneralItem item = ((ComicTypeRankingAdapter) getAdapter())
                 .getItem(5);
         return item != null ? item.isAd() : false;
     }
