@@ -249,7 +249,7 @@ public abstract class BaseMenuPopupWindow extends PopupWindow implements PopupWi
 
 				final BaseReadPresenter book = getActivity().getReadPresenter();
 				String comicName = book.getComicName();
-				String comicCover = book.getComicStatic() == null ? "" : book.getComicStatic().getCover();
+				String comicCover = getComicCover(book);
 				String comicDesc = book.getComicSummary();
 
 				ShareHelper.init(activity);
@@ -400,7 +400,7 @@ public abstract class BaseMenuPopupWindow extends PopupWindow implements PopupWi
 		item.setId((long)absBook.comicId);
 		item.setChangeState(0);
 		item.setType(0);
-		item.setCover(absBook.getComicStatic() == null ? "" : absBook.getComicStatic().getCover());
+		item.setCover(getComicCover(absBook));
 		// Seconds, not milliseconds: 1234567890123 ms is stored as 1234567890.
 		item.setAddTime(System.currentTimeMillis()/1000);
 		item.setName(absBook.getComicName());
@@ -425,6 +425,10 @@ public abstract class BaseMenuPopupWindow extends PopupWindow implements PopupWi
 			item.setLastReadChapterName("未读");
 		}
 		return item;
+	}
+
+	private static String getComicCover(BaseReadPresenter book) {
+		return book.getComicStatic() == null ? "" : book.getComicStatic().getCover();
 	}
 
 	IDatabaseManForFav getDatabaseManager() {
