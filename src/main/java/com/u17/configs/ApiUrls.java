@@ -2681,11 +2681,6 @@ public class ApiUrls {
     }
 
     /** 同 scoreTaskAddUrl */
-    public static String buildScoreTaskUrl(Context context, String comic_id, String chapter_id, String goal_type) {
-        return scoreTaskAddUrl(context, comic_id, chapter_id, goal_type);
-    }
-
-    /** 同 scoreTaskAddUrl */
     public static String getCommitScoreTaskUrl(Context context, String comic_id, String chapter_id, String goal_type) {
         return scoreTaskAddUrl(context, comic_id, chapter_id, goal_type);
     }
@@ -3239,21 +3234,6 @@ public class ApiUrls {
         return buildUrl(url, params);
     }
 
-    /** 同 appendCommonParamsWithFlag */
-    public static String buildRequestUrl(Context context, String url, boolean isTimeStamp, boolean isHttp) {
-        return appendCommonParamsWithFlag(context, url, isTimeStamp, isHttp);
-    }
-
-    /** 运营商一键登录：token 放在 access_token 里，同 openLoginWithAuthUrl */
-    public static String buildCarrierLoginUrl(Context context, String openId, String token, String authType, String authTypeDec, String siteMark) {
-        return openLoginWithAuthUrl(context, openId, token, authType, authTypeDec, siteMark);
-    }
-
-    /** 登录时向手机发短信验证码，同 mobileMessageUrl */
-    public static String buildVerifyCodeUrl(Context context, String mobile, String token) {
-        return mobileMessageUrl(context, mobile, token);
-    }
-
     /** 找回密码：向绑定的手机或邮箱发验证码，同 checkCodeByPhoneUrl */
     public static String getForgetPwdSendCodeUrl(Context context, String account, String type, String checkCode) {
         return checkCodeByPhoneUrl(context, account, type, checkCode);
@@ -3262,26 +3242,6 @@ public class ApiUrls {
     /** 找回密码：校验验证码换取 sesionkey，同 sessionKeyUrl */
     public static String getForgetPwdCheckCodeUrl(Context context, String account, String code, String type, String isUpdate) {
         return sessionKeyUrl(context, account, code, type, isUpdate);
-    }
-
-    /** 小说分类找书，同 novelClassifyListUrl */
-    public static String buildClassifyUrl(Context context, List<String> args) {
-        return novelClassifyListUrl(context, args);
-    }
-
-    /** 排行榜漫画列表，同 rankComicListUrl */
-    public static String buildRankingUrl(String period, int type) {
-        return rankComicListUrl(period, type);
-    }
-
-    /** 排行榜（4.6），type 为 -1 时取榜单分类，同 rankComicListV46Url */
-    public static String getRankingUrl(int type) {
-        return rankComicListV46Url(type);
-    }
-
-    /** 排行榜分类，同 newRankListUrl */
-    public static String getRankTypeUrl() {
-        return newRankListUrl();
     }
 
     /** 首页精选 */
@@ -3299,21 +3259,6 @@ public class ApiUrls {
         return vipRecommendUrl(AppConfig.getContext());
     }
 
-    /** 开通会员页的广告，同 mobileAdUrl */
-    public static String getVipAdUrl(Context context) {
-        return mobileAdUrl(context);
-    }
-
-    /** 漫画分享页地址，同 getShareUrl */
-    public static String getComicUrl(String comicId) {
-        return getShareUrl(comicId);
-    }
-
-    /** 小说投稿协议，同 getOriginalClauseUrl */
-    public static String getAgreementUrl() {
-        return getOriginalClauseUrl();
-    }
-
     /** 小说评论的回复列表，同 novelReplyListUrl */
     public static String getCommentDetailUrl(String commentId, int sortType) {
         return novelReplyListUrl(commentId, sortType);
@@ -3324,72 +3269,11 @@ public class ApiUrls {
         return commentReplyListNewUrl();
     }
 
-    /** 同 hotTagUrl 的第一页 */
-    public static String getHotTagUrl(Context context) {
-        return hotTagUrl(context, 0, 0);
-    }
-
-    /** 同 communityUpUrl */
-    public static String getTopDynamicUrl(Context context, String communityId, int isTop) {
-        return communityUpUrl(context, communityId, isTop);
-    }
-
-    /** 同 communityDelUrl */
-    public static String getDeleteDynamicUrl(Context context, String communityId) {
-        return communityDelUrl(context, communityId);
-    }
-
-    /** 同 voteDelUrl */
-    public static String getDeleteMyVoteUrl(Context context, String voteIds) {
-        return voteDelUrl(context, voteIds);
-    }
-
-    /** 消息置为已读，同 updateMessageStatusUrl */
-    public static String getClearUnreadUrl(Context context, int type, int msgId) {
-        return updateMessageStatusUrl(context, type, msgId);
-    }
-
-    /** 小说举报（按评论所属小说），同 novelCommentReportUrl */
-    public static String buildNovelCommentReportUrl(Context context, int novelId, int reportType, String content) {
-        return novelCommentReportUrl(context, String.valueOf(novelId), reportType, content);
-    }
-
-    /** 漫画评论举报，只带评论 id */
-    public static String buildThreadCommentReportUrl(Context context, long commentId, int reportType, String content) {
-        return buildPathUrl(apiBase, "comment/commentReport", paramsWithCommon(context, false,
-                "comment_id", commentId, "report_type", reportType, "content", content));
-    }
-
-    /** 兑换码兑换，同 redeemUrl */
-    public static String buildVoucherExchangeUrl(Context context, String code) {
-        return redeemUrl(context, code);
-    }
-
-    /** 优惠券可用的漫画，同 voucherListUrl */
-    public static String getCouponComicUrl(Context context, String voucherTag, int status, int group) {
-        return voucherListUrl(context, voucherTag, status, group);
-    }
-
-    /** 小说章节编辑详情，同 chapterEditDetailUrl */
-    public static String getChapterInfoUrl(Context context, int novelId, int chapterId) {
-        return chapterEditDetailUrl(context, novelId, chapterId);
-    }
-
-    /** 小说章节保存，同 chapterSaveUrl */
-    public static String getEditSubmitUrl(Context context) {
-        return chapterSaveUrl(context);
-    }
-
     /** 收货地址新增或修改，同 updateUserAddressUrl */
     public static String getSaveAddressUrl(Context context, boolean isAdd, String addressId, String name, String phone,
                                            String province, String city, String area, String address,
                                            String isDefault, String status) {
         return updateUserAddressUrl(context, isAdd, addressId, name, phone, province, city, area, address, isDefault, status);
-    }
-
-    /** 购买封印图，同 buyLockedImageUrl */
-    public static String getSealPictureBuyUrl(Context context, int imageId, int chapterId, String key) {
-        return buyLockedImageUrl(context, imageId, chapterId, key);
     }
 
     /** 自动购买（订阅）列表，同 subscribeListUrl */
@@ -3414,16 +3298,6 @@ public class ApiUrls {
         return ticketInfoUrl(context, comicId);
     }
 
-    /** 称号说明页，同 rewardHelpUrl */
-    public static String getGiftHelpUrl(Context context, int comicId) {
-        return rewardHelpUrl(context, comicId);
-    }
-
-    /** 投月票或 VIP 月票，type 为票的类型，同 ticketCastUrl；留言放在请求参数里 */
-    public static String buildGiftUrl(Context context, int type, int comicId, int count) {
-        return ticketCastUrl(context, type, comicId, count);
-    }
-
     /** 用麦粒打赏月票，带打赏人 id；留言放在请求参数里 */
     public static String buildComicGiftUrl(Context context, int comicId, int userId, int count) {
         return buildPathUrl(apiBase, "ticket/rewardTicket", paramsWithCommon(context, true,
@@ -3431,39 +3305,6 @@ public class ApiUrls {
     }
 
     // ---------------------------------------------------------------- 支付
-
-    /** 可用的支付方式 */
-    public static String getPayWaysUrl(Context context, String buyType) {
-        return buildPathUrl(apiBase, "pay/payWay", paramsWithCommon(context, true, "ways", buyType));
-    }
-
-    /** 下单 */
-    public static String getPayOrderUrl(Context context, String payWay, String productNum, String payChannel,
-                                        double money, boolean autoPay, boolean useVoucher, int comicId,
-                                        String payToken, String buyType, int chapterId, String channelCode) {
-        return buildPathUrl(apiBase, "pay/createOrder", paramsWithCommon(context, true,
-                "pay_way", payWay, "product_num", productNum, "pay_channel", payChannel, "rmb", money,
-                "auto_pay", autoPay ? 1 : 0, "use_voucher", useVoucher ? 1 : 0, "comic_id", comicId,
-                "token", payToken, "buy_type", buyType, "chapter_id", chapterId, "channel_code", channelCode));
-    }
-
-    /** 充值麦粒，price 以分计 */
-    public static String getRechargeCoinUrl(Context context, int comicId, String payToken, int chapterId, String buyType,
-                                            String price, String coinAmount, String payType, String autoRenew) {
-        return buildPathUrl(apiBase, "pay/rechargeCoin", paramsWithCommon(context, true,
-                "comic_id", comicId, "token", payToken, "chapter_id", chapterId, "buy_type", buyType,
-                "price", price, "coin_num", coinAmount, "pay_type", payType, "auto_renew", autoRenew));
-    }
-
-    /** 查询订单结果，同 alipayStatusUrl */
-    public static String getRefreshPayUrl(Context context, String orderId) {
-        return alipayStatusUrl(context, orderId);
-    }
-
-    /** 提交第三方支付后的订单 */
-    public static String getSubmitOrderUrl(Context context, String id, String orderId) {
-        return buildPathUrl(apiBase, "pay/submitOrder", paramsWithCommon(context, true, "id", id, "order_id", orderId));
-    }
 
     /** 按类型订阅（会员、资历表、优惠券漫画） */
     public static String getSubscribeByTypeUrl(Context context, boolean autoRenew, int comicId, String buyType) {
@@ -3479,12 +3320,6 @@ public class ApiUrls {
     /** 限时阅读的状态 */
     public static String getRefreshTimedReadingUrl(Context context, int comicId) {
         return buildPathUrl(apiBase, "buyChapter/timedReadingInfo", paramsWithCommon(context, true, "comic_id", comicId));
-    }
-
-    /** 使用超级阅读券，chapterIds 为章节 id 的 JSON 数组 */
-    public static String getConsumeVipTicketUrl(Context context, String chapterIds, String comicId) {
-        return buildPathUrl(apiBase, "buyChapter/useVipTicket", paramsWithCommon(context, true,
-                "chapter_ids", chapterIds, "comic_id", comicId));
     }
 
     // ---------------------------------------------------------------- 书单（收藏分组）
@@ -3514,16 +3349,6 @@ public class ApiUrls {
         return delGroupUrl(context);
     }
 
-    /** 作者的小说作品，同 novelAuthorWorksUrl */
-    public static String getAuthWorksUrl(Context context) {
-        return novelAuthorWorksUrl(context);
-    }
-
-    /** 小说默认封面，同 defaultCoverUrl */
-    public static String getNovelDefaultCoverUrl(Context context) {
-        return defaultCoverUrl(context);
-    }
-
     // ---------------------------------------------------------------- 账号、设备、注销
 
     /** 重设密码，同 passportResetUrl */
@@ -3551,37 +3376,7 @@ public class ApiUrls {
         return changeMasterDeviceUrl(context, code, isFirst);
     }
 
-    /** 注销：发验证码，同 memberOffSendCodeUrl */
-    public static String sendVerifyCodeUrl(Context context, String type, String account) {
-        return memberOffSendCodeUrl(context, type, account);
-    }
-
-    /** 注销：提交验证码，同 memberOffUrl */
-    public static String submitVerifyUrl(Context context, String type, String code) {
-        return memberOffUrl(context, type, code);
-    }
-
-    /** 联通一键登录，同 openLoginWithAuthUrl */
-    public static String getThirdLoginUrl(Context context, String openId, String token, String authType, String authTypeDec, String siteMark) {
-        return openLoginWithAuthUrl(context, openId, token, authType, authTypeDec, siteMark);
-    }
-
-    /** 实名认证状态，同 cloudAuthStatusUrl */
-    public static String getVerifyStatusUrl(Context context) {
-        return cloudAuthStatusUrl(context);
-    }
-
-    /** 实名认证 token，同 cloudAuthTokenUrl */
-    public static String getVerifyTokenUrl(Context context) {
-        return cloudAuthTokenUrl(context);
-    }
-
     // ---------------------------------------------------------------- 钱包、月票、礼物
-
-    /** 妖气币记录，type 1 充值 2 消费，同 coinLogDifferenceUrl */
-    public static String getCoinRecordUrl(Context context, int type) {
-        return coinLogDifferenceUrl(context, type);
-    }
 
     /** 同 coinLogUrl */
     public static String getCoinListUrl(Context context) {
@@ -3603,16 +3398,6 @@ public class ApiUrls {
         return lastWeekTicketGiftListUrl(type);
     }
 
-    /** 打赏帮助页，同 rewardHelpUrl */
-    public static String getHelpUrl(Context context, int comicId) {
-        return rewardHelpUrl(context, comicId);
-    }
-
-    /** 称号等级帮助页，同 rewardHelpUrl */
-    public static String getLevelHelpUrl(Context context, int comicId) {
-        return rewardHelpUrl(context, comicId);
-    }
-
     // ---------------------------------------------------------------- 其它
 
     /** 同 newVersionUrl */
@@ -3620,29 +3405,9 @@ public class ApiUrls {
         return newVersionUrl(context);
     }
 
-    /** 同 pushSetUrl */
-    public static String getPushSettingUrl(Context context) {
-        return pushSetUrl(context);
-    }
-
     /** 同 mobileCateListUrl */
     public static String getClassifyGridUrl(Context context) {
         return mobileCateListUrl(context);
-    }
-
-    /** 今日推荐的 H5 详情，同 todayItemUrl */
-    public static String getHtmlDetailUrl(int itemId) {
-        return todayItemUrl(itemId);
-    }
-
-    /** 加载中动图 */
-    public static String getLoadingGifUrl() {
-        return loadingGifUrl;
-    }
-
-    /** 吐槽点赞，同 sendPraiseUrl */
-    public static String buildSupportTucaoUrl(Context context, String comicId, String tucaoId, String imageId) {
-        return sendPraiseUrl(context, comicId, tucaoId, imageId);
     }
 
     /** 删除评论，同 deleteCommentUrl */

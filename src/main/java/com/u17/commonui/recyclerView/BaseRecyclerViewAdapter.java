@@ -17,9 +17,16 @@ import java.util.List;
  */
 public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolder> extends BaseRecyclerAdapter<T, VH> {
     /**
-     * item内部控件的事件(如输入、勾选)监听，由子类在控件事件中回调.
+     * item内部控件的事件(如输入、勾选)监听，由子类在控件事件中回调：交给setOnItemClickListener设置的监听，view为发生事件的控件.
      */
-    protected OnItemEventListener itemListener;
+    protected final OnItemEventListener itemListener = new OnItemEventListener() {
+        @Override
+        public void onItemEvent(View view, int value) {
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(view, value);
+            }
+        }
+    };
 
     public BaseRecyclerViewAdapter(Context context) {
         super(context);
@@ -102,10 +109,6 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
 
     public void notifyDataChanged() {
         notifyDataSetChanged();
-    }
-
-    public void setOnItemEventListener(OnItemEventListener itemListener) {
-        this.itemListener = itemListener;
     }
 
     public interface OnItemEventListener {
