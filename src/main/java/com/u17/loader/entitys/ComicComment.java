@@ -4,6 +4,8 @@ import android.os.Parcel;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 public class ComicComment extends ComicCommentCommon {
 
     /**
@@ -11,6 +13,13 @@ public class ComicComment extends ComicCommentCommon {
      */
     @SerializedName("total_reply")
     private String totalReply;
+
+    /**
+     * The first replies shown under the comment, from "replyList". Like the layout fields of
+     * ComicCommentCommon it is not parcelled, so it is null after unparceling.
+     */
+    @SerializedName("replyList")
+    private List<ComicCommentReply> comicCommentReplyList;
 
 
     /**
@@ -51,5 +60,9 @@ public class ComicComment extends ComicCommentCommon {
 
     public void setTotalReply(String totalReply) {
         this.totalReply = totalReply;
+    }
+
+    public List<ComicCommentReply> getComicCommentReplyList() {
+        return comicCommentReplyList;
     }
 }

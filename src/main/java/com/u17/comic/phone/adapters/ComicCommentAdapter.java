@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,7 +29,6 @@ import com.u17.configs.U17UserCfg;
 import com.u17.loader.OffLineDataRecord;
 import com.u17.loader.entitys.ComicComment;
 import com.u17.loader.entitys.ComicCommentReply;
-import com.u17.loader.entitys.U17StaticLayout;
 import com.u17.loader.imageloader.ImageRequest;
 import com.u17.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -192,7 +192,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                 @Override
                 public void onClick(View v) {
                     if (emptyListener != null) {
-                        emptyListener.onEmptyLayoutClick(emptyView);
+                        emptyListener.onEmptyShown(emptyView);
                     }
                 }
             });
@@ -243,18 +243,18 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                 // A new controller is built on every bind. Tap-to-retry is turned off so a tap on
                 // a failed avatar does not start a reload.
                 AbstractDraweeController cb = U17App.getInstance().getU17DraweeController().setImageRequest(request).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
-                viewHolder.avatar.setController(cb);
+                viewHolder.head.setController(cb);
 
                 /* 2、用户名称 */
-                viewHolder.userName.setText(comment.getNickName());
+                viewHolder.author.setText(comment.getNickName());
 
                 /* 3、用户等级 */
                 if (comment.getGroupUser().equals("1")) {
-                    viewHolder.userLevel.setVisibility(View.VISIBLE);
+                    viewHolder.vipFlag.setVisibility(View.VISIBLE);
                     int level = comment.getComicCommentLevel().getLevel();
-                    viewHolder.userLevel.setText("V" + level);
+                    viewHolder.vipFlag.setText("V" + level);
                 } else {
-                    viewHolder.userLevel.setVisibility(View.GONE);
+                    viewHolder.vipFlag.setVisibility(View.GONE);
                 }
 
                 /* 4、回复或已锁定状态处理 */
@@ -263,16 +263,16 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                 // its previous binding.
                 if (isLock != null) {
                     if (isLock.equals("1")) {
-                        viewHolder.replyBtn.setText("已锁定");
-                        viewHolder.replyBtn.setOnClickListener(new View.OnClickListener() {
+                        viewHolder.state.setText("已锁定");
+                        viewHolder.state.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Toast.makeText(activity, "本帖已锁定，无法回复", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {//不是锁定状态
-                        viewHolder.replyBtn.setText("回复");
-                        viewHolder.replyBtn.setOnClickListener(new View.OnClickListener() {
+                        viewHolder.state.setText("回复");
+                        viewHolder.state.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 String commentId = comment.getCommentId();
@@ -288,7 +288,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                                             // The position is read from the holder when the click
                                             // happens, not when the row was bound, so it follows
                                             // any rows added or removed in between.
-                                            replyListener.onReplyClick(comment, toDataPosition(holder.f()));
+                                            replyListener.onReplyClick(comment, toDataPosition(holder.getAdapterPosition()));
                                         }
                                         MobclickAgent.onEvent(context, "comic_detail_comment_reply_v3");
                                     }
@@ -318,12 +318,12 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                     }
                 }
                 if (likeState) {
-                    viewHolder.likeIcon.setImageResource(R.mipmap.u17_like_light);
+                    viewHolder.likeState.setImageResource(R.mipmap.u17_like_light);
                 } else {
-                    viewHolder.likeIcon.setImageResource(R.mipmap.u17_like_normal);
+                    viewHolder.likeState.setImageResource(R.mipmap.u17_like_normal);
                 }
 
-                viewHolder.likeCountText.setText("(" + DataTypeUtils.formatCount(likeCount) + ")");
+                viewHolder.likeCount.setText("(" + DataTypeUtils.formatCount(likeCount) + ")");
                 // The listener captures these values as they were at bind time. Each new bind
                 // replaces them.
                 final boolean liked = likeState;
@@ -342,8 +342,8 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                             // Only liking is handled here. The icon and count change at once, and
                             // the like is recorded through offLineRecord.
                             if (!liked) {
-                                viewHolder.likeIcon.setImageResource(R.mipmap.u17_like_light);
-                                viewHolder.likeCountText.setText("(" + String.valueOf(count + 1) + ")");
+                                viewHolder.likeState.setImageResource(R.mipmap.u17_like_light);
+                                viewHolder.likeCount.setText("(" + String.valueOf(count + 1) + ")");
                                 offLineRecord.likeComment(activity, commentIdCopy);
                                 MobclickAgent.onEvent(context, "comic_detail_comment_like_v3");
                             }
@@ -353,28 +353,28 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
 
                 /* 6、漫画评论发布时间 */
                 String createTime = comment.getCreateTime();
-                viewHolder.timeText.setText(StringUtil.formatTimestamp(createTime));
+                viewHolder.time.setText(StringUtil.formatTimestamp(createTime));
 
                 /* 7、漫画评论打赏数目 */
                 int giftNum = comment.getGiftNum();
                 // INVISIBLE, not GONE, keeps the gift area's space reserved, so rows with and
                 // without gifts line up.
                 if (giftNum == 0) {
-                    viewHolder.giftCountText.setVisibility(View.INVISIBLE);
-                    viewHolder.giftImage.setVisibility(View.INVISIBLE);
+                    viewHolder.ticketCount.setVisibility(View.INVISIBLE);
+                    viewHolder.gift.setVisibility(View.INVISIBLE);
                 } else {
-                    viewHolder.giftImage.setVisibility(View.VISIBLE);
-                    viewHolder.giftCountText.setVisibility(View.VISIBLE);
-                    viewHolder.giftCountText.setText(" x " + giftNum);
+                    viewHolder.gift.setVisibility(View.VISIBLE);
+                    viewHolder.ticketCount.setVisibility(View.VISIBLE);
+                    viewHolder.ticketCount.setText(" x " + giftNum);
 
                     // The gift image is requested at the avatar width, headWidth.
                     ImageRequest rq = new ImageRequest(comment.getGiftImg(), headWidth, "/u17phone/cache/photo");
                     AbstractDraweeController cb0 = U17App.getInstance().getU17DraweeController().setImageRequest(rq).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
-                    viewHolder.giftImage.setController(cb0);
+                    viewHolder.gift.setController(cb0);
                 }
 
                 /* 8、漫画评论内容 */
-                U17StaticLayout staticLayout = comment.getStaticLayout();
+                Layout staticLayout = comment.getLayout();
                 if (staticLayout != null) {
                     // The comment text is drawn from a layout already built on the entity.
                     // invalidate asks for a redraw with that layout.
@@ -391,7 +391,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                     // With one reply, the second row and the "view all" link are hidden.
                     if (comicCommentReplyList.size() == 1) {
                         viewHolder.reply2Layout.setVisibility(View.GONE);
-                        viewHolder.allRepliesLayout.setVisibility(View.GONE);
+                        viewHolder.moreLayout.setVisibility(View.GONE);
                     }
 					/* 9.1  第0条回复 */
                     ComicCommentReply reply = comicCommentReplyList.get(0);
@@ -401,14 +401,14 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                     viewHolder.reply1Time.setText(StringUtil.formatTimestamp(createTime1));
 
                     if (reply.getGroupUser().equals("1")) {//回复用户等级
-                        viewHolder.reply1Level.setVisibility(View.VISIBLE);
+                        viewHolder.reply1VipFlag.setVisibility(View.VISIBLE);
                         int level = reply.getComicCommentLevel().getLevel();
-                        viewHolder.reply1Level.setText("V" + level);
+                        viewHolder.reply1VipFlag.setText("V" + level);
                     } else {
-                        viewHolder.reply1Level.setVisibility(View.GONE);
+                        viewHolder.reply1VipFlag.setVisibility(View.GONE);
                     }
                     //回复内容
-                    U17StaticLayout staticLayout1 = reply.getStaticLayout();
+                    Layout staticLayout1 = reply.getLayout();
                     if (staticLayout1 != null) {
                         viewHolder.reply1Content.setLayout(staticLayout1);
                         viewHolder.reply1Content.invalidate();
@@ -418,9 +418,9 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                     if (comicCommentReplyList.size() >= 2) {
                         viewHolder.reply2Layout.setVisibility(View.VISIBLE);
                         if(comicCommentReplyList.size() > 2){
-                            viewHolder.allRepliesLayout.setVisibility(View.VISIBLE);
+                            viewHolder.moreLayout.setVisibility(View.VISIBLE);
                         }else {
-                            viewHolder.allRepliesLayout.setVisibility(View.GONE);
+                            viewHolder.moreLayout.setVisibility(View.GONE);
                         }
                         ComicCommentReply reply2 = comicCommentReplyList.get(1);
                         viewHolder.reply2Author.setText(reply2.getNickName());
@@ -429,13 +429,13 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                         viewHolder.reply2Time.setText(StringUtil.formatTimestamp(createTime2));
 
                         if (reply2.getGroupUser().equals("1")) {
-                            viewHolder.reply2Level.setVisibility(View.VISIBLE);
+                            viewHolder.reply2VipFlag.setVisibility(View.VISIBLE);
                             int level = reply2.getComicCommentLevel().getLevel();
-                            viewHolder.reply2Level.setText("V" + level);
+                            viewHolder.reply2VipFlag.setText("V" + level);
                         } else {
-                            viewHolder.reply2Level.setVisibility(View.GONE);
+                            viewHolder.reply2VipFlag.setVisibility(View.GONE);
                         }
-                        U17StaticLayout staticLayout2 = reply2.getStaticLayout();
+                        Layout staticLayout2 = reply2.getLayout();
                         if (staticLayout2 != null) {
                             viewHolder.reply2Content.setLayout(staticLayout2);
                             viewHolder.reply2Content.invalidate();
@@ -445,24 +445,24 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                     try{
                         int totalReplies = Integer.valueOf(comment.getTotalReply());
                         if(totalReplies > 2){
-                            viewHolder.allRepliesLayout.setVisibility(View.VISIBLE);
-                            viewHolder.allRepliesText.setText("查看全部"+totalReplies+"条回复");
+                            viewHolder.moreLayout.setVisibility(View.VISIBLE);
+                            viewHolder.moreText.setText("查看全部"+totalReplies+"条回复");
                         }else if(totalReplies == 2){
                             viewHolder.reply2Layout.setVisibility(View.VISIBLE);
-                            viewHolder.allRepliesLayout.setVisibility(View.GONE);
+                            viewHolder.moreLayout.setVisibility(View.GONE);
                         }else {
                             viewHolder.reply2Layout.setVisibility(View.GONE);
-                            viewHolder.allRepliesLayout.setVisibility(View.GONE);
+                            viewHolder.moreLayout.setVisibility(View.GONE);
                         }
                     }catch (Exception e){
                         viewHolder.reply2Layout.setVisibility(View.GONE);
-                        viewHolder.allRepliesLayout.setVisibility(View.GONE);
+                        viewHolder.moreLayout.setVisibility(View.GONE);
                     }
 
                 } else {
                     viewHolder.reply1Layout.setVisibility(View.GONE);
                     viewHolder.reply2Layout.setVisibility(View.GONE);
-                    viewHolder.allRepliesLayout.setVisibility(View.GONE);
+                    viewHolder.moreLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -482,7 +482,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
                     // path checks getId, not getCommentId as the button click does.
                     if(commentType != 0){
                         if (!TextUtils.isEmpty(comment.getId()) && replyListener != null) {
-                            replyListener.onReplyClick(comment, viewHolder.f());
+                            replyListener.onReplyClick(comment, viewHolder.getAdapterPosition());
                         }
                     }
 
@@ -600,7 +600,6 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
         }
     }
 
-    @Override
     public void showCustom() {
         // Going back to the list state needs no layout, so it always applies unless the list is
         // already showing.

@@ -2,6 +2,7 @@ package com.u17.comic.phone.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.viewholders.ComicCommentReplyViewHolder;
 import com.u17.commonui.recyclerView.HFRecyclerViewAdapter;
 import com.u17.loader.entitys.ComicCommentReply;
-import com.u17.loader.entitys.U17StaticLayout;
 import com.u17.utils.StringUtil;
 
 /**
@@ -63,7 +63,7 @@ public class ComicCommentReplyAdapter extends HFRecyclerViewAdapter {
             } else {
                 holder.vipFlag.setVisibility(View.GONE);
             }
-            U17StaticLayout staticLayout = reply.getStaticLayout();
+            Layout staticLayout = reply.getLayout();
             // A null layout leaves the content view showing whatever its previous binding set.
             if (staticLayout != null) {
                 holder.content.setLayout(staticLayout);

@@ -12,13 +12,13 @@ import android.widget.FrameLayout;
 import adapters.FavouriteWeeklyAdapter;
 
 import com.u17.comic.phone.R;
-import com.u17.comic.phone.activitys.ComicDetailActivity;
 import com.u17.comic.phone.activitys.FavouriteWeeklyActivity;
+import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.comic.phone.custom_ui.FavoriteWeeklyStateLayout;
 import com.u17.comic.phone.other.WeekComparator;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
-import com.u17.commonui.recyclerView.DividerDecoration;
+import com.u17.commonui.recyclerView.DividerBuilders;
 import com.u17.configs.AppEnv;
 import com.u17.configs.ListUtils;
 import com.u17.configs.Statistics;
@@ -52,7 +52,7 @@ public class FavouriteWeeklyFragment extends BaseFragment {
         final Bundle bundle = getArguments();
         if (bundle != null) {
             // weekIndex is 0 when the argument is missing.
-            weekIndex = bundle.getInt(FavouriteWeeklyViewPagerFragment.ARG_INDEX);
+            weekIndex = bundle.getInt(BaseMdPagerFragment.INDEX_KEY);
         }
         if (getActivity() != null && getActivity() instanceof FavouriteWeeklyActivity) {
             // Read once at creation. If the host's day changes later, this fragment does not see
@@ -102,7 +102,7 @@ public class FavouriteWeeklyFragment extends BaseFragment {
         // The decoration is reused and removed before being added, so the divider is never added
         // twice.
         if (itemDecoration == null) {
-            itemDecoration = DividerDecoration.builder(getActivity()).setDrawable(R.drawable.shape_recycler_vertical_head_decoration).build();
+            itemDecoration = DividerBuilders.verticalDividerBuilder(getActivity()).setTypeDividerRes(0, R.drawable.shape_recycler_vertical_head_decoration).build();
         } else {
             recyclerView.removeItemDecoration(itemDecoration);
         }
@@ -113,12 +113,10 @@ public class FavouriteWeeklyFragment extends BaseFragment {
             public void onItemClick(View v, int position) {
                 DbFavoriteListItem item = adapter.getItem(position);
                 if (item != null) {
-                    // The adapter's day index is passed on to the detail screen together with the
-                    // comic id.
-                    int selectedDay = adapter.getDayIndex();
-                    String source = AppEnv.SOURCE_WEEKLY;
-                    ComicDetailActivity.start(getActivity(), item.getId().intValue(), source
-                            , selectedDay, pageName);
+                    // The detail screen is told it was opened from the weekly list.
+                    String source = "星期列表";
+                    NewComicDetailActivity.startDetailWithSource(getActivity(), item.getId().intValue(), source
+                            , item.getName());
                     UMADplus.track(AppEnv.getContext(),"event_bookshelf"
                             ,Statistics.buildParams("漫画点击","星期列表"));
                 }
@@ -181,7 +179,8 @@ public class FavouriteWeeklyFragment extends BaseFragment {
     }
 
     @Override
-    protected void trackPage() {
+    public void onPageShow() {
+        super.onPageShow();
         Statistics.recordPageName("收藏星期列表 " + weekIndex);
     }
 }

@@ -34,28 +34,29 @@ public class FavouriteWeeklyViewPagerFragment extends BaseMdPagerFragment {
         updateListState(currentIndex);
     }
 
+    /** 使用默认的选项卡布局 */
     @Override
-    public boolean isTabMode() {
+    public boolean hasCustomRoot() {
         return true;
     }
 
     @Override
-    protected TabItem[] getTabItems() {
+    protected TabInfo[] getPageDefinitions() {
         // Eight tabs. The first seven are weekdays, and the one at currentIndex is labelled today
         // instead of its weekday; the last tab always has the fixed title.
-        return new TabItem[]{new TabItem(currentIndex == 0 ? getString(R.string.title_week_today) : getString(R.string.title_week_1), FavouriteWeeklyFragment.class)
-                , new TabItem(currentIndex == 1 ? getString(R.string.title_week_today) : getString(R.string.title_week_2), FavouriteWeeklyFragment.class)
-                , new TabItem(currentIndex == 2 ? getString(R.string.title_week_today) : getString(R.string.title_week_3), FavouriteWeeklyFragment.class)
-                , new TabItem(currentIndex == 3 ? getString(R.string.title_week_today) : getString(R.string.title_week_4), FavouriteWeeklyFragment.class)
-                , new TabItem(currentIndex == 4 ? getString(R.string.title_week_today) : getString(R.string.title_week_5), FavouriteWeeklyFragment.class)
-                , new TabItem(currentIndex == 5 ? getString(R.string.title_week_today) : getString(R.string.title_week_6), FavouriteWeeklyFragment.class)
-                , new TabItem(currentIndex == 6 ? getString(R.string.title_week_today) : getString(R.string.title_week_7), FavouriteWeeklyFragment.class)
-                , new TabItem(getString(R.string.title_week_done), FavouriteWeeklyFragment.class)
+        return new TabInfo[]{new TabInfo(currentIndex == 0 ? getString(R.string.title_week_today) : getString(R.string.title_week_1), FavouriteWeeklyFragment.class)
+                , new TabInfo(currentIndex == 1 ? getString(R.string.title_week_today) : getString(R.string.title_week_2), FavouriteWeeklyFragment.class)
+                , new TabInfo(currentIndex == 2 ? getString(R.string.title_week_today) : getString(R.string.title_week_3), FavouriteWeeklyFragment.class)
+                , new TabInfo(currentIndex == 3 ? getString(R.string.title_week_today) : getString(R.string.title_week_4), FavouriteWeeklyFragment.class)
+                , new TabInfo(currentIndex == 4 ? getString(R.string.title_week_today) : getString(R.string.title_week_5), FavouriteWeeklyFragment.class)
+                , new TabInfo(currentIndex == 5 ? getString(R.string.title_week_today) : getString(R.string.title_week_6), FavouriteWeeklyFragment.class)
+                , new TabInfo(currentIndex == 6 ? getString(R.string.title_week_today) : getString(R.string.title_week_7), FavouriteWeeklyFragment.class)
+                , new TabInfo(getString(R.string.title_week_done), FavouriteWeeklyFragment.class)
         };
     }
 
     @Override
-    protected void onPageSelected(int page) {
+    protected void onTabChanged(int page) {
         if (getActivity() != null && (getActivity() instanceof FavouriteWeeklyActivity)) {
             ((FavouriteWeeklyActivity) getActivity()).selectedDay = page;
             updateListState(page);
@@ -73,15 +74,18 @@ public class FavouriteWeeklyViewPagerFragment extends BaseMdPagerFragment {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         toolbar = getOrCreateToolbar();
-        // Inserted at index 0 so the toolbar sits above the tabs and pager.
-        contentLayout.addView(toolbar, 0);
-        titleHelper.setTitle(toolbar, R.string.title_favourite_week);
+        // Inserted at index 0 so the toolbar sits above the tabs and pager. The root view is kept
+        // across view recreation, so the toolbar is added only once.
+        if (toolbar.getParent() == null) {
+            rootView.addView(toolbar, 0);
+        }
+        hostActivity.initToolbarTitleRes(toolbar, R.string.title_favourite_week);
         float elevation = getResources().getDimension(R.dimen.card_view_normal_elevation);
         ViewCompat.setElevation(toolbar, elevation);
-        ViewCompat.setElevation(appBar, elevation);
+        ViewCompat.setElevation(tabLayout, elevation);
     }
 
     private Toolbar getOrCreateToolbar() {
@@ -98,7 +102,7 @@ public class FavouriteWeeklyViewPagerFragment extends BaseMdPagerFragment {
     public void refreshCurrentFragment() {
         // Only the visible page is refreshed here. Other pages refresh in their own
         // onVisibleToUser.
-        FavouriteWeeklyFragment fragment = (FavouriteWeeklyFragment) getFragment(viewPager.getCurrentItem());
+        FavouriteWeeklyFragment fragment = (FavouriteWeeklyFragment) getFragmentAt(viewPager.getCurrentItem());
         if (fragment != null) {
             fragment.refreshData();
         }
@@ -106,6 +110,6 @@ public class FavouriteWeeklyViewPagerFragment extends BaseMdPagerFragment {
     }
 
     public int getSelectedPosition() {
-        return selectedPosition;
+        return currentTab;
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,7 +25,6 @@ import com.u17.comic.phone.models.PageState;
 import com.u17.commonui.dialog.DialogUtils;
 import com.u17.commonui.emojiInput.CommentReplyItem;
 import com.u17.commonui.recyclerView.DividerBuilders;
-import com.u17.commonui.recyclerView.U17Adapter;
 import com.u17.commonui.recyclerView.VerticalDividerDecoration;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
@@ -55,7 +55,8 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 /**
  * 显示评论/ 或者评论详情的页面
  */
-public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements CommentAdapter.ReplyClickListener{
+public class ShowCommentFragment extends U17ToolBarRecyclerFragment<ComicComment, ComicCommentRD, RecyclerView.ViewHolder, CommentAdapter>
+        implements CommentAdapter.ReplyClickListener{
 
     private static final String TAG = "ShowCommentFragment";
 
@@ -93,7 +94,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
     private long lastClickTime = 0;
 
     @Override
-    protected U17Adapter createAdapter() {
+    protected CommentAdapter createAdapter() {
         return createCommentAdapter();
     }
 
@@ -190,12 +191,12 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
             listTemp.add(itemRD.getComicComment());
             comicCommentRD.setComicCommentList(listTemp);
 
-            showData(comicCommentRD);
+            renderData(comicCommentRD);
         } else if(pageStateLayout.getCurPageState() == 0){
             setCommentCount(itemRD.getNewCommentCount());
                final ComicComment  comicComment = itemRD.getComicComment();
             //插入新的需要计算位置
-            List<ComicComment> comicCommentList = ((CommentAdapter) getRecyclerAdapter()).getDataList();
+            List<ComicComment> comicCommentList = getAdapter().getDataList();
             // The new comment goes just before the first row that is neither isUp nor isChoice, so
             // pinned and chosen rows stay on top. For [up, choice, normal] it lands at 2. An empty
             // list, or one made only of pinned and chosen rows, appends at listSize.
@@ -217,7 +218,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
             if (insertPosition >= 0 && insertPosition <= listSize) {
                 //需要插入到列表中
                 comicCommentList.add(insertPosition, comicComment);
-                ((CommentAdapter) getRecyclerAdapter()).notifyInserted(insertPosition);
+                getAdapter().onItemInserted(insertPosition);
                 // Scrolls so the inserted comment is in view.
                 recyclerView.scrollToPosition(insertPosition);
             } else {
@@ -235,7 +236,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
         // The position is -1 when the id is not in the list. The result is only used if getItem
         // returns a row whose parsed id equals commentId, so a wrong position changes nothing.
         final int commentPosition = findCommentPosition(commentId);
-        final ComicComment comicComment = ((CommentAdapter)getRecyclerAdapter()).getItem(commentPosition);
+        final ComicComment comicComment = getAdapter().getItem(commentPosition);
         if (comicComment == null){
             return;
         }
@@ -244,7 +245,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
             return;
         }
         comicComment.setTotalReply(replyCount +"");
-        ((CommentAdapter)getRecyclerAdapter()).notifyChanged(commentPosition);
+        getAdapter().onItemChanged(commentPosition);
 
     }
 
@@ -254,7 +255,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
     private int findCommentPosition(final int commentId){
         // Returns the first index whose comment id parses to commentId, or -1 for a negative id,
         // an empty list or no match. Ids that fail to parse count as 0.
-        List<ComicComment> comicCommentList = ((CommentAdapter)getRecyclerAdapter()).getDataList();
+        List<ComicComment> comicCommentList = getAdapter().getDataList();
         if (commentId < 0 || CommonUtil.isEmptyList(comicCommentList)){
             return -1;
         }
@@ -329,15 +330,15 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
             return;
         }
 
-        final int commentId = result.getCommentId();
+        final int commentId = (int) result.getCommentId();
         // This may be -1. The id re-check below decides whether the row is redrawn.
         final int cNid = findCommentPosition(commentId);
-        final ComicComment comicComment = ((CommentAdapter) getRecyclerAdapter()).getItem(cNid);
+        final ComicComment comicComment = getAdapter().getItem(cNid);
         if (comicComment != null) {
             final String newId = comicComment.getCommentId();
             if (!TextUtils.isEmpty(newId)) {
                 if (CommonUtil.parseIntOrDefault(newId, 0) == commentId) {
-                    ((CommentAdapter) getRecyclerAdapter()).notifyChanged(cNid);
+                    getAdapter().onItemChanged(cNid);
                 } else if (LogUtils.isDebug) {
                     // In debug builds an id mismatch throws so it is noticed. In release builds it
                     // is ignored.
@@ -347,7 +348,6 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
         }
     }
 
-    @Override
     protected String getCacheKey() {
         // One cache entry per threadId/objectId pair.
         return ApiUrls.buildUrl(threadId,objectId);
@@ -367,17 +367,16 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
             public void onClick(View v) {
                 // Retry is ignored while a load is running. Otherwise the last request is repeated
                 // behind the loading state.
-                if (isLoading){
+                if (requesting){
                     return;
                 }
                 pageStateLayout.showLoading();
-                loadData(lastRequest);
+                requestData(loadMoreTag);
             }
         });
         return adapter;
     }
 
-    @Override
     protected void openComicDetail(View view, int position) {
         // The activity, finishing state and detachment are checked before the click throttle, so a
         // rejected click does not move lastClickTime.
@@ -391,7 +390,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
         }
         lastClickTime = currentTime;
 
-        final ComicComment comicComment = ((CommentAdapter) getRecyclerAdapter()).getItem(position);
+        final ComicComment comicComment = getAdapter().getItem(position);
         if (comicComment == null){
             return;
         }
@@ -419,15 +418,15 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
     }
 
     @Override
-    protected void addItemDecoration2() {
+    protected void initItemDecoration() {
         final VerticalDividerDecoration decoration = DividerBuilders.verticalDividerBuilder(getActivity())
-                .setDivider(0, R.drawable.shap_comment_list_decoration)
+                .setTypeDividerRes(0, R.drawable.shap_comment_list_decoration)
                 .build();
         getRecyclerView().addItemDecoration(decoration);
     }
 
     @Override
-    protected void onDataLoaded() {
+    protected void onDataFinished() {
         // canComment flips to true once, after the first load that does not end in state -1 or -2,
         // and is never reset. The write button is shown at the same moment.
         if (!canComment){
@@ -439,8 +438,8 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
             }
         }
 
-        if (responseData != null){
-            final String commentCount= ((ComicCommentRD)responseData).getCommentCount();
+        if (returnData != null){
+            final String commentCount= ((ComicCommentRD)returnData).getCommentCount();
             if (!TextUtils.isEmpty(commentCount)){
                 // A count that fails to parse becomes -1 and is skipped. "0" is still applied.
                 final int newCommentCount = CommonUtil.parseIntOrDefault(commentCount, -1);
@@ -518,11 +517,11 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
             return;
         }
 
-        final int comicId = pageState.getComicId();
+        final int comicId = pageState.getStart();
         final int currentComicId = CommonUtil.parseIntOrDefault(objectId, 0);
 
-        if (comicId > 0 || currentComicId == pageState.getComicId()) {
-            setCommentCount(pageState.getNewCommentCount());
+        if (comicId > 0 || currentComicId == pageState.getStart()) {
+            setCommentCount(pageState.getSize());
         } else {
             //否则什么都不做，不处理其它事件
             return;
@@ -530,13 +529,13 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
 
         // Deleting a reply only rewrites the parent comment's reply count. Deleting a comment
         // removes its row.
-        final boolean hasReply = pageState.isReply();//是否删除回复
+        final boolean hasReply = pageState.isFlag();//是否删除回复
         if (hasReply) {
-            final int commentId = pageState.getCommentId();
+            final int commentId = pageState.getIndex();
             if (commentId <= 0) {
                 return;
             }
-            final List<ComicComment> list = ((CommentAdapter) getRecyclerAdapter()).getDataList();//获取列表
+            final List<ComicComment> list = getAdapter().getDataList();//获取列表
             if(CommonUtil.isEmptyList(list)){
                 return;
             }
@@ -545,18 +544,18 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
                 final ComicComment comicComment = list.get(i);
                 final int nTempId = CommonUtil.parseIntOrDefault(comicComment.getCommentId(), 0);
                 if (nTempId == commentId) {
-                    comicComment.setTotalReply(pageState.getNewReplyCount()+"");
-                    ((CommentAdapter) recyclerAdapter).notifyChanged(i);
+                    comicComment.setTotalReply(pageState.getLimit()+"");
+                    getAdapter().onItemChanged(i);
                     break;
                 }
             }
         } else {
             //删除评论
-            final int commentId = pageState.getCommentId();
+            final int commentId = pageState.getIndex();
             if (commentId <= 0) {
                 return;
             }
-            final List<ComicComment> list = ((CommentAdapter) getRecyclerAdapter()).getDataList();//获取列表
+            final List<ComicComment> list = getAdapter().getDataList();//获取列表
             if(CommonUtil.isEmptyList(list)){
                 return;
             }
@@ -568,7 +567,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
                     // The break is required: after remove, listSize is one too large, and
                     // continuing the loop would index past the end.
                     list.remove(comicComment);//删除评论
-                    ((CommentAdapter) recyclerAdapter).notifyRemoved(i);
+                    getAdapter().onItemRemoved(i);
                     break;
                 }
             }
@@ -581,7 +580,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
     }
 
     @Override
-    protected void resetListData(final RefreshLayout listRequest) {
+    protected void onRefreshStarted(final RefreshLayout listRequest) {
         // Clearing both fields makes isSpinnerChanged report a change on the next first page, so
         // the spinner is rebuilt after a reset.
         commentListDefault = null;
@@ -589,9 +588,9 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
     }
 
     @Override
-    protected void onDataChanged() {
+    protected void onDataPrepared() {
         // Only the first page carries the spinner definition. Later pages never rebuild it.
-        if (getCurrentPage() == getFirstPage() && isSpinnerChanged()) {
+        if (isStartPage(getCurrentPage()) && isSpinnerChanged()) {
             updateSpinner();
         }
     }
@@ -603,29 +602,29 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
         // Both defaults null means no change; exactly one null means a change. With equal
         // defaults, the spinner lists are compared: both empty or null counts as equal, and
         // otherwise size and each element by equals must match.
-        if (commentListDefault == null && ((ComicCommentRD)responseData).getCommentListDefault() == null) {
+        if (commentListDefault == null && ((ComicCommentRD)returnData).getCommentListDefault() == null) {
             return false;
         }
-        if (commentListDefault == null || ((ComicCommentRD)responseData).getCommentListDefault()== null) {
+        if (commentListDefault == null || ((ComicCommentRD)returnData).getCommentListDefault()== null) {
             return true;
         }
 
-        if (commentListDefault.equals(((ComicCommentRD)responseData).getCommentListDefault())) {
+        if (commentListDefault.equals(((ComicCommentRD)returnData).getCommentListDefault())) {
             if (CommonUtil.isEmptyList(spinnerList) && CommonUtil.isEmptyList(
-                    ((ComicCommentRD)responseData).getSpinnerList())) {
+                    ((ComicCommentRD)returnData).getSpinnerList())) {
                 return false;
             }
 
-            if (CommonUtil.isEmptyList(spinnerList) || CommonUtil.isEmptyList(((ComicCommentRD)responseData).getSpinnerList())) {
+            if (CommonUtil.isEmptyList(spinnerList) || CommonUtil.isEmptyList(((ComicCommentRD)returnData).getSpinnerList())) {
                 return true;
             }
 
-            if (spinnerList.size() != ((ComicCommentRD)responseData).getSpinnerList().size()) {
+            if (spinnerList.size() != ((ComicCommentRD)returnData).getSpinnerList().size()) {
                 return true;
             }
 
             for (int i = 0, n = spinnerList.size(); i < n; i++) {
-                if (!spinnerList.get(i).equals(((ComicCommentRD)responseData).getSpinnerList().get(i))) {
+                if (!spinnerList.get(i).equals(((ComicCommentRD)returnData).getSpinnerList().get(i))) {
                     return true;
                 }
             }
@@ -636,25 +635,25 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
     }
 
     private void updateSpinner() {
-        if (((ComicCommentRD)responseData).getCommentListDefault() == null) {//数据为null
+        if (((ComicCommentRD)returnData).getCommentListDefault() == null) {//数据为null
             if (spinner != null) {
                 spinner.setVisibility(View.GONE);
             }
             return;
         }
 
-        commentListDefault = ((ComicCommentRD)responseData).getCommentListDefault();
-        defaultSelection = commentListDefault.getDefaultSelection();
+        commentListDefault = ((ComicCommentRD)returnData).getCommentListDefault();
+        defaultSpinnerPosition = commentListDefault.getDefaultSelection();
         // argCon and conTagType take the defaults only while nothing is selected, so a user's
         // choice survives reloads. The adapter still receives the current argCon either way.
         if (selectedPosition < 0) {
-            argCon = commentListDefault.getDefaultArgCon();
-            conTagType = commentListDefault.getDefaultConTagType();
+            selectedArgCon = commentListDefault.getDefaultArgCon();
+            selectedTagType = commentListDefault.getDefaultConTagType();
         }
         //更改适配器
-        ((CommentAdapter)getRecyclerAdapter()).setArgCon(argCon);
+        getAdapter().setSortType(selectedArgCon);
 
-        spinnerList = ((ComicCommentRD)responseData).getSpinnerList();
+        spinnerList = ((ComicCommentRD)returnData).getSpinnerList();
 
         // With fewer than two options there is nothing to choose, so the spinner is hidden.
         if (CommonUtil.isEmptyList(spinnerList) || spinnerList.size() == 1) {//如果是空的话，隐藏spinner
@@ -691,7 +690,6 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
         return true;
     }
 
-    @Override
     protected boolean isToolbarVisible() {
         return true;
     }
@@ -717,8 +715,18 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
     }
 
     @Override
-    protected int getHeaderLayoutId() {
-        return 0;
+    protected int getRefreshLayoutId() {
+        return R.id.show_comment_refresh_layout;
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        return ApiUrls.commentListUrl(threadId, objectId);
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        return true;
     }
 
     @Override
@@ -732,7 +740,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -741,12 +749,10 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment implements C
         return true;
     }
 
-    @Override
     protected boolean useToolbarScroll() {
         return false;
     }
 
-    @Override
     protected boolean isTransparentStatusBar() {
         return false;
     }
