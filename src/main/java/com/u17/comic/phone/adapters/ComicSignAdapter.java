@@ -5,6 +5,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.fragments.U17ToolBarRecyclerFragment;
@@ -53,7 +54,7 @@ public class ComicSignAdapter extends HFRecyclerViewAdapter<ComicTypeOfSignRanki
 
     @Override
     public ComicTypeOfGeneralAndRankingViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        View rootView = LayoutInflater.from(context).inflate(R.layout.item_comictype_general_and_ranking, parent, false);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.item_comic_sign, parent, false);
         return new ComicTypeOfGeneralAndRankingViewHolder(rootView);
     }
 
@@ -64,8 +65,8 @@ public class ComicSignAdapter extends HFRecyclerViewAdapter<ComicTypeOfSignRanki
         this.bindDetails(holder,signRankingItem);
         this.bindText(holder,signRankingItem);
 
-        // Sign lists share the ranking row layout but never show a rank number.
-        holder.rankText.setVisibility(View.GONE);
+        // The row keeps the ranking layout's rank-number image, but sign lists never show a rank.
+        holder.sortNum.setVisibility(View.GONE);
     }
 
     /**
@@ -98,9 +99,9 @@ public class ComicSignAdapter extends HFRecyclerViewAdapter<ComicTypeOfSignRanki
         }
 
 
-        holder.titleText.setText(conName);
-        holder.dayText.setText(momthDay);
-        holder.weekText.setText(weekDay);
+        holder.lastLeft.setText(conName);
+        holder.lastCenter.setText(momthDay);
+        holder.lastRight.setText(weekDay);
     }
 
 
@@ -112,32 +113,33 @@ public class ComicSignAdapter extends HFRecyclerViewAdapter<ComicTypeOfSignRanki
     private void bindDetails(ComicTypeOfGeneralAndRankingViewHolder holder, ComicTypeOfSignRankingItem item){
         //bind cover
         if(imageFetcher != null){
-            imageFetcher.loadImage(holder.coverImage,item.getCover(), R.mipmap.main_recycler_image_default,
+            imageFetcher.loadImage(holder.cover,item.getCover(), R.mipmap.main_recycler_image_default,
                     true,coverHeight);
         }
 
         //bind name
-        holder.nameText.setText(item.getName());
+        holder.name.setText(item.getName());
 
         //bind vip/pay logo
+        ImageView flagImage = (ImageView) holder.itemView.findViewById(R.id.iv_comic_sign_flag);
         int flag = item.getFlag();
         if (flag == 1 || flag == 2) {
-            holder.flagImage.setVisibility(View.VISIBLE);
-            holder.flagImage.setImageResource(R.mipmap.icon_comic_pay);
+            flagImage.setVisibility(View.VISIBLE);
+            flagImage.setImageResource(R.mipmap.icon_comic_pay);
             // Leaves room for the flag icon: screen width minus 210dp in pixels. For example,
             // 1080px at density 3 gives 1080 - 630 = 450px.
-            holder.nameText.setMaxWidth(ContextUtil.getScreenWidth(context)
+            holder.name.setMaxWidth(ContextUtil.getScreenWidth(context)
                     - ContextUtil.dip2px(context, 180f + 15f + 5f + 5f + 5f));
         } else if (flag == 3) {
-            holder.flagImage.setVisibility(View.VISIBLE);
-            holder.flagImage.setImageResource(R.mipmap.icon_comic_vip);
-            holder.nameText.setMaxWidth(ContextUtil.getScreenWidth(context)
+            flagImage.setVisibility(View.VISIBLE);
+            flagImage.setImageResource(R.mipmap.icon_comic_vip);
+            holder.name.setMaxWidth(ContextUtil.getScreenWidth(context)
                     - ContextUtil.dip2px(context, 180f + 15f + 5f + 5f + 5f));
         } else {
-            holder.flagImage.setVisibility(View.GONE);
+            flagImage.setVisibility(View.GONE);
             // Without a flag the name may use any width. The reset matters because holders are
             // rebound with other items.
-            holder.nameText.setMaxWidth(Integer.MAX_VALUE);
+            holder.name.setMaxWidth(Integer.MAX_VALUE);
         }
 
         //bind all tags
@@ -149,20 +151,25 @@ public class ComicSignAdapter extends HFRecyclerViewAdapter<ComicTypeOfSignRanki
                 // Each tag is followed by one space, and one more space is appended after the
                 // last.
                 builder.append(tag+" ");
-            }holder.tagsText.setText(builder.toString()+" ");
+            }holder.tag.setText(builder.toString()+" ");
         }
 
         //bind author
-        holder.authorText.setText(Html.fromHtml("<font color=\"#e3e3e3\">|&nbsp&nbsp</font>" + item.getAuthor()));
+        holder.author.setText(Html.fromHtml("<font color=\"#e3e3e3\">|&nbsp&nbsp</font>" + item.getAuthor()));
 
         //bind description
-        holder.descriptionText.setText(item.getDescription());
+        holder.description.setText(item.getDescription());
     }
 
     // 根据接口参数来判断列表类型
     @Override
     public void setListType(int type) {
         listType = type;
+    }
+
+    /** 签约列表不显示数值单位 */
+    @Override
+    public void setUnitLabel(String unitLabel) {
     }
 
     @Override

@@ -37,8 +37,9 @@ public class SignHeaderAdapter extends HFRecyclerViewAdapter<BaseComicItem, Book
 
     @Override
     public BookShelfComicViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        // Built from the base class's adapterContext, not the context field.
-        FavouriteComicView rootView = new FavouriteComicView(adapterContext);
+        // Built from the base class's context field. The bookshelf cell has every view the bind
+        // below hides.
+        FavouriteComicView rootView = new FavouriteComicView(super.context, FavouriteComicView.TYPE_BOOKSHELF);
         return new BookShelfComicViewHolder(rootView);
     }
 
@@ -47,12 +48,12 @@ public class SignHeaderAdapter extends HFRecyclerViewAdapter<BaseComicItem, Book
         BaseComicItem item = getItem(position);
         if (item == null) return;
 
-        holder.getNameView().setText(item.getName());
+        holder.getName().setText(item.getName());
 
-        holder.getUpdateView().setVisibility(View.GONE);
-        holder.getCheckView().setVisibility(View.GONE);
-        holder.getReadView().setVisibility(View.GONE);
-        holder.getCornerMarkView().setVisibility(View.GONE);
+        holder.getCorner().setVisibility(View.GONE);
+        holder.getDeleteImage().setVisibility(View.GONE);
+        holder.getRecord().setVisibility(View.GONE);
+        holder.getVip().setVisibility(View.GONE);
 
         // Each cell gets a third of the screen after 12dp of spacing. For example, 1080px at
         // density 3 gives (1080 - 36) / 3 = 348px.
@@ -62,12 +63,12 @@ public class SignHeaderAdapter extends HFRecyclerViewAdapter<BaseComicItem, Book
 
         int widthCover = computeCoverWidth();
         int heightCover = computeCoverHeight(widthCover);
-        holder.getCoverView().getLayoutParams().width = widthCover;
-        holder.getCoverView().getLayoutParams().height = heightCover;
+        holder.getCover().getLayoutParams().width = widthCover;
+        holder.getCover().getLayoutParams().height = heightCover;
 
         // With no cover URL or no fetcher, the cover view is left unchanged.
         if (!TextUtils.isEmpty(item.getCover()) && imageFetcher != null) {
-            imageFetcher.loadImage(holder.getCoverView(),
+            imageFetcher.loadImage(holder.getCover(),
                     item.getCover(),
                     R.mipmap.u17_default_comic_cover_bg, false, heightCover);
         }

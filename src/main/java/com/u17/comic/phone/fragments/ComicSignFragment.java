@@ -7,49 +7,59 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.u17.comic.phone.R;
-import com.u17.comic.phone.activitys.ComicDetailActivity;
+import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.comic.phone.adapters.ComicSignAdapter;
 import com.u17.comic.phone.adapters.SignHeaderAdapter;
 import com.u17.comic.phone.dialog.NoNetworkDialog;
-import com.u17.commonui.recyclerView.BaseRecyclerViewAdapter;
-import com.u17.commonui.recyclerView.HFRecyclerViewAdapter;
-import com.u17.commonui.recyclerView.ItemDecorations;
-import com.u17.commonui.recyclerView.VerticalItemDecoration;
+import com.u17.comic.phone.viewholders.ComicTypeOfGeneralAndRankingViewHolder;
+import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
+import com.u17.commonui.recyclerView.DividerBuilders;
+import com.u17.commonui.recyclerView.VerticalDividerDecoration;
 import com.u17.configs.DataTypeUtils;
 import com.u17.configs.U17NetCfg;
 import com.u17.loader.entitys.BaseComicItem;
 import com.u17.loader.entitys.ComicSignRD;
 import com.u17.loader.entitys.ComicTypeOfSignRankingItem;
 import com.u17.loader.entitys.CommonArgueMapData;
+import com.u17.loader.entitys.U17ComicListSpinner;
+import com.u17.loader.imageloader.ImageFetcher;
+import com.u17.loader.imageloader.ImageLoaderManager;
 import com.u17.utils.ContextUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
-public class ComicSignFragment extends U17ToolBarRecyclerFragment {
+public class ComicSignFragment extends U17ToolBarRecyclerFragment<ComicTypeOfSignRankingItem, ComicSignRD,
+        ComicTypeOfGeneralAndRankingViewHolder, ComicSignAdapter> {
 
     private int argueValue;
     private String argueName;
     private ArrayList<CommonArgueMapData> sorts;
     private View headerView;
+    private ImageFetcher imageFetcher;
 
     @Override
-    protected HFRecyclerViewAdapter createAdapter() {
+    protected ComicSignAdapter createAdapter() {
         return createSignAdapter();
+    }
+
+    protected ImageFetcher createImageFetcher() {
+        return ImageLoaderManager.getInstance().getImageFetcher();
     }
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_comictype_general;
+        return R.layout.fragment_comic_sign;
     }
 
     @Override
     protected int getPageStateLayoutId() {
-        return R.id.comicListLoadingLayout;
+        return R.id.comicListPageStateLayout;
     }
 
     @Override
     protected int getRefreshLayoutId() {
-        return R.id.comicListPtr;
+        return R.id.comicSmartRefreshLayout;
     }
 
     @Override
@@ -62,21 +72,29 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment {
         return U17NetCfg.getSignRankingUrl(argueName, argueValue);
     }
 
+    /** 签约排行按页加载(ComicSignRD带page与hasMore) */
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        return true;
+    }
+
     @Override
     protected Class<ComicSignRD> getDataClass() {
         return  ComicSignRD.class;
     }
 
     protected ComicSignAdapter createSignAdapter() {
+        if (imageFetcher == null) {
+            imageFetcher = createImageFetcher();
+        }
         return new ComicSignAdapter(getActivity(), imageFetcher);
     }
 
     @Override
-    protected int getToolbarLayoutId() {
+    protected int getToolbarId() {
         return R.id.include_toolbar;
     }
 
-    @Override
     protected int getToolbarTitleId() {return R.id.toolbar_title;}
 
     @Override
@@ -85,20 +103,17 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
-    protected int  getToolbarSpinnerId() {
+    protected int getSpinnerId() {
         return R.id.toolbar_spinner;
     }
 
     @Override
-    protected String[] getSpinnerItems() {
-        String[] arr;
+    protected List<U17ComicListSpinner> getSpinnerItems() {
+        List<U17ComicListSpinner> arr = new ArrayList<>();
         if(!DataTypeUtils.isEmpty(this.sorts)){
-            arr = new String[sorts.size()];
             for(int i = 0 ; i < sorts.size(); i++){
-                arr[i] = sorts.get(i).name;
+                arr.add(new U17ComicListSpinner(sorts.get(i).name, sorts.get(i).argueCon));
             }
-        }else{
-            arr = new String[0];
         }
 
         return arr;
@@ -110,22 +125,21 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment {
         if(getArguments() != null){
             this.argueName = getArguments().getString("argue_name");
             this.argueValue = getArguments().getInt("argue_value");
-            this.argueCon = getArguments().getInt("argue_con");
+            this.selectedArgCon = getArguments().getInt("argue_con");
             this.sorts = getArguments().getParcelableArrayList("sorts");
         }
     }
 
-    @Override
     protected int getScrollThreshold() {
         return ContextUtil.getScreenSize(getActivity()).height / 3;
     }
 
     @Override
     protected void initItemDecoration() {
-        VerticalItemDecoration decoration = ItemDecorations.with(getActivity())
-                .setDivider(1, R.drawable.shape_recycler_vertical_default_decoration)
+        VerticalDividerDecoration decoration = DividerBuilders.verticalDividerBuilder(getActivity())
+                .setTypeDividerRes(1, R.drawable.shape_recycler_vertical_default_decoration)
                 .build();
-        getListHelper().addItemDecoration(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     @Override
@@ -135,21 +149,32 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment {
                 new NoNetworkDialog(getActivity()).show();
                 return;
             }
-            ComicTypeOfSignRankingItem item = (ComicTypeOfSignRankingItem) ((ComicSignAdapter) getRecyclerAdapter()).getItem(pos);
+            ComicTypeOfSignRankingItem item = getAdapter().getItem(pos);
             if(item != null){
                 int cid = item.getComicId();
                 if(cid != 0){
-                    ComicDetailActivity.start(getActivity(), cid);
+                    NewComicDetailActivity.startDetail(getActivity(), cid);
                 }
             }
         }
     }
 
+    /**
+     * 首页数据到达、列表还没有header时调用：先放入header，再由onHeadLoaded填充
+     */
     @Override
-    protected void onHeaderDataLoaded(int type, Object data) {
-        final ArrayList items = (ArrayList) data;
-        //=========================================添加HeaderView=========================================
-        headerView = View.inflate(getContext(), R.layout.sign_header_view, null);
+    protected void onLoadingStarted() {
+        if (headerView == null) {
+            headerView = View.inflate(getContext(), R.layout.sign_header_view, null);
+        }
+        getAdapter().setHeaderView(headerView);
+    }
+
+    @Override
+    protected void onHeadLoaded(Object data) {
+        if (headerView == null || !(data instanceof List)) return;
+        final List items = (List) data;
+        //=========================================填充HeaderView=========================================
 
         RecyclerView recyclerView = (RecyclerView) headerView.findViewById(R.id.sign_header_list);
         if (Build.VERSION.SDK_INT >= 11) {
@@ -158,13 +183,13 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment {
         SignHeaderAdapter adapter = new SignHeaderAdapter(getContext());
         adapter.setImageFetcher(createImageFetcher());
         adapter.setItems(items);
-        adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if(!DataTypeUtils.isEmpty(items)){
                     BaseComicItem item = (BaseComicItem) items.get(position);
                     if(item !=null){
-                        ComicDetailActivity.start(getActivity(), item.getComicId());
+                        NewComicDetailActivity.startDetail(getActivity(), item.getComicId());
                     }
                 }
             }
@@ -173,60 +198,46 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(linearLayoutManager);
-
-       ((ComicSignAdapter)this.adapter).addHeaderView(headerView);
     }
 
-    @Override
-    protected void onHeaderDataUpdated(int type, Object data) {
-    }
-
-    @Override
     protected boolean needShowLoading() {
         return true;
     }
 
     @Override
-    protected void onSpinnerItemSelected(int position) {
-        super.onSpinnerItemSelected(position);
+    protected void onSpinnerPositionChanged(int position) {
+        super.onSpinnerPositionChanged(position);
         if(!DataTypeUtils.isEmpty(sorts)){
             CommonArgueMapData data = sorts.get(position);
-            argueCon = data.argueCon;
+            selectedArgCon = data.argueCon;
             argueName = data.argueName;
             argueValue = data.argueValue;
         }
     }
 
-    @Override
     protected boolean isSpinnerEnabled() {
         return true;
     }
 
-    @Override
     protected void resetFilter() {
     }
 
     @Override
-    protected void refreshData() {
+    protected void refreshIfNeeded() {
+        if (recyclerView == null || getAdapter() == null) return;
         //列表为空时重置到第一页并重新请求
-        if (((ComicSignAdapter)getRecyclerAdapter()).getDataList().isEmpty()) {
-            if (getToolbarSpinnerId() != 0) {
-                spinnerPosition = defaultSpinnerPosition;
+        if (getAdapter().getDataList().isEmpty()) {
+            if (getSpinnerId() != 0) {
+                selectedPosition = defaultSpinnerPosition;
             } else {
                 resetFilter();
             }
-            ptrLayout.refreshComplete();
+            finishRefresh();
             recyclerView.getLayoutManager().scrollToPosition(0);
-            if (needShowLoading()) {
-                showLoading();
-            }
-            if (!hasStartPage()) {
-                currentPage = 1;
-            } else {
-                currentPage = startPage;
-            }
-            isRefresh = true;
-            loadData(requestUrl);
+            // loadFirstPage shows the loading state and starts again from the first page.
+            loadFirstPage();
+        } else {
+            showContentState();
         }
     }
 
@@ -234,7 +245,7 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment {
     protected void initViews(View v) {
         super.initViews(v);
         if(adapter != null){
-            ((ComicSignAdapter)adapter).setArgueCon(argueCon);
+            adapter.setListType(selectedArgCon);
         }
     }
 
