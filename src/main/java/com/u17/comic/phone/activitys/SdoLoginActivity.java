@@ -17,16 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.u17.loader.imageloader.ImageRequest;
-import network.VolleyUtil;
-
-import sdo.SdoApi;
-
-import callback.SdoCallback;
-
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.quararex.woa.android.SdoApi;
+import com.quararex.woa.android.callback.SdoCallback;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.fragments.U17HtmlFragment;
@@ -34,10 +30,11 @@ import com.u17.commonui.BaseActivity;
 import com.u17.configs.PreferenceUtil;
 import com.u17.configs.UrlConfig;
 import com.u17.configs.UserManager;
-import com.u17.loader.LoadTask;
+import com.u17.loader.ContentLoader;
 import com.u17.loader.NetLoader;
-import com.u17.loader.services.FavouriteService;
+import com.u17.loader.services.FavoriteManager;
 import com.u17.models.UserReturnData;
+import com.u17.utils.VolleySingleton;
 
 /**
  * 盛大帐号登录
@@ -79,7 +76,7 @@ public class SdoLoginActivity extends BaseActivity {
 
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.include_toolbar);
-        setupToolbar(toolbar, getString(R.string.toolbar_title_sdologin));
+        initToolbarTitle(toolbar, getString(R.string.toolbar_title_sdologin));
     }
 
     /**
@@ -117,7 +114,7 @@ public class SdoLoginActivity extends BaseActivity {
                 // closes the dialog either way, so an empty entry ends with a toast and no new
                 // challenge.
                 if (verifyCode != null && !"".equals(verifyCode)) {
-                    showLoading("验证", "正在验证...");
+                    showProgressDialog("验证", "正在验证...");
                     SdoApi.verifyCode(verifyCodeListener, code, verifyCode, SdoLoginActivity.this, false, true);
                 } else {
                     showToast("请输入正确验证码");
@@ -133,7 +130,7 @@ public class SdoLoginActivity extends BaseActivity {
     }
 
     private void loadVerifyImage(String url, final ImageView imageView) {
-        RequestQueue mQueue = VolleyUtil.getRequestQueue(this);
+        RequestQueue mQueue = VolleySingleton.getInstance(this).getRequestQueue();
         ImageRequest imageRequest = new ImageRequest(
                 url, new Response.Listener<Bitmap>() {
             @Override
@@ -158,23 +155,23 @@ public class SdoLoginActivity extends BaseActivity {
     private void login(String accessToken) {
         // An empty or null token does nothing: no loading dialog and no request.
         if (!TextUtils.isEmpty(accessToken)) {
-            showLoading("登录", "正在登录...");
+            showProgressDialog("登录", "正在登录...");
             NetLoader.create(this, UrlConfig.getSdoLoginUrl(this, accessToken), UserReturnData.class)
-                    .execute(new LoadTask.Callback<UserReturnData>() {
+                    .load(new ContentLoader.Callback<UserReturnData>() {
                         @Override
                         public void onSuccess(UserReturnData data) {
                             if (data != null && data.getUser() != null) {
                                 showToast("登录姿势正确登录成就达成");
                                 // 登录成功后需要同步收藏
                                 PreferenceUtil.putBoolean("com.u17.phone.SharedPreferences", "needSyncFavorite", true);
-                                FavoriteService.getInstance().sync();
+                                FavoriteManager.getInstance().loadFavorites();
                                 onLoginSuccess(data);
                             }
                         }
 
                         @Override
                         public void onFailure(int code, String message) {
-                            dismissLoading();
+                            hideLoading();
                             showToast(message);
                         }
                     }, this);
@@ -303,7 +300,7 @@ public class SdoLoginActivity extends BaseActivity {
 
         @Override
         public void onResult(int error, String msg, String arg2) {
-            dismissLoading();
+            hideLoading();
             if (error == 0) {
                 login(arg2);
             } else {
@@ -314,19 +311,19 @@ public class SdoLoginActivity extends BaseActivity {
         @Override
         public void onVerifyCode(int error, String msg, String code, String iconUrl) {
             // error and msg are not checked here; a new verification code dialog always opens.
-            dismissLoading();
+            hideLoading();
             showVerifyCodeDialog(code, iconUrl);
         }
 
         @Override
         public void onEkey(int error, String msg, String code, String grid) {
-            dismissLoading();
+            hideLoading();
             showEkeyDialog(grid, code);
         }
 
         @Override
         public void onEcard(int error, String msg, String code, String[] positions) {
-            dismissLoading();
+            hideLoading();
             showEcardDialog(positions, code);
         }
     };
@@ -336,7 +333,7 @@ public class SdoLoginActivity extends BaseActivity {
 
         @Override
         public void onResult(int error, String msg, String arg2) {
-            dismissLoading();
+            hideLoading();
             if (error == 0) {
                 login(arg2);
             } else {
@@ -348,19 +345,19 @@ public class SdoLoginActivity extends BaseActivity {
 
         @Override
         public void onVerifyCode(int error, String msg, String code, String iconUrl) {
-            dismissLoading();
+            hideLoading();
             showVerifyCodeDialog(code, iconUrl);
         }
 
         @Override
         public void onEkey(int error, String msg, String code, String grid) {
-            dismissLoading();
+            hideLoading();
             showEkeyDialog(grid, code);
         }
 
         @Override
         public void onEcard(int error, String msg, String code, String[] positions) {
-            dismissLoading();
+            hideLoading();
             showEcardDialog(positions, code);
         }
     };

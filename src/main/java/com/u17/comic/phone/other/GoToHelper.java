@@ -1,15 +1,17 @@
 package com.u17.comic.phone.other;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.u17.comic.phone.activitys.ComicDetailActivity;
+import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.comic.phone.activitys.U17HtmlActivity;
 import com.u17.comic.phone.fragments.CartoonHtmlFragment;
 import com.u17.configs.U17NetCfg;
 import com.u17.phone.read.core.ComicReadActivity;
+import com.u17.utils.IGoTo;
 import com.u17.utils.StringUtil;
 
 import java.util.Map;
@@ -26,13 +28,13 @@ public class GoToHelper {
 		//外部打开链接
 		new IGoTo() {
 			@Override
-			public void go(Context context, Map<String, String> params) {
+			public void goTo(Context context, Map<String, String> params) {
 				String url = params.get("url");
 				if (TextUtils.isEmpty(url)) {
 					return;
 				}
-				// An empty result after toValidUrl also ends the call.
-				url = StringUtil.toValidUrl(url);
+				// An empty result after checkUrl also ends the call.
+				url = StringUtil.checkUrl(url);
 				if (TextUtils.isEmpty(url)) {
 					return;
 				}
@@ -49,7 +51,7 @@ public class GoToHelper {
 		//webview
 		new IGoTo() {
 			@Override
-			public void go(Context context, Map<String, String> params) {
+			public void goTo(Context context, Map<String, String> params) {
 				String url = params.get("url");
 				if (TextUtils.isEmpty(url)) {
 					return;
@@ -61,10 +63,10 @@ public class GoToHelper {
 				// the generic page with description and cover.
 				if (url.startsWith("http://m.comics.example/cartoon")) {
 					url = U17NetCfg.getCartoonUrl(context, url);
-					U17HtmlActivity.startWithFragment(context, CartoonHtmlFragment.class,
+					U17HtmlActivity.startWithFragmentUrlToolbar(context, CartoonHtmlFragment.class,
 							url, title);
 				} else {
-					U17HtmlActivity.start(context, url, title, digest, url, title,
+					U17HtmlActivity.startWithShare(context, url, title, digest, url, title,
 							pic);
 				}
 			}
@@ -72,30 +74,30 @@ public class GoToHelper {
 		//native - detail
 		new IGoTo() {
 			@Override
-			public void go(Context context, Map<String, String> params) {
+			public void goTo(Context context, Map<String, String> params) {
 				// A missing or non-numeric comicId is swallowed, and nothing opens.
 				try {
 					String comicId = params.get("comicId");
-					ComicDetailActivity.start(context, Integer.valueOf(comicId));
+					NewComicDetailActivity.startDetail((Activity) context, Integer.valueOf(comicId));
 				} catch (Exception e) {}
 			}
 		}, 
 		//native - read
 		new IGoTo() {
 			@Override
-			public void go(Context context, Map<String, String> params) {
+			public void goTo(Context context, Map<String, String> params) {
 				// Unlike the detail handler, a missing or non-numeric id throws
 				// NumberFormatException to the caller.
 				Integer comicId = Integer.valueOf(params.get("comicId"));
 				Integer chapterId = Integer.valueOf(params.get("chapterId"));
-				ComicReadActivity.start(context, comicId,
+				ComicReadActivity.launch(context, comicId,
 						chapterId, -1);
 			}
 		}, 
 		//native - special
 		new IGoTo() {
 			@Override
-			public void go(Context context, Map<String, String> params) {
+			public void goTo(Context context, Map<String, String> params) {
 				// specialId and isComment must be numeric, or NumberFormatException reaches the
 				// caller.
 				Integer type = Integer.valueOf(params.get("specialId"));
@@ -104,7 +106,7 @@ public class GoToHelper {
 				String digest = params.get("description");
 				String pic = params.get("cover");
 				String url = U17NetCfg.getSpecialUrl(context, type, isAudio);
-				U17HtmlActivity.start(context, U17NetCfg.wrapSpecialUrl(context, url), title, digest, url, title, pic);
+				U17HtmlActivity.startWithShare(context, U17NetCfg.wrapSpecialUrl(context, url), title, digest, url, title, pic);
 			}
 		}};
 
@@ -116,19 +118,19 @@ public class GoToHelper {
 		
 		switch (type) {
 		case 1:
-			handlers[0].go(context, params);
+			handlers[0].goTo(context, params);
 			break;
 		case 2:
-			handlers[1].go(context, params);
+			handlers[1].goTo(context, params);
 			break;
 		case 3:
-			handlers[2].go(context, params);
+			handlers[2].goTo(context, params);
 			break;
 		case 4:
-			handlers[3].go(context, params);
+			handlers[3].goTo(context, params);
 			break;
 		case 5:
-			handlers[4].go(context, params);
+			handlers[4].goTo(context, params);
 			break;
 		default:
 			break;
