@@ -15,16 +15,16 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapter.LoginItemAdapter;
+import app.adapter.MineItemAdapter;
 
 import app.session.LoginView;
-import login.ThirdPartyLoginManager;
+import app.session.ThirdPartyLoginHelper;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.u17.comic.phone.ExtraLoginItems;
+import com.u17.comic.phone.EmptyLoginListener;
+import com.u17.comic.phone.LoginOptions;
 import com.u17.comic.phone.R;
-import com.u17.comic.phone.UmcManager;
 import com.u17.commonui.BaseActivity;
 import com.u17.configs.CollectionUtils;
 import com.u17.loader.entitys.MineItemEntity;
@@ -44,23 +44,23 @@ public class UmcLoginActivity extends BaseActivity implements View.OnClickListen
     private View rootView;
     private TextView cancelView;
     private RecyclerView loginList;
-    private LoginItemAdapter adapter;
+    private MineItemAdapter adapter;
     private ArrayList<MineItemEntity> items;
 
     private String labels[] = {"密码","短信","微信", "QQ", "微博", "盛大"};
     private int icons[] = {R.mipmap.icon_login_account, R.mipmap.icon_login_verify_code, R.mipmap.icon_login_weixin, R.mipmap.icon_login_qq, R.mipmap.icon_login_sina, R.mipmap.icon_login_sd};
     private int ids[] = {R.id.id_login_account,R.id.id_login_verify_code,R.id.id_login_weixin, R.id.id_login_qq, R.id.id_login_sina, R.id.id_login_sd};
 
-    private ThirdPartyLoginManager loginManager;
-    private UmcManager umcManager;
+    private ThirdPartyLoginHelper loginManager;
+    private EmptyLoginListener umcManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        umcManager = new UmcManager(this);
+        umcManager = new EmptyLoginListener(this);
         setContentView(R.layout.activity_umc_login);
-        loginManager = new ThirdPartyLoginManager(this);
-        loginManager.init();
+        loginManager = new ThirdPartyLoginHelper(this);
+        loginManager.initSdk();
         initItems();
         initViews();
         bindListeners();
@@ -79,9 +79,9 @@ public class UmcLoginActivity extends BaseActivity implements View.OnClickListen
      * 处理扩展列表数据，当存在扩展数据时，将标记添加到列表最前方
      */
     private void mergeExtraItems(){
-        String[] extraLabels = ExtraLoginItems.labels;
-        int[] extraIcons = ExtraLoginItems.icons;
-        int[] extraIds = ExtraLoginItems.ids;
+        String[] extraLabels = LoginOptions.LOGIN_LABELS;
+        int[] extraIcons = LoginOptions.LOGIN_ICONS;
+        int[] extraIds = LoginOptions.LOGIN_IDS;
 
         if(!CollectionUtils.isEmpty(extraLabels)){
             int oldSize = labels.length;
@@ -114,7 +114,7 @@ public class UmcLoginActivity extends BaseActivity implements View.OnClickListen
         loginList = (RecyclerView)findViewById(R.id.rv_login);
         final GridLayoutManager manager = new GridLayoutManager(this,4);
         loginList.setLayoutManager(manager);
-        adapter = new LoginItemAdapter(this,items,this);
+        adapter = new MineItemAdapter(this,items,this);
         loginList.setAdapter(adapter);
     }
 
@@ -135,10 +135,10 @@ public class UmcLoginActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.id_login_qq:
-                loginManager.login("qq", true);
+                loginManager.loginByPlatform("qq");
                 break;
             case R.id.id_login_sd:
-                AlertDialog dialog = DialogUtils.createDialog(getActivity(),"目前已不再支持盛大登录联系在线客服进行帐号绑定\n点击我的-帮助中心-在线客服",
+                AlertDialog dialog = DialogUtils.createDialog(getContext(),"目前已不再支持盛大登录联系在线客服进行帐号绑定\n点击我的-帮助中心-在线客服",
                         "确定",null);
                 dialog.show();
                 boolean handled = false;
@@ -162,14 +162,14 @@ public class UmcLoginActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.id_login_sina:
-                loginManager.login("sina", true);
+                loginManager.loginByPlatform("sina");
                 break;
             case R.id.id_login_weixin:
-                loginManager.login("weixin", true);
+                loginManager.loginByPlatform("weixin");
                 break;
             default:
-                if(umcManager.isEnabled()){
-                    umcManager.login(loginManager,view.getId(),true);
+                if(umcManager.isSupported()){
+                    umcManager.onLoginSuccess(loginManager,view.getId());
                 }else{
                     EventBus.getDefault().post(new UmcLoginEvent(view.getId()));
                 }
@@ -193,20 +193,19 @@ public class UmcLoginActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        loginManager.onActivityResult(requestCode,resultCode,data);
+        loginManager.handleActivityResult(requestCode,resultCode,data);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        umcManager.release();
+        umcManager.onLogout();
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showTip(String message) {
     }
 
-    @Override
     public boolean isViewFinishing() {
         /**
          * 返回当前登录页面已经关闭
@@ -215,7 +214,7 @@ public class UmcLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public Activity getActivity() {
+    public Activity getContext() {
         return this;
     }
 }
