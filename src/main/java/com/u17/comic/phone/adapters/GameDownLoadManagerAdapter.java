@@ -241,7 +241,7 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
                     holder.controlButton.setBackgroundResource(R.drawable.shape_game_down_manager_button_white);
                     holder.controlButton.setTextColor(Color.parseColor("#8ce057"));
                 }else{
-                    URI tempUri = downloader.getEntityHandler().getGameApkUri(info.getFileName());
+                    URI tempUri = downloader.getDownloadManager().getHandler().getApkUri(info.getFileName());
                     if(tempUri!=null){
                         if(FileUtils.exists2(tempUri.getPath())){
                             holder.controlButton.setText("安装");
@@ -267,7 +267,7 @@ public class GameDownLoadManagerAdapter extends BaseSelectableAdapter {
                             if(intent!=null)
                                 context.startActivity(intent);
                         }else{
-                            URI tempUri = downloader.getEntityHandler().getGameApkUri(info.getFileName());
+                            URI tempUri = downloader.getDownloadManager().getHandler().getApkUri(info.getFileName());
                             if(tempUri!=null){
                                 if(FileUtils.exists2(tempUri.getPath())){
                                     holder.controlButton.setText("安装");
