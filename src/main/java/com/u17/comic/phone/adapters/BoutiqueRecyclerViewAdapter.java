@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
-import com.u17.comic.phone.activitys.ComicDetailActivity;
+import android.app.Activity;
+import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.comic.phone.activitys.ComicListActivity;
 import com.u17.comic.phone.activitys.U17HtmlActivity;
 import com.u17.comic.phone.custom_ui.BoutiqueItem5x1View;
@@ -377,7 +378,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
             int comicId = ((BoutiqueComicItemGeneral) item).getComicId();
             // A comicId of 0 opens nothing and logs nothing.
             if (comicId != 0) {
-                ComicDetailActivity.start(mContext, comicId, rankType, position, "homepage");
+                NewComicDetailActivity.startDetailWithSource((Activity) mContext, comicId, "homepage", null);
                 // Only 5x1 items add the ranking click event, and only after the detail page was
                 // started.
                 if (item instanceof BoutiqueComicItem_5x1) {

@@ -11,7 +11,8 @@ import android.widget.TextView;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
-import com.u17.comic.phone.activitys.ComicDetailActivity;
+import android.app.Activity;
+import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.recyclerView.HFRecyclerViewAdapter;
@@ -28,8 +29,8 @@ import java.util.Date;
  */
 public class SubscribeAdapter extends HFRecyclerViewAdapter {
     /**
-     * Holds -1 only until the constructor reads the dimension. It is used both as the image
-     * request height and as the height handed to the detail screen.
+     * Holds -1 only until the constructor reads the dimension. It is the image request
+     * height.
      */
     private int coverHeight = -1;
 
@@ -69,8 +70,7 @@ public class SubscribeAdapter extends HFRecyclerViewAdapter {
             if (TextUtils.isEmpty(coverUrl)) {
                 coverUrl = rankingItem.comicCover;
             }
-            // List covers use the static cache path, while the detail screen is started with the
-            // lrucache path.
+            // List covers use the static cache path.
             ImageRequest imageRequest = new ImageRequest(coverUrl, coverHeight, "/u17phone/cache/static");
             ImageLoaderDraweeControllerBuilder draweeControllerBuilder = (ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest).setTapToRetryEnabled(false)).setAutoPlayAnimations(true);
 
@@ -129,7 +129,7 @@ public class SubscribeAdapter extends HFRecyclerViewAdapter {
                     // screen.
                     int comicId = DataTypeUtils.toInt(rankingItem.comicId, 0);
                     if (comicId > 0) {
-                        ComicDetailActivity.start(adapterContext, comicId, "/u17phone/cache/lrucache", coverHeight, "new_subscribe");
+                        NewComicDetailActivity.startDetailWithSource((Activity) adapterContext, comicId, "new_subscribe", null);
 
                     }
                 }

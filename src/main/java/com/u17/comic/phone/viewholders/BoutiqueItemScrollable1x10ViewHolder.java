@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
-import com.u17.comic.phone.activitys.ComicDetailActivity;
+import android.app.Activity;
+import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.comic.phone.adapters.BoutiqueRecyclerViewItemAdapter;
 import com.u17.comic.phone.custom_ui.BoutiqueItemHeader;
 import com.u17.comic.phone.dialog.NoNetworkDialog;
@@ -51,11 +52,10 @@ public class BoutiqueItemScrollable1x10ViewHolder extends BoutiqueRecyclerViewHo
      */
     public BoutiqueItemScrollable1x10ViewHolder(final Context context, View itemView) {
         super(itemView);
-        // This height is passed to both the item adapter and the detail screen, so covers keep one
-        // size across the two.
+        // This height is passed to the item adapter.
         itemImageHeight = context.getResources()
                 .getDimensionPixelSize(R.dimen.boutique_item_type1_recycler_item_img_height);
-        // The same cache directory goes to the adapter and the detail screen.
+        // The cache directory of the adapter's covers.
         imageCacheDir = "/u17phone/cache/static";
         header = (BoutiqueItemHeader) itemView.findViewById(R.id.main_boutique_item_1_top);
         recyclerView = (RecyclerView) itemView.findViewById(R.id.main_boutique_item_1_recycle);
@@ -112,7 +112,7 @@ public class BoutiqueItemScrollable1x10ViewHolder extends BoutiqueRecyclerViewHo
                                     .get(position);
                             // A comic id of 0 opens nothing.
                             if (0 != item.getComicId()) {
-                                ComicDetailActivity.start(context,item.getComicId(),imageCacheDir,itemImageHeight,"homepage");
+                                NewComicDetailActivity.startDetailWithSource((Activity) context, item.getComicId(), "homepage", null);
                             }
                         }
                     }

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.u17.comic.phone.U17App;
-import com.u17.comic.phone.activitys.ComicDetailActivity;
+import android.app.Activity;
+import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.comic.phone.activitys.ComicListActivity;
 import com.u17.comic.phone.activitys.U17HtmlActivity;
 import com.u17.comic.phone.dialog.NoNetworkDialog;
@@ -69,7 +70,7 @@ public class NewBoutiqueRecyclerViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * setOnClickListener replaces the previous listener, so a recycled holder always acts on the
-     * item from its latest bind. imageSize is handed on to the comic detail screen.
+     * item from its latest bind. imageSize was the older detail screen's hint and is not passed on.
      */
     protected void bindClick(final BoutiqueDividedItem item, final int imageSize) {
         this.itemView.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +115,7 @@ public class NewBoutiqueRecyclerViewHolder extends RecyclerView.ViewHolder {
                             // as "1". A negative position is left out of the event.
                             if(position>=0)
                                 map.put("position",""+(position+1));
-                            ComicDetailActivity.start(context, comicId, cachePath,imageSize,"homepage");
+                            NewComicDetailActivity.startDetailWithSource((Activity) context, comicId, "homepage", null);
                             MobclickAgent.onEvent(U17AppCfg.getAppContext(),eventStr,map);
                         }
 

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.u17.comic.phone.U17App;
-import com.u17.comic.phone.activitys.ComicDetailActivity;
+import android.app.Activity;
+import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.comic.phone.activitys.ComicListActivity;
 import com.u17.comic.phone.dialog.NoNetworkDialog;
 import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
@@ -47,8 +48,9 @@ public class NewRankRecyclerViewHolder extends RecyclerView.ViewHolder{
     }
 
     /**
-     * listPosition goes straight to ComicDetailActivity.start. The bar holder passes 0 and the
-     * normal holder passes the larger image side. Rebinding replaces any earlier listener.
+     * Opens the comic detail screen; listPosition (0 from the bar holder, the larger image side from the
+     * normal holder) was the older detail screen's image hint and is not passed on. Rebinding replaces any
+     * earlier listener.
      */
     protected void bindClick(final RankDividedItem item, final int listPosition) {
         this.itemView.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +82,7 @@ public class NewRankRecyclerViewHolder extends RecyclerView.ViewHolder{
                             map.put("comicId", "" + comicId);
                             if(position>=0)
                                 map.put("position",""+(position+1));
-                            ComicDetailActivity.start(context, comicId, cachePath, listPosition,"new_rank");
+                            NewComicDetailActivity.startDetailWithSource((Activity) context, comicId, "new_rank", null);
                             MobclickAgent.onEvent(U17AppCfg.getAppContext(),eventStr,map);
                         }
 

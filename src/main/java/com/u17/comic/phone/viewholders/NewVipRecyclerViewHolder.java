@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.u17.comic.phone.U17App;
-import com.u17.comic.phone.activitys.ComicDetailActivity;
+import android.app.Activity;
+import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.comic.phone.activitys.ComicListActivity;
 import com.u17.comic.phone.dialog.NoNetworkDialog;
 import com.u17.commonui.drawee.U17DraweeView;
@@ -50,7 +51,7 @@ public class NewVipRecyclerViewHolder extends RecyclerView.ViewHolder {
         }
     }
     /**
-     * position is the adapter position passed on to the detail screen. The item's action type
+     * position is the adapter position (the older detail screen's hint; not passed on). The item's action type
      * decides what a click does.
      */
     protected void setOnItemClick(final VipDividedItem item, final int position){
@@ -91,7 +92,6 @@ public class NewVipRecyclerViewHolder extends RecyclerView.ViewHolder {
                             String eventName = "";
                             int comicId = 0;
                             int itemPosition = -1;
-                            boolean isGrand = false;
                             // For type 3, only VipDividedItem_normal sets an event name. Any other
                             // class leaves it empty, and nothing opens.
                             if(item instanceof VipDividedItem_normal){
@@ -105,12 +105,6 @@ public class NewVipRecyclerViewHolder extends RecyclerView.ViewHolder {
                                 }
                                 String argName = ((VipDividedItem_normal) item).getBelongArgName();
                                 int argValue = ((VipDividedItem_normal) item).getBelongArgValue();
-                                // The grand variant needs argName to be exactly "grand" and
-                                // argValue to be 1. It passes an extra 1 to
-                                // ComicDetailActivity.start.
-                                if(!TextUtils.isEmpty(argName)&&argName.equals("grand")&&argValue == 1){
-                                    isGrand = true;
-                                }
                                 // With val "0", argName "grand" and argValue 1, the event name is
                                 // "new_vip_comicdetail_click_V3_0grand1".
                                 eventName = "new_vip_comicdetail_click_V3_"+val+argName+argValue;
@@ -125,13 +119,7 @@ public class NewVipRecyclerViewHolder extends RecyclerView.ViewHolder {
                                     // is sent as "1". A negative position is left out.
                                     params.put("position", "" + (itemPosition + 1));
                                 }
-                                if(isGrand){
-                                    ComicDetailActivity.start(context, comicId, cachePath,
-                                            position, "new_vip",1);
-                                }else{
-                                    ComicDetailActivity.start(context, comicId, cachePath,
-                                            position, "new_vip");
-                                }
+                                NewComicDetailActivity.startDetailWithSource((Activity) context, comicId, "new_vip", null);
                                 MobclickAgent.onEvent(U17AppCfg.getAppContext(), eventName, params);
                             }
                             break;
