@@ -18,7 +18,6 @@ public class ColorResolver {
 
     private Resources skinResources;
     private String skinPackageName;
-    private String skinName;
     private SkinCompatManager.SkinLoaderStrategy strategy;
     private Context appContext;
 
@@ -33,16 +32,11 @@ public class ColorResolver {
                       SkinCompatManager.SkinLoaderStrategy strategy) {
         this.skinResources = resources;
         this.skinPackageName = packageName;
-        this.skinName = skinName;
         this.strategy = strategy;
     }
 
     public boolean isDefaultSkin() {
         return skinResources == null || TextUtils.isEmpty(skinPackageName);
-    }
-
-    public String getSkinName() {
-        return skinName;
     }
 
     public int getColor(int resId) {

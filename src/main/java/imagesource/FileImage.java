@@ -16,10 +16,6 @@ public class FileImage {
         this.file = file;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     /**
      * @param maxSide 解码后最长边的上限(像素),不大于 0 时按原图解码
      * @return 解码出的图,文件不存在或无法解码时为 null

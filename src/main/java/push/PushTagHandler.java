@@ -57,10 +57,6 @@ public class PushTagHandler {
         }
     }
 
-    public String getAlias() {
-        return PreferenceStore.getString(KEY_ALIAS, "");
-    }
-
     public void onUserLogin() {
         PreferenceStore.putBoolean(KEY_ALIAS_SYNCED, false);
         refreshTags();

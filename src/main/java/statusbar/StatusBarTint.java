@@ -15,7 +15,6 @@ import com.u17.utils.StatusBarUtils;
 public class StatusBarTint {
 
     private final View tintView;
-    private boolean tintEnabled;
 
     public StatusBarTint(Activity activity) {
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
@@ -32,16 +31,11 @@ public class StatusBarTint {
      * 是否显示状态栏着色
      */
     public void setTintEnabled(boolean enabled) {
-        tintEnabled = enabled;
         tintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     public void setStatusBarTintEnabled(boolean enabled) {
         setTintEnabled(enabled);
-    }
-
-    public boolean isTintEnabled() {
-        return tintEnabled;
     }
 
     public void setTintColor(int color) {

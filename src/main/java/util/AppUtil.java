@@ -35,10 +35,6 @@ public class AppUtil {
         return DensityUtils.isNetworkAvailable(context);
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return DensityUtils.isNetworkAvailable(context);
-    }
-
     public static String formatSize(long bytes) {
         return DensityUtils.formatSize(bytes);
     }

@@ -20,8 +20,6 @@ public class ReadDataSource {
 
     private Handler handler;
 
-    private LoaderManager loaderManager;
-
     private PageStateLayout stateView;
 
     private ComicReadPageView pageView;
@@ -37,7 +35,6 @@ public class ReadDataSource {
                           PageStateLayout stateView) {
         this.activity = activity;
         this.handler = handler;
-        this.loaderManager = loaderManager;
         this.stateView = stateView;
     }
 
@@ -51,10 +48,6 @@ public class ReadDataSource {
 
     public Handler getHandler() {
         return handler;
-    }
-
-    public LoaderManager getLoaderManager() {
-        return loaderManager;
     }
 
     public ComicPreLoadManager getPreLoadManager() {

@@ -54,10 +54,6 @@ public class ActivityResultDispatcher {
         this.callback = callback;
     }
 
-    public LoginCallback getCallback() {
-        return callback;
-    }
-
     /**
      * 向平台SDK请求授权并取用户信息，结果转给当前的登录回调(回调在结果到达时读取)
      */

@@ -59,10 +59,6 @@ public class BaseDialog2 extends Dialog implements View.OnClickListener, DialogI
         this.canceled = canceled;
     }
 
-    public boolean isCanceled() {
-        return canceled;
-    }
-
     @Override
     public void onClick(View v) {
     }

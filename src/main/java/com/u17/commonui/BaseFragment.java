@@ -139,13 +139,6 @@ public class BaseFragment extends Fragment implements ActivityCallback {
         return false;
     }
 
-    /**
-     * 宿主Activity收到返回键时调用，交给 onBackPressed 处理；返回true表示已处理
-     */
-    public boolean handleBackPressed() {
-        return onBackPressed();
-    }
-
     public void showErrorToast(int errorId, String errorMsg) {
         showToast2(errorMsg);
     }

@@ -33,18 +33,6 @@ public class RoundImageView extends ImageView {
         radius = DEFAULT_RADIUS_DP * context.getResources().getDisplayMetrics().density;
     }
 
-    public float getRadius() {
-        return radius;
-    }
-
-    /**
-     * @param radius 圆角半径(px)
-     */
-    public void setRadius(float radius) {
-        this.radius = radius;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (radius > 0) {

@@ -11,7 +11,4 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  */
 public abstract class U17PtrDefaultHandler extends PtrDefaultHandler {
 
-    public static boolean checkContentCanBePulledDown(PtrFrameLayout frame, View content, View header) {
-        return content != null && !ViewCompat.canScrollVertically(content, -1);
-    }
 }

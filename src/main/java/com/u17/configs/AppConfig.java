@@ -248,7 +248,6 @@ public class AppConfig {
     private static final String KEY_NETWORK_HINT_CHANGED = "network_hint_changed";
     private static final String KEY_ADV_SWITCH = "adv_switch";
     private static final String KEY_ADV_SWITCH_CHANGED = "adv_switch_changed";
-    private static final String KEY_PUSH_STATUS_INIT = "push_status_init";
     private static final String KEY_PUSH_DISABLED = "push_disabled";
     private static final String KEY_LOCAL_FAVORITE = "local_favorite_enabled";
     private static final String KEY_SAVED_CHANNEL = "saved_channel";
@@ -667,11 +666,6 @@ public class AppConfig {
 
     public static boolean isPushDisabled() {
         return PreferenceStore.getBoolean(KEY_PUSH_DISABLED, false);
-    }
-
-    public static void setPushDisabled(boolean disabled) {
-        PreferenceStore.putBoolean(KEY_PUSH_DISABLED, disabled);
-        PreferenceStore.putBoolean(KEY_PUSH_STATUS_INIT, true);
     }
 
     // ---------------------------------------------------------------- 实例部分

@@ -8,13 +8,6 @@ import android.content.Context;
 public class UrlConfig {
 
     /**
-     * 在 url 后追加参数，params 为 key, value, key, value ...
-     */
-    public static String appendParams(String url, Object... params) {
-        return ApiUrls.buildUrl(url, params);
-    }
-
-    /**
      * 热门标签，isOne 为 0 时取第一页
      */
     public static String getHotTagUrl(Context context, int isOne, int page) {

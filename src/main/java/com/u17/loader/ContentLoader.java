@@ -16,10 +16,6 @@ public class ContentLoader<T> {
         loader = GsonVolleyLoaderFactory.create(context, url, dataClass);
     }
 
-    public GsonVolleyLoaderForObject<T> getLoader() {
-        return loader;
-    }
-
     /**
      * GET 请求，tag 用于取消请求
      */

@@ -125,10 +125,6 @@ public class LargeImageView extends View {
         setImage(image == null ? null : image.decode(MAX_DECODE_SIDE));
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     /** 按当前图片和控件大小重算各比例并居中显示 */
     private void resetScale() {
         int w = getWidth(), h = getHeight();

@@ -138,13 +138,6 @@ public class ProgressWheel extends View {
         invalidate();
     }
 
-    public void stopSpinning() {
-        isSpinning = false;
-        mProgress = 0.0f;
-        mTargetProgress = 0.0f;
-        invalidate();
-    }
-
     public boolean isSpinning() {
         return isSpinning;
     }
@@ -169,10 +162,6 @@ public class ProgressWheel extends View {
         mTargetProgress = Math.min(progress * 360.0f, 360.0f);
         lastTimeAnimated = SystemClock.uptimeMillis();
         invalidate();
-    }
-
-    public float getProgress() {
-        return isSpinning ? -1 : mProgress / 360.0f;
     }
 
     public void setCallback(ProgressCallback progressCallback) {

@@ -43,10 +43,6 @@ public class SwipeMenuLayout extends ViewGroup {
         }
     }
 
-    public boolean isSwipeEnable() {
-        return swipeEnable;
-    }
-
     /** 展开菜单 */
     public void smoothExpand() {
         smoothScrollTo(menuWidth);

@@ -23,10 +23,4 @@ public class ImageLoaderManager {
         return ImagePipelineFactory.getInstance().getImageFetcher();
     }
 
-    /**
-     * 共用的图片解码器（ImagePipelineFactory 中的那个）
-     */
-    public ImageDecoder getDecodeOptions() {
-        return ImagePipelineFactory.getInstance().getImageDecoder();
-    }
 }

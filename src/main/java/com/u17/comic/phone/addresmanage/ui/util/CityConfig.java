@@ -20,10 +20,6 @@ public class CityConfig {
         PRO_CITY_DIS
     }
 
-    private boolean showCountry;
-    private boolean showStreet;
-    private boolean showVillage;
-    private boolean showOther;
     private WheelType wheelType = WheelType.PRO_CITY_DIS;
 
     private String province;
@@ -31,27 +27,7 @@ public class CityConfig {
     private String district;
 
     private CityConfig(Builder builder) {
-        this.showCountry = builder.showCountry;
-        this.showStreet = builder.showStreet;
-        this.showVillage = builder.showVillage;
-        this.showOther = builder.showOther;
         this.wheelType = builder.wheelType;
-    }
-
-    public boolean isShowCountry() {
-        return showCountry;
-    }
-
-    public boolean isShowStreet() {
-        return showStreet;
-    }
-
-    public boolean isShowVillage() {
-        return showVillage;
-    }
-
-    public boolean isShowOther() {
-        return showOther;
     }
 
     public WheelType getWheelType() {
@@ -82,30 +58,25 @@ public class CityConfig {
         this.district = district;
     }
 
+    /**
+     * 选择框只有省、市、区三列：国家、街道、村和其它几级的开关不起作用
+     */
     public static class Builder {
-        private boolean showCountry;
-        private boolean showStreet;
-        private boolean showVillage;
-        private boolean showOther;
         private WheelType wheelType = WheelType.PRO_CITY_DIS;
 
         public Builder setShowCountry(boolean showCountry) {
-            this.showCountry = showCountry;
             return this;
         }
 
         public Builder setShowStreet(boolean showStreet) {
-            this.showStreet = showStreet;
             return this;
         }
 
         public Builder setShowVillage(boolean showVillage) {
-            this.showVillage = showVillage;
             return this;
         }
 
         public Builder setShowOther(boolean showOther) {
-            this.showOther = showOther;
             return this;
         }
 
