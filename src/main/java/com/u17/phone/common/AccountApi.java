@@ -1,5 +1,7 @@
 package com.u17.phone.common;
 
+import com.u17.phone.model.JsonResult;
+import com.u17.phone.common.parser.JsonResultParser;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -504,5 +506,62 @@ public class AccountApi {
                 callback.onResult(errorCode < 0 ? errorCode : -1, message);
             }
         }
+    }
+
+    /** 取漫画的漫评的一页 */
+    public static void getComments(U17Comic.ResultCallback callback, Context context, boolean useCache, int threadId,
+                                   String comicId, int page, boolean asyn) {
+        request(callback, context, ApiUrls.getCommentListUrl(context, threadId, comicId, page), useCache, asyn);
+    }
+
+    /** 取一条漫评的回复的一页 */
+    public static void getReplies(U17Comic.ResultCallback callback, Context context, String threadId,
+                                  String commentId, int page) {
+        request(callback, context, ApiUrls.getReplyListUrl(context, threadId, commentId, page), false, true);
+    }
+
+    /** 发表漫评 */
+    public static void sendComment(U17Comic.ResultCallback callback, Context context, int threadId, String comicId,
+                                   String content) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("thread_id", String.valueOf(threadId));
+        postData.put("comicid", comicId);
+        postData.put("content", content);
+        post(callback, context, ApiUrls.getSendCommentUrl(context), postData);
+    }
+
+    /** 回复漫评 */
+    public static void sendReply(U17Comic.ResultCallback callback, Context context, String threadId, int comicId,
+                                 String content, String commentId) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("thread_id", threadId);
+        postData.put("comicid", String.valueOf(comicId));
+        postData.put("content", content);
+        postData.put("comment_id", commentId);
+        post(callback, context, ApiUrls.getSendReplyUrl(context), postData);
+    }
+
+    /** 取比 version 新的漫画专属表情 */
+    public static void getEmotions(U17Comic.ResultCallback callback, Context context, int version) {
+        request(callback, context, ApiUrls.getEmotionListUrl(context, version), false, true);
+    }
+
+    /**
+     * 上报把收藏的漫画标为已读的时间
+     *
+     * @param time 秒
+     */
+    public static void updateReadTime(Visitor.SimpleVisitorListener<JsonResult> listener, Context context,
+                                      Integer comicId, long time) {
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("comicid", String.valueOf(comicId));
+        postData.put("read_time", String.valueOf(time));
+        JsonVisitor<JsonResult> visitor = new JsonVisitor<JsonResult>(context, new JsonResultParser());
+        visitor.setUrl(ApiUrls.getUpdateReadTimeUrl(context));
+        visitor.setCache(null);
+        visitor.setPostData(postData);
+        visitor.setAsynVisitor(true);
+        visitor.setVisitorListener(listener);
+        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
     }
 }
