@@ -38,20 +38,8 @@ public class AccountApi {
      */
     public static void request(U17Comic.ResultCallback callback, Context context, String url,
                                boolean useCache, boolean asyn) {
-        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser());
-        visitor.setUrl(url);
-        visitor.setTag(url);
-        visitor.isUseCache = useCache;
-        if (!useCache) {
-            visitor.setCache(null);
-        }
-        visitor.setAsynVisitor(asyn);
-        visitor.setVisitorListener(new ResultListener(callback));
-        if (asyn) {
-            U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
-        } else {
-            visitor.start();
-        }
+        visit(new JsonVisitor<String>(context, new RawJsonParser()), url, useCache, null, asyn,
+                new ResultListener(callback));
     }
 
     /**
@@ -61,14 +49,8 @@ public class AccountApi {
      */
     public static void post(U17Comic.ResultCallback callback, Context context, String url,
                             HashMap<String, String> postData) {
-        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser());
-        visitor.setUrl(url);
-        visitor.setTag(url);
-        visitor.setCache(null);
-        visitor.setPostData(postData);
-        visitor.setAsynVisitor(true);
-        visitor.setVisitorListener(new ResultListener(callback));
-        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+        visit(new JsonVisitor<String>(context, new RawJsonParser()), url, false, postData, true,
+                new ResultListener(callback));
     }
 
     /**
@@ -89,14 +71,8 @@ public class AccountApi {
      */
     public static void requestData(U17Comic.ResultCallback callback, Context context, int retryTimes) {
         JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser());
-        String url = ApiUrls.getUserInfoUrl(context);
-        visitor.setUrl(url);
-        visitor.setTag(url);
-        visitor.setCache(null);
         visitor.setMaxRetryTime(retryTimes);
-        visitor.setAsynVisitor(true);
-        visitor.setVisitorListener(new ResultListener(callback));
-        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+        visit(visitor, ApiUrls.getUserInfoUrl(context), false, null, true, new ResultListener(callback));
     }
 
     /** 取当前用户可以投月票的漫画列表 */
@@ -247,16 +223,22 @@ public class AccountApi {
     /** 请求新接口（返回 status 而不是 code）：不检查 code，整个json交给回调；postData 为null时为GET */
     private static void requestNewApi(U17Comic.ResultCallback callback, Context context, String url,
                                       HashMap<String, String> postData) {
-        JsonVisitor<String> visitor = new JsonVisitor<String>(context, new RawJsonParser(false));
-        visitor.setUrl(url);
-        visitor.setTag(url);
-        visitor.setCache(null);
-        if (postData != null) {
-            visitor.setPostData(postData);
-        }
-        visitor.setAsynVisitor(true);
-        visitor.setVisitorListener(new ResultListener(callback));
-        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+        visit(new JsonVisitor<String>(context, new RawJsonParser(false)), url, false, postData, true,
+                new ResultListener(callback));
+    }
+
+    /** 把新接口的结果解析为 BaseDataObj 交给回调 */
+    private static U17Comic.ResultCallback baseDataResult(final BaseDataCallback callback) {
+        return new U17Comic.ResultCallback() {
+            @Override
+            public void onResult(int code, String data) {
+                if (code > 0) {
+                    callback.onResponse(parseData(data, BaseDataObj.class));
+                } else {
+                    callback.onFailure(new VolleyError(data));
+                }
+            }
+        };
     }
 
     private static <T extends BaseDataObj> T parseData(String json, Class<T> cls) {
@@ -283,16 +265,7 @@ public class AccountApi {
         postData.put("months", String.valueOf(months));
         postData.put("payback", payback);
         callback.onStart();
-        requestNewApi(new U17Comic.ResultCallback() {
-            @Override
-            public void onResult(int code, String data) {
-                if (code > 0) {
-                    callback.onResponse(parseData(data, BaseDataObj.class));
-                } else {
-                    callback.onFailure(new VolleyError(data));
-                }
-            }
-        }, context, ApiUrls.getBuyVipWithCoinUrl(context), postData);
+        requestNewApi(baseDataResult(callback), context, ApiUrls.getBuyVipWithCoinUrl(context), postData);
     }
 
     /** 取话费支付VIP的常量 */
@@ -315,16 +288,7 @@ public class AccountApi {
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("mobile", phoneNum);
         callback.onStart();
-        requestNewApi(new U17Comic.ResultCallback() {
-            @Override
-            public void onResult(int code, String data) {
-                if (code > 0) {
-                    callback.onResponse(parseData(data, BaseDataObj.class));
-                } else {
-                    callback.onFailure(new VolleyError(data));
-                }
-            }
-        }, context, ApiUrls.getMobileVipOrderUrl(context), postData);
+        requestNewApi(baseDataResult(callback), context, ApiUrls.getMobileVipOrderUrl(context), postData);
     }
 
     /** 话费购买VIP的产品说明 */
@@ -365,12 +329,25 @@ public class AccountApi {
     /** 取一个列表，结果交给访问者的监听 */
     private static <T> void loadList(Visitor.SimpleVisitorListener<ArrayList<T>> listener, Context context,
                                      String url, Class<T> itemClass, boolean useCache, boolean asyn) {
-        JsonVisitor<ArrayList<T>> visitor = new JsonVisitor<ArrayList<T>>(context, new ListJsonParser<T>(itemClass));
+        visit(new JsonVisitor<ArrayList<T>>(context, new ListJsonParser<T>(itemClass)), url, useCache, null, asyn,
+                listener);
+    }
+
+    /**
+     * 访问一个接口：useCache 为 false 时不用缓存；postData 不为 null 时以POST提交；
+     * asyn 时在数据线程中执行，否则在当前线程中执行；结果交给 listener
+     */
+    private static <T> void visit(JsonVisitor<T> visitor, String url, boolean useCache,
+                                  HashMap<String, String> postData, boolean asyn,
+                                  Visitor.SimpleVisitorListener<T> listener) {
         visitor.setUrl(url);
         visitor.setTag(url);
         visitor.isUseCache = useCache;
         if (!useCache) {
             visitor.setCache(null);
+        }
+        if (postData != null) {
+            visitor.setPostData(postData);
         }
         visitor.setAsynVisitor(asyn);
         visitor.setVisitorListener(listener);
@@ -556,12 +533,7 @@ public class AccountApi {
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("comicid", String.valueOf(comicId));
         postData.put("read_time", String.valueOf(time));
-        JsonVisitor<JsonResult> visitor = new JsonVisitor<JsonResult>(context, new JsonResultParser());
-        visitor.setUrl(ApiUrls.getUpdateReadTimeUrl(context));
-        visitor.setCache(null);
-        visitor.setPostData(postData);
-        visitor.setAsynVisitor(true);
-        visitor.setVisitorListener(listener);
-        U17Comic.getInstance().getDsStrategy().startVisitor(visitor);
+        visit(new JsonVisitor<JsonResult>(context, new JsonResultParser()), ApiUrls.getUpdateReadTimeUrl(context),
+                false, postData, true, listener);
     }
 }
