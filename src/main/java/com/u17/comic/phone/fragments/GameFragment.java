@@ -124,7 +124,8 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         baseActivity = (BaseActivity) getActivity();
-        downloader = U17App.getInstance().getDownloader();
+        // The game list and its adapters run on the game downloader.
+        downloader = Downloader.getInstance();
         gameTaskDbHelper = downloader.getGameTaskDbHelper();
         zipTaskDbHelper = downloader.getZipTaskDbHelper();
         BroadCastHelper.registerReceiver(LocalBroadcastManager.getInstance(baseActivity),
@@ -135,15 +136,17 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
     @Subscribe(threadMode = ThreadMode.MAIN )
     public void onInOrUninstall(InOrUninstall inOrUninstall) {
         if(adapter != null && ((GameRecyclerViewAdapter)adapter).getDataItemCount() > 0 && headAdapter != null) {
-            ((GameRecyclerViewAdapter)adapter).refreshInstallState();
-            headAdapter.refreshInstallState();
+            // Rows read the installed packages when bound, so rebinding refreshes the install state.
+            ((GameRecyclerViewAdapter)adapter).notifyDataSetChanged();
+            headAdapter.notifyDataSetChanged();
         }
     }
 
     public void refreshAdapters() {
         if(adapter != null && ((GameRecyclerViewAdapter)adapter).getDataItemCount() > 0 && headAdapter != null) {
-            ((GameRecyclerViewAdapter)adapter).refreshInstallState();
-            headAdapter.refreshInstallState();
+            // Rows read the installed packages when bound, so rebinding refreshes the install state.
+            ((GameRecyclerViewAdapter)adapter).notifyDataSetChanged();
+            headAdapter.notifyDataSetChanged();
         }
     }
 
@@ -184,6 +187,12 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
         return gameAdapter;
     }
 
+    /** 游戏列表只有一页 */
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        return false;
+    }
+
     @Override
     protected void loadMoreData() {
 
@@ -214,13 +223,25 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
         }
     }
 
+    private View headerView;
+
+    /**
+     * 首页数据到达、列表还没有header时调用：先放入header，再由onHeadLoaded填充
+     */
     @Override
-    protected void onHeaderDataLoaded(int action, Object obj) {
+    protected void onLoadingStarted() {
+        if (headerView == null) {
+            headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_game_head, getRecyclerView(), false);
+        }
+        ((GameRecyclerViewAdapter) getAdapter()).setHeaderView(headerView);
+    }
+
+    @Override
+    protected void onHeadLoaded(Object obj) {
+        if (headerView == null || !(obj instanceof GameHeader)) return;
         gameHeader = (GameHeader) obj;
-        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_main_game_head, getRecyclerView(), false);
         setupBanner(headerView);
         setupHeadRecycler(headerView);
-        ((GameRecyclerViewAdapter) getAdapter()).setHeaderView(headerView);
     }
 
     private void setupHeadRecycler(View headerView) {
@@ -262,7 +283,6 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
         banner.setCustomIndicator();
     }
 
-    @Override
     protected void onExtraDataLoaded(int action, Object obj) {
     }
 
@@ -274,7 +294,7 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
             switch (buttonStatus) {
                 case 0: {
                     // Restart when the downloaded file is gone, then resume
-                    URI fileUri = downloader.getConfig().getFileStorage().getFileUri(downloadTask.getFileName());
+                    URI fileUri = downloader.getEntityHandler().getGameApkUri(downloadTask.getFileName());
                     if(null != fileUri && !FileUtils.exists2(fileUri.getPath())) {
                         downloader.restartGame(item.getAppId());
                     }
@@ -291,15 +311,15 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
                     break;
                 case 8:
                     downloadTask = new DbGameTaskInfo();
-                    downloadTask.setFileName(KeyGenerator.generateKey(item.getDownUrl()));
-                    downloadTask.setTaskId(KeyGenerator.generateKey(item.getAppId()));
+                    downloadTask.setFileName(KeyGenerator.apkFileName(item.getDownUrl()));
+                    downloadTask.setTaskId(KeyGenerator.gameTaskKey(item.getAppId()));
                     downloadTask.setApkPackage(item.getAppPackageName());
                     downloadTask.setCover(item.getCoverUrl());
                     downloadTask.setGameId(item.getAppId() + "");
                     downloadTask.setGameUrl(item.getDownUrl());
                     downloadTask.setMimeType("");
                     downloadTask.setTitle(item.getTitle());
-                    downloadTask.setTotalBytes(item.getSize());
+                    downloadTask.setTotalBytes((long) item.getSize());
                     if(gameTaskDbHelper.saveGameTask(downloadTask)) {
                         if(downloader.addGameTask(downloadTask)) {
                             downloader.resumeGame(item.getAppId());
@@ -313,7 +333,7 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
                     break;
                 case 1:
                     if(null != downloadTask) {
-                        URI fileUri = downloader.getConfig().getFileStorage().getFileUri(downloadTask.getFileName());
+                        URI fileUri = downloader.getEntityHandler().getGameApkUri(downloadTask.getFileName());
                         if(null != fileUri) {
                             if(FileUtils.exists2(fileUri.getPath())) {
                                 File pkg = FileUtils.createFile(fileUri.getPath());
@@ -350,7 +370,6 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
         }
     }
 
-    @Override
     protected boolean hasHeader() {
         return true;
     }
