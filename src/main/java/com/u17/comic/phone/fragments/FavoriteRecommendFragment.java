@@ -251,7 +251,7 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
     }
 
     @Override
-    public void onVisibleToUser() {
+    public void onFragmentVisible() {
         List<FavoriteRecommendComicItem> favoriteRecommendComicItemList = adapter.getData();
         if (ListUtils.isEmpty(favoriteRecommendComicItemList)){
             loadRecommendData();

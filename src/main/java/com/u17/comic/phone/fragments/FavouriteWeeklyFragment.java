@@ -165,8 +165,8 @@ public class FavouriteWeeklyFragment extends BaseFragment {
     }
 
     @Override
-    public void onVisibleToUser() {
-        super.onVisibleToUser();
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
         // Refresh when the state is 100 or the adapter asks for it. On today's tab, also refresh
         // when the state is -5 and updateParentState finds no comics.
         boolean needRefresh = (stateLayout.getCurPageState() == 100 || adapter.needsRefresh());
