@@ -86,6 +86,8 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
 
     public static final String EMPTY_TEXT = "";
 
+    private String from;    // 来源页面，由参数 "from" 传入
+
     private int cashierType = TYPE_VIP;
     private boolean needReturnSrc = false;
     private String pageSrc = EMPTY_TEXT;
@@ -341,7 +343,7 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.tool_bar);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ActionBar actionBar = ((AppCompatActivity) getActivity()).b();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
@@ -381,19 +383,19 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
                         FragmentManager fragmentManager = payActivity.getSupportFragmentManager();
 
                         int count = fragmentManager.getBackStackEntryCount();
-                        switch(payActivity.getRequestFrom()) {
+                        switch(payActivity.getReturnCode()) {
                             case 0:
                                 payActivity.setResult(291);
                                 payActivity.finish();
                                 break;
                             case 1:
-                                String tag = payActivity.getFragmentTag();
+                                String tag = payActivity.getReturnFragmentClassName();
                                 for (int i = 0; i < count; i ++) {
                                     fragmentManager.popBackStackImmediate();
                                 }
                                 CashierFragment.this.fragmentManager.executePendingTransactions();
 
-                                payActivity.onBackStackCleared();
+                                payActivity.resetReturnInfo();
 
                                 payActivity.showFragment(tag,true,null);
                                 break;
@@ -403,9 +405,9 @@ public class CashierFragment extends BasePayFragment implements View.OnClickList
                                 }
                                 CashierFragment.this.fragmentManager.executePendingTransactions();
 
-                                payActivity.onBackStackCleared();
+                                payActivity.resetReturnInfo();
 
-                                payActivity.initFragment(payActivity.getIntent().getExtras());
+                                payActivity.startChapterPayFromBundle(payActivity.getIntent().getExtras());
 
                                 break;
                         }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.PayActivity;
 import com.u17.loader.entitys.PayWayRD;
-import com.u17.utils.StringUtil;
 
 /**
  * 按月支付第二步，输入验证码或者跳转至短信
@@ -135,7 +134,7 @@ public class OpenVipMonthlyPaymentTipsFragment extends BasePayFragment implement
 			sendToText.setText(payWay.spnumber);
 			payText.setText(payWay.sms_msg);			
 		}
-		String tips = StringUtil.formatText(getResources().getString(R.string.phone_pay_tips));
+		String tips = getResources().getString(R.string.phone_pay_tips);
         tipsText.setText(tips);
 	}
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.PayActivity;
-import com.u17.comic.phone.dialog.PayExistDialog;
+import com.u17.comic.phone.dialog.ExitPayDialog;
 import com.u17.configs.DataTypeUtils;
 import com.u17.configs.U17UserCfg;
 import com.u17.models.UserEntity;
@@ -73,6 +73,7 @@ public class PayWaitingFragment extends BasePayFragment implements View.OnClickL
 
     private String message;
 
+    private String from;    // 来源页面，由参数 "from" 传入
     private String way;
     private String type;
     private int num;
@@ -86,8 +87,8 @@ public class PayWaitingFragment extends BasePayFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Missing keys fall back to null for strings, 0 for num and 0.0 for cost. from is an
-        // inherited field filled from the same bundle.
+        // Missing keys fall back to null for strings, 0 for num and 0.0 for cost. from is
+        // filled from the same bundle.
         if (getArguments() != null) {
             message = getArguments().getString(KEY_MESSAGE);
             way = getArguments().getString(KEY_WAY);
@@ -215,13 +216,13 @@ public class PayWaitingFragment extends BasePayFragment implements View.OnClickL
                 public void onClick(View v) {
                     final PayActivity activity = getPayActivity();
                     if (activity != null) {
-                        activity.onWaitingBack();
+                        activity.cancelPayWaiting();
                         // With one back-stack entry or fewer there is nothing to pop back to. The
                         // user confirms in a dialog before the whole activity finishes; otherwise
                         // only this fragment is popped.
                         if (getFragmentManager().getBackStackEntryCount() <= 1) {
-                            final PayExistDialog dialog = new PayExistDialog(activity);
-                            dialog.setOnConfirmListener(new View.OnClickListener() {
+                            final ExitPayDialog dialog = new ExitPayDialog(activity);
+                            dialog.setEnterListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
@@ -308,7 +309,7 @@ public class PayWaitingFragment extends BasePayFragment implements View.OnClickL
                 setStatus(STATUS_LOADING, TextUtils.isEmpty(type) ? "等待支付……" : (type.equalsIgnoreCase("sign") ? "正在签约中……" : "等待支付……"));
                 // The buttons stay disabled until the activity reports back through setStatus or
                 // updateStatus.
-                payActivity.continuePay();
+                payActivity.loadPayWay();
                 if (!TextUtils.isEmpty(type)) {
                     if (type.equalsIgnoreCase("vip")) {
                         if (way.equals("alipay")) {
@@ -338,7 +339,7 @@ public class PayWaitingFragment extends BasePayFragment implements View.OnClickL
                 break;
             case R.id.pay_wait_finish:
                 setStatus(STATUS_LOADING,"刷新订单中,请稍后");
-                payActivity.refreshOrder();
+                payActivity.loadPayData();
                 break;
             case R.id.pay_wait_question:
                 Bundle bundle = new Bundle();
