@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
  * order between leaving for an external payment app and returning, and reads the per-channel
  * results that PayActivity stores.
  */
-public class PayPresenter extends BasePresenter {
+public class PayPresenter implements BasePresenter {
     private static final int REQUEST_CODE_SMS = 1080;
     public static final String SUBSCRIBE_TYPE_SINGLE = "1";
     public static final String SUBSCRIBE_TYPE_AUTO = "2";
@@ -90,17 +90,21 @@ public class PayPresenter extends BasePresenter {
     private String sourceTag;
     private String payChannel;
     private boolean needRepay = false;
+    private PayUIHandler uiHandler;
 
     public PayPresenter(PayUIHandler handler) {
-        super(handler);
+        this.uiHandler = handler;
     }
 
+    /**
+     * The payment SDKs need the activity, so they are set up here.
+     */
     public void attach(Context context) {
         this.context = context;
         this.activity = (PayActivity) context;
+        initApis();
     }
 
-    @Override
     protected void initApis() {
         initWxApi();
         initQqApi();
@@ -119,9 +123,7 @@ public class PayPresenter extends BasePresenter {
         qqApi.handleIntent(activity.getIntent(), activity);
     }
 
-    @Override
     public void onDestroy() {
-        super.onDestroy();
         // Cancels queued requests tagged with this context, so their callbacks do not reach a
         // destroyed view.
         initRequestQueue();
@@ -163,9 +165,9 @@ public class PayPresenter extends BasePresenter {
         // Reset each channel's result to its "no result yet" value: -1 for Alipay and QQ, -3 for
         // WeChat. The on*Result methods read these as "等待支付中" and keep the paying flag set, so the
         // next resume checks again.
-        PayActivity.setAlipayResult(-1);
-        PayActivity.setWechatResult(-3);
-        PayActivity.setQqResult(-1);
+        PayActivity.setSavedCodeB(-1);
+        PayActivity.setSavedCodeA(-3);
+        PayActivity.setSavedCodeC(-1);
         // source only selects which analytics events are sent for this payment.
         if (payWay.equalsIgnoreCase("coin")) {
             source = SOURCE_COIN;
@@ -262,9 +264,9 @@ public class PayPresenter extends BasePresenter {
                 // onResume. The SDK flow reports through MSG_ALIPAY_RESULT instead.
                 alipayPaying = !"alipay".equals(payChannel) ? false : orderResult.pay_type == 1;
                 qqPaying = "qqpay".equals(payChannel);
-                PayActivity.setWechatResult(-3);
-                PayActivity.setAlipayResult(-1);
-                PayActivity.setQqResult(-1);
+                PayActivity.setSavedCodeA(-3);
+                PayActivity.setSavedCodeB(-1);
+                PayActivity.setSavedCodeC(-1);
                 if (payChannel.equals("coinpay")) {
                     payByCoin(coinAmount, productNum, payChannel, autoPay, sourceId, sourceTag);
                 } else if (payChannel.equals("alipay")) {
@@ -793,17 +795,14 @@ public class PayPresenter extends BasePresenter {
     }
 
 
-    @Override
     public void onResume() {
-        super.onResume();
-
         // Only one channel is checked per resume, in the order WeChat, Alipay, QQ.
         if (wechatPaying) {
-            onWechatResult(PayActivity.getWechatResult());
+            onWechatResult(PayActivity.getSavedCodeA());
         } else if (alipayPaying) {
-            onAlipayResult(PayActivity.getAlipayResult());
+            onAlipayResult(PayActivity.getSavedCodeB());
         } else if (qqPaying) {
-            onQqResult(PayActivity.getQqResult());
+            onQqResult(PayActivity.getSavedCodeC());
         }
     }
 
@@ -847,15 +846,15 @@ public class PayPresenter extends BasePresenter {
             if (uri != null) {
                 if (uri.getHost().equals("result")) {
                     if (uri.getQueryParameter("trade_status").equals("TRADE_SUCCESS")) {
-                        PayActivity.setAlipayResult(1);
+                        PayActivity.setSavedCodeB(1);
                     } else {
-                        PayActivity.setAlipayResult(0);
+                        PayActivity.setSavedCodeB(0);
                     }
                 } else if (uri.getHost().equals("cancel")) {
-                    PayActivity.setAlipayResult(0);
+                    PayActivity.setSavedCodeB(0);
                 }
             } else {
-                PayActivity.setAlipayResult(0);
+                PayActivity.setSavedCodeB(0);
             }
         }
         // The QQ wallet returns through the u17pay scheme, so the intent is handed to the QQ API
@@ -908,7 +907,7 @@ public class PayPresenter extends BasePresenter {
 
     public void onQqPayResponse(BaseResponse response) {
         if (response == null) {
-            PayActivity.setQqResult(0);
+            PayActivity.setSavedCodeC(0);
             getView().onLoadFailed(-1, "支付失败！");
         } else if (response instanceof PayResponse) {
 
@@ -918,16 +917,16 @@ public class PayPresenter extends BasePresenter {
             if (payResponse.isSuccess() && !payResponse.isPayByWeChat()) {
                 // 此处只处理用QQ钱包支付的结果，微信支付结果不在此接口返回
                 // 支付成功
-                PayActivity.setQqResult(1);
+                PayActivity.setSavedCodeC(1);
                 syncPayStatus();
             } else {
                 // 支付失败
-                PayActivity.setQqResult(0);
+                PayActivity.setSavedCodeC(0);
                 getView().onLoadFailed(-1, "支付失败！");
             }
         } else {
             // 支付失败
-            PayActivity.setQqResult(0);
+            PayActivity.setSavedCodeC(0);
             getView().onLoadFailed(-1, "支付失败！");
         }
     }

@@ -53,8 +53,8 @@ public class SubscribeChapterWithTicketDialog extends U17PayDialogBase{
         // Stores the caller's list reference. The whole list is sent on confirm.
         this.chapterIds = chapterIds;
         this.feeDiscount = feeDiscount;
-        setPaying(false);
-        setCancelledOnDismiss(true);
+        setPayMode(false);
+        setFinishActivityOnDismiss(true);
         user = U17UserCfg.getCurrentUser();
     }
 
@@ -140,20 +140,19 @@ public class SubscribeChapterWithTicketDialog extends U17PayDialogBase{
         switch (v.getId()) {
             case R.id.subscribe_with_ticekt_ok:
                 MobclickAgent.onEvent(getContext(), "pay_subscribe_comic_with_ticket");
-                activity.subscribeChapters(comicId, chapterIds, autoSubscribeCheckBox.isChecked(), false);
-                // Clearing the cancel flag before dismissing keeps a purchase from being reported
-                // as a cancelled payment.
-                setCancelledOnDismiss(false);
+                activity.payByOrderWithVoucher(comicId, chapterIds, autoSubscribeCheckBox.isChecked(), false);
+                // Clearing the flag before dismissing keeps the pay page open for the purchase.
+                setFinishActivityOnDismiss(false);
                 dismiss();
                 break;
             case R.id.subscribe_with_ticket_exist:
                 dismiss();
                 break;
             case R.id.id_subscribe_open_vip:
-                // Opens the VIP payment fragment directly instead of going through the activity's
-                // openVip. This dismissal is not treated as a cancel.
-                activity.openFragment(OpenVipPayFragment.class.getName(), true, null);
-                setCancelledOnDismiss(false);
+                // Opens the VIP payment fragment directly. This dismissal leaves the pay page open
+                // for it.
+                activity.showFragment(OpenVipPayFragment.class.getName(), true, null);
+                setFinishActivityOnDismiss(false);
                 dismiss();
                 break;
             default:
@@ -163,9 +162,9 @@ public class SubscribeChapterWithTicketDialog extends U17PayDialogBase{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back marks the dismissal as a cancel again, whatever an earlier click set.
+        // Back makes the dismissal close the pay page again, whatever an earlier click set.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            setCancelledOnDismiss(true);
+            setFinishActivityOnDismiss(true);
         }
         return super.onKeyDown(keyCode, event);
     }
