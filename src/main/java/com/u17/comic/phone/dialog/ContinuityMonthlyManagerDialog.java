@@ -104,7 +104,8 @@ public class ContinuityMonthlyManagerDialog extends U17PayDialogBase {
     private void requestCode() {
         getCodeButton.setEnabled(false);
         startCountdown();
-        payActivity.requestContinuityCode();
+        // The code goes to the user's telecom number; scheme "1" asks for a typed code.
+        payActivity.startPaymentWithMode(U17UserCfg.getUser().getCtcc_mobile(), "1");
     }
 
     @Override
@@ -154,7 +155,7 @@ public class ContinuityMonthlyManagerDialog extends U17PayDialogBase {
                         confirmButton.setText("正在激活");
                         // The button stays disabled until showActivationError re-enables it.
                         confirmButton.setEnabled(false);
-                        payActivity.activateContinuityMonthly(text);
+                        payActivity.startPayment(U17UserCfg.getUser().getCtcc_mobile(), text);
                     }
 
                 } else {
