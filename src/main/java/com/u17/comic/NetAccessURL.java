@@ -97,6 +97,16 @@ public class NetAccessURL {
 		return api(context, "login.php", params);
 	}
 
+	/** 注册账号的网页 */
+	public static String getRegisterURL(Context context) {
+		return api(context, "register.php", null);
+	}
+
+	/** 找回密码的网页 */
+	public static String getForgetPasswordURL(Context context) {
+		return api(context, "forget_password.php", null);
+	}
+
 	public static String getSndaLoginURL(Context context, String token) {
 		return api(context, "login_snda.php", "token=" + encode(token));
 	}

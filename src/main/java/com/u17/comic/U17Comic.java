@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.comic.manager.FavoriteManager;
 import com.u17.comic.manager.ImageManager;
+import com.u17.comic.manager.TucaoManager;
 import com.u17.comic.manager.U17ActivityManager;
 import com.u17.core.cache.DiskSimpleLruCache;
 import com.u17.core.cache.FileCache;
@@ -50,6 +51,7 @@ public class U17Comic extends Application {
 	private static FileCache favoriteCoverCache;
 	private static FileCache historyCoverCache;
 	private static ImageManager imageManager;
+	private static TucaoManager tucaoManager;
 
 	private static Integer maxSize;
 
@@ -219,6 +221,14 @@ public class U17Comic extends Application {
 			imageManager = new ImageManager(sdPath(Config.DOWN_IMAGE_PATH), new MD5KeyMaker());
 		}
 		return imageManager;
+	}
+
+	/** 下载的吐槽 */
+	public static synchronized TucaoManager getTucaoManager() {
+		if (tucaoManager == null) {
+			tucaoManager = new TucaoManager(sdPath(Config.DOWN_TUCAO_PATH));
+		}
+		return tucaoManager;
 	}
 
 	/** 正常读取图片的加密 */

@@ -167,7 +167,7 @@ public class AuthorityReadActivity extends BaseActivity implements
 					buyMessage = getString(R.string.comicinfo_tip_readncoin);
 				}
 				int userCoin = user.getCoin();
-				Double price = chapter.getPrice();
+				Double price = Double.valueOf(chapter.getPrice());
 				// The int coin count is compared with the unboxed double price, so 5 coins against
 				// a 5.0 price offers the purchase. The format arguments are price first, then
 				// coins, and the string resources must expect that order.

@@ -77,7 +77,7 @@ public class ChapterListAdapter extends BaseAdapter {
 		this.downLoadClickListener = downLoadClickListener;
 	}
 
-	private ChapterItemListener itemListener = new ChapterItemListener(this, (byte) 0);
+	private ChapterItemListener itemListener = new ChapterItemListener(this);
 
 	@Override
 	public int getCount() {

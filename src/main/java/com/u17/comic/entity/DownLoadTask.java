@@ -3,6 +3,8 @@ package com.u17.comic.entity;
 import com.u17.core.db.domain.AbstractBaseModel;
 import com.u17.core.util.DataTypeUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 public class DownLoadTask extends AbstractBaseModel {
@@ -18,6 +20,9 @@ public class DownLoadTask extends AbstractBaseModel {
 
 	private Vector<Integer> imageCompleteIds;
 	private Vector<Integer> tucaoCompleteIds;
+
+	/** 查询结果暂存的任务列表（不是表的列：只有getter） */
+	private transient List<DownLoadTask> temp = new ArrayList<DownLoadTask>();
 
 	/**
 	 * Both id vectors start empty so callers can take size() without a null check.
@@ -123,4 +128,10 @@ public class DownLoadTask extends AbstractBaseModel {
 		return this.tucaoCompleteIds;
 	}
 
+	public List<DownLoadTask> getTemp() {
+		if (temp == null) {
+			temp = new ArrayList<DownLoadTask>();
+		}
+		return temp;
+	}
 }

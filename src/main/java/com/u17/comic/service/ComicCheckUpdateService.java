@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.u17.comic.Config;
-import com.u17.comic.FirstActivity;
+import com.u17.phone.ui.FirstActivity;
 import com.u17.comic.NetAccessURL;
 import com.u17.comic.entity.FavoriteListItem;
 import com.u17.comic.visit.FavoriteListItemVisitor;

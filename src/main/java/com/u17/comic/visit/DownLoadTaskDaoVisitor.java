@@ -22,6 +22,7 @@ import com.u17.phone.model.JsonResult;
 import com.u17.loader.entitys.TucaoEntity;
 import com.u17.comic.util.AppUtil;
 import com.u17.core.cache.FileCache;
+import com.u17.core.error.U17DbException;
 import com.u17.core.util.DataTypeUtils;
 import com.u17.core.visit.VisitResult;
 import com.u17.core.visit.sql.BaseNormalDaoVisitor;
@@ -58,7 +59,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 	}
 
 	// Recomputes each comic's totals from the stored tasks and persists the ones that differ.
-	private VisitResult loadComicInfos(){
+	private VisitResult loadComicInfos() throws Exception {
 		List<DownLoadComicInfo> comicInfos = null;
 		VisitResult r = null;
 		DownLoadComicInfoDao comDao = new DownLoadComicInfoDao();
@@ -113,6 +114,14 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 
 	}
 
+	/**
+	 * 按条件查询任务：条件中不为null的comicId、loadState参与查询；结果为一个任务，查到的任务放在它的getTemp()里
+	 */
+	public void setSelect(DownLoadTask select){
+		setOpType("Select");
+		setModel(select);
+	}
+
 	public void setSearchComicComTask(int comicId){
 		this.comicId = comicId;
 		setOpType("SearchComicComTask");
@@ -162,7 +171,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 
 
 
-	private VisitResult loadChapterDetail(){
+	private VisitResult loadChapterDetail() throws Exception {
 		VisitResult r=new VisitResult(); 
 		VisitResult rr=null; 
 		int code=0;
@@ -186,14 +195,14 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 			r.setTag(getTag());
 			rr=r;
 		}else{	
-			FileCache<String, Object> fc = U17Comic.getDownChapterCache();
+			FileCache fc = U17Comic.getDownChapterCache();
 			if(fc==null)
 			{
 				code=-1;
 				msg=" 没有SD卡";
 				rr=sendErrorMsg(code,msg);
 			}else{
-				JSONArray json = (JSONArray)vr.getResult();
+				JSONArray json = JsonUtils.toJsonArray(vr.getResult());
 				JsonResult result = JsonUtils.parseJsonResult(json);
 				if (result.getCode() < 0) {
 					msg = result.getMessage();
@@ -236,11 +245,11 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 		this.comicId = comicId;
 	}
 
-	private VisitResult loadComicDetail(){
+	private VisitResult loadComicDetail() throws Exception {
 		VisitResult r=null;
 		int code=0;
 		String msg=null;
-		FileCache<String, Object> fc = U17Comic.getDownComicCache();
+		FileCache fc = U17Comic.getDownComicCache();
 		if(fc==null)
 		{
 			code=-1;
@@ -343,7 +352,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 		setOpType("DeleteComicTask");
 	}
 
-	private VisitResult deleteComicTasks(){
+	private VisitResult deleteComicTasks() throws Exception {
 		VisitResult r = null ;
 		DownLoadComicInfo comInfo = null;
 		DownLoadComicInfoDao comDao = new DownLoadComicInfoDao();
@@ -366,8 +375,8 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 		}
 		comInfo = manager.getComicInfoById(comicId);
 		if(comInfo.getLoadedTotoalTask() == 0 && comInfo.getLoadingTotoalTask() == 0){
-			FileCache<String ,Object> comicCache = U17Comic.getDownComicCache();
-			FileCache<String ,Object> coverCache = U17Comic.getDownCoverCache();		
+			FileCache comicCache = U17Comic.getDownComicCache();
+			FileCache coverCache = U17Comic.getDownCoverCache();		
 			if(comicCache == null)
 			{
 				
@@ -385,7 +394,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 		// rows are already gone, but their chapter, tucao and image data stay in place.
 		dao.deleteList(taskList);
 		TucaoManager tucaoManager = U17Comic.getTucaoManager();
-		FileCache<String ,Object> fileCache = U17Comic.getDownChapterCache();
+		FileCache fileCache = U17Comic.getDownChapterCache();
 		if(fileCache == null)
 		{
 			return sendErrorMsg(-1, " 没有SD卡");
@@ -415,7 +424,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 	}
 
 	@Override
-	protected VisitResult onVisitor(String opType) {
+	protected VisitResult onVisitor(String opType) throws Exception {
 		VisitResult r=null;
 		int code=0;
 		String msg=null;
@@ -438,7 +447,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 			// that case comicDetail must be set, which setCreateNewTask does.
 			comInfo = manager.getComicInfoById(task.getComicId());
 			if(comInfo == null){
-				FileCache<String ,Object> fileCache = U17Comic.getCoverCache();
+				FileCache fileCache = U17Comic.getCoverCache();
 				if(fileCache == null)
 				{
 					return sendErrorMsg(-1, " 没有SD卡");
@@ -461,7 +470,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 				manager.addNewComicInfo(comInfo);
 				comDao.insert(comInfo);
 				if(fileCache.isExist(comInfo.getCover())){
-					FileCache<String ,Object> down = U17Comic.getDownCoverCache();
+					FileCache down = U17Comic.getDownCoverCache();
 					if(down == null)
 					{
 						return sendErrorMsg(-1, " 没有SD卡");
@@ -474,7 +483,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 					}
 				}
 				
-				FileCache<String ,Object> fileCache1 = U17Comic.getDownComicCache();
+				FileCache fileCache1 = U17Comic.getDownComicCache();
 				if(fileCache1 == null)
 				{
 					return sendErrorMsg(-1, " 没有SD卡");
@@ -602,7 +611,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 					return r;
 				}
 
-				JSONArray json = (JSONArray) r.getResult();
+				JSONArray json = JsonUtils.toJsonArray(r.getResult());
 				List<TucaoEntity> tucaoList = JsonUtils.parseTucaoList(json, task.getId(), imageId);
 				// Only a non-empty tucao list is cached. addComTucao below still counts the image
 				// as done even when the list is empty.
@@ -664,14 +673,14 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 				r.setResult(null);
 				r.setTag(getTag());
 			}else{	
-				FileCache<String, Object> fc = U17Comic.getDownComicCache();
+				FileCache fc = U17Comic.getDownComicCache();
 				if(fc==null)
 				{
 					code=-1;
 					msg=" 没有SD卡";
 					r=sendErrorMsg(code,msg);
 				}else{
-					JSONArray json = (JSONArray)vr.getResult();
+					JSONArray json = JsonUtils.toJsonArray(vr.getResult());
 					ComicDetail detail = JsonUtils.parseComicInfoData(json, comicId);
 					// The parsed detail is cached under the comic id as a string. loadComicDetail
 					// reads it back from that same key.
@@ -686,7 +695,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 		}else if(opType.equals("SearchComicInfo")){
 			r=loadComicDetail();
 		}else if (opType.equals("SearchChapterInfo")){
-			FileCache<String, Object> fc = U17Comic.getDownChapterCache();
+			FileCache fc = U17Comic.getDownChapterCache();
 			if(fc==null)
 			{
 				code=-1;
@@ -752,8 +761,8 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 			// The counts are read after deleteSingleTask, so this branch runs when the deleted
 			// task was the comic's last one.
 			if(comInfo.getLoadedTotoalTask() == 0 && comInfo.getLoadingTotoalTask() == 0){
-				FileCache<String ,Object> comicCache = U17Comic.getDownComicCache();
-				FileCache<String ,Object> coverCache = U17Comic.getDownCoverCache();		
+				FileCache comicCache = U17Comic.getDownComicCache();
+				FileCache coverCache = U17Comic.getDownCoverCache();		
 				if(comicCache == null)
 				{
 					
@@ -766,7 +775,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 			}else{
 				comDao.update(comInfo);
 			}
-			FileCache<String ,Object> fileCache = U17Comic.getDownChapterCache();
+			FileCache fileCache = U17Comic.getDownChapterCache();
 			if(fileCache == null)
 			{
 				return sendErrorMsg(-1, " 没有SD卡");
@@ -804,7 +813,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 			// tasks are treated as belonging to that comic.
 			comInfo = manager.getComicInfoById(taskList.get(0).getComicId());
 			if(comInfo == null){
-				FileCache<String ,Object> fileCache = U17Comic.getCoverCache();
+				FileCache fileCache = U17Comic.getCoverCache();
 				if(fileCache == null)
 				{
 					return sendErrorMsg(-1, " 没有SD卡");
@@ -833,7 +842,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 				manager.addNewComicInfo(comInfo);
 				comDao.insert(comInfo);
 				if(fileCache.isExist(comInfo.getCover())){
-					FileCache<String ,Object> down = U17Comic.getDownCoverCache();
+					FileCache down = U17Comic.getDownCoverCache();
 					if(down == null)
 					{
 						return sendErrorMsg(-1, " 没有SD卡");
@@ -843,7 +852,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 					}
 				}
 				
-				FileCache<String ,Object> fileCache1 = U17Comic.getDownComicCache();
+				FileCache fileCache1 = U17Comic.getDownComicCache();
 				if(fileCache1 == null)
 				{
 					return sendErrorMsg(-1, " 没有SD卡");
@@ -963,6 +972,33 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 			r = loadComicInfos();
 		}else if (opType.equals("SearchComicTucao")){
 			r=searchComicTucao();
+		}else if(opType.equals("Select")){
+			DownLoadTask select = (DownLoadTask)getModel();
+			StringBuilder where = new StringBuilder();
+			List<String> args = new ArrayList<String>();
+			if(select != null && select.getComicId() != null){
+				where.append("comicId=?");
+				args.add(String.valueOf(select.getComicId()));
+			}
+			if(select != null && select.getLoadState() != null){
+				where.append(where.length() == 0 ? "" : " AND ").append("loadState=?");
+				args.add(String.valueOf(select.getLoadState()));
+			}
+			List<DownLoadTask> tasks;
+			try {
+				tasks = where.length() == 0 ? dao.getList()
+						: dao.getList("WHERE " + where, args.toArray(new String[args.size()]));
+			} catch (U17DbException e) {
+				return sendErrorMsg(-11, DownLoadTaskDao.DB_EXCEPTION_READ);
+			}
+			DownLoadTask result = new DownLoadTask();
+			if(tasks != null){
+				result.getTemp().addAll(tasks);
+			}
+			r = new VisitResult();
+			r.setCode(1);
+			r.setResult(result);
+			r.setTag(getTag());
 		}else if(opType.equals("updateTucaos")){
 			TucaoManager tucaoManager = U17Comic.getTucaoManager();
 			 CacheableArrayList<TucaoEntity> clist = new CacheableArrayList<TucaoEntity>(tucaoList);

@@ -26,6 +26,8 @@ public class FavoriteListItemVisitor extends BaseNormalDaoVisitor<FavoriteListIt
 	private static String deleteOpType = "DeleteFavoriteItem";
 	private static String deleteAllOpType = "DeleteFavoriteAll";
 	private static String queryLocalOpType="queryFavoriteLocalList";
+	private static String selectOpType = "SelectFavorite";
+	private static String updateListOpType = "UpdateFavoriteList";
 	
 	/**
 	 * Error codes passed to sendErrorMsg, so listeners can tell the failure reasons apart.
@@ -83,6 +85,20 @@ public class FavoriteListItemVisitor extends BaseNormalDaoVisitor<FavoriteListIt
 	public void setUpdateLastUpdateChapter(ComicDetail comicDetail){
 		this.comicDetail = comicDetail;
 		setOpType(updateChapterOpType);
+	}
+
+	/**
+	 * 查询收藏：条件的changeState不为null时只查该状态的，否则查全部；结果为列表
+	 */
+	public void setSelect(FavoriteListItem select){
+		favoriteItem = select;
+		setOpType(selectOpType);
+	}
+
+	/** 保存一组收藏 */
+	public void setUpdateList(List<FavoriteListItem> list){
+		this.favoriteItems = list;
+		setOpType(updateListOpType);
 	}
 
 	public void setDeleteAllList(List<FavoriteListItem> list){
@@ -256,6 +272,24 @@ public class FavoriteListItemVisitor extends BaseNormalDaoVisitor<FavoriteListIt
 			resultMessage.setTag(getTag());
 			resultMessage.setResult(dao.getLocalByType(localType));
 			
+		}else if(opType.equals(selectOpType)){
+			List<FavoriteListItem> list;
+			if(favoriteItem != null && favoriteItem.getChangeState() != null){
+				list = dao.getList("WHERE changeState=?", new String[]{String.valueOf(favoriteItem.getChangeState())});
+			}else{
+				list = dao.getList();
+			}
+			resultMessage = new VisitResult();
+			resultMessage.setCode(1);
+			resultMessage.setTag(getTag());
+			resultMessage.setResult(list == null ? new java.util.ArrayList<FavoriteListItem>() : list);
+		}else if(opType.equals(updateListOpType)){
+			if(!DataTypeUtils.isEmpty(favoriteItems)){
+				dao.update(favoriteItems);
+			}
+			resultMessage = new VisitResult();
+			resultMessage.setCode(1);
+			resultMessage.setTag(getTag());
 		}else if(opType.equals(deleteAllOpType)){
 	
 			// A null or empty list deletes nothing, and the result is null.

@@ -1,5 +1,8 @@
 package com.u17.core.util;
 
+import com.u17.core.sql.manager.PartSQLDataBaseManager;
+import com.u17.core.sql.manager.SQLDataBaseManager;
+import com.u17.core.sql.manager.SimpleSQLDataBaseManager;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -345,4 +348,17 @@ public class ContextUtil {
         return getSDPath() + "/u17phone/db/";
     }
 
+    /**
+     * 初始化ORM框架（与CoreActivity.initCoreORM相同）；listener不为null时处理数据库升级
+     */
+    public static void initCoreORM(Context context, SQLDataBaseManager.UpdateListener listener) {
+        SimpleSQLDataBaseManager simpleManager = SimpleSQLDataBaseManager.getInstance();
+        PartSQLDataBaseManager partManager = PartSQLDataBaseManager.getInstance();
+        if (listener != null) {
+            simpleManager.setUpdateListener(listener);
+            partManager.setUpdateListener(listener);
+        }
+        simpleManager.init(context);
+        partManager.init(context);
+    }
 }
