@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.u17.comic.R;
 import com.u17.comic.ui.TopBar;
-import com.u17.comic.ui.UnderlinePageIndicator;
+import com.u17.phone.ui.widget.UnderlinePageIndicator;
 import com.u17.core.ULog;
 
 /**

@@ -217,4 +217,17 @@ public class ComicTaskManager {
 		}
 		comTasks.add(task);
 	}
+
+	/** 删除任务：从全部集合中去掉 */
+	public void deleteTask(DownLoadTask task) {
+		pauseTask(task);
+		DownLoadTask old = find(unComTasks, task.getId());
+		if (old != null) {
+			unComTasks.remove(old);
+		}
+		old = find(comTasks, task.getId());
+		if (old != null) {
+			comTasks.remove(old);
+		}
+	}
 }

@@ -399,4 +399,13 @@ public class HotTagCloud extends AbsoluteLayout {
 			}
 		}
 	}
+
+	/**
+	 * 1：没有数据，清空标签；其他：正常
+	 */
+	public void setNoDataState(int state) {
+		if (state == 1) {
+			removeAllViews();
+		}
+	}
 }

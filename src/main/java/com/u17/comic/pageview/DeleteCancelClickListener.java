@@ -1,0 +1,20 @@
+package com.u17.comic.pageview;
+
+import android.content.DialogInterface;
+
+/**
+ * 取消删除
+ */
+class DeleteCancelClickListener implements DialogInterface.OnClickListener {
+
+	private final ComicInfoDownLoadPageView page;
+
+	DeleteCancelClickListener(ComicInfoDownLoadPageView page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
