@@ -163,6 +163,14 @@ public class NetAccessURL {
 		return api(context, "hot_tag.php", null);
 	}
 
+	/**
+	 * 分类、题材、状态或排序的漫画列表：type为theme、cate、serial或sort，condition为推荐、最热、最新（1、2、3，0为不限）
+	 */
+	public static String getComicListURL(Context context, String type, int value, int condition, int pageNo) {
+		return api(context, "list.php", "type=" + encode(type) + "&value=" + value + "&condition=" + condition
+				+ "&page=" + pageNo);
+	}
+
 	public static String getSearchURL(Context context, String keyword, int pageNo) {
 		return api(context, "search.php", "keyword=" + encode(keyword) + "&page=" + pageNo);
 	}

@@ -63,7 +63,7 @@ public class ThreeComicList extends BaseFragment {
 
         titleBar.setTitleBarClickListener(new TitleBar.TitleBarClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onClick(int position, View v) {
 
             }
         });
@@ -81,7 +81,7 @@ public class ThreeComicList extends BaseFragment {
         viewPager.setOnPageChangeListener(new PageListener());
         titleBar.setTitleBarClickListener(new TitleBar.TitleBarClickListener() {
             @Override
-            public void onItemClick(int itemPosition) {
+            public void onClick(int itemPosition, View v) {
                 viewPager.setCurrentItem(itemPosition);
             }
         });
@@ -108,7 +108,7 @@ public class ThreeComicList extends BaseFragment {
 
         @Override
         public void onPageSelected(int position) {
-            titleBar.setCurSelectedNum(position);
+            titleBar.goToPage(position);
         }
 
         @Override
