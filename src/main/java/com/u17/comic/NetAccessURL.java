@@ -97,6 +97,16 @@ public class NetAccessURL {
 		return api(context, "login.php", params);
 	}
 
+	/** 注册账号的网页 */
+	public static String getRegisterURL(Context context) {
+		return api(context, "register.php", null);
+	}
+
+	/** 找回密码的网页 */
+	public static String getForgetPasswordURL(Context context) {
+		return api(context, "forget_password.php", null);
+	}
+
 	public static String getSndaLoginURL(Context context, String token) {
 		return api(context, "login_snda.php", "token=" + encode(token));
 	}
@@ -151,6 +161,14 @@ public class NetAccessURL {
 
 	public static String getHotTagURL(Context context) {
 		return api(context, "hot_tag.php", null);
+	}
+
+	/**
+	 * 分类、题材、状态或排序的漫画列表：type为theme、cate、serial或sort，condition为推荐、最热、最新（1、2、3，0为不限）
+	 */
+	public static String getComicListURL(Context context, String type, int value, int condition, int pageNo) {
+		return api(context, "list.php", "type=" + encode(type) + "&value=" + value + "&condition=" + condition
+				+ "&page=" + pageNo);
 	}
 
 	public static String getSearchURL(Context context, String keyword, int pageNo) {
