@@ -38,6 +38,12 @@ public class FavoriteHistoryItemVisitor extends BaseNormalDaoVisitor<FavoriteHis
 	/**
 	 * 按照阅读记录时间进行排序并进行回调
 	 */
+	/** 删除一条阅读记录；结果为被删除的记录 */
+	public void setDelete(FavoriteHistoryItem item){
+		setOpType("delete_favorite_history");
+		setModel(item);
+	}
+
 	public void setSearchHistorySortByTime(){
 		setOpType("get_history_sort");
 
@@ -201,6 +207,13 @@ public class FavoriteHistoryItemVisitor extends BaseNormalDaoVisitor<FavoriteHis
 
 
 
+		}  else if (opType.equals("delete_favorite_history")) {
+			FavoriteHistoryItem deleteItem = (FavoriteHistoryItem) getModel();
+			dao.delete(deleteItem);
+			resultMsg = new VisitResult();
+			resultMsg.setCode(1);
+			resultMsg.setTag(getTag());
+			resultMsg.setResult(deleteItem);
 		}  else if (opType.equals("get_history_sort")) {
 
 			resultMsg = getSortedHistory();
