@@ -152,7 +152,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
         } else if (state == 3 && errorView != null) {
             vh = new ErrorVH(emptyView);
         } else {
-            View view = LayoutInflater.from(context).inflate(R.layout.comic_comment_recycler_item, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.comic_comment_recycler_item_old, parent, false);
             vh = new ComicCommentViewHolder(view, context);
 
         }

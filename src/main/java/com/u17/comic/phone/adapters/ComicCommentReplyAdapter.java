@@ -43,7 +43,7 @@ public class ComicCommentReplyAdapter extends HFRecyclerViewAdapter {
     }
 
     public ComicCommentReplyViewHolder createReplyViewHolder(ViewGroup parent, int viewType){
-        View view = LayoutInflater.from(context).inflate(R.layout.comment_reply_recycler_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.comment_reply_recycler_item_old, parent, false);
         return new ComicCommentReplyViewHolder(context, view);
     }
 

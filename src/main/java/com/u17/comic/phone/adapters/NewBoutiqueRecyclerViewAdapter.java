@@ -138,7 +138,7 @@ public class NewBoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter {
         // Types 6 and 7 share the normal layout. Any unlisted type yields a null holder.
         switch (viewType) {
             case 2:
-                holder = new NewBoutiqueDividedHolder_Bar(LayoutInflater.from(context).inflate(com.u17.comic.phone.R.layout.layout_boutique_divided_bar, parent, false), context);
+                holder = new NewBoutiqueDividedHolder_Bar(LayoutInflater.from(context).inflate(com.u17.comic.phone.R.layout.layout_boutique_divided_bar_old, parent, false), context);
                 break;
             case 3:
                 holder = new NewBoutiqueDividedHolder_Cover(LayoutInflater.from(context).inflate(com.u17.comic.phone.R.layout.layout_boutique_divided_cover, parent, false), context);

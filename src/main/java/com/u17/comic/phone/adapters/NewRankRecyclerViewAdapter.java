@@ -65,7 +65,7 @@ public class NewRankRecyclerViewAdapter extends HFRecyclerViewAdapter {
                 holder = new NewRankDividedHolder_Decoration(LayoutInflater.from(context).inflate(com.u17.comic.phone.R.layout.layout_boutique_divided_decoration, parent, false), context);
                 break;
             case 2:
-                holder = new NewRankDividedHolder_Bar(LayoutInflater.from(context).inflate(com.u17.comic.phone.R.layout.layout_boutique_divided_bar, parent, false), context);
+                holder = new NewRankDividedHolder_Bar(LayoutInflater.from(context).inflate(com.u17.comic.phone.R.layout.layout_boutique_divided_bar_old, parent, false), context);
                 break;
             case 3:
                 holder = new NewRankDividedHolder_Normal(LayoutInflater.from(context).inflate(R.layout.layout_new_vip_divided_normal, parent, false), context);

@@ -65,7 +65,7 @@ public class NewVipRecyclerViewAdapter extends HFRecyclerViewAdapter {
                 holder = new NewVipDividedHolder_Decoration(LayoutInflater.from(context).inflate(com.u17.comic.phone.R.layout.layout_boutique_divided_decoration, parent, false), context);
                 break;
             case 2:
-                holder = new NewVipDividedHolder_Bar(LayoutInflater.from(context).inflate(com.u17.comic.phone.R.layout.layout_boutique_divided_bar, parent, false), context);
+                holder = new NewVipDividedHolder_Bar(LayoutInflater.from(context).inflate(com.u17.comic.phone.R.layout.layout_boutique_divided_bar_old, parent, false), context);
                 break;
             case 3:
                 holder = new NewVipDividedHolder_Normal(LayoutInflater.from(context).inflate(R.layout.layout_new_vip_divided_normal, parent, false), context);
