@@ -15,7 +15,7 @@ import com.u17.comic.adapter.DownLoadChanpterLoadingAdapter;
 import com.u17.comic.entity.DownLoadTask;
 import com.u17.comic.manager.ComicUnComTaskManager;
 import com.u17.comic.manager.DownloadManager;
-import com.u17.phone.model.LoadViewComicInfo;
+import com.u17.comic.model.LoadViewComicInfo;
 import com.u17.comic.ui.MyProgressBar;
 import com.u17.comic.ui.TopBar;
 import com.u17.comic.util.AppUtil;

@@ -12,7 +12,7 @@ import com.u17.comic.R;
 import com.u17.comic.U17Comic;
 import com.u17.comic.adapter.DownLoadChapterLoadedAdapter;
 import com.u17.comic.entity.DownLoadTask;
-import com.u17.phone.model.LoadViewComicInfo;
+import com.u17.comic.model.LoadViewComicInfo;
 import com.u17.comic.ui.MoreButtonListView;
 import com.u17.comic.ui.MyProgressBar;
 import com.u17.comic.ui.TopBar;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.u17.comic.listview.DownComicLoadedView;
 import com.u17.comic.listview.DownComicLoadedView;
-import com.u17.phone.model.LoadViewComicInfo;
+import com.u17.comic.model.LoadViewComicInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.u17.comic.adapter.ViewPageAdapter;
 import com.u17.comic.entity.DownLoadTask;
 import com.u17.comic.manager.ComicInfoManager;
 import com.u17.comic.manager.DownloadManager;
-import com.u17.phone.model.LoadViewComicInfo;
+import com.u17.comic.model.LoadViewComicInfo;
 import com.u17.comic.pageview.DownLoadLoadedPageView;
 import com.u17.comic.pageview.DownLoadLoadingPageView;
 import com.u17.comic.pageview.PageView;

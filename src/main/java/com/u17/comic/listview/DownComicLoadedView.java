@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.u17.comic.R;
-import com.u17.phone.model.LoadViewComicInfo;
+import com.u17.comic.model.LoadViewComicInfo;
 import com.u17.core.util.ContextUtil;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.u17.comic.R;
 import com.u17.comic.manager.ComicInfoManager;
-import com.u17.phone.model.LoadViewComicInfo;
+import com.u17.comic.model.LoadViewComicInfo;
 import com.u17.core.util.ContextUtil;
 
 /**
