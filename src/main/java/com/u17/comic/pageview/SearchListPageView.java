@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.u17.comic.NetAccessURL;
 import com.u17.comic.R;
 import com.u17.comic.activity.BaseActivity;
-import com.u17.comic.activity.ComicDetailActivity;
 import com.u17.comic.adapter.ComicListAdapter;
 import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.comic.model.ComicListDatas;
 import com.u17.comic.model.ComicListItem;
 import com.u17.comic.ui.MoreListView;
 import com.u17.comic.ui.MyProgressBar;
+import com.u17.comic.visit.ComicListJsonVisitor;
 import com.u17.comic.visit.JsonVisitor;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.util.DataTypeUtils;
@@ -83,9 +83,10 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
                 ComicListItem item = adapter.getDatas()
                         .getListItems().get((int) arg3);
 
-                Intent intent = new Intent(getContext(),
-                        ComicDetailActivity.class);
+                Intent intent = new Intent().setClassName(getContext(),
+                        "com.u17.comic.activity.ComicInfoActivity");
                 intent.putExtra("id", item.getComicId());
+                intent.putExtra("comic_id", item.getComicId());
                 intent.putExtra("comiccover_default", item.getComicCoverUrl());
                 intent.putExtra("comic_name", item.getComicName());
                 intent.putExtra("comicsource_default",807);
@@ -156,7 +157,7 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
             }
 
             if (!visitStrategy.isDestroy()) {
-                JsonVisitor localJsonVisitor = new JsonVisitor(getContext());
+                JsonVisitor localJsonVisitor = new ComicListJsonVisitor(getContext());
                 localJsonVisitor.setUrl(NetAccessURL.getSearchURL(getContext(), keyword, paramInt));
                 localJsonVisitor.setVisitorListener(new SearchResultListener(paramInt));
                 visitStrategy.startVisitor(localJsonVisitor);
