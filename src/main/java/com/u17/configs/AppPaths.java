@@ -113,4 +113,12 @@ public class AppPaths {
     public static String getHobbyListUrl(Context context) {
         return ApiUrls.memberTypeUrl(context);
     }
+
+    /**
+     * 星期收藏的添加漫画列表：day 为 0~6(周一至周日)时取当天更新的漫画，7 取已完结的漫画，条目带是否已收藏。
+     * 公共参数和页码由列表页(U17RecyclerFragment)追加。接口路径为推测，代码里没有这一接口
+     */
+    public static String getWeekComicsUrl(int day) {
+        return ApiUrls.buildUrl(ApiUrls.buildPathUrlNoParams(ApiUrls.apiBase, "favorite/weekComicList"), "day", day);
+    }
 }

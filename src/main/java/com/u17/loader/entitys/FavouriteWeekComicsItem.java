@@ -7,7 +7,8 @@ public class FavouriteWeekComicsItem {
     private String name;
     private long lastUpdateTime;
     private int seriesStatus;
-    private int chapterCount;
+    /** 最新章节名，收藏时存作 lastUpdateChapterName */
+    private String chapterCount;
 
     public int getComicId() {
         return comicId;
@@ -33,8 +34,34 @@ public class FavouriteWeekComicsItem {
         return seriesStatus;
     }
 
-    public int getChapterCount() {
+    public String getChapterCount() {
         return chapterCount;
+    }
+
+    public void setComicId(int comicId) {
+        this.comicId = comicId;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** 本地收藏的数据可能没有更新时间，记为 0 */
+    public void setLastUpdateTime(Long lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime == null ? 0 : lastUpdateTime;
+    }
+
+    /** 没有连载状态时按连载中(0)处理 */
+    public void setSeriesStatus(Integer seriesStatus) {
+        this.seriesStatus = seriesStatus == null ? 0 : seriesStatus;
+    }
+
+    public void setChapterCount(String chapterCount) {
+        this.chapterCount = chapterCount;
     }
 
     public void setIsFavourite(int isFavourite) {

@@ -11,13 +11,13 @@ import android.widget.FrameLayout;
 import adapters.FavouriteWeekAdapter;
 
 import com.u17.comic.phone.R;
-import com.u17.comic.phone.activitys.ComicDetailActivity;
 import com.u17.comic.phone.activitys.FavouriteWeeklyActivity;
+import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.ConfirmDialog;
 import com.u17.commonui.recyclerView.RecyclerAdapter;
-import com.u17.commonui.recyclerView.RecyclerDecoration;
-import com.u17.commonui.recyclerView.RecyclerDecorationBuilder;
+import com.u17.commonui.recyclerView.DividerBuilders;
+import com.u17.configs.AppConfig;
 import com.u17.configs.AppEnv;
 import com.u17.configs.AppPaths;
 import com.u17.configs.ListUtils;
@@ -30,7 +30,7 @@ import com.u17.database.greendao.DbReadRecordItem;
 import com.u17.database.greendao.FavoriteListItemWrapper;
 import com.u17.loader.entitys.FavouriteWeekComicsItem;
 import com.u17.loader.entitys.FavouriteWeekComicsReturnData;
-import com.u17.loader.services.FavoriteService;
+import com.u17.loader.services.FavoriteManager;
 import com.u17.utils.DateUtils;
 import com.u17.utils.event.HandleFavoriteEvent;
 import com.umeng.analytics.dplus.UMADplus;
@@ -77,10 +77,10 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void initToolbar(View view) {
-        super.initToolbar(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         toolbar = view.findViewById(R.id.toolbar);
-        ((BaseActivity) getActivity()).setToolbar(toolbar, getWeekdayTitle() + getString(R.string.title_favourite_week_add));
+        ((BaseActivity) getActivity()).initToolbarTitle(toolbar, getWeekdayTitle() + getString(R.string.title_favourite_week_add));
     }
 
     @Override
@@ -104,8 +104,8 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected String getPageName() {
-        return AppPaths.getPageNameForDay(dayOfWeek);
+    protected String getRequestUrl() {
+        return AppPaths.getWeekComicsUrl(dayOfWeek);
     }
 
     @Override
@@ -119,13 +119,13 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
 
             @Override
             public void onFavouriteClick(FavouriteWeekComicsItem item, final int position) {
-                // Only the R.id.tvEnter button acts: it starts the AppEnv.getActionName(4) action
+                // Only the R.id.tvEnter button acts: it starts the AppConfig.getAction(4) action
                 // with request code 293.
                 toggleFavourite(item, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (R.id.tvEnter == which) {
-                            Intent intent = new Intent(AppEnv.getActionName(4));
+                            Intent intent = new Intent(AppConfig.getAction(4));
                             startActivityForResult(intent, 293);
                         }
                     }
@@ -142,10 +142,9 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void setupRecyclerView() {
-        RecyclerDecoration decoration = RecyclerDecorationBuilder.with(getActivity())
-                .setDrawable(R.drawable.shape_recycler_vertical_head_decoration).build();
-        getRecyclerView().addItemDecoration(decoration);
+    protected void initItemDecoration() {
+        getRecyclerView().addItemDecoration(DividerBuilders.verticalDividerBuilder(getActivity())
+                .setTypeDividerRes(0, R.drawable.shape_recycler_vertical_head_decoration).build());
     }
 
     @Override
@@ -158,7 +157,7 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
             // Remembered so favouriteDataChange checks the opened comic first.
             selectedPosition = position;
             int comicId = item.getComicId();
-            ComicDetailActivity.start(getActivity(), comicId, AppEnv.FROM_FAVOURITE_WEEKLY, -1, sourcePage);
+            NewComicDetailActivity.startDetailWithSource(getActivity(), comicId, "添加漫画列表", item.getName());
             UMADplus.track(AppEnv.getAppContext(), "event_bookshelf", Statistics.trackEvent("漫画点击", "添加漫画列表"));
         }
     }
@@ -283,7 +282,7 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
     }
 
     public void toggleFavourite(final FavouriteWeekComicsItem clickComic, DialogInterface.OnClickListener clickListener, int position) {
-        // Logged-out users get the login dialog, and nothing changes while FavoriteService is
+        // Logged-out users get the login dialog, and nothing changes while FavoriteManager is
         // syncing.
         if (UserManager.getUserInfo() == null || TextUtils.isEmpty(UserManager.getUserId())) {
             ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), getString(R.string.collection_tips),
@@ -291,7 +290,7 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
             confirmDialog.setOnConfirmListener(clickListener);
 
             confirmDialog.show();
-        } else if (FavoriteService.getInstance().syncing) {
+        } else if (FavoriteManager.getInstance().loaded) {
             showToast("正在同步数据，请稍后");
         } else {
             DbFavoriteListItem perfItem = null;
@@ -335,12 +334,12 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
                 UMADplus.track(AppEnv.getAppContext(), Statistics.EVENT_FAVOURITE, map);
 
             }
-            // Both branches save exactly one row, then refresh FavoriteService and post
+            // Both branches save exactly one row, then refresh FavoriteManager and post
             // HandleFavoriteEvent.
             ArrayList<DbFavoriteListItem> dbData = new ArrayList<>();
             dbData.add(perfItem);
             dao.saveFavoriteListItems(getActivity(), FavoriteListItemWrapper.wrapList(dbData));
-            FavoriteService.getInstance().refreshFavorites();
+            FavoriteManager.getInstance().refreshFavorites();
             EventBus.getDefault().post(new HandleFavoriteEvent());
         }
     }
@@ -359,7 +358,7 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
         perfItem.setLastUpdateTime(clickComic.getLastUpdateTime());
         perfItem.setSeriesStatus(clickComic.getSeriesStatus());
         perfItem.setLastUpdateChapterName(clickComic.getChapterCount());
-        DatabaseManGreenDaoImp dao = DatabaseManGreenDaoImp.getInstance(AppEnv.getAppContext());
+        IDatabaseManForFav dao = DatabaseManGreenDaoImp.getInstance(AppEnv.getAppContext());
         DbReadRecordItem readItem = dao.loadReadRecordItem(AppEnv.getAppContext(), clickComic.getComicId());
         // With a read record, the last-read chapter id and name are copied. Without one, only the
         // name is set, to the unread text.
@@ -417,7 +416,7 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
             info.setIsFavourite(0);
         }
         if (getActivity() != null && !getActivity().isFinishing() && isAdded() && getAdapter() != null) {
-            ((FavouriteWeekAdapter) getAdapter()).notifyItemChanged(position);
+            ((FavouriteWeekAdapter) getAdapter()).onItemChanged(position);
         }
     }
 
@@ -488,7 +487,8 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
     }
 
     @Override
-    protected void trackPageView() {
+    public void onPageShow() {
+        super.onPageShow();
         Statistics.trackPageView(getClass().getSimpleName());
     }
 
