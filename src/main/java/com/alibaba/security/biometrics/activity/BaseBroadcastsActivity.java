@@ -128,7 +128,7 @@ public class BaseBroadcastsActivity extends Activity {
             // The detect state is reset on the receiving thread before the restart is queued on
             // the UI thread.
             ComponentRegistry.getComponent(BiometricsParamsComponent.class).getDetectState().setValue(0);
-            HandlerUtils.runOnUiThread(new RestartOnUiRunnable(RestartBiometricsBroadcast.this, errorCode));
+            HandlerUtils.runOnUiThread(new RestartOnUiRunnable(BaseBroadcastsActivity.this, errorCode));
             Logging.d(TAG, "[restartAction] ... end");
         }
 
@@ -154,8 +154,8 @@ public class BaseBroadcastsActivity extends Activity {
                     listener.onFinish(1, true);
                 }
             } else if (status == 2 || status == 1) {
-                HandlerUtils.runOnUiThread(new FinishOnUiRunnable(FinishBiometricsBroadcast.this, status == 1));
-                HandlerUtils.runOnUiThreadDelayed(new FinishDelayedRunnable(FinishBiometricsBroadcast.this, status == 1), 300);
+                HandlerUtils.runOnUiThread(new FinishOnUiRunnable(BaseBroadcastsActivity.this, status == 1));
+                HandlerUtils.runOnUiThreadDelayed(new FinishDelayedRunnable(BaseBroadcastsActivity.this, status == 1), 300);
             }
             ExceptionReporter.getInstance().report(
                     "10035",

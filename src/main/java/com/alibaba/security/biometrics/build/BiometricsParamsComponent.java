@@ -1,6 +1,7 @@
 package com.alibaba.security.biometrics.build;
 
 import android.app.Activity;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.alibaba.security.biometrics.params.ALBiometricsParams;
 
@@ -59,5 +60,14 @@ public class BiometricsParamsComponent implements BiometricsComponent {
     @Override
     public boolean onDestroy(Activity activity) {
         return false;
+    }
+
+    /**
+     * 检测状态（0 为初始状态）
+     */
+    public MutableLiveData<Integer> detectState = new MutableLiveData<>();
+
+    public MutableLiveData<Integer> getDetectState() {
+        return detectState;
     }
 }
