@@ -97,6 +97,11 @@ public class NetAccessURL {
 		return api(context, "login.php", params);
 	}
 
+	/** 常见问题的网页 */
+	public static String getFaqURL(Context context) {
+		return api(context, "faq.php", null);
+	}
+
 	/** 注册账号的网页 */
 	public static String getRegisterURL(Context context) {
 		return api(context, "register.php", null);

@@ -57,7 +57,7 @@ public class MoreFragment extends Fragment implements FeedBackListener {
 	 * One handler serves every row and the top bar's rows. It is created with the fragment, so it
 	 * exists before setupListener attaches it.
 	 */
-	private ClickHandler clickHandler = new ClickHandler(this, (byte) 0);
+	private ClickHandler clickHandler = new ClickHandler(this);
 
 	private ImageFetcher imageFetcher;
 
@@ -322,7 +322,12 @@ public class MoreFragment extends Fragment implements FeedBackListener {
 	 */
 	static void clearCache(FileCache cache) {
 		if (cache != null) {
-			cache.clear();
+			// clear() declares Exception; a cache that fails to clear is left as it is.
+			try {
+				cache.clear();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

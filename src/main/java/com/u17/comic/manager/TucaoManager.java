@@ -46,4 +46,9 @@ public class TucaoManager {
 	public void delete(int chapterId) {
 		storage.delete(chapterId);
 	}
+
+	/** 删除全部下载的吐槽 */
+	public void deleteAll() {
+		storage.deleteAll();
+	}
 }

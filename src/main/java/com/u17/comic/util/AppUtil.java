@@ -28,6 +28,7 @@ import com.u17.comic.U17Comic;
 import com.u17.comic.activity.AuthorityReadActivity.ComicInfoDialogListener;
 import com.u17.comic.activity.RechargeOrVipActivity;
 import com.u17.comic.activity.U17LoginActivity;
+import com.u17.comic.activity.U17UserInfoActivity;
 import com.u17.comic.activity.RechargeOrVipActivity.AlixOnCancelListener;
 import com.u17.comic.activity.RechargeOrVipActivity.RechargeOrVipDialogListener;
 import com.u17.phone.model.Chapter;
@@ -982,7 +983,7 @@ public class AppUtil {
         }
     }
 
-    /** 注销：清除登录用户和登录key，关闭用户中心 */
+    /** 注销：清除登录用户和登录key；在用户中心时关闭它 */
     private static class LogoutConfirmListener implements DialogInterface.OnClickListener {
         private final Activity activity;
 
@@ -995,7 +996,10 @@ public class AppUtil {
             dialog.dismiss();
             U17Comic.setUser(null);
             Config.getInstance().setLoginKey("");
-            activity.finish();
+            // 在用户中心注销时关闭它，在其他界面（如更多）注销时留在原界面
+            if (activity instanceof U17UserInfoActivity) {
+                activity.finish();
+            }
         }
     }
 

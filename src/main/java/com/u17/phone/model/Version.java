@@ -3,7 +3,7 @@ package com.u17.phone.model;
 /**
  * 新版本信息：下载地址、大小、更新内容、是否强制更新
  */
-public class Version {
+public class Version implements java.io.Serializable {
 
 	private String apkUrl;
 	private int size;
