@@ -28,6 +28,7 @@ public class FavoriteListItemVisitor extends BaseNormalDaoVisitor<FavoriteListIt
 	private static String queryLocalOpType="queryFavoriteLocalList";
 	private static String selectOpType = "SelectFavorite";
 	private static String updateListOpType = "UpdateFavoriteList";
+	private static String insertListOpType = "InsertFavoriteList";
 	
 	/**
 	 * Error codes passed to sendErrorMsg, so listeners can tell the failure reasons apart.
@@ -93,6 +94,17 @@ public class FavoriteListItemVisitor extends BaseNormalDaoVisitor<FavoriteListIt
 	public void setSelect(FavoriteListItem select){
 		favoriteItem = select;
 		setOpType(selectOpType);
+	}
+
+	/** 删除一个收藏（同setDeleteFavoriteItem） */
+	public void setDelete(FavoriteListItem item){
+		setDeleteFavoriteItem(item);
+	}
+
+	/** 插入一组收藏（如从服务器同步来的），已有的跳过；结果为插入的数量 */
+	public void setInsertList(List<FavoriteListItem> list){
+		this.favoriteItems = list;
+		setOpType(insertListOpType);
 	}
 
 	/** 保存一组收藏 */
@@ -283,6 +295,20 @@ public class FavoriteListItemVisitor extends BaseNormalDaoVisitor<FavoriteListIt
 			resultMessage.setCode(1);
 			resultMessage.setTag(getTag());
 			resultMessage.setResult(list == null ? new java.util.ArrayList<FavoriteListItem>() : list);
+		}else if(opType.equals(insertListOpType)){
+			int inserted = 0;
+			if(!DataTypeUtils.isEmpty(favoriteItems)){
+				for(FavoriteListItem insertItem : favoriteItems){
+					if(insertItem.getId() != null && dao.get(insertItem.getId().toString()) == null){
+						dao.insert(insertItem);
+						inserted++;
+					}
+				}
+			}
+			resultMessage = new VisitResult();
+			resultMessage.setCode(1);
+			resultMessage.setTag(getTag());
+			resultMessage.setResult(inserted);
 		}else if(opType.equals(updateListOpType)){
 			if(!DataTypeUtils.isEmpty(favoriteItems)){
 				dao.update(favoriteItems);

@@ -410,7 +410,7 @@ public class ShelfRecodsFragment extends Fragment implements Editable {
     /**
      * 根据收藏漫画动态显示出列表
      */
-    private void showShelfItems(List<FavoriteListItem> shelfOriginItems) {
+    void showShelfItems(List<FavoriteListItem> shelfOriginItems) {
         letterAdapter.setDatas(shelfOriginItems);
         letterListView.setSelection(1);
         updateAdapter.setDatas(shelfOriginItems);
