@@ -53,6 +53,22 @@ public class LoadViewComicInfo implements Serializable {
 	}
 
 	/**
+	 * 是否还有要下载的图片；没有时清除漫画的下载中统计
+	 */
+	public boolean isLoading() {
+		if (DataTypeUtils.getIntegerValue(comicInfo.getLoadingTotoalImage(), 0) == 0) {
+			comicInfo.clearLoadingData();
+			return false;
+		}
+		return true;
+	}
+
+	/** 是否有已下载完成的章节 */
+	public boolean hasLoaded() {
+		return DataTypeUtils.getIntegerValue(comicInfo.getLoadedTotoalTask(), 0) > 0 || !loadComTask.isEmpty();
+	}
+
+	/**
 	 * 下载进度：完成的图片占65%，吐槽占35%；新完成的任务按全部完成计。总数为0时为100
 	 */
 	public int getLoadingPercent() {
