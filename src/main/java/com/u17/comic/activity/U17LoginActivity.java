@@ -201,7 +201,7 @@ public class U17LoginActivity extends BaseActivity {
 	 */
 	static void openMainPage(U17LoginActivity activity) {
 		Intent intent = new Intent();
-		intent.setClassName(activity, "com.u17.comic.activity.MainActivity");
+		intent.setClass(activity, MainActivity.class);
 		intent.putExtra("intent_extra_tagindex", 4);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);

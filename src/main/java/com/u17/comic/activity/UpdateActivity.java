@@ -62,7 +62,7 @@ public class UpdateActivity extends BaseActivity {
 		} else if (activity.isManual) {
 			activity.finish();
 		} else {
-			activity.startActivity(new Intent().setClassName(activity, "com.u17.comic.activity.MainActivity"));
+			activity.startActivity(new Intent(activity, MainActivity.class));
 			activity.finish();
 		}
 	}

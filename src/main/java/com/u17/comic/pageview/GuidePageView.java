@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.u17.comic.R;
 import com.u17.comic.activity.BaseActivity;
+import com.u17.comic.activity.MainActivity;
 import com.u17.core.util.ContextUtil;
 
 import java.io.InputStream;
@@ -101,7 +102,7 @@ public class GuidePageView extends BasePageView {
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 // The context must be a BaseActivity, since it is cast in order to finish it.
-                Intent localIntent = new Intent().setClassName(GuidePageView.this.context, "com.u17.comic.activity.MainActivity");
+                Intent localIntent = new Intent(GuidePageView.this.context, MainActivity.class);
                 GuidePageView.this.context.startActivity(localIntent);
                 ((BaseActivity) GuidePageView.this.context).finish();
             }
@@ -120,7 +121,7 @@ public class GuidePageView extends BasePageView {
         if (pageIndex == imageList.length - 1) {
             setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    Intent localIntent = new Intent().setClassName(GuidePageView.this.context, "com.u17.comic.activity.MainActivity");
+                    Intent localIntent = new Intent(GuidePageView.this.context, MainActivity.class);
                     GuidePageView.this.context.startActivity(localIntent);
                     ((BaseActivity) GuidePageView.this.context).finish();
                 }
