@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.u17.comic.R;
-import com.u17.comic.activity.CommentActivity$CommentNetNode;
+import com.u17.comic.activity.CommentNetNode;
 import com.u17.comic.entity.CommentEntity;
 import com.u17.comic.entity.CommentTotalEntity;
 import com.u17.phone.model.ReplyEntity;
@@ -31,7 +31,7 @@ public class CommentListAdapter extends BaseAdapter {
     private CommentTotalEntity commentTotal = null;
 
     private LayoutInflater inflater;
-    CommentActivity$CommentNetNode commentNetNode;
+    CommentNetNode commentNetNode;
     Context context;
     private ImageFetcher imageFetcher;
     private HashMap<String, String> userStates = new HashMap<String, String>();
@@ -80,7 +80,7 @@ public class CommentListAdapter extends BaseAdapter {
     /**
      * Holds the user id that isWriter compares each comment's author against.
      */
-    public void setCommentNetNode(CommentActivity$CommentNetNode commentNetNode) {
+    public void setCommentNetNode(CommentNetNode commentNetNode) {
         this.commentNetNode = commentNetNode;
     }
 
