@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.u17.comic.U17Comic;
 import com.u17.comic.adapter.ReplyListAdapter;
 import com.u17.comic.entity.CommentEntity;
 import com.u17.phone.model.JsonResult;
+import com.u17.phone.model.ReplyEntity;
 import com.u17.comic.ui.MyProgressBar;
 import com.u17.comic.ui.PullDownView;
 import com.u17.comic.ui.TopBar;
@@ -100,13 +102,13 @@ public class ReplyListActivity extends BaseActivity {
 				.setOnRefreshListener(new PullDownView.OnRefreshListener() {
 
 					@Override
-					public boolean onRefresh(TRefreshKind refreshKind) {
-						// A header refresh resets to page 0 and returns true. A footer refresh
+					public void onRefresh(TRefreshKind refreshKind) {
+						// A header refresh resets to page 0. A footer refresh
 						// asks for the page after the last one loaded.
 						boolean isHeader = false;
 						int newPageNo = 0;
 						switch (refreshKind) {
-						case EHeaderRefresh:
+						case EHeadRefresh:
 							pageNo = 0;
 							newPageNo = pageNo;
 							isHeader = true;
@@ -118,14 +120,13 @@ public class ReplyListActivity extends BaseActivity {
 							break;
 						}
 						loadReplies(newPageNo, refreshKind);
-						return isHeader;
 					}
 				});
 
 		pullDownView
 				.setPullDownViewOnItemClickListener(new PullDownView.OnItemClickListener() {
 					@Override
-					public void onItemClick(View v, int header, int position) {
+					public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 					}
 				});
 
@@ -142,7 +143,7 @@ public class ReplyListActivity extends BaseActivity {
 		adapter.setComeent_id(commentId);
 		adapter.setCommentEntity(commentEntity);
 		pullDownView.setAdapter(adapter);
-		// The first load is passed as a footer refresh, so it ends with notifyDidMore.
+		// The first load is passed as a footer refresh, so it ends with notifyRefreshComplete.
 		loadReplies(0,
 				PullDownView.OnRefreshListener.TRefreshKind.EFooterRefresh);
 
@@ -203,31 +204,24 @@ public class ReplyListActivity extends BaseActivity {
 					if (result.getPage() == 1) {
 						adapter.clear();
 					}
-					adapter.addList(result.readContent("comments",
-							new TypeToken<ArrayList<CommentEntity>>() {
-							}.getType()));
+					adapter.addData(result.<ArrayList<ReplyEntity>>readContent("comments",
+							new TypeToken<ArrayList<ReplyEntity>>() {
+							}.getType()), 0);
 					adapter.notifyDataSetChanged();
 					pullDownView.showMore();
 					if (null!=mImageFetcher) {
 						mImageFetcher.setExitTasksEarly(false);
 					}
-					progressBar
-							.setProgressType(MyProgressBar.ProgressType.EMore);
-					progressBar
-							.setProgressState(MyProgressBar.ProgressState.EFinish);
+					progressBar.setProgressLoadError("点击加载更多");
 
 					loaded = result.getHasNext();
 				} else {
 
 					if (adapter.isEmpty()) {
-						progressBar
-								.setProgressState(MyProgressBar.ProgressState.EReady);
+						progressBar.setProgressLoadError("加载失败，点击重试");
 					} else {
 						pullDownView.showMore();
-						progressBar
-								.setProgressType(MyProgressBar.ProgressType.EMore);
-						progressBar
-								.setProgressState(MyProgressBar.ProgressState.EReady);
+						progressBar.setProgressLoadError("加载失败，点击重试");
 					}
 				}
 
@@ -241,11 +235,11 @@ public class ReplyListActivity extends BaseActivity {
 
 				// kind picks which pull state to close, whether the request succeeded or not.
 				switch (kind) {
-				case EHeaderRefresh:
-					pullDownView.RefreshComplete();
+				case EHeadRefresh:
+					pullDownView.notifyRefreshComplete();
 					break;
 				case EFooterRefresh:
-					pullDownView.notifyDidMore();
+					pullDownView.notifyRefreshComplete();
 					break;
 				default:
 					break;

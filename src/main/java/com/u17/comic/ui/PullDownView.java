@@ -273,6 +273,17 @@ public class PullDownView extends RelativeLayout
     }
 
     /**
+     * 显示脚部（列表已有内容，可继续载入更多）
+     */
+    public void showMore()
+    {
+        if (footerView != null)
+        {
+            footerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
      * 设置刷新事件的监听器
      *
      * @param listener
