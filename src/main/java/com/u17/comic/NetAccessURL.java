@@ -70,6 +70,13 @@ public class NetAccessURL {
 		return api(context, "ticket.php", "act=" + encode(act));
 	}
 
+	/**
+	 * 给漫画评分（post：comic_id、score）
+	 */
+	public static String getScoreURL(Context context) {
+		return api(context, "score.php", null);
+	}
+
 	public static String getCommentURL(Context context) {
 		return api(context, "comment_add.php", null);
 	}

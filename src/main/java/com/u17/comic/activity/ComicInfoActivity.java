@@ -33,7 +33,6 @@ import com.u17.core.util.DataTypeUtils;
 import com.u17.core.util.MySharedPreferences;
 import com.u17.core.visit.cache.SimpleCacheVisitor;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +67,7 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 
 	boolean dataLoaded = false;
 
-	private int selectedTabId = 0;
+	int selectedTabId = 0;
 
 	private LinearLayout pageContainer;
 	private ComicInfoIndexPageView indexPageView;
@@ -188,14 +187,20 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 	public void recoverFromSavedInstance(Bundle savedInstanceState){
 		// 读取漫画详情,本地的临时数据缓存
 		if (savedInstanceState != null) {
-			Serializable serializable = savedInstanceState.getSerializable("comic_info");
-			if (savedInstanceState.getSerializable("selectedChapter") != null) {
-				selectedChapter = (Chapter) savedInstanceState.getSerializable("selectedChapter");
-			}
-			if (serializable != null) {
-				comicDetail = (ComicDetail) serializable;
-				if (comicDetail.getComicId().intValue() != comicId)
+			byte[] detailBytes = savedInstanceState.getByteArray("comic_info");
+			if (detailBytes != null) {
+				comicDetail = new ComicDetail();
+				comicDetail.toFieldValue(detailBytes);
+				if (comicDetail.isReadError() || comicDetail.getComicId().intValue() != comicId)
 					comicDetail = null;
+			}
+			// The selected chapter is saved by id and found again in the restored chapter list.
+			if (comicDetail != null && savedInstanceState.containsKey("selectedChapter")) {
+				int selectedChapterId = savedInstanceState.getInt("selectedChapter");
+				for (Chapter chapter : comicDetail.getChapterList()) {
+					if (chapter.getChapterId() == selectedChapterId)
+						selectedChapter = chapter;
+				}
 			}
 			if (savedInstanceState.getSerializable("latestRecordItem") != null) {
 				latestRecord = (ReadRecordItem) savedInstanceState.getSerializable("latestRecordItem");
@@ -350,7 +355,7 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 	public void setCoverBitMap(String coverUrl) {
 		// An empty URL skips the fetch, so the cover keeps the loading bitmap set in onResume.
 		if (!DataTypeUtils.isEmpty(coverUrl)) {
-			CoverLoadListener coverLoadListener = new CoverLoadListener(this);
+			ComicInfoCoverLoadListener coverLoadListener = new ComicInfoCoverLoadListener(this);
 			mImageFetcher.loadBitmap(coverUrl, coverImage, coverLoadListener);
 		}
 	}
@@ -468,8 +473,8 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 		startReadIntent.putExtra("comicId", comicId);
 		startReadIntent.putExtra("chapterId", selectedChapter.getChapterId());
 		Bundle bundle = new Bundle();
-		// comicDetail travels as a Parcelable inside a nested bundle under "comicDetail".
-		bundle.putParcelable("comicDetail", comicDetail);
+		// comicDetail travels as its cache bytes (toByteArray) inside a nested bundle under "comicDetail".
+		bundle.putByteArray("comicDetail", comicDetail.toByteArray());
 		startReadIntent.putExtra("comicDetail", bundle);
 		startReadIntent.setClass(ComicInfoActivity.this, ComicReadActivity.class);
 		checkAuthorityAndStartRead(selectedChapter, comicDetail, startReadIntent);
@@ -533,7 +538,9 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 				Intent commentIntent = new Intent(this, CommentActivity.class);
 				commentIntent.putExtra("thread_id", this.comicDetail.getThreadId());
 				commentIntent.putExtra("comic_id", String.valueOf(comicId));
-				commentIntent.putExtra("user_id", this.comicDetail.getUser_id());
+				// The author's user id, so the comment list can mark the author's own comments.
+				commentIntent.putExtra("user_id", this.comicDetail.getAuthor() == null ? null
+						: String.valueOf(this.comicDetail.getAuthor().getId()));
 				this.startActivity(commentIntent);
 			}
 			break;
@@ -609,11 +616,11 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 			Log.i(TAG4 + "onSaveInstanceState", "activity被SaveInstanceState了");
 		// The tab id is saved only when there is a detail to restore it with.
 		if (comicDetail != null) {
-			outState.putSerializable("comic_info", comicDetail);
+			outState.putByteArray("comic_info", comicDetail.toByteArray());
 			outState.putInt("tag_id", selectedTabId);
 		}
 		if (selectedChapter != null) {
-			outState.putSerializable("selectedChapter", selectedChapter);
+			outState.putInt("selectedChapter", selectedChapter.getChapterId());
 		}
 		if (latestRecord != null) {
 			outState.putSerializable("latestRecordItem", latestRecord);

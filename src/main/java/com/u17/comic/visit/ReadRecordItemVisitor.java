@@ -28,6 +28,14 @@ public class ReadRecordItemVisitor extends BaseNormalDaoVisitor<ReadRecordItemDa
     }
 
     /**
+     * 查询一部漫画的阅读记录（按漫画id），结果为ReadRecordItem，没有记录时为null
+     */
+    public void setSelect(ReadRecordItem readRecordItem) {
+        setOpType("select_read_record");
+        setModel(readRecordItem);
+    }
+
+    /**
      * Inserts when no record exists. For a different chapter, it updates only if the stored
      * chapter comes earlier in chapters; if neither chapter is found, nothing is updated. For the
      * same chapter, it updates only if the image position moved forward. chapters must be set
@@ -71,6 +79,12 @@ public class ReadRecordItemVisitor extends BaseNormalDaoVisitor<ReadRecordItemDa
                     resultMessage = sendErrorMsg(-1, "不需要更新记录");
                 }
             }
+        }
+        if (opType.equals("select_read_record")) {
+            resultMessage = new VisitResult();
+            resultMessage.setCode(1);
+            resultMessage.setTag(getTag());
+            resultMessage.setResult(dao.get(((ReadRecordItem) getModel()).getId().toString()));
         }
         // Other op types return null.
         return resultMessage;
