@@ -437,14 +437,19 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 	private void addToFavorite() {
 		showProgressDialog("书架", "正在添加到书架....");
 		FavoriteListItem favoriteUpdateItem = buildFavoriteItem();
-		FileCache comicCoverFileCache = U17Comic.getCoverCache();
-		Object coverCache = comicCoverFileCache.get(favoriteUpdateItem.getCover());
-		FileCache favoriteFileCache = U17Comic.getFavoriteCoverCache();
-		Object favoriteCache = favoriteFileCache.get(favoriteUpdateItem.getCover());
-		// The cover is copied into the favorite cover cache only when the cover cache has it and
-		// the favorite cache does not, so an existing favorite copy is never overwritten.
-		if (coverCache != null && favoriteCache == null) {
-			favoriteFileCache.put(favoriteUpdateItem.getCover(), coverCache);
+		try {
+			FileCache comicCoverFileCache = U17Comic.getCoverCache();
+			Object coverCache = comicCoverFileCache.get(favoriteUpdateItem.getCover());
+			FileCache favoriteFileCache = U17Comic.getFavoriteCoverCache();
+			Object favoriteCache = favoriteFileCache.get(favoriteUpdateItem.getCover());
+			// The cover is copied into the favorite cover cache only when the cover cache has it and
+			// the favorite cache does not, so an existing favorite copy is never overwritten.
+			if (coverCache != null && favoriteCache == null) {
+				favoriteFileCache.put(favoriteUpdateItem.getCover(), coverCache);
+			}
+		} catch (Exception e) {
+			// 封面复制失败时照样加入书架
+			ULog.d(TAG4, "封面缓存复制失败");
 		}
 		FavoriteListItemVisitor favoriteVisitor = new FavoriteListItemVisitor();
 		favoriteVisitor.setInsertFavoriteItem(favoriteUpdateItem);
@@ -456,8 +461,12 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 		showProgressDialog("书架", "正在添加到书架....");
 		FavoriteListItem deleteItem = buildFavoriteItem();
 		FileCache favoriteFileCache = U17Comic.getFavoriteCoverCache();
-		if (favoriteFileCache.get(deleteItem.getCover()) == null) {
-			favoriteFileCache.remove(deleteItem.getCover());
+		try {
+			if (favoriteFileCache.get(deleteItem.getCover()) == null) {
+				favoriteFileCache.remove(deleteItem.getCover());
+			}
+		} catch (Exception e) {
+			ULog.d(TAG4, "封面缓存删除失败");
 		}
 		FavoriteListItemVisitor favoriteVisitor = new FavoriteListItemVisitor();
 		favoriteVisitor.setDeleteFavoriteItem(deleteItem);
@@ -476,7 +485,8 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 		// comicDetail travels as its cache bytes (toByteArray) inside a nested bundle under "comicDetail".
 		bundle.putByteArray("comicDetail", comicDetail.toByteArray());
 		startReadIntent.putExtra("comicDetail", bundle);
-		startReadIntent.setClass(ComicInfoActivity.this, ComicReadActivity.class);
+		// The v1 reader stays out of the build, so it is named by class name.
+		startReadIntent.setClassName(ComicInfoActivity.this, "com.u17.comic.activity.ComicReadActivity");
 		checkAuthorityAndStartRead(selectedChapter, comicDetail, startReadIntent);
 	}
 
@@ -583,7 +593,7 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 			startreadIntent.putExtra("chapterId", selectedChapter.getChapterId());
 			startreadIntent.putExtra("imageIndex", 0);
 		}
-		startreadIntent.setClass(ComicInfoActivity.this, ComicReadActivity.class);
+		startreadIntent.setClassName(ComicInfoActivity.this, "com.u17.comic.activity.ComicReadActivity");
 		return startreadIntent;
 	}
 
