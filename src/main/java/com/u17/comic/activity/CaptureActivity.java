@@ -168,7 +168,7 @@ public class CaptureActivity extends Activity implements Callback {
 	}
 
 	public void drawViewfinder() {
-		viewfinderView.drawViewfinder();
+		viewfinderView.clearResultBitmap();
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class CaptureActivity extends Activity implements Callback {
 	 */
 	public void handleDecode(Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
-		viewfinderView.drawResultBitmap(barcode);
+		viewfinderView.setResultBitmap(barcode);
 		if (playBeep && mediaPlayer != null) {
 			mediaPlayer.start();
 		}
