@@ -56,7 +56,7 @@ public class CommentActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_comment);
+		setContentView(R.layout.v1_activity_comment);
 		Intent intent = getIntent();
 		// Without an intent, netNode stays null and loadComments only shows a failure toast.
 		if(intent != null){

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.v1_activity_main);
 		prefs = new MySharedPreferences(this, "help");
 		// Filled before initViews because createIndicator looks each tag up here. An unknown tag
 		// gives null, and unboxing it throws.
