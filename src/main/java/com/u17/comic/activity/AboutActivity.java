@@ -21,10 +21,10 @@ public class AboutActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
-		// Both views are looked up in R.layout.about.
-		versionText = (TextView) findViewById(R.id.v1_about_version);
+		// Both view ids are raw resource ids; they must match ids in R.layout.about.
+		versionText = (TextView) findViewById(2131165253);
 		versionText.setText("版本号:"+Config.getInstance().getVersionName(this));
-		topBar = (TopBar) findViewById(R.id.top_bar);
+		topBar = (TopBar) findViewById(2131165207);
 		topBar.setClickListner(new TopBarClickListener(this));
 	}
 

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.u17.comic.Config;
-import com.u17.comic.R;
 import com.u17.comic.adapter.ViewPageAdapter;
 import com.u17.comic.pageview.GuidePageView;
 import com.u17.comic.pageview.PageView;
@@ -40,18 +39,18 @@ public class GuideActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.v1_guide);
-    this.pager = ((ViewPager)findViewById(R.id.v1_guide_pager));
-    this.dot1 = ((ImageView)findViewById(R.id.v1_guide_dot1));
+    setContentView(2130903056);
+    this.pager = ((ViewPager)findViewById(2131165321));
+    this.dot1 = ((ImageView)findViewById(2131165330));
     // Every dot gets the same visibility, and dot1 starts selected to match page 0.
     this.dot1.setVisibility(8);
-    this.dot2 = ((ImageView)findViewById(R.id.v1_guide_dot2));
+    this.dot2 = ((ImageView)findViewById(2131165331));
     this.dot2.setVisibility(8);
-    this.dot3 = ((ImageView)findViewById(R.id.v1_guide_dot3));
+    this.dot3 = ((ImageView)findViewById(2131165332));
     this.dot3.setVisibility(8);
-    this.dot4 = ((ImageView)findViewById(R.id.v1_guide_dot4));
+    this.dot4 = ((ImageView)findViewById(2131165333));
     this.dot4.setVisibility(8);
-    this.dot5 = ((ImageView)findViewById(R.id.v1_guide_dot5));
+    this.dot5 = ((ImageView)findViewById(2131165334));
     this.dot5.setVisibility(8);
     this.dot1.setSelected(true);
     // The first-use flag is cleared and guide version 1 is recorded as soon as the guide opens, so

@@ -74,13 +74,13 @@ public class U17LoginActivity extends BaseActivity {
 			String[] cardPositions, String session) {
 		View view = ((LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				R.layout.v1_security_card_dialog, null);
-		((TextView) view.findViewById(R.id.v1_code_label1)).setText(cardPositions[0]);
-		((TextView) view.findViewById(R.id.v1_code_label2)).setText(cardPositions[1]);
-		((TextView) view.findViewById(R.id.v1_code_label3)).setText(cardPositions[2]);
-		EditText firstInput = (EditText) view.findViewById(R.id.v1_code_input1);
-		EditText secondInput = (EditText) view.findViewById(R.id.v1_code_input2);
-		EditText thirdInput = (EditText) view.findViewById(R.id.v1_code_input3);
+				2130903082, null);
+		((TextView) view.findViewById(2131165438)).setText(cardPositions[0]);
+		((TextView) view.findViewById(2131165440)).setText(cardPositions[1]);
+		((TextView) view.findViewById(2131165442)).setText(cardPositions[2]);
+		EditText firstInput = (EditText) view.findViewById(2131165439);
+		EditText secondInput = (EditText) view.findViewById(2131165441);
+		EditText thirdInput = (EditText) view.findViewById(2131165443);
 		firstInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		secondInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		thirdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -112,19 +112,19 @@ public class U17LoginActivity extends BaseActivity {
 			String positions, String session) {
 		View view = ((LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				R.layout.v1_security_token_dialog, null);
-		((TextView) view.findViewById(R.id.v1_code_label1)).setText("第"
+				2130903083, null);
+		((TextView) view.findViewById(2131165438)).setText("第"
 				+ positions.substring(0, 1) + "位");
-		((TextView) view.findViewById(R.id.v1_code_label2)).setText("第"
+		((TextView) view.findViewById(2131165440)).setText("第"
 				+ positions.substring(1, 2) + "位");
-		((TextView) view.findViewById(R.id.v1_code_label3)).setText("第"
+		((TextView) view.findViewById(2131165442)).setText("第"
 				+ positions.substring(2, 3) + "位");
-		((TextView) view.findViewById(R.id.v1_code_label4)).setText("第"
+		((TextView) view.findViewById(2131165444)).setText("第"
 				+ positions.substring(3, 4) + "位");
-		EditText firstInput = (EditText) view.findViewById(R.id.v1_code_input1);
-		EditText secondInput = (EditText) view.findViewById(R.id.v1_code_input2);
-		EditText thirdInput = (EditText) view.findViewById(R.id.v1_code_input3);
-		EditText fourthInput = (EditText) view.findViewById(R.id.v1_code_input4);
+		EditText firstInput = (EditText) view.findViewById(2131165439);
+		EditText secondInput = (EditText) view.findViewById(2131165441);
+		EditText thirdInput = (EditText) view.findViewById(2131165443);
+		EditText fourthInput = (EditText) view.findViewById(2131165445);
 		firstInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		secondInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		thirdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -147,9 +147,9 @@ public class U17LoginActivity extends BaseActivity {
 			String imageUrl) {
 		View view = ((LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				R.layout.v1_captcha_dialog, null);
-		EditText captchaInput = (EditText) view.findViewById(R.id.v1_code_input1);
-		ImageView captchaImage = (ImageView) view.findViewById(R.id.v1_captcha_image);
+				2130903176, null);
+		EditText captchaInput = (EditText) view.findViewById(2131165439);
+		ImageView captchaImage = (ImageView) view.findViewById(2131165766);
 		new AlertDialog.Builder(activity).setTitle("验证码")
 				.setIcon(android.R.drawable.ic_dialog_info).setView(view)
 				.setPositiveButton("提交",

@@ -45,7 +45,7 @@ public class ChapterListView extends LinearLayout {
 		this.chapter = chapter;
 		this.taskManager = taskManager;
 		LayoutInflater inflater = ContextUtil.getLayoutInflater(getContext());
-		inflater.inflate(R.layout.v1_listview_chapter_item, this);
+		inflater.inflate(2130903092, this);
 		nameView = (TextView) findViewById(R.id.chapter_name_tv);
 		imageCountView = (TextView) findViewById(R.id.chapter_imagecount_tv);
 		chapterLayout = (LinearLayout) findViewById(R.id.chapter_layout);

@@ -44,7 +44,7 @@ public class ComicInfoLoadedList extends LinearLayout {
 		super(context);
 		
 		LayoutInflater inflater = ContextUtil.getLayoutInflater(getContext());
-		inflater.inflate(R.layout.v1_listview_loadedchapterlist, this);
+		inflater.inflate(2130903094, this);
 		touchContainer = (ViewGroup) findViewById(R.id.listview_loadedchapterlist_container);
 		listView = (ListView) findViewById(R.id.listview_loadedchapterlist_lv);
 		toggleIcon = (ImageView) findViewById(R.id.listview_loadedchapterlist_icon_iv);

@@ -37,9 +37,9 @@ public class ComicInfoLoadedView extends FrameLayout {
 		super(context);
 		this.task = task;
 		LayoutInflater inflater = ContextUtil.getLayoutInflater(this.getContext());
-		inflater.inflate(R.layout.v1_listview_loadedview, this);
-		nameView = (TextView) findViewById(R.id.v1_task_name_tv);
-		sizeView = (TextView) findViewById(R.id.v1_task_size_tv);
+		inflater.inflate(2130903093, this);
+		nameView = (TextView) findViewById(2131165477);
+		sizeView = (TextView) findViewById(2131165478);
 		touchContainer = (ViewGroup) findViewById(R.id.loadedview_container);
 		touchContainer.setOnTouchListener(new LoadedViewTouchListener(this));
 		refresh();

@@ -45,7 +45,7 @@ public class ComicInfoLoadingList extends LinearLayout {
 		super(context);
 		this.taskManager = taskManager;
 		LayoutInflater inflater = ContextUtil.getLayoutInflater(getContext());
-		inflater.inflate(R.layout.v1_listview_loadingtasklist, this);
+		inflater.inflate(2130903096, this);
 		touchContainer = (ViewGroup) findViewById(R.id.listview_loadingtasklist_container);
 		listView = (ListView) findViewById(R.id.listview_loadingtasklist_lv);
 		toggleIcon = (ImageView) findViewById(R.id.listview_loadingtasklist_icon_iv);

@@ -28,9 +28,9 @@ public class ComicInfoLoadingView extends FrameLayout {
 		this.task = task;
 		this.taskManager = taskManager;
 		LayoutInflater inflater = ContextUtil.getLayoutInflater(getContext());
-		inflater.inflate(R.layout.v1_listview_loadingview, this);
-		nameView = (TextView) findViewById(R.id.v1_task_name_tv);
-		sizeView = (TextView) findViewById(R.id.v1_task_size_tv);
+		inflater.inflate(2130903095, this);
+		nameView = (TextView) findViewById(2131165477);
+		sizeView = (TextView) findViewById(2131165478);
 		statusView = (TextView) findViewById(R.id.loadingview_status_tv);
 		progressBar = (ProgressBar) findViewById(R.id.login_progress);
 		refresh();

@@ -37,7 +37,7 @@ public class ComicListView {
 	public ComicListView(Context context) {
 		super();
 		this.context = context;
-		rootView = (LinearLayout) View.inflate(context, R.layout.v1_listview_comic_item, null);
+		rootView = (LinearLayout) View.inflate(context, 2130903091, null);
 		titleView = (TextView) rootView.findViewById(R.id.listview_item_title_tv);
 		coverIv = (RecyclingImageView) rootView.findViewById(R.id.listview_item_cover_riv);
 		badgeIcon = (ImageView) rootView.findViewById(R.id.listview_item_badge_iv);

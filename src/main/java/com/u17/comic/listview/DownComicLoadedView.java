@@ -31,7 +31,7 @@ public class DownComicLoadedView extends FrameLayout{
 		super(context);
 		this.comicInfo = comicInfo;
 		this.editMode = editMode;
-		ContextUtil.getLayoutInflater(getContext()).inflate(R.layout.v1_down_comic_loaded_item,this);
+		ContextUtil.getLayoutInflater(getContext()).inflate(2130903101,this);
 		comicNameView = (TextView)findViewById(R.id.bookmore_read_chapter_view_chaptername);
 		infoView = (TextView)findViewById(R.id.bookmore_read_chapter_view_count);
 		normalIcon = (ImageView)findViewById(R.id.u17_comic_download_loaded_item_icon);

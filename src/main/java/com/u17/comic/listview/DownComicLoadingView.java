@@ -29,7 +29,7 @@ public class DownComicLoadingView extends FrameLayout{
 		super(context);
 		this.comicInfo = comicInfo;
 		this.comicInfoManager = comicInfoManager;
-		ContextUtil.getLayoutInflater(getContext()).inflate(R.layout.v1_down_comic_loading_item,this);
+		ContextUtil.getLayoutInflater(getContext()).inflate(2130903102,this);
 		comicNameView = (TextView)findViewById(R.id.bookmore_read_chapter_view_chaptername);
 		infoView = (TextView)findViewById(R.id.bookmore_read_chapter_view_count);
 		percentView = (TextView)findViewById(R.id.u17_comic_down_loading_item_percent);

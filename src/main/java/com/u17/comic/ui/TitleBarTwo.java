@@ -116,7 +116,7 @@ public class TitleBarTwo extends FrameLayout {
 
     private void initViews() {
         LayoutInflater inflater = ContextUtil.getLayoutInflater(this.getContext());
-        inflater.inflate(R.layout.v1_ui_title_bar_two, this);
+        inflater.inflate(2130903162, this);
         leftButton = (TitleBarButton) findViewById(R.id.left);
         rightButton = (TitleBarButton) findViewById(R.id.right);
         slider = (ImageView) findViewById(R.id.slider);

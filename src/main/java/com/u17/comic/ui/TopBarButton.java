@@ -59,7 +59,7 @@ public class TopBarButton extends LinearLayout {
 
     private void initViews() {
         LayoutInflater inflate = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflate.inflate(R.layout.v1_ui_top_bar_button, this);
+        inflate.inflate(2130903164, this);
 
         this.container = (ViewGroup) findViewById(R.id.btn_container);
         container.setOnClickListener(new OnClickListener() {
