@@ -75,20 +75,7 @@ public class FavoriteListAdapter<T> extends BaseAdapter {
         return selected.contains(item);
     }
 
-    public ArrayList<T> getSelectedItems() {
-        ArrayList<T> result = new ArrayList<T>();
-        for (T item : items) {
-            if (selected.contains(item)) {
-                result.add(item);
-            }
-        }
-        return result;
-    }
 
-    public void clearSelection() {
-        selected.clear();
-        notifyDataSetChanged();
-    }
 
     public void clearData() {
         items.clear();
@@ -101,9 +88,6 @@ public class FavoriteListAdapter<T> extends BaseAdapter {
         selected.remove(item);
     }
 
-    public List<T> getData() {
-        return items;
-    }
 
     @Override
     public int getCount() {
@@ -122,6 +106,10 @@ public class FavoriteListAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return binder.getView(position, items.get(position), convertView, parent);
+        T item = items.get(position);
+        View view = binder.getView(position, item, convertView, parent);
+        // 复用的行视图带着上一条的选中状态，按本条重设
+        view.setSelected(isSelected(item));
+        return view;
     }
 }

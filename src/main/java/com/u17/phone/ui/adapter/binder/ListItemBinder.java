@@ -18,16 +18,14 @@ public abstract class ListItemBinder<T> {
     /** 封面图片缓存的子目录名（空为默认） */
     protected final String cacheName;
     protected final ImageFetcher imageFetcher;
-    /** 列表每屏大约显示的行数，用来决定预读的封面数 */
-    protected final int visibleCount;
     protected final MenuClickListener<T> menuClickListener;
 
+    /** visibleCount（每屏大约显示的行数）由调用处给出，这里不用 */
     public ListItemBinder(BaseActivity activity, String cacheName, ImageFetcher imageFetcher, int visibleCount,
                           MenuClickListener<T> menuClickListener) {
         this.activity = activity;
         this.cacheName = cacheName;
         this.imageFetcher = imageFetcher;
-        this.visibleCount = visibleCount;
         this.menuClickListener = menuClickListener;
     }
 
