@@ -1,31 +1,22 @@
 // Stand-in for the app-recommendation SDK (com.quararex.recommend.api.RecommendAPI). No recommendation service is
-// reachable: settings are kept, the service does not start, and there are never any updates (count 0).
+// reachable: settings are ignored, the service does not start, and there are never any updates (count 0).
 package com.quararex.recommend.api;
 
 import android.content.Context;
 
 public class RecommendAPI {
 
-    private static String appId;
-    private static String channel;
-    private static String sdid;
-    private static String phoneNum;
-
     private RecommendAPI() {
     }
 
     /** 初始化（App ID, 分销渠道） */
     public static void init(Context context, String appId, String channel) {
-        RecommendAPI.appId = appId;
-        RecommendAPI.channel = channel;
     }
 
     public static void setSdid(String sdid) {
-        RecommendAPI.sdid = sdid;
     }
 
     public static void setPhoneNum(String phoneNum) {
-        RecommendAPI.phoneNum = phoneNum;
     }
 
     /** 启动推荐服务：服务不可用，不启动 */

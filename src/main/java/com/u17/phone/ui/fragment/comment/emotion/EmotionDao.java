@@ -37,7 +37,7 @@ public class EmotionDao extends SQLiteOpenHelper {
     }
 
     /**
-     * 保存服务器给出的表情：同一漫画的旧表情先删掉
+     * 保存服务器给出的表情：同一漫画同一表情文字的旧记录先删掉
      *
      * @return 是否保存成功
      */
