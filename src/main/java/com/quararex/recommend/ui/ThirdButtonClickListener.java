@@ -1,21 +1,11 @@
 package com.quararex.recommend.ui;
 
-import android.view.View;
-import android.widget.Toast;
-
 /**
- * “其他”按钮（btnOther）：推荐服务不可用，只提示
+ * “其他”按钮（btnOther）：与“推荐”按钮相同，推荐服务不可用，只提示
  */
-class ThirdButtonClickListener implements View.OnClickListener {
-
-    private final TestActivity activity;
+class ThirdButtonClickListener extends SecondButtonClickListener {
 
     ThirdButtonClickListener(TestActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View v) {
-        Toast.makeText(activity, "推荐服务不可用", Toast.LENGTH_SHORT).show();
+        super(activity);
     }
 }

@@ -7,10 +7,7 @@ import android.content.DialogInterface;
  */
 class ComicReadLabelDeleteCancelListener implements DialogInterface.OnClickListener {
 
-	private final ComicReadLabelPageView page;
-
 	ComicReadLabelDeleteCancelListener(ComicReadLabelPageView page) {
-		this.page = page;
 	}
 
 	@Override

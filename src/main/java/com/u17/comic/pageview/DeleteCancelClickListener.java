@@ -7,10 +7,7 @@ import android.content.DialogInterface;
  */
 class DeleteCancelClickListener implements DialogInterface.OnClickListener {
 
-	private final ComicInfoDownLoadPageView page;
-
 	DeleteCancelClickListener(ComicInfoDownLoadPageView page) {
-		this.page = page;
 	}
 
 	@Override

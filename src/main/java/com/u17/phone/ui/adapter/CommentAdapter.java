@@ -81,11 +81,10 @@ public class CommentAdapter extends BaseAdapter {
         String time = comment.getCreate_time_str();
         nameView.setText(TextUtils.isEmpty(time) ? comment.getNickname() : comment.getNickname() + "  " + time);
         String content = comment.getContent_filter() != null ? comment.getContent_filter().trim() : "";
-        CharSequence text = EmotionParser.getInstance().parse(context, content);
         if (comment.getTotal_reply() > 0) {
-            text = EmotionParser.getInstance().parse(context, content + "  回复(" + comment.getTotal_reply() + ")");
+            content = content + "  回复(" + comment.getTotal_reply() + ")";
         }
-        contentView.setText(text);
+        contentView.setText(EmotionParser.getInstance().parse(context, content));
         return convertView;
     }
 }
