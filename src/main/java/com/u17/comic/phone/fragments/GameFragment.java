@@ -294,7 +294,7 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
             switch (buttonStatus) {
                 case 0: {
                     // Restart when the downloaded file is gone, then resume
-                    URI fileUri = downloader.getEntityHandler().getGameApkUri(downloadTask.getFileName());
+                    URI fileUri = downloader.getDownloadManager().getHandler().getApkUri(downloadTask.getFileName());
                     if(null != fileUri && !FileUtils.exists2(fileUri.getPath())) {
                         downloader.restartGame(item.getAppId());
                     }
@@ -333,7 +333,7 @@ public class GameFragment extends U17RecyclerFragment implements GameRecyclerVie
                     break;
                 case 1:
                     if(null != downloadTask) {
-                        URI fileUri = downloader.getEntityHandler().getGameApkUri(downloadTask.getFileName());
+                        URI fileUri = downloader.getDownloadManager().getHandler().getApkUri(downloadTask.getFileName());
                         if(null != fileUri) {
                             if(FileUtils.exists2(fileUri.getPath())) {
                                 File pkg = FileUtils.createFile(fileUri.getPath());
