@@ -3,6 +3,7 @@ package com.u17.comic.adapter;
 import android.content.Intent;
 import android.view.View;
 
+import com.u17.comic.activity.ReplyListActivity;
 import com.u17.comic.entity.CommentEntity;
 
 /**
@@ -20,7 +21,7 @@ class CommentLayoutClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent().setClassName(adapter.context, "com.u17.comic.activity.ReplyListActivity");
+		Intent intent = new Intent(adapter.context, ReplyListActivity.class);
 		intent.putExtra("total_reply", comment.getItem_total_reply());
 		intent.putExtra("face", comment.getFace());
 		intent.putExtra("iswriter", adapter.isWriter(comment.getUser_id()));

@@ -60,17 +60,6 @@ public class ComicInfoManager {
 		return infos;
 	}
 
-	/** 有已下载章节的漫画 */
-	public List<LoadViewComicInfo> getLoadedComicInfos() {
-		List<LoadViewComicInfo> infos = new ArrayList<LoadViewComicInfo>();
-		for (LoadViewComicInfo info : comicInfos) {
-			if (info.hasLoaded()) {
-				infos.add(info);
-			}
-		}
-		return infos;
-	}
-
 	public LoadViewComicInfo getLoadingComicInfo() {
 		return loadingComicInfo;
 	}

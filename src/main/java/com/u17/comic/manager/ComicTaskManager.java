@@ -145,10 +145,6 @@ public class ComicTaskManager {
 		return comTasks;
 	}
 
-	public Set<DownLoadTask> getUnComTask() {
-		return unComTasks;
-	}
-
 	public Set<DownLoadTask> getWaitTask() {
 		return waitTasks;
 	}

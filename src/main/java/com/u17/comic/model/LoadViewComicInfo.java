@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * 下载管理中一部漫画的显示数据：漫画的下载汇总，加上本次打开后新下载完成的任务（loadComTask）。
- * 新完成的任务从下载中的统计移到已下载的统计。除isLoaded外都要求comicInfo已设置。
+ * 新完成的任务从下载中的统计移到已下载的统计。都要求comicInfo已设置。
  */
 public class LoadViewComicInfo implements Serializable {
 
@@ -47,11 +47,6 @@ public class LoadViewComicInfo implements Serializable {
 		return comicInfo.getName();
 	}
 
-	/** 是否已经全部下载完成 */
-	public boolean isLoaded() {
-		return comicInfo != null && DataTypeUtils.getIntegerValue(comicInfo.getLoadingTotoalImage(), 0) == 0;
-	}
-
 	/**
 	 * 是否还有要下载的图片；没有时清除漫画的下载中统计
 	 */
@@ -61,11 +56,6 @@ public class LoadViewComicInfo implements Serializable {
 			return false;
 		}
 		return true;
-	}
-
-	/** 是否有已下载完成的章节 */
-	public boolean hasLoaded() {
-		return DataTypeUtils.getIntegerValue(comicInfo.getLoadedTotoalTask(), 0) > 0 || !loadComTask.isEmpty();
 	}
 
 	/**

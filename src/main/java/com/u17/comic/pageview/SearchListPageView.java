@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.u17.comic.NetAccessURL;
 import com.u17.comic.R;
 import com.u17.comic.activity.BaseActivity;
+import com.u17.comic.activity.ComicInfoActivity;
 import com.u17.comic.adapter.ComicListAdapter;
 import com.u17.comic.imageloader.ImageFetcher;
 import com.u17.comic.model.ComicListDatas;
@@ -83,8 +84,8 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
                 ComicListItem item = adapter.getDatas()
                         .getListItems().get((int) arg3);
 
-                Intent intent = new Intent().setClassName(getContext(),
-                        "com.u17.comic.activity.ComicInfoActivity");
+                Intent intent = new Intent(getContext(),
+                        ComicInfoActivity.class);
                 intent.putExtra("id", item.getComicId());
                 intent.putExtra("comic_id", item.getComicId());
                 intent.putExtra("comiccover_default", item.getComicCoverUrl());

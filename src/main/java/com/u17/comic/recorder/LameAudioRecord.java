@@ -38,10 +38,6 @@ public class LameAudioRecord {
 		return file;
 	}
 
-	public synchronized boolean isRecording() {
-		return recorder != null;
-	}
-
 	public synchronized void start() {
 		if (recorder != null) {
 			return;

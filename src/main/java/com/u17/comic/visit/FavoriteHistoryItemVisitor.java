@@ -35,15 +35,15 @@ public class FavoriteHistoryItemVisitor extends BaseNormalDaoVisitor<FavoriteHis
 		this.chapters = chapters;
 	}
 
-	/**
-	 * 按照阅读记录时间进行排序并进行回调
-	 */
 	/** 删除一条阅读记录；结果为被删除的记录 */
 	public void setDelete(FavoriteHistoryItem item){
 		setOpType("delete_favorite_history");
 		setModel(item);
 	}
 
+	/**
+	 * 按照阅读记录时间进行排序并进行回调
+	 */
 	public void setSearchHistorySortByTime(){
 		setOpType("get_history_sort");
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.u17.comic.activity.ComicInfoActivity;
 import com.u17.comic.model.ComicListItem;
 
 /**
@@ -23,7 +24,7 @@ class SingleComicListItemClickListener implements AdapterView.OnItemClickListene
 		if (!(item instanceof ComicListItem) || fragment.getActivity() == null) {
 			return;
 		}
-		Intent intent = new Intent().setClassName(fragment.getActivity(), "com.u17.comic.activity.ComicInfoActivity");
+		Intent intent = new Intent(fragment.getActivity(), ComicInfoActivity.class);
 		intent.putExtra("comic_id", ((ComicListItem) item).getComicId());
 		fragment.startActivity(intent);
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.u17.comic.activity.ComicInfoActivity;
 import com.u17.comic.entity.FavoriteListItem;
 
 /**
@@ -28,7 +29,7 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 			new ShelfDeleteListener(fragment).editClick(item, false);
 			return;
 		}
-		Intent intent = new Intent().setClassName(fragment.getActivity(), "com.u17.comic.activity.ComicInfoActivity");
+		Intent intent = new Intent(fragment.getActivity(), ComicInfoActivity.class);
 		intent.putExtra("comic_id", item.getId() == null ? 0 : item.getId());
 		fragment.startActivity(intent);
 	}
