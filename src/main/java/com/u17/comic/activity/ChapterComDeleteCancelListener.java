@@ -1,20 +1,12 @@
 package com.u17.comic.activity;
 
-import android.content.DialogInterface;
+import com.u17.comic.util.AppUtil;
 
 /**
  * 取消删除
  */
-class ChapterComDeleteCancelListener implements DialogInterface.OnClickListener {
-
-	private final DownChapterComActivity activity;
+class ChapterComDeleteCancelListener extends AppUtil.DismissListener {
 
 	ChapterComDeleteCancelListener(DownChapterComActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

@@ -1,20 +1,12 @@
 package com.u17.comic.activity;
 
-import android.content.DialogInterface;
+import com.u17.comic.util.AppUtil;
 
 /**
  * 取消删除
  */
-class ChapterDeleteCancelListener implements DialogInterface.OnClickListener {
-
-	private final DownChapterActivity activity;
+class ChapterDeleteCancelListener extends AppUtil.DismissListener {
 
 	ChapterDeleteCancelListener(DownChapterActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

@@ -1,24 +1,11 @@
 package com.u17.comic.activity;
 
-import com.u17.comic.ui.TopBar;
-
 /**
  * 顶栏左键返回
  */
-class HistoryRecordsTopBarClickListener implements TopBar.OnTopBarClickListener {
-
-	private final HistoryRecordsActivity activity;
+class HistoryRecordsTopBarClickListener extends BackTopBarListener {
 
 	HistoryRecordsTopBarClickListener(HistoryRecordsActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClickLeftButton() {
-		activity.finish();
-	}
-
-	@Override
-	public void onClickRightButton() {
+		super(activity);
 	}
 }

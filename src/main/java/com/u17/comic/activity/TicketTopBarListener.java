@@ -1,24 +1,11 @@
 package com.u17.comic.activity;
 
-import com.u17.comic.ui.TopBar;
-
 /**
  * 顶栏左键返回
  */
-class TicketTopBarListener implements TopBar.OnTopBarClickListener {
-
-	private final TicketActivity activity;
+class TicketTopBarListener extends BackTopBarListener {
 
 	TicketTopBarListener(TicketActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClickLeftButton() {
-		activity.finish();
-	}
-
-	@Override
-	public void onClickRightButton() {
+		super(activity);
 	}
 }

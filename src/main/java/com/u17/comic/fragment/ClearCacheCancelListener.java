@@ -1,20 +1,12 @@
 package com.u17.comic.fragment;
 
-import android.content.DialogInterface;
+import com.u17.comic.util.AppUtil;
 
 /**
  * 取消清空缓存
  */
-class ClearCacheCancelListener implements DialogInterface.OnClickListener {
-
-	private final MoreFragment fragment;
+class ClearCacheCancelListener extends AppUtil.DismissListener {
 
 	ClearCacheCancelListener(MoreFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

@@ -1,20 +1,12 @@
 package com.u17.comic.fragment;
 
-import android.content.DialogInterface;
+import com.u17.comic.util.AppUtil;
 
 /**
  * 取消清空数据
  */
-class ClearDataCancelListener implements DialogInterface.OnClickListener {
-
-	private final MoreFragment fragment;
+class ClearDataCancelListener extends AppUtil.DismissListener {
 
 	ClearDataCancelListener(MoreFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

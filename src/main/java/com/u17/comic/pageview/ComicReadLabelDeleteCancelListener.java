@@ -1,20 +1,12 @@
 package com.u17.comic.pageview;
 
-import android.content.DialogInterface;
+import com.u17.comic.util.AppUtil;
 
 /**
  * 取消删除书签
  */
-class ComicReadLabelDeleteCancelListener implements DialogInterface.OnClickListener {
-
-	private final ComicReadLabelPageView page;
+class ComicReadLabelDeleteCancelListener extends AppUtil.DismissListener {
 
 	ComicReadLabelDeleteCancelListener(ComicReadLabelPageView page) {
-		this.page = page;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

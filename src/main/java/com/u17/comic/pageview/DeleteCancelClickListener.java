@@ -1,20 +1,12 @@
 package com.u17.comic.pageview;
 
-import android.content.DialogInterface;
+import com.u17.comic.util.AppUtil;
 
 /**
  * 取消删除
  */
-class DeleteCancelClickListener implements DialogInterface.OnClickListener {
-
-	private final ComicInfoDownLoadPageView page;
+class DeleteCancelClickListener extends AppUtil.DismissListener {
 
 	DeleteCancelClickListener(ComicInfoDownLoadPageView page) {
-		this.page = page;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

@@ -8,11 +8,10 @@ import com.u17.core.visit.VisitorListener;
 class ImageLoadListener implements VisitorListener<Object> {
 
 	private final ComicLoadService service;
-	private final int imageId;
 
+	/** imageId：这一页的id，结果的处理与它无关 */
 	ImageLoadListener(ComicLoadService service, int imageId) {
 		this.service = service;
-		this.imageId = imageId;
 	}
 
 	@Override

@@ -1,29 +1,11 @@
 package com.u17.comic.service;
 
-import com.u17.core.visit.VisitorListener;
-
 /**
- * 一页吐槽下载完成或出错；取消时（结果为null）不做处理
+ * 一页吐槽下载完成或出错，处理同图片；取消时（结果为null）不做处理
  */
-class TucaoLoadListener implements VisitorListener<Object> {
-
-	private final ComicLoadService service;
-	private final int imageId;
+class TucaoLoadListener extends ImageLoadListener {
 
 	TucaoLoadListener(ComicLoadService service, int imageId) {
-		this.service = service;
-		this.imageId = imageId;
-	}
-
-	@Override
-	public void onVisitFinish(Object data, int errorCode, String errorMsg) {
-		if (data != null) {
-			service.statusHandler.sendEmptyMessage(StatusHandler.MSG_ITEM_LOADED);
-		}
-	}
-
-	@Override
-	public void onError(int errorCode, String description) {
-		service.statusHandler.sendMessage(service.statusHandler.obtainMessage(StatusHandler.MSG_ITEM_ERROR, description));
+		super(service, imageId);
 	}
 }

@@ -758,7 +758,7 @@ public class AppUtil {
     }
 
     /** 只关闭对话框 */
-    private static class DismissListener implements DialogInterface.OnClickListener {
+    public static class DismissListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();

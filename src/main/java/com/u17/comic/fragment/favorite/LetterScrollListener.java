@@ -1,26 +1,11 @@
 package com.u17.comic.fragment.favorite;
 
-import android.widget.AbsListView;
-
 /**
- * 按字母排列的列表快速滑动时暂停读取封面
+ * 按字母排列的列表快速滑动时暂停读取封面，同按更新排列的列表
  */
-class LetterScrollListener implements AbsListView.OnScrollListener {
-
-	private final ShelfRecodsFragment fragment;
+class LetterScrollListener extends ComicScrollListener {
 
 	LetterScrollListener(ShelfRecodsFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (fragment.imageFetcher != null) {
-			fragment.imageFetcher.setPauseWork(scrollState == SCROLL_STATE_FLING);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		super(fragment);
 	}
 }

@@ -1,20 +1,12 @@
 package com.u17.comic.fragment.favorite;
 
-import android.content.DialogInterface;
+import com.u17.comic.util.AppUtil;
 
 /**
  * 取消同步书架
  */
-class SyncCancelListener implements DialogInterface.OnClickListener {
-
-	private final ShelfRecodsFragment fragment;
+class SyncCancelListener extends AppUtil.DismissListener {
 
 	SyncCancelListener(ShelfRecodsFragment fragment) {
-		this.fragment = fragment;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }
