@@ -1,20 +1,11 @@
 package com.u17.comic.activity;
 
-import android.view.View;
-
 /**
- * 点击空提示重新读取已下载的章节
+ * 点击空提示重新读取已下载的章节，同点击进度条
  */
-class ChapterComTextClickListener implements View.OnClickListener {
-
-	private final DownChapterComActivity activity;
+class ChapterComTextClickListener extends ChapterComProgressClickListener {
 
 	ChapterComTextClickListener(DownChapterComActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.loadChapters();
+		super(activity);
 	}
 }

@@ -1,20 +1,11 @@
 package com.u17.comic.pageview;
 
-import android.view.View;
-
 /**
- * 点击遮罩收起书签列表
+ * 点击遮罩收起书签列表，同点击空白处
  */
-class ComicReadLabelMaskClickListener implements View.OnClickListener {
-
-	private final ComicReadLabelPageView page;
+class ComicReadLabelMaskClickListener extends ComicReadLabelCloseListener {
 
 	ComicReadLabelMaskClickListener(ComicReadLabelPageView page) {
-		this.page = page;
-	}
-
-	@Override
-	public void onClick(View v) {
-		page.disVisible();
+		super(page);
 	}
 }
