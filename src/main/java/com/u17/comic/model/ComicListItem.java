@@ -92,7 +92,7 @@ public class ComicListItem implements Parcelable {
 		return accreditDisplayCode;
 	}
 
-	/** 按writer的顺序写入缓存 */
+	/** 写入列表缓存，reader按同样的顺序读出 */
 	void writer(DataOutputStream dos) throws IOException {
 		dos.writeInt(comicId);
 		dos.writeUTF(name == null ? "" : name);
