@@ -1,17 +1,12 @@
 package com.u17.comic.pageview;
 
-import android.content.DialogInterface;
+import com.u17.comic.util.AppUtil;
 
 /**
  * 取消删除
  */
-class DeleteCancelClickListener implements DialogInterface.OnClickListener {
+class DeleteCancelClickListener extends AppUtil.DismissListener {
 
 	DeleteCancelClickListener(ComicInfoDownLoadPageView page) {
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }
