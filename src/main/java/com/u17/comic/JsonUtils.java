@@ -46,6 +46,18 @@ public class JsonUtils {
 		return new JSONArray();
 	}
 
+	/** 接口返回的json文本转成结果对象；文本为空或不是json时为null */
+	public static JsonResult readJsonResult(String data) {
+		if (data == null || data.trim().length() == 0) {
+			return null;
+		}
+		try {
+			return GSON.fromJson(data, JsonResult.class);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
 	/** 数组为空或第一项不是对象时code为-1 */
 	public static JsonResult parseJsonResult(JSONArray json) {
 		JSONObject object = json == null ? null : json.optJSONObject(0);

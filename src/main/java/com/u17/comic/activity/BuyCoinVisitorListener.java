@@ -2,7 +2,7 @@ package com.u17.comic.activity;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
+import com.u17.comic.JsonUtils;
 import com.u17.core.visit.VisitorListener;
 import com.u17.phone.model.JsonResult;
 
@@ -23,12 +23,7 @@ class BuyCoinVisitorListener implements VisitorListener<String> {
 			return;
 		}
 		activity.dismissProgressDialog();
-		JsonResult result = null;
-		try {
-			result = TextUtils.isEmpty(data) ? null : new Gson().fromJson(data, JsonResult.class);
-		} catch (RuntimeException e) {
-			result = null;
-		}
+		JsonResult result = JsonUtils.readJsonResult(data);
 		if (result != null && result.getSuccess()) {
 			activity.refreshUserInfo(true);
 		} else {

@@ -2,7 +2,7 @@ package com.u17.comic.activity;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
+import com.u17.comic.JsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.u17.core.visit.VisitorListener;
@@ -25,12 +25,7 @@ class TicketLoadListener implements VisitorListener<String> {
 			return;
 		}
 		activity.dismissProgressDialog();
-		JsonResult result = null;
-		try {
-			result = TextUtils.isEmpty(data) ? null : new Gson().fromJson(data, JsonResult.class);
-		} catch (RuntimeException e) {
-			result = null;
-		}
+		JsonResult result = JsonUtils.readJsonResult(data);
 		String count = result == null ? null : readCount(result.getData());
 		if (count == null) {
 			String message = result == null ? null : result.getMessage();

@@ -2,7 +2,7 @@ package com.u17.comic.fragment.favorite;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
+import com.u17.comic.JsonUtils;
 import com.u17.phone.model.JsonResult;
 
 /**
@@ -15,14 +15,7 @@ final class ShelfJson {
 
 	/** 解析失败时为null */
 	static JsonResult parse(String data) {
-		if (TextUtils.isEmpty(data)) {
-			return null;
-		}
-		try {
-			return new Gson().fromJson(data, JsonResult.class);
-		} catch (RuntimeException e) {
-			return null;
-		}
+		return JsonUtils.readJsonResult(data);
 	}
 
 	static boolean isSuccess(JsonResult result) {
