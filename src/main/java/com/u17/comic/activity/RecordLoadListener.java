@@ -4,7 +4,7 @@ import com.u17.comic.entity.ReadRecordItem;
 import com.u17.core.visit.VisitorListener;
 
 /**
- * 读出本漫画的阅读记录：有记录时开始阅读从记录的章节继续
+ * 读出本漫画的阅读记录，存为latestRecord：开始阅读时从记录的章节继续
  */
 class RecordLoadListener implements VisitorListener<Object> {
 
