@@ -1,6 +1,5 @@
 package com.u17.comic.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,10 +27,8 @@ class ChapterComItemClickListener implements AdapterView.OnItemClickListener {
 			DownChapterComActivity.showDeleteDialog(activity, task);
 			return;
 		}
-		Intent intent = new Intent().setClassName(activity, "com.u17.comic.activity.ComicReadActivity");
-		intent.putExtra("comicId", task.getComicId() == null ? 0 : task.getComicId());
-		intent.putExtra("chapterId", task.getId() == null ? 0 : task.getId());
-		intent.putExtra("imageIndex", 0);
-		activity.startActivity(intent);
+		// The v1 reader is a second copy of the current one, which opens the chapter.
+		com.u17.phone.read.core.ComicReadActivity.launch(activity, task.getComicId() == null ? 0 : task.getComicId(),
+				task.getId() == null ? 0 : task.getId(), 0);
 	}
 }

@@ -485,8 +485,10 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 		// comicDetail travels as its cache bytes (toByteArray) inside a nested bundle under "comicDetail".
 		bundle.putByteArray("comicDetail", comicDetail.toByteArray());
 		startReadIntent.putExtra("comicDetail", bundle);
-		// The v1 reader stays out of the build, so it is named by class name.
-		startReadIntent.setClassName(ComicInfoActivity.this, "com.u17.comic.activity.ComicReadActivity");
+		// The v1 reader is a second copy of the current one, which reads its own keys.
+		startReadIntent.setClass(ComicInfoActivity.this, com.u17.phone.read.core.ComicReadActivity.class);
+		startReadIntent.putExtra(com.u17.phone.read.core.ComicReadActivity.EXTRA_COMIC_ID, comicId);
+		startReadIntent.putExtra(com.u17.phone.read.core.ComicReadActivity.EXTRA_CHAPTER_ID, selectedChapter.getChapterId());
 		checkAuthorityAndStartRead(selectedChapter, comicDetail, startReadIntent);
 	}
 
@@ -593,7 +595,10 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 			startreadIntent.putExtra("chapterId", selectedChapter.getChapterId());
 			startreadIntent.putExtra("imageIndex", 0);
 		}
-		startreadIntent.setClassName(ComicInfoActivity.this, "com.u17.comic.activity.ComicReadActivity");
+		startreadIntent.setClass(ComicInfoActivity.this, com.u17.phone.read.core.ComicReadActivity.class);
+		// The current reader reads its own keys: they carry the ids set above.
+		startreadIntent.putExtra(com.u17.phone.read.core.ComicReadActivity.EXTRA_COMIC_ID, startreadIntent.getIntExtra("comicId", comicId));
+		startreadIntent.putExtra(com.u17.phone.read.core.ComicReadActivity.EXTRA_CHAPTER_ID, startreadIntent.getIntExtra("chapterId", 0));
 		return startreadIntent;
 	}
 

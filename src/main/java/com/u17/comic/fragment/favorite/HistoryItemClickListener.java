@@ -1,6 +1,5 @@
 package com.u17.comic.fragment.favorite;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,10 +27,8 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 			fragment.deleteHistory(item);
 			return;
 		}
-		Intent intent = new Intent().setClassName(fragment.getActivity(), "com.u17.comic.activity.ComicReadActivity");
-		intent.putExtra("comicId", item.getId() == null ? 0 : item.getId());
-		intent.putExtra("chapterId", item.getChapterId() == null ? 0 : item.getChapterId());
-		intent.putExtra("imageIndex", item.getImagePosition() == null ? 0 : item.getImagePosition());
-		fragment.startActivity(intent);
+		// The v1 reader is a second copy of the current one, which opens the chapter read last.
+		com.u17.phone.read.core.ComicReadActivity.launch(fragment.getActivity(), item.getId() == null ? 0 : item.getId(),
+				item.getChapterId() == null ? 0 : item.getChapterId(), item.getImagePosition() == null ? 0 : item.getImagePosition());
 	}
 }

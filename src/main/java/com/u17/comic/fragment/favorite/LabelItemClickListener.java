@@ -1,6 +1,5 @@
 package com.u17.comic.fragment.favorite;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,10 +27,8 @@ class LabelItemClickListener implements AdapterView.OnItemClickListener {
 			fragment.deleteLabel(item);
 			return;
 		}
-		Intent intent = new Intent().setClassName(fragment.getActivity(), "com.u17.comic.activity.ComicReadActivity");
-		intent.putExtra("comicId", item.getComicId() == null ? 0 : item.getComicId());
-		intent.putExtra("chapterId", item.getChapterId() == null ? 0 : item.getChapterId());
-		intent.putExtra("imageIndex", item.getPage() == null ? 0 : item.getPage());
-		fragment.startActivity(intent);
+		// The v1 reader is a second copy of the current one, which opens the label's page.
+		com.u17.phone.read.core.ComicReadActivity.launch(fragment.getActivity(), item.getComicId() == null ? 0 : item.getComicId(),
+				item.getChapterId() == null ? 0 : item.getChapterId(), item.getPage() == null ? 0 : item.getPage());
 	}
 }
