@@ -84,6 +84,7 @@ public class SkinManagerPaidSkinTest {
         SkinManagerAdapter.SkinViewHolder paid = adapter.inflateViewHolder(parent, 0);
         adapter.bindItem(paid, indexOf(adapter.getItems(), 31));
         assertEquals("立即购买", paid.progressText.getText().toString());
+        assertEquals("the price shown is the one charged", "限时50妖气币", paid.titleText.getText().toString());
         paid.progressLayout.performClick();
         ShadowActivity.IntentForResult pay = shadow.getNextStartedActivityForResult();
         assertNotNull("a paid skin opens the pay screen", pay);

@@ -55,9 +55,12 @@ public class CustomCountDownTimerTest {
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
         assertEquals(0, timer.finished);
         timer.resume();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertEquals("the 2 s left at the pause run out after resume", 1, timer.finished);
+        timer.start();
         timer.cancel();
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
-        assertEquals(0, timer.finished);
+        assertEquals(1, timer.finished);
         assertEquals(Looper.getMainLooper(), Looper.myLooper());
     }
 }

@@ -118,8 +118,9 @@ public class ReadChapterTest {
         ChapterItem partial = new ChapterItem(77);
         partial.setStaticChapter(vip.getStaticChapter());
         assertTrue(partial.needsPayment());
-        // a granted view (is_view 1) opens it
+        // a granted view (is_view 1, or 4) opens it
         assertFalse(chapter(3, 1, 20).needsPayment());
+        assertFalse(chapter(2, 4, 20).needsPayment());
 
         ChapterPreloadTask task = new ChapterPreloadTask(context, null, null, 9, 0, vip, true, true, false);
         WrappedChapterDetail vipResult = task.buildLoadResult(0, new ChapterInfo(77), vip, true, false, false);
