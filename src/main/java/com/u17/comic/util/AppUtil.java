@@ -829,21 +829,13 @@ public class AppUtil {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-            callback.onConfirmResult(DialogInterface.BUTTON_POSITIVE);
+            callback.onConfirmResult(which);
         }
     }
 
-    private static class SdCardIgnoreClickListener implements DialogInterface.OnClickListener {
-        private final FirstActivity.ConfirmCallback callback;
-
+    private static class SdCardIgnoreClickListener extends SdCardSettingsClickListener {
         SdCardIgnoreClickListener(FirstActivity.ConfirmCallback callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-            callback.onConfirmResult(DialogInterface.BUTTON_NEGATIVE);
+            super(callback);
         }
     }
 
