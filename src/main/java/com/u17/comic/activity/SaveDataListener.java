@@ -9,9 +9,15 @@ import com.u17.core.visit.VisitorListener;
 class SaveDataListener implements VisitorListener<Object> {
 
 	private final ComicInfoActivity activity;
+	private final String failMessage;
 
 	SaveDataListener(ComicInfoActivity activity) {
+		this(activity, "漫画详情缓存失败:");
+	}
+
+	SaveDataListener(ComicInfoActivity activity, String failMessage) {
 		this.activity = activity;
+		this.failMessage = failMessage;
 	}
 
 	@Override
@@ -20,6 +26,6 @@ class SaveDataListener implements VisitorListener<Object> {
 
 	@Override
 	public void onError(int errorCode, String description) {
-		ULog.d(activity.getClass().getSimpleName(), "漫画详情缓存失败:" + description);
+		ULog.d(activity.getClass().getSimpleName(), failMessage + description);
 	}
 }
