@@ -9,12 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the program with Robolectric as its host: the app from the manifest, then the launcher.
+ * Starts the program with Robolectric as its host: the app from the manifest, then the launcher, against the server
+ * stand-in stubs/api/server.py (started on a free port; the app's debug address setting and the JVM proxy point at it).
  * Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  * Writes target/start/screen.txt (the texts of the view tree) and target/start/screen.png.
  */
@@ -38,16 +38,18 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // The app's own debug address setting points every request at a server on this machine (it answers 404).
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        Process server = new ProcessBuilder("python3", "stubs/api/server.py", "--port", "0").redirectErrorStream(true).start();
+        BufferedReader serverOut = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
+        String line = serverOut.readLine();
+        String port = line.substring(line.lastIndexOf(' ') + 1).trim();
+        Thread log = new Thread(() -> serverOut.lines().forEach(l -> System.out.println("[api] " + l)));
+        log.setDaemon(true);
+        log.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
         app.getSharedPreferences("com.u17.phone.SharedPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("debug_address", true)
-                .putString("debug_host", "http://127.0.0.1:" + server.getAddress().getPort())
+                .putString("debug_host", "http://127.0.0.1:" + port)
                 .putString("debug_path", "/v3/appV3_3")
                 .commit();
         ApiBaseConfig.initApiBase(app);
@@ -58,8 +60,9 @@ public class StartProgram {
         Intent next = Shadows.shadowOf(first).getNextStartedActivity();
         Activity screen = next == null ? first : Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 60; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
         }
         File dir = new File("target/start");
         dir.mkdirs();
@@ -75,7 +78,7 @@ public class StartProgram {
         try (FileOutputStream png = new FileOutputStream(new File(dir, "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        server.stop(0);
+        server.destroy();
     }
 
     private static void collect(View view, StringBuilder out) {
