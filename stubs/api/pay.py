@@ -580,7 +580,7 @@ def game_page(req):
                "realDownUrl": item["downUrl"], "size": str(item["size"]), "act": "2", "name": g["title"],
                "cover": item["coverUrl"]}
         rows.append("<li><img src=\"%s\"><h3>%s</h3><p>%s · %s次下载</p><p>%s</p>"
-                    "<button data-down='%s' onclick=\"u17.getDownStatus(this.dataset.down)\">下载</button></li>"
+                    "<button data-down='%s' onclick=\"jsObj.getDownStatus(this.dataset.down)\">下载</button></li>"
                     % (item["coverUrl"], escape(g["title"]), escape(g["type"]), g["downloads"], escape(g["desc"]),
                        escape(json.dumps(act, ensure_ascii=False), quote=True)))
     return Raw("<html><head><meta charset=\"utf-8\"><title>游戏中心</title></head><body><h2>游戏中心</h2><ul>%s</ul>"
