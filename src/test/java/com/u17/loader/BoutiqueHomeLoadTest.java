@@ -112,6 +112,8 @@ public class BoutiqueHomeLoadTest {
         assertEquals("Hot", rows.get(0).getModluleTitle());
         assertEquals("a", ((CommonDividedItem_Comic) rows.get(1)).getTitle());
         assertEquals("d", ((CommonDividedItem_Comic) rows.get(4)).getTitle());
+        // uiType 2 lays its comics three to a row (the adapter's cover-and-text type 2)
+        assertEquals(CommonDividedItem.DIVIDEDUITYPE_COVER_WITH_TEXT_WEIGHT13, rows.get(1).getDividedUIType());
         assertEquals("ad1", ((CommonDividedItem_AD) rows.get(5)).getAd().getTitle());
     }
 

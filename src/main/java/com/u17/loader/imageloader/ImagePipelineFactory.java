@@ -29,6 +29,7 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.DefaultExecutorSupplier;
 import com.facebook.imagepipeline.core.ExecutorSupplier;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.decoder.DefaultImageDecoder;
 import com.facebook.imagepipeline.decoder.ImageDecoder;
 import com.facebook.imagepipeline.drawable.DrawableFactory;
@@ -118,11 +119,11 @@ public class ImagePipelineFactory {
 
     this.memoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
 
-    // getDefaultPoolSize always returns 0, so both the pool factory and the byte buffer factory
-    // receive 0.
     poolSize = getDefaultPoolSize();
     poolFactory = new PoolFactory(PoolConfig.newBuilder().build());
-    pooledByteBufferFactory = poolFactory.getPooledByteBufferFactory(poolSize);
+    // Fresco's argument here is the memory chunk type, not a pool size: buffer memory, since native memory chunks
+    // need Fresco's libimagepipeline.so, which exists only for Android devices.
+    pooledByteBufferFactory = poolFactory.getPooledByteBufferFactory(MemoryChunkType.BUFFER_MEMORY);
     imageCache = DefaultCacheKeyFactory.getInstance();
 
     // Only when a WebP factory exists is it published globally and given a creator that draws

@@ -731,6 +731,8 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         }
         long curTime = ((BoutiqueReturnData) returnData).getCurTime();
         visibilityTracker.setStartTime(curTime);
+        // This runs before renderData, so on the first load the header that holds the notice is made here.
+        if (headerView == null) onLoadingStarted();
 
         bindSearchView(rootView);
         AD notice = ((BoutiqueReturnData) returnData).getNotice();
