@@ -24,16 +24,21 @@ public class ImageFetcherDataSource extends AbstractDataSource<CloseableReferenc
      */
     public static ImageFetcherDataSource create(ImageFetcher fetcher, ImageRequest request, boolean memoryCacheOnly) {
         ImageFetcherDataSource dataSource = new ImageFetcherDataSource();
-        if (fetcher == null || request == null) {
-            dataSource.setFailure(new IllegalArgumentException("no image fetcher or request"));
-        } else if (memoryCacheOnly && !fetcher.hasCachedImage(request)) {
-            dataSource.setFailure(new IllegalStateException("image not in memory cache: " + request.getUrl()));
-        } else {
-            dataSource.task = fetcher.loadDrawable(request, dataSource, 0);
-            if (dataSource.task == null && !dataSource.isFinished()) {
-                // 地址为空
-                dataSource.setFailure(new IllegalArgumentException("empty image url"));
+        try {
+            if (fetcher == null || request == null) {
+                dataSource.setFailure(new IllegalArgumentException("no image fetcher or request"));
+            } else if (memoryCacheOnly && !fetcher.hasCachedImage(request)) {
+                dataSource.setFailure(new IllegalStateException("image not in memory cache: " + request.getUrl()));
+            } else {
+                dataSource.task = fetcher.loadDrawable(request, dataSource, 0);
+                if (dataSource.task == null && !dataSource.isFinished()) {
+                    // 地址为空
+                    dataSource.setFailure(new IllegalArgumentException("empty image url"));
+                }
             }
+        } catch (RuntimeException e) {
+            // 无法生成或加载的请求(如 Fresco 不认的地址)与下载失败一样：这张图失败，视图保留占位/失败图
+            dataSource.setFailure(e);
         }
         return dataSource;
     }

@@ -77,7 +77,7 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
     private ComicTaskDao comicDao;
     private ChapterTaskDao chapterTaskDao;
 
-    private AsyncTask loadTask;
+    private AsyncTask<Void, Void, List<DbComicInfo>> loadTask;
 
     private TextView usableStorageText;//可用存储
     private TextView usedStorageText;//已用存储

@@ -1,0 +1,82 @@
+package com.u17.comic.phone.fragments;
+
+import static com.u17.testsupport.MainLooper.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.u17.comic.phone.ApiBaseConfig;
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.MainActivity;
+import com.u17.commonui.pageState.PageStateLayout;
+import com.u17.configs.PreferenceStore;
+import com.u17.configs.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Screens of the main shell's tabs open for a new user: the Mine tab logged out, the bookshelf's downloads page. Drawn
+ * natively, as on a device, so that the portrait's image is requested when the tab shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainTabScreensTest {
+
+    private ActivityController<MainActivity> shell;
+
+    @Before
+    public void setUp() {
+        // The shell's lists ask this machine, where nothing answers.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.u17.phone.SharedPreferences", 0).edit()
+                .putBoolean("debug_address", true).putString("debug_host", "http://127.0.0.1:9").commit();
+        ApiBaseConfig.initApiBase(RuntimeEnvironment.getApplication());
+        UserManager.login(null);
+        PreferenceStore.putBoolean("mine_guide_shown", true);
+        shell = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        shell.get().finish();
+        shell.pause().stop().destroy();
+    }
+
+    private <T> T openTab(int index, Class<T> tab) {
+        ((TabHost) shell.get().findViewById(android.R.id.tabhost)).setCurrentTab(index);
+        ShadowLooper.idleMainLooper();
+        return tab.cast(shell.get().getSupportFragmentManager().findFragmentByTag(tab.getName()));
+    }
+
+    @Test
+    public void mineTabOpensLoggedOut() {
+        // Its portrait gets "res:/R.mipmap.user_default_header", which the app's image pipeline cannot load: that
+        // image fails, the tab shows.
+        View mine = openTab(3, MineFragment.class).getView();
+        assertEquals("主人，戳我登录", ((TextView) mine.findViewById(R.id.tv_mine_name)).getText().toString());
+        assertTrue(((RecyclerView) mine.findViewById(R.id.rv_mine_items)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void downloadsPageLoads() throws Exception {
+        BookshelfFragment shelf = openTab(2, BookshelfFragment.class);
+        shelf.selectTab(3);
+        ShadowLooper.idleMainLooper();
+        PageStateLayout state = shelf.getFragmentAt(3).getView().findViewById(R.id.id_page_state_layout);
+        // No download is stored: the load ends on the empty state.
+        idleUntil(() -> state.getCurPageState() == PageStateLayout.STATE_EMPTY);
+        assertEquals(PageStateLayout.STATE_EMPTY, state.getCurPageState());
+    }
+}
