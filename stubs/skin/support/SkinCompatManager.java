@@ -1,7 +1,7 @@
 // Stand-in for skin-support's skin manager (skin.support.SkinCompatManager).
 // Skins are loaded by the app's own loader strategies; the manager keeps the current skin name and strategy in
 // SharedPreferences, runs a load off the main thread, reports to the listener and asks every live activity that
-// implements SkinCompatSupportable to applySkin().
+// implements SkinCompatSupportable to applySkin(), as it does each such activity as it is created.
 package skin.support;
 
 import android.app.Activity;
@@ -222,6 +222,10 @@ public class SkinCompatManager {
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             synchronized (activities) {
                 activities.add(new WeakReference<>(activity));
+            }
+            // As skin-support does, a skinnable activity gets the current skin as it is created.
+            if (activity instanceof SkinCompatSupportable) {
+                ((SkinCompatSupportable) activity).applySkin();
             }
         }
 

@@ -115,8 +115,9 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Set first: the skin is applied (applySkin) while super.onCreate runs, and screens may show fragments there.
         fragmentManager = getSupportFragmentManager();
+        super.onCreate(savedInstanceState);
         // Pushed here and removed in onDestroy, so the stack holds each created activity until it
         // is destroyed.
         ActivityStack.getInstance().pushActivity(this);
