@@ -190,6 +190,7 @@ HOSTS = {}
 
 def register_areas():
     sys.path.insert(0, HERE)
+    sys.modules.setdefault("server", sys.modules[__name__])  # areas' "from server import" share this module's state
     for area in AREAS:
         if os.path.exists(os.path.join(HERE, area + ".py")):
             module = importlib.import_module(area)
