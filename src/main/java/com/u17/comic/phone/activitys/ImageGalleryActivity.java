@@ -203,7 +203,8 @@ public class ImageGalleryActivity extends BaseActivity {
     @Override
     public void onSkinUpdated() {
         super.onSkinUpdated();
-        if (AndroidUtils.hasPermission(U17App.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // imageUrls is still null when the skin is applied in super.onCreate.
+        if (imageUrls != null && AndroidUtils.hasPermission(U17App.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             downloadCurrentImage();
         }
         // The flag is reset whether or not a download was started.

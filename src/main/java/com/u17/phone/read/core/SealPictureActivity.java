@@ -293,8 +293,9 @@ public class SealPictureActivity extends ToolbarActivity {
         super.onSkinUpdated();
         AppConfig.getInstance();
         // Continues a save that waited for storage permission. The save runs only if permission is
-        // now granted, and the pending flag is cleared either way.
-        if(AndroidUtils.hasPermission(AppConfig.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")){
+        // now granted and the picture is read (the skin is also applied in super.onCreate, before
+        // it is), and the pending flag is cleared either way.
+        if(sealPicture != null && AndroidUtils.hasPermission(AppConfig.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")){
             savePicture();
         }
         AppConfig.getInstance().setNeedWriteExternalStoragePermission(false);
