@@ -1,0 +1,80 @@
+package com.u17.comic.phone.fragments.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.PayActivity;
+import com.u17.configs.ApiUrls;
+import com.u17.configs.UserManager;
+import com.u17.models.UserEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Job 15: a comic's monthly-ticket page (pay screen, ui_tag 11) shows the comic's count and its still empty fan list. */
+@RunWith(RobolectricTestRunner.class)
+public class NewGiftFragmentTest {
+
+    private static final String TICKET_INFO = "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{"
+            + "\"comicName\":\"星火少年\",\"ticket_num\":\"862\",\"ticket_rank\":\"1\",\"list_gap\":0,\"list_gap_desc\":\"第一名\","
+            + "\"ten_user_ticket_list\":[],\"ten_user_gift_list\":[],\"current_user\":{\"user_id\":\"1\",\"title\":\"路人\","
+            + "\"grade\":\"1\",\"face\":\"\",\"total\":\"0\",\"rank\":\"未上榜\",\"nickname\":\"读者\"}}}}";
+
+    private HttpServer server;
+    private String savedBase;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            byte[] bytes = TICKET_INFO.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        server.start();
+        savedBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        UserManager.login(new Gson().fromJson("{\"user_id\":1,\"ticket\":3}", UserEntity.class));
+    }
+
+    @After
+    public void tearDown() {
+        ApiUrls.apiBase = savedBase;
+        server.stop(0);
+        UserManager.login(null);
+    }
+
+    @Test
+    public void ticketPageShowsComicCountWithEmptyFanList() throws Exception {
+        Intent intent = new Intent().putExtra("ui_tag", 11).putExtra("comic_id", 101).putExtra("select_page", 0);
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        TextView count = activity.findViewById(R.id.tv_ticket_number);
+        for (int i = 0; i < 100 && !count.getText().toString().contains("862"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50); // bounded wait for Volley's delivery
+        }
+        assertTrue(paths.contains("/ticket/getTicketInfo"));
+        assertEquals("本月月票数：862张", count.getText().toString());
+    }
+}
