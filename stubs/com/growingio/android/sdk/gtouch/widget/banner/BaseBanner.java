@@ -71,6 +71,12 @@ public class BaseBanner extends FrameLayout {
         });
     }
 
+    /** Without items the banner takes no room (its pager would otherwise fill all the height it is offered). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, itemViews.isEmpty() ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY) : heightMeasureSpec);
+    }
+
     /** The image shown while an item loads; none in the stand-in. */
     public int getPlaceholderDrawableResId() {
         return 0;
