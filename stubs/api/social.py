@@ -839,7 +839,7 @@ def tag_add(req):
         raise Refuse(-1, "标签不能为空")
     t = next((t for t in data()["tags"] if t["tag_name"] == name), None)
     if t is None:
-        t = {"tag_id": max([x["tag_id"] for x in data()["tags"]] + [0]) + 1, "tag_name": name, "color": "#999999",
+        t = {"tag_id": max([x["tag_id"] for x in data()["tags"]] + [0]) + 1, "tag_name": name, "color": "999999",
              "user_id": user["id"], "is_original": 0}
         data()["tags"].append(t)
     return tag_json(t)
