@@ -642,7 +642,7 @@ public class U17CommentInputFragment extends BaseFragment {
 
             HashMap<String, String> params = new HashMap<>();
             params.put("content", comment);
-            loader.load(
+            loader.loadWithParams(
                     callback, getClass().getSimpleName(),
                     null, params, false);
             // The loading dialog is shown after the request is queued. Both callbacks hide it.

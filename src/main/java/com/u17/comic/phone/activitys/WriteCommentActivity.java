@@ -173,7 +173,7 @@ public class WriteCommentActivity extends BaseActivity {
                             GsonVolleyLoaderForObject loader = ResponseLoaderFactory.createLoader(WriteCommentActivity.this, url, CommentItemRD.class);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("content", content);
-                            loader.load(callback, WriteCommentActivity.class.getSimpleName(), null, params, false);
+                            loader.loadWithParams(callback, WriteCommentActivity.class.getSimpleName(), null, params, false);
                         } else {
                             String replyCommentUrl = ApiUrls.commentReplyUrl(WriteCommentActivity.this, threadId, objectId, commentId);
                             GsonVolleyLoaderForObject.ObjectLoadCallback<ReplyItemRD> callback = new GsonVolleyLoaderForObject.ObjectLoadCallback<ReplyItemRD>() {
@@ -198,7 +198,7 @@ public class WriteCommentActivity extends BaseActivity {
                             GsonVolleyLoaderForObject loader = ResponseLoaderFactory.createLoader(WriteCommentActivity.this, replyCommentUrl, ReplyItemRD.class);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("content", content);
-                            loader.load(callback, WriteCommentActivity.class.getSimpleName(), null, params, false);
+                            loader.loadWithParams(callback, WriteCommentActivity.class.getSimpleName(), null, params, false);
                         }
                     }else {
                         showToast2(getResources().getString(R.string.comment_not_legal));

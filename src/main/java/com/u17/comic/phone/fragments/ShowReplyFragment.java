@@ -379,7 +379,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
                         url, ReplyItemRD.class);
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("content", comment);
-                loaderForObject.load(replyCallback, ShowReplyFragment.class.getSimpleName(), null, params, false);
+                loaderForObject.loadWithParams(replyCallback, ShowReplyFragment.class.getSimpleName(), null, params, false);
 
                 // The user id falls back to 0 if the user is gone by the time tracking runs.
                 int uid = UserManager.getCurrentUser() != null ? UserManager.getCurrentUser().getUserId() : 0;

@@ -516,7 +516,7 @@ public class CommunityReleaseFragment extends BaseFragment {
         Map<String,String> postParams =  new HashMap<>();
         postParams.put("content_block",data);
         postParams.put("act",communityUpload.getAct());
-        loader.load(new GsonVolleyLoaderForObject.ObjectLoadCallback<CommunityReleaseReturn>() {
+        loader.loadWithParams(new GsonVolleyLoaderForObject.ObjectLoadCallback<CommunityReleaseReturn>() {
             @Override
             public void onSuccess(CommunityReleaseReturn communityReleaseReturn) {
                 if (getActivity()==null||getActivity().isFinishing()){
@@ -550,7 +550,7 @@ public class CommunityReleaseFragment extends BaseFragment {
                     showToast(error);
                 }
             }
-        },"commnityUploadData",null, postParams,false,null);
+        },"commnityUploadData",null, postParams,false);
     }
     /**
      * step 为 2 时把已选标签写入草稿，否则从草稿恢复已选标签
