@@ -130,7 +130,7 @@ def poll(req, v):
             "replyList": [{"content": r["content"], "nickname": (person(r["user_id"]) or {}).get("nickname", "")}
                           for r in replies[:3]],
             "optionTotal": v["option_total"], "end_time_str": time_str(v["end_time"]),
-            "status": 1 if v["end_time"] > now() else 2, "voteTotal": len(ballots),
+            "status": 0 if v["end_time"] > now() else 1, "voteTotal": len(ballots),
             "vote_option_str": ",".join(str(o) for o in chosen(v, viewer(req))),
             "optionList": [{"option_id": o["option_id"], "name": o["name"],
                             "total": sum(1 for b in ballots if o["option_id"] in b)} for o in v["options"]],
@@ -172,9 +172,10 @@ def head_of(comment_id):
 def reply_list(req):
     """comment/replyListNew, replyListV4_7: a comment or poll with its replies (sort 1 oldest first, else newest)."""
     head = head_of(req.int("comment_id"))
+    floors = {r["id"]: i + 1 for i, r in enumerate(sorted(replies_of(head["id"]), key=lambda x: x["time"]))}
     replies = sorted(replies_of(head["id"]), key=lambda x: x["time"], reverse=req.int("sort", 1) != 1)
     number, chunk, more = page_of(replies, req)
-    answer = {"replyList": [comic_comment(req, r) for r in chunk], "replyCount": len(replies),
+    answer = {"replyList": [comic_comment(req, r, floors[r["id"]]) for r in chunk], "replyCount": len(replies),
               "page": number, "hasMore": more}
     if number == 1:
         answer["commentItem"] = poll(req, head) if "options" in head else comic_comment(req, head)
