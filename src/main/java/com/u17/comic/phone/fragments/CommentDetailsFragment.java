@@ -639,6 +639,7 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
     protected void onAfterDataSet() {
         super.onAfterDataSet();
         if(returnData != null && ((CommentDetailsRD) returnData).getReplyCount() == 0) {
+            if (bottomPageStateLayout == null) addBottomState();
             bottomPageStateLayout.setEmptyResId(R.layout.item_comment_empty);
         }
     }
