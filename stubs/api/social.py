@@ -306,6 +306,7 @@ def vote_add(req):
 
 
 def vote_submit(req):
+    """vote/voteSubmit: vote_option is Base64 of the chosen option ids, "1,3"."""
     user = req.need_user()
     v = find(data()["votes"], req.int("vote_id"))
     if v is None:
@@ -314,7 +315,7 @@ def vote_submit(req):
         raise Refuse(-1, "投票已结束")
     if chosen(v, user["id"]):
         raise Refuse(-1, "你已经投过票了")
-    picked = sorted({int(o) for o in req.get("vote_option").replace(" ", "").split(",") if o.isdigit()})
+    picked = sorted({int(o) for o in decode64(req.get("vote_option")).replace(" ", "").split(",") if o.isdigit()})
     known = {o["option_id"] for o in v["options"]}
     if not picked or not set(picked) <= known:
         raise Refuse(-1, "请选择投票选项")
