@@ -402,7 +402,9 @@ def community_report(req):
 
 
 def community_comment_report(req):
-    post_comment_of(req.get("comment_id"))
+    """report/commentReport: a community comment, or a comic comment or poll (its comment detail's report)."""
+    if find(data()["post_comments"], req.get("comment_id")) is None:
+        head_of(req.int("comment_id"))
     return report("community_comment", req.get("comment_id"), req)
 
 
