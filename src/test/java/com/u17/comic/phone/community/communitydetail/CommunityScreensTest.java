@@ -1,0 +1,105 @@
+package com.u17.comic.phone.community.communitydetail;
+
+import static com.u17.testsupport.MainLooper.idleUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.u17.comic.phone.community.common.CommunityDetailActivity;
+import com.u17.comic.phone.community.communitylist.fagments.CommunityListFragment;
+import com.u17.commonui.BaseActivity;
+import com.u17.configs.ApiUrls;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 12: the recommend list and a post's detail show their rows on the screen (post text, tag, comments). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CommunityScreensTest {
+
+    private static final String POST = "\"community_id\":\"9\",\"title\":\"Hello\",\"content\":\"post text\",\"user\":{\"user_id\":3,\"nickname\":\"amy\"}";
+
+    private HttpServer server;
+    private String oldBase;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = path.equals("/community/getCommunityInfo")
+                    ? "{" + POST + ",\"content_list\":[{\"type\":0,\"content\":\"post text\"}],\"tag\":[{\"tag_id\":\"1\",\"tag_name\":\"t\",\"color\":\"FF0000\"}],"
+                    + "\"comment\":{\"page\":1,\"commentCount\":1,\"commentList\":[{\"comment_id\":\"4\",\"user_id\":5,\"content\":\"nice one\","
+                    + "\"content_filter\":\"nice one\",\"user\":{\"nickname\":\"bob\"}}]}}"
+                    : "{\"nextPage\":2,\"hasMore\":false,\"communityList\":[{" + POST + "}]}";
+            byte[] bytes = ("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":" + data + "}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        oldBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void tearDown() {
+        ApiUrls.apiBase = oldBase;
+        server.stop(0);
+    }
+
+    /** The text is in a laid-out view within the screen. */
+    private static boolean onScreen(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            return v.getHeight() > 0 && at[1] < v.getRootView().getHeight();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (onScreen(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void recommendListShowsPostsBelowItsEmptyBanner() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt(CommunityListFragment.FROM_TYPE_KEY, CommunityListFragment.LIST_TYPE_RECOMMEND);
+        args.putInt("list_type", 2);
+        CommunityListFragment list = new CommunityListFragment();
+        list.setArguments(args);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        idleUntil(() -> onScreen(activity.getWindow().getDecorView(), "post text"));
+        assertTrue(onScreen(activity.getWindow().getDecorView(), "post text"));
+    }
+
+    @Test
+    public void postDetailShowsTextTagAndComments() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class).putExtra("community_id", "9");
+        Activity detail = Robolectric.buildActivity(CommunityDetailActivity.class, intent).setup().get();
+        idleUntil(() -> onScreen(detail.getWindow().getDecorView(), "nice one"));
+        View root = detail.getWindow().getDecorView();
+        assertTrue(onScreen(root, "post text"));
+        assertTrue(onScreen(root, "#t#"));
+        assertTrue(onScreen(root, "nice one"));
+    }
+}

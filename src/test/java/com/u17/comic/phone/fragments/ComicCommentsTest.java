@@ -1,0 +1,129 @@
+package com.u17.comic.phone.fragments;
+
+import static com.u17.testsupport.MainLooper.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
+import com.u17.configs.ApiUrls;
+import com.u17.configs.UserManager;
+import com.u17.models.UserEntity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 11: a comic's comments — write one (its text goes in the request body) and open a comment without replies. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicCommentsTest {
+
+    private static final String OK = "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":";
+    private static final String COMMENT = "{\"comment_id\":7,\"user_id\":3,\"comic_id\":5,\"thread_id\":5,\"object_type\":\"comic\","
+            + "\"content\":\"first!\",\"user\":{\"nickname\":\"amy\"},\"total_reply\":0,\"praise_total\":0}";
+
+    private HttpServer server;
+    private String oldBase;
+    private final List<String> bodies = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+                bodies.add(path + " " + exchange.getRequestMethod() + " " + body.toString("UTF-8"));
+            }
+            String answer = path.equals("/comment/add") ? "{\"commentItem\":{\"comment_id\":8,\"content\":\"好看\",\"comic_id\":5}}"
+                    : path.equals("/comment/replyListNew") ? "{\"commentItem\":" + COMMENT + ",\"replyList\":[],\"replyCount\":0,\"page\":1}"
+                    : "{\"commentList\":[" + COMMENT + "],\"page\":1,\"hasMore\":false}";
+            byte[] bytes = (OK + answer + "}}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        oldBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        UserManager.login(new Gson().fromJson("{\"user_id\":3,\"nickname\":\"amy\"}", UserEntity.class));
+        UserManager.setLoginKey("k1");
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.login(null);
+        UserManager.setLoginKey("");
+        ApiUrls.apiBase = oldBase;
+        server.stop(0);
+    }
+
+    private Activity open(int type, Bundle args) {
+        args.putLong("threadId", 5);
+        args.putLong("objectId", 5);
+        args.putInt(ComicDetailSkipActivity.EXTRA_SKIP_TYPE, type);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicDetailSkipActivity.class).putExtras(args);
+        return Robolectric.buildActivity(ComicDetailSkipActivity.class, intent).setup().get();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && !(v instanceof EditText) && v.isShown() && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void writtenCommentIsPostedAndShown() throws Exception {
+        Activity comments = open(ComicDetailSkipActivity.TYPE_COMMENT, new Bundle());
+        idleUntil(() -> !bodies.isEmpty());
+        comments.findViewById(R.id.iv_floating_button).performClick();
+        idleUntil(() -> comments.findViewById(R.id.et_input_content) != null);
+        ((EditText) comments.findViewById(R.id.et_input_content)).setText("好看");
+        comments.findViewById(R.id.tv_input_commit).performClick();
+        idleUntil(() -> bodies.stream().anyMatch(b -> b.startsWith("/comment/add")) && shows(comments.getWindow().getDecorView(), "好看"));
+
+        String add = bodies.stream().filter(b -> b.startsWith("/comment/add")).findFirst().get();
+        assertTrue(add, add.startsWith("/comment/add POST "));
+        assertTrue(add, URLDecoder.decode(add, "UTF-8").contains("content=好看"));
+        assertTrue("the new comment is listed", shows(comments.getWindow().getDecorView(), "好看"));
+    }
+
+    @Test
+    public void commentWithoutRepliesOpens() throws Exception {
+        Bundle args = new Bundle();
+        args.putLong("commentId", 7);
+        Activity detail = open(ComicDetailSkipActivity.TYPE_COMMENT_DETAILS, args);
+        idleUntil(() -> shows(detail.getWindow().getDecorView(), "first!"));
+        assertEquals("/comment/replyListNew GET ", bodies.get(0));
+        assertTrue(shows(detail.getWindow().getDecorView(), "first!"));
+    }
+}
