@@ -48,7 +48,7 @@ def _face(req, u):
 
 # ---- orders: created, never paid ----
 
-def _recharge_item(req, product_id, num):
+def _recharge_item(product_id, num):
     for item in data()["recharge"]:
         if item["product_id"] == product_id or (not product_id and item["recharge_num"] == num):
             return item
@@ -79,7 +79,7 @@ def create_order(req, product, num, money, way, sku):
     if way == "coinpay":
         raise Refuse(-1, "妖气币不能用于此订单，请选择其他支付方式")
     if product == "coin":
-        item = _recharge_item(req, sku, num)
+        item = _recharge_item(sku, num)
         title, price = "%d妖气币" % item["recharge_num"], item["price"]
     elif product == "vip":
         item = _vip_item(sku, num)
@@ -205,7 +205,8 @@ def _mobile(req):
 
 def phone_pay_way(req):
     """MonthPay/getbefore and pay/payWay: how the plan is ordered for this number (PayWayRD)."""
-    _mobile(req) if req.get("mobile") else None
+    if req.get("mobile"):
+        _mobile(req)
     plan = data()["phone_plan"]
     return {"scheme": plan["scheme"], "spnumber": plan["spnumber"], "sms_msg": plan["sms_msg"]}
 
