@@ -576,7 +576,7 @@ def message_list(req):
             if field in ext:
                 ext[field] = req.image(ext[field])
         rows.append({"messageId": m["id"], "timeStamp": m["time"], "state": 1, "senderName": m["sender"],
-                     "time": day(m["time"]), "uiType": 0, "actionType": m["actionType"], "msg_type": 0, "ext": ext})
+                     "time": day(m["time"]), "uiType": 2 if "cover" in ext else 1, "actionType": m["actionType"], "msg_type": 0, "ext": ext})
     chunk, more = page(rows, req)
     return {"currentTime": now(), "hasMore": more, "page": req.int("page", 1), "type": kind,
             "newMessageCount": len(rows), "messageList": chunk}
