@@ -600,7 +600,8 @@ def coupon_row(req, v):
             "coupon_name": v["name"], "message": v["message"], "status": v["status"], "action_type": v["action_type"],
             "deadline": v["deadline"], "voucher_num": v["voucher_num"], "comic_id": v["comic_id"],
             "comic_name": comic(v["comic_id"])["name"] if v["comic_id"] else "", "used_time": v.get("used_time", ""),
-            "create_time": v.get("create_time", ""), "cost_num": v.get("cost_num", 0), "voucher_tag": v["coupon_type"],
+            "create_time": v.get("create_time", ""), "cost_num": v.get("cost_num", 0),
+            "voucher_tag": "定向" if v["comic_id"] else "",
             "discount_type": ""}
 
 
