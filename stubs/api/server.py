@@ -242,6 +242,8 @@ class Handler(BaseHTTPRequestHandler):
                     files[name] = payload
                 else:
                     params[name] = payload.decode("utf-8", "replace")
+        elif body and kind.startswith("application/json"):
+            params.update(json.loads(body.decode("utf-8")))
         elif body:
             params.update({k: v[-1] for k, v in parse_qs(body.decode("utf-8", "replace"), keep_blank_values=True).items()})
         return params, files
