@@ -174,7 +174,6 @@ def comment_list(req):
 
 
 def comment_create(req):
-    print("DEBUG create", req.params, flush=True)
     if req.get("paraId"):
         n, _ = novel_of_para(req.int("paraId"))
         return add_comment(req, n["id"], para_id=req.int("paraId"))

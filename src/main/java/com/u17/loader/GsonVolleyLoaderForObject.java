@@ -272,9 +272,10 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
     }
 
     /**
-     * Same as the overload above, but with no finish callback.
+     * POST, as the callers pass it: (callback, tag, headers, params, isForceRefresh); headers may
+     * be null, params go in the body. No finish callback.
      */
-    public int load(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> extraParams, final Map<String, String> extraHeaders, final boolean isForceRefresh){
+    public int load(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> extraHeaders, final Map<String, String> extraParams, final boolean isForceRefresh){
         if(callback==null){
             if(StrictModeConfig.isEnabled()){
                 throw new RuntimeException("nl obcb");
@@ -282,7 +283,8 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
             return ERROR_NULL_CALLBACK;
         }
         this.callback = callback;
-        return execute(param,extraParams,extraHeaders,isForceRefresh,null);
+        return execute(param, extraParams == null ? new HashMap<String, String>() : extraParams,
+                extraHeaders == null ? new HashMap<String, String>() : extraHeaders, isForceRefresh, null);
     }
 
     /**
@@ -293,8 +295,7 @@ public class GsonVolleyLoaderForObject<T> extends GsonVolleyLoader<T> {
     }
 
     public int loadWithParams(final ObjectLoadCallback<T> callback, final Object param, final Map<String, String> headers, final Map<String, String> params, final boolean isForceRefresh) {
-        return load(callback, param, params == null ? new HashMap<String, String>() : params,
-                headers == null ? new HashMap<String, String>() : headers, isForceRefresh);
+        return load(callback, param, headers, params, isForceRefresh);
     }
 
     /** Same as load(callback, param, isForceRefresh). */
