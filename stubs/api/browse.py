@@ -518,6 +518,91 @@ def read_recommend(req):
     return [general_item(req, c) for c in by("clicks") if c["id"] != skip][:6]
 
 
+# ---- light novels: the novel tab's page, its lists, the novel filter page ----
+
+def novels():
+    return catalog()["novels"]
+
+
+def select_novels(conditions):
+    """Novels meeting every (argName, argValue): theme = a category, finish = 1 or 0; sort as for comics."""
+    items, key = novels(), "clicks"
+    for name, value in conditions:
+        value = str(value)
+        if name == "theme":
+            if category(value) is None:
+                raise Refuse(-1, "分类不存在")
+            items = [n for n in items if int(value) in n["categories"]]
+        elif name == "finish":
+            items = [n for n in items if (n["status"] == "完结") == (value == "1")]
+        elif name == "sort":
+            key = {"2": "updated", "3": "favorites"}.get(value, "clicks")
+        elif name:
+            raise Refuse(-1, "参数错误")
+    return sorted(items, key=lambda n: -n[key])
+
+
+def novel_module(req, title, items, arg_name, arg_value):
+    """A novel module of the novel tab (moduleType 6): each entry a group of one novel."""
+    return {"moduleType": 6, "uiType": 2,
+            "moduleInfo": {"title": title, "argName": arg_name, "argValue": arg_value, "canMore": True},
+            "items": [[{"novelId": n["id"], "title": n["name"], "cover": req.image("cover-" + n["color"]),
+                        "subTitle": (n["chapters"][-1]["name"] if n["chapters"] else n["description"])}]
+                      for n in items]}
+
+
+def novel_recommend(req):
+    """comic/recommendList: the novel tab's page (BoutiqueReturnData of novel modules)."""
+    modules = [novel_module(req, "人气轻小说", select_novels([("sort", 1)])[:3], "sort", 1),
+               novel_module(req, "最近更新", select_novels([("sort", 2)])[:3], "sort", 2)]
+    for cat in catalog()["categories"]:
+        members = select_novels([("theme", cat["id"])])
+        if members:
+            modules.append(novel_module(req, cat["name"] + "小说", members[:3], "theme", cat["id"]))
+    return {"modules": modules, "textItems": [], "galleryItems": [], "curTime": now(),
+            "defaultSearch": select_novels([])[0]["name"], "showPageName": "recommend_novel"}
+
+
+def novel_more_list(req):
+    """novel/recommend/getNovelMoreList?argName=&argValue=: a novel module's list ("list" of ComicTypeOfGeneralRD)."""
+    items = [novel_item(req, n) for n in select_novels([(req.get("argName"), req.get("argValue"))])]
+    chunk, info = paged(req, items)
+    return dict(info, list=chunk, comics=[])
+
+
+def novel_classify(req):
+    """novel/NovelClassify/getNovelClassifyList?params=argName:argVal|...: the novel filter page (ClassifyEditGridRD)."""
+    conditions = [part.split(":", 1) for part in req.get("params").split("|") if ":" in part]
+    chunk, info = paged(req, select_novels(conditions), size=12)
+    cats = [c for c in catalog()["categories"] if any(c["id"] in n["categories"] for n in novels())]
+    return dict(info, comics=[{"novel_id": n["id"], "name": n["name"], "cover": req.image("cover-" + n["color"])}
+                              for n in chunk],
+                editParams=[menu("全部", [(c["name"], "theme", c["id"]) for c in cats]),
+                            menu("全部进度", [("连载", "finish", 0), ("完结", "finish", 1)]),
+                            menu("综合排序", [("人气最高", "sort", 1), ("最近更新", "sort", 2), ("收藏最多", "sort", 3)])])
+
+
+# ---- first-run favourites: comics to keep, by the reader's side (boys' / girls' categories) ----
+
+BOYS, GIRLS = (1, 4, 5), (2, 3, 6)
+
+
+def fav_recommend(req):
+    """comic/favRecommend: comics to keep for boys and for girls, with each side's share of all reads
+    (percent), and the default picks (FavoriteRecommendRD)."""
+    def side(cats):
+        items = by("clicks", [c for c in comics() if any(x in cats for x in c["categories"][:1])])
+        share = sum(c["clicks"] for c in items) * 100 // max(1, sum(c["clicks"] for c in comics()))
+        return {"percent": share, "comics": [fav_comic(req, c, i < 3) for i, c in enumerate(items)]}
+    return {"boyRd": side(BOYS), "girlRd": side(GIRLS),
+            "favDefault": {"maxNum": 6, "comics": [fav_comic(req, c, True) for c in by("clicks")[:3]]}}
+
+
+def fav_comic(req, c, selected):
+    return {"comicId": c["id"], "name": c["name"], "cover": cover(req, c), "chapterCount": len(c["chapters"]),
+            "select": selected}
+
+
 # ---- ads: self-served, each promoting a comic of the data set ----
 
 def ad_config(req):
@@ -606,6 +691,10 @@ ROUTES = {
     "search/novelSearch": novel_search,
     "comic/authorworks": author_works,
     "comic/readRecommend": read_recommend,
+    "comic/recommendList": novel_recommend,
+    "comic/favRecommend": fav_recommend,
+    "novel/recommend/getNovelMoreList": novel_more_list,
+    "novel/NovelClassify/getNovelClassifyList": novel_classify,
     "ad/adConf": ad_config,
     "ad/adLocat": ad_locat,
     "ad/login": login_ad,

@@ -1,0 +1,114 @@
+package com.u17.comic.phone.fragments;
+
+import static com.u17.testsupport.MainLooper.idleUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
+import com.u17.comic.phone.activitys.ClassifyActivity;
+import com.u17.comic.phone.activitys.MainActivity;
+import com.u17.configs.ApiUrls;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Browse jobs as a user sees them: the home page (banner notice, module bar, comic rows), the rank page and the
+ * category filter page each show every row the server sent, laid out on the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowsePagesTest {
+
+    private HttpServer server;
+    private String oldBase;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+
+    private static String ok(String returnData) {
+        return "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":" + returnData + "}}";
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = answers.getOrDefault(exchange.getRequestURI().getPath(),
+                    "{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"no\"}}");
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        oldBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        ApiUrls.apiBase = oldBase;
+        server.stop(0);
+    }
+
+    /** True when a visible text view laid out with a height shows the text. */
+    private static boolean shown(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getHeight() > 0) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void assertShown(Activity activity, String... texts) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        for (String text : texts) {
+            idleUntil(() -> shown(root, text));
+            assertTrue("not shown: " + text, shown(root, text));
+        }
+    }
+
+    private static Activity openClassify(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifyActivity.class)
+                .putExtra(ClassifyActivity.EXTRA_LOAD_TYPE, type);
+        return Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void homeShowsNoticeModuleAndComics() throws Exception {
+        answers.put("/comic/boutiqueListNew", ok("{\"galleryItems\":[{\"title\":\"b\"}],"
+                + "\"textItems\":[{\"id\":1,\"content\":\"notice text\"}],\"modules\":[{\"moduleType\":1,\"uiType\":2,"
+                + "\"moduleInfo\":{\"title\":\"Hot\"},\"items\":[[{\"comicId\":1,\"title\":\"c1\"}],[{\"comicId\":2,"
+                + "\"title\":\"c2\"}]]}]}"));
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertShown(main, "notice text", "Hot", "c1", "c2");
+    }
+
+    @Test
+    public void rankPageShowsEveryComic() throws Exception {
+        answers.put("/list/getRankComicListV4_6", ok("{\"rankTab\":[{\"val\":1,\"title\":\"R1\"}],\"comics\":["
+                + "{\"comicId\":1,\"name\":\"c1\",\"rank\":1},{\"comicId\":2,\"name\":\"c2\",\"rank\":2}]}"));
+        assertShown(openClassify(ClassifyActivity.TYPE_RANKING), "R1", "c1", "c2");
+    }
+
+    @Test
+    public void categoryFilterPageShowsTabsAndComics() throws Exception {
+        answers.put("/list/conditionScreenlists", ok("{\"page\":1,\"comics\":[{\"comic_id\":1,\"name\":\"c1\"},"
+                + "{\"comic_id\":2,\"name\":\"c2\"},{\"comic_id\":3,\"name\":\"c3\"},{\"comic_id\":4,\"name\":\"c4\"}],"
+                + "\"editParams\":[{\"title\":\"All\",\"menuItemList\":[{\"name\":\"T1\",\"argName\":\"theme\",\"argVal\":1}]}]}"));
+        assertShown(openClassify(ClassifyActivity.TYPE_FIND_COMIC), "T1", "c1", "c4");
+    }
+}
