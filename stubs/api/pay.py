@@ -413,7 +413,7 @@ def reward_info(req):
             "ticket": {"userTicket": state["userTicket"], "voteNum": state["voteNum"],
                        "votedTicketNum": state["votedTicketNum"], "voteMaxNum": state["voteMaxNum"],
                        "votedPageType": False},
-            "coinTicket": {"maxCoin": t["coin_ticket_max"] * t["coin_ticket_price"], "userCoin": user["coin"]},
+            "coinTicket": {"maxCoin": t["coin_ticket_max"], "userCoin": user["coin"]},  # maxCoin: most tickets at once
             "gift": {"maxGift": 99, "userCoin": user["coin"], "giftList": _gift_items(req)},
             "ticketList": _ticket_items(req), "ticketDescList": t["descs"]}
 
@@ -450,9 +450,14 @@ def reward(req):
     """ticket/rewardTicket: gifts and tickets paid in coins answer unpaid."""
     user = req.need_user()
     c = comic(req.get("comicid"))
-    gift = next((g for g in data()["gifts"] if g["gift_type"] == req.int("userid")), None)
     count = req.int("pTicketNum")
-    cost = count * (gift["gift_price"] if gift else data()["ticket"]["coin_ticket_price"])
+    if req.get("userid"):  # a gift (ApiUrls.buildComicGiftUrl sends its type as userid)
+        gift = next((g for g in data()["gifts"] if g["gift_type"] == req.int("userid")), None)
+        if gift is None:
+            raise Refuse(-1, "请选择礼物")
+        cost = count * gift["gift_price"]
+    else:  # tickets bought with coins (ApiUrls.rewardTicketUrl)
+        cost = count * data()["ticket"]["coin_ticket_price"]
     if count <= 0:
         raise Refuse(-1, "您没有选择数量！")
     if cost > user["coin"]:
