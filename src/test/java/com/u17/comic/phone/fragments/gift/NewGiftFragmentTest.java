@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -12,6 +13,7 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.PayActivity;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
+import com.u17.loader.entitys.giftDialog.GiftDialogData;
 import com.u17.models.UserEntity;
 
 import org.junit.After;
@@ -28,7 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 15: a comic's monthly-ticket page (pay screen, ui_tag 11) shows the comic's count and its still empty fan list. */
+/** Job 15: a comic's monthly-ticket page (pay screen, ui_tag 11) shows the comic's count and its still empty fan list;
+ *  the reward dialog's coin-ticket page sends with nothing typed. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGiftFragmentTest {
 
@@ -76,5 +79,23 @@ public class NewGiftFragmentTest {
         }
         assertTrue(paths.contains("/ticket/getTicketInfo"));
         assertEquals("本月月票数：862张", count.getText().toString());
+    }
+
+    @Test
+    public void coinTicketSentWithUntouchedMessageUsesDefaultHint() throws Exception {
+        UserManager.login(new Gson().fromJson("{\"user_id\":1,\"coin\":500}", UserEntity.class));
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("ui_tag", 6)).setup().get();
+        Bundle args = new Bundle();
+        args.putParcelable("gift_dialog_data", new Gson().fromJson(
+                "{\"comic_id\":\"101\",\"coinTicket\":{\"maxCoin\":3,\"userCoin\":500}}", GiftDialogData.class));
+        NewCoinTicketGiftFragment page = new NewCoinTicketGiftFragment();
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(page, "coin").commitNow();
+        page.getView().findViewById(R.id.id_monthly_ticket_donate_ok).performClick();
+        for (int i = 0; i < 100 && !paths.contains("/ticket/cast"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50); // bounded wait for Volley's request
+        }
+        assertTrue(paths.contains("/ticket/cast"));
     }
 }
