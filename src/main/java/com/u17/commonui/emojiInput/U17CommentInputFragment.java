@@ -664,7 +664,7 @@ public class U17CommentInputFragment extends BaseFragment {
             String url = ApiUrls.getBookCommentUrl(getContext());
             // This path shows no loading dialog, so neither callback hides one.
             ResponseLoaderFactory.createLoader(getContext(), url, BookParagraphCommentResultData.class)
-                    .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<BookParagraphCommentResultData>() {
+                    .loadWithParams(new GsonVolleyLoaderForObject.ObjectLoadCallback<BookParagraphCommentResultData>() {
                         @Override
                         public void onSuccess(BookParagraphCommentResultData result) {
                             if (getActivity() == null || getActivity().isFinishing() || isDetached() || result == null) {
@@ -707,7 +707,7 @@ public class U17CommentInputFragment extends BaseFragment {
                 url = ApiUrls.getReplyUrl(getContext());
             }
             ResponseLoaderFactory.createLoader(getContext(), url, BookParagraphCommentResultData.class)
-                    .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<BookParagraphCommentResultData>() {
+                    .loadWithParams(new GsonVolleyLoaderForObject.ObjectLoadCallback<BookParagraphCommentResultData>() {
                         @Override
                         public void onSuccess(BookParagraphCommentResultData result) {
                             if (getActivity() == null || getActivity().isFinishing() || isDetached() || result == null) {

@@ -352,7 +352,7 @@ public class FavouriteService extends U17IntentService {
         // An empty url falls back to the default book read log endpoint.
         ResponseLoaderFactory.createLoader(this,
                 TextUtils.isEmpty(url) ? ApiUrls.getBookReadLogUrl(this) : url, Object.class)
-                .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
+                .loadWithParams(new GsonVolleyLoaderForObject.ObjectLoadCallback<Object>() {
 
                     @Override
                     public void onSuccess(Object response) {
