@@ -3,7 +3,7 @@
 coupons, coin logs, profile, push settings, skins.
 
 Users come from data/users.json (registrations are added to that list for the run). data/account.json holds the
-seeds: skins, messages, vouchers, redeem codes, coin and read-voucher logs, reading modes. What each user writes
+seeds: skins, messages, vouchers, redeem codes, coin and read-voucher logs, favourites, reading modes. What each user writes
 (favourites, book lists, read records, push settings, devices, read messages) is kept per user id for the run.
 Verification codes are "sent" by printing them on the server's log ("sms to <phone>: <code>").
 """
@@ -35,7 +35,8 @@ def data():
 def state(u):
     s = _state.get(u["id"])
     if s is None:
-        s = _state[u["id"]] = {"favorites": {}, "groups": [], "reads": {}, "devices": [], "read_messages": set(),
+        seeded = data()["favorites"].get(str(u["id"]), {})
+        s = _state[u["id"]] = {"favorites": {int(c): t for c, t in seeded.items()}, "groups": [], "reads": {}, "devices": [], "read_messages": set(),
                                "push": {"status": 0, "comic_update_push": 0, "comic_recommend_push": 0,
                                         "comment_push": 0, "praise_push": 0}}
     return s
