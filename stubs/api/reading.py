@@ -1,0 +1,113 @@
+# Stand-in for the app's server (which can't be had here), written from the app's callers: the reading part.
+"""Comic detail (static and realtime), chapter lists and chapter pages, the reader's ads and recommendations,
+page comments (tucao), comic update reminders, seal pictures and share calls.
+
+Chapters of the data set: type 0 free, 1 VIP, 2 paid. The app's static chapter types are 0 normal, 2 subscribe
+(paid), 3 VIP (ComicStaticChapter). Nothing is ever bought here, so a paid or VIP chapter is viewable by nobody:
+its realtime entry says is_view 0 and buyed 0, and its page list is empty.
+"""
+from server import Refuse, Raw, load, catalog, comic, author, category, now, user_by_id
+
+APP_CHAPTER_TYPE = {0: 0, 1: 3, 2: 2}
+HEX = {"red": "e53935", "orange": "fb8c00", "yellow": "fdd835", "green": "43a047", "teal": "00897b",
+       "blue": "1e88e5", "purple": "8e24aa", "pink": "d81b60", "brown": "6d4c41", "gray": "757575"}
+PAGE_W, PAGE_H = 720, 1040
+
+
+def state():
+    return load("reading")
+
+
+def comic_type(c):
+    """ComicStatic.is_vip: 0 normal, 1/2 subscribe (paid chapters), 3/4 VIP."""
+    if c.get("vip"):
+        return 3
+    return 1 if any(ch["type"] == 2 for ch in c["chapters"]) else 0
+
+
+def series_status(c):
+    return "1" if c.get("status") == "完结" else "0"
+
+
+def free(ch):
+    return ch["type"] == 0
+
+
+def find_chapter(chapter_id):
+    for c in catalog()["comics"]:
+        for i, ch in enumerate(c["chapters"]):
+            if str(ch["id"]) == str(chapter_id):
+                return c, i, ch
+    raise Refuse(-1, "章节不存在")
+
+
+def author_of(req, c):
+    a = author(c["author_id"]) or {}
+    return {"id": str(a.get("id", "")), "name": a.get("name", ""), "avatar": req.image("icon-" + a.get("color", "gray"))}
+
+
+def static_comic(req, c):
+    cover = req.image("cover-" + c["color"])
+    return {
+        "comic_id": c["id"], "name": c["name"], "cover": cover, "wideCover": req.image("wide-" + c["color"]),
+        "wideColor": HEX.get(c["color"], "757575"), "description": c["description"],
+        "short_description": c["description"][:16], "author": author_of(req, c), "is_vip": comic_type(c),
+        "status": 2, "type": "0", "accredit": 0, "series_status": series_status(c),
+        "last_update_time": c["updated"], "cate_id": str(c["categories"][0]) if c["categories"] else "",
+        "theme_ids": [(category(i) or {}).get("name", "") for i in c["categories"]], "tagList": list(c["tags"]),
+        "classifyTags": [{"name": (category(i) or {}).get("name", ""), "argName": "theme", "argVal": i}
+                         for i in c["categories"]],
+        "thread_id": str(c["id"]),
+        "share": {"title": c["name"], "content": c["description"], "cover": cover,
+                  "url": "%s/comic/%s" % (req.base(), c["id"])},
+    }
+
+
+def static_chapter(req, c, i, ch):
+    return {
+        "chapter_id": str(ch["id"]), "name": "%s %s" % (ch["name"], ch["title"]), "index": str(i + 1),
+        "image_total": ch["pages"], "type": APP_CHAPTER_TYPE[ch["type"]], "is_new": 0,
+        "publish_time": ch["published"], "pass_time": ch["published"], "release_time": str(ch["published"]),
+        "size": ch["pages"] * 20000, "zip_high_webp": ch["pages"] * 20000,
+        "smallPlaceCover": req.image("cover-" + ch["colors"][0]),
+        "has_locked_image": False, "locked_image_count": 0,
+    }
+
+
+def detail_static(req):
+    c = comic(req.get("comicid"))
+    return {
+        "comic": static_comic(req, c),
+        "chapter_list": [static_chapter(req, c, i, ch) for i, ch in enumerate(c["chapters"])],
+    }
+
+
+def realtime_chapter(ch):
+    viewable = free(ch)
+    return {"chapter_id": ch["id"], "is_view": 1 if viewable else 0, "is_free": 1 if viewable else 0,
+            "buyed": 0, "read_state": 0, "is_download": 1 if viewable else 0}
+
+
+def detail_realtime(req):
+    c = comic(req.get("comicid"))
+    tucaos = sum(len(v) for k, v in state()["tucao"].items() if k.split(":")[0] == str(c["id"]))
+    return {
+        "comic": {"comic_id": str(c["id"]), "total_click": c["clicks"], "favorite_total": c["favorites"],
+                  "monthly_ticket": c["monthly_ticket"], "total_ticket": c["monthly_ticket"],
+                  "is_free": 0 if comic_type(c) else 1, "is_auto_buy": 0, "is_vip_free": False,
+                  "total_tucao": tucaos, "gift_total": 0, "is_open_update_remind":
+                      req.user is not None and c["id"] in reminds_of(req.user)},
+        "chapter_list": [realtime_chapter(ch) for ch in c["chapters"]],
+    }
+
+
+# ---- update reminders (comicRemind/*) ----
+
+def reminds_of(user):
+    return state()["reminds"].setdefault(str(user["id"]), [])
+
+
+ROUTES = {
+    "comic/detail_static": detail_static,
+    "comic/detail_realtime": detail_realtime,
+}
