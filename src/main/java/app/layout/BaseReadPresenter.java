@@ -362,8 +362,11 @@ public abstract class BaseReadPresenter {
         jumpTo(position);
     }
 
+    /**
+     * 阅读视图翻到的读点（页面选中时调用），不再跳转视图
+     */
     public void loadPosition(ReadPosition position, boolean saveToHistory) {
-        jumpTo(position);
+        onReadPositionChanged(position, saveToHistory);
         if (saveToHistory) {
             saveReadRecord();
         }
