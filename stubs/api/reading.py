@@ -101,6 +101,64 @@ def detail_realtime(req):
     }
 
 
+# ---- chapters and their pages ----
+
+def image_id(ch, n):
+    """Page n (0-based) of the chapter: ids are unique over the data set."""
+    return ch["id"] * 100 + n + 1
+
+
+def page_of(image):
+    """(comic, chapter, page index) of an image id, or a refusal."""
+    c, i, ch = find_chapter(int(image) // 100)
+    n = int(image) % 100 - 1
+    if not 0 <= n < ch["pages"]:
+        raise Refuse(-1, "图片不存在")
+    return c, ch, n
+
+
+def page_image(req, ch, n):
+    url = req.image("page-" + ch["colors"][n % len(ch["colors"])])
+    return {"image_id": str(image_id(ch, n)), "width": PAGE_W, "height": PAGE_H, "img05": url, "img50": url,
+            "location": url, "webp": "0", "total_tucao": len(state()["tucao"].get(str(image_id(ch, n)), []))}
+
+
+def chapter_info(req, ch):
+    """ChapterInfo of a free chapter; a chapter nobody has bought is refused as the reader checks
+    (-21001 VIP, -21002 not bought: ChapterPreloadTask)."""
+    if ch["type"] == 1:
+        raise Refuse(-21001, "VIP章节，开通VIP后阅读")
+    if ch["type"] == 2:
+        raise Refuse(-21002, "章节未购买")
+    return {"chapter_id": ch["id"], "type": APP_CHAPTER_TYPE[ch["type"]],
+            "image_list": [page_image(req, ch, n) for n in range(ch["pages"])],
+            "zip_file_high": "%s/android/phone/comic/chapterZip?chapter_id=%s" % (req.base(), ch["id"])}
+
+
+def chapter_new(req):
+    c, i, ch = find_chapter(req.get("chapter_id"))
+    return chapter_info(req, ch)
+
+
+def chapter_list(req):
+    c = comic(req.get("comicid"))
+    return [chapter_info(req, ch) for ch in c["chapters"] if free(ch)]
+
+
+def guess_like(req):
+    """Other comics sharing the most categories with the one asked about (all comics by clicks without one)."""
+    asked = req.get("comic_id")
+    cats = set(comic(asked)["categories"]) if asked else set()
+    others = [o for o in catalog()["comics"] if str(o["id"]) != str(asked)]
+    others.sort(key=lambda o: (-len(cats & set(o["categories"])), -o["clicks"]))
+    return {"comics": [{
+        "comic_id": str(o["id"]), "name": o["name"], "cover": req.image("cover-" + o["color"]),
+        "description": o["description"], "short_description": o["description"][:16],
+        "series_status": series_status(o), "cate_id": str(o["categories"][0]), "author_name": (author(o["author_id"]) or {}).get("name", ""),
+        "chapter_count": str(len(o["chapters"])), "last_update_time": str(o["updated"]),
+        "theme_ids": ",".join((category(i) or {}).get("name", "") for i in o["categories"])} for o in others[:6]]}
+
+
 # ---- update reminders (comicRemind/*) ----
 
 def reminds_of(user):
@@ -110,4 +168,8 @@ def reminds_of(user):
 ROUTES = {
     "comic/detail_static": detail_static,
     "comic/detail_realtime": detail_realtime,
+    "comic/chapterNew": chapter_new,
+    "comic/chapter": chapter_new,
+    "comic/chapterlist": chapter_list,
+    "comic/guessLike": guess_like,
 }
