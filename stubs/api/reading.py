@@ -146,17 +146,19 @@ def chapter_list(req):
 
 
 def guess_like(req):
-    """Other comics sharing the most categories with the one asked about (all comics by clicks without one)."""
+    """Other comics sharing the most categories with the one asked about (all comics by clicks without one);
+    type 1 (the reader's last page, ChapterListTask) reads the bare list, the others {"comics": [...]}."""
     asked = req.get("comic_id")
     cats = set(comic(asked)["categories"]) if asked else set()
     others = [o for o in catalog()["comics"] if str(o["id"]) != str(asked)]
     others.sort(key=lambda o: (-len(cats & set(o["categories"])), -o["clicks"]))
-    return {"comics": [{
+    items = [{
         "comic_id": str(o["id"]), "name": o["name"], "cover": req.image("cover-" + o["color"]),
         "description": o["description"], "short_description": o["description"][:16],
         "series_status": series_status(o), "cate_id": str(o["categories"][0]), "author_name": (author(o["author_id"]) or {}).get("name", ""),
         "chapter_count": str(len(o["chapters"])), "last_update_time": str(o["updated"]),
-        "theme_ids": ",".join((category(i) or {}).get("name", "") for i in o["categories"])} for o in others[:6]]}
+        "theme_ids": ",".join((category(i) or {}).get("name", "") for i in o["categories"])} for o in others[:6]]
+    return items if req.int("type") == 1 else {"comics": items}
 
 
 # ---- update reminders (comicRemind/*) ----
