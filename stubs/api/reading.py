@@ -66,8 +66,8 @@ def static_comic(req, c):
 def static_chapter(req, c, i, ch):
     return {
         "chapter_id": str(ch["id"]), "name": "%s %s" % (ch["name"], ch["title"]), "index": str(i + 1),
-        "image_total": ch["pages"], "type": APP_CHAPTER_TYPE[ch["type"]], "is_new": 0,
-        "publish_time": ch["published"], "pass_time": ch["published"], "release_time": str(ch["published"]),
+        "imageTotal": ch["pages"], "type": APP_CHAPTER_TYPE[ch["type"]], "is_new": 0,
+        "publish_time": ch["published"], "passTime": ch["published"], "release_time": str(ch["published"]),
         "size": ch["pages"] * 20000, "zip_high_webp": ch["pages"] * 20000,
         "smallPlaceCover": req.image("cover-" + ch["colors"][0]),
         "has_locked_image": False, "locked_image_count": 0,
