@@ -381,7 +381,7 @@ public class ListModeAdapter {
                 repaint |= fillChapterPages(reEntity, endPos);
 
                 //填充章节内图片信息，分为本地和网络下载
-                if (reEntity.isFirstOne()) {
+                if (reEntity.hasBlockingError()) {
                     while (startPos <= endPos) {
                         item = getItem(startPos);
                         if (item != null && item instanceof GeneralPageHelper2) {
@@ -1186,8 +1186,9 @@ public class ListModeAdapter {
                 helper.setExtraHeight(wrappedDetail.getLockedLoadCode());
                 chapterItems.add(helper);
             }
-        } else if(wrappedDetail.isFirstOne()){
-            // A first-one chapter is a single GeneralPageHelper2 of typeChapterEnd.
+        } else if(wrappedDetail.hasBlockingError()){
+            // A chapter that can't be read (login, pay, VIP, continue) is a single GeneralPageHelper2
+            // of typeChapterEnd: the page with the chapter's prompt and button.
             helper2 = new GeneralPageHelper2(listView, wrappedDetail.getChapterId(),comicDetail.getComicId(),
                     comicDetail.getChapterName(wrappedDetail.getChapterId()),"",1,
                     comicDetail.getChapterIndexById(wrappedDetail.getChapterId()),800027,lastPos++,typeChapterEnd);
