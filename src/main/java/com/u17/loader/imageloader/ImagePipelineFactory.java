@@ -174,7 +174,7 @@ public class ImagePipelineFactory {
     cacheConfig.memoryCacheEnabled = true;
 
     ImageFetcher imageFetcher =
-            new ImageFetcher(context, imageCache, poolFactory.getPooledByteBufferFactory(poolSize),
+            new ImageFetcher(context, imageCache, pooledByteBufferFactory,
                     poolFactory.getSmallByteArrayPool(), poolFactory.getFlexByteArrayPool(), getImageDecoder());
 
     imageFetcher.init(cacheConfig);
