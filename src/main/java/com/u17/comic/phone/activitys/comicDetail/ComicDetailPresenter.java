@@ -323,7 +323,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
     }
 
     private void onRealtimeDataReady() {
-        view.showNetworkError();
+        view.showLoading();
     }
 
     public void destroyAd() {
