@@ -1,0 +1,139 @@
+package com.u17.comic.phone.bookreader.details;
+
+import static com.u17.testsupport.MainLooper.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
+import com.u17.comic.phone.bookreader.reader.BookReaderActivity;
+import com.u17.comic.phone.bookreader.reader.manager.BookLoadDataManager;
+import com.u17.configs.ApiUrls;
+import com.u17.configs.UserManager;
+import com.u17.models.UserEntity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 16: a novel's detail shows the book and its rows (chapter bar, comments) and opens the reader; a comment
+ * written from its comment list is posted with its text and the novel's id in the request body.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+
+    private HttpServer server;
+    private String oldBase;
+    private final Map<String, String> posted = new ConcurrentHashMap<>();
+
+    private static String ok(String returnData) {
+        return "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":" + returnData + "}}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            ByteArrayOutputStream in = new ByteArrayOutputStream();
+            try (InputStream is = exchange.getRequestBody()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = is.read(buf)) > 0; ) {
+                    in.write(buf, 0, n);
+                }
+            }
+            posted.put(path, URLDecoder.decode(in.toString("UTF-8"), "UTF-8"));
+            String body = "{\"code\":0}";
+            if (path.equals("/novel/novel/detail")) {
+                body = ok("{\"novel_id\":7,\"name\":\"长夜\",\"status\":\"2\",\"series_status\":0,\"words_num\":30,"
+                        + "\"last_update_time\":\"100\",\"author\":{\"nickname\":\"墨\"},\"description\":\"简介\","
+                        + "\"chapter_list\":[{\"chapter_id\":71,\"name\":\"第1章\",\"is_view\":true},"
+                        + "{\"chapter_id\":72,\"name\":\"第2章\",\"is_view\":true}],\"comment\":{\"commentList\":[]}}");
+            } else if (path.equals("/novel/comment/novelList")) {
+                body = ok("{\"commentList\":[],\"hasMore\":false,\"page\":1}");
+            } else if (path.equals("/novel/comment/novelCreate")) {
+                body = ok("{\"comment_id\":\"5\"}");
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        oldBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        BookLoadDataManager.getInstance().clearBookInfo();
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.login(null);
+        UserManager.setLoginKey("");
+        ApiUrls.apiBase = oldBase;
+        server.stop(0);
+    }
+
+    @Test
+    public void detailShowsTheBookAndOpensTheReader() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
+                .putExtra(BookDetailActivity.EXTRA_NOVEL_ID, 7);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        idleUntil(() -> detail.findViewById(R.id.tv_update_chapter) != null);
+
+        assertEquals("长夜", ((TextView) detail.findViewById(R.id.tv_book_name)).getText().toString());
+        TextView chapterBar = detail.findViewById(R.id.tv_update_chapter);
+        assertEquals("更新至 第2章", chapterBar.getText().toString());
+        // the detail's rows take room on the screen (the list sits between the header and the buttons)
+        assertTrue(chapterBar.isShown() && chapterBar.getHeight() > 0);
+        assertTrue(detail.findViewById(R.id.rl_comment_title).getHeight() > 0);
+
+        detail.findViewById(R.id.tv_continueRead).performClick();
+        Intent reader = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(7, reader.getIntExtra("novel_id", 0));
+    }
+
+    @Test
+    public void commentIsPostedWithItsTextInTheBody() throws Exception {
+        UserManager.login(new Gson().fromJson("{\"user_id\":3}", UserEntity.class));
+        UserManager.setLoginKey("key-3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicDetailSkipActivity.class)
+                .putExtra(ComicDetailSkipActivity.EXTRA_SKIP_TYPE, 7).putExtra("objectId", 7L)
+                .putExtra("novel_id", 7L).putExtra("come_from", 3);
+        Activity comments = Robolectric.buildActivity(ComicDetailSkipActivity.class, intent).setup().get();
+        idleUntil(() -> comments.findViewById(R.id.iv_floating_button) != null);
+        comments.findViewById(R.id.iv_floating_button).performClick();
+        idleUntil(() -> comments.findViewById(R.id.et_input_content) != null);
+        ((EditText) comments.findViewById(R.id.et_input_content)).setText("写得真好");
+        comments.findViewById(R.id.tv_input_commit).performClick();
+        idleUntil(() -> posted.containsKey("/novel/comment/novelCreate"));
+
+        String body = posted.get("/novel/comment/novelCreate");
+        assertNotNull(posted.keySet().toString(), body);
+        assertTrue(body, body.contains("content=写得真好") && body.contains("novelId=7"));
+    }
+}
