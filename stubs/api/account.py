@@ -3,7 +3,7 @@
 coupons, coin logs, profile, push settings, skins.
 
 Users come from data/users.json (registrations are added to that list for the run). data/account.json holds the
-seeds: skins, messages, vouchers, redeem codes, coin and read-voucher logs, reading modes. What each user writes
+seeds: skins, messages, vouchers, redeem codes, coin and read-voucher logs, favourites, reading modes. What each user writes
 (favourites, book lists, read records, push settings, devices, read messages) is kept per user id for the run.
 Verification codes are "sent" by printing them on the server's log ("sms to <phone>: <code>").
 """
@@ -35,7 +35,8 @@ def data():
 def state(u):
     s = _state.get(u["id"])
     if s is None:
-        s = _state[u["id"]] = {"favorites": {}, "groups": [], "reads": {}, "devices": [], "read_messages": set(),
+        seeded = data()["favorites"].get(str(u["id"]), {})
+        s = _state[u["id"]] = {"favorites": {int(c): t for c, t in seeded.items()}, "groups": [], "reads": {}, "devices": [], "read_messages": set(),
                                "push": {"status": 0, "comic_update_push": 0, "comic_recommend_push": 0,
                                         "comment_push": 0, "praise_push": 0}}
     return s
@@ -576,7 +577,7 @@ def message_list(req):
             if field in ext:
                 ext[field] = req.image(ext[field])
         rows.append({"messageId": m["id"], "timeStamp": m["time"], "state": 1, "senderName": m["sender"],
-                     "time": day(m["time"]), "uiType": 0, "actionType": m["actionType"], "msg_type": 0, "ext": ext})
+                     "time": day(m["time"]), "uiType": 2 if "cover" in ext else 1, "actionType": m["actionType"], "msg_type": 0, "ext": ext})
     chunk, more = page(rows, req)
     return {"currentTime": now(), "hasMore": more, "page": req.int("page", 1), "type": kind,
             "newMessageCount": len(rows), "messageList": chunk}
@@ -600,7 +601,8 @@ def coupon_row(req, v):
             "coupon_name": v["name"], "message": v["message"], "status": v["status"], "action_type": v["action_type"],
             "deadline": v["deadline"], "voucher_num": v["voucher_num"], "comic_id": v["comic_id"],
             "comic_name": comic(v["comic_id"])["name"] if v["comic_id"] else "", "used_time": v.get("used_time", ""),
-            "create_time": v.get("create_time", ""), "cost_num": v.get("cost_num", 0), "voucher_tag": v["coupon_type"],
+            "create_time": v.get("create_time", ""), "cost_num": v.get("cost_num", 0),
+            "voucher_tag": "定向" if v["comic_id"] else "",
             "discount_type": ""}
 
 

@@ -48,7 +48,7 @@ def _face(req, u):
 
 # ---- orders: created, never paid ----
 
-def _recharge_item(req, product_id, num):
+def _recharge_item(product_id, num):
     for item in data()["recharge"]:
         if item["product_id"] == product_id or (not product_id and item["recharge_num"] == num):
             return item
@@ -79,7 +79,7 @@ def create_order(req, product, num, money, way, sku):
     if way == "coinpay":
         raise Refuse(-1, "妖气币不能用于此订单，请选择其他支付方式")
     if product == "coin":
-        item = _recharge_item(req, sku, num)
+        item = _recharge_item(sku, num)
         title, price = "%d妖气币" % item["recharge_num"], item["price"]
     elif product == "vip":
         item = _vip_item(sku, num)
@@ -205,7 +205,8 @@ def _mobile(req):
 
 def phone_pay_way(req):
     """MonthPay/getbefore and pay/payWay: how the plan is ordered for this number (PayWayRD)."""
-    _mobile(req) if req.get("mobile") else None
+    if req.get("mobile"):
+        _mobile(req)
     plan = data()["phone_plan"]
     return {"scheme": plan["scheme"], "spnumber": plan["spnumber"], "sms_msg": plan["sms_msg"]}
 
@@ -412,7 +413,7 @@ def reward_info(req):
             "ticket": {"userTicket": state["userTicket"], "voteNum": state["voteNum"],
                        "votedTicketNum": state["votedTicketNum"], "voteMaxNum": state["voteMaxNum"],
                        "votedPageType": False},
-            "coinTicket": {"maxCoin": t["coin_ticket_max"] * t["coin_ticket_price"], "userCoin": user["coin"]},
+            "coinTicket": {"maxCoin": t["coin_ticket_max"], "userCoin": user["coin"]},  # maxCoin: most tickets at once
             "gift": {"maxGift": 99, "userCoin": user["coin"], "giftList": _gift_items(req)},
             "ticketList": _ticket_items(req), "ticketDescList": t["descs"]}
 
@@ -449,9 +450,14 @@ def reward(req):
     """ticket/rewardTicket: gifts and tickets paid in coins answer unpaid."""
     user = req.need_user()
     c = comic(req.get("comicid"))
-    gift = next((g for g in data()["gifts"] if g["gift_type"] == req.int("userid")), None)
     count = req.int("pTicketNum")
-    cost = count * (gift["gift_price"] if gift else data()["ticket"]["coin_ticket_price"])
+    if req.get("userid"):  # a gift (ApiUrls.buildComicGiftUrl sends its type as userid)
+        gift = next((g for g in data()["gifts"] if g["gift_type"] == req.int("userid")), None)
+        if gift is None:
+            raise Refuse(-1, "请选择礼物")
+        cost = count * gift["gift_price"]
+    else:  # tickets bought with coins (ApiUrls.rewardTicketUrl)
+        cost = count * data()["ticket"]["coin_ticket_price"]
     if count <= 0:
         raise Refuse(-1, "您没有选择数量！")
     if cost > user["coin"]:
