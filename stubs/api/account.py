@@ -3,8 +3,8 @@
 coupons, coin logs, profile, push settings, skins.
 
 Users come from data/users.json (registrations are added to that list for the run). data/account.json holds the
-seeds: skins, messages, vouchers, redeem codes, coin and read-voucher logs, favourites, reading modes. What each user writes
-(favourites, book lists, read records, push settings, devices, read messages) is kept per user id for the run.
+seeds: skins, messages, vouchers, redeem codes, coin and read-voucher logs, favourites, reading modes. What each
+user writes (favourites, book lists, read records, push settings, devices) is kept per user id for the run.
 Verification codes are "sent" by printing them on the server's log ("sms to <phone>: <code>").
 """
 import base64
@@ -36,7 +36,7 @@ def state(u):
     s = _state.get(u["id"])
     if s is None:
         seeded = data()["favorites"].get(str(u["id"]), {})
-        s = _state[u["id"]] = {"favorites": {int(c): t for c, t in seeded.items()}, "groups": [], "reads": {}, "devices": [], "read_messages": set(),
+        s = _state[u["id"]] = {"favorites": {int(c): t for c, t in seeded.items()}, "groups": [], "reads": {}, "devices": [],
                                "push": {"status": 0, "comic_update_push": 0, "comic_recommend_push": 0,
                                         "comment_push": 0, "praise_push": 0}}
     return s

@@ -1,0 +1,86 @@
+package com.u17.comic.phone.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.MineSecondActivity;
+import com.u17.configs.ApiUrls;
+import com.u17.configs.UserManager;
+import com.u17.models.UserEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Job: a profile change is saved on leaving the profile page; the server gets it in the request. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSaveTest {
+
+    private HttpServer server;
+    private String savedBase = ApiUrls.apiBase;
+
+    @After
+    public void tearDown() {
+        ApiUrls.apiBase = savedBase;
+        if (server != null) server.stop(0);
+        UserManager.login(null);
+    }
+
+    @Test
+    public void nicknameReachesServer() throws Exception {
+        final String[] sent = new String[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().contains("member/modify")) {
+                Scanner s = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+                sent[0] = URLDecoder.decode(s.hasNext() ? s.next() : "", "UTF-8") + "&" + exchange.getRequestURI().getQuery();
+                done.countDown();
+            }
+            byte[] bytes = "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) { os.write(bytes); }
+        });
+        server.start();
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        UserManager.login(new Gson().fromJson("{\"user_id\":1001,\"nickname\":\"读者小明\"}", UserEntity.class));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineSecondActivity.class)
+                .putExtra("fragment_class_name", UserInformationFragment.class.getName());
+        MineSecondActivity activity = Robolectric.buildActivity(MineSecondActivity.class, intent).setup().get();
+        UserInformationFragment fragment = (UserInformationFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        HashMap<String, String> change = new HashMap<>();
+        change.put("nickname", "读者小红");
+        fragment.addPendingChanges(change);
+        fragment.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.id_update_info_ok).performClick();
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            ShadowLooper.idleMainLooper();
+            done.await(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, done.getCount());
+        assertTrue(sent[0], sent[0].contains("nickname=读者小红"));
+    }
+}
