@@ -787,7 +787,7 @@ def people(req):
 
 
 def following(req):
-    """People/following: act add / remove; answers the new follow status."""
+    """People/following: act add (answers status 1) or remove (answers no data)."""
     user = req.need_user()
     target = need_person(req.int("people_id"))
     if target["id"] == user["id"]:
@@ -796,7 +796,7 @@ def following(req):
     if req.get("act", "add") == "remove":
         if target["id"] in mine:
             mine.remove(target["id"])
-        return {"status": 0}
+        return None  # the app counts an unfollow done when no data comes back
     if target["id"] not in mine:
         mine.append(target["id"])
     return {"status": 1}
