@@ -655,8 +655,9 @@ def post_comment_create(req):
     picture = next(iter(req.files.values()), None)
     if not content and not picture:
         raise Refuse(-1, "评论内容空空的，无法留下痕迹哦~")
-    parent = post_comment_of(req.get("parent_id"))["id"] if req.get("parent_id") else 0
-    reply_to = post_comment_of(req.get("replyCommentId"))["id"] if req.get("replyCommentId") else parent
+    given = lambda name: req.get(name) not in ("", "null", "0")  # the app sends "null" for no parent
+    parent = post_comment_of(req.get("parent_id"))["id"] if given("parent_id") else 0
+    reply_to = post_comment_of(req.get("replyCommentId"))["id"] if given("replyCommentId") else parent
     c = {"id": next_id(data()["post_comments"]), "post_id": post["id"], "user_id": user["id"], "content": content,
          "time": now(), "parent_id": parent, "reply_to": reply_to, "praise": []}
     if picture:
