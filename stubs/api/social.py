@@ -676,7 +676,15 @@ def post_comment_praise(req):
 
 
 def post_comment_delete(req):
+    """commComment/delComment: a community comment; the comic comment screens send a poll's id here Base64-encoded."""
     user = req.need_user()
+    if not req.get("comment_id").isdigit():
+        v = find(data()["votes"], decode64(req.get("comment_id")).strip())
+        if v is None or v["user_id"] != user["id"]:
+            raise Refuse(-1, "只能删除自己的评论")
+        data()["votes"].remove(v)
+        data()["comments"][:] = [x for x in data()["comments"] if x["parent_id"] != v["id"]]
+        return None
     c = post_comment_of(req.get("comment_id"))
     if c["user_id"] != user["id"] and post_of(c["post_id"])["user_id"] != user["id"]:
         raise Refuse(-1, "只能删除自己的评论")
