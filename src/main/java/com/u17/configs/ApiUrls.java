@@ -824,7 +824,7 @@ public class ApiUrls {
         return buildPathUrl(
                 apiBase,
                 "vote/getVoteList",
-                buildParams("type", type)
+                paramsWithCommon(AppConfig.getContext(), false, "type", type)
         );
     }
 
