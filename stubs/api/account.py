@@ -410,7 +410,7 @@ def favorite_list(req):
     u = req.need_user()
     favs = sorted(state(u)["favorites"].items(), key=lambda kv: -kv[1])
     return [works_row(req, u, comic(cid), {"type": 1, "sort": i, "flag": 0, "fav_time": str(t), "groups": "",
-                                            "series_status": 1 if comic(cid)["status"] == "已完结" else 0,
+                                            "series_status": 1 if comic(cid)["status"] == "完结" else 0,
                                             "status": 0})
             for i, (cid, t) in enumerate(favs)]
 
