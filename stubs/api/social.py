@@ -655,8 +655,9 @@ def post_comment_create(req):
     picture = next(iter(req.files.values()), None)
     if not content and not picture:
         raise Refuse(-1, "评论内容空空的，无法留下痕迹哦~")
-    parent = post_comment_of(req.get("parent_id"))["id"] if req.get("parent_id") else 0
-    reply_to = post_comment_of(req.get("replyCommentId"))["id"] if req.get("replyCommentId") else parent
+    given = lambda name: req.get(name) not in ("", "null", "0")  # the app sends "null" for no parent
+    parent = post_comment_of(req.get("parent_id"))["id"] if given("parent_id") else 0
+    reply_to = post_comment_of(req.get("replyCommentId"))["id"] if given("replyCommentId") else parent
     c = {"id": next_id(data()["post_comments"]), "post_id": post["id"], "user_id": user["id"], "content": content,
          "time": now(), "parent_id": parent, "reply_to": reply_to, "praise": []}
     if picture:
@@ -675,7 +676,15 @@ def post_comment_praise(req):
 
 
 def post_comment_delete(req):
+    """commComment/delComment: a community comment; the comic comment screens send a poll's id here Base64-encoded."""
     user = req.need_user()
+    if not req.get("comment_id").isdigit():
+        v = find(data()["votes"], decode64(req.get("comment_id")).strip())
+        if v is None or v["user_id"] != user["id"]:
+            raise Refuse(-1, "只能删除自己的评论")
+        data()["votes"].remove(v)
+        data()["comments"][:] = [x for x in data()["comments"] if x["parent_id"] != v["id"]]
+        return None
     c = post_comment_of(req.get("comment_id"))
     if c["user_id"] != user["id"] and post_of(c["post_id"])["user_id"] != user["id"]:
         raise Refuse(-1, "只能删除自己的评论")
@@ -787,7 +796,7 @@ def people(req):
 
 
 def following(req):
-    """People/following: act add / remove; answers the new follow status."""
+    """People/following: act add (answers status 1) or remove (answers no data)."""
     user = req.need_user()
     target = need_person(req.int("people_id"))
     if target["id"] == user["id"]:
@@ -796,7 +805,7 @@ def following(req):
     if req.get("act", "add") == "remove":
         if target["id"] in mine:
             mine.remove(target["id"])
-        return {"status": 0}
+        return None  # the app counts an unfollow done when no data comes back
     if target["id"] not in mine:
         mine.append(target["id"])
     return {"status": 1}
