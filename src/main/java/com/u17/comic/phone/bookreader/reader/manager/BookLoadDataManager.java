@@ -162,8 +162,12 @@ public class BookLoadDataManager {
         pageCache.clear();
     }
 
+    /**
+     * Ties the manager's requests to the application's queue. The manager has no event handlers, so it is not put
+     * on the event bus (which refuses a subscriber without any, and one registered twice).
+     */
     public void injectDependencies(Context context) {
-        RequestManager.getInstance(context).getBus().register(this);
+        RequestManager.getInstance(context);
     }
 
     public SparseArray<BookCachePageData> getPageCache() {
