@@ -16,7 +16,7 @@ from server import Refuse, Raw, load, catalog, novel, author, user_by_id, now, p
 EDITS_PER_MONTH = 5
 
 _favorites = {}   # user id -> {novel id: time added}
-_subscribed = {}  # user id -> set of novel ids with auto-buy on
+_subscribed = {}  # user id -> {novel id: (auto-buy on, time changed)}
 _reads = {}       # user id -> {novel id: (chapter id, time)}
 _praises = set()  # (user id, comment id)
 _edits = {}       # (novel id, "YYYY-MM") -> paragraph edits used
@@ -261,7 +261,7 @@ def novel_detail(req):
         "last_update_time": str(last.get("published", n["updated"]) if last else n["updated"]),
         "last_update_chapter_name": last["name"] if last else "", "last_update_chapter_id": last["id"] if last else 0,
         "sell_type": 2 if any(not viewable(ch) for ch in shown) else 0, "accredit": 0, "from_product": 0,
-        "is_subscribe": 1 if user and n["id"] in _subscribed.get(user["id"], ()) else 0,
+        "is_subscribe": 1 if user and _subscribed.get(user["id"], {}).get(n["id"], (False,))[0] else 0,
         "chapter_list": [chapter_row(ch) for ch in chs],
         "tags": tag_list(n["tags"], 0), "active_tags": tag_list(n["tags"], 1),
         "author": {"nickname": a.get("name", ""), "avatar": req.image("icon-" + a.get("color", "gray"))},
@@ -330,7 +330,9 @@ def favorite_delete(req):
 
 def subscribe_list(req):
     user = req.need_user()
-    seen = set(_reads.get(user["id"], {})) | set(_favorites.get(user["id"], {}))
+    seen = dict(_favorites.get(user["id"], {}))
+    seen.update((k, v[1]) for k, v in _reads.get(user["id"], {}).items())
+    mine = _subscribed.get(user["id"], {})
     items = []
     for n in catalog()["novels"]:
         shown = [ch for ch in n["chapters"] if published(ch)]
@@ -339,7 +341,8 @@ def subscribe_list(req):
                           "last_update_time": str(n["updated"]), "chapter_num": str(len(shown)),
                           "last_update_chapter_id": str(shown[-1]["id"]), "last_update_chapter_name": shown[-1]["name"],
                           "pass_chapter_num": len(shown), "buy_chapter_num": 0, "series_status": 0,
-                          "is_subscribe": 1 if n["id"] in _subscribed.get(user["id"], ()) else 0})
+                          "is_subscribe": 1 if mine.get(n["id"], (False,))[0] else 0,
+                          "timeDescription": mine.get(n["id"], (False, seen[n["id"]]))[1]})
     chunk, more = page(items, req)
     return {"datalist": chunk, "hasMore": more, "page": req.int("page", 1)}
 
@@ -347,11 +350,7 @@ def subscribe_list(req):
 def subscribe_update(req):
     user = req.need_user()
     n = novel(req.int("novel_id"))
-    mine = _subscribed.setdefault(user["id"], set())
-    if req.get("is_subscribe") == "true":
-        mine.add(n["id"])
-    else:
-        mine.discard(n["id"])
+    _subscribed.setdefault(user["id"], {})[n["id"]] = (req.get("is_subscribe") == "true", now())
     return {}
 
 
