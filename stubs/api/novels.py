@@ -253,7 +253,7 @@ def novel_detail(req):
     detail = {
         "novel_id": n["id"], "name": n["name"], "cover": cover(req, n), "description": n["description"],
         "short_description": n["description"], "status": n.get("state", 2),
-        "series_status": 1 if n["status"] == "已完结" else 0, "words_num": sum(words(ch) for ch in chs),
+        "series_status": 1 if n["status"] == "完结" else 0, "words_num": sum(words(ch) for ch in chs),
         "total_favorite": n.get("favorites", 0) + sum(1 for f in _favorites.values() if n["id"] in f),
         "total_click": n["clicks"], "total_share": 0, "total_comment": len(novel_comments(n["id"])),
         "pass_chapter_num": len(shown), "user_id": (writer_user(n) or {}).get("id", 0),
