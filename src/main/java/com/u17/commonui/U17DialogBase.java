@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * 应用对话框的基类：无标题、透明窗口背景，宿主页面已结束时不再显示。
+ * 应用对话框的基类：无标题、透明窗口背景，宿主页面已结束时只创建、不再显示。
  * 子类把按钮的点击交给本类实现的 onClick，再通过 dialogClickListener 通知使用方。
  */
 public class U17DialogBase extends Dialog implements View.OnClickListener {
@@ -34,6 +34,8 @@ public class U17DialogBase extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         if (hostContext instanceof Activity && ((Activity) hostContext).isFinishing()) {
+            // Built but not shown: callers set up its views after show().
+            create();
             return;
         }
         super.show();
