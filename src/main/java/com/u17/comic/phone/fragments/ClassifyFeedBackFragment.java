@@ -165,7 +165,7 @@ public class ClassifyFeedBackFragment extends BaseFragment{
         }
 
         GsonVolleyLoaderFactory.createObjectLoader(getContext(), requestUrl, ClassifyFeedBackReturnData.class)
-                .load(new GsonVolleyLoaderForObject.GsonLoaderCallback<ClassifyFeedBackReturnData>() {
+                .loadWithParams(new GsonVolleyLoaderForObject.GsonLoaderCallback<ClassifyFeedBackReturnData>() {
 
                     @Override
                     public void onSuccess(ClassifyFeedBackReturnData data) {

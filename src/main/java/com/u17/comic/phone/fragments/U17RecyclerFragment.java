@@ -34,6 +34,7 @@ import com.u17.loader.entitys.RecyclerViewReturnData;
 import com.u17.utils.LogUtils;
 import com.u17.utils.RequestManager;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -556,7 +557,11 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
         // latest request alone.
         fromRetry = false;
         hasNonEmptyList = false;
-        loader.load(loadCallback, tag, getHeaderParams(), getRequestParams(), isFirstPageNeeded(), retryListener);
+        // This load takes (params, headers); request params go in the body of a POST, which a
+        // non-null header map selects. Without request params the page is a GET.
+        Map<String, String> params = getRequestParams();
+        Map<String, String> headers = params != null && getHeaderParams() == null ? new HashMap<String, String>() : getHeaderParams();
+        loader.load(loadCallback, tag, params, headers, isFirstPageNeeded(), retryListener);
     }
 
     protected boolean needCommonParams() {
