@@ -350,8 +350,8 @@ public class ReadOverFragment extends BaseFragment {
                     return;
                 }
                 lastClickTime = time;
-                String url = updateRemindOn ? ApiUrls.comicRemindAddUrl(getContext(), comicId)
-                        : ApiUrls.comicRemindRemoveUrl(getContext(), comicId);
+                String url = updateRemindOn ? ApiUrls.comicRemindRemoveUrl(getContext(), comicId)
+                        : ApiUrls.comicRemindAddUrl(getContext(), comicId);
                 ResponseLoaderFactory.createLoader(getContext(), url, UpdateRemindData.class)
                         .load(new GsonVolleyLoaderForObject.ObjectLoadCallback<UpdateRemindData>() {
                     @Override
