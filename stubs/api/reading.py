@@ -6,7 +6,7 @@ Chapters of the data set: type 0 free, 1 VIP, 2 paid. The app's static chapter t
 (paid), 3 VIP (ComicStaticChapter). Nothing is ever bought here, so a paid or VIP chapter is viewable by nobody:
 its realtime entry says is_view 0 and buyed 0, and its page list is empty.
 """
-from server import Refuse, Raw, load, catalog, comic, author, category, now, user_by_id
+from server import Refuse, Raw, load, catalog, comic, author, category, now, page, user_by_id
 
 APP_CHAPTER_TYPE = {0: 0, 1: 3, 2: 2}
 HEX = {"red": "e53935", "orange": "fb8c00", "yellow": "fdd835", "green": "43a047", "teal": "00897b",
@@ -90,7 +90,7 @@ def realtime_chapter(ch):
 
 def detail_realtime(req):
     c = comic(req.get("comicid"))
-    tucaos = sum(len(v) for k, v in state()["tucao"].items() if k.split(":")[0] == str(c["id"]))
+    tucaos = sum(len(v) for k, v in state()["tucao"].items() if int(k) // 10000 == c["id"])
     return {
         "comic": {"comic_id": str(c["id"]), "total_click": c["clicks"], "favorite_total": c["favorites"],
                   "monthly_ticket": c["monthly_ticket"], "total_ticket": c["monthly_ticket"],
@@ -161,6 +161,53 @@ def guess_like(req):
     return items if req.int("type") == 1 else {"comics": items}
 
 
+# ---- page comments (tucao): kept per image id, newest last ----
+
+def tucao_entity(t):
+    return {"id": t["id"], "userId": t["user_id"], "content": t["content"], "X": t["x"], "Y": t["y"],
+            "width": t["w"], "height": t["h"], "fontColor": t["color"], "bgColor": t["back"],
+            "createTime": t["time"]}
+
+
+def tucao_get(req):
+    c, ch, n = page_of(req.get("image_id"))
+    items = state()["tucao"].get(str(image_id(ch, n)), [])
+    chunk, _ = page(items, req, size=200, size_param="page_size")
+    return [tucao_entity(t) for t in chunk]
+
+
+def number(req, name):
+    try:
+        return float(req.get(name, "0"))
+    except ValueError:
+        return 0.0
+
+
+def tucao_add(req):
+    user = req.need_user()
+    c, ch, n = page_of(req.get("image_id"))
+    if str(c["id"]) != str(req.get("comic_id", c["id"])):
+        raise Refuse(-1, "图片不属于该漫画")
+    content = req.get("content").strip()
+    if not content:
+        raise Refuse(-5001, "吐槽内容不能为空")
+    data = state()
+    data["next_tucao"] = data.get("next_tucao", 0) + 1
+    items = data["tucao"].setdefault(str(image_id(ch, n)), [])
+    items.append({"id": data["next_tucao"], "user_id": user["id"], "content": content, "x": number(req, "x"),
+                  "y": number(req, "y"), "w": number(req, "w"), "h": number(req, "h"), "color": req.int("color"),
+                  "back": req.int("back"), "time": now(), "praise": 0})
+    return {"tucao_id": str(data["next_tucao"]), "tucao_total": str(len(items))}
+
+
+def tucao_praise(req):
+    for t in state()["tucao"].get(str(req.get("image_id")), []):
+        if str(t["id"]) == str(req.get("tucao_id")):
+            t["praise"] += 1
+            return {"tucao_id": str(t["id"]), "praise_total": t["praise"]}
+    raise Refuse(-1, "吐槽不存在")
+
+
 # ---- update reminders (comicRemind/*) ----
 
 def reminds_of(user):
@@ -174,4 +221,7 @@ ROUTES = {
     "comic/chapter": chapter_new,
     "comic/chapterlist": chapter_list,
     "comic/guessLike": guess_like,
+    "tucao/get": tucao_get,
+    "tucao/add": tucao_add,
+    "tucao/sendPraise": tucao_praise,
 }
