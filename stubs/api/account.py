@@ -3,8 +3,8 @@
 coupons, coin logs, profile, push settings, skins.
 
 Users come from data/users.json (registrations are added to that list for the run). data/account.json holds the
-seeds: skins, messages, vouchers, redeem codes, coin and read-voucher logs, reading modes. What each user writes
-(favourites, book lists, read records, push settings, devices, read messages) is kept per user id for the run.
+seeds: skins, messages, vouchers, redeem codes, coin and read-voucher logs, favourites, reading modes. What each
+user writes (favourites, book lists, read records, push settings, devices) is kept per user id for the run.
 Verification codes are "sent" by printing them on the server's log ("sms to <phone>: <code>").
 """
 import base64
@@ -35,7 +35,8 @@ def data():
 def state(u):
     s = _state.get(u["id"])
     if s is None:
-        s = _state[u["id"]] = {"favorites": {}, "groups": [], "reads": {}, "devices": [], "read_messages": set(),
+        seeded = data()["favorites"].get(str(u["id"]), {})
+        s = _state[u["id"]] = {"favorites": {int(c): t for c, t in seeded.items()}, "groups": [], "reads": {}, "devices": [],
                                "push": {"status": 0, "comic_update_push": 0, "comic_recommend_push": 0,
                                         "comment_push": 0, "praise_push": 0}}
     return s
@@ -409,7 +410,7 @@ def favorite_list(req):
     u = req.need_user()
     favs = sorted(state(u)["favorites"].items(), key=lambda kv: -kv[1])
     return [works_row(req, u, comic(cid), {"type": 1, "sort": i, "flag": 0, "fav_time": str(t), "groups": "",
-                                            "series_status": 1 if comic(cid)["status"] == "已完结" else 0,
+                                            "series_status": 1 if comic(cid)["status"] == "完结" else 0,
                                             "status": 0})
             for i, (cid, t) in enumerate(favs)]
 
