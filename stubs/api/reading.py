@@ -6,7 +6,12 @@ Chapters of the data set: type 0 free, 1 VIP, 2 paid. The app's static chapter t
 (paid), 3 VIP (ComicStaticChapter). Nothing is ever bought here, so a paid or VIP chapter is viewable by nobody:
 its realtime entry says is_view 0 and buyed 0, and its page list is empty.
 """
-from server import Refuse, Raw, load, catalog, comic, author, category, now, page, user_by_id
+import io
+import os
+import re
+import zipfile
+
+from server import IMAGES, Refuse, Raw, load, catalog, comic, author, category, now, page, user_by_id
 
 APP_CHAPTER_TYPE = {0: 0, 1: 3, 2: 2}
 HEX = {"red": "e53935", "orange": "fb8c00", "yellow": "fdd835", "green": "43a047", "teal": "00897b",
@@ -135,6 +140,26 @@ def chapter_info(req, ch):
             "zip_file_high": "%s/android/phone/comic/chapterZip?chapter_id=%s" % (req.base(), ch["id"])}
 
 
+def chapter_zip(req):
+    """The chapter's pages as the downloader unpacks them: one zip entry per page, named by its image id
+    (ComicChapterTask, ComicCache.getImageUri). Ranges are answered as the block downloader asks
+    (RangeDownloadTask: "bytes=first-last" or "bytes=first-", an exact Content-Length)."""
+    c, i, ch = find_chapter(req.get("chapter_id"))
+    chapter_info(req, ch)  # a chapter nobody bought has no pages to download
+    buf = io.BytesIO()
+    with zipfile.ZipFile(buf, "w", zipfile.ZIP_STORED) as z:
+        for n in range(ch["pages"]):
+            with open(os.path.join(IMAGES, "page-%s.png" % ch["colors"][n % len(ch["colors"])]), "rb") as f:
+                z.writestr(zipfile.ZipInfo(str(image_id(ch, n)), (2020, 1, 1, 0, 0, 0)), f.read())
+    body = buf.getvalue()
+    m = re.match(r"bytes=(\d+)-(\d*)$", req.handler.headers.get("Range") or "")
+    if not m:
+        return Raw(body, "application/zip")
+    first = int(m.group(1))
+    last = int(m.group(2)) if m.group(2) else len(body) - 1
+    return Raw(body[first:last + 1], "application/zip", 206)
+
+
 def chapter_new(req):
     c, i, ch = find_chapter(req.get("chapter_id"))
     return chapter_info(req, ch)
@@ -220,6 +245,7 @@ ROUTES = {
     "comic/chapterNew": chapter_new,
     "comic/chapter": chapter_new,
     "comic/chapterlist": chapter_list,
+    "comic/chapterZip": chapter_zip,
     "comic/guessLike": guess_like,
     "tucao/get": tucao_get,
     "tucao/add": tucao_add,
