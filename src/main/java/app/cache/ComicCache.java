@@ -151,7 +151,8 @@ public class ComicCache {
         if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(name)) {
             return null;
         }
-        return new File(dir, md5 ? Md5Utils.md5(name) : name).toURI();
+        // "file:///…": the image loader knows local files by the "file://" prefix (ImageFetcher.Scheme.FILE)
+        return URI.create("file://" + new File(dir, md5 ? Md5Utils.md5(name) : name).toURI().getRawPath());
     }
 
     public URI getCoverUri(String cover) {
