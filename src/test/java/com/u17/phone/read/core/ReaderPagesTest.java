@@ -1,0 +1,80 @@
+package com.u17.phone.read.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.google.gson.Gson;
+import com.u17.downloader.DownloadController;
+import com.u17.loader.entitys.comic.ComicStaticReturnData;
+import com.u17.loader.imageloader.ImagePipelineFactory;
+import com.u17.loader.imageloader.ImageRequest;
+import com.u17.phone.read.core.model.ComicReadModel;
+import com.u17.phone.read.core.model.WrappedChapterDetail;
+import com.u17.phone.read.core.render.GeneralPageHelper;
+import com.u17.phone.read.core.render.GeneralPageHelper2;
+import com.u17.phone.read.core.render.ListImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.util.Arrays;
+
+import app.layout.ReadPosition;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs: read a free chapter (its pages), a paid chapter shows its lock, a downloaded chapter reads offline. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderPagesTest {
+
+    private static WrappedChapterDetail chapter(int chapterId, int state, boolean first) {
+        WrappedChapterDetail detail = new WrappedChapterDetail(null, false, state, "", chapterId, 101, 3, false);
+        detail.setFirstOne(first);
+        return detail;
+    }
+
+    @Test
+    public void aLoadingFreeChapterGetsItsPagesAndALockedOneItsPrompt() {
+        Context context = RuntimeEnvironment.getApplication();
+        ComicReadModel model = new ComicReadModel(101);
+        model.setStaticData(new Gson().fromJson("{\"chapter_list\":[{\"chapter_id\":\"1\",\"imageTotal\":3,\"type\":0},"
+                + "{\"chapter_id\":\"2\",\"imageTotal\":3,\"type\":2}]}", ComicStaticReturnData.class));
+        model.getStaticData().onDataReady();
+        model.rebuildChapters();
+        ListModeAdapter adapter = new ListModeAdapter(context, new ListImageView(context),
+                ImagePipelineFactory.getInstance().getImageFetcher(), null);
+
+        // the first chapter is still loading (800001), the second needs a login to subscribe (800013)
+        adapter.bindChapters(Arrays.asList(chapter(1, 800001, true), chapter(2, 800013, false)), model,
+                new ReadPosition(0, 0, 101, 1, 0), 0);
+
+        assertEquals(4, adapter.getItemCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(adapter.getItem(i) instanceof GeneralPageHelper);
+        }
+        assertTrue(adapter.getItem(3) instanceof GeneralPageHelper2);
+    }
+
+    @Test
+    public void aDownloadedPageLoadsFromItsFile() throws Exception {
+        URI uri = DownloadController.getInstance().getDownloadManager().getHandler()
+                .getImageUri("10101", "1010101", 0, 300);
+        File file = new File(uri);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(72, 104, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        assertNotNull(ImagePipelineFactory.getInstance().getImageFetcher()
+                .fetchBitmap(null, new ImageRequest(uri.toString(), "")));
+    }
+}
