@@ -6,6 +6,7 @@ Chapters of the data set: type 0 free, 1 VIP, 2 paid. The app's static chapter t
 (paid), 3 VIP (ComicStaticChapter). Nothing is ever bought here, so a paid or VIP chapter is viewable by nobody:
 its realtime entry says is_view 0 and buyed 0, and its page list is empty.
 """
+import base64
 import io
 import os
 import re
@@ -239,6 +240,89 @@ def reminds_of(user):
     return state()["reminds"].setdefault(str(user["id"]), [])
 
 
+def remind_add(req):
+    c = comic(req.get("comic_id"))
+    reminds = reminds_of(req.need_user())
+    if c["id"] not in reminds:
+        reminds.append(c["id"])
+    return {"comic_id": c["id"]}
+
+
+def remind_del(req):
+    c = comic(req.get("comic_id"))
+    reminds = reminds_of(req.need_user())
+    if c["id"] in reminds:
+        reminds.remove(c["id"])
+    return {"comic_id": c["id"]}
+
+
+def remind_list(req):
+    """ComicNoticeReturnData: the user's reminded comics, newest first, a page at a time."""
+    items = [comic(i) for i in reversed(reminds_of(req.need_user()))]
+    chunk, more = page(items, req)
+    return {"page": req.int("page", 1), "hasMore": more, "comicList": [
+        {"comic_id": c["id"], "name": c["name"], "description": c["description"],
+         "cover": req.image("cover-" + c["color"]), "series_status": int(series_status(c))} for c in chunk]}
+
+
+# ---- seal pictures: no chapter of the data set has any; buying one answers unpaid ----
+
+def seal_comics(req):
+    req.need_user()
+    return {"page": req.int("page", 1), "hasMore": False, "comicList": []}
+
+
+def seal_detail(req):
+    comic(req.get("comicId"))
+    return {"page": req.int("page", 1), "hasMore": False, "imageList": []}
+
+
+def buy_locked_image(req):
+    req.need_user()
+    raise Refuse(-1, "妖气币余额不足，封印图购买失败")
+
+
+# ---- shares: the share SDKs never report a share here, and sharing unlocks no VIP chapter ----
+
+def share_check(req):
+    """VipShareResult: status 2, no share chances (the reader then offers the unpaid pay page)."""
+    req.need_user()
+    return {"status": 2}
+
+
+def share_call(req):
+    req.need_user()
+    raise Refuse(-1, "今日分享次数已用完")
+
+
+def online_share(req):
+    """OnLineShareRD: counts a finished share of the comic."""
+    c = comic(req.get("comicId"))
+    shares = state().setdefault("shares", {})
+    shares[str(c["id"])] = shares.get(str(c["id"]), 0) + 1
+    return {"newShareCount": shares[str(c["id"])]}
+
+
+def share_report(req):
+    """The page a user shared (base64 "data"), kept for the run."""
+    state().setdefault("shared_pages", []).append(req.get("data"))
+    return {}
+
+
+def share_image(req):
+    """ShareImageQR: a picture joined below a screenshot, as a data URI. The stand-in has no QR encoder:
+    it answers the comic's icon."""
+    c = comic(req.get("comicid"))
+    with open(os.path.join(IMAGES, "icon-%s.png" % c["color"]), "rb") as f:
+        return {"image": "data:image/png;base64," + base64.b64encode(f.read()).decode("ascii")}
+
+
+def chapter_ad(req):
+    """No chapter ad: the data set serves none to the reader's chapter pages."""
+    comic(req.get("comic_id"))
+    return None
+
+
 ROUTES = {
     "comic/detail_static": detail_static,
     "comic/detail_realtime": detail_realtime,
@@ -250,4 +334,16 @@ ROUTES = {
     "tucao/get": tucao_get,
     "tucao/add": tucao_add,
     "tucao/sendPraise": tucao_praise,
+    "comicRemind/comicRemindAdd": remind_add,
+    "comicRemind/comicRemindDel": remind_del,
+    "comicRemind/getComicRemindList": remind_list,
+    "comic/sealImage": seal_comics,
+    "comic/sealImageDetail": seal_detail,
+    "comic/buyLockedImage": buy_locked_image,
+    "share/check": share_check,
+    "share/call": share_call,
+    "share/report": share_report,
+    "share/shareimg": share_image,
+    "comic/onLineShare": online_share,
+    "comic/comicad": chapter_ad,
 }
