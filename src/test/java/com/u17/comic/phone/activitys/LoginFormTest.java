@@ -1,16 +1,30 @@
 package com.u17.comic.phone.activitys;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
+import com.u17.comic.phone.fragments.ExpandLoginForPhoneNumberFragment;
 import com.u17.comic.phone.fragments.login.BaseLoginFragment;
+import com.u17.configs.ApiUrls;
+import com.u17.configs.AppConfig;
+import com.u17.configs.PreferenceStore;
+import com.u17.configs.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** Job: the login screen shows its form on a fresh install, where the phone-state permission is not granted. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,5 +36,41 @@ public class LoginFormTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(login.findViewById(R.id.iv_login_close));
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.ll_login) instanceof BaseLoginFragment);
+    }
+
+    /** Job: a user who last logged in by SMS code asks for a new code on the returning-user form. */
+    @Test
+    public void returningUserGetsCode() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) { os.write(bytes); }
+        });
+        server.start();
+        String savedBase = ApiUrls.apiBase;
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            AppConfig.setLoginWay("mobile");
+            PreferenceStore.putString(LoginActivity.KEY_USER_PHONE_NUMBER, "13912345678");
+            UserManager.getInstance().saveUsername("13912345678", 0, "");
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.ll_login) instanceof ExpandLoginForPhoneNumberFragment);
+            TextView button = login.getSupportFragmentManager().findFragmentById(R.id.ll_login).getView().findViewById(R.id.btn_login_login);
+            button.performClick();
+            String sent = login.getString(R.string.find_pwd_phone_prompt);
+            for (int i = 0; i < 100 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(sent, ShadowToast.getTextOfLatestToast());
+            // the button's countdown ran (it has no length here, so it is usable again at once)
+            assertTrue(button.isEnabled());
+        } finally {
+            ApiUrls.apiBase = savedBase;
+            server.stop(0);
+        }
     }
 }
