@@ -82,8 +82,8 @@ public class ImageListHolder implements ItemBinder<CommunityListResultItem>{
         /*用来设置图片点击的ID*/
         if (viewType == 3) {
             // For type 3 the id comes from the image list: position 0 uses image 0, other
-            // positions image position-1, and a single image with a position past the list uses
-            // image 0. A null or empty list falls back to the item's own id.
+            // positions image position-1, and a position past the list uses the last image. A
+            // null or empty list falls back to the item's own id.
             if (this.imageList != null && this.imageList.size() > 0) {
                 int cSize = this.imageList.size();
                 if (position == 0) {
@@ -93,7 +93,7 @@ public class ImageListHolder implements ItemBinder<CommunityListResultItem>{
                         if (cSize == 1) {
                             this.communityId = this.imageList.get(cSize - 1).community_id;
                         } else {
-                            this.communityId = this.imageList.get(position - 1).community_id;
+                            this.communityId = this.imageList.get(cSize - 1).community_id;
                         }
 
                     } else

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -67,7 +68,7 @@ public class CommunityTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requested.add(exchange.getRequestURI().toString());
-            String body = path.equals("/community/communityList") ? listBody
+            String body = path.equals("/community/communityList") || path.equals("/community/getDefaultFollow") ? listBody
                     : path.equals("/community/imageUpload") ? uploadBody : "{\"code\":1,\"data\":{\"stateCode\":1}}";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -124,6 +125,27 @@ public class CommunityTest {
         assertEquals("local count is ahead of the server", 12, items.get(1).getPraise_total());
         assertFalse(items.get(2).isLike());
         assertEquals("a higher server count is kept", 40, items.get(2).getPraise_total());
+    }
+
+    /** A new user's follow tab lists suggested members with up to three pictures of theirs; every row binds. */
+    @Test
+    public void followSuggestionsBindRowsPastTheirPictureCount() throws Exception {
+        StringBuilder users = new StringBuilder();
+        for (int i = 1; i <= 8; i++) {
+            users.append(i > 1 ? "," : "").append("{\"user_id\":").append(i).append(",\"image_num\":2,\"image_list\":[")
+                    .append("{\"community_id\":\"a").append(i).append("\"},{\"community_id\":\"b").append(i).append("\"}]}");
+        }
+        listBody = "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"nextPage\":2,\"user_list\":[" + users + "]}}}";
+        CommunityListFragment fragment = open(CommunityListFragment.LIST_TYPE_USER);
+        RecyclerView list = fragment.getView().findViewById(R.id.communityListRecyclerView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        idleUntil(() -> adapter.getItemCount() >= 8);
+        assertTrue(adapter.getItemCount() >= 8);
+        // a screen tall enough for every row; rows 3 on lie past their two pictures
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 30000);
+        assertEquals(adapter.getItemCount(), list.getChildCount());
     }
 
     /** Opens the main shell on the community tab, taps its release button and closes the shell again. */
