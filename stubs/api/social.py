@@ -506,7 +506,8 @@ def people_row(req, uid, viewer_id):
     images = [i for x in own for i in post_images(req, x)]
     return {"user_id": p["id"], "nickname": p["nickname"], "face": face(req, p), "vip_level": vip_level(p),
             "group_user": 0, "authType": 0, "authDesc": "", "signatures": p.get("signatures") or p.get("description", ""),
-            "is_follow": 1 if p["id"] in follows_of(viewer_id) else 0, "status": 1 if p["id"] in follows_of(viewer_id) else 0,
+            "is_follow": 1 if p["id"] in follows_of(viewer_id) else 0,
+            "status": (1 if p["id"] in follows_of(viewer_id) else 0) * (2 if viewer_id in follows_of(p["id"]) else 1),
             "image_list": images[:3], "image_num": len(images), "community_id": str(own[0]["id"]) if own else ""}
 
 
@@ -812,11 +813,12 @@ def following(req):
 
 
 def fans_or_follows(ids_of):
+    """People/follows, People/fans: the app sends only people_id, so a row's follow status is as that member sees it."""
     def handler(req):
         p = need_person(req.int("people_id"))
         ids = ids_of(p["id"])
         number, chunk, more = page_of(ids, req)
-        return {"people_list": [people_row(req, i, viewer(req)) for i in chunk], "page": number, "hasMore": more,
+        return {"people_list": [people_row(req, i, viewer(req) or p["id"]) for i in chunk], "page": number, "hasMore": more,
                 "lastTotal": max(0, len(ids) - number * PAGE)}
     return handler
 
