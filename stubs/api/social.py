@@ -191,7 +191,8 @@ def posted_comment(req, c):
                             "object_type": "comic", "is_choice": 0, "comic_id": c["comic_id"], "praise_total": 0,
                             "nickname": u["nickname"], "group_user": 0, "face": u["face"], "is_author": u["is_author"],
                             "other_comic_author": u["other_comic_author"], "vip_level": u["vip_level"],
-                            "user_title": "", "grade": u["grade"], "create_time_str": time_str(c["time"])}}
+                            "user_title": "", "grade": u["grade"], "create_time_str": time_str(c["time"])},
+            "newCommentCount": len(comic_items(c["comic_id"]))}
 
 
 def new_comment(req, comic_id, parent_id, reply_to):

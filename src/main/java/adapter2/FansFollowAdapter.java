@@ -53,8 +53,7 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
 	}
 
 	public FansViewHolder createFansViewHolder(ViewGroup parent, int viewType) {
-		// Inflated with a null parent, so the root's XML layout_ params are not applied.
-		View view = LayoutInflater.from(context34).inflate(R.layout.item_fans_follow, null);
+		View view = LayoutInflater.from(context34).inflate(R.layout.item_fans_follow, parent, false);
 		FansViewHolder mViewHolder = new FansViewHolder(view,context34);
 		return mViewHolder;
 	}

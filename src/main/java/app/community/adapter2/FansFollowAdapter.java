@@ -53,11 +53,8 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
 
     }
 
-    /**
-     * Inflated without a parent, so the root's layout params from XML are not applied.
-     */
     public UserInfoHolder2 createItemHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_fans_follow, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_fans_follow, parent, false);
         return new UserInfoHolder2(itemView);
     }
 
