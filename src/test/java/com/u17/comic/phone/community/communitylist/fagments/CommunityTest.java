@@ -68,7 +68,8 @@ public class CommunityTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requested.add(exchange.getRequestURI().toString());
-            String body = path.equals("/community/communityList") || path.equals("/community/getDefaultFollow") ? listBody
+            String body = path.equals("/community/communityList") || path.equals("/community/getDefaultFollow")
+                    || path.equals("/People/follows") ? listBody
                     : path.equals("/community/imageUpload") ? uploadBody : "{\"code\":1,\"data\":{\"stateCode\":1}}";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -146,6 +147,28 @@ public class CommunityTest {
                 View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 30000);
         assertEquals(adapter.getItemCount(), list.getChildCount());
+    }
+
+    /** A member's follows list: each row spans the list, so the member's name and signature can be read. */
+    @Test
+    public void followsRowsSpanTheList() throws Exception {
+        listBody = "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"page\":1,\"people_list\":["
+                + "{\"user_id\":3,\"nickname\":\"画画的阿树\",\"signatures\":\"同人手绘\",\"status\":1}]}}}";
+        Bundle args = new Bundle();
+        args.putInt("fromType", 1);
+        args.putInt("userId", 7);
+        FollowsOrFansListFragment fragment = new FollowsOrFansListFragment();
+        fragment.setArguments(args);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.communityListRecyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() >= 1);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertTrue(requested.toString(), requested.stream().anyMatch(u -> u.startsWith("/People/follows?people_id=7")));
+        assertEquals(720, list.getChildAt(0).getWidth());
     }
 
     /** Opens the main shell on the community tab, taps its release button and closes the shell again. */
