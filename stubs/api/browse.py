@@ -282,7 +282,9 @@ RANKS = [  # val, title, the comics it ranks, the figure shown
 def ranked(req, val):
     for v, title, ranking, figure in RANKS:
         if v == val:
-            return [general_item(req, c, rank=i + 1, click_total=figure(c)) for i, c in enumerate(ranking())]
+            # week_ticket only on the ticket rank: the app re-sorts any rank by the tickets it has cached
+            return [general_item(req, c, rank=i + 1, click_total=figure(c), week_ticket=c["monthly_ticket"] if v == 3 else 0)
+                    for i, c in enumerate(ranking())]
     raise Refuse(-1, "榜单不存在")
 
 
