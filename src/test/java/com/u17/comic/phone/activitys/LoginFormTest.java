@@ -2,6 +2,7 @@ package com.u17.comic.phone.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -66,8 +67,8 @@ public class LoginFormTest {
             }
             ShadowLooper.idleMainLooper();
             assertEquals(sent, ShadowToast.getTextOfLatestToast());
-            // the button's countdown ran (it has no length here, so it is usable again at once)
-            assertTrue(button.isEnabled());
+            // the button counts down its 60 seconds before a new code can be asked
+            assertFalse(button.isEnabled());
         } finally {
             ApiUrls.apiBase = savedBase;
             server.stop(0);
