@@ -753,6 +753,18 @@ def update_push(req):
     return push
 
 
+# ---- score tasks (ScoreTaskHelper: favComic, readCommunity) ----
+
+def score_task(req):
+    """ScoreTask/add: the task's text and the day the user did it (the app parses the map's toString,
+    so the text has no spaces or commas)."""
+    goal = req.get("goal_type", "")
+    if goal not in data()["score_tasks"]:
+        raise Refuse(-1, "任务不存在")
+    req.need_user()
+    return {"desc": data()["score_tasks"][goal], "taskTime": day(now())}
+
+
 # ---- skins ----
 
 def skin_file_bytes(s):
@@ -869,6 +881,7 @@ ROUTES = {
     "member/signInfo": sign_info,
     "member/cloudauth": cloud_auth,
     "pushSet/getSet": push_settings,
+    "ScoreTask/add": score_task,
     "pushSet/updateSet": update_push,
     "skin/getskin": festival_skin,
     "skin/skinList": skin_list,
