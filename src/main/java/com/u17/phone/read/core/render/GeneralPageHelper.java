@@ -107,9 +107,9 @@ public class GeneralPageHelper extends AbstractPageHelper<ChapterImageInfo> {
 
             if (this.data != null) {
                 TucaoMeta posInfo = new TucaoMeta();
-                posInfo.comicId = this.y;
+                posInfo.posX = this.y;
 
-                posInfo.imageId = "" + this.data.getImageId();
+                posInfo.content = "" + this.data.getImageId();
 
                 posInfo.width = this.data.getWidth();
                 posInfo.height = this.data.getHeight();
