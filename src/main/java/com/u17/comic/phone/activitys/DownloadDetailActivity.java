@@ -1,10 +1,12 @@
 package com.u17.comic.phone.activitys;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,6 +15,7 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.fragments.DownloadBaseFragment;
 import com.u17.commonui.BaseActivity;
 import com.u17.database.dao4download.DbChapterTaskInfo;
+import com.u17.database.dao4download.DbZipTask;
 import com.u17.database.greendao.DatabaseManGreenDaoImp;
 import com.u17.database.greendao.DbReadRecordItem;
 
@@ -20,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.SelectionAdapter;
+import app.comic.broadcast.ComicLoadBroadcasts;
 
 /**
  * 一部漫画的下载详情：章节下载列表，可全部开始/暂停，编辑模式下可删除章节。
@@ -79,6 +83,8 @@ public class DownloadDetailActivity extends BaseActivity {
             setTitle(comicName);
         }
         readRecord = loadReadRecord(this, comicId);
+        ComicLoadBroadcasts.registerReceiver(LocalBroadcastManager.getInstance(this), this, downloadReceiver, ComicLoadBroadcasts.ACTION_CHAPTER_FILE);
+        ComicLoadBroadcasts.registerReceiver(LocalBroadcastManager.getInstance(this), this, downloadReceiver, ComicLoadBroadcasts.ACTION_OPERATION);
         if (savedInstanceState == null) {
             Bundle args = new Bundle();
             args.putInt(DownloadBaseFragment.KEY_COMIC_ID, comicId);
@@ -93,6 +99,33 @@ public class DownloadDetailActivity extends BaseActivity {
         // 从阅读页返回后阅读记录可能已经变化
         readRecord = loadReadRecord(this, comicId);
     }
+
+    @Override
+    protected void onDestroy() {
+        ComicLoadBroadcasts.unregisterReceiver(LocalBroadcastManager.getInstance(this), this, downloadReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * 下载器的章节进度与全部开始/暂停结束的广播，交给列表。
+     */
+    private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            DownloadBaseFragment fragment = getDownloadFragment();
+            if (fragment == null || fragment.getAdapter() == null) {
+                return;
+            }
+            if (ComicLoadBroadcasts.ACTION_OPERATION.equals(intent.getAction())) {
+                fragment.onOperationFinished(intent.getIntExtra(ComicLoadBroadcasts.EXTRA_OPERATION, -1));
+            } else {
+                DbZipTask task = intent.getParcelableExtra(ComicLoadBroadcasts.EXTRA_TASK);
+                if (task != null) {
+                    fragment.getAdapter().updateTask(task);
+                }
+            }
+        }
+    };
 
     private static DbReadRecordItem loadReadRecord(Context context, int comicId) {
         if (comicId <= 0) {
