@@ -167,15 +167,15 @@ public class ComicReadPageView extends RelativeLayout {
     }
 
     /**
-     * setGuideShow(true) shows the tucao container, while setGuideVisible(true) hides it. The two
-     * take opposite senses.
+     * While the reading guide shows, the tucao container is hidden; it shows again once the guide
+     * is dismissed.
      */
     public void setGuideShow(final boolean show) {
         guideShowing = show;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!show) {
+                if (show) {
                     tucaoContainer.hide();
                 } else {
                     tucaoContainer.show();
