@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 
 import com.google.gson.Gson;
 import com.u17.downloader.DownloadController;
+import com.u17.loader.entitys.comic.ChapterImageInfo;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
 import com.u17.loader.imageloader.ImagePipelineFactory;
 import com.u17.loader.imageloader.ImageRequest;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs: read a free chapter (its pages), a paid chapter shows its lock, a downloaded chapter reads offline. */
+/** Jobs: read a free chapter (its pages, their comments), a paid chapter shows its lock, a downloaded chapter reads offline. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderPagesTest {
@@ -76,5 +77,19 @@ public class ReaderPagesTest {
 
         assertNotNull(ImagePipelineFactory.getInstance().getImageFetcher()
                 .fetchBitmap(null, new ImageRequest(uri.toString(), "")));
+    }
+
+    @Test
+    public void aPageHandsItsImageIdToItsPageComments() {
+        Context context = RuntimeEnvironment.getApplication();
+        GeneralPageHelper page = new GeneralPageHelper(new ListImageView(context), 800027, 101, 1, 0, "",
+                ListModeAdapter.typeImage, 10101, 0, 300);
+        ChapterImageInfo image = new ChapterImageInfo();
+        image.setImageId(1010101);
+
+        page.bind(image, 800027, "", 1);
+
+        // the id a posted comment and the page's comment layer go by
+        assertEquals(1010101, page.getRenderer().getItemId());
     }
 }
