@@ -182,16 +182,9 @@ public class SingleImageHelper{
 
             drawer.attachToBounds(bounds);
 
-            // The state code follows the result of loadImage: 800027 when it returns true, 800021
-            // otherwise.
-            if (view.adapter.loadImage(readConfig, this)){
-                setStateCode(800027);
-            }else{
-                setStateCode(800021);
-            }
-
             // A tucao page is only added for non-staggered display, and only when the container
-            // exists.
+            // exists. It is added before the image loads, so an image already in memory marks it
+            // loaded.
             if (!staggered && tucaoItem != null) {
 
                 TucaoContainer visible = imageView.getTucaoContainView();
@@ -201,6 +194,13 @@ public class SingleImageHelper{
                 }
             }
 
+            // The state code follows the result of loadImage: 800027 when it returns true, 800021
+            // otherwise.
+            if (view.adapter.loadImage(readConfig, this)){
+                setStateCode(800027);
+            }else{
+                setStateCode(800021);
+            }
         }else{
             // Only one end tile is attached here: the first when scrolling up, the last otherwise.
             // Preloading attaches the rest during layout.
