@@ -498,7 +498,7 @@ public class ListImageView extends View implements ImageViewConstants {
 	}
 
 	public void rebuildLayout(int direction, ScreenSize size) {
-        // Loading is resumed for the rebuild and paused again at the end of this method.
+        // Loading is resumed for the rebuild and stays on, so the rebuilt pages get their images.
         if(adapter!=null) {
             adapter.resumeLoading();
         }
@@ -532,9 +532,6 @@ public class ListImageView extends View implements ImageViewConstants {
 		recycleRemovedItems(prevItems, visibleItems, false);
 		// The redraw is delayed 100 ms instead of drawing at once.
 		postInvalidateDelayed(100);
-        if(adapter!=null) {
-            adapter.pauseLoading();
-        }
 	}
 
 	public void setSelection(int pos) {
