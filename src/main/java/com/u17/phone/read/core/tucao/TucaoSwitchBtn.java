@@ -109,11 +109,12 @@ public class TucaoSwitchBtn extends android.support.v7.widget.AppCompatTextView 
 
     public void getMoveValue() {
         int mOrientation = orientation;
-        // In portrait maxBottom comes from screenWidth and maxRight from screenHeight. Any
-        // orientation other than these two leaves every bound unchanged.
+        // screenWidth and screenHeight are kept as in landscape (the long side as width), which
+        // updateLayout and the bounds below expect, so in portrait the screen's sides are read
+        // the other way round. Any orientation other than these two leaves every bound unchanged.
         if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            screenWidth = DensityUtils.getScreenWidth(getContext());
-            screenHeight = DensityUtils.getScreenHeight(getContext());
+            screenWidth = DensityUtils.getScreenHeight(getContext());
+            screenHeight = DensityUtils.getScreenWidth(getContext());
 
             minY = DensityUtils.dp2px(getContext(), 50);
             maxBottom = screenWidth - DensityUtils.dp2px(getContext(), 192);
