@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 
 import com.google.gson.Gson;
+import com.u17.comic.phone.R;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.downloader.DownloadController;
 import com.u17.loader.entitys.comic.ChapterImageInfo;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
@@ -32,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs: read a free chapter (its pages, their comments), a paid chapter shows its lock, a downloaded chapter reads offline. */
+/** Jobs: read a free chapter (its pages, their comments, its read record), a paid chapter shows its lock, a downloaded chapter reads offline. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderPagesTest {
@@ -91,5 +94,18 @@ public class ReaderPagesTest {
 
         // the id a posted comment and the page's comment layer go by
         assertEquals(1010101, page.getRenderer().getItemId());
+    }
+
+    @Test
+    public void theReaderLeavesItsLoadingStateOnceItsPagesShow() {
+        Context context = RuntimeEnvironment.getApplication();
+        PageStateLayout state = LayoutInflater.from(context).inflate(R.layout.activity_reader, null)
+                .findViewById(R.id.reader_pageStateLayout);
+        state.showLoading();
+
+        state.showContent();
+
+        // a read record is kept only from the content state
+        assertEquals(PageStateLayout.STATE_CONTENT, state.getCurPageState());
     }
 }
