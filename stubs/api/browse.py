@@ -615,7 +615,14 @@ def ad_config(req):
 def ad_locat(req):
     """ad/adLocat?locat_id=: the ads of a slot (AD list), none for a slot without ads."""
     slot = data()["ads"].get(req.get("locat_id"), [])
-    return [comic_ad(req, comic(a["comic"]), title=a["title"], content=a["content"]) for a in slot]
+    return [link_ad(req, a) if "link" in a else comic_ad(req, comic(a["comic"]), title=a["title"], content=a["content"])
+            for a in slot]
+
+
+def link_ad(req, a):
+    """A self-served ad (AD) that opens a web page (link type 2; its url, title and skipType go in ext)."""
+    return {"id": a["id"], "title": a["title"], "content": a["content"], "linkType": 2, "cover": req.image(a["icon"]),
+            "ext": [{"key": k, "val": v} for k, v in sorted(a["link"].items())]}
 
 
 def login_ad(req):
