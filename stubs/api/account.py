@@ -529,6 +529,10 @@ def record_reads(req, u):
 
 
 def read_list(req):
+    if req.user is None and req.get("chapter_ids"):
+        # a guest's reads, uploaded by device (FavouriteService.uploadComicReadRecordsQuietly); only users list them
+        record_reads(req, {"id": "device:" + req.get("android_id", "")})
+        return []
     u = req.need_user()
     if req.get("chapter_ids"):
         record_reads(req, u)
@@ -761,7 +765,8 @@ def score_task(req):
     goal = req.get("goal_type", "")
     if goal not in data()["score_tasks"]:
         raise Refuse(-1, "任务不存在")
-    req.need_user()
+    if req.user is None:
+        return {}  # a guest earns nothing; the app finds no task text and shows its own
     return {"desc": data()["score_tasks"][goal], "taskTime": day(now())}
 
 
