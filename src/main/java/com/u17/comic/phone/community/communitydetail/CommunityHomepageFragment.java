@@ -17,7 +17,7 @@ public class CommunityHomepageFragment extends CommunityListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        args.putInt(FROM_TYPE_KEY, LIST_TYPE_USER);
+        args.putInt(FROM_TYPE_KEY, LIST_TYPE_TOPIC);
         homepageUserId = args.getLong(KEY_USER_ID);
         if (getArguments() == null) {
             setArguments(args);

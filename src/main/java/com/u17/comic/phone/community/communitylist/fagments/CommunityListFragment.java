@@ -289,8 +289,10 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
     }
 
     protected CommunityListAdapter createAdapter() {
-        // For the user list the author id is read from getUser_id(); every other list reads it
-        // from the nested user object. markFollowed uses the same split.
+        // Rows of the user list carry the author id in getUser_id(); every other list's rows carry
+        // it in the nested user object. Each row is told by the list type it was loaded under, as
+        // the row holders do, since listFromType changes before a reload replaces the rows.
+        // markFollowed uses the same split.
         CommunityListAdapter adapter = new CommunityListAdapter(getActivity(), listFromType, UserManager.getCurrentUser(), new ItemClickCallback() {
 
             @Override
@@ -306,14 +308,14 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                             openCommunityDetail(bItem.getCommunity_id());
                             break;
                         case R.id.item_user_info:
-                            if (listFromType == LIST_TYPE_USER) {
+                            if (bItem.getViewType() == LIST_TYPE_USER) {
                                 openUserProfile(bItem.getUser_id());
                             } else {
                                 openUserProfile(bItem.getUser().userId);
                             }
                             break;
                         case R.id.tv_attention:
-                            if (listFromType == LIST_TYPE_USER) {
+                            if (bItem.getViewType() == LIST_TYPE_USER) {
                                 followUser(bItem.getUser_id(), position, false);
                             } else {
                                 followUser(bItem.getUser().userId, position, false);
@@ -531,7 +533,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
             int curUserId = 0;
             for (int i = index; i < communityResultItemList.size(); i++) {
                 CommunityListResultItem resultItem = communityResultItemList.get(i);
-                if (listFromType == LIST_TYPE_USER) {//个人中心
+                if (resultItem.getViewType() == LIST_TYPE_USER) {//个人中心
                     curUserId = resultItem.getUser_id();
                 } else {
                     if (resultItem.getUser() != null) {
