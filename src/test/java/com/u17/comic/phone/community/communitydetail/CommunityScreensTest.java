@@ -92,6 +92,20 @@ public class CommunityScreensTest {
         assertTrue(onScreen(activity.getWindow().getDecorView(), "post text"));
     }
 
+    /** A member's page lists their posts as posts, under the member's name. */
+    @Test
+    public void memberPageShowsPostsUnderTheirName() throws Exception {
+        Bundle args = new Bundle();
+        args.putLong(CommunityHomepageFragment.KEY_USER_ID, 3);
+        CommunityHomepageFragment page = new CommunityHomepageFragment();
+        page.setArguments(args);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idleUntil(() -> onScreen(activity.getWindow().getDecorView(), "post text"));
+        assertTrue(onScreen(activity.getWindow().getDecorView(), "post text"));
+        assertTrue(onScreen(activity.getWindow().getDecorView(), "amy"));
+    }
+
     @Test
     public void postDetailShowsTextTagAndComments() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class).putExtra("community_id", "9");
