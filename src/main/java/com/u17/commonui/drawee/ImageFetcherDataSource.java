@@ -62,6 +62,12 @@ public class ImageFetcherDataSource extends AbstractDataSource<CloseableReferenc
         }
     }
 
+    /** 取用者(controller)得到自己的引用：数据源交付后即关闭，关闭的只是它自己那份 */
+    @Override
+    public synchronized CloseableReference<CloseableImage> getResult() {
+        return CloseableReference.cloneOrNull(super.getResult());
+    }
+
     @Override
     protected void closeResult(CloseableReference<CloseableImage> result) {
         CloseableReference.closeSafely(result);
