@@ -10,17 +10,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.PayActivity;
 import com.u17.comic.phone.activitys.SkinManagerActivity;
 import com.u17.comic.phone.fragments.SkinListFragment;
-import com.u17.configs.ApiUrls;
 import com.u17.loader.entitys.SkinManagerListEntity;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import com.u17.testsupport.TestApi;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,34 +30,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SkinManagerPaidSkinTest {
 
-    private HttpServer server;
-    private String oldBase;
-    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private TestApi api;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requested.add(exchange.getRequestURI().toString());
-            String body = "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":{\"page\":1,\"hasMore\":false,"
-                    + "\"skinList\":["
-                    + "{\"id\":31,\"name\":\"paid\",\"skinName\":\"Paid\",\"skinState\":2,\"skinType\":2,\"discountType\":3,"
-                    + "\"skinRealPrice\":50,\"skinOriginPrice\":80},"
-                    + "{\"id\":32,\"name\":\"vip\",\"skinName\":\"Vip\",\"skinState\":2,\"skinType\":3}]}}}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        api = new TestApi("{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":{\"page\":1,\"hasMore\":false,"
+                + "\"skinList\":["
+                + "{\"id\":31,\"name\":\"paid\",\"skinName\":\"Paid\",\"skinState\":2,\"skinType\":2,\"discountType\":3,"
+                + "\"skinRealPrice\":50,\"skinOriginPrice\":80},"
+                + "{\"id\":32,\"name\":\"vip\",\"skinName\":\"Vip\",\"skinState\":2,\"skinType\":3}]}}}");
     }
 
     @After
     public void stopServer() {
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     private static int indexOf(List<?> items, int skinId) {
@@ -77,7 +59,7 @@ public class SkinManagerPaidSkinTest {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.view_parent);
         SkinManagerAdapter adapter = (SkinManagerAdapter) ((SkinListFragment) fragment).getAdapter();
         idleUntil(() -> indexOf(adapter.getItems(), 32) >= 0);
-        assertTrue(requested.toString(), requested.get(0).startsWith("/skin/skinList?"));
+        assertTrue(api.requested.toString(), api.requested.get(0).startsWith("/skin/skinList?"));
         ShadowActivity shadow = shadowOf(activity);
         RecyclerView parent = ((SkinListFragment) fragment).getRecyclerView();
 

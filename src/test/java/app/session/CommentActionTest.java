@@ -8,14 +8,13 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.AccusationActivity;
 import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.commonui.BaseActivity;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -75,20 +71,10 @@ public class CommentActionTest {
     @Test
     public void refusedDeleteShowsServerReason() throws Exception {
         CountDownLatch asked = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = "{\"code\":1,\"data\":{\"stateCode\":-3,\"message\":\"not your comment\"}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
+        try (TestApi api = new TestApi(exchange -> {
             asked.countDown();
-        });
-        server.start();
-        String savedBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        try {
+            return "{\"code\":1,\"data\":{\"stateCode\":-3,\"message\":\"not your comment\"}}";
+        })) {
             clickInMenu(R.id.tv_delete);
             CountDownLatch never = new CountDownLatch(1);
             for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
@@ -97,9 +83,6 @@ public class CommentActionTest {
             }
             assertEquals("server asked", 0, asked.getCount());
             assertEquals("not your comment", ShadowToast.getTextOfLatestToast());
-        } finally {
-            ApiUrls.apiBase = savedBase;
-            server.stop(0);
         }
     }
 }

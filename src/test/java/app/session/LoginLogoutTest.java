@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.sun.net.httpserver.HttpServer;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
+import com.u17.testsupport.TestApi;
 import com.u17.utils.event.LoginErrorEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -34,8 +31,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LoginLogoutTest {
 
-    private HttpServer server;
-    private String savedBase;
+    private TestApi api;
     private volatile String loginBody;
     private final List<String> toasts = new ArrayList<>();
     private final List<Integer> results = new ArrayList<>();
@@ -55,21 +51,8 @@ public class LoginLogoutTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = path.contains("member/login") ? loginBody
-                    : "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
-        });
-        server.start();
-        savedBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        api = new TestApi(exchange -> exchange.getRequestURI().getPath().contains("member/login") ? loginBody
+                : "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserManager.login(null);
         UserManager.setLoginKey("");
@@ -79,8 +62,7 @@ public class LoginLogoutTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(events);
-        ApiUrls.apiBase = savedBase;
-        server.stop(0);
+        api.close();
         UserManager.login(null);
         UserManager.setLoginKey("");
     }

@@ -10,16 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.U17App;
-import com.u17.configs.ApiUrls;
+import com.u17.testsupport.TestApi;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipInputStream;
@@ -40,15 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 
-    private HttpServer server;
-    private String oldBase;
+    private TestApi api;
     private final List<String> requested = new CopyOnWriteArrayList<>();
     private volatile byte[] uploaded;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             requested.add(URLDecoder.decode(exchange.getRequestURI().getRawPath() + "?"
                     + exchange.getRequestURI().getRawQuery(), "UTF-8"));
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -59,20 +54,13 @@ public class CrashReportTest {
                 }
             }
             uploaded = body.toByteArray();
-            byte[] ok = "{\"code\":1,\"data\":{\"stateCode\":1}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, ok.length);
-            exchange.getResponseBody().write(ok);
-            exchange.close();
+            return "{\"code\":1,\"data\":{\"stateCode\":1}}";
         });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     private static Application app() {

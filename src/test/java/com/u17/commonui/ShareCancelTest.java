@@ -9,15 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -36,23 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareCancelTest {
 
-    private HttpServer server;
-    private String oldBase;
-    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private TestApi api;
     private final AtomicReference<String> told = new AtomicReference<>();
     private ShareDialog dialog;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requested.add(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        api = new TestApi(exchange -> "");
         // logged in: a successful share would be reported
         UserManager.login(new Gson().fromJson("{\"user_id\":2}", UserEntity.class));
         UserManager.setLoginKey("key-2");
@@ -83,8 +69,7 @@ public class ShareCancelTest {
     public void tearDown() {
         UserManager.login(null);
         UserManager.setLoginKey("");
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     private void tap(int id) {
@@ -99,8 +84,8 @@ public class ShareCancelTest {
         idleUntil(() -> told.get() != null);
         assertEquals("分享取消", told.get());
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
-        idleUntil(() -> !requested.isEmpty()); // gives a report that must not come its time to arrive
-        assertTrue(requested.toString(), requested.stream().noneMatch(p -> p.startsWith("/share/report")));
+        idleUntil(() -> !api.requested.isEmpty()); // gives a report that must not come its time to arrive
+        assertTrue(api.requested.toString(), api.requested.stream().noneMatch(p -> p.startsWith("/share/report")));
     }
 
     @Test

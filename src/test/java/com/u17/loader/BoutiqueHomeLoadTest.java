@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.configs.ApiUrls;
 import com.u17.loader.entitys.BoutiqueReturnData;
 import com.u17.loader.entitys.commonDivided.CommonDividedItem;
 import com.u17.loader.entitys.commonDivided.CommonDividedItem_AD;
 import com.u17.loader.entitys.commonDivided.CommonDividedItem_Bar;
 import com.u17.loader.entitys.commonDivided.CommonDividedItem_Comic;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import com.u17.testsupport.TestApi;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
@@ -33,30 +30,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BoutiqueHomeLoadTest {
 
-    private HttpServer server;
-    private String oldBase;
+    private TestApi api;
     private volatile String answer;
-    private final List<String> requested = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requested.add(exchange.getRequestURI().toString());
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        api = new TestApi(exchange -> answer);
     }
 
     @After
     public void stopServer() {
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     private final AtomicReference<BoutiqueReturnData> loaded = new AtomicReference<>();
@@ -99,8 +83,8 @@ public class BoutiqueHomeLoadTest {
                 + "{\"moduleType\":2,\"uiType\":1,\"moduleInfo\":{\"title\":\"Ads\"},\"items\":[{\"title\":\"ad1\"}]}]}}}";
         loadHome();
 
-        assertTrue(requested.toString(), requested.get(0).startsWith("/comic/boutiqueListNew?"));
-        assertTrue(requested.get(0), !requested.get(0).contains("page="));
+        assertTrue(api.requested.toString(), api.requested.get(0).startsWith("/comic/boutiqueListNew?"));
+        assertTrue(api.requested.get(0), !api.requested.get(0).contains("page="));
         BoutiqueReturnData home = loaded.get();
         assertEquals("banner", home.getBoutiqueGalleryItemList().get(0).getTitle());
         assertEquals("notice", home.getBoutiqueNoticeItemList().get(0).getTitle());

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.configs.ApiUrls;
 import com.u17.loader.entitys.ClassifySearchHintItem;
 import com.u17.loader.entitys.ClassifySearchingHotRD;
-import java.net.InetSocketAddress;
+import com.u17.testsupport.TestApi;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,8 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SearchLoadTest {
 
-    private HttpServer server;
-    private String oldBase;
+    private TestApi api;
     private final List<String> requested = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final Context context = RuntimeEnvironment.getApplication();
@@ -46,25 +43,16 @@ public class SearchLoadTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             requested.add(URLDecoder.decode(exchange.getRequestURI().getRawPath() + "?"
                     + exchange.getRequestURI().getRawQuery(), "UTF-8"));
-            String body = answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"code\":0}");
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            return answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"code\":0}");
         });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @After
     public void stopServer() {
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     /** As ClassifySearchingFragment.loadHintSearch asks. */

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.commonui.UrlRouter;
 import com.u17.configs.AdConfigManager;
 import com.u17.configs.ApiUrls;
@@ -21,12 +20,10 @@ import com.u17.loader.GsonVolleyLoaderForList;
 import com.u17.loader.ResponseLoaderFactory;
 import com.u17.loader.entitys.AD;
 import com.u17.models.AdConfigReturnData;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import com.u17.testsupport.TestApi;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigAndRouteTest {
 
-    private HttpServer server;
-    private String oldBase;
-    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private TestApi api;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     private static String ok(String returnData) {
@@ -53,26 +48,14 @@ public class AdConfigAndRouteTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requested.add(exchange.getRequestURI().toString());
-            String body = answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"code\":0}");
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        api = new TestApi(exchange -> answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"code\":0}"));
         AdConfigManager.setConfig(null);
     }
 
     @After
     public void stopServer() {
         AdConfigManager.setConfig(null);
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     @Test
@@ -110,7 +93,7 @@ public class AdConfigAndRouteTest {
             }
         }, "ad");
         idleUntil(() -> got.get() != null);
-        assertTrue(requested.toString(), requested.stream().anyMatch(u -> u.startsWith("/ad/adLocat?")
+        assertTrue(api.requested.toString(), api.requested.stream().anyMatch(u -> u.startsWith("/ad/adLocat?")
                 && u.contains("locat_id=a2")));
 
         UrlRouter.routeAd(activity, got.get().get(0));

@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
-import com.u17.configs.ApiUrls;
 import com.u17.database.greendao.DbBookListItem;
 import com.u17.database.IBookListItem;
 import com.u17.database.BookListDatabaseHelper;
 import com.u17.utils.event.BookListEvent;
+import com.u17.testsupport.TestApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -37,8 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /** Job 9: the bookshelf's book lists are synced from the server by BookListService and cached. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListServiceTest {
-    private HttpServer server;
-    private String savedBase;
+    private TestApi api;
     private volatile String body;
     private final AtomicReference<String> path = new AtomicReference<>();
     private final AtomicReference<BookListEvent> event = new AtomicReference<>();
@@ -52,25 +47,17 @@ public class BookListServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
+        api = new TestApi(ex -> {
             path.set(ex.getRequestURI().getPath());
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, b.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+            return body;
         });
-        server.start();
-        savedBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        ApiUrls.apiBase = savedBase;
-        server.stop(0);
+        api.close();
     }
 
     /** Asks for a sync the way the bookshelf does and runs the started service until it reports. */

@@ -10,10 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.sun.net.httpserver.HttpServer;
-import com.u17.configs.ApiUrls;
 import com.u17.database.greendao.DbFavoriteListItem;
 import com.u17.database.greendao.DbReadRecordItem;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,34 +22,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 /** Job 8: favourites and read history go through FavoriteManager (and its service) into the app's database. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteManagerTest {
-    private HttpServer server;
-    private String savedBase;
+    private TestApi api;
 
     @Before
     public void setUp() throws Exception {
         // the read-record upload after saving must not leave the machine
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] b = "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}".getBytes();
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
-        savedBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        api = new TestApi("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}");
     }
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = savedBase;
-        server.stop(0);
+        api.close();
     }
 
     private static DbFavoriteListItem favourite(long id, int type) {

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.fragments.ExpandLoginForPhoneNumberFragment;
 import com.u17.comic.phone.fragments.login.BaseLoginFragment;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.PreferenceStore;
 import com.u17.configs.UserManager;
+import com.u17.testsupport.TestApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /** Job: the login screen shows its form on a fresh install, where the phone-state permission is not granted. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +37,7 @@ public class LoginFormTest {
     /** Job: a user who last logged in by SMS code asks for a new code on the returning-user form. */
     @Test
     public void returningUserGetsCode() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) { os.write(bytes); }
-        });
-        server.start();
-        String savedBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        try {
+        try (TestApi api = new TestApi("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}")) {
             AppConfig.setLoginWay("mobile");
             PreferenceStore.putString(LoginActivity.KEY_USER_PHONE_NUMBER, "13912345678");
             UserManager.getInstance().saveUsername("13912345678", 0, "");
@@ -69,9 +55,6 @@ public class LoginFormTest {
             assertEquals(sent, ShadowToast.getTextOfLatestToast());
             // the button counts down its 60 seconds before a new code can be asked
             assertFalse(button.isEnabled());
-        } finally {
-            ApiUrls.apiBase = savedBase;
-            server.stop(0);
         }
     }
 }

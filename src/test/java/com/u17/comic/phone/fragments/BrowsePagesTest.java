@@ -8,12 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.activitys.ClassifyActivity;
 import com.u17.comic.phone.activitys.MainActivity;
-import com.u17.configs.ApiUrls;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import com.u17.testsupport.TestApi;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import org.junit.After;
@@ -31,8 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BrowsePagesTest {
 
-    private HttpServer server;
-    private String oldBase;
+    private TestApi api;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     private static String ok(String returnData) {
@@ -41,24 +37,13 @@ public class BrowsePagesTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = answers.getOrDefault(exchange.getRequestURI().getPath(),
-                    "{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"no\"}}");
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        api = new TestApi(exchange -> answers.getOrDefault(exchange.getRequestURI().getPath(),
+                "{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"no\"}}"));
     }
 
     @After
     public void stopServer() {
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     /** True when a visible text view laid out with a height shows the text. */

@@ -13,18 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,33 +39,19 @@ public class ComicCommentsTest {
     private static final String COMMENT = "{\"comment_id\":7,\"user_id\":3,\"comic_id\":5,\"thread_id\":5,\"object_type\":\"comic\","
             + "\"content\":\"first!\",\"user\":{\"nickname\":\"amy\"},\"total_reply\":0,\"praise_total\":0}";
 
-    private HttpServer server;
-    private String oldBase;
+    private TestApi api;
     private final List<String> bodies = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             String path = exchange.getRequestURI().getPath();
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-                bodies.add(path + " " + exchange.getRequestMethod() + " " + body.toString("UTF-8"));
-            }
+            bodies.add(path + " " + exchange.getRequestMethod() + " " + TestApi.body(exchange));
             String answer = path.equals("/comment/add") ? "{\"commentItem\":{\"comment_id\":8,\"content\":\"好看\",\"comic_id\":5}}"
                     : path.equals("/comment/replyListNew") ? "{\"commentItem\":" + COMMENT + ",\"replyList\":[],\"replyCount\":0,\"page\":1}"
                     : "{\"commentList\":[" + COMMENT + "],\"page\":1,\"hasMore\":false}";
-            byte[] bytes = (OK + answer + "}}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            return OK + answer + "}}";
         });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         UserManager.login(new Gson().fromJson("{\"user_id\":3,\"nickname\":\"amy\"}", UserEntity.class));
         UserManager.setLoginKey("k1");
     }
@@ -79,8 +60,7 @@ public class ComicCommentsTest {
     public void tearDown() {
         UserManager.login(null);
         UserManager.setLoginKey("");
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     private Activity open(int type, Bundle args) {

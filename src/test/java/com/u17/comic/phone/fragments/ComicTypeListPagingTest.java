@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import com.u17.comic.phone.activitys.ComicListActivity;
-import com.sun.net.httpserver.HttpServer;
-import com.u17.configs.ApiUrls;
 import com.u17.loader.entitys.ComicTypeOfGeneralItem;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
+import com.u17.testsupport.TestApi;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ComicTypeListPagingTest {
 
-    private HttpServer server;
-    private String oldBase;
-    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private TestApi api;
     private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
 
     private static String page(int page, boolean hasMore, int... ids) {
@@ -46,25 +39,15 @@ public class ComicTypeListPagingTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requested.add(exchange.getRequestURI().toString());
+        api = new TestApi(exchange -> {
             String body = answers.poll();
-            byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            return body == null ? "{}" : body;
         });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @After
     public void stopServer() {
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     /** Opens the category list screen the way ComicListActivity.startComicList does. */
@@ -87,19 +70,19 @@ public class ComicTypeListPagingTest {
         idleUntil(() -> fragment.getAdapter().getItems().size() == 2);
 
         assertEquals(2, fragment.getAdapter().getItems().size());
-        String first = requested.get(0);
+        String first = api.requested.get(0);
         assertTrue(first, first.startsWith("/list/commonComicList?") && first.contains("argName=theme")
                 && first.contains("argValue=3") && first.contains("page=1"));
 
         fragment.loadMoreData();
         idleUntil(() -> fragment.getAdapter().getItems().size() == 3);
         assertEquals(3, fragment.getAdapter().getItems().size());
-        assertTrue(requested.get(1), requested.get(1).contains("page=2"));
+        assertTrue(api.requested.get(1), api.requested.get(1).contains("page=2"));
         assertEquals(2, fragment.getCurrentPage());
 
         fragment.loadMoreData(); // server said no more: nothing is asked
         ShadowLooper.idleMainLooper();
-        assertEquals(2, requested.size());
+        assertEquals(2, api.requested.size());
     }
 
     @Test
@@ -110,10 +93,10 @@ public class ComicTypeListPagingTest {
         ComicTypeOfGeneralFragment fragment = open();
         idleUntil(() -> fragment.getAdapter().getItems().size() == 2);
         fragment.loadMoreData();
-        idleUntil(() -> requested.size() == 3 && fragment.getAdapter().getItems().size() == 3);
+        idleUntil(() -> api.requested.size() == 3 && fragment.getAdapter().getItems().size() == 3);
 
-        assertTrue(requested.get(1), requested.get(1).contains("page=2"));
-        assertTrue(requested.get(2), requested.get(2).contains("page=1"));
+        assertTrue(api.requested.get(1), api.requested.get(1).contains("page=2"));
+        assertTrue(api.requested.get(2), api.requested.get(2).contains("page=1"));
         assertEquals(3, fragment.getAdapter().getItems().size());
         assertEquals("c21", ((ComicTypeOfGeneralItem) fragment.getAdapter().getItems().get(0)).getName());
         assertEquals(1, fragment.getCurrentPage());
@@ -127,12 +110,12 @@ public class ComicTypeListPagingTest {
         ComicTypeOfGeneralFragment fragment = open();
         idleUntil(() -> fragment.getAdapter().getItems().size() == 2);
         fragment.loadMoreData();
-        idleUntil(() -> requested.size() == 2 && !fragment.requesting);
+        idleUntil(() -> api.requested.size() == 2 && !fragment.requesting);
         assertEquals(2, fragment.getAdapter().getItems().size());
 
         fragment.loadMoreData();
         idleUntil(() -> fragment.getAdapter().getItems().size() == 3);
-        assertTrue(requested.get(2), requested.get(2).contains("page=2"));
+        assertTrue(api.requested.get(2), api.requested.get(2).contains("page=2"));
         assertEquals(3, fragment.getAdapter().getItems().size());
     }
 }

@@ -7,12 +7,11 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.MineSecondActivity;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,37 +21,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /** Job: wallet → coupons lists the user's unused vouchers with their tag. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListTest {
 
-    private HttpServer server;
-    private final String savedBase = ApiUrls.apiBase;
+    private TestApi api;
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = savedBase;
-        if (server != null) server.stop(0);
+        if (api != null) api.close();
         UserManager.login(null);
     }
 
     @Test
     public void unusedVoucherShowsWithTag() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = ("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"page\":1,\"hasMore\":false,\"voucherList\":["
-                    + "{\"coupon_name\":\"阅读券\",\"message\":\"可免费阅读一话\",\"status\":0,\"action_type\":1,\"comic_id\":104,"
-                    + "\"deadline\":\"2030-12-31\",\"voucher_num\":2,\"voucher_tag\":\"定向\"}]}}}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) { os.write(bytes); }
-        });
-        server.start();
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        api = new TestApi("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"page\":1,\"hasMore\":false,\"voucherList\":["
+                + "{\"coupon_name\":\"阅读券\",\"message\":\"可免费阅读一话\",\"status\":0,\"action_type\":1,\"comic_id\":104,"
+                + "\"deadline\":\"2030-12-31\",\"voucher_num\":2,\"voucher_tag\":\"定向\"}]}}}");
         UserManager.login(new Gson().fromJson("{\"user_id\":1001,\"nickname\":\"读者小明\"}", UserEntity.class));
 
         Bundle args = new Bundle();

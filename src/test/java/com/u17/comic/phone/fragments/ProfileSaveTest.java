@@ -7,12 +7,11 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.MineSecondActivity;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,12 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -36,13 +31,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSaveTest {
 
-    private HttpServer server;
-    private String savedBase = ApiUrls.apiBase;
+    private TestApi api;
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = savedBase;
-        if (server != null) server.stop(0);
+        if (api != null) api.close();
         UserManager.login(null);
     }
 
@@ -50,19 +43,13 @@ public class ProfileSaveTest {
     public void nicknameReachesServer() throws Exception {
         final String[] sent = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             if (exchange.getRequestURI().getPath().contains("member/modify")) {
-                Scanner s = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
-                sent[0] = URLDecoder.decode(s.hasNext() ? s.next() : "", "UTF-8") + "&" + exchange.getRequestURI().getQuery();
+                sent[0] = URLDecoder.decode(TestApi.body(exchange), "UTF-8") + "&" + exchange.getRequestURI().getQuery();
                 done.countDown();
             }
-            byte[] bytes = "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) { os.write(bytes); }
+            return "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}";
         });
-        server.start();
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         UserManager.login(new Gson().fromJson("{\"user_id\":1001,\"nickname\":\"读者小明\"}", UserEntity.class));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineSecondActivity.class)

@@ -8,13 +8,12 @@ import android.preference.TwoStatePreference;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.SettingActivity;
 import com.u17.comic.phone.fragments.setting.PreferenceFragment;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,36 +22,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /** Job: settings → message reminders shows the switches as the server keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsTest {
 
-    private HttpServer server;
-    private final String savedBase = ApiUrls.apiBase;
+    private TestApi api;
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = savedBase;
-        if (server != null) server.stop(0);
+        if (api != null) api.close();
         UserManager.login(null);
     }
 
     @Test
     public void pushPageShowsKeptSwitches() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             String data = exchange.getRequestURI().getPath().contains("pushSet/getSet")
                     ? "{\"status\":0,\"comic_update_push\":0,\"comic_recommend_push\":0,\"comment_push\":1,\"praise_push\":0}" : "{}";
-            byte[] bytes = ("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":" + data + "}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) { os.write(bytes); }
+            return "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":" + data + "}}";
         });
-        server.start();
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         UserManager.login(new Gson().fromJson("{\"user_id\":1001,\"nickname\":\"读者小明\"}", UserEntity.class));
 
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();

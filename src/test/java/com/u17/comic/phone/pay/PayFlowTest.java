@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.activitys.PayActivity;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -37,35 +33,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
 
-    private HttpServer server;
-    private String savedBase;
-    private final List<String> queries = new CopyOnWriteArrayList<>();
+    private TestApi api;
     private final List<String> calls = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            queries.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
-            byte[] bytes = "{\"code\":1,\"data\":{\"stateCode\":-21701,\"message\":\"order unpaid\"}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
-        });
-        server.start();
-        savedBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        api = new TestApi("{\"code\":1,\"data\":{\"stateCode\":-21701,\"message\":\"order unpaid\"}}");
         UserManager.login(null);
         UserManager.setLoginKey("");
     }
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = savedBase;
-        server.stop(0);
+        api.close();
         BasePayPresenter.orderId = null;
         UserManager.login(null);
         UserManager.setLoginKey("");
@@ -105,7 +85,7 @@ public class PayFlowTest {
         presenter.handleResultCode(-2);
         ShadowLooper.idleMainLooper();
         assertEquals("showError[-2, 支付失败]", calls.get(0));
-        assertTrue(queries.stream().noneMatch(q -> q.contains("pay/alipayStatus")));
+        assertTrue(api.requested.stream().noneMatch(q -> q.contains("pay/alipayStatus")));
         assertStillUnpaid();
     }
 
@@ -118,7 +98,7 @@ public class PayFlowTest {
         presenter.uiHandler.sendMessage(msg);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("showDialog3[0, ]"), calls);
-        assertTrue(queries.stream().noneMatch(q -> q.contains("pay/alipayStatus")));
+        assertTrue(api.requested.stream().noneMatch(q -> q.contains("pay/alipayStatus")));
         assertStillUnpaid();
     }
 
@@ -134,7 +114,7 @@ public class PayFlowTest {
             synchronized (this) { wait(20); }
         }
         assertEquals(Arrays.asList("showDialog3[0, order unpaid]"), calls);
-        long polls = queries.stream().filter(q -> q.contains("pay/alipayStatus") && q.contains("order_id=order-1")).count();
+        long polls = api.requested.stream().filter(q -> q.contains("pay/alipayStatus") && q.contains("order_id=order-1")).count();
         assertEquals(5, polls);
         assertStillUnpaid();
     }

@@ -7,10 +7,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.os.ResultReceiver;
 
-import com.sun.net.httpserver.HttpServer;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.UpdateInfo;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,8 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTaskTest {
 
-    private HttpServer server;
-    private String savedBase;
+    private TestApi api;
     private volatile String body;
     private volatile String requestedPath;
     private final List<Integer> codes = new ArrayList<>();
@@ -41,25 +36,15 @@ public class UpdateCheckTaskTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             requestedPath = exchange.getRequestURI().getPath();
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
+            return body;
         });
-        server.start();
-        savedBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = savedBase;
-        server.stop(0);
+        api.close();
     }
 
     private void check(int mode, int serverCode, boolean force, boolean notifyLatest) {

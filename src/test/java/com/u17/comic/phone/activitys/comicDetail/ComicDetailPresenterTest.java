@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-import com.u17.configs.ApiUrls;
 import android.app.Activity;
 import android.content.Context;
 import com.u17.comic.phone.community.common.CommunityLikeHelper;
 import com.u17.loader.entitys.ReadRecommendItem;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import com.u17.testsupport.TestApi;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,10 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ComicDetailPresenterTest {
 
-    private HttpServer server;
-    private String oldBase;
+    private TestApi api;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final List<String> requested = new CopyOnWriteArrayList<>();
 
     private static String ok(String returnData) {
         return "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":" + returnData + "}}";
@@ -44,21 +39,10 @@ public class ComicDetailPresenterTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             String path = exchange.getRequestURI().getPath();
-            requested.add(exchange.getRequestURI().toString());
-            String body = answers.get(path.substring(path.lastIndexOf('/', path.length() - 1) + 1));
-            byte[] bytes = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            if (bytes.length > 0) {
-                exchange.getResponseBody().write(bytes);
-            }
-            exchange.close();
+            return answers.get(path.substring(path.lastIndexOf('/', path.length() - 1) + 1));
         });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         answers.put("detail_static", ok("{\"comic\":{\"comic_id\":77,\"name\":\"c\",\"status\":4},\"chapter_list\":["
                 + "{\"chapter_id\":\"101\",\"type\":2,\"name\":\"a\"},{\"chapter_id\":\"102\",\"type\":2,\"name\":\"b\"},"
                 + "{\"chapter_id\":\"103\",\"type\":0,\"name\":\"c\"},{\"chapter_id\":\"104\",\"type\":2,\"name\":\"d\"}]}"));
@@ -66,8 +50,7 @@ public class ComicDetailPresenterTest {
 
     @After
     public void stopServer() {
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     /** The screen the presenter casts its view to: an Activity that records what it was told. */
@@ -123,7 +106,7 @@ public class ComicDetailPresenterTest {
         idleUntil(() -> presenter.getStaticData() != null && presenter.getRealtimeData() != null);
 
         assertNotNull(presenter.getRealtimeData());
-        assertTrue(requested.stream().anyMatch(u -> u.contains("comic/detail_static") && u.contains("comicid=77")));
+        assertTrue(api.requested.stream().anyMatch(u -> u.contains("comic/detail_static") && u.contains("comicid=77")));
         assertTrue(presenter.isChapterPurchased(101));
         assertFalse("paid chapter not bought stays locked", presenter.isChapterPurchased(102));
         assertFalse("only type 2 chapters count", presenter.isChapterPurchased(103));

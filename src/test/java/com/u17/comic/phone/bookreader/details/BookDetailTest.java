@@ -13,20 +13,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
 import com.u17.comic.phone.bookreader.reader.BookReaderActivity;
 import com.u17.comic.phone.bookreader.reader.manager.BookLoadDataManager;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -45,8 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
 
-    private HttpServer server;
-    private String oldBase;
+    private TestApi api;
     private final Map<String, String> posted = new ConcurrentHashMap<>();
 
     private static String ok(String returnData) {
@@ -55,17 +49,9 @@ public class BookDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             String path = exchange.getRequestURI().getPath();
-            ByteArrayOutputStream in = new ByteArrayOutputStream();
-            try (InputStream is = exchange.getRequestBody()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = is.read(buf)) > 0; ) {
-                    in.write(buf, 0, n);
-                }
-            }
-            posted.put(path, URLDecoder.decode(in.toString("UTF-8"), "UTF-8"));
+            posted.put(path, URLDecoder.decode(TestApi.body(exchange), "UTF-8"));
             String body = "{\"code\":0}";
             if (path.equals("/novel/novel/detail")) {
                 body = ok("{\"novel_id\":7,\"name\":\"长夜\",\"status\":\"2\",\"series_status\":0,\"words_num\":30,"
@@ -77,15 +63,8 @@ public class BookDetailTest {
             } else if (path.equals("/novel/comment/novelCreate")) {
                 body = ok("{\"comment_id\":\"5\"}");
             }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            return body;
         });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         BookLoadDataManager.getInstance().clearBookInfo();
     }
 
@@ -93,8 +72,7 @@ public class BookDetailTest {
     public void tearDown() {
         UserManager.login(null);
         UserManager.setLoginKey("");
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     @Test

@@ -11,19 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.bookreader.reader.manager.BookLoadDataManager;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest {
 
-    private HttpServer server;
-    private String oldBase;
-    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private TestApi api;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     private static String ok(String returnData) {
@@ -58,18 +51,7 @@ public class BookReaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requested.add(exchange.getRequestURI().toString());
-            String body = answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"code\":0}");
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        api = new TestApi(exchange -> answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"code\":0}"));
         BookLoadDataManager.getInstance().clearBookInfo();
         answers.put("/novel/chapter/detail", ok("{\"chapter_id\":102,\"name\":\"c2\",\"is_view\":false,\"price\":5,"
                 + "\"content\":[{\"content\":\"preview\"}]}"));
@@ -80,8 +62,7 @@ public class BookReaderTest {
     public void tearDown() {
         UserManager.login(null);
         UserManager.setLoginKey("");
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     /** Opens the reader at chapter position 5 of a two-chapter book and waits for the screen to leave it. */
@@ -95,7 +76,7 @@ public class BookReaderTest {
     }
 
     private boolean asked(String prefix, String... parts) {
-        return requested.stream().anyMatch(u -> u.startsWith(prefix) && java.util.Arrays.stream(parts).allMatch(u::contains));
+        return api.requested.stream().anyMatch(u -> u.startsWith(prefix) && java.util.Arrays.stream(parts).allMatch(u::contains));
     }
 
     @Test
@@ -104,9 +85,9 @@ public class BookReaderTest {
         BookReaderActivity[] reader = new BookReaderActivity[1];
         Intent next = openPastEnd(reader);
 
-        assertTrue(requested.toString(), asked("/novel/novel/detail?", "novel_id=9"));
+        assertTrue(api.requested.toString(), asked("/novel/novel/detail?", "novel_id=9"));
         // a position past the end is clamped to the last chapter, asked from the novel endpoint
-        assertTrue(requested.toString(), asked("/novel/chapter/detail?", "novel_id=9", "chapter_id=102"));
+        assertTrue(api.requested.toString(), asked("/novel/chapter/detail?", "novel_id=9", "chapter_id=102"));
         assertEquals(AppConfig.getActivityClassName(4), next.getAction());
         assertFalse(BookLoadDataManager.getInstance().getBookInfo().catalogues.get(1).is_view);
     }
@@ -119,7 +100,7 @@ public class BookReaderTest {
         BookReaderActivity[] reader = new BookReaderActivity[1];
         Intent pay = openPastEnd(reader);
 
-        assertTrue(requested.toString(), asked("/member/refreshInfo"));
+        assertTrue(api.requested.toString(), asked("/member/refreshInfo"));
         assertEquals(AppConfig.getActivityClassName(6), pay.getAction());
         assertEquals(1, pay.getIntExtra("ui_tag", -1));
         assertEquals(102, pay.getIntExtra(BookReaderActivity.chapterIdTagKey, -1));
@@ -135,7 +116,7 @@ public class BookReaderTest {
         BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
         idleUntil(() -> BookLoadDataManager.getInstance().getBookInfo() != null);
         assertNotNull(BookLoadDataManager.getInstance().getBookInfo());
-        assertFalse(requested.toString(), asked("/novel/chapter/detail"));
+        assertFalse(api.requested.toString(), asked("/novel/chapter/detail"));
         assertEquals(null, shadowOf(reader).getNextStartedActivity());
     }
 }

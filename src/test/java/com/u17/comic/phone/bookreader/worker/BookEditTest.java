@@ -11,21 +11,14 @@ import android.content.Intent;
 import android.util.Base64;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.bookreader.common.BookCommonActivity;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.PreferenceStore;
 import com.u17.loader.entitys.bookread.workermodel.ChapterListItemEntity;
+import com.u17.testsupport.TestApi;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,42 +35,24 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BookEditTest {
 
-    private HttpServer server;
-    private String oldBase;
-    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private TestApi api;
     private final Map<String, String> posted = new ConcurrentHashMap<>();
     private volatile int submitStatus = 200;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             String path = exchange.getRequestURI().getPath();
-            requested.add(exchange.getRequestURI().toString());
-            ByteArrayOutputStream in = new ByteArrayOutputStream();
-            try (InputStream is = exchange.getRequestBody()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = is.read(buf)) > 0; ) {
-                    in.write(buf, 0, n);
-                }
-            }
-            posted.put(path, in.toString("UTF-8"));
-            int status = path.equals("/novel/chapter/editDetail") ? 200 : submitStatus;
-            byte[] bytes = ("{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":"
-                    + "{\"chapter_id\":55,\"name\":\"第3章 旧\",\"content\":\"old text\"}}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            posted.put(path, TestApi.body(exchange));
+            api.status = path.equals("/novel/chapter/editDetail") ? 200 : submitStatus;
+            return "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":"
+                    + "{\"chapter_id\":55,\"name\":\"第3章 旧\",\"content\":\"old text\"}}}";
         });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     /** Opens the editor as the author's works screen does: novel 8, with or without a chapter to load. */
@@ -98,14 +73,14 @@ public class BookEditTest {
     public void editedChapterIsSubmittedAsUpdate() throws Exception {
         BookCommonActivity editor = open(55, 2);
         idleUntil(() -> "old text".equals(content(editor).getText().toString()));
-        assertTrue(requested.toString(), requested.get(0).startsWith("/novel/chapter/editDetail?")
-                && requested.get(0).contains("novel_id=8") && requested.get(0).contains("chapter_id=55"));
+        assertTrue(api.requested.toString(), api.requested.get(0).startsWith("/novel/chapter/editDetail?")
+                && api.requested.get(0).contains("novel_id=8") && api.requested.get(0).contains("chapter_id=55"));
 
         content(editor).setText("new text");
         editor.onBackPressed();
         idleUntil(editor::isFinishing);
         String body = posted.get("/novel/chapter/save");
-        assertNotNull(requested.toString(), body);
+        assertNotNull(api.requested.toString(), body);
         assertTrue(body, body.contains("55") && body.contains(Base64.encodeToString("new text".getBytes(), Base64.DEFAULT).trim()));
         assertNull(PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL, ChapterListItemEntity.class));
     }
@@ -117,7 +92,7 @@ public class BookEditTest {
         content(editor).setText("draft text");
         editor.onBackPressed();
         idleUntil(editor::isFinishing);
-        assertTrue(requested.toString(), posted.containsKey("/novel/chapter/create"));
+        assertTrue(api.requested.toString(), posted.containsKey("/novel/chapter/create"));
         ChapterListItemEntity draft = PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL, ChapterListItemEntity.class);
         assertEquals("draft text", draft.content);
 

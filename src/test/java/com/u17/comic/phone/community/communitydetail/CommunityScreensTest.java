@@ -10,14 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.community.common.CommunityDetailActivity;
 import com.u17.comic.phone.community.communitylist.fagments.CommunityListFragment;
 import com.u17.commonui.BaseActivity;
-import com.u17.configs.ApiUrls;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,33 +31,24 @@ public class CommunityScreensTest {
 
     private static final String POST = "\"community_id\":\"9\",\"title\":\"Hello\",\"content\":\"post text\",\"user\":{\"user_id\":3,\"nickname\":\"amy\"}";
 
-    private HttpServer server;
-    private String oldBase;
+    private TestApi api;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String data = path.equals("/community/getCommunityInfo")
                     ? "{" + POST + ",\"content_list\":[{\"type\":0,\"content\":\"post text\"}],\"tag\":[{\"tag_id\":\"1\",\"tag_name\":\"t\",\"color\":\"FF0000\"}],"
                     + "\"comment\":{\"page\":1,\"commentCount\":1,\"commentList\":[{\"comment_id\":\"4\",\"user_id\":5,\"content\":\"nice one\","
                     + "\"content_filter\":\"nice one\",\"user\":{\"nickname\":\"bob\"}}]}}"
                     : "{\"nextPage\":2,\"hasMore\":false,\"communityList\":[{" + POST + "}]}";
-            byte[] bytes = ("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":" + data + "}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            return "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":" + data + "}}";
         });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     /** The text is in a laid-out view within the screen. */

@@ -8,13 +8,12 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.PayActivity;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.UserManager;
 import com.u17.loader.entitys.giftDialog.GiftDialogData;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,31 +36,21 @@ public class NewGiftFragmentTest {
             + "\"ten_user_ticket_list\":[],\"ten_user_gift_list\":[],\"current_user\":{\"user_id\":\"1\",\"title\":\"路人\","
             + "\"grade\":\"1\",\"face\":\"\",\"total\":\"0\",\"rank\":\"未上榜\",\"nickname\":\"读者\"}}}}";
 
-    private HttpServer server;
-    private String savedBase;
+    private TestApi api;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             paths.add(exchange.getRequestURI().getPath());
-            byte[] bytes = TICKET_INFO.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
+            return TICKET_INFO;
         });
-        server.start();
-        savedBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         UserManager.login(new Gson().fromJson("{\"user_id\":1,\"ticket\":3}", UserEntity.class));
     }
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = savedBase;
-        server.stop(0);
+        api.close();
         UserManager.login(null);
     }
 

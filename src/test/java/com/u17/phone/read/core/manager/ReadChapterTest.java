@@ -9,8 +9,6 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.reflect.TypeToken;
-import com.sun.net.httpserver.HttpServer;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.U17NetCfg;
 import com.u17.loader.entitys.comic.ChapterInfo;
 import com.u17.loader.entitys.comic.ComicRealtimeChapter;
@@ -18,6 +16,7 @@ import com.u17.loader.entitys.comic.ComicStaticChapter;
 import com.u17.models.BaseRespons;
 import com.u17.phone.read.core.model.ChapterItem;
 import com.u17.phone.read.core.model.WrappedChapterDetail;
+import com.u17.testsupport.TestApi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,40 +25,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 6: a chapter's detail is fetched from the server the way the reader does, and locked chapters stay locked. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadChapterTest {
-    private HttpServer server;
-    private String savedBase;
+    private TestApi api;
     private final AtomicReference<String> body = new AtomicReference<>();
-    private final AtomicReference<Integer> status = new AtomicReference<>(200);
     private final AtomicReference<String> lastQuery = new AtomicReference<>();
     private Context context;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/comic/chapterNew", ex -> {
+        api = new TestApi(ex -> {
             lastQuery.set(ex.getRequestURI().getRawQuery());
-            byte[] b = body.get().getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(status.get(), b.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+            return body.get();
         });
-        server.start();
-        savedBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = savedBase;
-        server.stop(0);
+        api.close();
     }
 
     private BaseResult<ChapterInfo> fetch(int comicId, int chapterId) {
@@ -92,7 +79,7 @@ public class ReadChapterTest {
         body.set("{\"code\":0,\"data\":{\"stateCode\":1,\"returnData\":{\"chapter_id\":78}}}");
         assertEquals(-30004, fetch(9, 78).code);
 
-        status.set(500);
+        api.status = 500;
         body.set("oops");
         BaseResult<ChapterInfo> failed = fetch(9, 78);
         assertEquals(-30002, failed.code);

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-import com.u17.configs.ApiUrls;
 import com.u17.phone.read.core.tucao.TucaoCluster;
 import com.u17.phone.read.core.tucao.TucaoItem;
 import com.u17.phone.read.core.tucao.TucaoRenderHandler;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,11 +26,9 @@ import java.util.concurrent.atomic.AtomicReference;
 /** Job 7: a chapter's tucao page is fetched from the server, cached, and shown again without refetching. */
 @RunWith(RobolectricTestRunner.class)
 public class TucaoDataRepositoryTest {
-    private HttpServer server;
-    private String savedBase;
+    private TestApi api;
     private final AtomicInteger hits = new AtomicInteger();
     private final AtomicReference<String> query = new AtomicReference<>();
-    private volatile int status = 200;
     private volatile String body;
 
     /** Receives what the repository reports to the renderer. */
@@ -55,23 +49,16 @@ public class TucaoDataRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/tucao/get", ex -> {
+        api = new TestApi(ex -> {
             hits.incrementAndGet();
             query.set(ex.getRequestURI().getRawQuery());
-            byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(status, b.length);
-            try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+            return body;
         });
-        server.start();
-        savedBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @After
     public void tearDown() {
-        ApiUrls.apiBase = savedBase;
-        server.stop(0);
+        api.close();
     }
 
     private static void await(Renderer r) throws InterruptedException {
@@ -117,7 +104,7 @@ public class TucaoDataRepositoryTest {
 
     @Test
     public void serverErrorGivesAnEmptyLoadedPage() throws Exception {
-        status = 500;
+        api.status = 500;
         body = "down";
         TucaoDataRepository repo = new TucaoDataRepository();
         Renderer r = new Renderer();

@@ -13,14 +13,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.comic.phone.activitys.MainActivity;
 import com.u17.comic.phone.community.common.CommunityLikeHelper;
 import com.u17.comic.phone.community.communityrelease.CommunityEditActivity;
 import com.u17.commonui.BaseActivity;
-import com.u17.configs.ApiUrls;
 import com.u17.configs.PreferenceStore;
 import com.u17.configs.UserManager;
 import com.u17.loader.entitys.community.CommunityListResultItem;
@@ -29,14 +27,12 @@ import com.u17.loader.entitys.community.CommunityUpload;
 import com.u17.loader.entitys.community.ContentList;
 import com.u17.loader.services.CommunityReleaseUploadImageService;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -56,37 +52,25 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
-    private HttpServer server;
-    private String oldBase;
-    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private TestApi api;
     private volatile String listBody;
     private volatile String uploadBody;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        api = new TestApi(exchange -> {
             String path = exchange.getRequestURI().getPath();
-            requested.add(exchange.getRequestURI().toString());
-            String body = path.equals("/community/communityList") || path.equals("/community/getDefaultFollow")
+            return path.equals("/community/communityList") || path.equals("/community/getDefaultFollow")
                     || path.equals("/People/follows") ? listBody
                     : path.equals("/community/imageUpload") ? uploadBody : "{\"code\":1,\"data\":{\"stateCode\":1}}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
         });
-        server.start();
-        oldBase = ApiUrls.apiBase;
-        ApiUrls.apiBase = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         UserManager.login(new Gson().fromJson("{\"user_id\":7}", UserEntity.class));
     }
 
     @After
     public void tearDown() {
         UserManager.login(null);
-        ApiUrls.apiBase = oldBase;
-        server.stop(0);
+        api.close();
     }
 
     private CommunityListFragment open(int fromType) {
@@ -117,7 +101,7 @@ public class CommunityTest {
         CommunityListFragment fragment = open(CommunityListFragment.LIST_TYPE_RECOMMEND);
         idleUntil(() -> fragment.getReturnData() != null);
 
-        assertTrue(requested.toString(), requested.stream().anyMatch(u -> u.startsWith("/community/communityList?")
+        assertTrue(api.requested.toString(), api.requested.stream().anyMatch(u -> u.startsWith("/community/communityList?")
                 && u.contains("nav_id=1") && u.contains("page=1")));
         List<CommunityListResultItem> items = fragment.getReturnData().getCommunityList();
         assertEquals(3, items.size());
@@ -167,7 +151,7 @@ public class CommunityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        assertTrue(requested.toString(), requested.stream().anyMatch(u -> u.startsWith("/People/follows?people_id=7")));
+        assertTrue(api.requested.toString(), api.requested.stream().anyMatch(u -> u.startsWith("/People/follows?people_id=7")));
         assertEquals(720, list.getChildAt(0).getWidth());
     }
 
