@@ -9,13 +9,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.bookreader.reader.ui.ReaderMenuPopup;
 import com.u17.comic.phone.bookreader.reader.manager.BookLoadDataManager;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
+
+import app.reader.ReaderSettings;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -118,5 +127,21 @@ public class BookReaderTest {
         assertNotNull(BookLoadDataManager.getInstance().getBookInfo());
         assertFalse(api.requested.toString(), asked("/novel/chapter/detail"));
         assertEquals(null, shadowOf(reader).getNextStartedActivity());
+    }
+
+    /** The menu's background swatches show the colours the page takes; the one tapped is outlined and becomes the theme. */
+    @Test
+    public void menuSwatchShowsItsColourAndTakesTheOutline() throws Exception {
+        answers.put("/novel/novel/detail", book("1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class).putExtra(BookReaderActivity.novelIdKey, 9);
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
+        idleUntil(() -> BookLoadDataManager.getInstance().getBookInfo() != null);
+        View menu = LayoutInflater.from(reader).inflate(R.layout.menu_book_reader, null, false);
+        new ReaderMenuPopup(reader, menu);
+        ImageView swatch = (ImageView) menu.findViewById(R.id.v_bg_color3);
+        assertEquals(ReaderSettings.getBackgroundColor(reader, 2), ((ColorDrawable) swatch.getDrawable()).getColor());
+        swatch.performClick();
+        assertTrue(String.valueOf(swatch.getBackground()), swatch.getBackground() instanceof GradientDrawable);
+        assertEquals(2, ReaderSettings.getBgColorIndex());
     }
 }
