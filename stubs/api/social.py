@@ -12,7 +12,7 @@ import base64
 import json
 import time
 
-from server import Raw, Refuse, catalog, comic, find, load, novel, now, user_by_id, users
+from server import Raw, Refuse, author, catalog, comic, find, load, novel, now, user_by_id, users
 
 PAGE = 20
 _uploads = {}
@@ -626,7 +626,7 @@ def community_info(req):
 
 
 def author_name(c):
-    found = find(catalog()["authors"], c["author_id"])
+    found = author(c["author_id"])
     return found["name"] if found else ""
 
 
