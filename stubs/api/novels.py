@@ -238,7 +238,7 @@ def share(req, n):
 def chapter_row(ch):
     return {"chapter_id": ch["id"], "name": ch["name"], "type": ch["type"], "price": ch["price"],
             "is_view": viewable(ch), "words_num": words(ch), "status": ch.get("status", 2),
-            "create_time": str(ch.get("created", ch.get("published", 0))),
+            "create_time": fmt(ch.get("created", ch.get("published", 0))),
             "update_time": fmt(ch.get("updated", ch.get("published", 0))), "error_description": ""}
 
 
@@ -293,7 +293,7 @@ def chapter_detail(req):
                 "total_comment": sum(1 for c in comments() if c["para_id"] == pid and c["parent_id"] == 0)}
                for i, (pid, text) in enumerate(texts)]
     return {"chapter_id": ch["id"], "name": ch["name"], "type": ch["type"], "price": ch["price"],
-            "is_view": viewable(ch), "create_time": str(ch.get("published", ch.get("created", 0))), "content": content}
+            "is_view": viewable(ch), "create_time": fmt(ch.get("published", ch.get("created", 0))), "content": content}
 
 
 def read_add(req):
