@@ -139,7 +139,10 @@ def autologin(req):
 
 
 def refresh_info(req):
-    return logged_in(req, req.need_user(), req.get("key"))
+    """Read as UserReturnData, and by the pay paths flat (PrePayRefreshUserData: the user's balances at the top)."""
+    answer = logged_in(req, req.need_user(), req.get("key"))
+    answer.update((k, answer["user"][k]) for k in ("coin", "ticket", "reading_ticket", "group_user"))
+    return answer
 
 
 def new_user(mobile, password):
