@@ -469,12 +469,12 @@ public class ImageDecodeUtils {
     }
 
     /**
-     * The cache is checked first. On a miss a new result is created, and it is not stored here.
+     * The memory key of the decoded image: a post-processed (blurred) image is kept apart from the plain one.
      */
     public static CacheKey decodeWithResolver(ImageRequest request, CacheKeyFactory codecResolver, Object closeableImage) {
-        CacheKey imageResult = codecResolver.getBitmapCacheKey(request.toPipelineRequest(), closeableImage);
+        CacheKey imageResult = codecResolver.getPostprocessedBitmapCacheKey(request.toPipelineRequest(), closeableImage);
         if (imageResult == null) {
-            imageResult = codecResolver.getPostprocessedBitmapCacheKey(request.toPipelineRequest(), closeableImage);
+            imageResult = codecResolver.getBitmapCacheKey(request.toPipelineRequest(), closeableImage);
         }
         return imageResult;
     }

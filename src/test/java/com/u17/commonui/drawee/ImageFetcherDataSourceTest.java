@@ -1,5 +1,6 @@
 package com.u17.commonui.drawee;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.u17.loader.imageloader.ImagePipelineFactory;
 import com.u17.loader.imageloader.ImageRequest;
 
@@ -28,14 +30,18 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageFetcherDataSourceTest {
 
-    @Test
-    public void theImageADraweeGotStaysValidAfterItsSourceCloses() throws Exception {
+    private static String cover() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(24, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return "file://" + file.getPath();
+    }
+
+    /** Loads the request as a drawee's controller does and gives the image it got. */
+    private static CloseableReference<?> load(ImageRequest request) throws Exception {
         DataSource<CloseableReference<CloseableImage>> source = ImageFetcherDataSource.create(
-                ImagePipelineFactory.getInstance().getImageFetcher(), new ImageRequest("file://" + file.getPath(), ""), false);
+                ImagePipelineFactory.getInstance().getImageFetcher(), request, false);
         final CloseableReference<?>[] held = new CloseableReference<?>[1];
         // as a drawee controller subscribes: it takes the result, the subscriber then closes the finished source
         source.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
@@ -52,7 +58,21 @@ public class ImageFetcherDataSourceTest {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(source.isClosed());
+        return held[0];
+    }
 
-        assertTrue(source.isClosed() && CloseableReference.isValid(held[0]));
+    @Test
+    public void theImageADraweeGotStaysValidAfterItsSourceCloses() throws Exception {
+        assertTrue(CloseableReference.isValid(load(new ImageRequest(cover(), ""))));
+    }
+
+    /** A blurred copy (a novel detail's background) is cached apart from the cover: a list then gets the cover itself. */
+    @Test
+    public void aBlurredCopyIsNotTheCoverOthersGet() throws Exception {
+        ImageRequest background = new ImageRequest(cover(), "");
+        background.setBlur(true);
+        Object blurred = ((CloseableStaticBitmap) load(background).get()).getUnderlyingBitmap();
+        assertNotSame(blurred, ((CloseableStaticBitmap) load(new ImageRequest(cover(), "")).get()).getUnderlyingBitmap());
     }
 }
