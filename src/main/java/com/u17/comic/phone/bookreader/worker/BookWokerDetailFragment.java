@@ -220,9 +220,12 @@ public class BookWokerDetailFragment extends BaseFragment{
 
     /**
      * Status 1 shows the audit badge and hides edit. Statuses 0, 2 and 4 show no badge, and edit
-     * is visible only for 0. Every other code shows the to-modify badge with edit visible.
+     * is visible only for 0. Every other code shows the to-modify badge with edit visible. The
+     * header's state line names the status.
      */
     private void applyStatus(int status){
+        stateText.setText(status == 0 ? "草稿" : status == 1 ? "审核中" : status == 2 ? "已发布"
+                : status == 4 ? "待发布" : "待修改");
         // The background of tv_book_error_edit must be a GradientDrawable, or this cast throws.
         // setColor below changes that view's own background, because the same instance is handed
         // to the badge.
