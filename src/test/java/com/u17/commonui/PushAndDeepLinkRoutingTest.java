@@ -9,12 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.custom.debug.CustomBugIntentService;
 import com.google.gson.Gson;
+import com.u17.comic.phone.activitys.FirstActivity;
+import com.u17.comic.phone.activitys.MainActivity;
 import com.u17.comic.phone.other.PushBroadcastReceiver;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
 import com.u17.loader.entitys.U17Map;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -76,6 +81,43 @@ public class PushAndDeepLinkRoutingTest {
             found |= "comicId".equals(m.getKey()) && "77".equals(m.getVal());
         }
         assertEquals(true, found);
+    }
+
+    /** Sends the push as the JPush service broadcasts an opened notification to the app's declared receiver. */
+    private static void broadcastPush(String extraJson) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra("cn.jpush.android.EXTRA", extraJson));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void broadcastPushOpensTheComicThroughTheStartPage() {
+        broadcastPush("{\"openType\":\"3\",\"comicId\":\"77\"}");
+        Intent start = app().getNextStartedActivity();
+        assertEquals(AppConfig.getActivityClassName(7), start.getAction());
+        Robolectric.buildActivity(FirstActivity.class, start).setup();
+        Intent comic;
+        while ((comic = app().getNextStartedActivity()) != null && !AppConfig.getActivityClassName(1).equals(comic.getAction())) { }
+        assertEquals("77", comic.getStringExtra("comic_id"));
+    }
+
+    /** A push asking for the device status (1000) reaches the start page, which starts the upload over the live main screen. */
+    @Test
+    public void uploadPushStartsTheUploadFromTheStartPage() throws Exception {
+        try (TestApi api = new TestApi("{\"code\":0}")) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            broadcastPush("{\"openType\":\"1000\",\"push_id\":\"5\"}");
+            Intent start = app().getNextStartedActivity();
+            while (start != null && !AppConfig.getActivityClassName(7).equals(start.getAction())) {
+                start = app().getNextStartedActivity();
+            }
+            Robolectric.buildActivity(FirstActivity.class, start).setup();
+            Intent upload;
+            while ((upload = app().getNextStartedService()) != null && !CustomBugIntentService.class.getName().equals(upload.getComponent().getClassName())) { }
+            assertEquals(CustomBugIntentService.STEP_STATUS_UPLOAD, upload.getIntExtra(CustomBugIntentService.STEP_TYPE_KEY, 0));
+            assertEquals("5", upload.getStringExtra(CustomBugIntentService.PUSH_ID_KEY));
+        }
     }
 
     @Test

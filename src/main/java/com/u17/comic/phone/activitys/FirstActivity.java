@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.custom.debug.CustomBugIntentService;
 import com.u17.commonui.ActivityStack;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.UrlRouter;
@@ -31,7 +32,13 @@ public class FirstActivity extends BaseActivity {
         if (!(ActivityStack.getInstance().getCurrentActivity() instanceof MainActivity)) {
             startActivity(new Intent(this, MainActivity.class));
         }
-        if (pushValues != null) {
+        // 1000/1001 come from CustomBugIntentService.openUploadPage: uploads, not pages, started here
+        String openType = pushValues == null ? null : pushValues.get(EXTRA_OPEN_TYPE);
+        if ("1000".equals(openType)) {
+            CustomBugIntentService.startStatusUpload(this, pushValues, true);
+        } else if ("1001".equals(openType)) {
+            CustomBugIntentService.startErrorFileUpload(this, pushValues, true);
+        } else if (pushValues != null) {
             UrlRouter.openMappedPage(this, pushValues, true, false);
         }
         finish();
