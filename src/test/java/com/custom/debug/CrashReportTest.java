@@ -101,6 +101,20 @@ public class CrashReportTest {
         assertFalse("a delivered report stops the thread-count checks", CountThreadBroadCastReceiver.receiverEnabled);
     }
 
+    /** The app's setup installs its handler: a crash thrown on a thread of the app is handed to the report upload. */
+    @Test
+    public void crashOnAnAppThreadStartsItsReport() throws Exception {
+        while (shadowOf(app()).getNextStartedService() != null) { }
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom on a worker");
+        });
+        worker.start();
+        worker.join();
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertNotNull(start);
+        assertTrue(start.getStringExtra(CustomBugIntentService.CRASH_DETAIL_KEY).contains("boom on a worker"));
+    }
+
     @Test
     public void outOfMemoryAndQuietStatesSendNothing() {
         assertNull(crash(new RuntimeException(new OutOfMemoryError())));

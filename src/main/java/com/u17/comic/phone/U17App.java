@@ -278,6 +278,7 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
             getChannelMsg();
             AppConfig.setApplication(this);
             ApiBaseConfig.initApiBase(this);
+            initExceptionHandler(true);
             initMain();
             if (!AppConfig.isAdvSwitchManage()) {
                 GlobalSetting.setPersonalizedState(1);
