@@ -147,10 +147,10 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
     private boolean adLoaded = false;
     private boolean singlePayWay;
     /**
-     * Empty means no way chosen, and startPay refuses to continue. It is set from the arguments,
-     * the single available way, or the selector.
+     * Alipay, as payWayName and the pay way row show, until the arguments, the single available
+     * way or the selector set another. Empty means no way chosen, and startPay refuses to continue.
      */
-    private String payWay = "";
+    private String payWay = "alipay";
     private boolean autoPay = true;
     private String payWayName = "支付宝";
 
@@ -360,7 +360,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
         payWayText.setText("支付宝");
         refreshUserInfo();
         payWayList.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        payWayAdapter = new PayWayAdapter(getContext());
+        payWayAdapter = new PayWayAdapter(getContext(), payWay);
         payWayList.setAdapter(payWayAdapter);
         couponList.setLayoutManager(new LinearLayoutManager(getContext()));
         couponAdapter = new CouponSelectAdapter(getContext());

@@ -419,11 +419,9 @@ public class PayPresenter extends VipPayPresenter {
     public void handleWeChatResult(int code) {
         switch (code) {
             case -1:
-                if (payHost.isPayEnabled()) {
-                    payHost.payWithMessage(1, "订单支付失败");
-                } else {
-                    getCallback().showError(code, "等待支付中……");
-                }
+                // The pay app's cashier page (pay_type 1) returned with no result: the order is
+                // checked with the server, as handleResultCode does for such orders.
+                onPayFinished();
                 break;
             case 0:
                 isAlipayPay = false;

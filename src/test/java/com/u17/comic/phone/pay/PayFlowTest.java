@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.u17.comic.phone.activitys.BasePayActivity;
 import com.u17.comic.phone.activitys.PayActivity;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
@@ -107,6 +108,20 @@ public class PayFlowTest {
         PayPresenter presenter = presenterOnPayScreen();
         BasePayPresenter.orderId = "order-1";
         presenter.handleResultCode(0);
+        awaitCheckedUnpaid();
+    }
+
+    @Test
+    public void alipayAppReturningWithoutResultIsCheckedWithServer() throws Exception {
+        PayPresenter presenter = presenterOnPayScreen();
+        BasePayPresenter.orderId = "order-1";
+        presenter.isAlipayPay = true; // the cashier page in the Alipay app was opened
+        BasePayActivity.setSavedCodeB(-1); // and it handed back no result
+        presenter.checkPendingResult();
+        awaitCheckedUnpaid();
+    }
+
+    private void awaitCheckedUnpaid() throws Exception {
         for (int i = 0; i < 200 && calls.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
