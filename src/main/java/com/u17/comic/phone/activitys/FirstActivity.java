@@ -8,6 +8,7 @@ import com.u17.commonui.ActivityStack;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.UrlRouter;
 import com.u17.loader.entitys.U17Map;
+import com.u17.loader.services.FirstGetLoadDataService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +30,8 @@ public class FirstActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         HashMap<String, String> pushValues = readPushValues(getIntent());
         if (!(ActivityStack.getInstance().getCurrentActivity() instanceof MainActivity)) {
+            // The program's start: the start-time data set (ad config, captcha config, tabs).
+            FirstGetLoadDataService.start(this);
             startActivity(new Intent(this, MainActivity.class));
         }
         if (pushValues != null) {
