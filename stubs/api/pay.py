@@ -578,7 +578,8 @@ def game_host(req):
 
 def game_page(req):
     """The game centre page (ApiUrls.getGameIndexUrl): each game with the JSON its download button hands the
-    page's bridge (GameH5Fragment.JsInteraction.getDownStatus)."""
+    page's bridge (GameH5Fragment.JsInteraction.getDownStatus), and a link to the app's game download manager
+    (JavascriptBridge.goToGameDownLoadManage)."""
     rows = []
     for g in data()["games"]:
         item = _game(req, g)
@@ -589,7 +590,8 @@ def game_page(req):
                     "<button data-down='%s' onclick=\"jsObj.getDownStatus(this.dataset.down)\">下载</button></li>"
                     % (item["coverUrl"], escape(g["title"]), escape(g["type"]), g["downloads"], escape(g["desc"]),
                        escape(json.dumps(act, ensure_ascii=False), quote=True)))
-    return Raw("<html><head><meta charset=\"utf-8\"><title>游戏中心</title></head><body><h2>游戏中心</h2><ul>%s</ul>"
+    return Raw("<html><head><meta charset=\"utf-8\"><title>游戏中心</title></head><body><h2>游戏中心</h2>"
+               "<a href=\"#\" onclick=\"jsObj.goToGameDownLoadManage()\">下载管理</a><ul>%s</ul>"
                "</body></html>" % "".join(rows), "text/html; charset=utf-8")
 
 

@@ -60,9 +60,9 @@ public class GameDownloadLoader extends AsyncTaskLoader {
             String mGameId = gameTask.getGameId();
             String mTaskId = gameTask.getTaskId();
             if (!CommonUtil.isBlank(mTaskId)) {
-                // Only games whose id contains "skin" get an entry, so all other games drop out of
-                // the entity.
-                if (mGameId.contains("skin")){
+                // Skin downloads (ids containing "skin") are kept by the skin manager, so only
+                // games get an entry here.
+                if (!mGameId.contains("skin")){
                     zipTasksByTaskId.put(mTaskId, zipTask);
                 }
             }

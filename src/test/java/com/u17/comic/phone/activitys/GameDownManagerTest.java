@@ -35,8 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 28: the download manager lists the stored skin downloads (game tasks with a zip task); a delete in selection
- * mode asks DownloadService to remove the task and stays locked until the service reports the delete done.
+ * Job 28: the download manager lists the stored game downloads (game tasks with a zip task; skin downloads are the
+ * skin manager's); a delete in selection mode asks DownloadService to remove the task and stays locked until the
+ * service reports the delete done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownManagerTest {
@@ -71,18 +72,18 @@ public class GameDownManagerTest {
     }
 
     @Test
-    public void listsSkinDownloadsAndDeletesThroughTheService() throws Exception {
+    public void listsGameDownloadsAndDeletesThroughTheService() throws Exception {
         DownloadController downloader = U17App.getInstance().getDownloader();
-        String skinTask = TaskIds.skinTaskId("skin7");
-        downloader.createGameTask(task("skin7", skinTask));
-        downloader.createGameTask(task("42", TaskIds.gameTaskId(42)));
+        String gameTask = TaskIds.gameTaskId(42);
+        downloader.createGameTask(task("skin7", TaskIds.skinTaskId("skin7")));
+        downloader.createGameTask(task("42", gameTask));
 
         GameDownManagerActivity activity = Robolectric.buildActivity(GameDownManagerActivity.class).setup().get();
         GameDownManagerFragment fragment = (GameDownManagerFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.download_game_manager_fragment_container);
         idleUntil(() -> fragment.getAdapter().getItemCount() > 0);
-        assertEquals("only skin downloads are listed", 1, fragment.getAdapter().getItems().size());
-        assertEquals("skin7", fragment.getAdapter().getItems().get(0).getGameId());
+        assertEquals("only game downloads are listed", 1, fragment.getAdapter().getItems().size());
+        assertEquals("42", fragment.getAdapter().getItems().get(0).getGameId());
 
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedService() != null) { }
@@ -93,7 +94,7 @@ public class GameDownManagerTest {
         assertNotNull("the delete reaches the download service", delete);
         assertEquals(DownloadService.class.getName(), delete.getComponent().getClassName());
         assertEquals("action_delete", delete.getStringExtra("action"));
-        assertArrayEquals(new String[]{skinTask}, delete.getStringArrayExtra("downloadtaskids"));
+        assertArrayEquals(new String[]{gameTask}, delete.getStringArrayExtra("downloadtaskids"));
         assertEquals(0, fragment.getAdapter().getItems().size());
 
         // until the service reports the delete done, no refresh is announced
