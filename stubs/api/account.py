@@ -139,7 +139,11 @@ def autologin(req):
 
 
 def refresh_info(req):
-    return logged_in(req, req.need_user(), req.get("key"))
+    """member/refreshInfo: the user as login returns it (UserReturnData), with the balances also at the top level, where
+    the pay steps of the readers and the chapter picker read them (PrePayRefreshUserData)."""
+    u = req.need_user()
+    user = user_entity(req, u)
+    return dict(logged_in(req, u, req.get("key")), **{k: user[k] for k in ("coin", "ticket", "reading_ticket", "group_user")})
 
 
 def new_user(mobile, password):
