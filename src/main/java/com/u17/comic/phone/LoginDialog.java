@@ -36,7 +36,7 @@ public class LoginDialog extends BottomSheetDialog{
     private MineItemAdapter adapter;
 
     private ArrayList<MineItemEntity> items;
-    private String[] labels = new String[]{"","","" , "", "QQ", "", ""};
+    private String[] labels = new String[]{"密码","一键登录","短信" , "微信", "QQ", "微博", "盛大"};
     private int[] iconResIds = new int[]{
             R.mipmap.icon_login_account,
             R.mipmap.icon_login_mobile,
