@@ -23,6 +23,7 @@ import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
+import com.u17.utils.RequestManager;
 
 import app.reader.ReaderSettings;
 
@@ -71,6 +72,9 @@ public class BookReaderTest {
     public void tearDown() {
         UserManager.login(null);
         UserManager.setLoginKey("");
+        // A request the test did not wait for (the chapter after the swatch test's book) would otherwise be answered
+        // into the next test, to its renderer before its book is loaded.
+        RequestManager.getQueue(RuntimeEnvironment.getApplication()).cancelAll(BookLoadDataManager.getInstance());
         api.close();
     }
 
