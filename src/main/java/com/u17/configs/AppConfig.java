@@ -1145,6 +1145,10 @@ public class AppConfig {
         return PreferenceStore.getBoolean("mine_guide_shown", false);
     }
 
+    public void markMineGuideShown() {
+        PreferenceStore.putBoolean("mine_guide_shown", true);
+    }
+
     public boolean isNotificationPermissionError() {
         return PreferenceStore.getBoolean("notification_permission_error", false);
     }

@@ -468,6 +468,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                                                 .LayoutParams.MATCH_PARENT);
                                         ((MainActivity) getActivity()).getContentView().addView(mineGuideView, layoutParams);
+                                        AppConfig.getInstance().markMineGuideShown();
                                         mineGuideView.setOnGuideClickListener(new BaseGuideView.GuideClickListener() {
                                             @Override
                                             public void onGuideClick() {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.u17.comic.phone.ApiBaseConfig;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.MainActivity;
+import com.u17.comic.phone.custom_ui.MineGuideView;
 import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.configs.PreferenceStore;
 import com.u17.configs.UserManager;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Screens of the main shell's tabs open for a new user: the Mine tab logged out, the bookshelf's downloads page. Drawn
@@ -67,6 +71,28 @@ public class MainTabScreensTest {
         View mine = openTab(3, MineFragment.class).getView();
         assertEquals("主人，戳我登录", ((TextView) mine.findViewById(R.id.tv_mine_name)).getText().toString());
         assertTrue(((RecyclerView) mine.findViewById(R.id.rv_mine_items)).getAdapter().getItemCount() > 0);
+    }
+
+    private static int guides(ViewGroup content) {
+        int n = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            n += content.getChildAt(i) instanceof MineGuideView ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void mineGuideShowsOnFirstVisitOnly() {
+        PreferenceStore.putBoolean("mine_guide_shown", false);
+        openTab(3, MineFragment.class);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, guides(shell.get().getContentView()));
+        // the next start of the main screen shows no guide
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabHost) next.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(0, guides(next.get().getContentView()));
+        next.pause().stop().destroy();
     }
 
     @Test
