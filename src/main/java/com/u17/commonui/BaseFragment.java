@@ -258,6 +258,10 @@ public class BaseFragment extends Fragment implements ActivityCallback {
                                  boolean addToBackStack, boolean forceReattach) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment targetFragment = fragmentManager.findFragmentByTag(tag);
+        // 宿主可在同一事务中隐藏或移除其他Fragment，同宿主自己的showFragment
+        if (hostActivity != null) {
+            hostActivity.onAddFragment(transaction, tag);
+        }
         if (targetFragment == null) {
             targetFragment = Fragment.instantiate(context, tag, args);
             transaction.add(containerViewId, targetFragment, tag);

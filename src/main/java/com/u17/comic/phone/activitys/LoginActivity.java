@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -201,6 +202,16 @@ public class LoginActivity extends BaseActivity implements LoginView, AdHolder {
     @Override
     protected void initData() {
         super.initData();
+    }
+
+    @Override
+    protected void onAddFragment(FragmentTransaction transaction, String fragmentTag) {
+        // 同一时间只显示一种登录方式
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.getId() == R.id.ll_login && !fragmentTag.equals(fragment.getTag())) {
+                transaction.hide(fragment);
+            }
+        }
     }
 
     @Override

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.fragments.ExpandLoginForPhoneNumberFragment;
+import com.u17.comic.phone.fragments.ExpandLoginFragment;
 import com.u17.comic.phone.fragments.login.BaseLoginFragment;
 import com.u17.configs.AppConfig;
 import com.u17.configs.PreferenceStore;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,5 +62,27 @@ public class LoginFormTest {
             // the button counts down its 60 seconds before a new code can be asked
             assertFalse(button.isEnabled());
         }
+    }
+
+    /** Job: after logout the quick login of the last account leads to the account form, shown alone, with no error yet. */
+    @Test
+    public void quickLoginReachesAccountForm() {
+        AppConfig.setLoginWay("u17");
+        PreferenceStore.putString(LoginActivity.KEY_USER_PHONE_NUMBER, "13800000001");
+        UserManager.getInstance().saveUsername("reader", 0, "");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment quick = login.getSupportFragmentManager().findFragmentById(R.id.ll_login);
+        quick.getView().findViewById(R.id.tv_login_third_login).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog ways = ShadowDialog.getLatestDialog();
+        assertTrue(ways.isShowing());
+        // the other ways' first item is the account login
+        ((RecyclerView) ways.findViewById(R.id.rv_login)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment account = login.getSupportFragmentManager().findFragmentByTag(ExpandLoginFragment.class.getName());
+        assertTrue(account.isVisible());
+        assertTrue(quick.isHidden());
+        assertEquals(View.GONE, account.getView().findViewById(R.id.tv_login_error_msg).getVisibility());
     }
 }
