@@ -17,7 +17,7 @@ import time
 import zipfile
 import zlib
 
-from server import Refuse, Raw, load, catalog, comic, author, users, user_by_id, start_session, end_session, \
+from server import Refuse, Raw, load, catalog, comic, author, category, users, user_by_id, start_session, end_session, \
     page, now
 
 MSG_WRONG_LOGIN = "账号或密码错误"
@@ -480,7 +480,8 @@ def group_info(req):
         c = comic(cid)
         works.append({"comicId": c["id"], "comicName": c["name"], "author": (author(c["author_id"]) or {}).get("name", ""),
                       "description": c["description"], "totalClick": c["clicks"], "type": 1,
-                      "theme_ids": [str(x) for x in c["categories"]], "cover": req.image("cover-" + c["color"])})
+                      "theme_ids": [(category(x) or {}).get("name", "") for x in c["categories"]],
+                      "cover": req.image("cover-" + c["color"])})
     return {"works": works, "groupInfo": {"group_name": g["name"], "description": g["description"],
                                           "userCover": g.get("userCover", ""),
                                           "covers": [w["cover"] for w in works[:3]]}}

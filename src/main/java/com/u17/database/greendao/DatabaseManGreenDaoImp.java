@@ -311,11 +311,12 @@ public class DatabaseManGreenDaoImp extends DatabaseManBase implements IDatabase
             DbFavoriteListItemDao favoriteListItemDao = new DaoMaster(db).newSession().getDbFavoriteListItemDao();
 
             QueryBuilder<DbFavoriteListItem> queryBuilder = favoriteListItemDao.queryBuilder();
-            // Besides type 2, rows whose Sort is -1 or 3 are left out. Rows with a null Sort or
-            // null Type also fall out under the SQL inequality.
+            // Besides type 2, rows whose Sort is -1 or 3 are left out. A null Sort (a comic favourited
+            // on this device) is kept; rows with a null Type fall out under the SQL inequality.
             queryBuilder.where(DbFavoriteListItemDao.Properties.Type.notEq(2),
+                    queryBuilder.or(DbFavoriteListItemDao.Properties.Sort.isNull(), queryBuilder.and(
                     DbFavoriteListItemDao.Properties.Sort.notEq(-1),
-                    DbFavoriteListItemDao.Properties.Sort.notEq(3));
+                    DbFavoriteListItemDao.Properties.Sort.notEq(3))));
             list = queryBuilder.list();
         } catch (Exception e) {
             if (LogUtils.isDebug) {
@@ -336,8 +337,9 @@ public class DatabaseManGreenDaoImp extends DatabaseManBase implements IDatabase
 
             QueryBuilder<DbBookFavoriteListItem> queryBuilder = favoriteListItemDao.queryBuilder();
             queryBuilder.where(DbBookFavoriteListItemDao.Properties.Type.notEq(2),
+                    queryBuilder.or(DbBookFavoriteListItemDao.Properties.Sort.isNull(), queryBuilder.and(
                     DbBookFavoriteListItemDao.Properties.Sort.notEq(-1),
-                    DbBookFavoriteListItemDao.Properties.Sort.notEq(3));
+                    DbBookFavoriteListItemDao.Properties.Sort.notEq(3))));
             list = queryBuilder.list();
         } catch (Exception e) {
             if (LogUtils.isDebug) {

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.u17.database.IFavoriteListItem;
+import com.u17.database.greendao.DatabaseManGreenDaoImp;
 import com.u17.database.greendao.DbFavoriteListItem;
 import com.u17.database.greendao.DbReadRecordItem;
 import com.u17.testsupport.TestApi;
@@ -38,6 +40,8 @@ public class FavoriteManagerTest {
     @After
     public void tearDown() {
         api.close();
+        // the database outlives a test
+        DatabaseManGreenDaoImp.getInstance(RuntimeEnvironment.getApplication()).clearFavorite(RuntimeEnvironment.getApplication());
     }
 
     private static DbFavoriteListItem favourite(long id, int type) {
@@ -98,5 +102,29 @@ public class FavoriteManagerTest {
         DbFavoriteListItem fav = (DbFavoriteListItem) fm.getFavoriteItem(17L).getDaoInfo();
         assertEquals(Integer.valueOf(8), fav.getLastReadChapterId());
         assertEquals("第8话", fav.getLastReadChapterName());
+    }
+
+    /** Book lists job: the list editor's picker offers a comic favourited a moment ago (its row has no Sort yet). */
+    @Test
+    public void bookListPickerOffersComicJustFavourited() {
+        DbFavoriteListItem justNow = new DbFavoriteListItem(20L);
+        justNow.setType(0);
+        justNow.setName("漫画20");
+        DbFavoriteListItem sortedOut = favourite(21L, 1);
+        sortedOut.setSort(3);
+        ArrayList<DbFavoriteListItem> list = new ArrayList<>();
+        list.add(justNow);
+        list.add(sortedOut);
+        list.add(favourite(22L, 1));
+        FavoriteManager.getInstance().saveFavorites(list);
+
+        ArrayList<Long> offered = new ArrayList<>();
+        for (IFavoriteListItem item : FavoriteManager.getInstance().loadNormalFavoriteItems()) {
+            offered.add(((DbFavoriteListItem) item.getDaoInfo()).getId());
+        }
+        assertTrue(offered.contains(20L));
+        assertTrue(offered.contains(22L));
+        // rows sorted -1 or 3 stay out of the picker
+        assertFalse(offered.contains(21L));
     }
 }
