@@ -1,6 +1,6 @@
 # Stand-in for the app's server (which can't be had here), account part, written from the app's callers.
 """Login, registration, passwords, devices, account closing; favourites, book lists, read records; messages,
-coupons, coin logs, profile, push settings, skins.
+coupons, coin logs, profile, push settings, delivery addresses, skins.
 
 Users come from data/users.json (registrations are added to that list for the run). data/account.json holds the
 seeds: skins, messages, vouchers, redeem codes, coin and read-voucher logs, favourites, reading modes. What each
@@ -38,7 +38,7 @@ def state(u):
         seeded = data()["favorites"].get(str(u["id"]), {})
         s = _state[u["id"]] = {"favorites": {int(c): t for c, t in seeded.items()}, "groups": [], "reads": {}, "devices": [],
                                "push": {"status": 0, "comic_update_push": 0, "comic_recommend_push": 0,
-                                        "comment_push": 0, "praise_push": 0}}
+                                        "comment_push": 0, "praise_push": 0}, "addresses": []}
     return s
 
 
@@ -771,6 +771,47 @@ def score_task(req):
     return {"desc": data()["score_tasks"][goal], "taskTime": day(now())}
 
 
+# ---- delivery addresses (AddressListItemEntity), at most 5 a user ----
+
+def address_list(req):
+    return state(req.need_user())["addresses"]
+
+
+def update_address(req):
+    """member/updateUserAddress: adds an address, or edits the one named by id; is_default 1 makes it the only default."""
+    u = req.need_user()
+    addresses = state(u)["addresses"]
+    fields = {k: req.get(k).strip() for k in ("name", "phone", "province", "city", "area", "address")}
+    if not all(fields.values()):
+        raise Refuse(-1, "请填写完整的收货信息")
+    if not (len(fields["phone"]) == 11 and fields["phone"].isdigit()):
+        raise Refuse(-1, "手机号码有误")
+    if req.get("id"):
+        a = next((a for a in addresses if a["id"] == req.get("id")), None)
+        if a is None:
+            raise Refuse(-1, "地址不存在")
+    else:
+        if len(addresses) >= 5:
+            raise Refuse(-1, "最多可保存5个地址，请删除后添加~")
+        a = {"id": str(max([int(a["id"]) for a in addresses] + [0]) + 1), "user_id": str(u["id"])}
+        addresses.append(a)
+    a.update(fields, is_default="1" if req.get("is_default") == "1" else "0")
+    if a["is_default"] == "1":
+        for other in addresses:
+            if other is not a:
+                other["is_default"] = "0"
+    return a
+
+
+def delete_address(req):
+    addresses = state(req.need_user())["addresses"]
+    a = next((a for a in addresses if a["id"] == req.get("addressId")), None)
+    if a is None:
+        raise Refuse(-1, "地址不存在")
+    addresses.remove(a)
+    return {}
+
+
 # ---- skins ----
 
 def skin_file_bytes(s):
@@ -886,6 +927,9 @@ ROUTES = {
     "member/memberType": member_type,
     "member/signInfo": sign_info,
     "member/cloudauth": cloud_auth,
+    "member/getAddressList": address_list,
+    "member/updateUserAddress": update_address,
+    "member/deleteAddress": delete_address,
     "pushSet/getSet": push_settings,
     "ScoreTask/add": score_task,
     "pushSet/updateSet": update_push,

@@ -515,10 +515,10 @@ public class DensityUtils {
         return formatRemainTime(target - now);
     }
 
-    /** 手机号中间四位打码 */
+    /** 手机号按3-4-4分组，空格隔开，如"138 0000 0001"(收货地址编辑框的格式) */
     public static String formatPhoneNumber(String phone) {
         if (phone == null || phone.length() < 11) return phone;
-        return phone.substring(0, 3) + "****" + phone.substring(7);
+        return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7);
     }
 
     /** 更新星期：0-6 对应周日到周六 */

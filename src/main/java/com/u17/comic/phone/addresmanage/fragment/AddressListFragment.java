@@ -431,9 +431,11 @@ public class AddressListFragment extends BaseFragment implements View.OnClickLis
                 // The list is fetched again so that the saved address shows up.
                 onLazyLoad();
             }else if (requestCode == REQUEST_WITHOUT_ADDRESS){//从外部跳转进入时，返回编辑结果
-                if (!CommonUtil.isNull(data)){
+                if (!CommonUtil.isNull(data) && data.hasExtra("withOut_name")){
                     // These extra keys must match the ones the editor puts into its result intent.
                     submitResult(data.getStringExtra("withOut_name") , data.getStringExtra("withOut_phone"), data.getStringExtra("withOut_address"));
+                } else {// 删除地址或返回后，重新获取列表
+                    onLazyLoad();
                 }
             }
         }
