@@ -9,16 +9,19 @@ Verification codes are "sent" by printing them on the server's log ("sms to <pho
 """
 import base64
 import hashlib
-import io
 import json
+import os
 import random
+import shutil
 import struct
+import subprocess
+import tempfile
 import time
-import zipfile
 import zlib
 
 from server import Refuse, Raw, load, catalog, comic, author, category, users, user_by_id, start_session, end_session, \
     page, now
+from reading import HEX
 
 MSG_WRONG_LOGIN = "账号或密码错误"
 
@@ -814,14 +817,35 @@ def delete_address(req):
 
 # ---- skins ----
 
+FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk"  # aapt links skin packages against it (README)
+SKIN_COLORS = ("toolbarColor", "skinStateBarColor")  # the app's colours its skin loader takes from a skin package
+_skin_apks = {}  # skin id -> the skin APK built for it in this run
+
+
 def skin_file_bytes(s):
-    """The skin package a free skin downloads: a zip naming its package and version."""
-    out = io.BytesIO()
-    with zipfile.ZipFile(out, "w") as z:
-        info = zipfile.ZipInfo("assets/skin.json", (2026, 1, 1, 0, 0, 0))
-        z.writestr(info, json.dumps({"package": s["packageName"], "versionCode": s["versionCode"],
-                                     "name": s["skinName"], "color": s["color"]}, ensure_ascii=False))
-    return out.getvalue()
+    """The skin package a skin downloads: a skin APK, as the app's loader reads it (SkinApkLoader: package name and
+    versionCode, meta-data SKIN_THEME_LAYOUT_VERSION, the skinned colours by name), built by aapt once a run."""
+    if s["id"] not in _skin_apks:
+        work = tempfile.mkdtemp()
+        try:
+            os.makedirs(os.path.join(work, "res", "values"))
+            with open(os.path.join(work, "AndroidManifest.xml"), "w", encoding="utf-8") as f:
+                f.write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="%s" '
+                        'android:versionCode="%d" android:versionName="%s"><application><meta-data '
+                        'android:name="SKIN_THEME_LAYOUT_VERSION" android:value="%d" /></application></manifest>'
+                        % (s["packageName"], s["versionCode"], s["versionName"], s["layoutVersion"]))
+            with open(os.path.join(work, "res", "values", "colors.xml"), "w", encoding="utf-8") as f:
+                f.write("<resources>%s</resources>" % "".join('<color name="%s">#%s</color>' % (name, HEX[s["color"]])
+                                                              for name in SKIN_COLORS))
+            apk = os.path.join(work, "skin.apk")
+            subprocess.run(["aapt", "package", "-f", "-M", os.path.join(work, "AndroidManifest.xml"),
+                            "-S", os.path.join(work, "res"), "-I", FRAMEWORK_RES, "-F", apk],
+                           check=True, stdout=subprocess.DEVNULL)
+            with open(apk, "rb") as f:
+                _skin_apks[s["id"]] = f.read()
+        finally:
+            shutil.rmtree(work)
+    return _skin_apks[s["id"]]
 
 
 def skin_usable(s, u):

@@ -36,7 +36,9 @@ public class ColorResolver {
     }
 
     public boolean isDefaultSkin() {
-        return skinResources == null || TextUtils.isEmpty(skinPackageName);
+        // 恢复默认皮肤(restoreDefaultTheme)后当前皮肤名为空，不再用皮肤包的资源
+        return skinResources == null || TextUtils.isEmpty(skinPackageName)
+                || TextUtils.isEmpty(SkinCompatManager.getInstance().getCurSkinName());
     }
 
     public int getColor(int resId) {

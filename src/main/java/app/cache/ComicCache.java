@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.u17.configs.AppConfig;
 import com.u17.downloader.ChapterAdDeserializer;
 import com.u17.downloader.ChapterImageInfoDeserializer;
 import com.u17.downloader.utils.FileUtils;
@@ -27,7 +28,7 @@ import java.util.HashMap;
  * storageType 0 为默认存储，其它为外置SD卡。
  */
 public class ComicCache {
-    /** 皮肤apk目录，接在 getFilesDirPath() 后面 */
+    /** 下载的apk(游戏、皮肤)目录，接在 getFilesDirPath() 后面 */
     public static String apkDir = "/skin/apk";
 
     private static final String DOWNLOAD_DIR = "/comicphone/download";
@@ -172,8 +173,10 @@ public class ComicCache {
         return fileUri(TextUtils.isEmpty(defaultRoot) ? null : defaultRoot + GAME_DIR + "/cover", cover, true);
     }
 
+    /** 下载的apk(游戏、皮肤)放在 getFilesDirPath()+apkDir，皮肤加载时从这里读取 */
     public URI getApkUri(String fileName) {
-        return fileUri(TextUtils.isEmpty(defaultRoot) ? null : defaultRoot + GAME_DIR + "/apk", fileName, false);
+        String filesDir = AppConfig.getInstance().getFilesDirPath();
+        return fileUri(TextUtils.isEmpty(filesDir) ? null : filesDir + apkDir, fileName, false);
     }
 
     /** 章节图片目录，例：root "/r"、id "12" 得 "/r/comicphone/download/image/12" */

@@ -59,6 +59,8 @@ public class SkinManagerPaidSkinTest {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.view_parent);
         SkinManagerAdapter adapter = (SkinManagerAdapter) ((SkinListFragment) fragment).getAdapter();
         idleUntil(() -> indexOf(adapter.getItems(), 32) >= 0);
+        // the default skin's row comes first, to go back to the app's own colours
+        assertTrue(((SkinManagerListEntity) adapter.getItems().get(0)).isDefaultSkin);
         assertTrue(api.requested.toString(), api.requested.get(0).startsWith("/skin/skinList?"));
         ShadowActivity shadow = shadowOf(activity);
         RecyclerView parent = ((SkinListFragment) fragment).getRecyclerView();

@@ -153,6 +153,13 @@ public class SkinListFragment extends U17ToolBarRecyclerFragment {
     }
 
     @Override
+    protected void onDataFinished() {
+        super.onDataFinished();
+        // The list arrives after the page first showed: the default entry is put in front of it now.
+        onFragmentVisible();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Local task state is loaded when the view is created and again in onHiddenChanged, so
