@@ -892,6 +892,19 @@ def festival_skin(req):
     return {}
 
 
+def buy_skin(req):
+    """skin/buySkin: a paid skin bought with coins; billing answers unpaid, so the skin stays unbought."""
+    u = req.need_user()
+    s = find_skin(req.get("skin_id"))
+    if skin_usable(s, u):
+        raise Refuse(-1, "该皮肤无需购买")
+    if s["skinType"] != 2:
+        raise Refuse(-1, "会员专属皮肤，开通会员即可使用")
+    if u["coin"] < s["price"]:
+        raise Refuse(-1, "妖气币余额不足，购买需%d妖气币，您有%d妖气币" % (s["price"], u["coin"]))
+    raise Refuse(-1, "妖气币支付未完成，皮肤《%s》未购买" % s["skinName"])
+
+
 def skin_file(req):
     s = find_skin(req.get("skin_id"))
     if not skin_usable(s, req.user):
@@ -961,4 +974,5 @@ ROUTES = {
     "skin/skinList": skin_list,
     "skin/skinDesc": skin_desc,
     "skin/file": skin_file,
+    "skin/buySkin": buy_skin,
 }

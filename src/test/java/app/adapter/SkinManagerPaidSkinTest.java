@@ -14,16 +14,24 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.PayActivity;
 import com.u17.comic.phone.activitys.SkinManagerActivity;
 import com.u17.comic.phone.fragments.SkinListFragment;
+import com.u17.configs.UserManager;
 import com.u17.loader.entitys.SkinManagerListEntity;
+import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
+import com.google.gson.Gson;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Skins job: the skin list screen loads its list from the server; a paid or VIP-only skin only leads to pay. */
@@ -34,7 +42,9 @@ public class SkinManagerPaidSkinTest {
 
     @Before
     public void startServer() throws Exception {
-        api = new TestApi("{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":{\"page\":1,\"hasMore\":false,"
+        api = new TestApi(exchange -> exchange.getRequestURI().getPath().endsWith("skin/buySkin")
+                ? "{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"skin unpaid\"}}"
+                : "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":{\"page\":1,\"hasMore\":false,"
                 + "\"skinList\":["
                 + "{\"id\":31,\"name\":\"paid\",\"skinName\":\"Paid\",\"skinState\":2,\"skinType\":2,\"discountType\":3,"
                 + "\"skinRealPrice\":50,\"skinOriginPrice\":80},"
@@ -86,5 +96,27 @@ public class SkinManagerPaidSkinTest {
         assertEquals(PayActivity.class.getName(), vipPay.getComponent().getClassName());
         assertEquals(10, vipPay.getIntExtra("ui_tag", 0));
         assertFalse(vipPay.hasExtra("skin_id_tag"));
+    }
+
+    /** 立即支付 for a paid skin asks the skin purchase endpoint; it answers unpaid, the screen says so and closes. */
+    @Test
+    public void paidSkinPaymentAsksTheSkinEndpoint() throws Exception {
+        UserManager.login(new Gson().fromJson("{\"user_id\":7,\"group_user\":0,\"coin\":100}", UserEntity.class));
+        UserManager.setLoginKey("sess-7");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class);
+        intent.putExtra("ui_tag", 13);
+        intent.putExtra("timed_reading_price_tag", 50);
+        intent.putExtra("skin_id_tag", 31);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the buy dialog shows after 300 ms
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy_yaoqi_coin).performClick();
+        idleUntil(() -> "skin unpaid".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("skin unpaid", ShadowToast.getTextOfLatestToast());
+        assertTrue(api.requested.toString(), api.requested.stream().anyMatch(q -> q.startsWith("/skin/buySkin?") && q.contains("skin_id=31")));
+        assertTrue(api.requested.stream().noneMatch(q -> q.contains("timedReading")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(pay.isFinishing());
+        UserManager.login(null);
+        UserManager.setLoginKey("");
     }
 }

@@ -1012,7 +1012,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
 
     public void buyByPayIdNovel(int payId) {
         showDialog2("支付中", "正在购买中,请稍后……");
-        getPayPresenter().refreshTimedReading(payId);
+        getPayPresenter().buyByPayIdNovel(payId);
     }
 
     public void payByOrderWithVoucher(int comicId,List<Integer> chapterIds, boolean showLoading, boolean isSubscribe) {

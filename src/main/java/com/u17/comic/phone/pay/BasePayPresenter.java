@@ -607,6 +607,31 @@ public abstract class BasePayPresenter {
     }
 
     /**
+     * 购买皮肤(皮肤购买接口)
+     *
+     * @param skinId 皮肤Id
+     */
+    public void buyByPayIdNovel(int skinId) {
+        String apiUrl = ApiUrls.buySkinUrl(context, skinId);
+        ResponseLoaderFactory.createLoader(context, apiUrl, BuyTimedReadingEntity.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<BuyTimedReadingEntity>() {
+            @Override
+            public void onSuccess(BuyTimedReadingEntity object) {
+                if (object != null) {
+                    UserEntity currentUser = UserManager.getCurrentUser();
+                    currentUser.setCoin(object.coin);
+                    UserManager.login(UserManager.getCurrentUser());
+                }
+                getCallback().showToast(object == null ? EMPTY_STRING : object.message);
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                getCallback().showComicInfo(code, error);
+            }
+        }, this);
+    }
+
+    /**
      * 刷新用户定时阅读
      *
      * @param comicId 漫画Id
