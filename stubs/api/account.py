@@ -1,6 +1,6 @@
 # Stand-in for the app's server (which can't be had here), account part, written from the app's callers.
 """Login, registration, passwords, devices, account closing; favourites, book lists, read records; messages,
-coupons, coin logs, profile, push settings, skins.
+coupons, coin logs, profile, push settings, delivery addresses, skins.
 
 Users come from data/users.json (registrations are added to that list for the run). data/account.json holds the
 seeds: skins, messages, vouchers, redeem codes, coin and read-voucher logs, favourites, reading modes. What each
@@ -9,16 +9,19 @@ Verification codes are "sent" by printing them on the server's log ("sms to <pho
 """
 import base64
 import hashlib
-import io
 import json
+import os
 import random
+import shutil
 import struct
+import subprocess
+import tempfile
 import time
-import zipfile
 import zlib
 
-from server import Refuse, Raw, load, catalog, comic, author, users, user_by_id, start_session, end_session, \
+from server import Refuse, Raw, load, catalog, comic, author, category, users, user_by_id, start_session, end_session, \
     page, now
+from reading import HEX
 
 MSG_WRONG_LOGIN = "账号或密码错误"
 
@@ -38,7 +41,7 @@ def state(u):
         seeded = data()["favorites"].get(str(u["id"]), {})
         s = _state[u["id"]] = {"favorites": {int(c): t for c, t in seeded.items()}, "groups": [], "reads": {}, "devices": [],
                                "push": {"status": 0, "comic_update_push": 0, "comic_recommend_push": 0,
-                                        "comment_push": 0, "praise_push": 0}}
+                                        "comment_push": 0, "praise_push": 0}, "addresses": []}
     return s
 
 
@@ -483,7 +486,8 @@ def group_info(req):
         c = comic(cid)
         works.append({"comicId": c["id"], "comicName": c["name"], "author": (author(c["author_id"]) or {}).get("name", ""),
                       "description": c["description"], "totalClick": c["clicks"], "type": 1,
-                      "theme_ids": [str(x) for x in c["categories"]], "cover": req.image("cover-" + c["color"])})
+                      "theme_ids": [(category(x) or {}).get("name", "") for x in c["categories"]],
+                      "cover": req.image("cover-" + c["color"])})
     return {"works": works, "groupInfo": {"group_name": g["name"], "description": g["description"],
                                           "userCover": g.get("userCover", ""),
                                           "covers": [w["cover"] for w in works[:3]]}}
@@ -773,16 +777,78 @@ def score_task(req):
     return {"desc": data()["score_tasks"][goal], "taskTime": day(now())}
 
 
+# ---- delivery addresses (AddressListItemEntity), at most 5 a user ----
+
+def address_list(req):
+    return state(req.need_user())["addresses"]
+
+
+def update_address(req):
+    """member/updateUserAddress: adds an address, or edits the one named by id; is_default 1 makes it the only default."""
+    u = req.need_user()
+    addresses = state(u)["addresses"]
+    fields = {k: req.get(k).strip() for k in ("name", "phone", "province", "city", "area", "address")}
+    if not all(fields.values()):
+        raise Refuse(-1, "请填写完整的收货信息")
+    if not (len(fields["phone"]) == 11 and fields["phone"].isdigit()):
+        raise Refuse(-1, "手机号码有误")
+    if req.get("id"):
+        a = next((a for a in addresses if a["id"] == req.get("id")), None)
+        if a is None:
+            raise Refuse(-1, "地址不存在")
+    else:
+        if len(addresses) >= 5:
+            raise Refuse(-1, "最多可保存5个地址，请删除后添加~")
+        a = {"id": str(max([int(a["id"]) for a in addresses] + [0]) + 1), "user_id": str(u["id"])}
+        addresses.append(a)
+    a.update(fields, is_default="1" if req.get("is_default") == "1" else "0")
+    if a["is_default"] == "1":
+        for other in addresses:
+            if other is not a:
+                other["is_default"] = "0"
+    return a
+
+
+def delete_address(req):
+    addresses = state(req.need_user())["addresses"]
+    a = next((a for a in addresses if a["id"] == req.get("addressId")), None)
+    if a is None:
+        raise Refuse(-1, "地址不存在")
+    addresses.remove(a)
+    return {}
+
+
 # ---- skins ----
 
+FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk"  # aapt links skin packages against it (README)
+SKIN_COLORS = ("toolbarColor", "skinStateBarColor")  # the app's colours its skin loader takes from a skin package
+_skin_apks = {}  # skin id -> the skin APK built for it in this run
+
+
 def skin_file_bytes(s):
-    """The skin package a free skin downloads: a zip naming its package and version."""
-    out = io.BytesIO()
-    with zipfile.ZipFile(out, "w") as z:
-        info = zipfile.ZipInfo("assets/skin.json", (2026, 1, 1, 0, 0, 0))
-        z.writestr(info, json.dumps({"package": s["packageName"], "versionCode": s["versionCode"],
-                                     "name": s["skinName"], "color": s["color"]}, ensure_ascii=False))
-    return out.getvalue()
+    """The skin package a skin downloads: a skin APK, as the app's loader reads it (SkinApkLoader: package name and
+    versionCode, meta-data SKIN_THEME_LAYOUT_VERSION, the skinned colours by name), built by aapt once a run."""
+    if s["id"] not in _skin_apks:
+        work = tempfile.mkdtemp()
+        try:
+            os.makedirs(os.path.join(work, "res", "values"))
+            with open(os.path.join(work, "AndroidManifest.xml"), "w", encoding="utf-8") as f:
+                f.write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="%s" '
+                        'android:versionCode="%d" android:versionName="%s"><application><meta-data '
+                        'android:name="SKIN_THEME_LAYOUT_VERSION" android:value="%d" /></application></manifest>'
+                        % (s["packageName"], s["versionCode"], s["versionName"], s["layoutVersion"]))
+            with open(os.path.join(work, "res", "values", "colors.xml"), "w", encoding="utf-8") as f:
+                f.write("<resources>%s</resources>" % "".join('<color name="%s">#%s</color>' % (name, HEX[s["color"]])
+                                                              for name in SKIN_COLORS))
+            apk = os.path.join(work, "skin.apk")
+            subprocess.run(["aapt", "package", "-f", "-M", os.path.join(work, "AndroidManifest.xml"),
+                            "-S", os.path.join(work, "res"), "-I", FRAMEWORK_RES, "-F", apk],
+                           check=True, stdout=subprocess.DEVNULL)
+            with open(apk, "rb") as f:
+                _skin_apks[s["id"]] = f.read()
+        finally:
+            shutil.rmtree(work)
+    return _skin_apks[s["id"]]
 
 
 def skin_usable(s, u):
@@ -827,6 +893,19 @@ def skin_desc(req):
 def festival_skin(req):
     # the data set has no festival skin: the app's check finds no package address and stops
     return {}
+
+
+def buy_skin(req):
+    """skin/buySkin: a paid skin bought with coins; billing answers unpaid, so the skin stays unbought."""
+    u = req.need_user()
+    s = find_skin(req.get("skin_id"))
+    if skin_usable(s, u):
+        raise Refuse(-1, "该皮肤无需购买")
+    if s["skinType"] != 2:
+        raise Refuse(-1, "会员专属皮肤，开通会员即可使用")
+    if u["coin"] < s["price"]:
+        raise Refuse(-1, "妖气币余额不足，购买需%d妖气币，您有%d妖气币" % (s["price"], u["coin"]))
+    raise Refuse(-1, "妖气币支付未完成，皮肤《%s》未购买" % s["skinName"])
 
 
 def skin_file(req):
@@ -888,6 +967,9 @@ ROUTES = {
     "member/memberType": member_type,
     "member/signInfo": sign_info,
     "member/cloudauth": cloud_auth,
+    "member/getAddressList": address_list,
+    "member/updateUserAddress": update_address,
+    "member/deleteAddress": delete_address,
     "pushSet/getSet": push_settings,
     "ScoreTask/add": score_task,
     "pushSet/updateSet": update_push,
@@ -895,4 +977,5 @@ ROUTES = {
     "skin/skinList": skin_list,
     "skin/skinDesc": skin_desc,
     "skin/file": skin_file,
+    "skin/buySkin": buy_skin,
 }
