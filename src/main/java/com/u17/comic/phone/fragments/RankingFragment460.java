@@ -272,7 +272,7 @@ public class RankingFragment460 extends BaseFragment {
                 return 0;
             }
 
-            return (x.getWeek_ticket() < y.getWeek_ticket()) ? 1 : -1;
+            return x.getWeek_ticket() == y.getWeek_ticket() ? 0 : (x.getWeek_ticket() < y.getWeek_ticket()) ? 1 : -1;
         }
     }
 

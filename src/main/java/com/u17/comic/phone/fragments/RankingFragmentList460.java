@@ -317,7 +317,7 @@ public class RankingFragmentList460 extends U17RecyclerFragment {
                 return 0;
             }
 
-            return (x.getWeek_ticket() < y.getWeek_ticket()) ? 1 : -1;
+            return x.getWeek_ticket() == y.getWeek_ticket() ? 0 : (x.getWeek_ticket() < y.getWeek_ticket()) ? 1 : -1;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.u17.comic.phone.fragments;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,9 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.u17.comic.phone.activitys.ClassifyActivity;
 import com.u17.comic.phone.activitys.MainActivity;
+import com.u17.loader.entitys.ComicTypeOfGeneralItem;
 import com.u17.testsupport.TestApi;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import org.junit.After;
@@ -23,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Browse jobs as a user sees them: the home page (banner notice, module bar, comic rows), the rank page and the
- * category filter page each show every row the server sent, laid out on the screen.
+ * category filter page each show every row the server sent, laid out on the screen, the rank page in its order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsePagesTest {
@@ -87,6 +93,42 @@ public class BrowsePagesTest {
         answers.put("/list/getRankComicListV4_6", ok("{\"rankTab\":[{\"val\":1,\"title\":\"R1\"}],\"comics\":["
                 + "{\"comicId\":1,\"name\":\"c1\",\"rank\":1},{\"comicId\":2,\"name\":\"c2\",\"rank\":2}]}"));
         assertShown(openClassify(ClassifyActivity.TYPE_RANKING), "R1", "c1", "c2");
+    }
+
+    private static int top(Activity activity, String text) {
+        int[] at = new int[2];
+        find(activity.getWindow().getDecorView(), text).getLocationOnScreen(at);
+        return at[1];
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void rankPageKeepsTheServersOrderWhereTicketsTie() throws Exception {
+        answers.put("/list/getRankComicListV4_6", ok("{\"rankTab\":[{\"val\":2,\"title\":\"R2\"}],\"timeCache\":\"tie-week\","
+                + "\"comics\":[{\"name\":\"c1\"},{\"name\":\"c2\"}]}"));
+        assertShown(openClassify(ClassifyActivity.TYPE_RANKING), "c2"); // the first visit keeps the week's tickets
+        Activity again = openClassify(ClassifyActivity.TYPE_RANKING); // later ones re-rank by them
+        assertShown(again, "c1", "c2");
+        assertTrue(top(again, "c1") < top(again, "c2"));
+    }
+
+    @Test
+    public void ticketOrderPutsMoreTicketsFirstAndKeepsTiesInTheirPlace() {
+        List<ComicTypeOfGeneralItem> items = new Gson().fromJson("[{\"name\":\"a\",\"week_ticket\":50},"
+                + "{\"name\":\"b\",\"week_ticket\":120},{\"name\":\"c\",\"week_ticket\":50},{\"name\":\"d\",\"week_ticket\":80}]",
+                new TypeToken<List<ComicTypeOfGeneralItem>>() { }.getType());
+        Collections.sort(items, new RankingFragmentList460().new WeekTicketComparator());
+        StringBuilder order = new StringBuilder();
+        for (ComicTypeOfGeneralItem item : items) order.append(item.getName());
+        assertEquals("bdac", order.toString());
     }
 
     @Test
