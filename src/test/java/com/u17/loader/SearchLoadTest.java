@@ -6,7 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.ClassifyActivity;
 import com.u17.configs.ApiUrls;
 import com.u17.loader.entitys.ClassifySearchHintItem;
 import com.u17.loader.entitys.ClassifySearchingHotRD;
@@ -22,12 +31,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Search job: the requests ClassifySearchingFragment makes (hot keywords on open, hints while typing) through the
- * app's loaders and type tokens, with the server's answers as the page gets them.
+ * app's loaders and type tokens, with the server's answers as the page gets them, and the typed text marked in the hints.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchLoadTest {
@@ -114,5 +124,21 @@ public class SearchLoadTest {
         loadHints("x", hints, error);
         assertNull(hints.get());
         assertTrue(error.get() != 0);
+    }
+
+    @Test
+    public void hintsShowTheTypedCharactersInTheAccentColour() throws Exception {
+        answers.put("/search/relative", ok("[{\"comicId\":5,\"name\":\"星火少年\"}]"));
+        Intent intent = new Intent(context, ClassifyActivity.class)
+                .putExtra(ClassifyActivity.EXTRA_LOAD_TYPE, ClassifyActivity.TYPE_SEARCHING);
+        Activity page = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.searchInputEditText)).setText("星火");
+        ViewGroup hints = page.findViewById(R.id.search_hint_recycler);
+        idleUntil(() -> hints.getChildCount() > 0);
+
+        Spanned name = (Spanned) ((TextView) hints.getChildAt(0).findViewById(R.id.classify_search_hint_item_text)).getText();
+        int accent = context.getResources().getColor(R.color.colorAccent);
+        assertEquals(accent, name.getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(accent, name.getSpans(1, 2, ForegroundColorSpan.class)[0].getForegroundColor());
     }
 }
