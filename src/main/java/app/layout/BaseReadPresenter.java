@@ -323,8 +323,11 @@ public abstract class BaseReadPresenter {
         saveReadRecord();
     }
 
+    /**
+     * 重新打开漫画（登录、购买之后）：再次接收预加载管理器的结果，期间详情页等可能已换成自己的监听
+     */
     public void reloadComic() {
-        reload();
+        startLoad();
     }
 
     public void retryError() {
