@@ -541,7 +541,8 @@ def read_list(req):
     for i, (cid, _) in enumerate(reads):
         c = comic(cid)
         row = works_row(req, u, c, {"log_type": 1, "sort": i, "chapterBuyed": 0})
-        row["last_read_chapter_index"] = c["chapters"].index(chapter_of(c, row["last_read_chapter_id"]))
+        # 1-based: the app shows it as 第<index>话 (ReadRecordManager; for novels it subtracts 1)
+        row["last_read_chapter_index"] = c["chapters"].index(chapter_of(c, row["last_read_chapter_id"])) + 1
         rows.append(row)
     return rows
 

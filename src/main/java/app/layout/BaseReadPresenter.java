@@ -368,11 +368,8 @@ public abstract class BaseReadPresenter {
     /**
      * 阅读视图翻到的读点（页面选中时调用），不再跳转视图
      */
-    public void loadPosition(ReadPosition position, boolean saveToHistory) {
-        onReadPositionChanged(position, saveToHistory);
-        if (saveToHistory) {
-            saveReadRecord();
-        }
+    public void loadPosition(ReadPosition position, boolean isRealPage) {
+        onReadPositionChanged(position, isRealPage);
     }
 
     /**

@@ -2,14 +2,19 @@ package com.u17.phone.read.core;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.u17.comic.phone.R;
 import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.configs.UserManager;
+import com.u17.database.greendao.DatabaseManGreenDaoImp;
+import com.u17.database.greendao.DbReadRecordItem;
+import com.u17.loader.services.FavouriteService;
 import com.u17.models.UserEntity;
 import com.u17.phone.read.core.manager.ComicPreLoadManager;
 import com.u17.phone.read.core.model.WrappedChapterDetail;
@@ -28,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 6: the reader coming back from a login, against an in-test server. */
+/** Jobs 6 and 8: the reader coming back from a login, and leaving it after reading, against an in-test server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderReturnTest {
@@ -81,6 +86,11 @@ public class ReaderReturnTest {
         return detail == null ? -1 : detail.getReadLoadCode();
     }
 
+    private static DbReadRecordItem record() {
+        return DatabaseManGreenDaoImp.getInstance(RuntimeEnvironment.getApplication())
+                .loadReadRecordItem(RuntimeEnvironment.getApplication(), COMIC);
+    }
+
     private static int pageState(ComicReadActivity reader) {
         return ((PageStateLayout) reader.findViewById(R.id.reader_pageStateLayout)).getCurPageState();
     }
@@ -101,5 +111,25 @@ public class ReaderReturnTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the reader shows its pages 150 ms later
         assertEquals(800014, state(93002));
         assertEquals(PageStateLayout.STATE_CONTENT, pageState(reader));
+    }
+
+    @Test
+    public void leavingTheReaderAfterReadingSavesTheReadRecord() throws Exception {
+        ActivityController<ComicReadActivity> reader = open(93001);
+        idleUntil(() -> state(93001) == 800027);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        reader.get().finish();
+        reader.pause().stop().destroy();
+        Intent started;
+        while ((started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (FavouriteService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(FavouriteService.class, started).create().startCommand(0, 1);
+            }
+        }
+
+        idleUntil(() -> record() != null); // the service saves it off the main thread
+        assertNotNull(record());
+        assertEquals(93001L, (long) record().getReadChapterId());
     }
 }
