@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.custom.debug.CustomBugIntentService;
 import com.u17.commonui.ActivityStack;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.UrlRouter;
 import com.u17.loader.entitys.U17Map;
+import com.u17.loader.services.FirstGetLoadDataService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,9 +31,17 @@ public class FirstActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         HashMap<String, String> pushValues = readPushValues(getIntent());
         if (!(ActivityStack.getInstance().getCurrentActivity() instanceof MainActivity)) {
+            // The program's start: the start-time data set (ad config, captcha config, tabs).
+            FirstGetLoadDataService.start(this);
             startActivity(new Intent(this, MainActivity.class));
         }
-        if (pushValues != null) {
+        // 1000/1001 come from CustomBugIntentService.openUploadPage: uploads, not pages, started here
+        String openType = pushValues == null ? null : pushValues.get(EXTRA_OPEN_TYPE);
+        if ("1000".equals(openType)) {
+            CustomBugIntentService.startStatusUpload(this, pushValues, true);
+        } else if ("1001".equals(openType)) {
+            CustomBugIntentService.startErrorFileUpload(this, pushValues, true);
+        } else if (pushValues != null) {
             UrlRouter.openMappedPage(this, pushValues, true, false);
         }
         finish();
