@@ -323,8 +323,11 @@ public abstract class BaseReadPresenter {
         saveReadRecord();
     }
 
+    /**
+     * 重新打开漫画（登录、购买之后）：再次接收预加载管理器的结果，期间详情页等可能已换成自己的监听
+     */
     public void reloadComic() {
-        reload();
+        startLoad();
     }
 
     public void retryError() {
@@ -365,11 +368,8 @@ public abstract class BaseReadPresenter {
     /**
      * 阅读视图翻到的读点（页面选中时调用），不再跳转视图
      */
-    public void loadPosition(ReadPosition position, boolean saveToHistory) {
-        onReadPositionChanged(position, saveToHistory);
-        if (saveToHistory) {
-            saveReadRecord();
-        }
+    public void loadPosition(ReadPosition position, boolean isRealPage) {
+        onReadPositionChanged(position, isRealPage);
     }
 
     /**
