@@ -186,8 +186,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         signUrl = AppConfig.getInstance().getSignUrl();    //签到url
 
         initMenuItems();                //初始化菜单
-        // Type 53 only appends entries to menuItems and touches no view, so it can start before
-        // the view exists. Type 31 updates adView and therefore runs from onCreateView.
+        // Type 53 appends entries to menuItems and hands them to the list once it exists, so it can
+        // start before the view. Type 31 updates adView and therefore runs from onCreateView.
         loadAd(53);      //加载广告
     }
 
@@ -258,6 +258,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             // adList.get(1).
                             MineItemEntity entity = new MineItemEntity(ads.get(i).getTitle(), ads.get(i).getCover(), -1, menuIds.length + i);
                             menuItems.add(entity);
+                        }
+                        if (itemAdapter != null) {
+                            itemAdapter.setItems(menuItems);
                         }
                     }
                 }

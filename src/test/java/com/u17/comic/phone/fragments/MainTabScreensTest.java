@@ -17,6 +17,7 @@ import com.u17.comic.phone.custom_ui.MineGuideView;
 import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.configs.PreferenceStore;
 import com.u17.configs.UserManager;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Screens of the main shell's tabs open for a new user: the Mine tab logged out, the bookshelf's downloads page. Drawn
@@ -71,6 +75,34 @@ public class MainTabScreensTest {
         View mine = openTab(3, MineFragment.class).getView();
         assertEquals("主人，戳我登录", ((TextView) mine.findViewById(R.id.tv_mine_name)).getText().toString());
         assertTrue(((RecyclerView) mine.findViewById(R.id.rv_mine_items)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void mineMenuShowsItsAdEntryWhenItArrives() throws Exception {
+        String ad = "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":"
+                + "[{\"id\":5301,\"title\":\"游戏中心\",\"linkType\":2}]}}";
+        CountDownLatch shown = new CountDownLatch(1);
+        try (TestApi api = new TestApi(exchange -> {
+            if (!exchange.getRequestURI().getQuery().contains("locat_id=53")) return ad.replaceAll("\\[.*]", "[]");
+            try {
+                shown.await(10, TimeUnit.SECONDS); // the slot's answer comes once the menu is on screen
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return ad;
+        })) {
+            RecyclerView items = openTab(3, MineFragment.class).getView().findViewById(R.id.rv_mine_items);
+            AtomicBoolean told = new AtomicBoolean();
+            items.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    told.set(true);
+                }
+            });
+            shown.countDown();
+            idleUntil(told::get);
+            assertTrue("the menu list is told of its ad entry", told.get());
+        }
     }
 
     private static int guides(ViewGroup content) {
