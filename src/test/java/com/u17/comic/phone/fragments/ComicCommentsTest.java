@@ -1,7 +1,6 @@
 package com.u17.comic.phone.fragments;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -103,7 +102,7 @@ public class ComicCommentsTest {
         args.putLong("commentId", 7);
         Activity detail = open(ComicDetailSkipActivity.TYPE_COMMENT_DETAILS, args);
         idleUntil(() -> shows(detail.getWindow().getDecorView(), "first!"));
-        assertEquals("/comment/replyListNew GET ", bodies.get(0));
+        assertTrue(bodies.toString(), bodies.contains("/comment/replyListNew GET "));
         assertTrue(shows(detail.getWindow().getDecorView(), "first!"));
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 12: the recommend list and a post's detail show their rows on the screen (post text, tag, comments). */
@@ -32,6 +33,8 @@ public class CommunityScreensTest {
     private static final String POST = "\"community_id\":\"9\",\"title\":\"Hello\",\"content\":\"post text\",\"user\":{\"user_id\":3,\"nickname\":\"amy\"}";
 
     private TestApi api;
+    /** Destroyed after the test, so its screen leaves the event bus: a later test's login would reload its lists. */
+    private ActivityController<? extends Activity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +51,7 @@ public class CommunityScreensTest {
 
     @After
     public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
         api.close();
     }
 
@@ -73,7 +77,8 @@ public class CommunityScreensTest {
         args.putInt("list_type", 2);
         CommunityListFragment list = new CommunityListFragment();
         list.setArguments(args);
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        BaseActivity activity = (BaseActivity) screen.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         idleUntil(() -> onScreen(activity.getWindow().getDecorView(), "post text"));
         assertTrue(onScreen(activity.getWindow().getDecorView(), "post text"));
@@ -86,7 +91,8 @@ public class CommunityScreensTest {
         args.putLong(CommunityHomepageFragment.KEY_USER_ID, 3);
         CommunityHomepageFragment page = new CommunityHomepageFragment();
         page.setArguments(args);
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        BaseActivity activity = (BaseActivity) screen.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         idleUntil(() -> onScreen(activity.getWindow().getDecorView(), "post text"));
         assertTrue(onScreen(activity.getWindow().getDecorView(), "post text"));
@@ -96,7 +102,8 @@ public class CommunityScreensTest {
     @Test
     public void postDetailShowsTextTagAndComments() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class).putExtra("community_id", "9");
-        Activity detail = Robolectric.buildActivity(CommunityDetailActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(CommunityDetailActivity.class, intent).setup();
+        Activity detail = screen.get();
         idleUntil(() -> onScreen(detail.getWindow().getDecorView(), "nice one"));
         View root = detail.getWindow().getDecorView();
         assertTrue(onScreen(root, "post text"));

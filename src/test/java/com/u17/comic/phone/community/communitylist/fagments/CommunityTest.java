@@ -55,6 +55,8 @@ public class CommunityTest {
     private TestApi api;
     private volatile String listBody;
     private volatile String uploadBody;
+    /** Destroyed after the test, so its screen leaves the event bus: a later test's login would reload its lists. */
+    private ActivityController<BaseActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +71,7 @@ public class CommunityTest {
 
     @After
     public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
         UserManager.login(null);
         api.close();
     }
@@ -79,7 +82,8 @@ public class CommunityTest {
         args.putInt("list_type", fromType);
         CommunityListFragment fragment = new CommunityListFragment();
         fragment.setArguments(args);
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        BaseActivity activity = screen.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
     }
@@ -143,7 +147,8 @@ public class CommunityTest {
         args.putInt("userId", 7);
         FollowsOrFansListFragment fragment = new FollowsOrFansListFragment();
         fragment.setArguments(args);
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        BaseActivity activity = screen.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.communityListRecyclerView);
         idleUntil(() -> list.getAdapter().getItemCount() >= 1);
