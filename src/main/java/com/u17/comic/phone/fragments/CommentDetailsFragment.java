@@ -257,7 +257,7 @@ public class CommentDetailsFragment extends U17CommentRecyclerFragment {
         if (UserManager.getCurrentUser() == null) {
             LoginActivity.startLogin(this);
         } else {
-            if (inputFragment == null) {
+            if (inputFragment == null || !inputFragment.isAdded()) {
                 inputFragment = (U17CommentInputFragment) showFragment(getActivity(), R.id.fragment_container_comment,
                         U17CommentInputFragment.class.getName(), bundle == null ? getArguments() : bundle, false, true);
                 inputFragment.setAppendCommentItem(false);

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: a comic's comments — write one (its text goes in the request body) and open a comment without replies. */
+/** Job 11: a comic's comments — write one (its text goes in the request body), open a comment without replies and reply to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicCommentsTest {
 
@@ -105,5 +105,23 @@ public class ComicCommentsTest {
         idleUntil(() -> shows(detail.getWindow().getDecorView(), "first!"));
         assertEquals("/comment/replyListNew GET ", bodies.get(0));
         assertTrue(shows(detail.getWindow().getDecorView(), "first!"));
+    }
+
+    @Test
+    public void replyInputOpensAgainAfterAReplyWasPosted() throws Exception {
+        Bundle args = new Bundle();
+        args.putLong("commentId", 7);
+        Activity detail = open(ComicDetailSkipActivity.TYPE_COMMENT_DETAILS, args);
+        idleUntil(() -> shows(detail.getWindow().getDecorView(), "first!"));
+        detail.findViewById(R.id.rl_input).performClick();
+        ((EditText) detail.findViewById(R.id.et_input_content)).setText("同意");
+        detail.findViewById(R.id.tv_input_commit).performClick();
+        idleUntil(() -> detail.findViewById(R.id.et_input_content) == null);
+        assertTrue(bodies.toString(), bodies.stream().anyMatch(b -> b.startsWith("/comment/reply POST ")));
+
+        // the input closed itself after posting: the next tap opens a new one
+        detail.findViewById(R.id.rl_input).performClick();
+        View input = detail.findViewById(R.id.et_input_content);
+        assertTrue("the reply input shows again", input != null && input.isShown());
     }
 }

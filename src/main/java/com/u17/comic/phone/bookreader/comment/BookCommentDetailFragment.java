@@ -328,9 +328,10 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
             argument.putInt("type", 1);
             argument.putString("book_reply_comment_id", commentId);
         }
-        // The input fragment is added only once. Later calls reuse it with new arguments and show
-        // it again, even if state was already saved.
-        if (null == commentInputFragment) {
+        // While the input fragment is added, later calls reuse it with new arguments and show it
+        // again, even if state was already saved; once it has closed (removed itself), a new one
+        // is added.
+        if (null == commentInputFragment || !commentInputFragment.isAdded()) {
             commentInputFragment = (U17CommentInputFragment) showFragment(getActivity(), R.id.fragment_container_comment,
                     U17CommentInputFragment.class.getName(), argument == null ? getArguments() : argument, false, true);
             commentInputFragment.setAppendCommentItem(false);

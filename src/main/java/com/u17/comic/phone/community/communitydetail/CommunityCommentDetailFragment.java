@@ -295,10 +295,10 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
         if (UserManager.getCurrentUser() == null) {
             LoginActivity.startLogin(CommunityCommentDetailFragment.this);
         } else {
-            if (inputFragment == null) {
-                // The input fragment is added once. Later calls update its arguments and show it
-                // again. commitAllowingStateLoss lets the show go through even after state has
-                // been saved.
+            if (inputFragment == null || !inputFragment.isAdded()) {
+                // While the input fragment is added, later calls update its arguments and show it
+                // again; once it has closed (removed itself), a new one is added.
+                // commitAllowingStateLoss lets the show go through even after state has been saved.
                 inputFragment = (U17CommentInputFragment) showFragment(getActivity(), R.id.fragment_container_comment, U17CommentInputFragment.class.getName(), args == null ? getArguments() : args, false, true);
                 inputFragment.setAppendCommentItem(false);
             } else {
