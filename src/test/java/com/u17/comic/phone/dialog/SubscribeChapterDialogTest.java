@@ -1,0 +1,56 @@
+package com.u17.comic.phone.dialog;
+
+import static com.u17.testsupport.MainLooper.idleUntil;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.PayActivity;
+import com.u17.configs.UserManager;
+import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The reader's chapter purchase dialog: each choice's texts sit in its row, so a row the dialog hides hides them. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeChapterDialogTest {
+
+    private TestApi api;
+
+    @After
+    public void tearDown() {
+        api.close();
+        UserManager.login(null);
+        UserManager.setLoginKey("");
+    }
+
+    @Test
+    public void readingTicketsWithoutLendTicketHideTheLendRow() throws Exception {
+        api = new TestApi("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"chapter_price\":30,\"payment_amount\":30,"
+                + "\"comic_price\":60,\"comic_price_with_ticket\":0,\"user_ticket\":2,\"limited_voucher_num\":0}}}");
+        UserManager.login(new Gson().fromJson("{\"user_id\":7,\"group_user\":0,\"coin\":120}", UserEntity.class));
+        UserManager.setLoginKey("sess-7");
+        Intent intent = new Intent().putExtra("ui_tag", 1).putExtra("comic_id_tag", 101).putExtra("chapter_id_tag", 10105)
+                .putIntegerArrayListExtra("total_chapters_ids_tag", new ArrayList<>(Arrays.asList(10105, 10106)));
+        Robolectric.buildActivity(PayActivity.class, intent).setup();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SubscribeChapterDialog);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.tv_single_chapter_price).isShown());
+        assertFalse(dialog.findViewById(R.id.tv_single_chapter_hint_lend).isShown());
+    }
+}
