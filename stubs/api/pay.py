@@ -251,7 +251,7 @@ def comic_price(req):
     return {"chapter_price": chosen_price, "chapter_original_price": chosen_price, "payment_amount": chosen_price,
             "comic_price": sum(all_prices), "comic_original_price": sum(all_prices),
             "comic_price_with_ticket": with_tickets, "user_ticket": user["reading_ticket"],
-            "limited_voucher_num": 0, "discount": 0, "discountType": 0, "allDiscount": 0, "allDiscountType": 0,
+            "limited_voucher_num": 0, "discount": 0, "discountType": 1, "allDiscount": 0, "allDiscountType": 1,  # 1: no discount
             "discountedPrice": 0, "newDiscount": 0}
 
 
