@@ -612,23 +612,7 @@ public abstract class BasePayPresenter {
      * @param skinId 皮肤Id
      */
     public void buyByPayIdNovel(int skinId) {
-        String apiUrl = ApiUrls.buySkinUrl(context, skinId);
-        ResponseLoaderFactory.createLoader(context, apiUrl, BuyTimedReadingEntity.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<BuyTimedReadingEntity>() {
-            @Override
-            public void onSuccess(BuyTimedReadingEntity object) {
-                if (object != null) {
-                    UserEntity currentUser = UserManager.getCurrentUser();
-                    currentUser.setCoin(object.coin);
-                    UserManager.login(UserManager.getCurrentUser());
-                }
-                getCallback().showToast(object == null ? EMPTY_STRING : object.message);
-            }
-
-            @Override
-            public void onError(int code, String error) {
-                getCallback().showComicInfo(code, error);
-            }
-        }, this);
+        loadCoinPurchase(ApiUrls.buySkinUrl(context, skinId));
     }
 
     /**
@@ -637,7 +621,11 @@ public abstract class BasePayPresenter {
      * @param comicId 漫画Id
      */
     public void refreshTimedReading(final int comicId) {
-        String apiUrl = ApiUrls.getRefreshTimedReadingUrl(context, comicId);
+        loadCoinPurchase(ApiUrls.getRefreshTimedReadingUrl(context, comicId));
+    }
+
+    /** A coin purchase's answer: the user's coins after it, and its message as a toast. */
+    private void loadCoinPurchase(String apiUrl) {
         ResponseLoaderFactory.createLoader(context, apiUrl, BuyTimedReadingEntity.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<BuyTimedReadingEntity>() {
             @Override
             public void onSuccess(BuyTimedReadingEntity object) {
