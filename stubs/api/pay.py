@@ -13,7 +13,7 @@ import re
 import zipfile
 from html import escape
 
-from account import vouchers_of
+from reading import reading_tickets
 from server import LOCK, Raw, Refuse, catalog, comic, load, now, user_by_id
 
 UNPAID = -1  # a payment that did not complete; the pay screens show its message
@@ -240,12 +240,6 @@ def _chapters(c, ids):
     return [by_id[i] for i in ids]
 
 
-def _reading_tickets(user, c):
-    """The user's unused reading tickets (account.json vouchers) that open this comic: its own or any comic's (0)."""
-    return sum(v["voucher_num"] for v in vouchers_of(user)
-               if v["coupon_type"] == "read_voucher" and v["status"] == 0 and v["comic_id"] in (0, c["id"]))
-
-
 def comic_price(req):
     """comic/getComicPrice: ComicPriceRD for the chosen chapters and those left unread."""
     user = req.need_user()
@@ -254,7 +248,7 @@ def comic_price(req):
     left = _chapters(c, _int_list(req.get("left_chapter_ids")))
     chosen_price = sum(ch["price"] for ch in chosen if ch["type"] != 0)
     all_prices = sorted((ch["price"] for ch in chosen + [x for x in left if x not in chosen] if ch["type"] != 0), reverse=True)
-    tickets = _reading_tickets(user, c)
+    tickets = reading_tickets(user, c)
     with_tickets = sum(all_prices[tickets:])
     return {"chapter_price": chosen_price, "chapter_original_price": chosen_price, "payment_amount": chosen_price,
             "comic_price": sum(all_prices), "comic_original_price": sum(all_prices),
@@ -265,7 +259,7 @@ def comic_price(req):
 
 def _unpaid_chapters(req, c, chapters):
     user = req.need_user()
-    if len(chapters) <= _reading_tickets(user, c):  # the app sends a reading-ticket purchase here too
+    if len(chapters) <= reading_tickets(user, c):  # the app sends a reading-ticket purchase here too
         raise Refuse(UNPAID, "阅读券兑换未完成，《%s》章节仍未解锁" % c["name"])
     cost = sum(ch["price"] for ch in chapters if ch["type"] != 0)
     if cost > user["coin"]:
@@ -292,8 +286,8 @@ def use_reading_tickets(req):
     user = req.need_user()
     c = comic(req.get("comicId"))
     chapters = _chapters(c, _int_list(req.get("chapter")))
-    if len(chapters) > _reading_tickets(user, c):
-        raise Refuse(-1, "阅读券不足，需要%d张，您有%d张" % (len(chapters), _reading_tickets(user, c)))
+    if len(chapters) > reading_tickets(user, c):
+        raise Refuse(-1, "阅读券不足，需要%d张，您有%d张" % (len(chapters), reading_tickets(user, c)))
     raise Refuse(UNPAID, "阅读券兑换未完成，《%s》章节仍未解锁" % c["name"])
 
 

@@ -94,6 +94,12 @@ def realtime_chapter(ch):
             "buyed": 0, "read_state": 0, "is_download": 1 if viewable else 0}
 
 
+def reading_tickets(user, c):
+    """The user's unused reading tickets (account.json vouchers) that open this comic: its own or any comic's (0)."""
+    return sum(v["voucher_num"] for v in load("account")["vouchers"] if v["user_id"] == user["id"] and
+               v["coupon_type"] == "read_voucher" and v["status"] == 0 and v["comic_id"] in (0, c["id"]))
+
+
 def detail_realtime(req):
     c = comic(req.get("comicid"))
     tucaos = sum(len(v) for k, v in state()["tucao"].items() if int(k) // 10000 == c["id"])
@@ -101,7 +107,8 @@ def detail_realtime(req):
         "comic": {"comic_id": str(c["id"]), "total_click": c["clicks"], "favorite_total": c["favorites"],
                   "monthly_ticket": c["monthly_ticket"], "total_ticket": c["monthly_ticket"],
                   "is_free": 0 if comic_type(c) else 1, "is_auto_buy": 0, "is_vip_free": False,
-                  "total_tucao": tucaos, "gift_total": 0, "is_open_update_remind":
+                  "total_tucao": tucaos, "gift_total": 0, "vip_voucher_count": reading_tickets(req.user, c) if req.user else 0,
+                  "is_open_update_remind":
                       req.user is not None and c["id"] in reminds_of(req.user)},
         "chapter_list": [realtime_chapter(ch) for ch in c["chapters"]],
     }
