@@ -286,8 +286,9 @@ def use_reading_tickets(req):
     user = req.need_user()
     c = comic(req.get("comicId"))
     chapters = _chapters(c, _int_list(req.get("chapter")))
-    if len(chapters) > reading_tickets(user, c):
-        raise Refuse(-1, "阅读券不足，需要%d张，您有%d张" % (len(chapters), reading_tickets(user, c)))
+    tickets = reading_tickets(user, c)
+    if len(chapters) > tickets:
+        raise Refuse(-1, "阅读券不足，需要%d张，您有%d张" % (len(chapters), tickets))
     raise Refuse(UNPAID, "阅读券兑换未完成，《%s》章节仍未解锁" % c["name"])
 
 
