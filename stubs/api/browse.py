@@ -282,7 +282,7 @@ RANKS = [  # val, title, the comics it ranks, the figure shown
 def ranked(req, val):
     for v, title, ranking, figure in RANKS:
         if v == val:
-            # week_ticket only on the ticket rank, the one that sends a timeCache (rank_list_v46)
+            # week_ticket only on the ticket rank, the one that sends a timeCache (rank_page)
             return [general_item(req, c, rank=i + 1, click_total=figure(c), week_ticket=c["monthly_ticket"] if v == 3 else 0)
                     for i, c in enumerate(ranking())]
     raise Refuse(-1, "榜单不存在")
@@ -293,14 +293,18 @@ def week_start():
     return time.strftime("%Y%m%d", time.localtime(time.mktime(t) - t.tm_wday * 86400))
 
 
+def rank_page(req, val):
+    """One rank's page (ComicTypeOfRankingRD); timeCache names the week the tickets count for, sent with the ticket
+    rank only, as the app re-sorts any page that has one by the tickets it has cached."""
+    chunk, info = paged(req, ranked(req, val))
+    return dict(info, comics=chunk, timeCache=week_start() if val == 3 else "")
+
+
 def rank_list_v46(req):
     """list/getRankComicListV4_6[?type=]: without a type the tabs and the first tab's first page, with one that rank's
-    page (ComicTypeOfRankingRD); timeCache names the week the tickets count for, sent with the ticket rank only, as
-    the app re-sorts any page that has one by the tickets it has cached."""
+    page."""
     first = "type" not in req.params
-    val = RANKS[0][0] if first else req.int("type", 0)
-    chunk, info = paged(req, ranked(req, val))
-    answer = dict(info, comics=chunk, timeCache=week_start() if val == 3 else "")
+    answer = rank_page(req, RANKS[0][0] if first else req.int("type", 0))
     if first:
         answer["rankTab"] = [{"val": v, "title": title, "defaultValue": "", "rankOptionList": []}
                              for v, title, _, _ in RANKS]
@@ -308,10 +312,8 @@ def rank_list_v46(req):
 
 
 def rank_comic_list(req):
-    """list/getRankComicList?period=&type=: one rank's page (ComicTypeOfRankingRD)."""
-    val = req.int("type", RANKS[0][0])
-    chunk, info = paged(req, ranked(req, val))
-    return dict(info, comics=chunk, timeCache=week_start() if val == 3 else "")
+    """list/getRankComicList?period=&type=: one rank's page."""
+    return rank_page(req, req.int("type", RANKS[0][0]))
 
 
 def rank_types(req):
