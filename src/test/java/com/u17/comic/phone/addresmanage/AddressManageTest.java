@@ -1,6 +1,7 @@
 package com.u17.comic.phone.addresmanage;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
+import static com.u17.testsupport.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -59,15 +59,6 @@ public class AddressManageTest {
         intent.putExtra(AddressManageActivity.KEY_START_TO_PAGE_TYPE, page);
         intent.putExtra(AddressManageActivity.KEY_EDITOR_BUNDLE_DATA, args);
         return Robolectric.buildActivity(AddressManageActivity.class, intent).setup().get();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private long requests(String endpoint) {

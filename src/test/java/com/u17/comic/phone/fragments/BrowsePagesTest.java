@@ -1,6 +1,7 @@
 package com.u17.comic.phone.fragments;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
+import static com.u17.testsupport.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -97,17 +98,8 @@ public class BrowsePagesTest {
 
     private static int top(Activity activity, String text) {
         int[] at = new int[2];
-        find(activity.getWindow().getDecorView(), text).getLocationOnScreen(at);
+        withText(activity.getWindow().getDecorView(), text).getLocationOnScreen(at);
         return at[1];
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     @Test
