@@ -47,3 +47,14 @@ assets=()
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
+
+# The server stand-in's TLS certificate for the app's https API host (stubs/api/server.py answers CONNECT tunnels with
+# it) and a trust store holding it, which surefire gives the tests as javax.net.ssl.trustStore.
+TLS=$T/stand-in
+if [ ! -e "$TLS/trust.p12" ]; then
+  mkdir -p "$TLS"
+  openssl req -x509 -newkey rsa:2048 -nodes -days 365 -subj /CN=app.comicsite.example \
+    -addext subjectAltName=DNS:app.comicsite.example -keyout "$TLS/key.pem" -out "$TLS/cert.pem" 2>/dev/null
+  keytool -importcert -noprompt -alias stand-in -file "$TLS/cert.pem" -keystore "$TLS/trust.p12" -storetype PKCS12 \
+    -storepass stand-in >/dev/null
+fi

@@ -677,6 +677,28 @@ def upload_log(req):
     return {"count": len(_crash_logs)}
 
 
+_device_reports = {}
+
+
+def mobile_status(req):
+    """uploadError/mobileStatus?push_id= (a push asking for the device status, CustomBugIntentService.uploadStatus):
+    the posted status is kept under a new log id, which the app stores and sends back with its packed logs."""
+    log_id = len(_device_reports) + 1
+    _device_reports[log_id] = {"status": dict(req.params), "time": now(), "logs": []}
+    return {"log_id": log_id}
+
+
+def upload_push_log(req):
+    """uploadError/uploadLog?log_id=&push_id=[&reason=] (a push asking for the logs): the packed logs (a zip as the
+    body), or the reason none are sent, are kept for that log id."""
+    report = _device_reports.get(req.int("log_id"))
+    if report is None:
+        raise Refuse(-1, "logId有误")
+    report["logs"].append({"push_id": req.get("push_id"), "zip": req.files.get("body"), "reason": req.get("reason"),
+                           "time": now()})
+    return {"count": len(report["logs"])}
+
+
 ROUTES = {
     "config/tabConfig": tab_config,
     "system/config": system_config,
@@ -715,4 +737,6 @@ ROUTES = {
     "ad/mobileAd": mobile_ad,
     "version/newVersion": new_version,
     "UploadError/newUploadLog": upload_log,
+    "uploadError/mobileStatus": mobile_status,
+    "uploadError/uploadLog": upload_push_log,
 }

@@ -5,7 +5,9 @@ The app asks <apiBase>/android/phone/<endpoint>?<params> (apiBase set by its deb
 envelope {"code":1,"data":{"stateCode":..,"message":..,"returnData":..}} (com.u17.loader.GsonVolleyLoaderForObject /
 ForList). Each area keeps its handlers in its own module (browse, reading, social, account, pay, novels), a dict
 ROUTES of endpoint -> handler(req), and optionally HOSTS of host name -> handler(req) for the app's fixed hosts,
-which reach this server through the JVM proxy setting. A handler returns the returnData, raises Refuse for a
+which reach this server through the JVM proxy setting; the app's own API host (API_HOST) is served by endpoint, as the
+debug address is. An https host is reached through a CONNECT tunnel, answered over TLS with the certificate that the
+build makes (TLS) and the test run trusts. A handler returns the returnData, raises Refuse for a
 refusal (negative stateCode), or returns Raw for a body in another shape. Data: stubs/api/data/*.json, kept in
 memory for the run; what a call writes shows in later reads.
 """
@@ -16,6 +18,7 @@ import importlib
 import json
 import os
 import secrets
+import ssl
 import sys
 import threading
 import time
@@ -26,6 +29,8 @@ from urllib.parse import parse_qs, urlsplit
 HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = os.path.join(HERE, "data")
 IMAGES = os.path.join(DATA, "images")
+TLS = os.path.join(HERE, "..", "..", "target", "stand-in")  # made by build/prepare.sh
+API_HOST = "app.comicsite.example"  # ApiUrls.httpsApiBase / httpApiBase
 AREAS = ["browse", "reading", "social", "account", "pay", "novels"]
 
 # Session codes the app's loaders treat as "log in again" (GsonVolleyLoader.STATE_LOGIN_REQUIRED).
@@ -226,6 +231,17 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         self.serve()
 
+    def do_CONNECT(self):
+        """A tunnel to an https host (the JVM's https proxy setting points here): TLS with this server's certificate,
+        then the requests inside are served as any other, by their Host."""
+        self.send_response(200, "Connection established")
+        self.end_headers()
+        context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        context.load_cert_chain(os.path.join(TLS, "cert.pem"), os.path.join(TLS, "key.pem"))
+        self.connection = context.wrap_socket(self.connection, server_side=True)
+        self.rfile = self.connection.makefile("rb")
+        self.wfile = self.connection.makefile("wb")
+
     def read_params(self, query):
         params = {k: v[-1] for k, v in parse_qs(query, keep_blank_values=True).items()}
         files = {}
@@ -242,6 +258,8 @@ class Handler(BaseHTTPRequestHandler):
                     files[name] = payload
                 else:
                     params[name] = payload.decode("utf-8", "replace")
+        elif body and kind.startswith("application/octet-stream"):
+            files["body"] = body
         elif body and kind.startswith("application/json"):
             params.update(json.loads(body.decode("utf-8")))
         elif body:
@@ -266,7 +284,7 @@ class Handler(BaseHTTPRequestHandler):
                 return self.send_image(url.path[len("/images/"):])
             if host in HOSTS:
                 result = HOSTS[host](req)
-            elif host not in ("127.0.0.1", "localhost", ""):
+            elif host not in ("127.0.0.1", "localhost", "", API_HOST):
                 # another fixed host of the app's (image hosts named in the code): pictures get a placeholder
                 if url.path.lower().endswith((".png", ".jpg", ".jpeg", ".gif", ".webp")):
                     return self.send_image("placeholder.png")

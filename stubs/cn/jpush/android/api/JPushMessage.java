@@ -13,6 +13,10 @@ public class JPushMessage {
     private boolean tagCheckStateResult;
     private String mobileNumber;
 
+    public JPushMessage(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
     public int getSequence() {
         return sequence;
     }
