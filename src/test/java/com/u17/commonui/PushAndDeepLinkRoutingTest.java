@@ -2,6 +2,7 @@ package com.u17.commonui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import com.u17.configs.UserManager;
 import com.u17.loader.entitys.U17Map;
 import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
+
+import cn.jpush.android.service.JPushMessageReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,6 +121,21 @@ public class PushAndDeepLinkRoutingTest {
             assertEquals(CustomBugIntentService.STEP_STATUS_UPLOAD, upload.getIntExtra(CustomBugIntentService.STEP_TYPE_KEY, 0));
             assertEquals("5", upload.getStringExtra(CustomBugIntentService.PUSH_ID_KEY));
         }
+    }
+
+    /** A notification opened in the JPush SDK reaches U17JpushMessageReceiver as the broadcast its manifest filter names. */
+    @Test
+    public void deliveredJPushNotificationOpensItsComic() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushMessageReceiver.ACTION_RECEIVE_MESSAGE).addCategory(app.getPackageName())
+                .setPackage(app.getPackageName())
+                .putExtra(JPushMessageReceiver.EXTRA_EVENT, JPushMessageReceiver.EVENT_NOTIFICATION_OPENED)
+                .putExtra(JPushMessageReceiver.EXTRA_EXTRA, "{\"openType\":\"3\",\"comicId\":\"101\"}"));
+        ShadowLooper.idleMainLooper();
+        Intent start = app().getNextStartedActivity();
+        assertEquals(AppConfig.getActivityClassName(7), start.getAction());
+        ArrayList<U17Map> values = start.getBundleExtra("push_bundle").getParcelableArrayList("key_push");
+        assertTrue(values.stream().anyMatch(m -> "comicId".equals(m.getKey()) && "101".equals(m.getVal())));
     }
 
     @Test

@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the program with Robolectric as its host: the app from the manifest, then the launcher, against the server
- * stand-in stubs/api/server.py (started on a free port; the app's debug address setting and the JVM proxy point at it).
+ * stand-in stubs/api/server.py (started on a free port; the app's debug address setting and the JVM's http and https
+ * proxy settings point at it).
  * Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false
  * Writes target/start/screen.txt (the texts of the view tree) and target/start/screen.png.
  */
@@ -48,6 +49,8 @@ public class StartProgram {
         log.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
         app.getSharedPreferences("com.u17.phone.SharedPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("debug_address", true)
                 .putString("debug_host", "http://127.0.0.1:" + port)
