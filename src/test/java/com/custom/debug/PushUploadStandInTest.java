@@ -12,9 +12,8 @@ import android.content.Intent;
 import com.u17.comic.phone.activitys.MainActivity;
 import com.u17.commonui.BaseActivity;
 import com.u17.configs.AppConfig;
+import com.u17.testsupport.StandIn;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -33,14 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PushUploadStandInTest {
 
-    private Process server;
-
     @After
     public void tearDown() {
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
         AppConfig.setCustomLogId(0);
-        if (server != null) server.destroy();
     }
 
     /**
@@ -63,19 +59,15 @@ public class PushUploadStandInTest {
 
     @Test
     public void statusPushStoresTheLogIdThatTheLogPushUploadsWith() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/api/server.py", "--port", "0").redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
-        String line = out.readLine();
-        Thread drain = new Thread(() -> out.lines().count());
-        drain.setDaemon(true);
-        drain.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", line.substring(line.lastIndexOf(' ') + 1).trim());
-        BaseActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try (StandIn server = new StandIn()) {
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", server.port);
+            BaseActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertTrue(shows(main, "1001", "7", "日志文件上传失败\nlogId,pushId有误"));
-        assertTrue(shows(main, "1000", "5", "设备信息上传成功"));
-        assertEquals(1, AppConfig.getCustomLogId());
-        assertTrue(shows(main, "1001", "6", "日志文件上传成功"));
+            assertTrue(shows(main, "1001", "7", "日志文件上传失败\nlogId,pushId有误"));
+            assertTrue(shows(main, "1000", "5", "设备信息上传成功"));
+            assertEquals(1, AppConfig.getCustomLogId());
+            assertTrue(shows(main, "1001", "6", "日志文件上传成功"));
+        }
     }
 }

@@ -28,8 +28,8 @@ import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.StandIn;
 
-import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -50,18 +50,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NovelStandInTest {
 
-    private Process server;
+    private StandIn server;
     private final String savedBase = ApiUrls.apiBase;
 
     @Before
     public void setUp() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/api/server.py", "--port", "0").redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
-        String line = out.readLine();
-        Thread drain = new Thread(() -> out.lines().count());
-        drain.setDaemon(true);
-        drain.start();
-        ApiUrls.apiBase = "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1).trim() + "/";
+        server = new StandIn();
+        ApiUrls.apiBase = "http://127.0.0.1:" + server.port + "/";
         BookLoadDataManager.getInstance().clearBookInfo();
     }
 
@@ -70,7 +65,7 @@ public class NovelStandInTest {
         UserManager.login(null);
         UserManager.setLoginKey("");
         ApiUrls.apiBase = savedBase;
-        server.destroy();
+        server.close();
     }
 
     /** Logs in as the stand-in's user by its member/login, as the app's account form does. */
