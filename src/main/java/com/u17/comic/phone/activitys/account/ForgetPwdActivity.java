@@ -3,6 +3,8 @@ package com.u17.comic.phone.activitys.account;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.fragments.forget_pwd.ForgetPwdFragment1;
@@ -38,6 +40,16 @@ public class ForgetPwdActivity extends ToolbarActivity {
             finish();
         }else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onAddFragment(FragmentTransaction transaction, String fragmentTag) {
+        // 同一时间只显示一步
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment != null && fragment.getId() == R.id.fl_fragment_parent && !fragmentTag.equals(fragment.getTag())) {
+                transaction.hide(fragment);
+            }
         }
     }
 
