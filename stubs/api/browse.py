@@ -655,7 +655,7 @@ def version_key(text):
 
 def new_version(req):
     """version/newVersion: the data set's latest version when the app's (the common parameter v) is older, else no
-    update (UpdateRD)."""
+    update (UpdateRD; the package's size in KB, as UpdateResultReceiver reads it)."""
     latest = data()["latest_version"]
     if version_key(req.get("v")) >= version_key(latest["name"]):
         return {"updateInfo": None}
