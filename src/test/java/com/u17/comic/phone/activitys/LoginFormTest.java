@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
@@ -84,5 +86,15 @@ public class LoginFormTest {
         assertTrue(account.isVisible());
         assertTrue(quick.isHidden());
         assertEquals(View.GONE, account.getView().findViewById(R.id.tv_login_error_msg).getVisibility());
+        // it shows its own two inputs, each with a hint, and none that only the older login screen reads
+        assertEquals("请输入账号或手机号 请输入密码 ", hints(account.getView()));
+    }
+
+    private static String hints(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof EditText) return ((EditText) v).getHint() + " ";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(hints(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
     }
 }
