@@ -4,13 +4,17 @@ import static com.u17.testsupport.MainLooper.idleUntil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
@@ -37,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Job 28: the download manager lists the stored game downloads (game tasks with a zip task; skin downloads are the
  * skin manager's); a delete in selection mode asks DownloadService to remove the task and stays locked until the
- * service reports the delete done.
+ * service reports the delete done. The toggle reads 删除 and the bottom bar with 全选/删除 shows only while selecting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownManagerTest {
@@ -87,8 +91,13 @@ public class GameDownManagerTest {
 
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedService() != null) { }
+        View selectAll = activity.findViewById(R.id.id_edit_select_all);
+        assertEquals("the toggle reads as the code labels it", activity.getString(R.string.delete),
+                ((TextView) activity.findViewById(R.id.tvRight)).getText().toString());
+        assertFalse(selectAll.isShown());
         activity.findViewById(R.id.tvRight).performClick();           // selection mode
-        activity.findViewById(R.id.id_edit_select_all).performClick();
+        assertTrue("select-all and delete show only while selecting", selectAll.isShown());
+        selectAll.performClick();
         activity.findViewById(R.id.id_edit_delete).performClick();
         Intent delete = shadowOf(app).getNextStartedService();
         assertNotNull("the delete reaches the download service", delete);
@@ -96,6 +105,7 @@ public class GameDownManagerTest {
         assertEquals("action_delete", delete.getStringExtra("action"));
         assertArrayEquals(new String[]{gameTask}, delete.getStringArrayExtra("downloadtaskids"));
         assertEquals(0, fragment.getAdapter().getItems().size());
+        assertFalse(selectAll.isShown());
 
         // until the service reports the delete done, no refresh is announced
         ShadowLooper.idleMainLooper();
