@@ -13,8 +13,9 @@ import re
 import zipfile
 from html import escape
 
+from novels import chapters as seen_chapters, find_chapter, viewable
 from reading import reading_tickets
-from server import LOCK, Raw, Refuse, catalog, comic, load, now, user_by_id
+from server import LOCK, Raw, Refuse, catalog, comic, load, novel, now, user_by_id
 
 UNPAID = -1  # a payment that did not complete; the pay screens show its message
 NOT_ENOUGH_TICKETS = -2  # GiftPresenter.RESULT_INVALID_COUNT: the gift screens send the user to get tickets
@@ -261,10 +262,15 @@ def _unpaid_chapters(req, c, chapters):
     user = req.need_user()
     if len(chapters) <= reading_tickets(user, c):  # the app sends a reading-ticket purchase here too
         raise Refuse(UNPAID, "阅读券兑换未完成，《%s》章节仍未解锁" % c["name"])
+    _unpaid_coins(user, c, chapters)
+
+
+def _unpaid_coins(user, work, chapters):
+    """Chapters of a comic or novel paid with coins: a short balance is refused, otherwise it stays unpaid."""
     cost = sum(ch["price"] for ch in chapters if ch["type"] != 0)
     if cost > user["coin"]:
         raise Refuse(UNPAID, "妖气币余额不足，购买需%d妖气币，您有%d妖气币" % (cost, user["coin"]))
-    raise Refuse(UNPAID, "妖气币支付未完成，《%s》%s仍未解锁" % (c["name"], "、".join(ch["name"] for ch in chapters)))
+    raise Refuse(UNPAID, "妖气币支付未完成，《%s》%s仍未解锁" % (work["name"], "、".join(ch["name"] for ch in chapters)))
 
 
 def buy_chapters(req):
@@ -306,20 +312,33 @@ def buy_timed_reading(req):
     raise Refuse(UNPAID, "妖气币支付未完成，《%s》限时阅读未开通" % c["name"])
 
 
+def _novel_offer(n, chosen, total):
+    """BookPriceInfo for buying the chosen chapters; the order id names the novel, then the chapters."""
+    price = sum(ch["price"] for ch in chosen)
+    order_id = "-".join(str(x) for x in [n["id"]] + [ch["id"] for ch in chosen]) if chosen else ""
+    return {"buy_price": price, "original_buy_price": price, "all_chapter_price": str(total),
+            "buy_chapter_num": len(chosen), "order_id": order_id}
+
+
 def novel_price(req):
-    """novel/buyChapter/getPrice: BookPriceRD for one chapter and for the whole novel."""
-    req.need_user()
-    n = next((x for x in catalog()["novels"] if str(x["id"]) == req.get("novel_id")), None)
-    if n is None:
-        raise Refuse(-1, "小说不存在")
-    chapter = next((ch for ch in n["chapters"] if str(ch["id"]) == req.get("chapter_id")), None)
-    if chapter is None:
-        raise Refuse(-1, "章节不存在")
+    """novel/buyChapter/getPrice: BookPriceRD for the chapter and for all the novel's chapters still unpaid."""
+    user = req.need_user()
+    n = novel(req.get("novel_id"))
+    chapter = find_chapter(n, req.get("chapter_id"))
+    unpaid = [ch for ch in seen_chapters(n, user) if not viewable(ch)]
     total = sum(ch["price"] for ch in n["chapters"] if ch["type"] != 0)
-    return {"chapter": {"buy_price": chapter["price"], "original_buy_price": chapter["price"],
-                        "all_chapter_price": str(total), "buy_chapter_num": 0, "order_id": ""},
-            "novel": {"buy_price": total, "original_buy_price": total, "all_chapter_price": str(total),
-                      "buy_chapter_num": 0, "order_id": ""}}
+    return {"chapter": _novel_offer(n, [ch for ch in unpaid if ch is chapter], total),
+            "novel": _novel_offer(n, unpaid, total)}
+
+
+def novel_buy(req):
+    """novel/buyChapter/buy: the chapters of an order that novel/buyChapter/getPrice gave, paid with coins."""
+    user = req.need_user()
+    n = novel(req.get("novel_id"))
+    ids = req.get("order_id").split("-")
+    if ids[0] != str(n["id"]) or len(ids) < 2:
+        raise Refuse(ORDER_NOT_FOUND, "订单不存在")
+    _unpaid_coins(user, n, [find_chapter(n, i) for i in ids[1:]])
 
 
 def avg_info(req):
@@ -641,6 +660,7 @@ ROUTES = {
     "buyChapter/timedReadingInfo": timed_reading,
     "buyChapter/buyTimedReading": buy_timed_reading,
     "novel/buyChapter/getPrice": novel_price,
+    "novel/buyChapter/buy": novel_buy,
     "AvgGame/getAvgInfo": avg_info,
     "AvgGame/buyAvg": buy_avg,
     "ticket/getTicketInfo": ticket_info,

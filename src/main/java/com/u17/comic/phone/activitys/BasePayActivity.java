@@ -1050,7 +1050,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
             }
             loadingDialog2.showLoading("正在购买中,请稍后……");
         }
-        getPayPresenter().subscribeByType(this, comicId, orderId, showLoading, isSubscribe);
+        getPayPresenter().payByOrderId(this, comicId, orderId, showLoading, isSubscribe);
     }
 
     /**

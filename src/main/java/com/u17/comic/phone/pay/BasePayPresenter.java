@@ -696,8 +696,24 @@ public abstract class BasePayPresenter {
      * @param shouldBargain 是否需要砍价
      */
     public void subscribeByType(Activity activity, final int comicId, final String buyType, final boolean autoRenew, final boolean shouldBargain) {
+        loadOrderPurchase(activity, ApiUrls.getSubscribeByTypeUrl(context, autoRenew, comicId, buyType), this.comicId, buyType, autoRenew, shouldBargain);
+    }
+
+    /**
+     * 购买小说章节(单章或整本的订单)
+     *
+     * @param novelId     小说Id
+     * @param orderId     价格接口给出的订单Id
+     * @param autoRenew   是否自动购买下一章
+     * @param isSubscribe 是否订阅
+     */
+    public void payByOrderId(Activity activity, int novelId, String orderId, boolean autoRenew, boolean isSubscribe) {
+        loadOrderPurchase(activity, ApiUrls.novelChapterBuyUrl(context, autoRenew, novelId, orderId), novelId, orderId, autoRenew, isSubscribe);
+    }
+
+    /** A purchase by type or order: a refusal is shown with its message, to retry with the same id and order. */
+    private void loadOrderPurchase(Activity activity, String apiUrl, final int comicId, final String buyType, final boolean autoRenew, final boolean shouldBargain) {
         onPrepare();
-        String apiUrl = ApiUrls.getSubscribeByTypeUrl(context, autoRenew, comicId, buyType);
         ResponseLoaderFactory.createLoader(context, apiUrl, SubscribeComicReturnData.class).load(new GsonVolleyLoaderForObject.ObjectLoadCallback<SubscribeComicReturnData>() {
             @Override
             public void onSuccess(SubscribeComicReturnData object) {
@@ -709,7 +725,7 @@ public abstract class BasePayPresenter {
                 if (errorCode == -21601) {
                     handleSubscribeResult(null, null);
                 } else {
-                    getCallback().showOrderInfo(errorCode, error, BasePayPresenter.this.comicId, buyType, autoRenew, shouldBargain);
+                    getCallback().showOrderInfo(errorCode, error, comicId, buyType, autoRenew, shouldBargain);
                 }
             }
         }, activity);

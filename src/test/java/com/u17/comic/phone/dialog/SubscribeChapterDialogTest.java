@@ -2,18 +2,23 @@ package com.u17.comic.phone.dialog;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.PayActivity;
+import com.u17.commonui.dialog.LoadingDialog;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
+import com.u17.testsupport.Views;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The reader's chapter purchase dialog: each choice's texts sit in its row, so a row the dialog hides hides them. */
+/**
+ * The reader's chapter purchase dialog: each choice's texts sit in its row, so a row the dialog hides hides them; a
+ * novel chapter is paid by the novel's purchase with the order its price gave, and an unpaid answer is shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeChapterDialogTest {
 
@@ -52,5 +60,31 @@ public class SubscribeChapterDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.findViewById(R.id.tv_single_chapter_price).isShown());
         assertFalse(dialog.findViewById(R.id.tv_single_chapter_hint_lend).isShown());
+    }
+
+    @Test
+    public void novelChapterPaySendsItsOrderAndStaysUnpaid() throws Exception {
+        String unpaid = "妖气币支付未完成，《长夜灯火》第3章仍未解锁";
+        api = new TestApi(exchange -> exchange.getRequestURI().getPath().endsWith("novel/buyChapter/getPrice")
+                ? "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{"
+                + "\"chapter\":{\"buy_price\":20,\"original_buy_price\":20,\"buy_chapter_num\":1,\"order_id\":\"201-20103\"},"
+                + "\"novel\":{\"buy_price\":40,\"original_buy_price\":40,\"buy_chapter_num\":2,\"order_id\":\"201-20103-20104\"}}}}"
+                : "{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"" + unpaid + "\"}}");
+        UserManager.login(new Gson().fromJson("{\"user_id\":7,\"group_user\":0,\"coin\":120}", UserEntity.class));
+        UserManager.setLoginKey("sess-7");
+        Intent intent = new Intent().putExtra("ui_tag", 1).putExtra("pay_novel_type", true).putExtra("novel_id_tag", 201)
+                .putExtra("chapter_id_tag", 20103).putExtra("novel_name_tag", "长夜灯火").putExtra("chapter_name", "第3章");
+        Robolectric.buildActivity(PayActivity.class, intent).setup();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SubscribeChapterDialog);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy_yaoqi_coin).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog
+                && Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), unpaid) != null);
+
+        Uri buy = Uri.parse(api.requested.stream().filter(q -> q.contains("novel/buyChapter/buy")).findFirst().orElse(""));
+        assertEquals("201", buy.getQueryParameter("novel_id"));
+        assertEquals("201-20103", buy.getQueryParameter("order_id"));
+        assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), unpaid));
+        assertEquals(120, UserManager.getCurrentUser().getCoin());
     }
 }
