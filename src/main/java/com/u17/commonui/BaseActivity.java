@@ -333,6 +333,15 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallback,
 
     }
 
+    /** Hides, in the same transaction, the other fragments of that container: one page of it shows at a time. */
+    protected void hideOtherFragments(FragmentTransaction transaction, int containerViewId, String fragmentTag) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment != null && fragment.getId() == containerViewId && !fragmentTag.equals(fragment.getTag())) {
+                transaction.hide(fragment);
+            }
+        }
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

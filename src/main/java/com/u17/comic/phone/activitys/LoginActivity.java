@@ -207,11 +207,7 @@ public class LoginActivity extends BaseActivity implements LoginView, AdHolder {
     @Override
     protected void onAddFragment(FragmentTransaction transaction, String fragmentTag) {
         // 同一时间只显示一种登录方式
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment != null && fragment.getId() == R.id.ll_login && !fragmentTag.equals(fragment.getTag())) {
-                transaction.hide(fragment);
-            }
-        }
+        hideOtherFragments(transaction, R.id.ll_login, fragmentTag);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.u17.comic.phone.activitys.account;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.u17.comic.phone.R;
@@ -46,11 +45,7 @@ public class ForgetPwdActivity extends ToolbarActivity {
     @Override
     protected void onAddFragment(FragmentTransaction transaction, String fragmentTag) {
         // 同一时间只显示一步
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment != null && fragment.getId() == R.id.fl_fragment_parent && !fragmentTag.equals(fragment.getTag())) {
-                transaction.hide(fragment);
-            }
-        }
+        hideOtherFragments(transaction, R.id.fl_fragment_parent, fragmentTag);
     }
 
     public void showFragment(String fragmentName,Bundle savedInstanceState){
