@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.u17.comic.phone.R;
@@ -88,6 +89,31 @@ public class LoginFormTest {
         assertEquals(View.GONE, account.getView().findViewById(R.id.tv_login_error_msg).getVisibility());
         // it shows its own two inputs, each with a hint, and none that only the older login screen reads
         assertEquals("请输入账号或手机号 请输入密码 ", hints(account.getView()));
+    }
+
+    /** Job: on the account form a user taps the toggle beside the password input to read what was typed, and again to hide it. */
+    @Test
+    public void showPasswordToggle() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        login.getSupportFragmentManager().findFragmentById(R.id.ll_login).getView().findViewById(R.id.tv_login_third_login).performClick();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_login)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        View form = login.getSupportFragmentManager().findFragmentByTag(ExpandLoginFragment.class.getName()).getView();
+        EditText pwd = form.findViewById(R.id.et_login_pwd);
+        ImageView toggle = form.findViewById(R.id.iv_login_show_pwd);
+        pwd.setText("reader123");
+        assertTrue(toggle.isShown() && toggle.getWidth() > 0 && toggle.getHeight() > 0 && toggle.getDrawable() != null);
+        assertEquals("•••••••••", shown(pwd));
+        toggle.performClick();
+        assertEquals("reader123", shown(pwd));
+        toggle.performClick();
+        assertEquals("•••••••••", shown(pwd));
+    }
+
+    private static String shown(EditText e) {
+        return e.getTransformationMethod() == null ? e.getText().toString() : e.getTransformationMethod().getTransformation(e.getText(), e).toString();
     }
 
     private static String hints(View v) {
