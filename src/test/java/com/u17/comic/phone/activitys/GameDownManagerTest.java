@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
@@ -20,11 +22,16 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.fragments.GameDownManagerFragment;
 import com.u17.database.dao4download.DbGameTaskInfo;
+import com.u17.database.dao4download.DbZipTask;
+import com.u17.database.greendao.DatabaseMan4DownloadImp;
 import com.u17.downloader.DownloadController;
 import com.u17.downloader.DownloadService;
 import com.u17.utils.TaskIds;
 import com.u17.utils.event.RefreshGameDownLoadEvent;
+import com.u17.testsupport.Views;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.EventBus;
@@ -114,5 +121,43 @@ public class GameDownManagerTest {
                 new Intent("com.u17.comic.ComicLoadService.Load.operation").putExtra("OPERATION", 3));
         ShadowLooper.idleMainLooper();
         assertNotNull(refreshed.get());
+    }
+
+    /** A downloaded game's 安装 hands the installer a content URI of its APK, which the app's file provider serves. */
+    @Test
+    public void installHandsTheDownloadedApkToTheInstaller() throws Exception {
+        DownloadController downloader = U17App.getInstance().getDownloader();
+        DbGameTaskInfo info = task("43", TaskIds.gameTaskId(43));
+        downloader.createGameTask(info);
+        try {
+            DbZipTask done = downloader.getZipTaskManager().getZipTaskById(info.getTaskId());
+            done.setStatus(1);                                         // the download has finished
+            done.setCurrBytes(100L);
+            downloader.getZipTaskManager().saveSingleZipTask(done);
+            File apk = new File(downloader.getDownloadManager().getHandler().getApkUri(info.getFileName()));
+            apk.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(apk)) {
+                out.write(new byte[100]);
+            }
+
+            GameDownManagerActivity activity = Robolectric.buildActivity(GameDownManagerActivity.class).setup().get();
+            idleUntil(() -> Views.withText(activity.getWindow().getDecorView(), "安装") != null);
+            Views.withText(activity.getWindow().getDecorView(), "安装").performClick();
+
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertNotNull("安装 starts the installer", install);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content", install.getData().getScheme());
+            try (Cursor file = activity.getContentResolver().query(install.getData(), null, null, null, null)) {
+                assertTrue("the provider serves the APK", file.moveToFirst());
+                assertEquals(apk.getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+                assertEquals(apk.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+            }
+        } finally {
+            downloader.getZipTaskManager().deleteZipTasksByIds(info.getTaskId());
+            DatabaseMan4DownloadImp.getInstance(RuntimeEnvironment.getApplication())
+                    .deleteGameTaskByTaskIds(RuntimeEnvironment.getApplication(), new String[]{info.getTaskId()});
+        }
     }
 }
