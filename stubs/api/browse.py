@@ -3,9 +3,13 @@
 statistics), the home page, categories, ranks, the VIP list, subscriptions, today, search, ads, the update check and
 the crash-log upload. Every answer is computed from data/catalog.json, data/browse.json and the request; the shapes
 follow the app's parsers (com.u17.loader.entitys.*, the deserializers in com.u17.loader.deserializer)."""
+import hashlib
+import io
+import json
 import time
+import zipfile
 
-from server import Refuse, load, catalog, comic, author, category, page, now
+from server import Raw, Refuse, load, catalog, comic, author, category, page, now
 
 SEX_NAMES = {1: "男生", 2: "女生"}
 
@@ -653,15 +657,36 @@ def version_key(text):
         return ()
 
 
+_package = []
+
+
+def package():
+    """The latest version's package (version/apk): a small APK-shaped zip, built once."""
+    if not _package:
+        out = io.BytesIO()
+        with zipfile.ZipFile(out, "w") as z:
+            for name, text in (("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n"),
+                               ("assets/version.json", json.dumps(data()["latest_version"], ensure_ascii=False))):
+                z.writestr(zipfile.ZipInfo(name, (2024, 1, 1, 0, 0, 0)), text)
+        _package.append(out.getvalue())
+    return _package[0]
+
+
+def version_apk(req):
+    return Raw(package(), "application/vnd.android.package-archive")
+
+
 def new_version(req):
     """version/newVersion: the data set's latest version when the app's (the common parameter v) is older, else no
-    update (UpdateRD; the package's size in KB, as UpdateResultReceiver reads it)."""
+    update (UpdateRD; the package's size in KB, as UpdateResultReceiver reads it; its URL and MD5 those of
+    version/apk)."""
     latest = data()["latest_version"]
     if version_key(req.get("v")) >= version_key(latest["name"]):
         return {"updateInfo": None}
     return {"updateInfo": {"name": latest["name"], "code": latest["code"], "apk_name": "u17-%s.apk" % latest["name"],
-                           "apk_url": "%s/apk/u17-%s.apk" % (req.base(), latest["name"]), "size": latest["size"],
-                           "apk_md5": latest["md5"], "force_update": False, "update_content": latest["content"],
+                           "apk_url": "%s/android/phone/version/apk" % req.base(), "size": latest["size"],
+                           "apk_md5": hashlib.md5(package()).hexdigest(), "force_update": False,
+                           "update_content": latest["content"],
                            "update_time": latest["time"], "game_channel_visbal": 0, "is_game_h5": False, "cpu": ""}}
 
 
@@ -736,6 +761,7 @@ ROUTES = {
     "ad/login": login_ad,
     "ad/mobileAd": mobile_ad,
     "version/newVersion": new_version,
+    "version/apk": version_apk,
     "UploadError/newUploadLog": upload_log,
     "uploadError/mobileStatus": mobile_status,
     "uploadError/uploadLog": upload_push_log,
