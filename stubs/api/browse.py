@@ -4,12 +4,9 @@ statistics), the home page, categories, ranks, the VIP list, subscriptions, toda
 the crash-log upload. Every answer is computed from data/catalog.json, data/browse.json and the request; the shapes
 follow the app's parsers (com.u17.loader.entitys.*, the deserializers in com.u17.loader.deserializer)."""
 import hashlib
-import io
-import json
 import time
-import zipfile
 
-from server import Raw, Refuse, load, catalog, comic, author, category, page, now
+from server import Raw, Refuse, apk_package, load, catalog, comic, author, category, page, now
 
 SEX_NAMES = {1: "男生", 2: "女生"}
 
@@ -657,19 +654,9 @@ def version_key(text):
         return ()
 
 
-_package = []
-
-
 def package():
-    """The latest version's package (version/apk): a small APK-shaped zip, built once."""
-    if not _package:
-        out = io.BytesIO()
-        with zipfile.ZipFile(out, "w") as z:
-            for name, text in (("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n"),
-                               ("assets/version.json", json.dumps(data()["latest_version"], ensure_ascii=False))):
-                z.writestr(zipfile.ZipInfo(name, (2024, 1, 1, 0, 0, 0)), text)
-        _package.append(out.getvalue())
-    return _package[0]
+    """The latest version's package (version/apk)."""
+    return apk_package("version", "version.json", data()["latest_version"])
 
 
 def version_apk(req):

@@ -7,15 +7,13 @@ unpaid. Fixed hosts (reached through the JVM proxy setting): the game host (game
 centre page, and the carrier free-flow hosts, which answer that this line has no free-data plan.
 """
 import base64
-import io
 import json
 import re
-import zipfile
 from html import escape
 
 from novels import chapters as seen_chapters, find_chapter, viewable
 from reading import reading_tickets
-from server import LOCK, Raw, Refuse, catalog, comic, load, novel, now, user_by_id
+from server import LOCK, Raw, Refuse, apk_package, catalog, comic, load, novel, now, user_by_id
 
 UNPAID = -1  # a payment that did not complete; the pay screens show its message
 NOT_ENOUGH_TICKETS = -2  # GiftPresenter.RESULT_INVALID_COUNT: the gift screens send the user to get tickets
@@ -534,19 +532,9 @@ def week_rank(req):
 # ---- the game host (ApiUrls.gameApiBase) and the game centre page ----
 
 GAME_HOST = "game.comicsite.example"
-_apks = {}
-
-
 def _apk(game):
-    """A small APK-shaped zip for the game, built once; its size is what the game list reports."""
-    if game["id"] not in _apks:
-        out = io.BytesIO()
-        with zipfile.ZipFile(out, "w") as z:
-            for name, text in (("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n"),
-                               ("assets/game.json", json.dumps(game, ensure_ascii=False))):
-                z.writestr(zipfile.ZipInfo(name, (2024, 1, 1, 0, 0, 0)), text)
-        _apks[game["id"]] = out.getvalue()
-    return _apks[game["id"]]
+    """The game's package; its size is what the game list reports."""
+    return apk_package("game-%s" % game["id"], "game.json", game)
 
 
 def _game_base(req):

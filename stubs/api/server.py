@@ -15,6 +15,7 @@ import argparse
 import email.parser
 import email.policy
 import importlib
+import io
 import json
 import os
 import secrets
@@ -23,6 +24,7 @@ import sys
 import threading
 import time
 import traceback
+import zipfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -70,6 +72,22 @@ def load(name):
 
 def now():
     return int(time.time())
+
+
+_packages = {}
+
+
+def apk_package(key, asset, value):
+    """A small APK-shaped zip holding value as JSON in assets/<asset>, built once for each key (game and update
+    downloads)."""
+    if key not in _packages:
+        out = io.BytesIO()
+        with zipfile.ZipFile(out, "w") as z:
+            for name, text in (("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n"),
+                               ("assets/" + asset, json.dumps(value, ensure_ascii=False))):
+                z.writestr(zipfile.ZipInfo(name, (2024, 1, 1, 0, 0, 0)), text)
+        _packages[key] = out.getvalue()
+    return _packages[key]
 
 
 # ---- the shared data set: comics (with chapters and pages), novels, categories, authors ----
