@@ -33,6 +33,7 @@ import viewholder.FansViewHolder;
 public class FansFollowAdapter extends HeaderFooterAdapter {
 	private Context context34;
 	private ItemClickCallback listener;
+	private int attentionPaddingLeft, attentionPaddingTop, attentionPaddingRight, attentionPaddingBottom;
 
 	@Override
 	public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
@@ -55,6 +56,10 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
 	public FansViewHolder createFansViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context34).inflate(R.layout.item_fans_follow, parent, false);
 		FansViewHolder mViewHolder = new FansViewHolder(view,context34);
+		attentionPaddingLeft = mViewHolder.attention.getPaddingLeft();
+		attentionPaddingTop = mViewHolder.attention.getPaddingTop();
+		attentionPaddingRight = mViewHolder.attention.getPaddingRight();
+		attentionPaddingBottom = mViewHolder.attention.getPaddingBottom();
 		return mViewHolder;
 	}
 
@@ -75,20 +80,26 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
 					setTapToRetryEnabled(false)).
 					setAutoPlayAnimations(true)).build();
 			viewHolder.portrait.setController(build);
+		} else {
+			viewHolder.portrait.setController(null);
 		}
 
 		viewHolder.name.setText(item.getNickname());
 		String signatures = item.getSignatures();
 		int authType = item.getAuthType();
 		String authDesc = item.getAuthDesc();
-		// Verified users show authDesc in the signature line. If authDesc is empty, the line keeps
-		// its earlier text.
+		// Verified users show authDesc in the signature line. If authDesc is empty, the signature
+		// or the default text is shown.
 		if (authType >0){
 			// Visibility is only changed when it differs from the current state.
 			if (viewHolder.authIcon.getVisibility() != View.VISIBLE)
 				viewHolder.authIcon.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(authDesc)) {
 				viewHolder.signature.setText(authDesc);
+			} else if (!TextUtils.isEmpty(signatures)) {
+				viewHolder.signature.setText(signatures);
+			} else {
+				viewHolder.signature.setText("这个人很懒，没有任何签名");
 			}
 		}else{
 			if (viewHolder.authIcon.getVisibility() != View.GONE)
@@ -116,9 +127,13 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
 		if (item.getStatus() == 0) {//没有关注
 			viewHolder.attention.setSelected(true);
 			viewHolder.attention.setText("+关注");
+			viewHolder.attention.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			viewHolder.attention.setPadding(attentionPaddingLeft, attentionPaddingTop, attentionPaddingRight, attentionPaddingBottom);
 		} else if(item.getStatus() == 1) {//我已经关注TA
 			viewHolder.attention.setSelected(false);
 			viewHolder.attention.setText("已关注");
+			viewHolder.attention.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			viewHolder.attention.setPadding(attentionPaddingLeft, attentionPaddingTop, attentionPaddingRight, attentionPaddingBottom);
 		}else {//互相关注
 			viewHolder.attention.setSelected(false);
 			// 互关按钮样式
