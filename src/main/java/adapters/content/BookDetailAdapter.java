@@ -246,9 +246,9 @@ public class BookDetailAdapter extends HeaderFooterAdapter<BookDetailContentItem
 
         // 评论
         BookDetailContentItem_commentContent commentItem = createCommentItem();
-        // A comment row is always added, even when bookInfo.comment is null. The chapter bar is
-        // likewise always present once bookInfo is non-null.
-        if (commentItem != null) {
+        // A comment row is added whenever showComments is set, even when bookInfo.comment is null. The chapter bar is
+        // always present once bookInfo is non-null.
+        if (showComments && commentItem != null) {
             items.add(commentItem);
         }
 
