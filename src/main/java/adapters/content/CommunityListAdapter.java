@@ -70,14 +70,19 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListResul
             return;
         }
 
-        infoBinder.bind(item, position);
-        likeBinder.bind(item, position);
-        userBinder.bind(item, position);
-        replyBinder.bind(item, position);
+        viewHolder.rowInfoBinder.bind(item, position);
+        viewHolder.rowLikeBinder.bind(item, position);
+        viewHolder.rowUserBinder.bind(item, position);
+        viewHolder.rowReplyBinder.bind(item, position);
 
     }
 
     public class CommunityViewHolder extends RecyclerView.ViewHolder {
+
+        private final UserInfoHolder rowInfoBinder;
+        private final ContentHolder rowLikeBinder;
+        private final ImageListHolder rowUserBinder;
+        private final ReplyBarHolder rowReplyBinder;
 
         public CommunityViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -87,6 +92,10 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListResul
             likeBinder = new ContentHolder(itemView, listener);
             userBinder = new ImageListHolder(itemView);
             replyBinder = new ReplyBarHolder(itemView, listener);
+            rowInfoBinder = infoBinder;
+            rowLikeBinder = likeBinder;
+            rowUserBinder = userBinder;
+            rowReplyBinder = replyBinder;
         }
 
     }
