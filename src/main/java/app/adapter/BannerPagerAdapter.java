@@ -110,7 +110,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         if (index >= 0 && index < ads.size()) {
             String cover = ad.getCover();
             String topCover = ad.getTopCover();
-            // Nothing is loaded when cover is empty.
+            // Nothing is loaded when the cover used by the banner type is empty.
             if (bannerType == TYPE_BOTTOM) {
                 if (!TextUtils.isEmpty(cover)) {
                     ScaledImageRequest imageRequest = new ScaledImageRequest(cover, imageWidth, AppConfig.imageCacheFlag);
@@ -121,7 +121,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     ivCover.setController(controller);
                 }
             } else if (bannerType == TYPE_TOP) {
-                if (!TextUtils.isEmpty(cover)) {
+                if (!TextUtils.isEmpty(topCover)) {
                     ScaledImageRequest imageRequest = new ScaledImageRequest(topCover, imageWidth, AppConfig.imageCacheFlag);
                     DraweeController controller = ivCover.getControllerBuilder().setImageRequest(imageRequest)
                             .setTapToRetryEnabled(false)
