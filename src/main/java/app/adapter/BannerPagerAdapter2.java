@@ -173,7 +173,7 @@ public class BannerPagerAdapter2 extends PagerAdapter {
                     pagerImage.setController(controller);
                 }
             } else if (displayMode == MODE_TOP) {
-                if (!TextUtils.isEmpty(cover)) {
+                if (!TextUtils.isEmpty(topicCover)) {
                     request = new CoverImageRequest(topicCover, imageWidth,
                             AppConfig.defaultLabel);
                     AbstractDraweeController controller = pagerImage.getControllerBuilder()
