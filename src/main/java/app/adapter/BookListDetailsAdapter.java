@@ -69,6 +69,7 @@ public class BookListDetailsAdapter extends HeaderFooterAdapter {
                 theme+=s+" ";
             }
             holder.tableView.setText(theme);
+            holder.tableView.setVisibility(View.VISIBLE);
         }else {
             holder.tableView.setVisibility(View.GONE);
         }
