@@ -457,6 +457,9 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
                 startInsertPosition = -1;
             }
         }
+        if (startInsertPosition < 0) {
+            return;
+        }
         // Removes type-6 items in list order and stops after 6. Fewer are removed if the list
         // holds fewer.
         Iterator<BoutiqueDividedItem> it = oldItems.iterator();
@@ -501,6 +504,9 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
             } else {
                 startInsertPosition = -1;
             }
+        }
+        if (startInsertPosition < 0) {
+            return;
         }
         // Stops after 4 removals. All removed items sit at or after startInsertPosition, so that
         // index stays valid for the insert.
