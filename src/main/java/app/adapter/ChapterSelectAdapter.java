@@ -280,6 +280,7 @@ public class ChapterSelectAdapter extends SelectionAdapter {
             }
         }
 
+        viewHolder.titleView.setSelected(viewHolder.itemView.isSelected());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -294,7 +295,7 @@ public class ChapterSelectAdapter extends SelectionAdapter {
                     return;
                 }
 
-                if (!TextUtils.isEmpty(_temp.getExpireTime())){
+                if (_temp != null && !TextUtils.isEmpty(_temp.getExpireTime())){
                     activity.showToast2("借阅章节不可下载");
                     return;
                 }
@@ -308,7 +309,7 @@ public class ChapterSelectAdapter extends SelectionAdapter {
                     viewHolder.rightTagView.setVisibility(View.VISIBLE);
                     viewHolder.rightTagView.setImageResource(R.mipmap.icon_download_select);
                 } else {
-                    if (checkState == 3) {
+                    if (checkState != null && checkState == 3) {
                         activity.showToast2("本章已下载╮(╯▽╰)╭");
                         return;
                     } else {
