@@ -3,12 +3,14 @@ package com.u17.comic.phone.fragments;
 import static com.u17.testsupport.MainLooper.idleUntil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import com.u17.comic.phone.activitys.ComicListActivity;
 import com.u17.loader.entitys.ComicTypeOfGeneralItem;
 import com.u17.testsupport.TestApi;
+import com.u17.testsupport.Views;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.After;
@@ -117,5 +119,20 @@ public class ComicTypeListPagingTest {
         idleUntil(() -> fragment.getAdapter().getItems().size() == 3);
         assertTrue(api.requested.get(2), api.requested.get(2).contains("page=2"));
         assertEquals(3, fragment.getAdapter().getItems().size());
+    }
+
+    /** A list opened with item UI type 2 (as UrlRouter's comic-bang link opens it) shows its comics. */
+    @Test
+    public void listWithItemUiType2ShowsItsRows() throws Exception {
+        answers.add(page(1, false, 11, 12));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicListActivity.class)
+                .putExtra(ComicListActivity.EXTRA_COMIC_TYPE, 6)
+                .putExtra(ComicListActivity.EXTRA_ARG_NAME, "rank")
+                .putExtra(ComicListActivity.EXTRA_ARG_VALUE, 3)
+                .putExtra("itemUiType", 2)
+                .putExtra(ComicListActivity.EXTRA_TITLE, "t");
+        ComicListActivity activity = Robolectric.buildActivity(ComicListActivity.class, intent).setup().get();
+        idleUntil(() -> Views.withText(activity.getWindow().getDecorView(), "c11") != null);
+        assertNotNull("the first comic's row is shown", Views.withText(activity.getWindow().getDecorView(), "c11"));
     }
 }
