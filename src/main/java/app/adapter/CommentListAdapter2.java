@@ -48,16 +48,16 @@ public class CommentListAdapter2 extends BaseRecyclerAdapter<BookDetailCommentLi
             return;
         }
 
-        headerBinder.bindItem(item, position);
+        holder.headerBinder.bindItem(item, position);
 
         // Clicks are disabled before binding, so the whole row click below handles taps.
-        praiseController.disableMoreClick();
-        praiseController.bindItem(item, position);
+        holder.praiseController.disableMoreClick();
+        holder.praiseController.bindItem(item, position);
 
-        contentBinder.disableClicks();
-        contentBinder.bindItem(item, position);
+        holder.contentBinder.disableClicks();
+        holder.contentBinder.bindItem(item, position);
 
-        footerBinder.bindItem(item, position);
+        holder.footerBinder.bindItem(item, position);
 
         // position and item are captured at bind time, so the click reports the values from the
         // last bind of this holder.
@@ -79,6 +79,11 @@ public class CommentListAdapter2 extends BaseRecyclerAdapter<BookDetailCommentLi
     }
 
     public class CommentViewHolder extends RecyclerView.ViewHolder {
+        private CommentLikeBinder headerBinder;
+        private CommentHolder contentBinder;
+        private CommentItemBinder2 praiseController;
+        private CommentFloorBinder2 footerBinder;
+
         public CommentViewHolder(@NonNull View itemView) {
             super(itemView);
             // The binders take itemClickListener2 and imageLoader as they are when a holder is
