@@ -118,7 +118,7 @@ public class CouponAdapter extends HeaderFooterAdapter<CouponItem, RecyclerView.
                 // tag is tinted: VIP, 付费 and 定向 have fixed colours, and any other text gets
                 // colorPrimary.
                 if(couponDetailHolder.tag.getVisibility() == View.VISIBLE){
-                    GradientDrawable drawable = (GradientDrawable) couponDetailHolder.tag.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) couponDetailHolder.tag.getBackground().mutate();
                     if (couponDetailHolder.tag.getText().equals("VIP")) {
                         drawable.setColor(Color.parseColor("#4FC6D8"));
                     }else if (couponDetailHolder.tag.getText().equals("付费")) {
