@@ -39,6 +39,10 @@ public class DetailCommentAdapter extends BaseRecyclerAdapter<ComicDetailComment
     private CommentFloorBinder statusBinder;
 
     public class DetailCommentViewHolder extends RecyclerView.ViewHolder {
+        private UserInfoBinder titleBinder;
+        private CommentContentHolder imageBinder;
+        private CommentLikeViewHolder userBinder;
+        private CommentFloorBinder statusBinder;
 
         public DetailCommentViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -65,18 +69,18 @@ public class DetailCommentAdapter extends BaseRecyclerAdapter<ComicDetailComment
         // A null item is skipped and the row keeps its previous binding.
         if (item == null) return;
         //给点赞的逻辑赋值
-        userBinder.bindItem(item, position);
+        holder.userBinder.bindItem(item, position);
         // The binder's more button and content clicks are disabled before every bind.
-        titleBinder.disableMoreButton();
-        titleBinder.bindItem(item, position);
-        imageBinder.disableClicks();
-        imageBinder.bindItem(item, position);
+        holder.titleBinder.disableMoreButton();
+        holder.titleBinder.bindItem(item, position);
+        holder.imageBinder.disableClicks();
+        holder.imageBinder.bindItem(item, position);
         CommentItemInfoEntity entity = item.getItemInfoEntity();
         // Clears is_up on the list item itself before statusBinder binds, so the change stays in
         // the adapter's data.
         item.is_up = 0;
         item.setItemInfoEntity(entity);
-        statusBinder.bindItem(item,position);
+        holder.statusBinder.bindItem(item,position);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
