@@ -256,14 +256,14 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
                             // The status is set locally before the row refresh, so the rebound row
                             // shows the 2–5 button without waiting for a progress update.
                             task.setStatus(4);
-                            downloader.pauseComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
+                            downloader.startGameTask(info.getGameId());
                             onItemChanged(holder.getAdapterPosition());
                         }else {
                             ((GameDownManagerActivity)hostContext).requireLogin(new GameDownManagerActivity.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     task.setStatus(4);
-                                    downloader.pauseComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
+                                    downloader.startGameTask(info.getGameId());
                                     onItemChanged(holder.getAdapterPosition());
                                 }
                             });
@@ -358,7 +358,7 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
                                 holder.controlButton.setTextColor(Color.WHITE);
 
                                 // The file is gone, so the task for this game is started again.
-                                downloader.startComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
+                                downloader.startGameTask(info.getGameId());
                             }
                         }
                     }
@@ -377,7 +377,7 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
                         // Status 0 is set locally so the row rebinds at once with the case 0
                         // button.
                         task.setStatus(0);
-                        downloader.deleteComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
+                        downloader.pauseGameTask(info.getGameId());
                         onItemChanged(holder.getAdapterPosition());
                     }
                 });
@@ -397,14 +397,14 @@ public class GameDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, Downlo
                         }
                         if("WIFI".equals(DensityUtils.getNetworkType(activity))){
                             task.setStatus(4);
-                            downloader.pauseComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
+                            downloader.startGameTask(info.getGameId());
                             onItemChanged(holder.getAdapterPosition());
                         }else {
                             ((GameDownManagerActivity)hostContext).requireLogin(new GameDownManagerActivity.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     task.setStatus(4);
-                                    downloader.pauseComicTasks(CommonUtil.parseLongOrDefault(info.getGameId(),0));
+                                    downloader.startGameTask(info.getGameId());
                                     onItemChanged(holder.getAdapterPosition());
                                 }
                             });

@@ -11,8 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.OpenableColumns;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Job 28: the download manager lists the stored game downloads (game tasks with a zip task; skin downloads are the
@@ -121,6 +125,38 @@ public class GameDownManagerTest {
                 new Intent("com.u17.comic.ComicLoadService.Load.operation").putExtra("OPERATION", 3));
         ShadowLooper.idleMainLooper();
         assertNotNull(refreshed.get());
+    }
+
+    /** On WIFI, 继续 on a paused game download asks DownloadService to start its task, and 暂停 then to stop it. */
+    @Test
+    public void continueStartsAndPauseStopsTheGameDownload() throws Exception {
+        DownloadController downloader = U17App.getInstance().getDownloader();
+        DbGameTaskInfo info = task("44", TaskIds.gameTaskId(44));
+        downloader.createGameTask(info);                               // a new game task is paused (status 0)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        try {
+            GameDownManagerActivity activity = Robolectric.buildActivity(GameDownManagerActivity.class).setup().get();
+            idleUntil(() -> Views.withText(activity.getWindow().getDecorView(), "继续") != null);
+            while (shadowOf(app).getNextStartedService() != null) { }
+            Views.withText(activity.getWindow().getDecorView(), "继续").performClick();
+            Intent start = shadowOf(app).getNextStartedService();
+            assertNotNull("继续 reaches the download service", start);
+            assertEquals("action_start", start.getStringExtra("action"));
+            assertArrayEquals(new String[]{info.getTaskId()}, start.getStringArrayExtra("downloadtaskids"));
+
+            idleUntil(() -> Views.withText(activity.getWindow().getDecorView(), "暂停") != null);
+            Views.withText(activity.getWindow().getDecorView(), "暂停").performClick();
+            Intent stop = shadowOf(app).getNextStartedService();
+            assertNotNull("暂停 reaches the download service", stop);
+            assertEquals("action_stop", stop.getStringExtra("action"));
+            assertArrayEquals(new String[]{info.getTaskId()}, stop.getStringArrayExtra("downloadtaskids"));
+        } finally {
+            downloader.getZipTaskManager().deleteZipTasksByIds(info.getTaskId());
+            DatabaseMan4DownloadImp.getInstance(app).deleteGameTaskByTaskIds(app, new String[]{info.getTaskId()});
+        }
     }
 
     /** A downloaded game's 安装 hands the installer a content URI of its APK, which the app's file provider serves. */
