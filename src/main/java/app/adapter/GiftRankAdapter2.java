@@ -67,6 +67,8 @@ public class GiftRankAdapter2 extends HeaderFooterAdapter<GiftRankData, Recycler
         this.giftType = giftType;
         this.avatarSize = DensityUtils.dip2px(context9, 38f);
         this.currentUser = UserManager.getCurrentUser();
+        topPadding = DensityUtils.dip2px(context9, 106);
+        emptyTopMargin = DensityUtils.dip2px(context9, 29);
     }
 
     /**
