@@ -127,6 +127,8 @@ public class HintAdapter extends BaseRecyclerAdapter<ComicDetailHintRD, HintQues
         int questionVisibility = TextUtils.isEmpty(questionText) ? View.GONE : View.VISIBLE;
         holder.questionLayout.setVisibility(questionVisibility);
         VdsAgent.onSetViewVisibility(holder.questionLayout, questionVisibility);
+        holder.questionLayout.setTag(new Object[]{questionText, hintType});
+        holder.operate.setTag(new Object[]{operateType, ad});
         holder.operate.setText(operateContent);
         int operateVisibility = TextUtils.isEmpty(operateContent) ? View.GONE : View.VISIBLE;
         holder.operate.setVisibility(operateVisibility);
@@ -160,11 +162,14 @@ public class HintAdapter extends BaseRecyclerAdapter<ComicDetailHintRD, HintQues
         VdsAgent.onClick(this, v);
         int id = v.getId();
         if (id == R.id.rl_hint_question) {
-            // The question row opens questionText along with the current hint type.
-            listener.openUrlWithType(questionText, hintType);
+            // The question row opens its own question text along with its hint type.
+            Object[] state = (Object[]) v.getTag();
+            listener.openUrlWithType((String) state[0], (Integer) state[1]);
         } else if (id == R.id.tv_hint_operate) {
+            Object[] state = (Object[]) v.getTag();
+            AD rowAd = (AD) state[1];
 
-            switch (operateType) {
+            switch ((Integer) state[0]) {
                 // operateType 0 means the operate tap does nothing.
                 case 0:
                     break;
@@ -175,10 +180,10 @@ public class HintAdapter extends BaseRecyclerAdapter<ComicDetailHintRD, HintQues
                     listener.openDescription();
                     break;
                 case 4:
-                    listener.openAd(ad);
+                    listener.openAd(rowAd);
                     break;
                 case 5:
-                    listener.openAd(ad);
+                    listener.openAd(rowAd);
                     break;
             }
 
