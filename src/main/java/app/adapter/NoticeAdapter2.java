@@ -50,10 +50,13 @@ public class NoticeAdapter2 extends HeaderFooterAdapter<UserMessageItem, Message
         UserMessageExtBase messageExtBase = userMessageItem.getUserMessageExtBase();
 
         // Description and cover are set only when both types are positive and extension data
-        // exists. Otherwise these views are left as they were.
+        // exists. Otherwise the description is cleared and the image is hidden.
         if (uiType > 0 && actionType > 0 && messageExtBase != null) {
             holder.text.setText(messageExtBase.getDescription());
             loadCover(holder, uiType, messageExtBase.getCover());
+        } else {
+            holder.text.setText("");
+            holder.image.setVisibility(View.GONE);
         }
 
     }
