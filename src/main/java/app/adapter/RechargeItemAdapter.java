@@ -76,6 +76,7 @@ public class RechargeItemAdapter extends RecyclerView.Adapter {
         if (rechargeItem.getReadingTicketNum() == 0) {
             holder.subtitle.setVisibility(View.INVISIBLE);
         } else {
+            holder.subtitle.setVisibility(View.VISIBLE);
             holder.subtitle.setText("赠" + rechargeItem.getReadingTicketNum() + "阅读劵");
         }
 
@@ -85,7 +86,11 @@ public class RechargeItemAdapter extends RecyclerView.Adapter {
                 // The selection uses the holder's current adapter position. The full refresh then
                 // redraws the previously selected row as unselected. The listener receives the
                 // bound position only while it is still inside the list.
-                selectedPosition = holder.getAdapterPosition();
+                int clickedPosition = holder.getAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                selectedPosition = clickedPosition;
                 notifyDataSetChanged();
                 if (listener != null && position < items.size()) {
                     listener.onItemSelected(position, items.get(position));
@@ -112,10 +117,11 @@ public class RechargeItemAdapter extends RecyclerView.Adapter {
 
     public void setDefaultPosition(int defaultPosition) {
         this.defaultPosition = defaultPosition;
+        selectedPosition = defaultPosition;
         notifyDataSetChanged();
         // Re-announces the currently selected item after the refresh, but only when the index lies
         // inside the list.
-        if (listener != null && items != null && selectedPosition < items.size()) {
+        if (listener != null && items != null && selectedPosition >= 0 && selectedPosition < items.size()) {
             listener.onItemSelected(selectedPosition, items.get(selectedPosition));
         }
     }
