@@ -115,8 +115,8 @@ public class SelectionAdapter<T, VM extends RecyclerView.ViewHolder> extends Bas
             this.checkStates.clear();
         }
 
-        // A null or empty map clears the states but does not recompute the counters or
-        // selectionState.
+        // A null or empty map clears the states and resets selectionState before the counters
+        // are recomputed.
         if (!CommonUtil.isEmptyMap(checkStates)) {
             Set<T> items = checkStates.keySet();
             int state;
@@ -125,8 +125,10 @@ public class SelectionAdapter<T, VM extends RecyclerView.ViewHolder> extends Bas
                 state = checkStates.get(item);
                 this.checkStates.put(item, state);
             }
-            updateSelectionState();
+        } else {
+            selectionState = STATE_NONE;
         }
+        updateSelectionState();
     }
     //当前模式
     public int getMode() {
@@ -270,9 +272,9 @@ public class SelectionAdapter<T, VM extends RecyclerView.ViewHolder> extends Bas
             int itemsSize = items.size();
             int currentState = -1;
 
-            // Only the first min(map size, list size) positions are examined. The result is null,
+            // Every position in the list is examined. The result is null,
             // not an empty list, when the map or the list is empty.
-            for (int i = 0; i < checkStateSize && i < itemsSize; i++) {
+            for (int i = 0; i < itemsSize; i++) {
                 T item = items.get(i);
                 if (item != null) {
                     Integer tag = checkStates.get(item);
