@@ -205,6 +205,7 @@ public class SkinManagerAdapter extends HeaderFooterAdapter {
                 holder.titleText.setText(entity.skinRealPrice + "妖气币");
             } else if (entity.discountType == 2) { //会员折扣 原价以及折扣后的价格都显示
                 UserEntity userEntity = UserManager.getCurrentUser();
+                holder.titleText.setText(entity.skinRealPrice + "妖气币");
                 if (userEntity != null) {
                     if (userEntity.getGroupUser() == 1) {
                         holder.titleText.setText("会员" + entity.skinRealPrice + "妖气币");
@@ -221,6 +222,7 @@ public class SkinManagerAdapter extends HeaderFooterAdapter {
 
                         holder.subTitleText.setVisibility(View.VISIBLE);
                         holder.subTitleText.setText("会员价格" + entity.skinRealPrice + "妖气币");
+                        holder.subTitleText.getPaint().setFlags(holder.subTitleText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         holder.subTitleText.getPaint().setAntiAlias(true);
                     }
                 }
