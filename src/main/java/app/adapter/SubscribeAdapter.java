@@ -90,9 +90,8 @@ public class SubscribeAdapter extends HeaderFooterAdapter<SubscribeItem, Subscri
         // Comics take bought and total chapter counts from the comic fields. Every other
         // worksType, not only 2, reads the novel fields.
         int buyC = item.worksType == 1 ? item.buyChapterNum : item.buyNovelChapterNum;
-        // For comics, comicChapters must hold a decimal integer, or parseInt throws during
-        // binding.
-        int passC = item.worksType == 1 ? Integer.parseInt(item.comicChapters) : item.passChapterNum;
+        // For comics, a missing or non-numeric comicChapters is shown as 0.
+        int passC = item.worksType == 1 ? CommonUtil.parseIntOrDefault(item.comicChapters, 0) : item.passChapterNum;
         holder.chapters.setText("已购买:" + buyC + "章");
         holder.totalChapter.setText("共" + passC + "章");
 
