@@ -112,7 +112,8 @@ public class SubscribeDividedAdapter extends HeaderFooterAdapter {
                 view = inflater.inflate(R.layout.layout_boutique_divided_top_half, parent, false);
                 holder = new SubscribeTopHalfHolder(view, context);
                 break;
-            // Type 96 has no bind case, so the blank view stays as inflated.
+            // Type 96 and any unlisted type have no bind case, so the blank view stays as inflated.
+            default:
             case 96:
                 view = inflater.inflate(R.layout.layout_recyclerview_bottom_decoration, parent, false);
                 holder = new SubscribeDividedBlankHolder(view, context);
