@@ -91,7 +91,7 @@ public class TodayAdapter extends HeaderFooterAdapter {
         DayItemData item = (DayItemData) getItem(position);
         if(item != null){
            // The item's own type drives both holder creation and binding. A null item maps to 0,
-           // which createHolder does not handle.
+           // which createHolder gives an empty title row.
            return item.getType();
         }
         return 0;
@@ -124,6 +124,9 @@ public class TodayAdapter extends HeaderFooterAdapter {
                 break;
 
             default:
+                // Unknown types get an empty title row so the list never receives a null holder.
+                View inflateDefault = inflater.inflate(R.layout.layout_today_item_title, parent, false);
+                holder = new TodayTitleHolder(inflateDefault);
         }
 
 
@@ -298,7 +301,7 @@ public class TodayAdapter extends HeaderFooterAdapter {
                     @Override
 
                     public void onClick(View v) {
-                        if(favoriteCallback != null){
+                        if(favoriteCallback != null && comics != null){
                             final List<SimpleFavoriteComicItem> currentData = new ArrayList<>();
                             int size = comics.size();
                             for (int i = 0; i < size; i++) {
