@@ -65,6 +65,9 @@ public class TodayCommentAdapter extends RecyclerView.Adapter<TodayCommentAdapte
 
         TodayCommentItem item =  comments.get(position);
         holder.animationView.setVisibility(View.VISIBLE);
+        holder.animationView.setAlpha(1f);
+        holder.animationView.setScaleX(1f);
+        holder.animationView.setScaleY(1f);
         holder.content.setText(item.content_filter);
 
         // setFlags replaces every paint flag and clears anti-aliasing, so anti-aliasing is turned
