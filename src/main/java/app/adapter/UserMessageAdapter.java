@@ -64,9 +64,15 @@ public class UserMessageAdapter extends HeaderFooterAdapter<UserMessageItem, Com
             wordToSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, userName.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.titleText.setText(wordToSpan);
             UserMessageExtBase userMessageExtBase = item.getUserMessageExtBase();
-            // Without an ext, only the name is rebound; the date, content and avatar views keep
-            // whatever an earlier bind of this holder set.
+            // Without an ext, the name and date are shown and the other views are cleared so a
+            // recycled holder does not keep what an earlier bind set.
             if (userMessageExtBase == null) {
+                holder.dateText.setText(item.getTime());
+                holder.contentText.setText("");
+                holder.photoView.setController(null);
+                holder.photoBackground.setBackgroundResource(com.u17.comic.phone.R.drawable.bg_gift_user_photo);
+                holder.vipCrownIcon.setVisibility(View.GONE);
+                holder.selfFlagIcon.setVisibility(View.GONE);
                 return;
             }
             // Any non-null ext that is not UserMessageExtType11 throws ClassCastException here.
