@@ -38,6 +38,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
     private View commentTitleView;
 
+    private boolean commentDecorationAdded;
+
 
     public CommentViewHolder(@NonNull View itemView, View.OnClickListener clickListener) {
         super(itemView);
@@ -87,6 +89,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
 
 
+        if (!commentDecorationAdded) {
+        commentDecorationAdded = true;
         commentRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -148,6 +152,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
                 super.onDrawOver(c, parent, state);
             }
         });
+        }
         commentRecyclerView.setAdapter(commentAdapter);
         commentAdapter.setItems(comicDetailComments);
 

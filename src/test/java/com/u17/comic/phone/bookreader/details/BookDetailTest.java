@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,14 +19,19 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
 import com.u17.comic.phone.bookreader.reader.BookReaderActivity;
 import com.u17.comic.phone.bookreader.reader.manager.BookLoadDataManager;
+import com.u17.comic.phone.models.DownloadTaskInfo;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 16: a novel's detail shows the book and its rows (chapter bar, comments) and opens the reader; a comment
@@ -42,6 +50,7 @@ public class BookDetailTest {
 
     private TestApi api;
     private final Map<String, String> posted = new ConcurrentHashMap<>();
+    private volatile String comments = "[]";
 
     private static String ok(String returnData) {
         return "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":" + returnData + "}}";
@@ -57,7 +66,7 @@ public class BookDetailTest {
                 body = ok("{\"novel_id\":7,\"name\":\"长夜\",\"status\":\"2\",\"series_status\":0,\"words_num\":30,"
                         + "\"last_update_time\":\"100\",\"author\":{\"nickname\":\"墨\"},\"description\":\"简介\","
                         + "\"chapter_list\":[{\"chapter_id\":71,\"name\":\"第1章\",\"is_view\":true},"
-                        + "{\"chapter_id\":72,\"name\":\"第2章\",\"is_view\":true}],\"comment\":{\"commentList\":[]}}");
+                        + "{\"chapter_id\":72,\"name\":\"第2章\",\"is_view\":true}],\"comment\":{\"commentList\":" + comments + "}}");
             } else if (path.equals("/novel/comment/novelList")) {
                 body = ok("{\"commentList\":[],\"hasMore\":false,\"page\":1}");
             } else if (path.equals("/novel/comment/novelCreate")) {
@@ -113,5 +122,35 @@ public class BookDetailTest {
         String body = posted.get("/novel/comment/novelCreate");
         assertNotNull(posted.keySet().toString(), body);
         assertTrue(body, body.contains("content=写得真好") && body.contains("novelId=7"));
+    }
+
+    /** Liking a comment (the comment screens post it) rebinds the detail's comment row: its list keeps one divider. */
+    @Test
+    public void likingACommentKeepsOneDividerInTheCommentRow() throws Exception {
+        comments = "[{\"comment_id\":\"5\",\"novel_id\":7,\"content\":\"好看\",\"user\":{\"nickname\":\"读者\"}},"
+                + "{\"comment_id\":\"6\",\"novel_id\":7,\"content\":\"不错\",\"user\":{\"nickname\":\"路人\"}}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
+                .putExtra(BookDetailActivity.EXTRA_NOVEL_ID, 7);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        idleUntil(() -> !commentLists(detail.getWindow().getDecorView()).isEmpty());
+
+        EventBus.getDefault().post(new DownloadTaskInfo(7, "5", true, 1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<RecyclerView> lists = commentLists(detail.getWindow().getDecorView());
+        assertEquals(1, lists.size());
+        assertEquals(1, lists.get(0).getItemDecorationCount());
+    }
+
+    private static List<RecyclerView> commentLists(View view) {
+        List<RecyclerView> found = new ArrayList<>();
+        if (view.getId() == R.id.rv_comment && ((RecyclerView) view).getAdapter() != null) {
+            found.add((RecyclerView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(commentLists(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
     }
 }
