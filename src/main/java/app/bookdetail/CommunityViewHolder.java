@@ -41,6 +41,8 @@ public class CommunityViewHolder extends RecyclerView.ViewHolder {
 
     private CommunityListAdapter communityAdapter;
 
+    private RecyclerView.ItemDecoration communityDecoration;
+
 
     public CommunityViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -93,7 +95,10 @@ public class CommunityViewHolder extends RecyclerView.ViewHolder {
 
         int topGapOfOneItem = DensityUtils.dpToPx(context, 17.0f);
         int gapOfTwoItems = DensityUtils.dpToPx(context, 15.0f);
-        communityRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (communityDecoration != null) {
+            communityRecyclerView.removeItemDecoration(communityDecoration);
+        }
+        communityDecoration = new RecyclerView.ItemDecoration() {
 
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -155,7 +160,8 @@ public class CommunityViewHolder extends RecyclerView.ViewHolder {
                 super.onDrawOver(c, parent, state);
             }
 
-        });
+        };
+        communityRecyclerView.addItemDecoration(communityDecoration);
         communityRecyclerView.setAdapter(communityAdapter);
         // noCommunityText is never updated here, so an empty list leaves it in whatever state it
         // already had.
