@@ -89,7 +89,7 @@ public class ChapterAuditAdapter extends BaseRecyclerAdapter<ChapterListItemEnti
 
         // Both casts require shape backgrounds in the item layout. Only the fill color is changed
         // per row.
-        GradientDrawable gd = (GradientDrawable) stateView.getBackground();
+        GradientDrawable gd = (GradientDrawable) stateView.getBackground().mutate();
         GradientDrawable gd2 = (GradientDrawable) submitView.getBackground();
         // The submit button is always green, whichever label it shows.
         gd2.setColor(Color.parseColor(COLOR_GREEN));
@@ -159,6 +159,7 @@ public class ChapterAuditAdapter extends BaseRecyclerAdapter<ChapterListItemEnti
                 setViewVisible(true, stateView);
                 setViewVisible(true, submitView);
                 stateView.setText("待修改");
+                submitView.setText("提交审核");
                 gd.setColor(Color.parseColor(COLOR_REJECTED_BG));
                 stateView.setTextColor(Color.parseColor(COLOR_REJECTED));
 
