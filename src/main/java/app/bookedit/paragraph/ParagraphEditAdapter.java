@@ -200,19 +200,25 @@ public class ParagraphEditAdapter extends BaseRecyclerAdapter<BookParagraphEditE
                 holder.contentView.setTextColor(context.getResources().getColor(com.u17.read.core.R.color.color_353535));
                 holder.contentView.setPaintFlags(holder.contentView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 
+                final String shown = entity.content == null ? "" : entity.content;
+                boolean tagged = false;
                 if (!CommonUtil.isBlank(entity.content)) {
                     if (!TextFormatter.isBlank(entity.content)) {
                         addEditTag(context, holder.contentView, entity.content, "修改", position, entity);
+                        tagged = true;
                     }
                 }
+                if (!tagged) {
+                    holder.contentView.setText(indent + shown);
+                }
 
-                // This relies on the text just set by addEditTag. The highlight runs from the end
+                // This relies on the text just set above. The highlight runs from the end
                 // of the indent to the end of the content and leaves the tag out. For "abc" it
                 // covers 2 to 5.
                 if (action_type.equals("update")) {
                     SpannableStringBuilder str = new SpannableStringBuilder(holder.contentView.getText());
                     BackgroundColorSpan bgSpan = new BackgroundColorSpan(Color.parseColor("#DDFAEE"));
-                    str.setSpan(bgSpan, indent.length(), (indent + entity.content).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    str.setSpan(bgSpan, indent.length(), (indent + shown).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.contentView.setText(str);
                 }else {
                     holder.contentView.setBackgroundColor(Color.WHITE);
