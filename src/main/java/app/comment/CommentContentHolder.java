@@ -96,7 +96,7 @@ public class CommentContentHolder implements IndexedCallback<BookCommentListEnti
         });
 
         if (commentType == 0) {
-            // The initial collapsed state for list rows is set once here, not in bind.
+            // The initial collapsed state for list rows is set here; bind applies each item's fold flag.
             contentView.setMaxLines(collapsedLines);
             contentView.setEllipsize(TextUtils.TruncateAt.END);
         }
@@ -143,6 +143,8 @@ public class CommentContentHolder implements IndexedCallback<BookCommentListEnti
                 int foldVisibility = staticLayout.getLineCount() > collapsedLines ? View.VISIBLE : View.GONE;
                 foldView.setVisibility(foldVisibility);
                 VdsAgent.onSetViewVisibility(foldView, foldVisibility);
+                foldView.setText(data.isFold ? "全文" : "收起");
+                contentView.setMaxLines(data.isFold ? collapsedLines : Integer.MAX_VALUE);
             } else {
                 // Non-list types use LinkClickMovementMethod so spans in the content respond to
                 // taps.
