@@ -74,6 +74,8 @@ public class CommentReplyAtHolder implements IndexedCallback<BookCommentListEnti
                 // Emoticon codes in the quoted content are parsed into spans before display.
                 SpannableString contentString = new SpannableString(EmoticonBitmapCache.parseEmoticons(content));
                 fromView.setText(contentString);
+            } else {
+                fromView.setText("");
             }
         } else {
             replyParent.setVisibility(View.GONE);
