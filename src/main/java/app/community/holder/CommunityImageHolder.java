@@ -167,11 +167,12 @@ public class CommunityImageHolder implements ItemBinder<CommunityListResultItem>
                 }
             } else {
                 // 多图
-                int width = (contentWidth - (imageNum - 1) * gapWidth - 2 * horizontalPadding) / images.size();
+                int tileNum = Math.min(Math.min(imageNum, images.size()), 3);
+                int width = (contentWidth - (tileNum - 1) * gapWidth - 2 * horizontalPadding) / tileNum;
                 boolean needShowNum = imageNum > 3;
 
                 // Only indexes 0 to 2 are built, so at most three tiles appear.
-                for (int i = 0; i < imageNum; i++) {
+                for (int i = 0; i < imageNum && i < images.size(); i++) {
                     if (i > 2) {
                         // 最多显示3张图
                         break;
