@@ -42,6 +42,7 @@ public class CommunityTitleHolder extends RecyclerView.ViewHolder {
     private RecyclerView listView;
     public CommunityListAdapter adapter;
     private UserEntity user;
+    private RecyclerView.ItemDecoration dividerDecoration;
 
     /**
      * Holder for the community section on the comic detail page. The title and release rows share
@@ -61,7 +62,7 @@ public class CommunityTitleHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Each bind sets a new layout manager and adapter on the list and adds a divider decoration.
+     * Each bind sets a new layout manager and adapter on the list and replaces its divider decoration.
      */
     public void bind(final ComicStaticReturnData staticReturnData, final Context context, final ItemClickCallback callback) {
         if (staticReturnData == null) {
@@ -151,6 +152,10 @@ public class CommunityTitleHolder extends RecyclerView.ViewHolder {
                 }
             }
         };
+        if (dividerDecoration != null) {
+            listView.removeItemDecoration(dividerDecoration);
+        }
+        dividerDecoration = itemDecoration;
         listView.addItemDecoration(itemDecoration);
         listView.setAdapter(adapter);
         adapter.setItems(items);
