@@ -67,16 +67,20 @@ public class UserInfoHolder implements ItemBinder<CommunityListResultItem> {
             return;
         }
 
-        // Clears text and the avatar first, so a reused row shows no stale values while loading or
-        // when face is empty.
+        // Clears text, the avatar and the author fields first, so a reused row shows no stale
+        // values while loading or when the item lacks a user, face or time.
         nameView.setText("");
         dateView.setText("");
         portraitView.setController(null);
+        nickname = "";
+        face = "";
+        vipLevel = 0;
+        groupUser = 0;
+        userId = 0;
+        createTimeText = "";
 
         if (item.getUser() != null) {
-            if (!TextUtils.isEmpty(item.getUser().nickname)) {
-                nickname = item.getUser().nickname;
-            }
+            nickname = TextUtils.isEmpty(item.getUser().nickname) ? "" : item.getUser().nickname;
             vipLevel = item.getUser().vipLevel;
             groupUser = item.getUser().groupUser;
             face = item.getUser().face;
