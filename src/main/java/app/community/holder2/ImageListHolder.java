@@ -192,15 +192,16 @@ public class ImageListHolder implements ItemBinder<CommunityListResultItem>{
                 }
             } else {
                 //多张图片计算图片固定的宽度
-                int reservedWidth = availableWidth - (totalImageCount - 1) * itemSpacing - horizontalPadding * 2;
-                // Gaps are counted from the total, but the width is split by the list size. E.g.
+                int tileNum = Math.min(imageList.size(), 3);
+                int reservedWidth = availableWidth - (tileNum - 1) * itemSpacing - horizontalPadding * 2;
+                // Gaps and width count the tiles shown, at most three. E.g.
                 // 1080px at density 3 with three images: 1080 - 2*9 - 2*54 = 954, giving 318 each.
-                int thumbWidth = reservedWidth / imageList.size();
+                int thumbWidth = reservedWidth / tileNum;
                 boolean displayHintText = totalImageCount > 3;
                 // At most three thumbnails are added; the hint on the third stands for the rest.
                 for (int i = 0; i < totalImageCount; i++) {
 
-                    if (i > 2) {
+                    if (i > 2 || i >= imageList.size()) {
                         break;
                     }
 
