@@ -33,8 +33,8 @@ public class UserInfoHolder implements ItemBinder<CommunityListResultItem>{
     public View userInfoView;
 
     /**
-     * These fields survive between binds; a value the new item does not supply keeps the one from
-     * the previous row.
+     * These fields are reset on every bind; a value the new item does not supply stays at its
+     * default.
      */
     private String nickname = "";
     private String signature = "";
@@ -102,6 +102,14 @@ public class UserInfoHolder implements ItemBinder<CommunityListResultItem>{
                 signature = "这个人很懒，没有任何签名";
             }
         } else {
+            nickname = "";
+            face = "";
+            vipLevel = 0;
+            groupUser = 0;
+            userId = 0;
+            authType = 0;
+            authDesc = "";
+            signature = "";
             if (data.getUser() != null) {
                 CommunityUserData u = data.getUser();
                 if (!TextUtils.isEmpty(u.nickname))
@@ -118,7 +126,7 @@ public class UserInfoHolder implements ItemBinder<CommunityListResultItem>{
             }
 
             // Keeps the text before the first space, except for the fixed literal compared here,
-            // which is shown whole. An empty value leaves the previous signature.
+            // which is shown whole. An empty value leaves the signature empty.
             if (!TextUtils.isEmpty(data.getCreate_time_str())) {
                 if (data.getCreate_time_str().equals("很久以前"))
                     signature = data.getCreate_time_str();
