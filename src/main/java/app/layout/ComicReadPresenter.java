@@ -507,7 +507,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         // With readType 5 the target moves to the last page, for example page 19 of 20, or to page
         // 1 when the detail is empty. With readType 6 it moves to the first page.
         if (currentPosition.readType == 5) {
-            if ((detail.getChapterInfo() == null)) {
+            if (detail == null || (detail.getChapterInfo() == null)) {
                 targetPosition.page = 1;
             } else {
                 int length = detail.getTotalImageCount();
@@ -1046,8 +1046,8 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
 
         if (detail != null && !detail.isLoaded()
                 && (detail.getReadLoadCode() != 800001
-                || detail.getReadLoadCode() != 800002
-                || detail.getReadLoadCode() != 800027)
+                && detail.getReadLoadCode() != 800002
+                && detail.getReadLoadCode() != 800027)
                 && canBack) {
             targetPosition.copyFrom(currentPosition);
 
@@ -1319,7 +1319,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
                         msg = host.getContext().getString(R.string.text_subscript_need_login);
                         newState = 800013;
 
-                    } else if (item.getRealtimeChapter().getIsView() != 1) {
+                    } else if (item.getRealtimeChapter() == null || item.getRealtimeChapter().getIsView() != 1) {
                         msg = host.getContext().getString(R.string.text_subscript_need_recharge);
                         newState = 800014;
                     } else {
