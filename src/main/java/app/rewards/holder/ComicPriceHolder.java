@@ -81,15 +81,14 @@ public class ComicPriceHolder extends CommonDividedHolder {
         // shrink, grey out and strike through the tail holding the original price
         SpannableString spannableString = new SpannableString(priceStr);
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(itemView.getContext().getResources().getDimensionPixelSize(com.u17.commonui.R.dimen.textview_9sp));
-        // The three spans always cover the last five characters. For a discount of 30 and an
+        // The three spans cover everything after the discount price. For a discount of 30 and an
         // original of 100, the text is "30币 100币", so they cover " 100币", space included. The
-        // shortest possible text, "0币 0币", is five characters, so the start index is never
-        // negative.
-        spannableString.setSpan(span, priceStr.length() - 5, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // start index is the length of the discount part, so it is never negative.
+        spannableString.setSpan(span, discountStr.length(), priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor("#bbbbbb"));
-        spannableString.setSpan(span2, priceStr.length() - 5, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span2, discountStr.length(), priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         StrikethroughSpan span3 = new StrikethroughSpan();
-        spannableString.setSpan(span3, priceStr.length() - 5, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span3, discountStr.length(), priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceText.setText(spannableString);
         final int comicId = comic.getComicId();
         final int novelId = comic.getNovelId();
