@@ -136,7 +136,7 @@ public abstract class BaseLoginHelper implements ShareHolder {
                 // Stored before the bind page opens, because handleActivityResult needs it to
                 // finish the flow later.
                 BaseLoginHelper.this.redirectUrl = waykey;
-                if (TextUtils.isEmpty(data.getUser().getPhoneNumber()) && (((LoginActivity) view.getContext()).getThirdPartyHelper().shouldBindPhone())) {
+                if (data.getUser() != null && TextUtils.isEmpty(data.getUser().getPhoneNumber()) && (((LoginActivity) view.getContext()).getThirdPartyHelper().shouldBindPhone())) {
                     U17HtmlActivity.startForResultWithToolbar(view.getContext(), "", ApiUrls.getBindPhoneUrl(view.getContext()), 304);
                 } else {
                     finishLoginFlow(waykey);
@@ -225,8 +225,10 @@ public abstract class BaseLoginHelper implements ShareHolder {
 
     private void saveUserInfo(UserReturnData data, String url, String phoneNum) {
         // 账号设定
-        TrackUtil.setPeopleVariables(
-                new Object[]{"user_name_ppl", data.getUser().getNickname()});
+        if (data.getUser() != null) {
+            TrackUtil.setPeopleVariables(
+                    new Object[]{"user_name_ppl", data.getUser().getNickname()});
+        }
 
         // 设置sessionKey
         UserManager.setLoginKey(data.getSesionkey());//将登录信息存在手机中
