@@ -127,6 +127,7 @@ public class ReaderTopAdHolder extends CommonDividedHolder {
             // Only the title, description and cover are registered as clickable for the SDK ad.
             // The close button is not in this list.
             nativeUnifiedADData.bindAdToView(context, adContainer, null, views);
+            itemView.setOnClickListener(null);
         }else {
             // 自有广告处理点击事件
             itemView.setOnClickListener(new View.OnClickListener() {
