@@ -44,10 +44,12 @@ public class BoutiqueHotHolder extends BoutiqueDividedHolder {
             description.setMaxLines(3);
         }
         description.setText(item.getDescription());
-        // An empty click count leaves the view's text untouched, so it keeps whatever it already
-        // showed.
+        // An empty click count clears the view's text, so a recycled view shows nothing from its
+        // previous item.
         if (!TextUtils.isEmpty(item.getClickNum())) {
             clickNum.setText(item.getClickNum());
+        } else {
+            clickNum.setText("");
         }
         bindItemClick(item, coverHeight);
     }
