@@ -61,12 +61,13 @@ public class ComicAuthorViewHolder extends RecyclerView.ViewHolder {
         imageRequest.setResizeEnabled(true);
         authorPhoto.setController(authorPhoto.getControllerBuilder().setImageRequest(imageRequest)
                 .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build());
-        // Nothing here sets the row back to VISIBLE, so once it is hidden it stays hidden for this
-        // holder.
+        // The row is hidden without an announcement and shown again when one is present.
         if (TextUtils.isEmpty(data.getComicStatic().getAffiche())) {
             messageLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(messageLayout, View.GONE);
         } else {
+            messageLayout.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(messageLayout, View.VISIBLE);
             messageDetail.setText(data.getComicStatic().getAffiche());
         }
     }
