@@ -38,6 +38,7 @@ public class ComicCommentViewHolder extends RecyclerView.ViewHolder  {
     private View titleLayout;
 
     private DetailCommentAdapter adapter;
+    private RecyclerView.ItemDecoration commentDecoration;
 
     public ComicCommentViewHolder(@NonNull View itemView, View.OnClickListener onClickListener) {
         super(itemView);
@@ -68,7 +69,8 @@ public class ComicCommentViewHolder extends RecyclerView.ViewHolder  {
         adapter.setItemClickListener(listener);
         // Between items this draws a dashed line along the bottom of an 8dp gap, with an icon at
         // the right end inset 5dp from the child's right edge.
-        commentList.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (commentDecoration != null) commentList.removeItemDecoration(commentDecoration);
+        commentList.addItemDecoration(commentDecoration = new RecyclerView.ItemDecoration() {
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Path path = new Path();
@@ -109,8 +111,8 @@ public class ComicCommentViewHolder extends RecyclerView.ViewHolder  {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // Only the item at adapter position 0 reserves the dividerHeight gap below it.
-                if (parent.getChildAdapterPosition(view) == 0) {
+                // Every item except the last reserves the dividerHeight gap below it.
+                if (parent.getChildAdapterPosition(view) < state.getItemCount() - 1) {
                     outRect.set(0, 0, 0, dividerHeight);
                 }
             }
