@@ -173,7 +173,7 @@ public class CommentContentHolder implements IndexedCallback<ICommentItemEntity>
 
                 SizedImageRequest imageRequest = new SizedImageRequest(contentEntity.getGift_img(), iconSize, AppConfig.IMAGE_REQUEST_OPTION);
                 // Loads asynchronously. The callback rebuilds the text: content first, then the
-                // loaded image and the count.
+                // loaded image, the count and the description.
                 imageLoader.loadImage(imageRequest, new ImageResultCallback() {
                     @Override
                     public void onImageLoaded(String url, CloseableReference<CloseableImage> reference) {
@@ -228,6 +228,12 @@ public class CommentContentHolder implements IndexedCallback<ICommentItemEntity>
                                 SpannableString nums = new SpannableString(txt);
                                 nums.setSpan(new ForegroundColorSpan(Color.parseColor("#FF655D")), 0, txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 contentView.append(nums);
+                                String desc = contentEntity.getDescription();
+                                if (!TextUtils.isEmpty(desc)) {
+                                    Spannable descSpan = new SpannableString(desc);
+                                    descSpan.setSpan(new ForegroundColorSpan(descriptionColor), 0, desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    contentView.append(descSpan);
+                                }
                             }
                         }
                     }
@@ -246,6 +252,8 @@ public class CommentContentHolder implements IndexedCallback<ICommentItemEntity>
             // maxLines is 4. The measurement uses the placeholder, since the gift image may not
             // have loaded yet.
             if (type == 0) {
+                this.contentView.setMaxLines(this.maxLines);
+                this.expandView.setText("全文");
                 StaticLayout staticLayout = new StaticLayout(this.contentView.getText(),
                         this.contentView.getPaint(), this.textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
                 int expandVisibility = staticLayout.getLineCount() > this.maxLines ? View.VISIBLE : View.GONE;
