@@ -129,6 +129,8 @@ public class CommentHolder implements IndexedCallback<BookDetailCommentListItem>
                 StaticLayout layout = new StaticLayout(contentView.getText(), contentView.getPaint()
                         , textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
                 expandView.setVisibility((layout.getLineCount() > foldLines) ? View.VISIBLE : View.GONE);
+                expandView.setText("全文");
+                contentView.setMaxLines(foldLines);
             } else {
                 contentView.setMovementMethod(LinkClickMovementMethod.getInstance());
             }
