@@ -86,6 +86,9 @@ public class CommentReplyLikeHolder implements IndexedCallback<ICommentItemEntit
                 // Reads the item tagged on the icon in bind, so this relies on bind having run for
                 // this row.
                 CommentReplyLikeCountEntity replyLikeCountEntity = ((ICommentItemEntity) CommentReplyLikeHolder.this.likeIcon.getTag()).getReplyLikeCountEntity();
+                if (replyLikeCountEntity == null) {
+                    return;
+                }
 
                 boolean isLike = replyLikeCountEntity.isLike();
 
