@@ -58,6 +58,8 @@ public class ReplyAtBinder implements IndexedCallback<ICommentItemEntity> {
                 // Emoticon codes become spans before the text is set.
                 SpannableString parsedAtComment = new SpannableString(EmoticonBitmapCache.parseEmoticons(atComment));
                 replyFromText.setText(parsedAtComment);
+            } else {
+                replyFromText.setText("");
             }
         } else {
             replyParent.setVisibility(View.GONE);
