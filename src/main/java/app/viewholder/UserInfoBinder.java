@@ -57,6 +57,7 @@ public class UserInfoBinder implements IndexedCallback<ICommentItemEntity> {
 
     public UserInfoBinder(Context context, View itemView, int viewType, final ValueCallback2 callback) {
         this.context = context;
+        this.actionListener = callback;
 
         userInfoLayout = itemView.findViewById(R.id.rl_userInfo);
         portrait = (U17DraweeView) itemView.findViewById(R.id.iv_portrait);
