@@ -171,9 +171,9 @@ public class VoteHolder extends RecyclerView.ViewHolder {
 
         public void bindOption(@NonNull VoteOptionHolder holder, int position) {
             CommentVoteOptionEntity entity = options.get(position);
-            // Selected when the option id text appears inside selectedIds, e.g. "3,7" selects
+            // Selected when the option id is one of the comma-separated entries in selectedIds, e.g. "3,7" selects
             // option 7; null or empty selects nothing.
-            boolean selected = !TextUtils.isEmpty(selectedIds) && selectedIds.contains(String.valueOf(entity.getOption_id()));
+            boolean selected = !TextUtils.isEmpty(selectedIds) && ("," + selectedIds.replace(" ", "") + ",").contains("," + String.valueOf(entity.getOption_id()) + ",");
             holder.indexView.setSelected(selected);
             holder.nameView.setSelected(selected);
             holder.nameView.setText(entity.getName());
