@@ -42,7 +42,7 @@ public class ColorResolver {
     }
 
     public int getColor(int resId) {
-        return getColor(appContext, resId);
+        return getColor(appContext != null ? appContext : com.u17.configs.AppConfig.getApplication(), resId);
     }
 
     public static int getColor(Context context, int resId) {
