@@ -55,7 +55,8 @@ public class FileDownloadTask implements Runnable {
      */
     @Override
     public void run() {
-        // Any exception is only logged. The callback then gets neither success nor failure.
+        // Any exception is logged, and the callback then gets a failure with RESULT_ERROR.
+        boolean notified = false;
         try {
             // 下载
             Logging.d(FileDownloader.TAG, "... start download " + url);
@@ -90,6 +91,7 @@ public class FileDownloadTask implements Runnable {
             // a callback, the file is left unchecked.
             if (callback != null) {
                 int result = FileDownloader.checkFile(filePath, expectedSize);
+                notified = true;
                 if (result == FileDownloader.RESULT_SUCCESS) {
                     callback.onDownloadSuccess(this.url, filePath, expectedSize);
                 } else {
@@ -99,6 +101,13 @@ public class FileDownloadTask implements Runnable {
 
         } catch (Throwable t) {
             Logging.e(FileDownloader.TAG, t);
+            if (callback != null && !notified) {
+                try {
+                    callback.onDownloadFailed(FileDownloader.RESULT_ERROR, this.url, filePath, expectedSize);
+                } catch (Throwable e) {
+                    Logging.e(FileDownloader.TAG, e);
+                }
+            }
         }
     }
 }
