@@ -88,7 +88,7 @@ public class CustomBugIntentService extends IntentService {
 	 * Keeps the levels from the last STEP_ERROR_UPLOAD intent that carried any; an intent without
 	 * levels reuses them.
 	 */
-	private static List<Integer> uploadLevels;
+	private static List<Integer> uploadLevels = new ArrayList<>();
 
 	public CustomBugIntentService() {
 		super("CustomBugIntentService");
