@@ -34,7 +34,7 @@ public class GeTuiRemoteService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String type = intent.getStringExtra(TYPE);
+        String type = intent == null ? null : intent.getStringExtra(TYPE);
         if (type == null) {
             // Without a type nothing is done, and the default start result is returned.
             return super.onStartCommand(intent, flags, startId);
