@@ -50,21 +50,21 @@ public class ExpressionFilter {
             if (event.getVariables() == null) {
                 return false;
             }
-            value = event.getVariables().get(ruleExpr.getKey());
+            value = event.getVariables().opt(ruleExpr.getKey());
         } else if ("visitorFilter".equals(type)) {
             JSONObject visitorVariable = CoreInitialize.coreAppState().getVisitorVariable();
             if (visitorVariable == null) {
                 return false;
             }
-            // JSONObject.get throws JSONException when the key is missing. That exception reaches
-            // eval's catch, so the whole rule fails, not just this expression.
-            value = visitorVariable.get(ruleExpr.getKey());
+            // JSONObject.opt returns null when the key is missing, so only this expression
+            // counts as no match, not the whole rule.
+            value = visitorVariable.opt(ruleExpr.getKey());
         } else if ("loginUserFilter".equals(type)) {
             JSONObject peopleVariable = CoreInitialize.coreAppState().getPeopleVariable();
             if (peopleVariable == null) {
                 return false;
             }
-            value = peopleVariable.get(ruleExpr.getKey());
+            value = peopleVariable.opt(ruleExpr.getKey());
         }
         // An unrecognized filter type or an absent event variable leaves value null and counts as
         // no match.
