@@ -192,9 +192,11 @@ public class WebViewActivityJuHeApi extends Activity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
             tag = true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(Activity.RESULT_CANCELED, new Intent());
             finish();
+            tag = super.onKeyDown(keyCode, event);
+        } else {
             tag = super.onKeyDown(keyCode, event);
         }
 
