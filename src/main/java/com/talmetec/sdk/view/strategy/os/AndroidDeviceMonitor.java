@@ -86,6 +86,7 @@ public final class AndroidDeviceMonitor {
         if (callbackMapping.containsKey(type)) {
             List<Callback> callbackList = callbackMapping.get(type);
             if (null != callbackList) {
+                callbackList = new ArrayList<>(callbackList);
                 for (int i = 0, size = callbackList.size(); i < size; i++) {
                     Callback callback = callbackList.get(i);
                     if (null != callback) {
