@@ -121,6 +121,7 @@ public class Config {
     
     private String loginKey = null;
 	public String getLoginKey(Context context) {
+		readConfig(context);
 		loginKey = (String) getOrLoad(context, loginKey, "");
 		ULog.d("Config->", "getLoginKey");
 		return loginKey;
@@ -132,6 +133,7 @@ public class Config {
 
 	private String loginSite = null;
 	public String getLoginSite(Context context) {
+		readConfig(context);
 		loginSite = (String) getOrLoad(context, loginSite, "");
 		ULog.d("Config->", "getLoginSite:"+loginSite);
 		return loginSite;
@@ -143,6 +145,7 @@ public class Config {
 	
 	private Boolean needComicUpdate = null;
 	public boolean isNeedComicUpdate(Context context) {
+		readConfig(context);
 		needComicUpdate = (Boolean) getOrLoad(context, needComicUpdate, true);
 		ULog.d("Config->", "isNeedComicUpdate:"+needComicUpdate);
 		return needComicUpdate;
@@ -154,6 +157,7 @@ public class Config {
 	
 	private Boolean audioUseChangePage = null;
 	public boolean isAudioUseChangePage(Context context) {
+		readConfig(context);
 		audioUseChangePage = (Boolean) getOrLoad(context, audioUseChangePage, true);
 		ULog.d("Config->", "isAudioUseChangePage:"+audioUseChangePage);
 		return audioUseChangePage;
@@ -165,6 +169,7 @@ public class Config {
 	
 	private Boolean tucaoVisible = null;
 	public boolean isTucaoVisible(Context context) {
+		readConfig(context);
 		tucaoVisible = (Boolean) getOrLoad(context, tucaoVisible, true);
 		ULog.d("Config->", "isTucaoVisible:"+tucaoVisible);
 		return tucaoVisible;
@@ -176,6 +181,7 @@ public class Config {
 	
 	private Boolean autoLight = null;
 	public boolean isAutoLight(Context context) {
+		readConfig(context);
 		autoLight = (Boolean) getOrLoad(context, autoLight, true);
 		ULog.d("Config->", "isAutoLight:"+autoLight);
 		return autoLight;
@@ -188,6 +194,7 @@ public class Config {
 	
 	private Integer readLightValue = null;
 	public int getReadLightValue(Context context) {
+		readConfig(context);
 		readLightValue = (Integer) getOrLoad(context, readLightValue, 500);
 		ULog.d("Config->", "readLightValue:"+readLightValue);
 		return readLightValue;
@@ -199,6 +206,7 @@ public class Config {
 	
 	private Boolean readHorizontal = null;
 	public boolean isReadHorizatal(Context context) {
+		readConfig(context);
 		readHorizontal = (Boolean) getOrLoad(context, readHorizontal, true);
 		ULog.d("Config->", "isReadHorizatal:"+readHorizontal);
 		return readHorizontal;
@@ -211,6 +219,7 @@ public class Config {
 	
 	private Boolean nextPage = null; 
 	public boolean isNextPage(Context context) {
+		readConfig(context);
 		nextPage = (Boolean) getOrLoad(context, nextPage, true);
 		return nextPage;
 	}
@@ -220,6 +229,7 @@ public class Config {
 	}
 	private Boolean tucaoBarVisible = null;
 	public Boolean isTucaoBarVisible(Context context) {
+		readConfig(context);
 		tucaoBarVisible = (Boolean) getOrLoad(context, tucaoBarVisible, false);
 		ULog.d("Config->", "isTucaoBarVisible:"+tucaoBarVisible);
 		return tucaoBarVisible;
@@ -232,6 +242,7 @@ public class Config {
 	
 	private Boolean firstReadComic = null;
 	public Boolean isFirstReadComic(Context context) {
+		readConfig(context);
 		firstReadComic = (Boolean) getOrLoad(context, firstReadComic, true);
 		ULog.d("Config->", "isFirstReadComic:"+firstReadComic);
 		return firstReadComic;
@@ -244,6 +255,7 @@ public class Config {
 	
 	private Integer guideVersion = null;
 	public Integer getGuideVersion(Context context){
+		readConfig(context);
 		guideVersion = (Integer) getOrLoad(context, guideVersion, 0);
 		return guideVersion;
 	}
@@ -253,6 +265,7 @@ public class Config {
 	
 	private Integer favoriteRefreshVersion = 0;
 	public Integer getFavoriteRefreshVersion(Context context){
+		readConfig(context);
 		favoriteRefreshVersion = (Integer) getOrLoad(context, favoriteRefreshVersion, 0);
 		return favoriteRefreshVersion;
 	}
@@ -262,6 +275,7 @@ public class Config {
 	
 	private Boolean firstUseApp = null;
 	public Boolean isFirstUseApp(Context context) {
+		readConfig(context);
 		firstUseApp = (Boolean) getOrLoad(context, firstUseApp, true);
 		ULog.d("Config->", "isFirstUseApp:"+firstUseApp);
 		return firstUseApp;
@@ -282,6 +296,7 @@ public class Config {
 	
     private Integer updateComicCount;
 	public int getUpdateComicCount(Context context) {
+		readConfig(context);
 		updateComicCount = (Integer) getOrLoad(context, updateComicCount, 0);
 		ULog.d("Config->", "getUpdateComicCount:"+updateComicCount);
 		return updateComicCount;
@@ -293,6 +308,7 @@ public class Config {
 	
 	private Integer oldVersionCode = null;
 	public Integer getOldVersionCode(Context context){
+		readConfig(context);
 		oldVersionCode = (Integer) getOrLoad(context, oldVersionCode, getVersionCode(context));
 		return oldVersionCode;
 	}
@@ -303,6 +319,7 @@ public class Config {
 	private Integer recommendVersion = null;
 	public Integer getRecommendVersion(Context context) {
 		ULog.d("Config->", "getRecommendVersion:"+recommendVersion);
+		readConfig(context);
 		recommendVersion = (Integer)getOrLoad(context, recommendVersion, GuideVersion-1);
 		return recommendVersion;
 	}
@@ -313,6 +330,7 @@ public class Config {
 	
 	private Long checkUpdateTime = null;
 	public Long getCheckUpdateTime(Context context){
+		readConfig(context);
 		checkUpdateTime = (Long) getOrLoad(context, checkUpdateTime, new Long(0));
 		return checkUpdateTime;
 	}
@@ -404,7 +422,7 @@ public class Config {
 	private synchronized Object getOrLoad(Context context, Object member, Object def){
 		if (member == null) {
 			try {
-				loadConfigFile(context);
+				readConfig(context);
 			} catch (Exception e) {				
 			}
 		}
