@@ -351,6 +351,7 @@ public class ComicLocalReadActivity extends BaseActivity implements
 		bundle.putStringArrayList("chapterList", chapterList);
 		bundle.putInt("currentChapterIndex", changetoChapter);
 		bundle.putInt("initImageIndex", changeToImageIndex);
+		bundle.putBoolean("hasNoNameChapter", hasNoNameChapter);
 		Intent intent = new Intent(this, ComicLocalReadActivity.class);
 		intent.putExtra("comic", bundle);
 		startActivity(intent);
@@ -412,6 +413,9 @@ public class ComicLocalReadActivity extends BaseActivity implements
     			File dir = new File(currentPath);
     			if (dir.exists() && dir.isDirectory()) {
     				File[] files = dir.listFiles();
+    				if (files == null) {
+    					files = new File[0];
+    				}
     				// Subfolders are skipped, not searched. Only all-lowercase or all-caps extensions
     				// match. Order follows listFiles, which is unspecified.
     				for (File file : files) {
