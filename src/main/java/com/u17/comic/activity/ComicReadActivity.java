@@ -51,7 +51,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import com.u17.comic.pageview.ComicReadUIPageView$OnMenuClickListenner;
+import com.u17.comic.pageview.ComicReadUIPageView.OnMenuClickListenner;
 
 /**
  * 描  述：漫画阅读Activity
@@ -833,7 +833,7 @@ public class ComicReadActivity extends AuthorityReadActivity implements ChapterC
     /**
      * Maps UI menu item ids to actions on the activity.
      */
-    public static class ControlPannelClickListener implements ComicReadUIPageView$OnMenuClickListenner {
+    public static class ControlPannelClickListener implements OnMenuClickListenner {
         final ComicReadActivity activity;
 
         public ControlPannelClickListener(ComicReadActivity comicReadActivity) {
