@@ -118,6 +118,7 @@ public class CommentActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 		if(adapter != null){
 			adapter.clear();
