@@ -467,6 +467,9 @@ public class FileExploreActivity extends BaseActivity implements AdapterView.OnI
     				if (file != null && file.isDirectory()) {
     					activity.items.add(file);
     					File[] possibleImages = file.listFiles();
+    					if (possibleImages == null) {
+    						possibleImages = new File[0];
+    					}
     					//过滤jpg文件夹
     					if (file.getParentFile().getAbsolutePath().endsWith(activity.comicRootPath)) {
     						childCount = 0;
