@@ -12,6 +12,8 @@ class NewsWebViewClient extends WebViewClient {
 
 	private final NewsActivity activity;
 
+	private boolean loadError;
+
 	NewsWebViewClient(NewsActivity activity) {
 		this.activity = activity;
 	}
@@ -25,6 +27,7 @@ class NewsWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		loadError = false;
 		activity.helper.startTimeout();
 	}
 
@@ -32,7 +35,7 @@ class NewsWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		activity.helper.cancelTimeout();
-		if (!activity.pageLoaded) {
+		if (!activity.pageLoaded && !loadError) {
 			activity.pageLoaded = true;
 			activity.progressBar.setVisibility(View.GONE);
 		}
@@ -41,6 +44,7 @@ class NewsWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		activity.helper.cancelTimeout();
+		loadError = true;
 		activity.pageLoaded = false;
 		activity.progressBar.setVisibility(View.VISIBLE);
 		activity.progressBar.setProgressLoadError("页面加载失败，点击重试");
