@@ -86,8 +86,9 @@ public class ReplyListActivity extends BaseActivity {
 		progressBar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// loaded is true only after a successful page that reports more pages. It is
-				// cleared before loading, so repeated taps cannot request the same page twice.
+				// loaded is true after a successful page that reports more pages, or after a failed
+				// load so a tap retries. It is cleared before loading, so repeated taps cannot
+				// request the same page twice.
 				if (loaded) {
 					loaded = false;
 					loadReplies(pageNo + 1,
@@ -217,6 +218,7 @@ public class ReplyListActivity extends BaseActivity {
 					loaded = result.getHasNext();
 				} else {
 
+					loaded = true;
 					if (adapter.isEmpty()) {
 						progressBar.setProgressLoadError("加载失败，点击重试");
 					} else {
