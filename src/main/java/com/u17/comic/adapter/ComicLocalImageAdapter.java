@@ -66,8 +66,7 @@ public class ComicLocalImageAdapter extends BaseAdapter {
 			return 0;
 		}
 
-		Image image = (Image) getItem(position);
-		return image.getImageId();
+		return position;
 	}
 
 	@Override
