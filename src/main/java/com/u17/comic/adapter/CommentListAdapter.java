@@ -56,11 +56,12 @@ public class CommentListAdapter extends BaseAdapter {
 
     /**
      * Appends a later page's comments to the list already held. pageNo is not read. The first call
-     * only stores t and does not call notifyDataSetChanged.
+     * stores t and then calls notifyDataSetChanged.
      */
     public void addData(CommentTotalEntity t, int pageNo) {
         if (commentTotal == null) {
             commentTotal = t;
+            notifyDataSetChanged();
         } else {
             commentTotal.getCommentEntityList().addAll(t.getCommentEntityList());
             notifyDataSetChanged();
@@ -199,9 +200,11 @@ public class CommentListAdapter extends BaseAdapter {
             // A new listener is bound each time so a recycled button acts on this row's comment.
             holder.reply_button.setOnClickListener(new CommentReplyClickListener(this, commentEntity));
         }
-        // The reply block is bound on every call, so a reused row never keeps another comment's
-        // replies.
-        bindReplies(holder, commentEntity.getReplyEntityList(), commentEntity);
+        // The reply block is bound for every non-null comment, so a reused row showing a comment
+        // never keeps another comment's replies.
+        if (commentEntity != null) {
+            bindReplies(holder, commentEntity.getReplyEntityList(), commentEntity);
+        }
         //显示图片
 
         String url = null;
