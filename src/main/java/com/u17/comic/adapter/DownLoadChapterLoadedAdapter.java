@@ -55,7 +55,7 @@ public class DownLoadChapterLoadedAdapter extends BaseAdapter {
 			}
 		}
 		if (temp != null) {
-			tasks.remove(task);
+			tasks.remove(temp);
 			DownLoadChapterLoadedAdapter.this.notifyDataSetChanged();
 		}
 	}
