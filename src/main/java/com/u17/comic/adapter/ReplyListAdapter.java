@@ -66,11 +66,12 @@ public class ReplyListAdapter extends BaseAdapter{
      * @param size 已加上 该参数没用
      */
     public void addData(List<ReplyEntity> replies, int size) {
-        // The first call adopts the caller's list object itself and does not notify. Later calls
+        // The first call adopts the caller's list object itself and notifies. Later calls
         // append into that same object, so the first caller's list grows too. size is ignored.
-        if (this.replies == null)
+        if (this.replies == null) {
             this.replies = replies;
-        else {
+            this.notifyDataSetChanged();
+        } else {
             this.replies.addAll(replies);
             this.notifyDataSetChanged();
         }
@@ -91,9 +92,11 @@ public class ReplyListAdapter extends BaseAdapter{
      */
     public void clear(){
         // The list object is kept, so a later addData appends to it instead of adopting a new
-        // list. This does not notify.
-        if(replies!=null)
+        // list. This notifies.
+        if(replies!=null) {
             replies.clear();
+            this.notifyDataSetChanged();
+        }
     }
 
     public int getCommentSzie() {
