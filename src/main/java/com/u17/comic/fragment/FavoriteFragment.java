@@ -86,7 +86,7 @@ public class FavoriteFragment extends Fragment {
 		int statsPage = currentPage;
 		if (viewPagerAdapter == null) {
 			viewPagerAdapter = new FavoriteFragment.ViewPagerAdapter(this,
-					getChildFragmentManager(), getActivity());
+					getChildFragmentManager(), getActivity().getApplicationContext());
 		}
 		viewPager.setAdapter(viewPagerAdapter);
 		// With three pages, a limit of 3 per side keeps every page fragment alive.
@@ -97,6 +97,7 @@ public class FavoriteFragment extends Fragment {
 		// or creates it, so it tracks the page actually shown.
 		currentFragment = (Fragment) viewPagerAdapter.instantiateItem(
 				viewPager, statsPage);
+		viewPagerAdapter.finishUpdate(viewPager);
 		setupListener();
 	}
 
