@@ -68,15 +68,16 @@ public class ThreeComicList extends BaseFragment {
             }
         });
         // The adapter is built only once; later calls reuse it with the page type captured the
-        // first time.
+        // first time, and attach it to the newly inflated pager with the current activity.
         if (adapter == null) {
             adapter = new ViewPagerAdapter(getChildFragmentManager(), getActivity());
-            viewPager.setAdapter(adapter);
-            viewPager.setDrawingCacheEnabled(true);
-            // With three pages, a limit of 2 keeps every page alive from any position, so
-            // switching tabs never recreates a list.
-            viewPager.setOffscreenPageLimit(2);
         }
+        adapter.context = getActivity();
+        viewPager.setAdapter(adapter);
+        viewPager.setDrawingCacheEnabled(true);
+        // With three pages, a limit of 2 keeps every page alive from any position, so
+        // switching tabs never recreates a list.
+        viewPager.setOffscreenPageLimit(2);
 
         viewPager.setOnPageChangeListener(new PageListener());
         titleBar.setTitleBarClickListener(new TitleBar.TitleBarClickListener() {
