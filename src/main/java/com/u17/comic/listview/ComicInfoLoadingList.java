@@ -68,14 +68,16 @@ public class ComicInfoLoadingList extends LinearLayout {
 	}
 	
 	/**
-	 * requestLayout() makes the list re-measure after the change. It does not call
-	 * AppUtil.setListViewHeightBasedOnChildren.
+	 * requestLayout() makes the list re-measure after the change. It also calls
+	 * AppUtil.setListViewHeightBasedOnChildren and refresh().
 	 */
 	public void notifyDataFreshed() {
 		if (this.taskAdapter != null) {
 			System.out.println("loading adapter data changed");
 			this.taskAdapter.notifyDataSetChanged();
+			AppUtil.setListViewHeightBasedOnChildren(listView);
 			this.listView.requestLayout();
+			refresh();
 		}
 	}
 	
