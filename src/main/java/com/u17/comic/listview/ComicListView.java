@@ -164,6 +164,7 @@ public class ComicListView {
 	public void setComicListItem(ComicListItem item) {
 		// Call this before setKeyword() or setUpdateTvVisiable(), which read item.
 		this.item = item;
+		this.keyword = null;
 		// Exclusive together with accredit 2 shares the accredit-2 badge. Otherwise the badge is
 		// cleared, so a reused holder shows no old badge.
 		if (this.item.getExclusive() == 1 && this.item.getAccredit() == 2) {
