@@ -125,13 +125,11 @@ public class ComicUnComTaskManager	{
 					if(loadingTask!=null)	{
 						if(loadingTask.toImageComVector().contains(i))	{
 							loadingTask.toImageComVector().remove(i);
-							break;
 						}
 					}
 					if(loadingTaskCopy!=null)	{
 						if(loadingTaskCopy.toImageComVector().contains(i))	{
 							loadingTaskCopy.toImageComVector().remove(i);
-							break;
 						}
 					}
 				}
@@ -151,13 +149,11 @@ public class ComicUnComTaskManager	{
 					if(loadingTask!=null)	{
 						if(loadingTask.toTucaoComVector().contains(i))	{
 							loadingTask.toTucaoComVector().remove(i);
-							break;
 						}
 					}
 					if(loadingTaskCopy!=null)	{
 						if(loadingTaskCopy.toTucaoComVector().contains(i))	{
 							loadingTaskCopy.toTucaoComVector().remove(i);
-							break;
 						}
 					}
 				}
