@@ -333,6 +333,7 @@ public class DownloadManager	{
 	public void deleteAllData()	{
 		waitingTasks.clear();
 		comicInfos.clear();
+		dataInited = false;
 		Config.downLoadCount = 0;
 	}
 }
