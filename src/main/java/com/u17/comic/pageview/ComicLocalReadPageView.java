@@ -375,7 +375,8 @@ public class ComicLocalReadPageView extends BasePageView implements DataVisitorP
 	}
 	
 	public Bitmap getDisplayBitmap() {
-		return touchContainer .getDisplayedImageView().getBitmap();
+		ComicLocalImageContainerView v = touchContainer.getDisplayedImageView();
+		return v != null ? v.getBitmap() : null;
 	}
 
 	@Override
