@@ -558,17 +558,20 @@ public class ComicReadPageView extends BasePageView implements
 	public Bitmap getDisplayBitmap() {
 		ComicImageContainerView imageView = touchContainer
 				.getDisplayedImageView();
+		if (imageView == null)
+			return null;
 		return imageView.getBitmap();
 	}
 
 	@Override
 	public void notifyVisitorChanged() {
-		// Builds a new adapter from the stored chapter data but does not pass it to
-		// touchContainer.
+		// Builds a new adapter from the stored chapter data and passes it to touchContainer at the
+		// current page.
 		imageAdapter = new ComicImageAdapter(getContext(), chapterDetail,
 				imageFetcher, initialIndex, pageStyle);
 		if (imageAdapter != null) {
 			imageAdapter.setStrategy(imageFetcher);
+			touchContainer.setAdapter(imageAdapter, currentPage);
 		}
 	}
 
