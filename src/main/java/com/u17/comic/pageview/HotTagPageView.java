@@ -55,6 +55,7 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
                 // Retry only after the previous request has finished, so taps during a load start
                 // no duplicate request.
                 if (loadState == 2) {
+                    loadState = 0;
                     requestHotTags();
                 }
             }
@@ -115,7 +116,7 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
 
             // Rebuilds the list from the array that onSaveInstanceState stored under "tags".
             final Parcelable[] arrayOfParcelable = paramBundle.getParcelableArray("tags");
-            if (arrayOfParcelable != null && this.tags == null) {
+            if (arrayOfParcelable != null && DataTypeUtils.isEmpty(this.tags)) {
                 tags = new CacheableArrayList<HotTagItem>();
                 final int j = arrayOfParcelable.length;
 
@@ -141,6 +142,7 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
                         cacheVisitor.setRead(cacheKey);
                         cacheVisitor.setVisitorListener(new VisitorListener<ArrayList<HotTagItem>>() {
                             public void onErrored(ArrayList<HotTagItem> paramArrayList) {
+                                HotTagPageView.this.loadState = 2;
                                 HotTagPageView.this.progressBar.setProgressInfo("加载失败，点击重试");
                             }
 
