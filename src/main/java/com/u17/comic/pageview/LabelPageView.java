@@ -130,7 +130,7 @@ public class LabelPageView extends BasePageView implements DataVisitorPageView,E
             localFavoriteLabelItemVisitor.setSelect(localFavoriteLabelItem);
             localFavoriteLabelItemVisitor.setVisitorListener(new VisitorListener<ArrayList<FavoriteLabelItem>>() {
                 public void onErrored(ArrayList<FavoriteLabelItem> paramArrayList) {
-                    LabelPageView.this.progressBar.setVisibility(8);
+                    LabelPageView.this.progressBar.setVisibility(View.VISIBLE);
                     LabelPageView.this.progressBar.setProgressInfo("加载失败，点击重试");
 
                 }
