@@ -275,6 +275,7 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
                 if ( paramComicListDatas  != null){
                     adapter.getDatas().getListItems()
                             .addAll(paramComicListDatas.getListItems());
+                    currentPage = paramComicListDatas.getCurPageNo();
                     adapter.setData(adapter.getDatas());
                     listView.setEnableFooter(true);
 
@@ -284,7 +285,11 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
 
             } else {
                 // Page 0, or any page when no adapter exists yet, replaces the shown results.
-                showResults(paramComicListDatas);
+                if (paramComicListDatas != null) {
+                    showResults(paramComicListDatas);
+                } else {
+                    listView.setEnableFooter(false);
+                }
             }
         }
     }
