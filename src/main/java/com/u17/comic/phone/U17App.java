@@ -472,7 +472,7 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
         // Since API 21, getRunningTasks returns only this app's own tasks. A null result yields
         // "", which callers treat as "cannot show".
-        if (runningTaskInfos != null)
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty() && runningTaskInfos.get(0).topActivity != null)
             return (runningTaskInfos.get(0).topActivity).toString();
         else
             return "";
