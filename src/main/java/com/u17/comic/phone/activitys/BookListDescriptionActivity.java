@@ -202,6 +202,9 @@ public class BookListDescriptionActivity extends BaseActivity {
         intent.putExtra("description", description);
         intent.putExtra("color1", color1);
         intent.putExtra("color2", color2);
+        if (!(activity instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         activity.startActivity(intent);
     }
 
