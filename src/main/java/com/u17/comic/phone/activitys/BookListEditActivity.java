@@ -327,9 +327,11 @@ public class BookListEditActivity extends BaseActivity {
      */
     public void removeComic(long comicId, int type) {
         String key = comicId + "|" + type + "^";
-        if (selectedKeys.contains(key)) {
-            selectedKeys = selectedKeys.replace(key, "");
+        String padded = "^" + selectedKeys;
+        while (padded.contains("^" + key)) {
+            padded = padded.replace("^" + key, "^");
         }
+        selectedKeys = padded.substring(1);
     }
 
     /**
