@@ -1615,11 +1615,12 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
                                 }
 
                                 ComicStatic comicStatic = getStaticReturnData().getComicStatic();
+                                ComicStaticAuthor author = comicStatic.getComicStaticAuthor();
                                 Bundle bundle = new Bundle();
-                                bundle.putString("comic_author_url_tag", comicStatic.getComicStaticAuthor().getAvatar());
+                                bundle.putString("comic_author_url_tag", author == null ? "" : author.getAvatar());
                                 bundle.putInt("comic_id", comicStatic.getComicId());
                                 bundle.putString("comic_name", comicStatic.getName());
-                                bundle.putString("comic_author_name", comicStatic.getComicStaticAuthor().getName());
+                                bundle.putString("comic_author_name", author == null ? "" : author.getName());
                                 bundle.putInt("thread_id", DateUtils.toInt(comicStatic.getThreadId()));
 
                                 bundle.putString("from", fromSource);
