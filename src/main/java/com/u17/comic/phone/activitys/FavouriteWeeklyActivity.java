@@ -73,12 +73,12 @@ public class FavouriteWeeklyActivity extends BaseActivity{
         Bundle bundle = new Bundle();
         bundle.putInt("current", currentDay);
         addFragment(this, R.id.fl_fragment_parent, FavouriteWeeklyViewPagerFragment.class.getName(), bundle);
-        loadFavourites();
         // All eight keys must exist. getDayList, addToDay and the load task use get() without a
         // null check.
         for (int i = 0; i <= 7; i++) {
             dayLists.put(i, new ArrayList<DbFavoriteListItem>());
         }
+        loadFavourites();
     }
 
     private void initViews() {
@@ -252,38 +252,46 @@ public class FavouriteWeeklyActivity extends BaseActivity{
     }
 
     /**
-     * Rebuilds every day list from the stored favourites off the main thread. loading stays true
-     * until onPostExecute.
+     * Loads the stored favourites off the main thread and rebuilds every day list on it. loading
+     * stays true until onPostExecute.
      */
     class FavouriteLoadTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
             loading = true;
             ArrayList<? extends IFavoriteListItem> favorites = favoriteService.loadFavoriteItems();
-            // Cleared before refilling so a reload from FavoriteReloadEvent does not duplicate
-            // entries.
-            clearDayLists();
+            HashMap<Integer, ArrayList<DbFavoriteListItem>> result = new HashMap<>();
+            for (int i = 0; i <= 7; i++) {
+                result.put(i, new ArrayList<DbFavoriteListItem>());
+            }
             for (IFavoriteListItem item : favorites) {
                 DbFavoriteListItem dbFavoriteListItem = (DbFavoriteListItem) item.getDaoInfo();
                 // A missing status counts as ongoing, so the item is placed by update day.
                 int status = dbFavoriteListItem.getSeriesStatus() == null?0 : dbFavoriteListItem.getSeriesStatus();
                 if (status == 1) {
-                    dayLists.get(7).add(dbFavoriteListItem);
+                    result.get(7).add(dbFavoriteListItem);
                 } else {
                     long time = dbFavoriteListItem.getLastUpdateTime() == null ? 0 : dbFavoriteListItem.getLastUpdateTime();
                     // lastUpdateTime is in seconds and getDayOfWeek takes milliseconds, e.g.
                     // 1,700,000,000 becomes 1,700,000,000,000. A missing time gives 0, the epoch's
                     // weekday. The result must be a key already in dayLists.
                     int day = DateUtils.getDayOfWeek(time * 1000);
-                    dayLists.get(day).add(dbFavoriteListItem);
+                    result.get(day).add(dbFavoriteListItem);
                 }
             }
-            return null;
+            return result;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             loading = false;
+            // Cleared before refilling so a reload from FavoriteReloadEvent does not duplicate
+            // entries.
+            clearDayLists();
+            HashMap<Integer, ArrayList<DbFavoriteListItem>> result = (HashMap<Integer, ArrayList<DbFavoriteListItem>>) o;
+            for (Integer key : result.keySet()) {
+                dayLists.get(key).addAll(result.get(key));
+            }
             refreshFragment();
         }
 
