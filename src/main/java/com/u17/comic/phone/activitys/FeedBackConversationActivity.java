@@ -133,6 +133,7 @@ public class FeedBackConversationActivity extends BaseImageLoadActivity {
             }
             @Override
             public void onReceiveDevReply(List<DevReply> replyList) {
+                replyAdapter.notifyDataSetChanged();
                 //滚动到最后一条回复
                 scrollToPosition(conversation.getReplyList().size() - 1);
             }
