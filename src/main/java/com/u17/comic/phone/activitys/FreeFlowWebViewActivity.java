@@ -361,8 +361,10 @@ public class FreeFlowWebViewActivity extends Activity {
         // Back first walks page history, and only closes once none is left.
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             closePage();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -397,10 +399,10 @@ public class FreeFlowWebViewActivity extends Activity {
 
     // Removes the 24 characters starting at the "timeStamp" parameter
     public String stripTimeStamp(String url, int timeStampIndex) {
-        // Assumes at least 24 characters follow timeStampIndex, or substring throws. For
+        // Takes up to 24 characters from timeStampIndex, fewer near the end of the url. For
         // "timeStamp=" plus 14 digits that is exactly 24. replace then removes every copy of that
         // text.
-        String timeStamp = url.substring(timeStampIndex, timeStampIndex + 24);
+        String timeStamp = url.substring(timeStampIndex, Math.min(timeStampIndex + 24, url.length()));
         return url.replace(timeStamp, "");
     }
 }
