@@ -226,17 +226,19 @@ public class GameDownManagerActivity extends BaseActivity implements View.OnClic
      */
     private void updateBottomButtons(int selectAllStatus, int selectCount) {
         String cancelText = selectAllView.getText().toString().trim();
-        if (selectAllStatus == 0 &&
-                !cancelText.equals(SELECT_ALL_TEXT)) {
+        if (selectAllStatus == 0) {
 
             selectAllView.setEnabled(true);
-            selectAllView.setText(SELECT_ALL_TEXT);
+            if (!cancelText.equals(SELECT_ALL_TEXT)) {
+                selectAllView.setText(SELECT_ALL_TEXT);
+            }
 
-        } else if (selectAllStatus == 1 &&
-                !cancelText.equals(CANCEL_SELECT_ALL_TEXT)) {
+        } else if (selectAllStatus == 1) {
 
             selectAllView.setEnabled(true);
-            selectAllView.setText(CANCEL_SELECT_ALL_TEXT);
+            if (!cancelText.equals(CANCEL_SELECT_ALL_TEXT)) {
+                selectAllView.setText(CANCEL_SELECT_ALL_TEXT);
+            }
 
         } else if (selectAllStatus == -1) {
             selectAllView.setEnabled(false);
