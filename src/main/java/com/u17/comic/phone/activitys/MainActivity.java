@@ -29,6 +29,7 @@ import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
 import com.custom.debug.CustomBugIntentService;
 import com.flyco.tablayout.widget.MsgView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.JumpRouter;
@@ -510,7 +511,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
             if(clipboardMsg.contains("{\"linkType\":")){
                 Gson gson=new Gson();
-                AD ad=gson.fromJson(clipboardMsg,AD.class);
+                AD ad=null;
+                try {
+                    ad=gson.fromJson(clipboardMsg,AD.class);
+                } catch (JsonParseException e) {
+                    AppConfig.getInstance().setFirstInstallClipboardMsg("");
+                }
                 if(!CommonUtil.isNull(ad)){
                     AppConfig.getInstance().setFirstInstallClipboardMsg("");
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
