@@ -439,13 +439,15 @@ public abstract class OpenComicBaseActivity extends BaseActivity implements Comi
                                     int ticket, boolean usable) {
         // The pay screen takes over here, so the gate is released at once.
         canOpenChapter = true;
-        // The list is reused and cleared, so it always holds exactly this one chapter id.
+        // The list is reused and cleared, so it holds at most this one chapter id.
         if (chapterIds == null) {
             chapterIds = new ArrayList<>();
         } else {
             chapterIds.clear();
         }
-        chapterIds.add(realtimeChapter.getChapterId());
+        if (realtimeChapter != null) {
+            chapterIds.add(realtimeChapter.getChapterId());
+        }
         Bundle args = new Bundle();
         args.putIntegerArrayList("vip_use_read_ticket_chapterids", chapterIds);
         args.putInt("vip_use_read_ticket_comicid",getStaticData().getComicStatic().getComicId());
