@@ -103,9 +103,10 @@ public class SelectChapterActivity extends BaseActivity {
     private SparseArray<ChapterIndexComparator> sortComparators;
     /**
      * Static, so every instance of this screen shares it, and ChapterIndexComparator reads it at
-     * compare time. Sorting therefore uses whichever comic's static data was stored last.
+     * compare time. onResume puts back this instance's own data from loadedStaticData.
      */
     private static ComicStaticReturnData comicStaticData;
+    private ComicStaticReturnData loadedStaticData;
     private HashMap<ComicStaticChapter, Integer> selectedChapterStates = null;
     private HashMap<ComicStaticChapter, Integer> originalChapterStates = null;
     private boolean needsReload = false;
@@ -319,6 +320,7 @@ public class SelectChapterActivity extends BaseActivity {
         super.onResume();
         // Paired with onPause, so load callbacks reach this screen only while it is resumed.
         comicPreLoadManager.setComicListener(preLoadListener);
+        comicStaticData = loadedStaticData;
         // A pending download reload is already running, so the page state is left untouched.
         if (this.needsReload) {
             return;
@@ -532,6 +534,7 @@ public class SelectChapterActivity extends BaseActivity {
             if (isFinishing() || comicId != queryId)
                 return;
             comicStaticData = staticData;
+            loadedStaticData = staticData;
             if (comicStaticData != null) {
                 updateSelectedCountText();
                 if (chapterAdapter != null) {
@@ -567,12 +570,14 @@ public class SelectChapterActivity extends BaseActivity {
                     } else {
                         if (progressDialog2 != null)
                             progressDialog2.showSuccess("");
+                        needsReload = false;
                         downloadSelectedChapters(true);
                         EventBus.getDefault().post(new RefreshComicRealTimeEvent(queryId));
                     }
                 }
             } else {
                 if (needsReload) {
+                    needsReload = false;
                     if (progressDialog2 != null)
                         progressDialog2.showSuccess("");
                     showToast2("当前无可读章节");
@@ -737,9 +742,8 @@ public class SelectChapterActivity extends BaseActivity {
     }
 
     private void disableFreeChaptersOnly() {
-        // OR-ing with false leaves the flag as it was. After enableFreeChaptersOnly has run once,
-        // freeChaptersOnly stays true for the life of this instance.
-        freeChaptersOnly |= false;
+        // A tap on the download button turns free-only mode off again.
+        freeChaptersOnly = false;
         disableFreeChaptersOnly2();
     }
 
@@ -872,12 +876,11 @@ public class SelectChapterActivity extends BaseActivity {
             for (ComicStaticChapter item : items) {
                 ComicRealtimeChapter rtItem = comicRealtimeReturnData.getRealTimeChapter(item
                         .getChapterId());
-                if (rtItem.getBuyed() == 1 || rtItem.getBuyed() == 5) {
+                if (rtItem != null && (rtItem.getBuyed() == 1 || rtItem.getBuyed() == 5)) {
                 } else {
                     showToast2("该漫画已下架，无法下载未购买的章节");
-                    // needsReload is set in several places in this class but never cleared. Once
-                    // set, onResume always returns early and every later onReadEntityLoaded starts
-                    // a download instead of rebuilding the list.
+                    // needsReload is cleared in onReadEntityLoaded once a pending reload has been
+                    // handled.
                     return false;
                 }
             }
@@ -1116,7 +1119,8 @@ public class SelectChapterActivity extends BaseActivity {
 
     /**
      * Returns 0 when everything can be downloaded directly, 2 when some type-2 chapter must be
-     * paid, and 3 as soon as a type-3 chapter is not viewable or the user has VIP status 1.
+     * paid, and 3 as soon as a type-3 chapter is not viewable or the user is logged out or has
+     * VIP status 1.
      * Chapters without a realtime entry are skipped.
      */
     private int classifyChapters(List<ComicStaticChapter> items) {
@@ -1133,7 +1137,7 @@ public class SelectChapterActivity extends BaseActivity {
                 continue;
             }
             if (item.getType() == 3) {
-                if (rtItem.getIsView() == 1 && UserManager.getCurrentUser().getVipStatus() != 1) {
+                if (rtItem.getIsView() == 1 && UserManager.getCurrentUser() != null && UserManager.getCurrentUser().getVipStatus() != 1) {
                     ret = 0;
                     freeChapterIds.add(item.getChapterId());
                 } else {
