@@ -47,6 +47,12 @@ public class TicketActivity extends BaseActivity {
         } else {
             fragmentTag=GuestMonthlyTicketFragment.class.getName();
         }
+        String otherTag = MonthlyTicketFragment.class.getName().equals(fragmentTag)
+                ? GuestMonthlyTicketFragment.class.getName() : MonthlyTicketFragment.class.getName();
+        Fragment other = fragmentManager.findFragmentByTag(otherTag);
+        if (other != null && !other.isHidden()) {
+            fragmentManager.beginTransaction().hide(other).commitAllowingStateLoss();
+        }
 
         showFragment(fragmentTag,false,getIntent().getExtras());
     }
