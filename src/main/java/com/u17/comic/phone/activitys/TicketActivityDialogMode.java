@@ -412,6 +412,7 @@ public class TicketActivityDialogMode extends BaseActivity implements CheckableV
                 @Override
                 public void onSuccess(VoteTicketData voteTicketFResponse) {
                     // Keep the stored user's ticket count in step with the server.
+                    userEntity = U17UserCfg.getUser();
                     userEntity.setTicket(voteTicketFResponse.ticketNum);
                     U17UserCfg.saveUser(userEntity);
 
