@@ -655,7 +655,11 @@ public class VoteActivity extends ToolbarActivity {
                         showToast2("最少保留两个选项");
                         return;
                     }
-                    options.remove(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    options.remove(position);
                     notifyOptionsChanged();
                 }
             });
