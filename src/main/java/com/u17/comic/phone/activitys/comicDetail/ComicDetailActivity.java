@@ -302,8 +302,10 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements View.O
         toolbarAuthorView = (TextView) collapsingToolbar.findViewById(R.id.tv_author);
         hotView = (TextView) collapsingToolbar.findViewById(R.id.tv_hot);
         tagContainer = (LinearLayout) collapsingToolbar.findViewById(R.id.tagContainer);
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        if (recyclerView != null) {
+            recyclerView.setNestedScrollingEnabled(false);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        }
 
         bottomContainer = (ViewGroup) findViewById(R.id.bottomContainer);
         ticketContainer = (ViewGroup) bottomContainer.findViewById(R.id.ticketContainer);
@@ -801,7 +803,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements View.O
         if (isFinishing()) {
             return;
         }
-        if (refreshLayout.isRefreshing()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
             isLoadingData = false;
         }
@@ -873,7 +875,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements View.O
         }
         // The processing dialog is settled before the realtime views are rebound.
         dismissProcessingDialog();
-        if (refreshLayout.isRefreshing()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
             isLoadingData = false;
         }
@@ -1178,7 +1180,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements View.O
         if (isFinishing()) {
             return;
         }
-        if (refreshLayout.isRefreshing()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
             isLoadingData = false;
         }
