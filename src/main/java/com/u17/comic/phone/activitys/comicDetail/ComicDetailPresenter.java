@@ -175,11 +175,11 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
                         return;
                     } else {
                         nativeAdData = list.get(0);
-                        if (CommonUtil.isNull(nativeAdData)) {
+                        if (CommonUtil.isNull(nativeAdData) || getComicStatic2() == null) {
                             return;
                         }
-                        // Writes into staticData, so static data must already be set by the time
-                        // the ad arrives.
+                        // Writes into staticData; an ad that arrives before static data is set is
+                        // not attached.
                         staticData.getComicStatic().setNativeAdData(nativeAdData);
                         view.showNetworkError();
                     }
@@ -206,7 +206,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
                         return;
                     } else {
                         final AD ad = adList.get(0);
-                        if (CommonUtil.isNull(ad)){
+                        if (CommonUtil.isNull(ad) || getComicStatic2() == null){
                             return;
                         }
 
@@ -277,10 +277,10 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
         List<IChapterRecordItem> chapterRecordItems = DatabaseManGreenDaoImp.getInstance(AppConfig.getContext())
                 .loadChapterRecordItemsByComicId(getChapterCount());
 
-        // Returns before the readState pass as well, so server read flags are applied only when at
-        // least one local chapter record exists.
+        // With no local chapter records an empty list is used, so server read flags are still
+        // applied.
         if (chapterRecordItems == null || chapterRecordItems.isEmpty()) {
-            return;
+            chapterRecordItems = new ArrayList<>();
         }
 
         List<Long> readChapterIds = new ArrayList<>();
@@ -997,9 +997,8 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
 
         if (isPreSale()) {
             SparseArray<Boolean> array = new SparseArray<>();
-            // Posts favoriteChanged as last set by a background check; this method never updates
-            // it.
-            array.put(this.comicId, isFavoriteChanged());
+            // Posts the favourite state after this toggle.
+            array.put(this.comicId, isAdd);
             EventBus.getDefault().post(new DeleteBoutiqueCacheEvent());
             EventBus.getDefault().post(new OrderComicChangeEvent(array));
         }
@@ -1033,7 +1032,9 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
             }
             DbReadRecordItem readRecordItem = getFavoriteDb().loadReadRecordItem(context, comicStatic.getComicId());
             if (!CommonUtil.isNull(readRecordItem)) {
-                item.setLastReadChapterId(readRecordItem.getReadChapterId().intValue());
+                if (readRecordItem.getReadChapterId() != null) {
+                    item.setLastReadChapterId(readRecordItem.getReadChapterId().intValue());
+                }
                 item.setLastReadChapterName(readRecordItem.getReadChapterName());
             } else {
                 item.setLastReadChapterName("未读");
