@@ -341,6 +341,7 @@ public class CreditActivity extends BaseActivity implements BaseSplitCallback {
                         if(response == null){
                             return super.shouldInterceptRequest(view, request);//返回请求原先url
                         }
+                        return response;
                     }
                 }
 
