@@ -135,14 +135,16 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
         }
         if (!DataTypeUtils.isEmpty(states)) {
             // Entries are copied, so the caller's map itself is not kept. A null state value would
-            // throw on unboxing. With an empty map, the counts and selectState keep their old
-            // values.
+            // throw on unboxing. With an empty map, the counts are reset and selectState goes
+            // back to MODE_NONE.
             for (T t : states.keySet()) {
                 int state = states.get(t);
                 itemStates.put(t, state);
             }
-            updateSelectState();
+        } else {
+            selectState = MODE_NONE;
         }
+        updateSelectState();
     }
 
     public int getMode() {
@@ -182,8 +184,8 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
         }
 
         // Only disabled items gives MODE_NONE, any unselected item gives SELECT_STATE_NONE, and
-        // all non-disabled items selected gives SELECT_STATE_PARTIAL. For example, 2 selected, 1
-        // disabled and 0 unselected gives SELECT_STATE_PARTIAL.
+        // all non-disabled items selected gives SELECT_STATE_ALL. For example, 2 selected, 1
+        // disabled and 0 unselected gives SELECT_STATE_ALL.
         boolean hasNoneSelect = unselectedCount != 0;
         boolean allDisabled = disabledCount > 0 && unselectedCount == 0 && selectedCount == 0;
 
@@ -197,8 +199,8 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
                 selectState = SELECT_STATE_NONE;
             }
         } else if (selectedCount != 0 && unselectedCount == 0) {
-            if (selectState != SELECT_STATE_PARTIAL) {
-                selectState = SELECT_STATE_PARTIAL;
+            if (selectState != SELECT_STATE_ALL) {
+                selectState = SELECT_STATE_ALL;
             }
         }
         notifySelectState(selectState);
@@ -317,12 +319,11 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
         List<T> mItems = getItems();
         if (!DataTypeUtils.isEmpty(itemStates) && !DataTypeUtils.isEmpty(mItems)) {
             result = new ArrayList<>();
-            int max = itemStates.size();
+            int max = mItems.size();
             int sizeItems = mItems.size();
             Integer state = MODE_NONE;
             // The result follows list order and is null when either the states or the list are
-            // empty. Only the first min(states, items) positions are checked, so 5 items and 3
-            // states examine items 0 to 2.
+            // empty. Every list position is checked against the states.
             for (int i = 0; i < max; i++) {
                 if (i < sizeItems) {
                     T item = mItems.get(i);
@@ -388,6 +389,8 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
         mode = newMode;
         if (mode == VIEW_MODE_NORMAL) {     //进入编辑模式
             restoreSelection(selectedItemStates);
+        } else {
+            updateSelectState();
         }
         notifyItemRangeChanged(0, getItemCount());
     }
