@@ -175,7 +175,7 @@ public class BookShelfComicAdapter<T> extends HFRecyclerViewAdapter<T, BookShelf
                 } else {
                     // In favourite mode, selection is read from the entity flag, not from
                     // selectedPositions.
-                    if (((FavouritesEntity) getItems().get(position)).isSelected()) {
+                    if (item instanceof FavouritesEntity && ((FavouritesEntity) item).isSelected()) {
                         holder.getDeleteImage().setImageResource(R.mipmap.pic_favourite_delete_selected);
                     } else {
                         holder.getDeleteImage().setImageResource(R.mipmap.pic_favourite_delete_nomal);
@@ -210,6 +210,7 @@ public class BookShelfComicAdapter<T> extends HFRecyclerViewAdapter<T, BookShelf
                     // multiplication by 1000.
                     String formatRelativeTime = ContextUtil.formatRelativeTime(new Date(record.getComicUpdateTime().longValue() * 1000));
                     bookShelfComicHistoryHolder.getUpdateTime().setText(formatRelativeTime + "更新");
+                    bookShelfComicHistoryHolder.getUpdateTime().setVisibility(View.VISIBLE);
                 } else {
                     bookShelfComicHistoryHolder.getUpdateTime().setVisibility(View.GONE);
                 }
