@@ -46,6 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * Adapter for the boutique home list. Each row is a BoutiqueComicListItem, and its getComicType
@@ -66,6 +67,10 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
      * is bound.
      */
     private int itemWidth,itemHeight;
+    /**
+     * The drag listener currently attached to each 1x10 row's inner list, so a rebind can replace it.
+     */
+    private final WeakHashMap<RecyclerView, RecyclerView.OnScrollListener> dragListeners = new WeakHashMap<>();
 
 
     public BoutiqueRecyclerViewAdapter(Context context) {
@@ -196,7 +201,11 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                             scrollableHolder.adapter.setItems(boutiqueComicItems);
                         }
 
-                        scrollableHolder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                        RecyclerView.OnScrollListener oldDragListener = dragListeners.remove(scrollableHolder.recyclerView);
+                        if (oldDragListener != null) {
+                            scrollableHolder.recyclerView.removeOnScrollListener(oldDragListener);
+                        }
+                        RecyclerView.OnScrollListener dragListener = new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 super.onScrollStateChanged(recyclerView, newState);
@@ -208,7 +217,9 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                                     MobclickAgent.onEvent(mContext, "home_page_boutique_item_dragging_V3", params);
                                 }
                             }
-                        });
+                        };
+                        dragListeners.put(scrollableHolder.recyclerView, dragListener);
+                        scrollableHolder.recyclerView.addOnScrollListener(dragListener);
 
                         break;
                     case TYPE_1X1:
