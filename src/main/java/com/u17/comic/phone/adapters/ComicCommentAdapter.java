@@ -150,7 +150,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
         } else if (state == 2 && errorView != null) {
             vh = new ErrorVH(errorView);
         } else if (state == 3 && errorView != null) {
-            vh = new ErrorVH(emptyView);
+            vh = new ErrorVH(errorView);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.comic_comment_recycler_item_old, parent, false);
             vh = new ComicCommentViewHolder(view, context);
@@ -509,12 +509,12 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
 
     @Override
     public void setErrorLayout(RelativeLayout loadingLayout) {
-        loadingView = loadingLayout;
+        errorView = loadingLayout;
     }
 
     @Override
     public void setLoadingLayout(RelativeLayout errorLayout) {
-        errorView = errorLayout;
+        loadingView = errorLayout;
     }
 
     @Override
@@ -530,8 +530,8 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
 
     @Override
     public void showNetworkError() {
-        if (loadingView != null && state != 4) {
-            state = 4;
+        if (errorView != null && state != 2) {
+            state = 2;
             refreshAll();
         }
     }
@@ -553,7 +553,10 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
 
     @Override
     public void showLoading() {
-        setErrorState(2);
+        if (loadingView != null && state != 4) {
+            state = 4;
+            refreshAll();
+        }
     }
 
     @Override
@@ -587,7 +590,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
 
     @Override
     public void showContent() {
-        setErrorState(0);
+        showCustom();
     }
 
     @Override
