@@ -64,10 +64,13 @@ public class ComicCommentReplyAdapter extends HFRecyclerViewAdapter {
                 holder.vipFlag.setVisibility(View.GONE);
             }
             Layout staticLayout = reply.getLayout();
-            // A null layout leaves the content view showing whatever its previous binding set.
+            // A null layout hides the content view so a recycled holder shows no earlier reply's text.
             if (staticLayout != null) {
+                holder.content.setVisibility(View.VISIBLE);
                 holder.content.setLayout(staticLayout);
                 holder.content.invalidate();
+            } else {
+                holder.content.setVisibility(View.GONE);
             }
         }
     }
