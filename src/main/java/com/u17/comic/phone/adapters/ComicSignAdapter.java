@@ -144,7 +144,7 @@ public class ComicSignAdapter extends HFRecyclerViewAdapter<ComicTypeOfSignRanki
 
         //bind all tags
         List<String> tags = item.getTags();
-        // When tags are null or empty, tagsText is not touched.
+        // When tags are null or empty, the tag text is cleared.
         if(!DataTypeUtils.isEmpty(tags)){
             StringBuilder builder = new StringBuilder();
             for (String tag : tags){
@@ -152,6 +152,8 @@ public class ComicSignAdapter extends HFRecyclerViewAdapter<ComicTypeOfSignRanki
                 // last.
                 builder.append(tag+" ");
             }holder.tag.setText(builder.toString()+" ");
+        } else {
+            holder.tag.setText("");
         }
 
         //bind author
