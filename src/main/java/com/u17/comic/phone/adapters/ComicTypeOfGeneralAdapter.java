@@ -198,6 +198,8 @@ public class ComicTypeOfGeneralAdapter extends HFRecyclerViewAdapter implements 
 				builder.append(str + " ");
 			}
 			holder.tag.setText(builder.toString());
+		} else {
+			holder.tag.setText("");
 		}
 		holder.author.setText(String.format(" |  %s", item.getAuthor()));
 		holder.description.setText(item.getDescription());
