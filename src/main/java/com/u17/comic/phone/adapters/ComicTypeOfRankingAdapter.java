@@ -151,6 +151,8 @@ public class ComicTypeOfRankingAdapter extends HFRecyclerViewAdapter<ComicTypeOf
                 // Tags are joined with single spaces, plus a trailing extra space.
                 builder.append(tag+" ");
             }holder.tagsText.setText(builder.toString()+" ");
+        } else {
+            holder.tagsText.setText("");
         }
 
         //bind author
