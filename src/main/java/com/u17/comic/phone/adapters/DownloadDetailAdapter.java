@@ -292,14 +292,16 @@ public class DownloadDetailAdapter extends BaseSelectableAdapter {
     }
 
     /**
-     * Every listed item must have a zip task in zipTaskMap, since task is used without a null
-     * check.
+     * Listed items with no zip task in zipTaskMap are skipped.
      */
     private void logTaskStates() {
         List<DbChapterTaskInfo> allChapterItems = getItems();
         DbZipTask task;
         for (DbChapterTaskInfo chapterItem : allChapterItems) {
             task = this.zipTaskMap.get(chapterItem.getTaskId());
+            if (task == null) {
+                continue;
+            }
             ULog.debug(this.logTag, "printAllTaskState,task id:" + task.getTaskId() + ",task name:" + chapterItem.getName() + ",task status:" + task.getStatus());
         }
     }
