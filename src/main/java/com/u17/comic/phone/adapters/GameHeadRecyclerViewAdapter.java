@@ -93,7 +93,8 @@ public class GameHeadRecyclerViewAdapter extends BaseRecyclerViewAdapter {
 
         if(info!=null){
             String appId = info.getGameId();
-            taskByAppId.put(Integer.parseInt(appId),task);
+            if(!DataTypeUtils.isEmpty(appId))
+                taskByAppId.put(Integer.parseInt(appId),task);
         }else{
             return;
         }
