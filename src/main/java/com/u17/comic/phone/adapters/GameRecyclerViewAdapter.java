@@ -126,7 +126,7 @@ public class GameRecyclerViewAdapter extends HFRecyclerViewAdapter {
      */
     public void updateTask(DbZipTask task) {
         DbGameTaskInfo gameTaskInfo = gameTaskDbHelper.getGameTaskByTaskId(task.getTaskId());
-        if (gameTaskInfo != null) { // 只更新游戏
+        if (gameTaskInfo != null && !DataTypeUtils.isEmptyText(gameTaskInfo.getGameId())) { // 只更新游戏
             String gameId = gameTaskInfo.getGameId();
             taskMap.put(Integer.parseInt(gameId), task);
 
