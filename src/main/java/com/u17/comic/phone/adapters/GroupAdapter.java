@@ -14,6 +14,9 @@ import com.u17.commonui.recyclerView.BaseRecyclerViewAdapter;
 import com.u17.database.IFavoriteGroup;
 import com.u17.database.greendao.DbFavoriteGroup;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Lists favorite groups in either manage or select mode. Editing swaps each name label for an edit
  * box.
@@ -29,6 +32,8 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<IFavoriteGroup, GroupV
 
     private int mode;
     private boolean editing;
+
+    private final Map<GroupViewHolder, TextWatcher> nameWatchers = new HashMap<GroupViewHolder, TextWatcher>();
     
     public GroupAdapter(Context context, int mode) {
         super(context);
@@ -75,7 +80,11 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<IFavoriteGroup, GroupV
 
             // Each typed change is written straight into the group object and reported with the
             // position captured at bind time.
-            holder.getNameEdit().addTextChangedListener(new TextWatcher() {
+            TextWatcher oldWatcher = nameWatchers.remove(holder);
+            if (oldWatcher != null) {
+                holder.getNameEdit().removeTextChangedListener(oldWatcher);
+            }
+            TextWatcher nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -93,7 +102,9 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<IFavoriteGroup, GroupV
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            nameWatchers.put(holder, nameWatcher);
+            holder.getNameEdit().addTextChangedListener(nameWatcher);
 
         } else {
             holder.getNameView().setVisibility(View.VISIBLE);
