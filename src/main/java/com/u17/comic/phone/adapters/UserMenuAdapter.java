@@ -74,6 +74,8 @@ public class UserMenuAdapter extends BaseRecyclerViewAdapter<UserMenuItem, UserM
                 holder.iconView.setVisibility(View.GONE);
             }else{
                 holder.itemLayout.setEnabled(true);
+                holder.titleView.setVisibility(View.VISIBLE);
+                holder.iconView.setVisibility(View.VISIBLE);
                 holder.itemLayout.getLayoutParams().width = ContextUtil.getScreenWidth(context)/3;
             }
             // The listener reports the position passed to this bind call.
