@@ -225,7 +225,7 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
         if (pageState == statePage) {
             return;
         }
-        extrasEnabled = false;
+        extrasEnabled = statePage == 0;
         pageState = statePage;
         onDataChanged();
     }
