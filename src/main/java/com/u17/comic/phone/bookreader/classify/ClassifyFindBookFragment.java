@@ -203,7 +203,7 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
      */
     @Override
     protected void onDataFinished() {
-        if (getActivity() != null && getActivity().isFinishing() && !isAdded()) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
             return;
         }
         if (returnData == null) {
@@ -240,7 +240,7 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
             }
 
             // 选中的变为默认的二级菜单
-            if (menuListItems.size() > 3) {//第四个菜单（二级菜单）
+            if (menuListItems != null && menuListItems.size() > 3) {//第四个菜单（二级菜单）
                 if (menuListItems.get(3) != null) {
                     thirdMenuItems = menuListItems.get(3).getCustomMenuItemList();
                 } else {
@@ -265,7 +265,7 @@ public class ClassifyFindBookFragment extends U17ToolBarRecyclerFragment impleme
             }
 
             List<ClassifyEditGridMenuListItem> requireMenuList = new ArrayList<>();
-            if (classifyMenu != null) {
+            if (classifyMenu != null && menuListItems != null) {
                 for (int i = 0; i < menuListItems.size(); i++) {
                     // Index 3 is skipped, so in the panel, lists after the third sit one position
                     // lower than in menuListItems.
