@@ -448,7 +448,7 @@ public class BookCommentDetailFragment extends U17CommentRecyclerFragment {
                             argument.putInt("come_from", 3);
                             argument.putInt("type", isSub);
                             argument.putString("book_reply_comment_id", entity.comment_id);
-                            argument.putString("replyUserName", entity.user.getNickname());
+                            argument.putString("replyUserName", entity.user == null ? "" : entity.user.getNickname());
                         }
                         showInputFragment(argument);
                         break;
