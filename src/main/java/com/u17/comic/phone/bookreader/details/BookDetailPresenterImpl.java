@@ -389,8 +389,8 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
     /**
      * Adds or removes this book on the shelf. A stored item whose type is not 2 is marked type 2
      * (removed) and saved again; a missing item, or one already of type 2, is rebuilt as type 0
-     * and saved. This method never changes the favorite field; only FavoriteLoadTask does, after
-     * the posted event.
+     * and saved. This method sets the favorite field to the new state after the save;
+     * FavoriteLoadTask rechecks it after the posted event.
      */
     public void toggleFavorite(int novelId){
         boolean needAdd = false;
@@ -457,12 +457,13 @@ public class BookDetailPresenterImpl implements BookDetailContract.BookDetailPre
         // posted after the save, so listeners reload the stored state.
         params.add(item);
         FavoriteManager.getInstance().saveBookFavorites(params);
+        favorite = needAdd;
         //通知有变化
         EventBus.getDefault().post(handleFavoriteBookEvent);
 
         if (isPreOrder()){
             SparseArray<Boolean> orderArray = new SparseArray<>();
-            // isFavorite() is read before FavoriteLoadTask has refreshed it.
+            // isFavorite() holds the new state set after the save above.
             orderArray.put(novelId,isFavorite());
             //清空缓存数据
             EventBus.getDefault().post(new DeleteBoutiqueCacheEvent());
