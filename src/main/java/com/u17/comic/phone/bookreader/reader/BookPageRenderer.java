@@ -1268,7 +1268,10 @@ public class BookPageRenderer implements BookLoadDataManager.ChapterLoadListener
             bookInfo = loadDataManager.getBookInfo();
             if (bookInfo != null)
             {
-                chapterVisible = bookChapterInfoData.is_view;
+                if (chapterPosition == pageNavigator.getChapterIndex())
+                {
+                    chapterVisible = bookChapterInfoData.is_view;
+                }
                 bookInfo.catalogues.get(chapterPosition).is_view = bookChapterInfoData.is_view;
                 //同时也更新bookchapterInfoArray
                 bookInfo.bookChapterInfoArray.put(chapterPosition,bookChapterInfoData);

@@ -4,6 +4,7 @@ import static com.u17.testsupport.MainLooper.idleUntil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +12,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.u17.comic.phone.R;
+import com.u17.comic.phone.bookreader.reader.ui.BookReaderView;
 import com.u17.comic.phone.bookreader.reader.ui.ReaderMenuPopup;
 import com.u17.comic.phone.bookreader.reader.manager.BookLoadDataManager;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
+import com.u17.utils.DensityUtils;
 import com.u17.utils.RequestManager;
 
 import app.reader.ReaderSettings;
@@ -131,6 +137,50 @@ public class BookReaderTest {
         assertNotNull(BookLoadDataManager.getInstance().getBookInfo());
         assertFalse(api.requested.toString(), asked("/novel/chapter/detail"));
         assertEquals(null, shadowOf(reader).getNextStartedActivity());
+    }
+
+    private static void tap(BookReaderView view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A locked chapter preloaded beside a free one leaves the free chapter's bottom taps turning pages. */
+    @Test
+    public void preloadedLockedChapterLeavesFreeChapterTapsToTurnPages() throws Exception {
+        api.close();
+        api = new TestApi(exchange -> {
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            for (int id = 101; id <= 103; id++) {
+                if (query.contains("chapter_id=" + id)) {
+                    return ok("{\"chapter_id\":" + id + ",\"name\":\"c" + id + "\",\"is_view\":" + (id != 103)
+                            + ",\"content\":[{\"content\":\"text " + id + "\"}]}");
+                }
+            }
+            return answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"code\":0}");
+        });
+        answers.put("/novel/novel/detail", ok("{\"novel_id\":9,\"name\":\"N\",\"status\":\"1\",\"is_subscribe\":0,"
+                + "\"chapter_list\":[{\"chapter_id\":101,\"name\":\"c1\",\"is_view\":true},"
+                + "{\"chapter_id\":102,\"name\":\"c2\",\"is_view\":true},{\"chapter_id\":103,\"name\":\"c3\",\"is_view\":false}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
+                .putExtra(BookReaderActivity.novelIdKey, 9).putExtra(BookReaderActivity.chapterPositionKey, 1);
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
+        BookLoadDataManager data = BookLoadDataManager.getInstance();
+        idleUntil(() -> data.getBookInfo() != null && data.getBookInfo().bookChapterInfoArray.get(1) != null);
+        BookReaderView view = reader.findViewById(R.id.brv_reader);
+        int width = DensityUtils.getScreenWidth(reader);
+        int bottom = DensityUtils.getScreenHeight(reader) - 5;
+
+        tap(view, 5, 5);   // back to chapter 1
+        idleUntil(() -> data.getBookInfo().bookChapterInfoArray.get(0) != null);
+        tap(view, width - 5, 5);   // forward to chapter 2, which preloads the locked chapter 3
+        idleUntil(() -> data.getBookInfo().bookChapterInfoArray.get(2) != null);
+        TextView progress = reader.findViewById(R.id.tv_book_progress);
+        String atChapter2 = progress.getText().toString();
+
+        tap(view, 5, bottom);   // a page turn back, not a pay tap
+        assertEquals(null, shadowOf(reader).getNextStartedActivity());
+        assertNotEquals(atChapter2, progress.getText().toString());
     }
 
     /** The menu's background swatches show the colours the page takes; the one tapped is outlined and becomes the theme. */
