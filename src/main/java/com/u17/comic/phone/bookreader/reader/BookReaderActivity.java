@@ -475,11 +475,13 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
                 ResponseLoaderFactory.createTaskLoader(this, ApiUrls.getAdUrl(this, adConfig.getAdID()), AD.class).load(new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
                     @Override
                     public void onSuccess(List<AD> list) {
-                        if (!isFinishing() && !CommonUtil.isEmptyList(list)) {
+                        if (!isFinishing() && !CommonUtil.isEmptyList(list) && pageController.isLastPage()) {
                             final AD ad = list.get(0);
                             adView.setVisibility(View.VISIBLE);
                             VdsAgent.onSetViewVisibility(adView, View.VISIBLE);
-                            readerContainer.addView(adView);
+                            if (null == adView.getParent()) {
+                                readerContainer.addView(adView);
+                            }
                             bindAd(ad);
                         }
                     }
@@ -535,6 +537,8 @@ public class BookReaderActivity extends BaseActivity implements View.OnClickList
                         }
                         ((ViewGroup) adView).removeAllViews();
                         ((ViewGroup) adView).addView(adContent);
+                        readerContainer.addView(adView);
+                    } else if (null == adView.getParent()) {
                         readerContainer.addView(adView);
                     }
                 }
