@@ -672,7 +672,7 @@ public class ReaderMenuPopup extends PopupWindow implements View.OnClickListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar.getId() == R.id.sb_reader_menu_progress_bar) {
             if (chapterNameText.getVisibility() == View.VISIBLE) {
-                if (dataManager != null && dataManager.getBookInfo() != null) {
+                if (dataManager != null && dataManager.getBookInfo() != null && dataManager.getBookInfo().catalogues != null) {
                     BookChapterInfoData bookChapterInfoData = dataManager.getBookInfo().catalogues.get(seekBar.getProgress());
                     chapterNameText.setText(bookChapterInfoData.name);
                 } else {
@@ -690,7 +690,7 @@ public class ReaderMenuPopup extends PopupWindow implements View.OnClickListener
             if (chapterNameText.getVisibility() == View.GONE) {
                 chapterNameText.setVisibility(View.VISIBLE);
                 // 初始化上方文本框
-                if (dataManager != null && dataManager.getBookInfo() != null) {
+                if (dataManager != null && dataManager.getBookInfo() != null && dataManager.getBookInfo().catalogues != null) {
                     BookChapterInfoData bookChapterInfoData = dataManager.getBookInfo().catalogues.get(seekBar.getProgress());
                     chapterNameText.setText(bookChapterInfoData.name);
                 }
