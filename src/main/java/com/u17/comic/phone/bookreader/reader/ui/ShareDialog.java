@@ -51,7 +51,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
      */
     public void hideBottomParent(boolean hide) {
         hideBottom = hide;
-        if (bottomParent != null && bottomParent.getVisibility() == View.VISIBLE) {
+        if (hide && bottomParent != null && bottomParent.getVisibility() == View.VISIBLE) {
             bottomParent.setVisibility(View.GONE);
         }
     }
