@@ -106,10 +106,10 @@ public class BookSoundAdapter extends HeaderFooterAdapter {
             adDescription = (TextView) topAdView.findViewById(R.id.tv_ad_description);
             adCloseView = (ImageView) topAdView.findViewById(R.id.iv_ad_close);
         }
-        // A placeholder whose ad has not arrived shows the shared view as it is, with no new
-        // content or listeners.
+        // A placeholder whose ad has not arrived shows an empty container and leaves the shared
+        // view in the row that holds it.
         if (ad == null) {
-            setContainerView(holder.adContainer, topAdView);
+            setContainerView(holder.adContainer, null);
             return;
         }
         adCloseView.setOnClickListener(new View.OnClickListener() {
