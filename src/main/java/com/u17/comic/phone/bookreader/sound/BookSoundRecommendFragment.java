@@ -196,12 +196,14 @@ public class BookSoundRecommendFragment extends U17RecyclerFragment {
                                         // Kept for onDestroy. Only the first returned ad is shown.
                                         adDataList.addAll(nativeUnifiedADData);
                                         NativeUnifiedADData adData = nativeUnifiedADData.get(0);
-                                        int location = pager.getList().indexOf(itemEntity);
+                                        int location = ((BookSoundAdapter) adapter).getItems().indexOf(itemEntity);
                                         AD ad = new AD();
                                         ad.setNativeUnifiedADData(adData);
                                         itemEntity.ad = ad;
-                                        ((BookSoundAdapter) adapter).getItems().set(location, itemEntity);
-                                        ((BookSoundAdapter) adapter).onItemChanged(location);
+                                        if (location >= 0) {
+                                            ((BookSoundAdapter) adapter).getItems().set(location, itemEntity);
+                                            ((BookSoundAdapter) adapter).onItemChanged(location);
+                                        }
                                     }
                                 }
 
