@@ -547,7 +547,9 @@ public class BookEditFragment extends BaseFragment {
         // In the edit modes, back submits or exits. In preview it only exits. Returning true
         // consumes the back press.
         if (mode != MODE_PREVIEW) {
-            submitChapter();  // 提交
+            if (!submitting) {
+                submitChapter();  // 提交
+            }
         } else {
             exitEditor();
         }

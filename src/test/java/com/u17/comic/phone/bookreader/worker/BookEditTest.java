@@ -101,4 +101,15 @@ public class BookEditTest {
         assertNull("a restored draft is used once", PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL,
                 ChapterListItemEntity.class));
     }
+
+    @Test
+    public void secondBackWhileSubmittingSendsNoSecondChapter() throws Exception {
+        BookCommonActivity editor = open(0, 0);
+        content(editor).setText("new chapter");
+        editor.onBackPressed();
+        editor.onBackPressed();
+        idleUntil(editor::isFinishing);
+        assertEquals(api.requested.toString(), 1,
+                api.requested.stream().filter(u -> u.startsWith("/novel/chapter/create")).count());
+    }
 }
