@@ -96,7 +96,7 @@ public class BookTypeSelectFragment extends BaseFragment {
                         //将传入的已选标签与返回数据进行匹配
                         matchSelectedTags(bookTypeEntity,requestTypeEntity.tags.list);
                     }
-                    topAdapter.setItems(bookTypeEntity.tags.list);
+                    topAdapter.setItems(bookTypeEntity.tags != null ? bookTypeEntity.tags.list : new ArrayList<BookTag>());
                     topAdapter.setTags(selectedTags);
                     BookTagEntity activeTags = bookTypeEntity.active_tags;
                     if (activeTags != null && !TextUtils.isEmpty(activeTags.title)) {
