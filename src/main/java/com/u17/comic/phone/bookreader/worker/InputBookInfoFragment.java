@@ -364,6 +364,7 @@ public class InputBookInfoFragment extends BaseFragment {
         // A cover that is not an existing local file is treated as remote. Its expected downloaded
         // copy under the cover directory is used instead. This needs coverPath to be non-null,
         // which isInputValid enforces before the button is enabled.
+        String remotePath = coverPath;
         if (!new File(coverPath).exists()) {
             coverPath = AppConfig.getInstance().getFilesDirPath() + AppConfig.coverDirName + "/" + CacheDirUtil.getFileName(coverPath);
         }
@@ -373,6 +374,7 @@ public class InputBookInfoFragment extends BaseFragment {
         // The cover has not been downloaded yet. Start the download and return without submitting,
         // so submitting stays false and another tap can retry.
         if (!file.exists()) {
+            coverPath = remotePath;
             downloadCover();
             return;
         }
@@ -473,6 +475,13 @@ public class InputBookInfoFragment extends BaseFragment {
                         });
                     }
                 } catch (Exception e) {
+                    submitting = false;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("作品提交失败，请重试");
+                        }
+                    });
                 }
             }
         });
@@ -601,14 +610,14 @@ public class InputBookInfoFragment extends BaseFragment {
         }
         if (requestCode == REQUEST_TYPE) {
             typeEntity = data.getParcelableExtra(REQUEST_DATA_KEY);
-            // A missing or empty tag result leaves the old label as it is and returns before the
-            // button is refreshed.
+            // A missing or empty tag result clears the label, so the button is refreshed to
+            // disabled.
             if (typeEntity == null || typeEntity.tags.list.size() == 0) {
-                return;
+                typeTextView.setText("");
+            } else {
+                typeTextView.setText(joinTagNames(typeEntity.tags.list));
+                typeTextView.setVisibility(View.VISIBLE);
             }
-
-            typeTextView.setText(joinTagNames(typeEntity.tags.list));
-            typeTextView.setVisibility(View.VISIBLE);
         } else if (requestCode == REQUEST_COVER) {
             coverPath = data.getStringExtra(REQUEST_DATA_KEY);
             showCover();
