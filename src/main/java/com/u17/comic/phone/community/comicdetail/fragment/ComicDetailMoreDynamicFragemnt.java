@@ -500,6 +500,9 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
         }
 
         List<CommunityListResultItem> items = ((CommunityListRD) getReturnData()).getCommunityList();
+        if (items == null) {
+            return;
+        }
         for (CommunityListResultItem item : items) {
             // Only the first item with this id is updated. The count here is replaced by the
             // stored count, unlike onDataPrepared, which only raises it.
