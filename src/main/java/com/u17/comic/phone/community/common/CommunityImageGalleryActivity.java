@@ -287,6 +287,7 @@ public class CommunityImageGalleryActivity extends BaseActivity implements
             return;
         }
         final CommunityDetailImageEntity entity = imageEntities.get(currentPosition);
+        final int position = currentPosition;
         if (!TextUtils.isEmpty(entity.oriUrl)) {
             originalLoader = new ImageLoadTracker();
             originalLoader.loadImage(
@@ -300,14 +301,14 @@ public class CommunityImageGalleryActivity extends BaseActivity implements
                             if (!TextUtils.isEmpty(imageKey)) {
                                 sizeText.setVisibility(View.GONE);
                                 VdsAgent.onSetViewVisibility(sizeText, View.GONE);
-                                if (hasOriginalAt(currentPosition)
-                                        && originalLoaded[currentPosition]) {
+                                if (hasOriginalAt(position)
+                                        && originalLoaded[position]) {
                                     // Clearing the flag keeps the prompt hidden when this page is
                                     // selected again.
-                                    originalLoaded[currentPosition] = false;
+                                    originalLoaded[position] = false;
                                 }
-                                if (imageViews!=null && imageViews.size() > currentPosition) {
-                                    setImage(imageViews.get(currentPosition),
+                                if (imageViews!=null && imageViews.size() > position) {
+                                    setImage(imageViews.get(position),
                                             buildRequest(entity.oriUrl,AppConfig.ORIGINAL_IMAGE_CACHE_DIR));
                                 }
                             }
@@ -410,6 +411,9 @@ public class CommunityImageGalleryActivity extends BaseActivity implements
                 return;
             }
             String imageUrl = imageEntities.get(currentPosition).oriUrl;
+            if (TextUtils.isEmpty(imageUrl)) {
+                return;
+            }
             // The file name is the part after the last '/', e.g. "a/b/c.jpg" gives "c.jpg". A url
             // ending in '/' gives a blank name and nothing is saved.
             String imageName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
