@@ -263,6 +263,8 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
+            // The failed page was never received, so the next request asks for it again.
+            currentPage--;
             if (commentPageState != null) {
                 commentPageState.handleErrorCode(errorCode);
             }
@@ -1227,7 +1229,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                                         break;
                                     case R.id.ll_community_cancel_follow:
                                         CommunityRequests.addOrRemoveFollow(getContext(), false,
-                                                (int) currentUserId, new CommunityRequests.RequestCallback() {
+                                                detailEntity.userId, new CommunityRequests.RequestCallback() {
                                                     @Override
                                                     public void onSuccess(Object object) {
                                                         onUnFollowUserSuccess();
@@ -1332,6 +1334,9 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                     return;
                 }
 
+                if (detailEntity == null) {
+                    return;
+                }
 
                 // Writes the reply target into this fragment's own arguments bundle. That bundle
                 // is then handed to the comment input fragment.
@@ -1384,7 +1389,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                     LoginActivity.startLogin(getActivity());
                     return;
                 }
-                if (likeManager == null) {
+                if (likeManager == null || detailEntity == null) {
                     return;
                 }
 

@@ -1,6 +1,7 @@
 package com.u17.comic.phone.community.communitydetail;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,9 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.u17.comic.phone.R;
 import com.u17.comic.phone.community.common.CommunityDetailActivity;
 import com.u17.comic.phone.community.communitylist.fagments.CommunityListFragment;
 import com.u17.commonui.BaseActivity;
+import com.u17.commonui.pageState.PageStateLayout;
+import com.u17.configs.UserManager;
+import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
 
 import org.junit.After;
@@ -33,6 +39,8 @@ public class CommunityScreensTest {
     private static final String POST = "\"community_id\":\"9\",\"title\":\"Hello\",\"content\":\"post text\",\"user\":{\"user_id\":3,\"nickname\":\"amy\"}";
 
     private TestApi api;
+    /** Set by a test whose post cannot be loaded: the server refuses it. */
+    private volatile boolean detailRefused;
     /** Destroyed after the test, so its screen leaves the event bus: a later test's login would reload its lists. */
     private ActivityController<? extends Activity> screen;
 
@@ -40,6 +48,9 @@ public class CommunityScreensTest {
     public void setUp() throws Exception {
         api = new TestApi(exchange -> {
             String path = exchange.getRequestURI().getPath();
+            if (detailRefused && path.equals("/community/getCommunityInfo")) {
+                return "{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"busy\"}}";
+            }
             String data = path.equals("/community/getCommunityInfo")
                     ? "{" + POST + ",\"content_list\":[{\"type\":0,\"content\":\"post text\"}],\"tag\":[{\"tag_id\":\"1\",\"tag_name\":\"t\",\"color\":\"FF0000\"}],"
                     + "\"comment\":{\"page\":1,\"commentCount\":1,\"commentList\":[{\"comment_id\":\"4\",\"user_id\":5,\"content\":\"nice one\","
@@ -52,6 +63,7 @@ public class CommunityScreensTest {
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
+        UserManager.login(null);
         api.close();
     }
 
@@ -109,5 +121,21 @@ public class CommunityScreensTest {
         assertTrue(onScreen(root, "post text"));
         assertTrue(onScreen(root, "#t#"));
         assertTrue(onScreen(root, "nice one"));
+    }
+
+    /** A logged-in reader taps the reply box of a post that could not be loaded: the error page stays. */
+    @Test
+    public void replyTapOnPostThatFailedToLoad() throws Exception {
+        detailRefused = true;
+        UserManager.login(new Gson().fromJson("{\"user_id\":7}", UserEntity.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class).putExtra("community_id", "9");
+        screen = Robolectric.buildActivity(CommunityDetailActivity.class, intent).setup();
+        Activity detail = screen.get();
+        PageStateLayout page = detail.findViewById(R.id.page_state_layout);
+        idleUntil(() -> page.getCurPageState() == PageStateLayout.STATE_ERROR);
+        assertEquals(PageStateLayout.STATE_ERROR, page.getCurPageState());
+
+        detail.findViewById(R.id.tv_input).performClick();
+        assertEquals(PageStateLayout.STATE_ERROR, page.getCurPageState());
     }
 }
