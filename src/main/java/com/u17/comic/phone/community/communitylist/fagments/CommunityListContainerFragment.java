@@ -183,14 +183,15 @@ public class CommunityListContainerFragment extends BaseFragment implements View
                             int titlesLen = tabTitles.size();
                             // Titles only grow, and only when the server sends more entries than
                             // are already shown. For example, with the two defaults and three nav
-                            // entries, matching titles are kept and the rest are appended. Fewer
-                            // or equal entries leave the titles untouched.
+                            // entries, matching titles are kept, differing ones are replaced and
+                            // the rest are appended. Fewer or equal entries leave the titles
+                            // untouched.
                             if (navList != null && navLen > 0 && titlesLen < navLen) {
                                 for (int i = 0; i < navLen; i++) {
                                     String title = navList.get(i).getTitle();
                                     if (i < titlesLen) {
                                         if (!tabTitles.get(i).equals(title)) {
-                                            tabTitles.add(title);
+                                            tabTitles.set(i, title);
                                         }
                                     } else {
                                         tabTitles.add(title);
