@@ -724,9 +724,12 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                 // Each ad occupies a type 3 slot at its configured index plus one, counting the
                 // header. Slots are inserted one after another, so later indexes already include
                 // earlier ads: indexes 2 and 5 end up at positions 3 and 6. Each index plus one
-                // must not exceed the list size at that moment, or add throws.
+                // beyond the list size at that moment leaves its ad out.
                 for (AdConfigReturnData ad : recommendAds) {
                     int index = ad.getIndex() + 1;
+                    if (index > items.size()) {
+                        continue;
+                    }
                     final CommunityListResultItem item = new CommunityListResultItem();
                     item.setItemType(3);
                     items.add(index, item);
@@ -761,6 +764,9 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                     // The slot is found again by indexOf instead of by the insertion position,
                     // because later inserts and reloads can move it before the ad arrives.
                     int realPosition = ((CommunityListAdapter) getAdapter()).getItems().indexOf(item);
+                    if (realPosition < 0) {
+                        return;
+                    }
                     CommunityListResultItem resultItem = ((CommunityListAdapter) getAdapter()).getItems().get(realPosition);
                     if (resultItem.getItemType() == 3) {
                         resultItem.setNativeAdData(ad);
@@ -790,6 +796,9 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                     }
                     AD data = list.get(0);
                     int realPosition = ((CommunityListAdapter) getAdapter()).getItems().indexOf(item);
+                    if (realPosition < 0) {
+                        return;
+                    }
                     CommunityListResultItem resultItem = ((CommunityListAdapter) getAdapter()).getItems().get(realPosition);
                     if (resultItem.getItemType() == 3) {
                         resultItem.setAd(data);
@@ -823,7 +832,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandDynamicLikeEvent(CommunityDynamicLikeEvent likeEvent) {
         if (likeEvent == null || TextUtils.isEmpty(likeEvent.communityId)) return;
-        if (getReturnData() == null) return;
+        if (getReturnData() == null || getReturnData().getCommunityList() == null) return;
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
         // Only the first item with the matching id is updated. The adapter is not touched here;
         // needRefreshList defers that to onResume.
