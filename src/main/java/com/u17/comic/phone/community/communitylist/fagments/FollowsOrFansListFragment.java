@@ -171,9 +171,12 @@ public class FollowsOrFansListFragment extends U17RecyclerFragment {
                 } else {
                     AttentionReturnData result = (AttentionReturnData) object;
                     // Only a follow that returns status 1 marks the row followed. A successful
-                    // unfollow that returns AttentionReturnData leaves the row as it was.
+                    // unfollow that returns AttentionReturnData marks the row not followed.
                     if (attention && result != null && result.getStatus() == 1) {
                         ((FansAndFollowItem) ((FansFollowAdapter) getAdapter()).getItem(position)).setStatus(1);
+                        ((FansFollowAdapter) getAdapter()).onItemChanged(position);
+                    } else if (!attention) {
+                        ((FansAndFollowItem) ((FansFollowAdapter) getAdapter()).getItem(position)).setStatus(0);
                         ((FansFollowAdapter) getAdapter()).onItemChanged(position);
                     }
                 }
