@@ -172,6 +172,7 @@ public class CommunityEditActivity extends BaseActivity implements CommunityEdit
                         // hint.
                         contentView.addEditText(createContentItem(content.getContent(), contentList.indexOf(content)));
                     } else {
+                        imageCount++;
                         contentView.addImagePicker(createImageItem(content));
                     }
                     updateInputCount();
