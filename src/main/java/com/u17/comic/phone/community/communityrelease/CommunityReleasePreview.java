@@ -100,10 +100,6 @@ public class CommunityReleasePreview extends BaseFragment {
                     // 17 is the request code checked in onActivityResult, so the two must stay
                     // equal.
                     startActivityForResult(intent_edit, 17);
-
-                    if (getActivity() != null && !getActivity().isFinishing()) {
-                        getActivity().finish();
-                    }
                 }
             });
         }
@@ -112,10 +108,11 @@ public class CommunityReleasePreview extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result for request 17 is passed back. data is assumed non-null then, and the
-        // extra goes back unchanged under the same key.
-        if (resultCode == Activity.RESULT_OK) {
-            if (17 == requestCode) {
+        // This page closes whenever the publish page (request 17) does, also after a publish.
+        // Only an OK result is passed back. data is assumed non-null then, and the extra goes
+        // back unchanged under the same key.
+        if (17 == requestCode) {
+            if (resultCode == Activity.RESULT_OK) {
                 //将发布页返回的数据回传给上一个界面
                 Intent intent = new Intent();
                 // getParcelableExtra is generic, so this cast is what makes putExtra pick its
@@ -123,8 +120,10 @@ public class CommunityReleasePreview extends BaseFragment {
                 intent.putExtra("CommunityData", (Parcelable) data.getParcelableExtra("CommunityData"));
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     getActivity().setResult(Activity.RESULT_OK, intent);
-                    getActivity().finish();
                 }
+            }
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().finish();
             }
         }
     }
