@@ -250,8 +250,8 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                     VdsAgent.onSetViewVisibility(delete, View.GONE);
                     edit.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(edit, View.GONE);
-                    accusation.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility(accusation, View.GONE);
+                    accusation.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(accusation, View.VISIBLE);
                     copyUrl.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(copyUrl, View.VISIBLE);
                     cancelFollow.setVisibility(View.VISIBLE);
