@@ -171,7 +171,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            View child = parent.getChildAt(i);
+            View child = view;
 
             int type = parent.getLayoutManager().getItemViewType(child);
 
@@ -362,15 +362,15 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void drawHeader(Canvas c) {
-        // What gets drawn is the attached header child, not stickyView. headerOffset is only ever
-        // set to 0.
-        if (pinnedItemView == null) {
+        // What gets drawn is the bound stickyView, not the attached header child. headerOffset is
+        // only ever set to 0.
+        if (stickyView == null) {
             return;
         }
 
         int saveCount = c.save();
         c.translate(0, -headerOffset);
-        pinnedItemView.draw(c);
+        stickyView.draw(c);
         c.restoreToCount(saveCount);
     }
 
