@@ -250,6 +250,7 @@ public class ViewCreator2 {
 
                                     params.width = screenWidth;
                                     params.height = (int) (imageHeight * ratio);
+                                    u17DraweeView.setLayoutParams(params);
                                 }
                             }
                         });
