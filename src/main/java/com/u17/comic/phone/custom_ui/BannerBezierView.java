@@ -50,7 +50,7 @@ public class BannerBezierView extends View {
         path.lineTo(0, (int) (baseHeight * 0.8F));//绘制左边竖线长度
         path.quadTo((int) (baseWidth * 0.35F),
                 (int) (baseHeight * 1.2F), baseWidth,
-                (int) (baseWidth * 0.65F));//绘制弧线
+                (int) (baseHeight * 0.65F));//绘制弧线
         path.lineTo(baseWidth, baseHeight);//绘制右边竖线长度
         path.lineTo(0, baseHeight);
         path.setFillType(Path.FillType.EVEN_ODD);
