@@ -65,6 +65,7 @@ public class ClassifyMenuGroupAdapter extends RecyclerView.Adapter< ClassifyMenu
     
     public void setMenuList(List<ClassifyEditGridMenuListItem> list){
         this.groups = list;
+        innerAdapters.clear();
         notifyDataSetChanged();
     }
     
@@ -120,15 +121,15 @@ public class ClassifyMenuGroupAdapter extends RecyclerView.Adapter< ClassifyMenu
         });
         
         // A pending selection is applied only to the matching group, and only if the child index
-        // fits that group. Both values then return to 0, so a later bind of group 0 selects its
-        // first child again.
+        // fits that group. The pending group is then cleared, so later binds keep the current
+        // selection.
         if(selectedGroup == position && groups.get(selectedGroup).getCustomMenuItemList().size()>selectedChild){
             
             // This also fires the child click listener, so an applied selection is reported
             // through onChildItemClick.
             innerAdapter.setSelectedPosition(selectedChild);
             selectedChild = 0;
-            selectedGroup = 0;
+            selectedGroup = -1;
         }
     }
     
