@@ -157,6 +157,10 @@ public class ComicDetailsPageStateLayout extends PageStateLayout {
      * @param contentView 需要摇动的视图
      */
     private void startShakeAnimation(View contentView) {
+        if (shakeAnimator != null) {
+            shakeAnimator.cancel();
+            shakeAnimator = null;
+        }
         if (contentView != null) {
             // One cycle swings 15 degrees each way and back to rest within 500ms, and repeats
             // without end.
@@ -170,6 +174,22 @@ public class ComicDetailsPageStateLayout extends PageStateLayout {
             contentView.setPivotY(DensityUtils.dip2px(AppConfig.getAppContext(), 68));
             shakeAnimator.start();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shakeAnimator != null && !shakeAnimator.isStarted()) {
+            shakeAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (shakeAnimator != null) {
+            shakeAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
