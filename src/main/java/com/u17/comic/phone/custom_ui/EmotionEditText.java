@@ -97,7 +97,8 @@ public class EmotionEditText extends AppCompatEditText implements View.OnKeyList
         int end = getSelectionEnd();
 
         // Only a bare caret qualifies. With a selection the key falls through to normal deletion.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && start == end) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
+                && start == end) {
             // 记录住当前光标前的字符
             String keyContentString = content.substring(0, start);
             // The regex guarantees a '[' before the caret, so the backward scan finds where the
