@@ -71,6 +71,7 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
 
     public ExpandableTextView(Context context) {
         this(context, null);
+        initViews();
     }
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
@@ -188,6 +189,7 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
             return;
         }
 
+        toggleEnabled = true;
         fullTextHeight = calculateTextHeight(textView);
 
         if (expanded) {
@@ -195,6 +197,10 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
             toggleIcon.setVisibility(View.VISIBLE);
         } else {
             toggleIcon.setVisibility(View.INVISIBLE);
+            textView.setMaxLines(maxLines);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            collapsedHeight = getMeasuredHeight();
+            textView.setMaxLines(Integer.MAX_VALUE);
         }
 
         // Measures again with the limit applied, so getMeasuredHeight is the clipped height.
@@ -218,6 +224,10 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
      */
     public void setText(@Nullable CharSequence text) {
         textChanged = true;
+        textView.setMaxHeight(Integer.MAX_VALUE);
+        if (getLayoutParams() != null) {
+            getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+        }
         if (expanded) {
             textView.setMaxLines(maxLines);
         }
@@ -229,8 +239,8 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
 
     @Nullable
     public CharSequence getText() {
-        // Views are bound in onFinishInflate. Before that, or when the view is built in code,
-        // there is no text view.
+        // Views are bound in onFinishInflate. Before that, or when the view is built in code
+        // without the one-argument constructor, there is no text view.
         if (textView == null) {
             return "";
         }
@@ -240,7 +250,8 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
     private void initAttributes(Context context, AttributeSet attrs) {
 
         // Children are inflated here but looked up only in onFinishInflate. A view built without
-        // XML inflation keeps textView and toggleIcon null.
+        // XML inflation, other than through the one-argument constructor, keeps textView and
+        // toggleIcon null.
         LayoutInflater.from(context).inflate(R.layout.expandabletextview, this, true);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
