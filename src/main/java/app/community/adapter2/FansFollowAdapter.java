@@ -78,13 +78,17 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
         holder.nameText.setText(item.getNickname());
 
         // Certified users show their certification text in place of a signature. An empty
-        // description leaves dateText unchanged.
+        // description shows the signature or the default text.
         if (item.getAuthType() > 0) {
             if (holder.certificationIcon.getVisibility() != View.VISIBLE)
                 holder.certificationIcon.setVisibility(View.VISIBLE);
             String authDesc = item.getAuthDesc();
             if (!TextUtils.isEmpty(authDesc))
                 holder.dateText.setText(authDesc);
+            else if (!TextUtils.isEmpty(item.getSignatures()))
+                holder.dateText.setText(item.getSignatures());
+            else
+                holder.dateText.setText("这个人很懒，没有任何签名");
         } else {
             if (holder.certificationIcon.getVisibility() != View.GONE)
                 holder.certificationIcon.setVisibility(View.GONE);
