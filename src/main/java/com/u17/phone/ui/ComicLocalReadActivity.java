@@ -502,6 +502,9 @@ public class ComicLocalReadActivity extends com.u17.phone.ui.BaseActivity implem
                     // listFiles gives no guaranteed order; only the unnamed chapter is sorted
                     // below.
                     File[] files = chapterDir.listFiles();
+                    if (files == null) {
+                        files = new File[0];
+                    }
                     for (File file : files) {
                         if (!file.isDirectory() && file.isFile()) {
                             String fileName = file.getPath();
@@ -631,13 +634,13 @@ public class ComicLocalReadActivity extends com.u17.phone.ui.BaseActivity implem
     // ------------------restart with new chapter----------------
     @Override
     public void restartWithChapter(int newChapterIdx, String comicName, int curIndex) {
-        // Opens a fresh instance and finishes this one. hasNoNameChapter is not put in the bundle,
-        // so the new instance reads it as false.
+        // Opens a fresh instance and finishes this one.
         Bundle bundle = new Bundle();
         bundle.putString("comicName", comicName);
         bundle.putStringArrayList("chapterList", chapterList);
         bundle.putInt("currentChapterIndex", newChapterIdx);
         bundle.putInt("initImageIndex", curIndex);
+        bundle.putBoolean("hasNoNameChapter", noNameChapter);
         Intent intent = new Intent(this, ComicLocalReadActivity.class);
         intent.putExtra("comic", bundle);
         startActivity(intent);
