@@ -61,6 +61,8 @@ public class ComicInfoLoadedList extends LinearLayout {
 	public void notifyDataFreshed() {
 		if (this.taskAdapter != null) {
 			this.taskAdapter.notifyDataSetChanged();
+			AppUtil.setListViewHeightBasedOnChildren(listView);
+			refresh();
 		}
 	}
 	
@@ -117,8 +119,7 @@ public class ComicInfoLoadedList extends LinearLayout {
 		// The list is kept by reference, and the adapter receives the same instance.
 		this.tasks = tasks;
 		this.taskAdapter.setData(this.tasks);
-		// Height is recomputed only here, after the adapter has the data. notifyDataFreshed() does
-		// not resize the list.
+		// Height is recomputed after the adapter has the data, here and in notifyDataFreshed().
 		AppUtil.setListViewHeightBasedOnChildren(listView);
 		refresh();
 	}
