@@ -167,7 +167,11 @@ public class BookListEditGridFragment extends BaseFragment {
                 items.get(position).setSelected(false);
                 selectedCount--;
                 String str=comicId+"|"+worksType+"^";
-                selectedIds=selectedIds.replace(str,"");
+                String padded="^"+selectedIds;
+                while (padded.contains("^"+str)){
+                    padded=padded.replace("^"+str,"^");
+                }
+                selectedIds=padded.substring(1);
                 selectedComics.remove(comicId);
             }else {
                 //没有选中
