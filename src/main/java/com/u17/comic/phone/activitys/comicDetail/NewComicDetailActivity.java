@@ -709,11 +709,12 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
                 if (null == comicStatic) {
                     return;
                 }
+                ComicStaticAuthor author = comicStatic.getComicStaticAuthor();
                 Bundle payBundle = new Bundle();
-                payBundle.putString("comic_author_url_tag", comicStatic.getComicStaticAuthor().getAvatar());
+                payBundle.putString("comic_author_url_tag", author == null ? "" : author.getAvatar());
                 payBundle.putInt("comic_id", comicStatic.getComicId());
                 payBundle.putString("comic_name", comicStatic.getName());
-                payBundle.putString("comic_author_name", comicStatic.getComicStaticAuthor().getName());
+                payBundle.putString("comic_author_name", author == null ? "" : author.getName());
                 // The thread id arrives as a String and is parsed with DensityUtils.parseInt.
                 payBundle.putInt("thread_id", DensityUtils.parseInt(comicStatic.getThreadId()));
                 payBundle.putString("from", pageTag);
