@@ -952,11 +952,12 @@ public class ComicDetailFragment extends OpenComicBaseFragment
                 }
 
                 ComicStatic comicStatic = getComicStaticData().getComicStatic();
+                ComicStaticAuthor author = comicStatic.getComicStaticAuthor();
                 Bundle bundle = new Bundle();
-                bundle.putString("comic_author_url_tag", comicStatic.getComicStaticAuthor().getAvatar());
+                bundle.putString("comic_author_url_tag", author == null ? "" : author.getAvatar());
                 bundle.putInt("comic_id", comicStatic.getComicId());
                 bundle.putString("comic_name", comicStatic.getName());
-                bundle.putString("comic_author_name", comicStatic.getComicStaticAuthor().getName());
+                bundle.putString("comic_author_name", author == null ? "" : author.getName());
                 bundle.putString("from", from);
                 GiftActivity.start(getActivity(), bundle);
             }
