@@ -64,6 +64,8 @@ public class NewBoutiqueDividedHolder_Rank extends NewBoutiqueRecyclerViewHolder
                 builder.append(tag_ + " ");
             }
             tag.setText(builder.toString());
+        } else {
+            tag.setText("");
         }
         author.setText(item.getAuthorName());
         bindClick(item, width);
