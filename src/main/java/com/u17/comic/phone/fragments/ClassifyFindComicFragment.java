@@ -273,8 +273,8 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
 
     @Override
     protected void onDataFinished() {
-        // Returns only when the activity is finishing and the fragment is also not added.
-        if (getActivity() != null && getActivity().isFinishing() && !isAdded()) return;
+        // Returns when the activity is gone or finishing, or the fragment is no longer added.
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
 
         if (returnData == null){
             return;
@@ -303,7 +303,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
             List<ClassifyEditGridMenuItem> menuItemsLabel = new ArrayList<>();
             // The first menu list supplies the tabs. Five or more labels make them scroll; fewer
             // share the width.
-            if (menuLists.size() > 0 && menuLists.get(0) != null) {
+            if (menuLists != null && menuLists.size() > 0 && menuLists.get(0) != null) {
                 menuItemsLabel.addAll(menuLists.get(0).getCustomMenuItemList());
                 tabLayout.setTabMode(menuLists.get(0).getCustomMenuItemList().size() >= 5 ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED);
             }
@@ -313,7 +313,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
 
             // The list at index 4 becomes the row under the tabs. With five or fewer lists the row
             // is hidden.
-            if (menuLists.size() > 4 && menuLists.get(4) != null) {
+            if (menuLists != null && menuLists.size() > 4 && menuLists.get(4) != null) {
                 secondMenuItems = menuLists.get(4).getCustomMenuItemList();
             } else {
                 secondMenuLayout.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
             }
 
             List<ClassifyEditGridMenuListItem> menuItemsList = new ArrayList<>();
-            if (classifyMenu != null) {
+            if (classifyMenu != null && menuLists != null) {
                 for (int i = 0; i < menuLists.size(); i++) {
                     // Index 4 is shown as the row under the tabs, so it is left out of the popup
                     // menu.
