@@ -87,15 +87,16 @@ public class EmotionEditText extends AppCompatEditText implements View.OnKeyList
     }
 
     /**
-     * Acts only with a collapsed cursor directly after a tag. It deletes back to the nearest '['
-     * and returns true to consume the key.
+     * Acts only on key down, with a collapsed cursor directly after a tag. It deletes back to the
+     * nearest '[' and returns true to consume the key.
      */
     private boolean handleDeleteKey(KeyEvent event) {
         Editable editable = getText();
         String text = editable.toString();
         int start = getSelectionStart();
         int end = getSelectionEnd();
-        if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && start == end) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
+                && start == end) {
             if (isEmotionTag(text.substring(0, start))) {
                 // find the '[' that opens the emotion tag right before the cursor
                 int lastLyrics = -1;
