@@ -28,10 +28,6 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListResul
     private Context adapterContext;
     private LayoutInflater inflater;
     private UserEntity currentUser;
-    private ReplyBarHolder replyBinder;
-    private UserInfoHolder infoBinder;
-    private ImageListHolder userBinder;
-    private ContentHolder likeBinder;
     private ItemClickCallback listener;
 
 
@@ -70,32 +66,27 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListResul
             return;
         }
 
-        viewHolder.rowInfoBinder.bind(item, position);
-        viewHolder.rowLikeBinder.bind(item, position);
-        viewHolder.rowUserBinder.bind(item, position);
-        viewHolder.rowReplyBinder.bind(item, position);
+        viewHolder.infoBinder.bind(item, position);
+        viewHolder.likeBinder.bind(item, position);
+        viewHolder.userBinder.bind(item, position);
+        viewHolder.replyBinder.bind(item, position);
 
     }
 
     public class CommunityViewHolder extends RecyclerView.ViewHolder {
 
-        private final UserInfoHolder rowInfoBinder;
-        private final ContentHolder rowLikeBinder;
-        private final ImageListHolder rowUserBinder;
-        private final ReplyBarHolder rowReplyBinder;
+        private final ReplyBarHolder replyBinder;
+        private final UserInfoHolder infoBinder;
+        private final ImageListHolder userBinder;
+        private final ContentHolder likeBinder;
 
         public CommunityViewHolder(@NonNull View itemView) {
             super(itemView);
-            // Creating a holder replaces all four adapter-level binder fields with binders built
-            // on this row's view.
+            // Each row keeps its own four binders, built on this row's view.
             infoBinder = new UserInfoHolder(itemView, adapterContext, currentUser, listener);
             likeBinder = new ContentHolder(itemView, listener);
             userBinder = new ImageListHolder(itemView);
             replyBinder = new ReplyBarHolder(itemView, listener);
-            rowInfoBinder = infoBinder;
-            rowLikeBinder = likeBinder;
-            rowUserBinder = userBinder;
-            rowReplyBinder = replyBinder;
         }
 
     }

@@ -19,11 +19,6 @@ import app.viewholder.CommentLikeBinder;
 
 public class CommentListAdapter2 extends BaseRecyclerAdapter<BookDetailCommentListItem, CommentListAdapter2.CommentViewHolder> {
 
-    private CommentLikeBinder headerBinder;
-    private CommentHolder contentBinder;
-    private CommentItemBinder2 praiseController;
-    private CommentFloorBinder2 footerBinder;
-
     private ImageLoadTracker imageLoader;
 
     private ValueCallback2 itemClickListener2;

@@ -33,10 +33,6 @@ public class DetailCommentAdapter extends BaseRecyclerAdapter<ComicDetailComment
 
     private ValueCallback2 itemClickListener4;
     private ImageLoadTracker imageLoader;
-    private UserInfoBinder titleBinder;
-    private CommentContentHolder imageBinder;
-    private CommentLikeViewHolder userBinder;
-    private CommentFloorBinder statusBinder;
 
     public class DetailCommentViewHolder extends RecyclerView.ViewHolder {
         private UserInfoBinder titleBinder;

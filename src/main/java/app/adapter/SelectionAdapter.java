@@ -268,7 +268,6 @@ public class SelectionAdapter<T, VM extends RecyclerView.ViewHolder> extends Bas
         List<T> items = getItems();
         if (!CommonUtil.isEmptyMap(checkStates) && !CommonUtil.isEmptyList(items)) {
             selectedItems = new ArrayList<T>();
-            int checkStateSize = checkStates.size();
             int itemsSize = items.size();
             int currentState = -1;
 

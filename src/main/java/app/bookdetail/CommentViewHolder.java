@@ -38,7 +38,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
     private View commentTitleView;
 
-    private boolean commentDecorationAdded;
+    private RecyclerView.ItemDecoration commentDecoration;
 
 
     public CommentViewHolder(@NonNull View itemView, View.OnClickListener clickListener) {
@@ -89,9 +89,8 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
 
 
-        if (!commentDecorationAdded) {
-        commentDecorationAdded = true;
-        commentRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (commentDecoration != null) commentRecyclerView.removeItemDecoration(commentDecoration);
+        commentRecyclerView.addItemDecoration(commentDecoration = new RecyclerView.ItemDecoration() {
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Path path = new Path();
@@ -152,7 +151,6 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
                 super.onDrawOver(c, parent, state);
             }
         });
-        }
         commentRecyclerView.setAdapter(commentAdapter);
         commentAdapter.setItems(comicDetailComments);
 

@@ -326,12 +326,18 @@ public class BookListEditActivity extends BaseActivity {
      * every occurrence.
      */
     public void removeComic(long comicId, int type) {
-        String key = comicId + "|" + type + "^";
-        String padded = "^" + selectedKeys;
+        selectedKeys = withoutKey(selectedKeys, comicId + "|" + type + "^");
+    }
+
+    /**
+     * Drops every whole entry equal to key from keys: "12|1^" leaves "112|1^" in place.
+     */
+    public static String withoutKey(String keys, String key) {
+        String padded = "^" + keys;
         while (padded.contains("^" + key)) {
             padded = padded.replace("^" + key, "^");
         }
-        selectedKeys = padded.substring(1);
+        return padded.substring(1);
     }
 
     /**

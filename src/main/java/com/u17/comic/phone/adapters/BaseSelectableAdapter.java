@@ -319,12 +319,11 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
         List<T> mItems = getItems();
         if (!DataTypeUtils.isEmpty(itemStates) && !DataTypeUtils.isEmpty(mItems)) {
             result = new ArrayList<>();
-            int max = mItems.size();
             int sizeItems = mItems.size();
             Integer state = MODE_NONE;
             // The result follows list order and is null when either the states or the list are
             // empty. Every list position is checked against the states.
-            for (int i = 0; i < max; i++) {
+            for (int i = 0; i < sizeItems; i++) {
                 if (i < sizeItems) {
                     T item = mItems.get(i);
                     if (item != null) {

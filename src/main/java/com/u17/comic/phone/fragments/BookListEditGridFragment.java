@@ -167,11 +167,7 @@ public class BookListEditGridFragment extends BaseFragment {
                 items.get(position).setSelected(false);
                 selectedCount--;
                 String str=comicId+"|"+worksType+"^";
-                String padded="^"+selectedIds;
-                while (padded.contains("^"+str)){
-                    padded=padded.replace("^"+str,"^");
-                }
-                selectedIds=padded.substring(1);
+                selectedIds=BookListEditActivity.withoutKey(selectedIds,str);
                 selectedComics.remove(comicId);
             }else {
                 //没有选中

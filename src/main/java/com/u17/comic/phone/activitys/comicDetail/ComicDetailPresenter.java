@@ -279,7 +279,7 @@ public class ComicDetailPresenter implements ComicDetailContract.ComicDetailPres
 
         // With no local chapter records an empty list is used, so server read flags are still
         // applied.
-        if (chapterRecordItems == null || chapterRecordItems.isEmpty()) {
+        if (chapterRecordItems == null) {
             chapterRecordItems = new ArrayList<>();
         }
 

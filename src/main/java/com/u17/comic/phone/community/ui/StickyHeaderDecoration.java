@@ -168,18 +168,12 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
 
-        int childCount = parent.getChildCount();
+        int type = parent.getLayoutManager().getItemViewType(view);
 
-        for (int i = 0; i < childCount; i++) {
-            View child = view;
-
-            int type = parent.getLayoutManager().getItemViewType(child);
-
-            if (type == 8) {
-                outRect.set(0, 0, 0, bottomOffset);
-            } else {
-                outRect.set(0, 0, 0, 0);
-            }
+        if (type == 8) {
+            outRect.set(0, 0, 0, bottomOffset);
+        } else {
+            outRect.set(0, 0, 0, 0);
         }
     }
 
