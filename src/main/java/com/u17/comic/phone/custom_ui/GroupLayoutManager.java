@@ -12,6 +12,10 @@ public class GroupLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        if (state.getItemCount() == 0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
+            return;
+        }
         View child = recycler.getViewForPosition(0);
         if (child != null) {
             this.measureChild(child, widthSpec, heightSpec);
