@@ -105,7 +105,10 @@ public class LongClickCountView extends AppCompatTextView implements View.OnTouc
         // with CANCEL.
         getParent().requestDisallowInterceptTouchEvent(true);
 
-        return super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
+
+        // Keeps the gesture while a repeat is pending, so UP or CANCEL still arrives here.
+        return handled || (handler != null && handler.hasMessages(MSG_LONG_CLICK));
     }
 
     /**
