@@ -161,6 +161,11 @@ public class SevenIndicator extends View implements PageIndicator {
 
     @Override
     public void refresh() {
+        if (viewPager != null) {
+            dotCenters = null;
+            computeDotPositions();
+            requestLayout();
+        }
         invalidate();
     }
 
