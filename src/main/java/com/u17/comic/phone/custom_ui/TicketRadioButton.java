@@ -174,6 +174,12 @@ public class TicketRadioButton extends AppCompatRadioButton {
 
         // The x value equals the text box's left edge. The baseline sits at 250/300 of the height.
         canvas.drawText(getNumStr(), (viewWidth - textBounds.width()) / 2, viewHeight * 250 / 300, textPaint);
+
+        if (showLabel && cornerDrawable != null && labelBounds != null) {
+            cornerDrawable.draw(canvas);
+            Rect cornerBounds = cornerDrawable.getBounds();
+            canvas.drawText(label, cornerBounds.left + labelBounds.left, labelBounds.top - labelPaint.ascent(), labelPaint);
+        }
     }
 
     public boolean isHighlighted() {
