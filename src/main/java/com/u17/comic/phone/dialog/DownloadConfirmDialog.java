@@ -232,6 +232,7 @@ public class DownloadConfirmDialog extends BaseDialog {
         openVipButton.setOnClickListener(this);
         /** 支付方式列表 **/
         payWayLayout.setOnClickListener(this);
+        couponLayout.setOnClickListener(this);
         headImage.setOnClickListener(this);
         if (useTicketClickListener != null) {
             // The ticket listener is attached only if it was set before onCreate. Setting it later
@@ -694,6 +695,7 @@ public class DownloadConfirmDialog extends BaseDialog {
         }
 
         if (couponListView.getVisibility() == View.GONE) {
+            couponListView.setVisibility(View.VISIBLE);
             couponArrowIcon.setImageResource(R.mipmap.icon_up_select_pay_way);
         } else if (couponListView.getVisibility() == View.VISIBLE) {
             couponListView.setVisibility(View.GONE);
