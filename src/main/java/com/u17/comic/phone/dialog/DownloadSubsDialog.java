@@ -246,9 +246,9 @@ public class DownloadSubsDialog extends BaseDialog2 {
 
         allChapterPriceText.setText("下载已选章节 ");
         if (selectedChapterIds != null) {
-            // A single chapter with at least one ticket costs exactly one reading ticket, and no
-            // discount tag is shown.
-            if (selectedChapterIds.size() == 1 && readingTicketCount > 0) {
+            // Outside a limited-time discount, a single chapter with at least one ticket costs
+            // exactly one reading ticket, and no discount tag is shown.
+            if (selectedChapterIds.size() == 1 && readingTicketCount > 0 && discountType != DISCOUNT_TYPE_LIMITED) {
                 allChapterPriceText.append("1" + "阅读劵");
                 showTotalDiscount(false);
             } else if (selectedChapterIds.size() > 0) {
@@ -328,7 +328,7 @@ public class DownloadSubsDialog extends BaseDialog2 {
             buyButton.setText("立即下载");
             buyButton.setBackgroundResource(R.drawable.bg_buy_vip);
         } else {
-            buyButton.setText("去支付  ￥" + payPrice);
+            buyButton.setText("去支付  ￥" + (payPrice - couponDeduction));
             buyButton.setBackgroundResource(R.drawable.bg_cannot_buy_vip);
         }
     }
@@ -339,6 +339,7 @@ public class DownloadSubsDialog extends BaseDialog2 {
         singleChapterLayout.setOnClickListener(this);
         payDiscountText.setOnClickListener(this);
         payWayLayout.setOnClickListener(this);
+        couponLayout.setOnClickListener(this);
         pageStateLayout.setErrorOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
