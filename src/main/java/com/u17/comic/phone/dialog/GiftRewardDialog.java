@@ -119,7 +119,14 @@ public class GiftRewardDialog extends DialogFragment implements
         // Applied here because the dialog exists by onStart. A listener set later only takes
         // effect at the next start.
         if (dismissListener != null) {
-            getDialog().setOnDismissListener(dismissListener);
+            final DialogInterface.OnDismissListener listener = dismissListener;
+            getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    GiftRewardDialog.this.onDismiss(dialog);
+                    listener.onDismiss(dialog);
+                }
+            });
         }
 
         Window window = getDialog().getWindow();
