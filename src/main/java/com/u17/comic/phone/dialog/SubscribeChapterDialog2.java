@@ -217,23 +217,23 @@ public class SubscribeChapterDialog2 extends BaseDialog2 {
             }else{
                 if (isVipFreeSubscribe) {//vip章节的购买
                     if(user.getCoin() < price){//金额不够，提示进入VIP
-                        setBuyButtonLabel(price,getContext().getString(R.string.sc_become_vip_btn));
+                        setBuyButtonLabel(mode,getContext().getString(R.string.sc_become_vip_btn));
                         coinHintView.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(coinHintView, View.VISIBLE);
                         vipSubscribeState = 0;
                     }else{
-                        setBuyButtonTextByMode(price);
+                        setBuyButtonTextByMode(mode);
                         coinHintView.setVisibility(View.INVISIBLE);
                         VdsAgent.onSetViewVisibility(coinHintView, View.INVISIBLE);
                         vipSubscribeState = 1;
                     }
                 } else {//非vip章节的购买-有券或无券的优惠金额
                     if(user.getCoin() < price){//金额不够，提示进入充值
-                        setBuyButtonLabel(price,getContext().getString(R.string.sc_recharge_coin_btn));
+                        setBuyButtonLabel(mode,getContext().getString(R.string.sc_recharge_coin_btn));
                         coinHintView.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(coinHintView, View.VISIBLE);
                     }else{
-                        setBuyButtonTextByMode(price);
+                        setBuyButtonTextByMode(mode);
                         coinHintView.setVisibility(View.INVISIBLE);
                         VdsAgent.onSetViewVisibility(coinHintView, View.INVISIBLE);
                     }
