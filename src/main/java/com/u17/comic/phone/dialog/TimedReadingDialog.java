@@ -431,6 +431,9 @@ public class TimedReadingDialog extends BaseDialog2 implements View.OnClickListe
                 // Short balance: the dialog is hidden rather than dismissed while paying.
                 // rechargeSuccess is set by the success or failure callback and read when payment
                 // finishes.
+                if (user == null) {
+                    break;
+                }
                 if (user.getCoin() < timedReadingPrice) {
                     if (isShowing()) {
                         hide();
@@ -451,9 +454,7 @@ public class TimedReadingDialog extends BaseDialog2 implements View.OnClickListe
                                     }
 
                                     setFinishActivityOnDismiss(true);
-                                    if (isShowing()) {
-                                        dismiss();
-                                    }
+                                    dismiss();
                                 }
 
                                 @Override
