@@ -234,7 +234,11 @@ class UpdateDownloadingDialog extends DialogSingleButton {
 				}
 				findViews();
 			}
-		U17App.getInstance().exitApp();
+			if (forceUpdate || result == 1) {
+				U17App.getInstance().exitApp();
+			} else {
+				dismissIfShowing();
+			}
 		}
 
 	}
