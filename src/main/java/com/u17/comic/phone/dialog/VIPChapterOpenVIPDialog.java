@@ -65,6 +65,7 @@ public class VIPChapterOpenVIPDialog extends U17PayDialogBase implements PayPres
         loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
         loadingResultLayout = (RelativeLayout) findViewById(R.id.loading_result_layout);
         loadingResultOkButton = (TextView) findViewById(R.id.loading_result_ok);
+        loadingResultOkButton.setOnClickListener(this);
         loadingResultText = (TextView) findViewById(R.id.loading_result);
         lengthGroup = (RadioGroup) findViewById(R.id.id_vip_length_group);
         yearRadio = (RadioButton) findViewById(R.id.id_vip_chapter_vip_year);
