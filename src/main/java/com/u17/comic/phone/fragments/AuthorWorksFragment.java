@@ -113,9 +113,9 @@ public class AuthorWorksFragment extends U17RecyclerFragment {
         });
 
         View bgMask = topLayout.findViewById(R.id.bg_mask);
-        // The mask colour is applied only for a positive value. Otherwise the layout's own
+        // The mask colour is applied only for a non-zero value. Otherwise the layout's own
         // background stays.
-        if (bgColor>0){
+        if (bgColor != 0){
             bgMask.setBackgroundColor(bgColor);
         }
 
