@@ -26,6 +26,8 @@ public abstract class BaseMdPagerFragment extends BaseFragment {
 
     private FragmentManager fragmentManager;
 
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     public static String TAG_KEY = "fragment_tag";
     public static String INDEX_KEY = "fragment_index";
@@ -119,8 +121,15 @@ public abstract class BaseMdPagerFragment extends BaseFragment {
     protected void setupTabListeners() {
         // Swipes move the tab indicator. Tab taps move the pager, record currentTab and notify the
         // subclass.
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
@@ -138,7 +147,8 @@ public abstract class BaseMdPagerFragment extends BaseFragment {
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     protected void onFragmentCreated(Fragment fragment){
