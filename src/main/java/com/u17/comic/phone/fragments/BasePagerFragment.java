@@ -251,6 +251,8 @@ public abstract class BasePagerFragment extends BaseFragment {
         //添加到toolbar，设置自定义宽高
         Toolbar toolbar = getToolbar();
 
+        if (tabGroup.getParent() != null)
+            ((ViewGroup) tabGroup.getParent()).removeView(tabGroup);
         if (null != toolbar)
             toolbar.addView(tabGroup, 0);
 
@@ -275,6 +277,7 @@ public abstract class BasePagerFragment extends BaseFragment {
 
         tabGroup.setLayoutParams(layoutParams);
         contentContainer.setVisibility(View.VISIBLE);
+        contentContainer.removeAllViews();
         contentContainer.addView(toolbar);
         ((MainActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
