@@ -229,7 +229,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
                     if (getActivity() == null || getActivity().isFinishing()) return;
                     if (!CommonUtil.isEmptyList(list)) {
                         int indexOf = ((TopMarginDividedAdapter) adapter).getItems().indexOf(commonDividedItem);
-                        if (indexOf > 0) {
+                        if (indexOf >= 0) {
                             AD nativeADData = list.get(0);
                             CommonDividedItem item = (CommonDividedItem) ((TopMarginDividedAdapter) adapter).getItems().get(indexOf);
                             item.setChange(true);
