@@ -21,7 +21,7 @@ import com.u17.utils.DensityUtils;
 public class BookShelfToolBarFragment extends BaseFragment {
 
     protected void updateSelectAllTitle(boolean isAll) {
-        if (!getUserVisibleHint() || hostActivity == null || hostActivity.isFinishing() || isDetached()) {
+        if (!getUserVisibleHint() || hostActivity == null || hostActivity.isFinishing() || isDetached() || !isAdded()) {
             return;
         }
         ActionMode actionMode = hostActivity.getActionMode();
