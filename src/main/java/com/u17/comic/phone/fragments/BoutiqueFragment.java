@@ -262,6 +262,7 @@ public class BoutiqueFragment extends U17RecyclerFragment {
             return;
         }
         // The notice stays hidden until the close time stored by the close button has passed.
+        if (headView == null) return;
         if (System.currentTimeMillis() > U17AppCfg.getInstance().getNoticeCloseTime()) {
             bindNotice(headView, notice);
             // bindNotice has just set noticeLayout.
