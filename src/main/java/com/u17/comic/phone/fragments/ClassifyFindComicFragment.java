@@ -362,7 +362,9 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
                                         public void run() {
                                             if (getActivity() != null && getActivity().isFinishing() && !isAdded())
                                                 return;
+                                            firstLoad = true;
                                             tabLayout.getTabAt(fin).select();
+                                            firstLoad = false;
                                         }
                                     }, 200);
                                 } else {
