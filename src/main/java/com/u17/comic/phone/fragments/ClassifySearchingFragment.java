@@ -443,10 +443,12 @@ public class ClassifySearchingFragment extends BaseFragment {
                 ClassifyHotSearchItem classifyHotSearchItem = (ClassifyHotSearchItem) parent.getAdapter().getItem(position);
                 //保存搜索记录
                 saveHistory(classifyHotSearchItem.getTag());
-                // Tags without a positive comic id are only recorded in history. That history
+                // Tags without a positive comic id run a keyword search for the tag. History
                 // reaches preferences on the next openSearchResult or in onDestroyView.
                 if (classifyHotSearchItem.getComicId() > 0) {
                     NewComicDetailActivity.startDetail(getActivity(), classifyHotSearchItem.getComicId());
+                } else {
+                    openSearchResult(classifyHotSearchItem.getTag());
                 }
             }
         });
