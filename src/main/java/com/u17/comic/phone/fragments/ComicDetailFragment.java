@@ -301,8 +301,8 @@ public class ComicDetailFragment extends OpenComicBaseFragment
                                                                                            if (isAdded()) {
                                                                                                if(refreshLayout.c()) {
                                                                                                    refreshLayout.d();
-                                                                                                   isRefreshing = false;
                                                                                                }
+                                                                                               isRefreshing = false;
                                                                                                // Three cases. A plain load failure shows a toast if
                                                                                                // static data is already on screen, or the error
                                                                                                // page otherwise. A failure from a dialog request is
@@ -535,7 +535,7 @@ public class ComicDetailFragment extends OpenComicBaseFragment
                 if (getComicRealtimeData() == null) {
                     return;
                 } else if (lastReadChapterId == -1) {
-                    if (getComicRealtimeData().getChapterList() != null)
+                    if (!DataTypeUtils.isEmpty(getComicRealtimeData().getChapterList()))
                         lastReadChapterId = getComicRealtimeData().getChapterList().get(0).getChapterId();
                     lastReadPage = 0;
                 }
