@@ -204,7 +204,7 @@ public class ComicDetailPresenter extends OpenPresenter {
         // chapter list is null.
         if(readChapterId == -1){
             //当前章节为第一章
-            if(getComicRealtimeData().getChapterList() != null){
+            if(!DataTypeUtils.isEmpty(getComicRealtimeData().getChapterList())){
                 readChapterId = getComicRealtimeData().getChapterList().get(0).getChapterId();
             }
             readPage = 0;
@@ -248,6 +248,9 @@ public class ComicDetailPresenter extends OpenPresenter {
                 // flipped, so the update event may fire with nothing changed.
                 changed=true;
                 List<ComicRealtimeChapter> chapterList=getComicRealtimeData().getChapterList();
+                if(chapterList==null){
+                    return changed;
+                }
                 for(ComicRealtimeChapter chapter:chapterList){
                     //設置閱讀狀態
                     if(!chapter.isRead()){
