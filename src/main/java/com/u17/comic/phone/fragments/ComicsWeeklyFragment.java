@@ -382,7 +382,7 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
         if (event.getComicId() == 0)
             return;
         FavouriteWeekComicsItem selectItem = (FavouriteWeekComicsItem) ((FavouriteWeekAdapter) getAdapter()).getItem(selectedPosition);
-        if (selectItem.getComicId() == event.getComicId()) {
+        if (selectItem != null && selectItem.getComicId() == event.getComicId()) {
             updateFavouriteState(event.isAdd(), selectedPosition, selectItem);
         } else {
             for (int i = 0; i < ((FavouriteWeekAdapter) getAdapter()).getItemCount(); i++) {
