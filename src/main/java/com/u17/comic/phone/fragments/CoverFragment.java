@@ -225,11 +225,13 @@ public class CoverFragment extends BaseFragment implements OnCoverLongClickItemC
             @Instrumented
             public boolean onMenuItemClick(MenuItem item) {
                 VdsAgent.onMenuItemClick(this, item);
-                // This only asks for permission when it is missing. The save itself starts from
-                // onPermissionGranted.
+                // This asks for permission when it is missing, and the save then starts from
+                // onPermissionGranted. Otherwise the save starts here.
                 if (!AndroidUtils.hasPermission(U17App.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AppConfig.getInstance().setNeedWriteExternalStoragePermission(true);
                     PermissionHelper.requestStoragePermission(getActivity());
+                } else {
+                    saveCover();
                 }
                 VdsAgent.handleClickResult(new Boolean(false));
                 // Returning false leaves the item unconsumed, so normal menu handling still runs.
@@ -262,6 +264,8 @@ public class CoverFragment extends BaseFragment implements OnCoverLongClickItemC
             if (!AndroidUtils.hasPermission(U17App.getInstance().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AppConfig.getInstance().setNeedWriteExternalStoragePermission(true);
                 PermissionHelper.requestStoragePermission(getActivity());
+            } else {
+                saveCover();
             }
         } else if (which == 2) {//分享封面
             showShareDialog();
@@ -328,12 +332,17 @@ public class CoverFragment extends BaseFragment implements OnCoverLongClickItemC
                     public void run() {
                         // An existing file with the same name is never overwritten. It is reported
                         // as already saved.
-                        if (ImageFileUtils.hasImageFile(AppConfig.COVER_SAVE_DIR, coverFileName)) {//先本地查找
-                            handler.sendEmptyMessage(messageAlreadyLocal);
-                        } else if (ImageFileUtils.saveBitmap(coverBitmap, AppConfig.COVER_SAVE_DIR, coverFileName)) {//本地没有就保存,显示成功
-                            handler.sendEmptyMessage(messageCopySucceeded);
-                        } else {
-                            handler.sendEmptyMessage(messageBusy);
+                        synchronized (CoverFragment.this) {
+                            if (coverBitmap == null || coverBitmap.isRecycled()) {
+                                return;
+                            }
+                            if (ImageFileUtils.hasImageFile(AppConfig.COVER_SAVE_DIR, coverFileName)) {//先本地查找
+                                handler.sendEmptyMessage(messageAlreadyLocal);
+                            } else if (ImageFileUtils.saveBitmap(coverBitmap, AppConfig.COVER_SAVE_DIR, coverFileName)) {//本地没有就保存,显示成功
+                                handler.sendEmptyMessage(messageCopySucceeded);
+                            } else {
+                                handler.sendEmptyMessage(messageBusy);
+                            }
                         }
 
                         super.run();
@@ -385,10 +394,12 @@ public class CoverFragment extends BaseFragment implements OnCoverLongClickItemC
             optionsDialog.clearItemClickListener();
             optionsDialog = null;
         }
-        if (coverBitmap != null) {
-            // Frees the bitmap's pixel memory, and it must not be drawn afterwards.
-            coverBitmap.recycle();
-            coverBitmap = null;
+        synchronized (this) {
+            if (coverBitmap != null) {
+                // Frees the bitmap's pixel memory, and it must not be drawn afterwards.
+                coverBitmap.recycle();
+                coverBitmap = null;
+            }
         }
         super.onDestroy();
     }
