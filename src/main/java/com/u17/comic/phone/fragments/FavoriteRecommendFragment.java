@@ -90,7 +90,7 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (null != bundle){
-            selectedSex = bundle.getInt(lastSelectSexKey);
+            selectedSex = bundle.getInt(lastSelectSexKey, selectedSex);
         }
         // Registered for the whole onCreate–onDestroy span, so a login that finishes while the
         // view is gone still reaches onRefreshUser.
@@ -375,7 +375,7 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
                 // At 600 or more stored favorites nothing is added and the message is toasted. The
                 // count is checked once per batch, so 595 existing plus 10 selected ends at 605.
                 if (count >= 600) {
-                    return getActivity().getResources().getString(R.string.favorite_tooMuch_no_collect);
+                    return AppEnv.getContext().getResources().getString(R.string.favorite_tooMuch_no_collect);
                 }
 
                 int length = params.length;
@@ -384,7 +384,7 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
                 for (int i=0;i<length;i++){
                     item = params[i];
                     int comicId = item.getComicId();
-                    IFavoriteListItem favoriteItem = getDatabase(getActivity()).getFavoriteItem(getActivity(), comicId);
+                    IFavoriteListItem favoriteItem = getDatabase(AppEnv.getContext()).getFavoriteItem(AppEnv.getContext(), comicId);
                     // Comics already in favorites are not inserted again; only their entity's type
                     // is set to 0.
                     if (favoriteItem != null) {
@@ -397,7 +397,7 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
                 }
 
                 // New items are saved in one batch, then a sync is started.
-                getDatabase(getActivity()).saveFavoriteListItems(getActivity(), FavoriteListItemWrapper.wrapList(dbItems));
+                getDatabase(AppEnv.getContext()).saveFavoriteListItems(AppEnv.getContext(), FavoriteListItemWrapper.wrapList(dbItems));
 
                 FavoriteManager.getInstance().startFavoriteSync();
 
