@@ -246,14 +246,12 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
             if (bookRadio.isChecked() || comicRadio.isChecked()) {
                 if (needResetRefreshLayout) {
                     // skipReload makes tag 1 and 3 reload events be ignored until the all tab is
-                    // chosen again during a refresh.
+                    // chosen again.
                     skipReload = true;
                 }
                 refreshLayout.setEnabled(false);
             } else {
-                if (needResetRefreshLayout) {
-                    skipReload = false;
-                }
+                skipReload = false;
                 refreshLayout.setEnabled(true);
             }
             if (needResetRefreshLayout) {
@@ -434,12 +432,12 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                     }
                     if (sourceInfo == null) return;
                     // A local ad entry (id -101) opens the cached ad at that position. The index
-                    // is shifted back by one when it reaches past the cached ads.
+                    // is shifted back by one when the ad placeholder leads the list.
                     if (sourceInfo.getId() == -101) {             //广告
                         ArrayList<ADFavourite> ls = AdFavouriteCache.getInstance().getFavourites();
                         if (!CommonUtil.isEmptyList(ls)) {
                             ArrayList<ADFavourite> itemList = ls;
-                            if (itemList.size() <= position && position != 0) {
+                            if (firstItemIsAd()) {
                                 position = position - 1;
                             }
                             ADFavourite favouriteAd = itemList.get(position);
@@ -662,6 +660,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 NativeUnifiedAD mAdManager = new NativeUnifiedAD(getActivity(), adConfig.getAdID(), new NativeADUnifiedListener() {
                     @Override
                     public void onADLoaded(List<NativeUnifiedADData> list) {
+                        adLoading = false;
                         if (CommonUtil.isEmptyList(list)
                                 || getActivity() == null || getActivity().isFinishing()) {
                             return;
@@ -698,6 +697,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 ResponseLoaderFactory.createTaskLoader(getContext(), url, AD.class).load(new GsonVolleyLoaderForList.ListLoadCallback<AD>() {
                     @Override
                     public void onSuccess(List<AD> data) {
+                        adLoading = false;
                         if (CommonUtil.isEmptyList(data)
                                 || getActivity() == null || getActivity().isFinishing())
                             return;
