@@ -195,6 +195,7 @@ public class FindPwdPhoneFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int response, String responseMessage) {
+                        if (getContext() == null) return;
                         showToast(responseMessage);
                         // A failed send re-enables the text at once so the user can ask again.
                         resetCountdown();
