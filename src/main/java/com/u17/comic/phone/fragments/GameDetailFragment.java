@@ -179,6 +179,8 @@ public class GameDetailFragment extends BaseFragment {
         }
 
         recyclerView.setAdapter(adapter);
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
 
