@@ -365,6 +365,9 @@ public class GameH5Fragment extends U17HtmlFragment {
             if ("2".equals(entity.getAct()) && promptEnabled && statusFilter.contains(String.valueOf(status))
                     && getActivity() != null && !"WIFI".equals(DensityUtils.getNetworkType(getActivity()))
                     && !AppConfig.getInstance().isUseWhateverHint()) {//2.下载，非WiFi时提示
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 if (downloadDialog == null) {
                     downloadDialog = new NetworkWarningDialog(getActivity(), json, new LifecycleCallback() {
                         @Override
@@ -392,6 +395,8 @@ public class GameH5Fragment extends U17HtmlFragment {
                     downloadDialog.setJson(json);
                 }
                 downloadDialog.show();
+                    }
+                });
             } else {
                 DbGameTaskInfo info = gameTaskDao.getGameTaskById(gameId);
                 switch (status) {
