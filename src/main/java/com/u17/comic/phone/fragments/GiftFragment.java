@@ -218,6 +218,9 @@ public class GiftFragment extends BaseFragment implements TabLayout.OnTabSelecte
             @Override
             public void onError(int code, String msg) {
                 if (!isAdded()) return;
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
                 pageStateLayout.handleErrorCode(code);
             }
         }, activity);
