@@ -368,8 +368,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     //刷新用户信息
     private void refreshUserInfo() {
-        updateVoucher();//刷新用户的礼物信息
         currentUser = UserManager.getCurrentUser();
+        updateVoucher();//刷新用户的礼物信息
         if (currentUser == null) {  //未登录
             nameView.setText("主人，戳我登录");
             infoView.setVisibility(View.GONE);//签名
@@ -380,7 +380,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             coinAmountView.setText("－－－");//余额
 
             DraweeController portraitController = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) portraitView.getControllerBuilder().setTapToRetryEnabled
-                    (false)).setAutoPlayAnimations(true)).setUri(Uri.parse("res:/R.mipmap.user_default_header")).build();
+                    (false)).setAutoPlayAnimations(true)).setUri(Uri.parse("res:///" + R.mipmap.user_default_header)).build();
             portraitView.setController(portraitController);
             portraitLayout.setBackgroundResource(R.drawable.shape_vip_head_face_bg_normal);//头像背景
         } else {//已经登录的
@@ -1203,7 +1203,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 inviteItemAdded = true;
                 menuItems.add(4, inviteItem);
             } else {
-                menuItems.set(4, inviteItem);
+                menuItems.set(indexOfItemId(AD_INVITE_ID), inviteItem);
             }
 
         }
@@ -1235,11 +1235,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
 
             } else {
-                if (inviteAd == null) {
-                    menuItems.set(4, cardEntity);
-                } else {
-                    menuItems.set(5, cardEntity);
-                }
+                menuItems.set(indexOfItemId(AD_CARD_ID), cardEntity);
             }
         }
 
@@ -1303,6 +1299,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         updateSignItem();
         itemAdapter.setItems(menuItems);
+    }
+
+    private int indexOfItemId(int id) {
+        for (int i = 0; i < menuItems.size(); i++) {
+            if (menuItems.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 

@@ -70,8 +70,7 @@ public class MainTabScreensTest {
 
     @Test
     public void mineTabOpensLoggedOut() {
-        // Its portrait gets "res:/R.mipmap.user_default_header", which the app's image pipeline cannot load: that
-        // image fails, the tab shows.
+        // Its portrait gets the default header by its resource id ("res:///" + R.mipmap.user_default_header).
         View mine = openTab(3, MineFragment.class).getView();
         assertEquals("主人，戳我登录", ((TextView) mine.findViewById(R.id.tv_mine_name)).getText().toString());
         assertTrue(((RecyclerView) mine.findViewById(R.id.rv_mine_items)).getAdapter().getItemCount() > 0);
