@@ -127,6 +127,7 @@ public class MonthlyTicketContentFragment extends BaseFragment {
 
     private void refreshVoteState() {
         if (voteNum == 0) selectedVote = 0;
+        else selectedVote = 1;
         applyVoteState();
         selectTicket(1);
     }
