@@ -37,6 +37,7 @@ public class MonthlyTicketInInstructionsFragment extends BaseFragment
 
     private void initViews() {
         initToolbar();
+        findView(R.id.id_monthly_ticket_become_vip).setOnClickListener(this);
     }
 
 
