@@ -112,6 +112,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     private InfiniteViewPager topViewPager, bottomViewPager;
     private int pagerHeight = 0;
     private BannerPagerAdapter2 topPagerAdapter, bottomPagerAdapter;
+    private List<AD> bannerAds;
     private int screenHeight;
     private InfiniteViewPagerIndicator indicator;
     private boolean bannerReady = false;
@@ -414,6 +415,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                     adItem.setAdId(adConfig.getAdID());
                     result.getBoutiqueGalleryItemList().add(adItem);
                     boutiqueAds.remove(adConfig);
+                    i--;
                 }
             }
             //处理通栏广告数据
@@ -613,9 +615,13 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
     private void refreshBanners(final List<AD> ads) {
         final PagerAdapter topAdapter = topViewPager.getAdapter();
         final PagerAdapter bottomAdapter = bottomViewPager.getAdapter();
-        // The first call builds both adapters and wires the pagers. Later calls only notify the
-        // existing adapters, which still hold the list first given to them.
+        bannerAds = ads;
+        // The first call builds both adapters and wires the pagers. Later calls hand the new list
+        // to the existing adapters and notify them.
         if (topAdapter != null && bottomAdapter != null && topPagerAdapter != null) {
+            bottomViewPager.setDataList(ads);
+            bottomPagerAdapter.setAds(ads);
+            topPagerAdapter.setAds(ads);
             topAdapter.notifyDataSetChanged();
             bottomAdapter.notifyDataSetChanged();
         } else {
@@ -645,7 +651,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                     // The shift only applies while the current item has no ad id, so banner pages
                     // that carry an ad keep their content unshifted. The test uses the pager's
                     // current item for every page being transformed, not the page passed in.
-                    boolean controlTag = TextUtils.isEmpty(ads.get(currentItem).getAdId());
+                    boolean controlTag = TextUtils.isEmpty(bannerAds.get(currentItem).getAdId());
                     if (controlTag) {
                         // Pages beyond one position to the left get no shift. Pages further than 1
                         // to the right also keep dx at 0 because no branch matches them.
@@ -878,6 +884,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         topPlaceholder.setLayoutParams(layoutParams);
         ((RelativeLayout.LayoutParams)topImageLayout.getLayoutParams()).topMargin = DensityUtils.getStatusBarHeight(AppConfig.getContext()) + DensityUtils.dp2px(getContext(), 9);
         // The order of the four containers matches the indices handled in onColumnClicked, 0 to 3.
+        columnContainers.clear();
         columnContainers.add((FrameLayout) topOperateContainer.findViewById(R.id.top_column_image_container_1));
         columnContainers.add((FrameLayout) topOperateContainer.findViewById(R.id.top_column_image_container_2));
         columnContainers.add((FrameLayout) topOperateContainer.findViewById(R.id.top_column_image_container_3));
