@@ -44,6 +44,7 @@ import com.u17.loader.entitys.commonDivided.CommonDividedItem;
 import com.u17.models.AdConfigReturnData;
 import com.u17.utils.DensityUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -330,7 +331,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
 
     private int adCountPerPage = 2;
     private String adPlacementId = "YOUR_AD_PLACEMENT_ID";
-    private List<NativeUnifiedADData> nativeAds;
+    private List<NativeUnifiedADData> nativeAds = new ArrayList<>();
 
     @Override
     public void onDestroy() {
