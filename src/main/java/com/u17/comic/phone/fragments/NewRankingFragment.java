@@ -76,8 +76,8 @@ public class NewRankingFragment extends BaseMdPagerFragment {
     @Override
     protected Fragment createFragment(int position) {
         Fragment fragment = null;
-        // Positions 0 to 2 map to the same index; every position from 3 up uses the page at index
-        // 3.
+        // Positions 0 to 2 map to the same index; every position from 3 up uses the page at its
+        // own index.
         switch (position) {
             case 0:
                 fragment = typeFragments.get(0);
@@ -89,7 +89,7 @@ public class NewRankingFragment extends BaseMdPagerFragment {
                 fragment = typeFragments.get(2);
                 break;
             default:
-                fragment = typeFragments.get(3);
+                fragment = typeFragments.get(position);
                 break;
         }
         onFragmentCreated(fragment);
