@@ -298,6 +298,7 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
         }
         // 加载更多的请求使用的是Volley的全局RequestQueue,所以这里要取消RequestQueue里所有这个tag的请求
         VolleySingleton.getInstance(U17AppCfg.getAppContext()).getRequestQueue().cancelAll(loadMoreTag);
+        isLoading = false;
         super.onDestroyView();
     }
 
@@ -550,7 +551,7 @@ public abstract class NewU17RecyclerFragment<D, RD extends RecyclerViewReturnDat
      */
     protected void startRequest(String requestTag) {
         // Only one request runs per fragment at a time, whatever the tag. isLoading is cleared
-        // only by the callbacks and by the two cancel methods.
+        // only by the callbacks, by the two cancel methods and by onDestroyView.
         if (isLoading) {
             return;
         }
