@@ -125,7 +125,7 @@ public class PhoneRegistFragment extends BaseFragment implements View.OnClickLis
                         setLayoutError(mobileLayout, getString(R.string.toast_error_mobile));
                         getCheckCodeView.setEnabled(false);
                     } else {
-                        getCheckCodeView.setEnabled(true);
+                        getCheckCodeView.setEnabled(remainingSeconds == countDownSeconds);
                         setLayoutError(mobileLayout, "");
                     }
                 }
