@@ -101,6 +101,15 @@ public class RankingFragment460 extends BaseFragment {
         // no new request.
         if (CommonUtil.isEmptyList(rankTypes)) {
             loadRanking();
+        } else {
+            adapter = null;
+            toolbar.post(new Runnable() {
+                @Override
+                public void run() {
+                    setupPager();
+                    pageStateLayout.showContent();
+                }
+            });
         }
     }
 
@@ -188,7 +197,7 @@ public class RankingFragment460 extends BaseFragment {
     }
 
     private void setupPager() {
-        // Built only once. Later successful loads keep the existing adapter and pages.
+        // Built once per view. Later successful loads keep the existing adapter and pages.
         if (adapter == null) {
             int bottom = toolbar.getBottom();
             ((RelativeLayout.LayoutParams) multiLayout.getLayoutParams()).topMargin = bottom;
