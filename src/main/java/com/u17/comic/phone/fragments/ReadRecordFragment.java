@@ -234,13 +234,16 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
         }
 
         public int compareInsertDate(DbReadRecordItem o1, DbReadRecordItem o2) {
-            if (o1 != null && o2 != null) {
-                if (o1.getInsertData() != null && o2.getInsertData() != null) {
-                    // A larger insert value sorts first. A null item or null insert value compares
-                    // as 0.
-                    return o1.getInsertData() < o2.getInsertData() ? 1 : -1;
-                }
+            boolean has1 = o1 != null && o1.getInsertData() != null;
+            boolean has2 = o2 != null && o2.getInsertData() != null;
+            if (has1 && has2) {
+                // A larger insert value sorts first. Equal insert values compare as 0.
+                if (o1.getInsertData() < o2.getInsertData()) return 1;
+                if (o1.getInsertData() > o2.getInsertData()) return -1;
+                return 0;
             }
+            // A null item or null insert value sorts after all others.
+            if (has1 != has2) return has1 ? -1 : 1;
             return 0;
         }
     }
