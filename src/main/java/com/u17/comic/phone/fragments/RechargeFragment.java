@@ -186,15 +186,17 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                     // Falls back to the first item when none is flagged as selected by the server.
                     RechargeItem firstItem = origin.get(0);
                     boolean tag = false;
+                    int selectedPos = 0;
                     for (RechargeItem item : origin) {
                         if (item.isSelected()) {
                             tag = true;
                             firstItem = item;
                             break;
                         }
+                        selectedPos++;
                     }
                     coinWayHint.setVisibility(View.VISIBLE);
-                    adapter.setSelectedPosition(tag ? 1 : 0);
+                    adapter.setSelectedPosition(tag ? selectedPos : 0);
                     // setAmount(0) fires the text watcher, which sets amount to 0, itemSelected to
                     // false and the button to "0 元". That is why amount, the button text and
                     // itemSelected are assigned only after this call; moving them above it would
