@@ -312,7 +312,7 @@ public class RecommendedContainerFragment extends BaseMdPagerFragment {
         // May be null; the fallback below handles that after the skip-sign handling.
         tabItems = TabConfigManager.getInstance().getTabItems();
         //处理每日领奖跳过来的导航
-        if (AppConfig.getInstance().isSkipFoundSign()) {
+        if (AppConfig.getInstance().isSkipFoundSign() && tabItems != null) {
             // The flag is cleared first so the redirect applies once. Every item is unflagged so
             // that only the "每日领奖" tab ends up selected. hasDailyRewardTab makes the next pager
             // sync scroll the tab bar to it.
@@ -328,7 +328,7 @@ public class RecommendedContainerFragment extends BaseMdPagerFragment {
             }
         }
 
-        if (AppConfig.getInstance().isSkipFoundSign()) {
+        if (AppConfig.getInstance().isSkipFoundSign() && tabItems != null) {
             AppConfig.getInstance().setSkipFoundSign(false);
             for (TabItemEntity itemEntity : tabItems) {
                 if (!CommonUtil.isNull(itemEntity)) {
