@@ -117,8 +117,8 @@ public class RemakeComicInfoFragment extends BaseFragment {
         if (rootView == null) {
             rootView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_fragment_remake_comic_info, container, false);
         }
-        // Runs on every onCreateView. The foot view is inflated anew each time, but the adapter
-        // created the first time is kept.
+        // Runs on every onCreateView. The foot view is inflated only the first time, like the
+        // adapter created the first time, and both are kept.
         initViews();
         return rootView;
     }
@@ -140,6 +140,7 @@ public class RemakeComicInfoFragment extends BaseFragment {
      * which is 0 when no argument was given.
      */
     private void initFootView() {
+        if (footView != null) return;
         footView = (RelativeLayout) View.inflate(getContext(), R.layout.fragment_comic_detail_info_foot, null);
         footView.findViewById(R.id.fragment_comic_info_rv_foot).getLayoutParams().height = bottomPlaceholderHeight;
 
@@ -157,6 +158,7 @@ public class RemakeComicInfoFragment extends BaseFragment {
         }
         // Scrolling is limited by the placeholder child inside the foot view, so the foot must be
         // inflated before this call.
+        layoutManager = new ScrollLimitLinearLayoutManager(getContext());
         layoutManager.setLimitView(footView, R.id.fragment_comic_info_rv_foot);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter outlives view recreation, so comic id, subscription state and foot view are
