@@ -153,6 +153,15 @@ public class SealImageContainerFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (tabFragments != null && position < tabFragments.size()) {
+                tabFragments.set(position, (Fragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             // Only reached when getCount is above zero, which means tabTitles was built together
             // with tabFragments.
