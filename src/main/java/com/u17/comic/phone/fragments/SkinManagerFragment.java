@@ -306,6 +306,7 @@ public class SkinManagerFragment extends BaseFragment implements View.OnClickLis
                     // The current-skin check runs only when SkinCompatManager.getInstance().getCurSkinName() is non-empty. A selected
                     // task whose file name equals it switches the dialog text and sets
                     // deletingCurrentSkin.
+                    deletingCurrentSkin=false;
                     if(!TextUtils.isEmpty(SkinCompatManager.getInstance().getCurSkinName())) {
                         for (DbGameTaskInfo task : selected) {
                             if (task.getFileName().equals(SkinCompatManager.getInstance().getCurSkinName())){
@@ -318,12 +319,12 @@ public class SkinManagerFragment extends BaseFragment implements View.OnClickLis
                             public void onConfirm(View view) {
                                 // SkinCompatManager.getInstance().restoreDefaultTheme() runs only when the current skin is among the deleted
                                 // ones, and the flag is reset. The stored current skin name is
-                                // cleared on every confirm in this branch.
+                                // cleared only in that case as well.
                                 if(deletingCurrentSkin) {
                                     SkinCompatManager.getInstance().restoreDefaultTheme();
                                     deletingCurrentSkin = false;
+                                    AppConfig.getInstance().setCurrentSkinName("");
                                 }
-                                AppConfig.getInstance().setCurrentSkinName("");
                                 deleteSkins(selected);
                                 dialog.safeDismiss();
                             }
@@ -389,14 +390,14 @@ public class SkinManagerFragment extends BaseFragment implements View.OnClickLis
 
     private void updateButtons(int selectionState, int checkedCount) {
         String btnName = selectAllButton.getText().toString().trim();
-        // The label is rewritten only when it differs. State -1 disables the button but keeps its
-        // current label.
+        // The label is rewritten when it differs or the button is disabled. State -1 disables the
+        // button but keeps its current label.
         if (selectionState == 0
-                && !btnName.equals(SELECT_ALL_TEXT)) { // 未选状态
+                && (!btnName.equals(SELECT_ALL_TEXT) || !selectAllButton.isEnabled())) { // 未选状态
             selectAllButton.setEnabled(true);
             selectAllButton.setText(SELECT_ALL_TEXT);
         } else if (selectionState == 1
-                && !btnName.equals(CANCEL_SELECT_ALL_TEXT)) { // 选中状态
+                && (!btnName.equals(CANCEL_SELECT_ALL_TEXT) || !selectAllButton.isEnabled())) { // 选中状态
             selectAllButton.setEnabled(true);
             selectAllButton.setText(CANCEL_SELECT_ALL_TEXT);
         } else if (selectionState == -1) {
