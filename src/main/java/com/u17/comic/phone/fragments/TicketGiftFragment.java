@@ -173,16 +173,16 @@ public class TicketGiftFragment extends BaseFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across view re-creation. Binding, setup and EventBus
-        // registration happen only on the first inflate.
+        // The inflated view is kept across view re-creation. Binding and setup happen only on
+        // the first inflate; EventBus registration happens on every view creation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_gift_ticket, container, false);
             bindViews();
             setupViews();
             setListeners();
             getPresenter().applyPreData(giftPreData);
-            EventBus.getDefault().register(this);
         }
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -402,6 +402,7 @@ public class TicketGiftFragment extends BaseFragment implements View.OnClickList
         ticketGroup.clearCheck();
 
         ticketCount = 1;
+        refreshTicketUi();
         // With monthly tickets left, the largest allowed button is preselected (voteNum 2 selects
         // button 2). With none left, the coin purchase area opens and monthlyTicketCount drops to
         // 0.
@@ -544,9 +545,9 @@ public class TicketGiftFragment extends BaseFragment implements View.OnClickList
                 } else if (ticketLayout.getVisibility() == View.VISIBLE && ticketInfo.voteNum != 0) {
                     ticketLayout.setVisibility(View.GONE);
                     payType = 1;
-                    // Collapsing restores the monthly ticket count that was held before coin mode
-                    // was chosen.
-                    selectTicket(monthlyTicketCount);
+                    // Collapsing restores the monthly ticket count that was held, capped at the
+                    // monthly tickets left and the three buttons.
+                    selectTicket(Math.min(monthlyTicketCount, Math.min(ticketInfo.voteNum, 3)));
                 }
                 break;
             }
