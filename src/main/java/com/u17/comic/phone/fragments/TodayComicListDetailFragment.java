@@ -121,14 +121,15 @@ public class TodayComicListDetailFragment extends BaseFragment {
                     ArrayList<DbFavoriteListItem> items = new ArrayList<>();
                     for (int i = 0; i < size; i++) {
                         SimpleFavoriteComicItem item = params[i];
-                        // For each comic: an existing entry of type 2 is switched to 0, an
-                        // existing entry of any other type is left alone, and a comic not yet
-                        // stored goes into items.
+                        // For each comic: an existing entry of type 2 is switched to 0 and goes
+                        // into items, an existing entry of any other type is left alone, and a
+                        // comic not yet stored goes into items.
                         IFavoriteListItem daoInfo = databaseMan.getFavoriteItem(context, item.getComicId());
                         if (daoInfo != null) {
                             DbFavoriteListItem dbFavoriteListItem = (DbFavoriteListItem) daoInfo.getDaoInfo();
                             if (dbFavoriteListItem.getType() == 2) {
                                 dbFavoriteListItem.setType(0);
+                                items.add(dbFavoriteListItem);
                                 needAdd = true;
                             }
                         } else {
@@ -136,8 +137,8 @@ public class TodayComicListDetailFragment extends BaseFragment {
                             needAdd = true;
                         }
                     }
-                    // needAdd is also true when only existing entries changed type and items is
-                    // empty. The success message is shown in that case too.
+                    // needAdd is also true when only existing entries changed type. The success
+                    // message is shown in that case too.
                     if (needAdd) {
                         FavoriteManager.getInstance().saveFavorites(items);
                         result = context.getResources().getString(R.string.favorite_collect_success);
