@@ -630,7 +630,7 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
         if (commentIndex < commentItems.size()) {
             // Inserts at the cursor so the user's comment is the next one scrollRunnable shows.
             commentItems.add(commentIndex, new TodayCommentItem(commentEdit.getText().toString(), userEntity.getGroupUser(), userEntity.getFace(), true));
-            commentAdapter.notifyItemChanged(commentIndex);
+            commentAdapter.notifyItemInserted(commentIndex);
         } else {
             appendOwnComment();
         }
@@ -656,6 +656,7 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
         commentIndex++;
         UserEntity userEntity = ProcessCache.getUser(getContext());
         commentItems.add(new TodayCommentItem(commentEdit.getText().toString(), userEntity.getGroupUser(), userEntity.getFace(), true));
+        commentAdapter.notifyItemInserted(commentItems.size() - 1);
         if (commentRecycler.getVisibility() == View.VISIBLE) {
             // A countdown of 1 to 3 means the closing countdown is still running. Raising it by
             // one extends the countdown to cover the new last item. A value of 0 or -1 means no
