@@ -436,6 +436,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
                             if (listItem.getType() == 2)
                             {
                                 listItem.setType(0);
+                                needSave.add(listItem);
                                 needPop = true;
                             }
                         }
@@ -446,7 +447,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
                             needSave.add(item);
                         }
                     }
-                    // needSave can be empty when only type changes happened. It is still passed on
+                    // needSave holds both new records and those whose type changed. It is passed on
                     // and success is reported.
                     if (needPop)
                     {
