@@ -177,7 +177,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
                 String installUrl = buildUrl(getUrl());
                 if (needBackOnResume) {
                     if (webView.canGoBack()) {
-                        webView.canGoBack();
+                        webView.goBack();
                     } else {
 
                         getActivity().finish();
@@ -410,7 +410,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
 
         // 允许https 网页加载http资源
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         CookieManager cookieManager = CookieManager.getInstance();
@@ -945,6 +945,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
 
             Intent i = new Intent();
             i.setAction(paramValueArr[0]);
+            i.setPackage(getContext().getPackageName());
             if (paramNameArr.length > 1) {
                 for (int k = 1; k < paramNameArr.length; k++) {
                     if (!TextUtils.isEmpty(paramNameArr[k]) && !TextUtils.isEmpty(paramValueArr[k])) {
