@@ -135,6 +135,13 @@ public class UserInformationPersonalFragment extends BaseFragment{
         // The network load happens only when this fragment holds no groups yet.
         if (ListUtils.isEmpty(hobbyEntities)) {
             loadHobbies();
+        } else if (hobbyEntities.size() == 2) {
+            readModeTitle.setText(hobbyEntities.get(0).getTitle());
+            readModeTagLayout.setTagMaxSelect(hobbyEntities.get(0).getMaxOption());
+            hobbyTitle.setText(hobbyEntities.get(1).getTitle());
+            hobbyTagLayout.setTagMaxSelect(hobbyEntities.get(1).getMaxOption());
+        } else {
+            hideHobbyViews();
         }
         if (hasArguments) {
             if (educationIndex >= 0) {
@@ -220,13 +227,13 @@ public class UserInformationPersonalFragment extends BaseFragment{
             // The type is 0 for the reading-mode group and 1 for the hobby group. It decides which
             // selected-id list getView fills.
             readModeAdapter = new HobbyTagAdapter(getContext(), 0);
-            readModeTagLayout.setAdapter(readModeAdapter);
         }
+        readModeTagLayout.setAdapter(readModeAdapter);
 
         if (hobbyAdapter == null) {
             hobbyAdapter = new HobbyTagAdapter(getContext(), 1);
-            hobbyTagLayout.setAdapter(hobbyAdapter);
         }
+        hobbyTagLayout.setAdapter(hobbyAdapter);
     }
 
     /**
@@ -392,9 +399,15 @@ public class UserInformationPersonalFragment extends BaseFragment{
             selectedHobbyTwoIds.clear();
         }
         HobbyEntity entity = hobbyEntities.get(position);
+        if (entity.getItems() != null) {
+            for (HobbyItem groupItem : entity.getItems()) {
+                groupItem.setState(0);
+            }
+        }
         for (int index : selectedList) {
             if (entity.getItems() != null && entity.getItems().get(index) != null) {
                 HobbyItem item = entity.getItems().get(index);
+                item.setState(1);
                 if (position == 0) {
                     selectedHobbyOneIds.add(item.getTypeId());
                 } else if (position == 1) {
@@ -511,9 +524,9 @@ public class UserInformationPersonalFragment extends BaseFragment{
             // Items drawn as selected add their ids to the group's list. This lets preselected
             // tags count before any tap.
             if (item.getState() == 1) {
-                if (type == 0) {
+                if (type == 0 && !selectedHobbyOneIds.contains(item.getTypeId())) {
                     selectedHobbyOneIds.add(item.getTypeId());
-                } else if (type == 1) {
+                } else if (type == 1 && !selectedHobbyTwoIds.contains(item.getTypeId())) {
                     selectedHobbyTwoIds.add(item.getTypeId());
                 }
             }
