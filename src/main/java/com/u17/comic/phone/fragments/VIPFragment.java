@@ -64,7 +64,7 @@ public class VIPFragment extends BaseImageLoadFragment {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(user.getSignType() == 1 || user.getSignType() == 9){//已开通VIP
+                if(user != null && (user.getSignType() == 1 || user.getSignType() == 9)){//已开通VIP
                     showToast("您已开通包月服务，无需购买!");
                 }else{
                     Bundle bundle  = new Bundle();
