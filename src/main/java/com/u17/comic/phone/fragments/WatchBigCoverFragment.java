@@ -76,6 +76,7 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
 
     private boolean isSaving;
     private Bitmap currentBitmap;
+    private String currentBitmapCover;
 
     /**
      * This starts true so that a save is allowed before any scroll has happened.
@@ -283,6 +284,7 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
                     if(cache != null) {
                         largeImage.setImage(new FileImage(cache));
                     } else {
+                        largeImage.setTag(R.id.largeImageView, normalCover);
                         // The network is checked only before downloading the normal cover, since
                         // cached files need none. When offline, this shows a dialog and nothing is
                         // loaded.
@@ -300,7 +302,7 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object o) {
-
+            container.removeView((View) o);
         }
 
         @Override
@@ -334,10 +336,10 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
                 scanMediaFile(cache);
                 isSaving = false;
             } else {
-                if(currentBitmap != null) {
-                    // currentBitmap holds the most recent bitmap delivered by loadLargeImage, from
-                    // whichever page loaded it last. The file name is the hashed key of the normal
-                    // cover URL.
+                if(currentBitmap != null && TextUtils.equals(currentBitmapCover, normalCover)) {
+                    // currentBitmap holds the most recent bitmap delivered by loadLargeImage and is
+                    // used only when it belongs to this cover. The file name is the hashed key of
+                    // the normal cover URL.
                     saveBitmap(AppConfig.COVER_SAVE_DIR, ImageFetcher.toHashedKey(normalCover));
                 } else {
                     showToast("保存失败！");
@@ -440,6 +442,8 @@ public class WatchBigCoverFragment extends BaseFragment implements PermissionCal
                         // currentBitmap changes only when a bitmap was obtained. It is the source
                         // for saveBitmap when no cache file exists.
                         currentBitmap = bitmap;
+                        Object cover = largeImageView.getTag(R.id.largeImageView);
+                        currentBitmapCover = cover instanceof String ? (String) cover : null;
                         largeImageView.setImage(bitmap);
                     }
                 }
