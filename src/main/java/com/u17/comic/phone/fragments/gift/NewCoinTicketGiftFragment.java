@@ -460,7 +460,7 @@ public class NewCoinTicketGiftFragment extends BaseFragment implements View.OnCl
         //刷新妖气币
         TicketItem selectedTicket = null;
         if (dialogData != null) {
-            if (dialogData.ticketList != null && dialogData.ticketList.size() > 0) {
+            if (dialogData.ticketList != null && dialogData.ticketList.size() > 1) {
                 selectedTicket = dialogData.ticketList.get(1);
             }
         }
