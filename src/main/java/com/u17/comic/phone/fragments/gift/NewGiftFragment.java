@@ -391,7 +391,7 @@ public class NewGiftFragment extends BaseFragment implements TabLayout.OnTabSele
 
                 // The rank info fades as the bar collapses. With a range of 300 and an offset of
                 // -150, alpha is 0.5 and the container shows at 0.5.
-                float alpha = Math.min((float) absOffset / totalScrollRange, 1.0f);
+                float alpha = totalScrollRange > 0 ? Math.min((float) absOffset / totalScrollRange, 1.0f) : 0f;
                 rankInfoContainer.setAlpha(1f - alpha);
             }
         });
