@@ -110,6 +110,9 @@ public class NewOtherGiftFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         bindViews(view);
         bindListeners();
         initGiftList();
@@ -264,10 +267,8 @@ public class NewOtherGiftFragment extends BaseFragment implements View.OnClickLi
         if (giftItem == null)
             return;
         UserEntity userEntity = UserManager.getCurrentUser();
+        totalPrice = giftItem.getGiftPrice() * giftCount;
         if (userEntity == null || userEntity.getCoin() < giftItem.getGiftPrice() * giftCount) {
-            // totalPrice is assigned only on this branch, when there is no user or the balance is
-            // too low.
-            totalPrice = giftItem.getGiftPrice() * giftCount;
             donateButton.setText("余额不足，去充值");
         } else {
             donateButton.setText("送礼物");
@@ -489,7 +490,7 @@ public class NewOtherGiftFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroyView() {
-        // Unregisters the EventBus subscription made in onCreate.
+        // Unregisters the EventBus subscription made in onCreate or onViewCreated.
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
