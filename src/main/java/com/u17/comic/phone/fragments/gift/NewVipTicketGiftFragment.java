@@ -136,6 +136,7 @@ public class NewVipTicketGiftFragment extends BaseFragment implements
 		// Every pass starts from all buttons enabled, so the switch below only has to disable the
 		// counts above voteNum.
 		enableAllTickets();
+		canVote = false;
 		// update ui
 		if (monthlyTicketGroup.getVisibility() == View.VISIBLE) {
 			monthlyTicketGroup.clearCheck();
