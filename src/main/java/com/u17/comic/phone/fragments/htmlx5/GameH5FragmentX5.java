@@ -74,6 +74,7 @@ public class GameH5FragmentX5 extends U17HtmlFragmentX5 {
 
     private NetworkWarningDialog downloadDialog;
     private AlertDialog reDownloadDialog;
+    private int reDownloadGameKey;
 
     @Override
     public void onDestroy() {
@@ -304,6 +305,9 @@ public class GameH5FragmentX5 extends U17HtmlFragmentX5 {
                     && getActivity() != null
                     && !"WIFI".equals(DensityUtils.getNetworkType(getActivity()))
                     && !AppConfig.getInstance().isUseWhateverHint()) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 if (downloadDialog == null) {
                     downloadDialog = new NetworkWarningDialog(getActivity(), json, new LifecycleCallback() {
                         @Override
@@ -331,6 +335,8 @@ public class GameH5FragmentX5 extends U17HtmlFragmentX5 {
                     downloadDialog.setJson(json);
                 }
                 downloadDialog.show();
+                    }
+                });
                 return;
             }
             final DbGameTaskInfo info = taskInfoDao.getGameTaskById(gameKey);
@@ -380,7 +386,10 @@ public class GameH5FragmentX5 extends U17HtmlFragmentX5 {
                             } catch (ActivityNotFoundException e) {
                             }
                         } else {
-                            if (reDownloadDialog == null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                            if (reDownloadDialog == null || reDownloadGameKey != gameKey) {
                                 reDownloadDialog = DialogUtils.createDialog(getActivity(), "没有检测到安装文件，请重新下载！", "重新下载", "取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     @Instrumented
@@ -391,8 +400,11 @@ public class GameH5FragmentX5 extends U17HtmlFragmentX5 {
                                         }
                                     }
                                 });
+                                reDownloadGameKey = gameKey;
                             }
                             DialogUtils.showDialog(getActivity(), reDownloadDialog);
+                                }
+                            });
                         }
                     }
                     break;
