@@ -565,7 +565,7 @@ public class TodayHtmlDetailFragmentX5 extends U17HtmlFragmentX5 implements Obse
             TodayCommentItem item = new TodayCommentItem(commentInput.getText().toString(), user.getGroupUser(), user
                     .getFace(), true);
             comments.add(shownCommentCount, item);
-            commentAdapter.notifyItemChanged(shownCommentCount);
+            commentAdapter.notifyItemInserted(shownCommentCount);
         } else {
             appendLocalComment();
         }
