@@ -176,7 +176,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
                     final String urlLoadAgain = processUrl(getHtmlUrl());
                     if (isNeedBackFromJs) {
                         if (webView.canGoBack()) {
-                            webView.canGoBack();
+                            webView.goBack();
                         } else {
                             getActivity().finish();
                             Intent intent = getActivity().getIntent();
@@ -430,7 +430,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         s.setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            s.setMixedContentMode(0);
+            s.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //设置cookie权限，第三方cookie写入
@@ -833,6 +833,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
             }
             Intent intent = new Intent();
             intent.setAction(values[0]);
+            intent.setPackage(getContext().getPackageName());
             if (keyLength > 1) {
                 for (int i = 1; i < keyLength; i++) {
                     if (!TextUtils.isEmpty(keys[i]) && !TextUtils.isEmpty(values[i])) {
