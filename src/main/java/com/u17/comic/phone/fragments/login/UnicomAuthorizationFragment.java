@@ -119,6 +119,8 @@ public class UnicomAuthorizationFragment extends BaseLoginFragment {
                         // The token is cleared once it has been sent, so a later tap cannot resend
                         // it. With an empty token, a later tap makes no login call.
                         CarrierAuthManager.getInstance(getContext()).setToken("");
+                    } else if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).hideLoading();
                     }
                 }
             }
