@@ -33,6 +33,7 @@ public class JumpPreference extends Preference {
 
     public JumpPreference(Context context) {
         super(context);
+        setLayoutResource(R.layout.item_setting_jump);
     }
 
     @Override
