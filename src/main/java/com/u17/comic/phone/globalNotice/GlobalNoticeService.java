@@ -658,9 +658,10 @@ public class GlobalNoticeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Read by the worker loop to stop it. Nothing here removes an attached overlay view.
+        // Read by the worker loop to stop it. An attached overlay view is removed here.
         destroyed = true;
         worker = null;
+        hideNotice();
         noticeView = null;
         LogUtils.log("88" , "globalNoticeService onDestroy");
     }
