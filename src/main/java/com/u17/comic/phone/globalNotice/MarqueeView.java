@@ -145,6 +145,9 @@ public class MarqueeView extends View implements Runnable {
     private void readAttributes(AttributeSet attrs) {
         // The indices below are positions within R.styleable.MarqueeView, so reordering that
         // styleable changes which value each line reads.
+        if (attrs == null) {
+            return;
+        }
         final TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.MarqueeView);
         textColor = typedArray.getColor(3, textColor);
         clickToStop = typedArray.getBoolean(1, clickToStop);
@@ -223,9 +226,9 @@ public class MarqueeView extends View implements Runnable {
                 }
             }
 
-            GlobalNoticeEntity lastEntity = runningQue.getLast();
+            GlobalNoticeEntity lastEntity = runningQue.peekLast();
             // try to pop some next notice from the queue to show.
-            if (lastEntity.getOffsetX() >=  lastEntity.getRect().right + textDistance) {
+            if (lastEntity == null || lastEntity.getOffsetX() >=  lastEntity.getRect().right + textDistance) {
                 dispatcher.popNext();
             }
         }
@@ -283,6 +286,24 @@ public class MarqueeView extends View implements Runnable {
             scrollThread = null;
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pausedOnDetach = running;
+        stopScroll();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedOnDetach) {
+            pausedOnDetach = false;
+            startScroll();
+        }
+    }
+
+    private boolean pausedOnDetach = false;
 
     private void setClickStop(boolean state) {
         clickToStop = state;
