@@ -23,7 +23,7 @@ public class AnimationHelper {
 
     public static void showAnimatedImage(U17DraweeView animatedIcon, int resId, final int loopCount) {
         if (animatedIcon == null) return;
-        String uri = "res://" + resId;
+        String uri = "res:///" + resId;
         animatedIcon.setController(animatedIcon.getControllerBuilder()
             .setControllerListener(new BaseControllerListener() {
                 @Override
