@@ -57,7 +57,7 @@ public class FavoriteItemComparator implements Comparator {
 
         //默认
         if (changeStateOne == -1 || changeStateOther == -1) {
-            return changeStateOne < changeStateOther ? 1 : -1;
+            return changeStateOne == changeStateOther ? 0 : changeStateOne < changeStateOther ? 1 : -1;
         } else {
             return addTimeOne == addTimeOther ? 0 : addTimeOne < addTimeOther ? 1 : -1;
         }
