@@ -139,6 +139,7 @@ public class ReadRecordStore {
     }
 
     public void appendRecord(String comicIdStr, String topicId, String chapterKey, int picOrder) {
+        if (TextUtils.isEmpty(directoryPath)) return;
         FileWriter writer = null;
         File base = getBaseDirectory();
         try {
