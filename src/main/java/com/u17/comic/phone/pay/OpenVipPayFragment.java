@@ -193,6 +193,9 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
         // initViews must run before bindListeners, because the listeners are set on adapters that
         // initViews creates.
         rootView = inflater.inflate(R.layout.fragment_open_vip_pay, container, false);
+        if (user == null) {
+            return rootView;
+        }
         initViews();
         bindListeners();
         return rootView;
@@ -448,6 +451,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
         u17LicenceView.setOnClickListener(this);
         autoPayLicenceView.setOnClickListener(this);
         payWayLayout.setOnClickListener(this);
+        couponLayout.setOnClickListener(this);
         openVipButton.setOnClickListener(this);
         rechargeRecordButton.setOnClickListener(this);
         autoRenewText.setOnClickListener(this);
@@ -785,6 +789,7 @@ public class OpenVipPayFragment extends BasePayFragment implements View.OnClickL
             payWayArrow.setImageResource(R.mipmap.icon_select_pay_way);
         }
         if (couponList.getVisibility() == View.GONE) {
+            couponList.setVisibility(View.VISIBLE);
             couponArrow.setImageResource(R.mipmap.icon_up_select_pay_way);
         } else if (couponList.getVisibility() == View.VISIBLE) {
             couponList.setVisibility(View.GONE);
