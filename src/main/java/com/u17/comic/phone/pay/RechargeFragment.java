@@ -284,12 +284,14 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                         .setTapToRetryEnabled(false)).setAutoPlayAnimations(true))
                 .build();
         userPhotoView.setController(controller);
-        payWayList.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        payWayAdapter = new PayWayAdapter(getContext(), payWay);
-        payWayList.setAdapter(payWayAdapter);
-        couponList.setLayoutManager(new LinearLayoutManager(getContext()));
-        couponAdapter = new CouponSelectAdapter(getContext());
-        couponList.setAdapter(couponAdapter);
+        if (payWayAdapter == null) {
+            payWayList.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            payWayAdapter = new PayWayAdapter(getContext(), payWay);
+            payWayList.setAdapter(payWayAdapter);
+            couponList.setLayoutManager(new LinearLayoutManager(getContext()));
+            couponAdapter = new CouponSelectAdapter(getContext());
+            couponList.setAdapter(couponAdapter);
+        }
 
         // The Google channel hides the pay way list, and startPay() then sets payWay to
         // "googleplay".
@@ -464,6 +466,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
 
     private void bindListeners() {
         payWayLayout.setOnClickListener(this);
+        couponLayout.setOnClickListener(this);
         payCoinView.setOnClickListener(this);
         parentScroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -481,6 +484,9 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                 toolbar.getBackground().setAlpha(percent);
             }
         });
+        if (payWayAdapter == null) {
+            return;
+        }
         payWayAdapter.setOnPayWaySelectedListener(new PayWayAdapter.OnPayWaySelectedListener() {
             @Override
             public void onPayWaySelected(int pos, PayWayItem item) {
