@@ -73,7 +73,7 @@ public class SkinApkLoader extends SkinLoader {
 
     /**
      * Compares the app's SKIN_FESTIVAL_LAYOUT_VERSION with the skin's THEME_VERSION_KEY.
-     * Bundle.getInt returns 0 for a missing key, so only an explicit -1 is rejected.
+     * Bundle.getInt returns 0 for a missing key, so only an explicit -1 or absent meta-data is rejected.
      */
     private boolean isLayoutVersionMatch(Context context, String apkPath) {
         PackageInfo archiveInfo = AndroidUtils.getArchiveInfo(context, apkPath);
@@ -83,6 +83,9 @@ public class SkinApkLoader extends SkinLoader {
         String appManifestVersionStr =
                 AndroidUtils.getMetaDataInt(context, "SKIN_FESTIVAL_LAYOUT_VERSION");
         int appSkinLayoutVersion = DensityUtils.parseVersion(appManifestVersionStr);
+        if (archiveInfo.applicationInfo.metaData == null) {
+            return false;
+        }
         int skinLayoutVersion =
                 archiveInfo.applicationInfo.metaData.getInt(THEME_VERSION_KEY);
 
