@@ -363,8 +363,8 @@ public class UpdateCheckTask extends AsyncTask<Object, Void, Object> {
 
         // -101：网络异常，-100：下载出错，1：下载成功
         if (this.notifyResult && !isResetMode()) {
-            // With notifyResult on outside reset mode, a successful download is only re-checked by
-            // MD5 and reports a mismatch. sendApkReady runs only in the other case.
+            // With notifyResult on outside reset mode, a successful download is re-checked by
+            // MD5 and reports a mismatch, or sends the APK ready result when it matches.
             if (result == -101) {
                 String msg_notify = "网络连接异常...";
                 sendMessage(msg_notify);
@@ -377,6 +377,8 @@ public class UpdateCheckTask extends AsyncTask<Object, Void, Object> {
                 if (!ready) {
                     String msg = "下载升级错误,请重试....";
                     sendMessage(msg);
+                } else {
+                    sendApkReady(saveFile, updateInfo);
                 }
             }
         } else if (result == 1){
