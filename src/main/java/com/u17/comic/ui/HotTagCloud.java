@@ -303,6 +303,7 @@ public class HotTagCloud extends AbsoluteLayout {
 	}
 	
 	final void layoutTags() {
+		placedSlots.clear();
 		if (DataTypeUtils.isEmpty(tagItems)) {
 			return;
 		}
