@@ -100,7 +100,9 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
     protected void onAttachedToWindow() {
         // Selects position 1 before attaching, so the header row at position 0 starts scrolled out
         // of sight.
-        setSelection(1);
+        if (refreshModeOpen) {
+            setSelection(1);
+        }
         super.onAttachedToWindow();
     }
 
@@ -152,6 +154,7 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
             if (this.footerView == null) {
                 createFooter();
             } else {
+                removeFooterView(this.footerView);
                 addFooterView(this.footerView);
             }
         } else {
@@ -455,7 +458,8 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
                 arrowImage.setVisibility(View.GONE);
                 resetHeaderState();
             }
-        } else if ((scrollState == SCROLL_STATE_FLING) && (first == 0) && (headerState != STATE_HEADER_REFRESH)) {
+        } else if ((scrollState == SCROLL_STATE_FLING) && (first == 0) && (headerState != STATE_HEADER_REFRESH)
+                && refreshModeOpen) {
             setSelection(1);
         }
 
