@@ -62,6 +62,7 @@ public class MoreButtonListView extends ListView implements AbsListView.OnScroll
         // Resetting loadState lets the next scroll to the end trigger onMore again.
         loadState = STATE_FOOTER_LOCAL;
         enableFooter = enable;
+        moreButton.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
 
     private void initView() {
@@ -88,7 +89,7 @@ public class MoreButtonListView extends ListView implements AbsListView.OnScroll
     public void onScroll(AbsListView view, int first, int visibleCount, int total) {
 
         if (getAdapter() != null) {
-            if ((canLoadMore) && (loadState != STATE_FOOTER_STOP) && (first + visibleCount >= (total - 1))) {
+            if ((canLoadMore) && enableFooter && (loadState != STATE_FOOTER_STOP) && (first + visibleCount >= (total - 1))) {
                 ULog.d(logTag, "check right");
 
                 // Set before the callback so onMore fires once per page. onMoreLoadComp allows the
@@ -134,7 +135,7 @@ public class MoreButtonListView extends ListView implements AbsListView.OnScroll
 
         @Override
         public void onClick(View v) {
-            if (listView.loadState != STATE_FOOTER_STOP && listView.moreListener != null) {
+            if (listView.enableFooter && listView.loadState != STATE_FOOTER_STOP && listView.moreListener != null) {
                 listView.loadState = STATE_FOOTER_STOP;
                 listView.moreListener.onMore();
             }
