@@ -589,7 +589,7 @@ public class PullDownView extends RelativeLayout
                     pulling = false;
                     activePointer = event.getPointerId(0);
                     startX = (int) event.getX();
-                    startY = (int) event.getY();
+                    startY = (int) event.getY() - PullDownView.this.getScrollY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Moves are ignored during an update, so no new pull can start until
@@ -605,7 +605,7 @@ public class PullDownView extends RelativeLayout
                     {
                         pointerIndex = 0;
                     }
-                    int deltaY = (int) event.getY(pointerIndex) - startY;
+                    int deltaY = (int) event.getY(pointerIndex) - PullDownView.this.getScrollY() - startY;
                     int deltaX = (int) event.getX(pointerIndex) - startX;
                     // 列表处于顶部且纵向拖动超过临界值时开始下拉
                     if (!pulling && deltaY > touchSlop && Math.abs(deltaY) > Math.abs(deltaX)
