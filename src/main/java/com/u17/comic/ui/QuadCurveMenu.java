@@ -524,7 +524,10 @@ public class QuadCurveMenu extends AbsoluteLayout
                 contextView.getLocationOnScreen(location);
                 float x = location[0] + contextView.getMeasuredWidth()
                     / 2;
-                float y = location[1] + contextView.getMeasuredHeight()
+                Rect frame = new Rect();
+                ((Activity) getContext()).getWindow().getDecorView()
+                    .getWindowVisibleDisplayFrame(frame);
+                float y = location[1] - frame.top + contextView.getMeasuredHeight()
                     / 2;
                 this.setX(x);
                 this. setY(y);
