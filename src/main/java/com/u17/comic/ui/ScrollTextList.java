@@ -312,7 +312,7 @@ public class ScrollTextList extends ScrollView {
 			int size = Integer.parseInt(sizeStr);
 			
 			if (size > 0) {
-				for (int i = 0; i < size; i++) {
+				for (int i = 0; i < size && texts.size() < maxCount; i++) {
 					// 获取节点编号为i的value
 					String text = getChildText(root, "nodeValue" + i, "");
 					
