@@ -104,7 +104,9 @@ public class SortListView extends ListView {
 	protected void onAttachedToWindow() {
 		// With a header present, position 1 is the first data row, so the list opens with that row
 		// at the top and the header scrolled out of view.
-		setSelection(1);
+		if (headerLayoutId != null) {
+			setSelection(1);
+		}
 		
 		super.onAttachedToWindow();
 	}
