@@ -65,7 +65,9 @@ public class TopBarButton extends LinearLayout {
         container.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onClick(v);
+                if (clickListener != null) {
+                    clickListener.onClick(v);
+                }
             }
         });
         this.icon = (ImageView) findViewById(R.id.btn_icon);
