@@ -214,10 +214,11 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 				}else{
 					ChapterDetail detail = null;
 					try {
-						// If parsing throws, detail stays null and the next line dereferences it.
+						// If parsing throws, the op fails with code -1 and nothing is cached.
 						detail = JsonUtils.parseChapterInfoData(json, chapterId);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return sendErrorMsg(-1, "数据解析失败");
 					}
 					// The parsed detail is cached under the chapter id as a string.
 					// "SearchChapterInfo" reads it back from that same key.
@@ -591,8 +592,8 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 			boolean isExist = tucaoManager.isExist(task.getId(), imageId);
 			if(!isExist){
 
-				// This URL uses the comicId field, which setLoadTucao does not assign.
-				String url = NetAccessURL.getTucaoURL(context, null, null, true, 200, imageId, comicId);
+				// This URL uses the comic id of the task being loaded.
+				String url = NetAccessURL.getTucaoURL(context, null, null, true, 200, imageId, task.getComicId());
 				JsonVisitor visitor = new JsonVisitor(context);
 				visitor.setUrl(url);
 				r = visitor.start();
