@@ -189,7 +189,7 @@ public class FavoriteListItemVisitor extends BaseNormalDaoVisitor<FavoriteListIt
 					item.setLastReadChapterName(favoriteItem.getLastReadChapterName());
 
 					//更新的话，观察此时是否也是最后一章，如果是的话则状态更新为阅读状态
-					if(item.getLastUpdateChapterId().equals(favoriteItem.getLastReadChapterId())){
+					if(favoriteItem.getLastReadChapterId().equals(item.getLastUpdateChapterId())){
 						if(item.getChangeState() ==1 || item.getChangeState() ==2){
 							item.setChangeState(0);
 							int count = Math.max(Config.getInstance().getUpdateComicCount(U17Comic.getAppInstance().getApplicationContext())-1, 0);
