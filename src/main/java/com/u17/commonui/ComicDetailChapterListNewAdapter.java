@@ -68,7 +68,7 @@ public class ComicDetailChapterListNewAdapter extends HFRecyclerViewAdapter {
 
     public boolean isLimited() {
 
-        return limit < 0;
+        return limit >= 0;
     }
 
     @Override
