@@ -84,7 +84,7 @@ public class PhotoPicker {
         // The dialog is built once and reused. Item 0 must stay the camera entry and item 1 the
         // album entry to match the which checks below.
         if (dialog == null) {
-            dialog = DialogUtils.createListDialog(fragment.getActivity(), new String[]{fragment.getString(R.string.dialog_camera), fragment.getString(R.string.dialog_album)}, new DialogInterface.OnClickListener() {
+            dialog = DialogUtils.createListDialog(hostActivity(), new String[]{hostActivity().getString(R.string.dialog_camera), hostActivity().getString(R.string.dialog_album)}, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
@@ -95,7 +95,11 @@ public class PhotoPicker {
                 }
             });
         }
-        DialogUtils.showDialog(fragment.getActivity(), dialog);
+        DialogUtils.showDialog(hostActivity(), dialog);
+    }
+
+    private BaseActivity hostActivity() {
+        return fragment != null ? (BaseActivity) fragment.getActivity() : activity;
     }
 
     public void openAlbum() {
@@ -103,15 +107,16 @@ public class PhotoPicker {
         Intent albumIntent = new Intent(Intent.ACTION_GET_CONTENT);
         albumIntent.addCategory(Intent.CATEGORY_OPENABLE);
         albumIntent.setType("image/*");
-        fragment.startActivityForResult(Intent.createChooser(albumIntent, "选择图片"), REQUEST_ALBUM);
+        if(fragment!=null)fragment.startActivityForResult(Intent.createChooser(albumIntent, "选择图片"), REQUEST_ALBUM);
+        else activity.startActivityForResult(Intent.createChooser(albumIntent, "选择图片"), REQUEST_ALBUM);
     }
 
     public void openCamera() {
         //先判断是否有相机的拍照权限
-        if (PermissionHelper.checkCameraPermission(fragment.getActivity())) {
+        if (PermissionHelper.checkCameraPermission(hostActivity())) {
             try {
                 // Check if we have a camera
-                PackageManager packageManager = fragment.getActivity().getPackageManager();
+                PackageManager packageManager = hostActivity().getPackageManager();
                 if (packageManager
                         .hasSystemFeature(PackageManager.FEATURE_CAMERA)
                         || packageManager
@@ -121,10 +126,11 @@ public class PhotoPicker {
                     // The photo is written to the file behind this uri. onActivityResult reads the
                     // stored imageUri instead of the result intent for REQUEST_CAMERA.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, createCameraOutputUri());
-                    fragment.startActivityForResult(intent, REQUEST_CAMERA);
+                    if(fragment!=null)fragment.startActivityForResult(intent, REQUEST_CAMERA);
+                    else activity.startActivityForResult(intent, REQUEST_CAMERA);
                 }
             } catch (ActivityNotFoundException e) {
-                fragment.showToast("您的照相设备出现问题，请重新启动后再试！");
+                showToast("您的照相设备出现问题，请重新启动后再试！");
             }
         }
     }
