@@ -56,10 +56,11 @@ public class PlaintextSwitcher extends View {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.PlaintextSwitcher, defStyle, 0);
 
-        // An unset attribute makes getString return null, replacing the "ON" and "OFF" defaults,
-        // and then nothing is drawn.
-        leftStr = a.getString(R.styleable.PlaintextSwitcher_leftStr);
-        rightStr = a.getString(R.styleable.PlaintextSwitcher_rightStr);
+        // An unset attribute keeps the "ON" and "OFF" defaults.
+        leftStr = a.hasValue(R.styleable.PlaintextSwitcher_leftStr)
+                ? a.getString(R.styleable.PlaintextSwitcher_leftStr) : leftStr;
+        rightStr = a.hasValue(R.styleable.PlaintextSwitcher_rightStr)
+                ? a.getString(R.styleable.PlaintextSwitcher_rightStr) : rightStr;
         enableColor = a.getColor(R.styleable.PlaintextSwitcher_enableColor, enableColor);
         disableColor = a.getColor(R.styleable.PlaintextSwitcher_disableColor, disableColor);
         textSize = a.getDimension(R.styleable.PlaintextSwitcher_textSize, textSize);
@@ -97,6 +98,7 @@ public class PlaintextSwitcher extends View {
 
             textBottom = enabledPaint.getFontMetrics().bottom;
         }
+        invalidate();
     }
 
     @Override
