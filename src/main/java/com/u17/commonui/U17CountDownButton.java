@@ -53,7 +53,7 @@ public class U17CountDownButton extends AppCompatButton {
     /**
      * 倒计时时长（秒）
      */
-    private long countDownMillis;
+    private long countDownMillis = DEFAULT_COUNT_DOWN_MS / TICK_INTERVAL_MS;
     /**
      * 点击事件
      */
@@ -61,7 +61,7 @@ public class U17CountDownButton extends AppCompatButton {
     private boolean counting;
 
     /**
-     * No timer is built here; only the constructors that take attributes create it.
+     * No timer is built here; startCountDown builds it when needed.
      */
     public U17CountDownButton(Context context) {
         super(context);
@@ -83,14 +83,18 @@ public class U17CountDownButton extends AppCompatButton {
         finishText = typedArray.getString(R.styleable.U17CountDownButton_cdFinishText);
         if (typedArray.hasValue(R.styleable.U17CountDownButton_countDown)) {
             // The value is read in seconds and cast to int. Without the attribute, countDownMillis
-            // stays 0.
+            // keeps the default duration.
             countDownMillis = (int) typedArray.getFloat(R.styleable.U17CountDownButton_countDown, DEFAULT_COUNT_DOWN_MS);
         }
         enableCountDown = typedArray.getBoolean(R.styleable.U17CountDownButton_enableCountDown, true);
         typedArray.recycle();
+        buildTimer();
+    }
+
+    private void buildTimer() {
         if (countDownTimer == null) {
             // The duration is fixed when the timer is built: 60 gives 60000 ms, ticking every 1000
-            // ms. Later calls to setCount or setCountDown do not change this timer.
+            // ms. startCountDown rebuilds it, so setCount and setCountDown apply to the next start.
             countDownTimer = new CountDownTimer(countDownMillis * TICK_INTERVAL_MS, TICK_INTERVAL_MS) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -123,6 +127,11 @@ public class U17CountDownButton extends AppCompatButton {
     public void startCountDown() {
         // Disabled first so the button cannot be clicked while counting.
         setEnabled(false);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        buildTimer();
         countDownTimer.start();
         counting = true;
     }
