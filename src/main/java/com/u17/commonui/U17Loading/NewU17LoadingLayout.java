@@ -138,6 +138,8 @@ public class NewU17LoadingLayout extends RelativeLayout implements View.OnClickL
 
     public NewU17LoadingLayout(Context context) {
         this(context, null);
+        addLayoutViews();
+        showContent();
     }
 
     public NewU17LoadingLayout(Context context, AttributeSet attrs) {
