@@ -199,6 +199,7 @@ public class U17SeeKBar extends AppCompatSeekBar {
                     downX = event.getX();
                 } else {
                     // A press away from the thumb jumps there and starts dragging at once.
+                    downX = event.getX();
                     startTouch(event);
                 }
                 break;
@@ -250,9 +251,9 @@ public class U17SeeKBar extends AppCompatSeekBar {
             return false;
         }
 
-        int padding = getLeft();
-        float thumbCenterX = getLeft() + (getRight() - getLeft() - getPaddingLeft() -
-                getPaddingRight() / (getMax() - min + 1)) * (getProgress() - min);
+        int padding = getPaddingLeft();
+        float thumbCenterX = getPaddingLeft() + (getRight() - getLeft() - getPaddingLeft() -
+                getPaddingRight()) / (getMax() - min + 1) * (getProgress() - min);
         float thumbCenterY = getMeasuredHeight() / 2.0F;
 
         // 在圆范围内是被touch了
