@@ -323,7 +323,7 @@ public class UrlRouter {
         Intent[] intentPairs = null;
         Intent intent2 = buildCommentDetailsIntent(maps);
         Intent intent1 = buildComicIntent(maps);
-        if (intent2 != null) {
+        if (intent2 != null && intent1 != null) {
             intentPairs = new Intent[] {intent1, intent2};
             if (!existActivity) {
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -522,8 +522,8 @@ public class UrlRouter {
         intent.setAction(AppConfig.getActivityClassName(18));
 
         Bundle bundle = new Bundle();
-        bundle.putLong("objectId", TextUtils.isEmpty(maps.get("id")) ? 0 : Long.parseLong(maps.get("id")));
-        bundle.putLong("threadId", TextUtils.isEmpty(maps.get("id")) ? 0 : Long.parseLong(maps.get("id")));
+        bundle.putLong("objectId", CommonUtil.parseLongOrDefault(maps.get("id"), 0));
+        bundle.putLong("threadId", CommonUtil.parseLongOrDefault(maps.get("id"), 0));
         bundle.putInt("come_from", 3);
         intent.putExtra("comic_detail_skip_type", 7);
         intent.putExtras(bundle);
@@ -555,7 +555,7 @@ public class UrlRouter {
                 //漫画打赏
                 intent.setAction(AppConfig.getActivityClassName(6));
                 Bundle bundle = new Bundle();
-                bundle.putInt("comic_id", Integer.valueOf(comicId));
+                bundle.putInt("comic_id", CommonUtil.parseIntOrDefault(comicId, 0));
                 bundle.putInt("ui_tag", 11);
                 intent.putExtras(bundle);
             }
@@ -954,9 +954,9 @@ public class UrlRouter {
         intent.setAction(AppConfig.getActivityClassName(18));
 
         Bundle bundle = new Bundle();
-        bundle.putLong("objectId", TextUtils.isEmpty(maps.get("comicId")) ? 0 : Long.parseLong(maps.get("comicId")));
-        bundle.putLong("threadId", TextUtils.isEmpty(maps.get("threadId")) ? 0 : Long.parseLong(maps.get("threadId")));
-        bundle.putLong("commentId", TextUtils.isEmpty(maps.get("commentId")) ? 0 : Long.parseLong(maps.get("commentId")));
+        bundle.putLong("objectId", CommonUtil.parseLongOrDefault(maps.get("comicId"), 0));
+        bundle.putLong("threadId", CommonUtil.parseLongOrDefault(maps.get("threadId"), 0));
+        bundle.putLong("commentId", CommonUtil.parseLongOrDefault(maps.get("commentId"), 0));
 
         intent.putExtra("comic_detail_skip_type", 1);
 
@@ -971,8 +971,8 @@ public class UrlRouter {
         intent.setAction(AppConfig.getActivityClassName(18));
 
         Bundle bundle = new Bundle();
-        bundle.putLong("objectId", TextUtils.isEmpty(maps.get("comicId")) ? 0 : Long.parseLong(maps.get("comicId")));
-        bundle.putLong("threadId", TextUtils.isEmpty(maps.get("threadId")) ? 0 : Long.parseLong(maps.get("threadId")));
+        bundle.putLong("objectId", CommonUtil.parseLongOrDefault(maps.get("comicId"), 0));
+        bundle.putLong("threadId", CommonUtil.parseLongOrDefault(maps.get("threadId"), 0));
 
         intent.putExtra("comic_detail_skip_type", 5);
 
@@ -987,7 +987,7 @@ public class UrlRouter {
         Intent intent2 = buildVoteDetailsIntent(maps);
         Intent intent1 = buildComicIntent(maps);
 
-        if (intent2 != null) {
+        if (intent2 != null && intent1 != null) {
             intentPairs = new Intent[] {intent1, intent2};
             if (!existActivity) {
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -1007,9 +1007,9 @@ public class UrlRouter {
         intent.setAction(AppConfig.getActivityClassName(18));
 
         Bundle bundle = new Bundle();
-        bundle.putLong("objectId", TextUtils.isEmpty(maps.get("comicId")) ? 0 : Long.parseLong(maps.get("comicId")));
-        bundle.putLong("threadId", TextUtils.isEmpty(maps.get("threadId")) ? 0 : Long.parseLong(maps.get("threadId")));
-        bundle.putLong("commentId", TextUtils.isEmpty(maps.get("commentId")) ? 0 : Long.parseLong(maps.get("commentId")));
+        bundle.putLong("objectId", CommonUtil.parseLongOrDefault(maps.get("comicId"), 0));
+        bundle.putLong("threadId", CommonUtil.parseLongOrDefault(maps.get("threadId"), 0));
+        bundle.putLong("commentId", CommonUtil.parseLongOrDefault(maps.get("commentId"), 0));
         bundle.putString("object_type", maps.get("object_type"));
 
         intent.putExtra("comic_detail_skip_type", 1);
