@@ -276,11 +276,22 @@ public class CustomContentDialog extends Dialog {
      * @return 背景图drawable
      */
     private Drawable createRoundedBackground(String colorStr, int radiusDp) {
-        // Color.parseColor takes #RRGGBB or #AARRGGBB.
-        RoundedCornersDrawable drawable = new RoundedCornersDrawable(new ColorDrawable(Color.parseColor(colorStr)));
+        // A colour that parseColor rejects falls back to white.
+        RoundedCornersDrawable drawable = new RoundedCornersDrawable(new ColorDrawable(parseColor(colorStr, Color.WHITE)));
         drawable.setType(RoundedCornersDrawable.Type.CLIPPING);
         drawable.setRadius(DensityUtils.dpToPx(context,radiusDp));
         return drawable;
+    }
+
+    /**
+     * Color.parseColor takes #RRGGBB or #AARRGGBB; any other form gives defaultColor.
+     */
+    private static int parseColor(String colorStr, int defaultColor) {
+        try {
+            return Color.parseColor(colorStr);
+        } catch (IllegalArgumentException e) {
+            return defaultColor;
+        }
     }
 
     /**
@@ -303,8 +314,8 @@ public class CustomContentDialog extends Dialog {
         button.setText(!TextUtils.isEmpty(buttonText) ? buttonText : "内容");
 
         String buttonColor = params.get(CustomContentDialog.colorKey);
-        button.setTextColor(Color.parseColor(
-                !TextUtils.isEmpty(buttonColor) && buttonColor.startsWith("#") ? buttonColor : "#000000"));
+        button.setTextColor(parseColor(
+                !TextUtils.isEmpty(buttonColor) && buttonColor.startsWith("#") ? buttonColor : "#000000", Color.BLACK));
 
         String backGroundColor = params.get(CustomContentDialog.backgroundColorKey);
         Drawable backGround = createRoundedBackground(
@@ -380,8 +391,8 @@ public class CustomContentDialog extends Dialog {
         content.setText(!TextUtils.isEmpty(contentText) ? contentText : "内容");
 
         String textColor = params.get(CustomContentDialog.colorKey);
-        content.setTextColor(Color.parseColor(
-                !TextUtils.isEmpty(textColor) && textColor.startsWith("#") ? textColor : "#000000"));
+        content.setTextColor(parseColor(
+                !TextUtils.isEmpty(textColor) && textColor.startsWith("#") ? textColor : "#000000", Color.BLACK));
 
         return content;
     }
@@ -407,8 +418,8 @@ public class CustomContentDialog extends Dialog {
         title.setText(!TextUtils.isEmpty(titleText) ? titleText : "标题");
 
         String textColor = params.get(CustomContentDialog.colorKey);
-        title.setTextColor(Color.parseColor(
-                !TextUtils.isEmpty(textColor) && textColor.startsWith("#") ? textColor : "#000000"));
+        title.setTextColor(parseColor(
+                !TextUtils.isEmpty(textColor) && textColor.startsWith("#") ? textColor : "#000000", Color.BLACK));
 
         return title;
     }
