@@ -235,9 +235,9 @@ public class DialogGlobe extends Dialog {
             container.addView(title, 0);
         }
 
-        // Index 1 puts the content below the title and above the buttons.
+        // Content goes right after the title (or first when there is no title), above the buttons.
         if (content != null) {
-            container.addView(content, 1);
+            container.addView(content, title != null ? 1 : 0);
         }
 
     }
@@ -247,10 +247,21 @@ public class DialogGlobe extends Dialog {
      * to the rounded shape.
      */
     private Drawable createRoundedBackground(String colorLeft, int px) {
-        RoundedCornersDrawable background = new RoundedCornersDrawable(new ColorDrawable(Color.parseColor(colorLeft)));
+        RoundedCornersDrawable background = new RoundedCornersDrawable(new ColorDrawable(parseColor(colorLeft, Color.WHITE)));
         background.setType(RoundedCornersDrawable.Type.CLIPPING);
         background.setRadius(ContextUtil.dipToPx(context, px));
         return background;
+    }
+
+    /**
+     * A colour that starts with "#" but does not parse, such as "#fff", gives defaultColor.
+     */
+    private static int parseColor(String color, int defaultColor) {
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return defaultColor;
+        }
     }
 
     /**
@@ -270,7 +281,7 @@ public class DialogGlobe extends Dialog {
             tv.setText(TextUtils.isEmpty(text) ? "内容" : text);
 
             String color = params.get("color");
-            tv.setTextColor(Color.parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color));
+            tv.setTextColor(parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color, Color.BLACK));
 
             String bgColor = params.get("background_color");
             tv.setBackgroundDrawable(createRoundedBackground(TextUtils.isEmpty(bgColor) || !bgColor.startsWith("#") ? "#ffffff" : bgColor, 4));
@@ -332,7 +343,7 @@ public class DialogGlobe extends Dialog {
             content.setText(TextUtils.isEmpty(text) ? "内容" : text);
 
             String color = params.get("color");
-            content.setTextColor(Color.parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color));
+            content.setTextColor(parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color, Color.BLACK));
 
         }
         return content;
@@ -353,7 +364,7 @@ public class DialogGlobe extends Dialog {
             title.setText(TextUtils.isEmpty(text) ? "标题" : text);
 
             String color = params.get("color");
-            title.setTextColor(Color.parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color));
+            title.setTextColor(parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color, Color.BLACK));
         }
 
         return title;
@@ -370,7 +381,9 @@ public class DialogGlobe extends Dialog {
             String[] array = source.split("&");
             for (String string : array) {
                 String[] params2 = string.split("=", 2);
-                params.put(params2[0], params2[1]);
+                if (params2.length == 2) {
+                    params.put(params2[0], params2[1]);
+                }
             }
         }
 
