@@ -21,8 +21,8 @@ public class LoadingDefaultDialog extends BaseCustomDialog<LoadingDefaultDialog>
 
     public LoadingDefaultDialog(Context context, String titleText, String contentText) {
         super(context, true);
-        this.contentText = titleText;
-        this.titleText = contentText;
+        this.contentText = contentText;
+        this.titleText = titleText;
         widthRatio = 0.8f;
     }
 
