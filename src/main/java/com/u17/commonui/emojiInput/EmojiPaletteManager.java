@@ -159,16 +159,16 @@ public class EmojiPaletteManager {
     }
 
     /**
-     * Section 0 maps to 0, section 1 to 3, and any other value to -1.
+     * Section 0 maps to 3, section 1 to 5, and any other value to -1.
      */
     public int getSectionSpan(int sectionIndex){
         int count;
         switch (sectionIndex){
             case 0:
-                count = 0;
+                count = SPAN_SECTION_ONE;
                 break;
             case 1:
-                count = 3;
+                count = SPAN_SECTION_TWO;
                 break;
             default:
                 count = -1;
