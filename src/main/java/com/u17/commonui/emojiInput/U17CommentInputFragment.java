@@ -1055,9 +1055,10 @@ public class U17CommentInputFragment extends BaseFragment {
                 // The preview shows the original file, while the upload uses the compressed copy
                 // written below.
                 commentImage.setImageURI(Uri.parse("file://" + selectedPath));
-                // Compression runs off the UI thread, and imagePath stays at its old value until
-                // this task runs. The copy is named after communityId, so each community reuses a
+                // Compression runs off the UI thread, and imagePath stays empty until the
+                // compressed copy is written. The copy is named after communityId, so each community reuses a
                 // single file.
+                imagePath = "";
                 ImageTaskRunner.INSTANCE.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -1069,9 +1070,18 @@ public class U17CommentInputFragment extends BaseFragment {
                         if (!file.exists()) {
                             file.mkdirs();
                         }
-                        imagePath = AppConfig.getInstance().getFilesDirPath() + AppConfig
+                        final String compressedPath = AppConfig.getInstance().getFilesDirPath() + AppConfig
                                 .COMMENT_IMAGE_DIR + "/" + communityId + ".jpg";
-                        ImageFileUtils.compressImageFile(imagePath, selectedPath);
+                        ImageFileUtils.compressImageFile(compressedPath, selectedPath);
+                        rootView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // An image removed meanwhile stays removed.
+                                if (adImageContainer.getVisibility() == View.VISIBLE) {
+                                    imagePath = compressedPath;
+                                }
+                            }
+                        });
                     }
                 });
             }
