@@ -52,7 +52,9 @@ public class RecyclerViewPageStateLayout extends PageStateLayout {
             if (showLoadingByAdapter) {
                 // Read here so that getSkeletonLoadingAdapter later copies the skeleton item
                 // layout into the adapter.
-                loadingResId = ta.getResourceId(R.styleable.PageStateLayout_loadingId, R.layout.layout_item_loading_default_skeleton);
+                TypedArray pageTa = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PageStateLayout, 0, 0);
+                loadingResId = pageTa.getResourceId(R.styleable.PageStateLayout_loadingId, R.layout.layout_item_loading_default_skeleton);
+                pageTa.recycle();
             }
         } finally {
             ta.recycle();
