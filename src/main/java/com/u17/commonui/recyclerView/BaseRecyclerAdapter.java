@@ -153,7 +153,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         if (this.items != null && list != null && !list.isEmpty()) {
             int start = this.items.size();
             this.items.addAll(list);
-            this.onItemInserted(start);
+            this.onItemRangeInserted(start, list.size());
         }
     }
 
