@@ -99,6 +99,9 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
         if (hasFooter()) {
             indexLast--;
         }
+        if (hasLoading()) {
+            indexLast--;
+        }
         return indexLast;
     }
 
@@ -119,13 +122,13 @@ public abstract class HeaderFooterAdapter<T, VH extends RecyclerView.ViewHolder>
     }
 
     public void notifyLoadingChanged() {
-        int pos = getItemCount();
+        int pos = getItemCount() - 1;
         if (hasFooter()) pos--;
         notifyItemChanged(pos);
     }
 
     public void notifyFooterChanged() {
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
 
