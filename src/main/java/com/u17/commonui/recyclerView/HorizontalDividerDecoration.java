@@ -108,7 +108,7 @@ public class HorizontalDividerDecoration extends RecyclerView.ItemDecoration {
                     lastDivider.setBounds(left, top, right, bottom);
                     lastDivider.draw(c);
                 }
-                return;
+                continue;
             } else {
                 Drawable divider = typeDividers.get(mCurrentViewType);
                 if (divider != null) {
