@@ -65,7 +65,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    // Draws the drawables of the visible children, stopping at the last item.
+    // Draws the drawables of all visible children, the last item drawing only the tail.
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Drawables span the parent's padded height, not the child's height.
@@ -76,8 +76,8 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
         boolean reverseLayout = layoutManager.getReverseLayout();
 
         final int childCount = parent.getChildCount();
-        // Children are walked in child order, and the loop stops at the last adapter item. Any
-        // child after it in that order draws nothing.
+        // Children are walked in child order. The last adapter item draws only the tail, and
+        // children after it in that order still draw their own drawables.
         for (int i = 0; i <= childCount - 1; i++) {
             final View child = parent.getChildAt(i);
             int position = parent.getLayoutManager().getPosition(child);
@@ -129,7 +129,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
                     tailDrawable.setBounds(left, top, right, bottom);
                     tailDrawable.draw(c);
                 }
-                break;
+                continue;
             }
         }
     }
