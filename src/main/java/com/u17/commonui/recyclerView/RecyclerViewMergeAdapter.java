@@ -293,6 +293,13 @@ public class RecyclerViewMergeAdapter<T extends RecyclerView.Adapter> extends Re
             super.onItemRangeRemoved(mergedPositionStart, itemCount);
             RecyclerViewMergeAdapter.this.notifyItemRangeRemoved(mergedPositionStart, itemCount);
         }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            int mergedFromPosition = getOffsetFor(adapter, fromPosition);
+            int mergedToPosition = getOffsetFor(adapter, toPosition);
+            RecyclerViewMergeAdapter.this.notifyItemMoved(mergedFromPosition, mergedToPosition);
+        }
     }
 
     public static class ViewsViewHolder extends RecyclerView.ViewHolder {
