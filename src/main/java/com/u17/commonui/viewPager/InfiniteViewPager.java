@@ -208,7 +208,9 @@ public class InfiniteViewPager extends ViewPager {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
                 // 在ACTION_UP、ACTION_CANCEL、ACTION_OUTSIDE时恢复轮播
-                startLoop();
+                if(isCanLoop()) {
+                    startLoop();
+                }
                 break;
         }
         // Exceptions from ViewPager's own dispatch are swallowed, and the event is reported as not
