@@ -78,7 +78,6 @@ public abstract class InfiniteViewPagerIndicator extends FrameLayout{
         if(viewPager == null || viewPager.getAdapter() == null) return;
         int realCount = ((LoopPagerAdapter)viewPager.getAdapter()).getRealCount();
         // Each dot takes its width plus two margins. Four 12 px dots with 4 px margins need 80 px.
-        // The size is only set when the container is first created.
         int width = (indicatorWidth + indicatorMargin * 2) * realCount;
         int height = indicatorHeight + indicatorMargin * 2;
         if(indicatorContainer == null) {
@@ -87,12 +86,15 @@ public abstract class InfiniteViewPagerIndicator extends FrameLayout{
 
             indicatorContainer = new FrameLayout(getContext());
             addView(indicatorContainer, lp);
+        } else {
+            indicatorContainer.getLayoutParams().width = width;
+            indicatorContainer.requestLayout();
         }
         int childCount = indicatorContainer.getChildCount();
         // 更新普通的指示器
         if(childCount < realCount) {
             // Each new dot is shifted right by one dot width plus two margins.
-            int leftMargin = indicatorMargin;
+            int leftMargin = indicatorMargin + (indicatorWidth + indicatorMargin * 2) * childCount;
             for (int i = 0; i < realCount - childCount; i++) {
                 View indicator = createItemView();
                 LayoutParams lp = new LayoutParams(indicatorWidth, indicatorHeight);
@@ -132,8 +134,8 @@ public abstract class InfiniteViewPagerIndicator extends FrameLayout{
 
                 @Override
                 public void onPageSelected(int position) {
-                    for (int i = 0; i < childCount; i++) {
-                        View child = indicatorContainer.getChildAt(position);
+                    for (int i = 0; i < indicatorContainer.getChildCount(); i++) {
+                        View child = indicatorContainer.getChildAt(i);
                         if(i == position) {
                             // 选中位置由selectedIndicator显示，见getItemOffset()
                             child.setVisibility(View.INVISIBLE);
