@@ -220,7 +220,7 @@ public class CommonUtil {
 
         for (int i = 0; i < list.size(); i++) {
             if (i != 0) {
-                s.append(",");
+                s.append(delimiter);
             }
             s.append(list.get(i));
         }
@@ -234,7 +234,7 @@ public class CommonUtil {
 
         for (int i = 0; i < vector.size(); i++) {
             if (i != 0) {
-                s.append(",");
+                s.append(delimiter);
             }
             s.append(vector.get(i));
         }
