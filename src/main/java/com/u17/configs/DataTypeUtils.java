@@ -161,7 +161,7 @@ public class DataTypeUtils {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < itemList.size(); i++) {
             if (i != 0) {
-                sb.append(",");
+                sb.append(separator);
             }
             sb.append(itemList.get(i));
         }
@@ -172,7 +172,7 @@ public class DataTypeUtils {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < itemList.size(); i++) {
             if (i != 0) {
-                sb.append(",");
+                sb.append(separator);
             }
             sb.append(itemList.get(i));
         }
@@ -295,7 +295,7 @@ public class DataTypeUtils {
                 } else {
                     cec -= '\u000f';
                 }
-                return Long.parseLong("-" + cec + substring, 16);
+                return Long.parseLong("" + cec + substring, 16) + Long.MIN_VALUE;
             } else {
                 return Long.parseLong(h, 16);
             }
