@@ -17,12 +17,16 @@ public class SPHelper {
 
     public static final String PREFS_NAME = "com.u17.phone.SharedPreferences";
     /**
-     * Set on the first getPreferences call and never reset.
+     * Set on the first getPreferences call for the default file and never reset.
      */
     private static SharedPreferences preferences = null;
     private static final SPHelper INSTANCE = new SPHelper();
 
     private static SharedPreferences getPreferences(String prefsFileName) {
+        if (!PREFS_NAME.equals(prefsFileName)) {
+            // Mode 0 is Context.MODE_PRIVATE.
+            return U17AppCfg.b().getSharedPreferences(prefsFileName, 0);
+        }
         if (preferences == null) {
             // Mode 0 is Context.MODE_PRIVATE.
             preferences = U17AppCfg.b().getSharedPreferences(prefsFileName, 0);
