@@ -160,8 +160,11 @@ public class SimpleFileCache implements FileCache {
 	public void update(String key, Object value) {
 		// Same as put, which takes the reentrant lock a second time.
 		lock.lock();
-		put(key, value);
-		lock.unlock();
+		try {
+			put(key, value);
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	/**
