@@ -409,13 +409,21 @@ public class AbstractPartDao<T extends AbstractBaseModel> implements Dao<T> {
             // to share that div value.
             initBean(objList.get(0));
             util.getWriteDataBase().beginTransaction();
-            for (T obj : objList) {
-                insert(obj);
+            try {
+                boolean allInserted = true;
+                for (T obj : objList) {
+                    if (!insert(obj)) {
+                        allInserted = false;
+                        break;
+                    }
+                }
+                if (allInserted) {
+                    util.getWriteDataBase().setTransactionSuccessful();
+                    result = true;
+                }
+            } finally {
+                util.getWriteDataBase().endTransaction();
             }
-            util.getWriteDataBase().setTransactionSuccessful();
-            util.getWriteDataBase().endTransaction();
-
-            result = true;
         }
         return result;
     }
