@@ -172,7 +172,7 @@ public class FreeFlowUrls {
         return baseUrl +
                 "/phone_number_segment/"
                 + phoneNumber +
-                "&version=" + AppConfig.getVersionCode(AppConfig.getContext());
+                "?version=" + AppConfig.getVersionCode(AppConfig.getContext());
     }
 
     /**
