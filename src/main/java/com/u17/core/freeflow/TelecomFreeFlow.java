@@ -266,6 +266,8 @@ public class TelecomFreeFlow extends FreeFlowProvider {
     public void setCachedConfig(String configJson) {
         if (!TextUtils.isEmpty(configJson)) {
             cachedConfigJson = configJson;
+        } else {
+            cachedConfigJson = "";
         }
     }
 
