@@ -129,6 +129,19 @@ public abstract class FileSQLiteOpenHelper {
             } catch (Exception e) {
                 ULog.e(TAG, "create db file error");
                 e.printStackTrace();
+                // A file created by this call is removed again so that onCreate runs on the next open.
+                if(created){
+                    if(db != null){
+                        db.close();
+                        db = null;
+                    }
+                    fileIO.delete(path, name);
+                    fileIO.delete(path, name+"-journal");
+                }
+                if(e instanceof RuntimeException){
+                    throw (RuntimeException) e;
+                }
+                throw new SQLiteException("create db file error: " + e);
             }
 
             int version = db.getVersion();
