@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * 旧版数据类型转换工具：空值判断、包装类型取值、时间格式化、整数向量与字符串互转、对象与json字节互转。
@@ -162,7 +163,7 @@ public class DataTypeUtils {
         if (TextUtils.isEmpty(str)) {
             return vector;
         }
-        for (String item : str.split(separator)) {
+        for (String item : str.split(Pattern.quote(separator))) {
             item = item.trim();
             if (item.length() == 0) {
                 continue;
