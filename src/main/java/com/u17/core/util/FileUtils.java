@@ -137,7 +137,6 @@ public class FileUtils {
             } catch (Exception e) {
                 return;
             }
-            return;
         }
         try {
             // 更新最后修改时间
