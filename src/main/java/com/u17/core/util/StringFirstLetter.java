@@ -105,7 +105,7 @@ public class StringFirstLetter {
 		 String str = new String();
 		 str += ch;
 		 try {
-			 byte[] bytes = str.getBytes("utf-8");
+			 byte[] bytes = str.getBytes("GB2312");
 
 			 if (bytes.length < 2) 
 				 return 0;
