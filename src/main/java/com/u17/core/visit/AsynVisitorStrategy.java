@@ -194,7 +194,8 @@ public class AsynVisitorStrategy implements VisitStrategy {
     public boolean isExists(Object tag) {
 	    // True if any queued or running visitor has a tag equal to this one.
 	    for (Iterator<Visitor> iterator = waitingQueue.iterator(); iterator.hasNext();) {
-	        if (iterator.next().getTag().equals(tag)) {
+	        Visitor next = iterator.next();
+	        if (next.getTag()!=null && next.getTag().equals(tag)) {
 				return true;
 			}
         }
@@ -203,7 +204,7 @@ public class AsynVisitorStrategy implements VisitStrategy {
     		WorkerThread value = entry.getValue();
     		Visitor visitor = value.getVisitor();
     		if (visitor != null) {
-    			if (visitor.getTag().equals(tag)) {
+    			if (visitor.getTag()!=null && visitor.getTag().equals(tag)) {
     				return true;
 				}
     		}
