@@ -211,6 +211,7 @@ public abstract class BaseNetVisitor<T> extends BaseVisitor<T> {
             if (isAsynVisitor()) {
                 sendErrorMsg(NETVISITOR_ERROR_SERVER, "服务器忙，请稍候重试");
             }
+            if (vResult == null) vResult = new VisitResult();
             vResult.setCode(NETVISITOR_ERROR_SERVER);
             vResult.setMessage("服务器忙，请稍候重试");
         }
