@@ -31,6 +31,8 @@ public abstract class BaseNormalFileVisitor extends BaseVisitor {
 		this.opType = OP_READ;
 		this.path = path;
 		this.fileName = fileName;
+		
+		this.fileCache = U17Comic.getInstance().getFileCache(path);
 	}
 	
 	public void setWriteVisitor(String path, String fileName, byte[] data) {
@@ -54,7 +56,7 @@ public abstract class BaseNormalFileVisitor extends BaseVisitor {
 	
 	private void write() {
 		try {
-			fileCache.put(path, fileName);
+			fileCache.put(fileName, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
