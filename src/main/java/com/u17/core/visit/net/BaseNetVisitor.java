@@ -224,6 +224,10 @@ public abstract class BaseNetVisitor extends BaseVisitor implements Visitor {
                     hadData = false;
                     result.setCode(-1);
                     result.setMessage("错误的HTTP状态" + stateCode);
+                    HttpEntity errorEntity = httpResponse.getEntity();
+                    if (errorEntity != null) {
+                        errorEntity.consumeContent();
+                    }
                     is = null;
                     baos = null;
                 }
@@ -289,6 +293,9 @@ public abstract class BaseNetVisitor extends BaseVisitor implements Visitor {
             result = sendErrorMsg(-1, "错误的URL");
         } else {
             result = onVisitor2();
+            if (result == null) {
+                return sendCompleteMsg();
+            }
             if (result.getCode() >= 0) {
                 if (result.getResult() != null) {
                     if (debugEnabled) {
@@ -358,7 +365,7 @@ public abstract class BaseNetVisitor extends BaseVisitor implements Visitor {
                 }
                 if (data == null) {
                     result = loadDataFromUrl(tag);
-                    if (isCancel()) {
+                    if (isCancel() || result == null) {
                         return result;
                     }
                     if (result.getCode() >= 0) {
