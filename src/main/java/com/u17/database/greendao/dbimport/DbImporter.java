@@ -115,7 +115,7 @@ public class DbImporter extends AsyncTask<DbImporter.IProcessListener, Integer, 
 	 * The new store only counts as filled if its file exists and the manager reports data.
 	 */
 	private boolean hasNewFavData(){
-		boolean b = new File(mSrcDir, DbImporterCfg.DB_NAME_FAV).isFile();
+		boolean b = new File(mDstDir, DbImporterCfg.DB_NAME_FAV).isFile();
 		if(b){
 			b = mDbManForFav.hasData();
 		}
@@ -124,7 +124,7 @@ public class DbImporter extends AsyncTask<DbImporter.IProcessListener, Integer, 
 	}
 
 	private boolean hasNewDownloadata(){
-		boolean b = new File(mSrcDir, DbImporterCfg.DB_NAME_DOWNLOAD).isFile();
+		boolean b = new File(mDstDir, DbImporterCfg.DB_NAME_DOWNLOAD).isFile();
 		if(b){
 			b = mDbManForDownload.hasData();
 		}

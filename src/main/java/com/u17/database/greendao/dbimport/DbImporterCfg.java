@@ -9,7 +9,7 @@ class DbImporterCfg {
 	public static final int DOWNLOAD_TASK_DB_VERSION = 1;
 	public static final String DOWNLOAD_TASK_DB_NAME = "DownLoadTask";
 	/**
-	 * Relative to the app's files dir; old and new database files both live here.
+	 * Relative to the app's files dir; the old database files live here.
 	 */
 	public static final String DB_PATH = "u17phone/data/";
 	/**
