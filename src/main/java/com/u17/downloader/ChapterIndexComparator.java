@@ -37,7 +37,7 @@ public class ChapterIndexComparator implements Comparator {
 
     /**
      * Orders by the digits in the chapter index: "第12话" becomes 12. An index with no digits counts
-     * as -1 and sorts first. Equal numbers yield 1, so two chapters never compare as equal. A
+     * as -1 and sorts first. Equal numbers yield 0, so such chapters compare as equal. A
      * parse failure returns -1.
      */
     public int compareChapters(DbChapterTaskInfo chapter1,DbChapterTaskInfo chapter2) {
@@ -48,8 +48,10 @@ public class ChapterIndexComparator implements Comparator {
 
             if (chapterOrder1 < chapterOrder2) {
                 result = -1;
-            } else {
+            } else if (chapterOrder1 > chapterOrder2) {
                 result = 1;
+            } else {
+                result = 0;
             }
             return descending == false ? result : -result;
         } catch (Exception e) {
