@@ -9,7 +9,7 @@ import com.u17.loader.entitys.comic.ComicStatic;
 public class ComicTaskStats {
     public static void resetLoading(DbComicInfo dbComicInfo) {
         dbComicInfo.setLoadingBytes(0L);
-        dbComicInfo.setLoadingBytes(0L);
+        dbComicInfo.setLoadedBytes(0L);
     }
 
     public static void accumulateTask(DbComicInfo dbComicInfo, DbZipTask zipTask) {
