@@ -35,16 +35,17 @@ public class DbChapterTaskComparatorOfChapterId implements Comparator {
 
     /**
      * Compares only the digits of each chapter index, read as ints. An index with no digits counts
-     * as -1. It never returns 0: "第12话" against "3" gives 12 vs 3, so 1, or -1 when ascending.
-     * Equal numbers give 1, or -1 when ascending.
+     * as -1. For example "第12话" against "3" gives 12 vs 3, so 1, or -1 when ascending.
+     * Equal numbers give 0.
      */
     public int compareByChapterIndex(DbChapterTaskInfo info1, DbChapterTaskInfo info2) {
         // Stays -1 if parsing throws, e.g. when the digits exceed the int range.
         int result = -1;
         try
         {
-            result = Integer.valueOf(TextUtils.isEmpty(extractDigits(info1.getChapterIndex())) ? "-1" : extractDigits(info1.getChapterIndex())) < Integer.valueOf(TextUtils.isEmpty(extractDigits(info2.getChapterIndex())) ? "-1" : extractDigits(info2.getChapterIndex())) ? -1
-                    : 1;
+            int index1 = Integer.valueOf(TextUtils.isEmpty(extractDigits(info1.getChapterIndex())) ? "-1" : extractDigits(info1.getChapterIndex()));
+            int index2 = Integer.valueOf(TextUtils.isEmpty(extractDigits(info2.getChapterIndex())) ? "-1" : extractDigits(info2.getChapterIndex()));
+            result = index1 < index2 ? -1 : (index1 == index2 ? 0 : 1);
             if (ascending) {
                 result = -result;
             }
