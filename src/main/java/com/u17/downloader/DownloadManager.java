@@ -266,7 +266,7 @@ public class DownloadManager {
         instance.notifyTaskStatus(bestItem, 2);
     }
 
-    public void addTask(DownloadTaskItem taskInfo) {
+    public synchronized void addTask(DownloadTaskItem taskInfo) {
         DbZipTask dbTask = taskInfo.getTask();
         if (dbTask.getStatus() == 6 || dbTask.getStatus() == 0) {
             if (dbTask != null && !this.runningTasks.containsKey(dbTask.getTaskId()) && !this.waitingTasks.containsKey(dbTask.getTaskId())) {
