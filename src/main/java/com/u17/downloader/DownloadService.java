@@ -213,6 +213,7 @@ public class DownloadService extends Service implements DownloadManager.Download
     private void cancelNotification() {
         if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                stopForeground(true);
                 notificationManager.deleteNotificationChannel(CHANNEL_ID);
             }
             notificationManager.cancel(NOTIFICATION_ID);
@@ -306,6 +307,7 @@ public class DownloadService extends Service implements DownloadManager.Download
         // reaching the destroyed service.
         stopForeground(true);
         downloadManager.clearListener();
+        releaseWakeLock();
     }
 
     /**
