@@ -184,7 +184,7 @@ public class DownloadFacade {
             // Tasks are cancelled before their records are deleted. Status 3 is then reported for
             // a type-0 entry even when no ids were given.
             if (!DataTypeUtils.isEmpty(taskIds)) {
-                pauseTasks(taskIds);
+                new PauseRunnable(taskIds).run();
                 deleteTasks(taskIds, args);
             }
             DownloadTaskItem taskEntry = new DownloadTaskItem();
