@@ -97,20 +97,26 @@ public class GameDownloadFacade extends DownloadFacade {
         }
         DbGameTaskInfo info = null;
         if (!DataTypeUtils.isEmpty(taskIds)) {
+            List<DbGameTaskInfo> infos = new ArrayList<DbGameTaskInfo>();
             for (String taskId : taskIds) {
                 // The game row is read before the rows are deleted, because the cover and apk
                 // paths below come from it.
                 info = gameTaskDbHelper.getGameTaskByTaskId(taskId);
+                if (info != null) {
+                    infos.add(info);
+                }
             }
             gameTaskDbHelper.deleteGameTasksByTaskIds(taskIds);
             zipTaskDbHelper.deleteZipTasksByIds(taskIds);
-            URI fileUri = entityHandler.getGameCoverUri(info.getCover());
-            if (fileUri != null) {
-                FileUtils.deleteRecursively(fileUri.getPath());
-            }
-            fileUri = entityHandler.getGameApkUri(info.getFileName());
-            if (fileUri != null) {
-                FileUtils.deleteRecursively(fileUri.getPath());
+            for (DbGameTaskInfo gameInfo : infos) {
+                URI fileUri = entityHandler.getGameCoverUri(gameInfo.getCover());
+                if (fileUri != null) {
+                    FileUtils.deleteRecursively(fileUri.getPath());
+                }
+                fileUri = entityHandler.getGameApkUri(gameInfo.getFileName());
+                if (fileUri != null) {
+                    FileUtils.deleteRecursively(fileUri.getPath());
+                }
             }
         }
     }
