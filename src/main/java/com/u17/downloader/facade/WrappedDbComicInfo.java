@@ -84,7 +84,7 @@ public class WrappedDbComicInfo {
                 }
                 tasks.put(task.getTaskId(), info);
                 chapterTasks.put(task.getTaskId(), task);
-                if (info.getStatus() == 4 && info.getStatus() == 2) {
+                if (info.getStatus() == 4 || info.getStatus() == 2) {
                     info.setStatus(0);
                 }
                 if (info.getStatus() == 1) {
@@ -290,6 +290,7 @@ public class WrappedDbComicInfo {
             comicInfo.setLoadingTaskSize(comicInfo.getLoadingTaskSize() - 1);
             comicInfo.setLoadedBytes(comicInfo.getLoadedBytes() + task.getTotalBytes());
             comicInfo.setLoadedTaskSize(comicInfo.getLoadedTaskSize() + 1);
+            loadedTaskIds.add(task.getTaskId());
             comicInfoDbHelper.saveComicInfo(comicInfo);
             updateComicStatus();
         }
