@@ -54,18 +54,19 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
         connection = null;
         try {
             connection = openConnection(new URL(threadInfo.getFileName()));
-            // Any status other than 200 is reported as -101.
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            // Any status other than 200 or 206 is reported as -101.
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK
+                    && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                 handleError(-101, "当前无网,封面下载失败");
                 return -1;
             }
 
             // Inclusive range: start 100 and end 199 give 100. The server's length is not checked
-            // first, and any writeTo result other than -1 counts as success.
+            // first, and only a writeTo result equal to the expected length counts as success.
             long expectedLength = threadInfo.getCompletedSize() - threadInfo.getEndPos() + 1;
             int result = fileAccess.writeTo(connection.getInputStream(), threadInfo.getEndPos(), progressListener, expectedLength, buffer);
 
-            if (result == -1) {
+            if (result != expectedLength) {
                 handleError(-201, "receive data failed");
             } else {
                 childDownloader.pause();
@@ -114,12 +115,16 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
     }
 
     /**
-     * Codes other than -102 go straight to childDownloader.onFailed.
+     * Unless canceled, codes other than -102 go straight to childDownloader.onFailed.
      */
     void handleError(int errorCode, String description) {
+        if (canceled) {
+            return;
+        }
         switch (errorCode) {
             case -102:
-                if (!childDownloader.retry()) {
+                if (childDownloader.retry()) {
+                    retryAttempts++;
                     download();
                 }
                 break;
