@@ -57,9 +57,9 @@ public class NetUtils {
     private static HttpURLConnection openConnection(URL url,Context context,int connectTimeout, int readTimeout) throws IOException {
         HttpURLConnection conn = null;
         String proxy = getProxyAddress(context);
-        // The proxy string only decides whether a proxy is used. The proxy itself is rebuilt from
-        // the default host and port.
-        if (!TextUtils.isEmpty(proxy)) {
+        // The proxy string and a set default port decide whether a proxy is used. The proxy itself
+        // is rebuilt from the default host and port.
+        if (!TextUtils.isEmpty(proxy) && Proxy.getDefaultPort() != -1) {
             java.net.Proxy p = new java.net.Proxy(java.net.Proxy.Type.HTTP,
                     new InetSocketAddress(Proxy.getDefaultHost(), Proxy.getDefaultPort()));
             conn = (HttpURLConnection) url.openConnection(p);
@@ -98,9 +98,10 @@ public class NetUtils {
         try {
             URL urlLink = new URL(url);
             HttpURLConnection httpConn = openConnection(urlLink,context,connectTimeout,readTimeout);
-            // getResponseCode() sends the request. While the response is 3xx, the same URL is
-            // reopened, up to maxCount + 1 times.
+            // getResponseCode() sends the request. While the response is 3xx, the Location target
+            // is opened, up to maxCount + 1 times.
             while ((httpConn.getResponseCode() / 100 == 3) && (nCount <= maxCount)) {
+                urlLink = new URL(urlLink, httpConn.getHeaderField("Location"));
                 httpConn = openConnection(urlLink,context,connectTimeout,readTimeout);
                 nCount++;
             }
