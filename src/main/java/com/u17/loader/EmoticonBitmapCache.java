@@ -146,7 +146,7 @@ public class EmoticonBitmapCache {
         if (emoticonText.length() <= 3) {
             return null;
         }
-        Bitmap bitmap = getCachedBitmap(emoticonText);
+        Bitmap bitmap = getCachedBitmap(cacheKey(emoticonText, maxWidth, maxHeight));
         if (bitmap != null) {
             return bitmap;
         }
@@ -338,22 +338,16 @@ public class EmoticonBitmapCache {
                 int id = AppConfig.getApplication().getResources().getIdentifier("f" + emotionIndex, "mipmap", AppConfig.getApplication().getPackageName());
 
                 if (id != 0) {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.outWidth = maxWidth;
-                    options.outHeight = maxHeight;
-                    Bitmap bitmap = BitmapFactory.decodeResource(AppConfig.getContext().getResources(), id, options);
-                    bitmapCache.put(emoticonText, new BitmapDrawable(bitmap));
+                    Bitmap bitmap = BitmapUtils2.decodeSampledResource(AppConfig.getApplication(), id, maxWidth, maxHeight);
+                    bitmapCache.put(cacheKey(emoticonText, maxWidth, maxHeight), new BitmapDrawable(bitmap));
                     return bitmap;
                 }
             } else {
                 try {
                     File emoticon = new File(FileUtils.getAppCacheDir() + AppConfig.EMOTICON_DIR, emoticonText + ".png");
                     if (emoticon.exists()) {
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.outWidth = maxWidth;
-                        options.outHeight = maxHeight;
-                        Bitmap bitmap = BitmapFactory.decodeFile(emoticon.getAbsolutePath(), options);
-                        bitmapCache.put(emoticonText, new BitmapDrawable(bitmap));
+                        Bitmap bitmap = BitmapUtils2.decodeSampledFile(emoticon.getAbsolutePath(), maxWidth, maxHeight);
+                        bitmapCache.put(cacheKey(emoticonText, maxWidth, maxHeight), new BitmapDrawable(bitmap));
                         return bitmap;
                     }
                 } catch (Exception e) {
@@ -400,6 +394,13 @@ public class EmoticonBitmapCache {
             // 表情名不是数字
         }
         return null;
+    }
+
+    private static String cacheKey(String emoticonText, int maxWidth, int maxHeight) {
+        if (maxWidth == emoticonSize && maxHeight == emoticonSize) {
+            return emoticonText;
+        }
+        return emoticonText + maxWidth + "x" + maxHeight;
     }
 
     /**
