@@ -45,6 +45,10 @@ public class BookListDetailsTypeAdapter extends TypeAdapter<BookListDetailsEntit
     @Override
     public BookListDetailsEntity read(JsonReader in) throws IOException {
         BookListDetailsEntity bookListDetailsEntity = new BookListDetailsEntity();
+        String localCover = null;
+        String localhCover = null;
+        String localxhCover = null;
+        String localxxxhCover = null;
         in.beginObject();
         while(in.hasNext()){
             String name = in.nextName();
@@ -85,7 +89,7 @@ public class BookListDetailsTypeAdapter extends TypeAdapter<BookListDetailsEntit
                         case "type":
                             bookListDetailsEntity.setType(in.nextInt());
                             break;
-                        // The cover keys can come in any order. They are held in fields rather
+                        // The cover keys can come in any order. They are held in locals rather
                         // than set at once, because the final choice needs all variants.
                         case "cover":
                             localCover = in.nextString();
