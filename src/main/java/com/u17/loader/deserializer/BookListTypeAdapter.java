@@ -47,9 +47,14 @@ public class BookListTypeAdapter extends TypeAdapter<BookListEntity> {
     @Override
     public BookListEntity read(JsonReader in) throws IOException {
         BookListEntity bookListDetailsEntity = new BookListEntity();
+        ArrayList<String> localCover = null;
+        ArrayList<String> localhCover = null;
+        ArrayList<String> localxhCover = null;
+        ArrayList<String> localxxxhCover = null;
         in.beginObject();
         while (in.hasNext()) {
             String name = in.nextName();
+            String path = in.getPath();
             JsonToken type = in.peek();
             // A JSON null is skipped before the switch, so nextLong, nextInt and nextString never
             // meet a NULL token. The field keeps its default.
@@ -123,6 +128,14 @@ public class BookListTypeAdapter extends TypeAdapter<BookListEntity> {
                 } catch (Exception e) {
                     if (LogUtils.isDebug) {
                         Log.d("------->", "解析捕获到异常" + e.toString());
+                    }
+                    if (!in.getPath().equals(path)) {
+                        while (in.hasNext()) {
+                            in.skipValue();
+                        }
+                        in.endArray();
+                    } else {
+                        in.skipValue();
                     }
                 }
             }
