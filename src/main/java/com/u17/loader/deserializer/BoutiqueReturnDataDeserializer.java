@@ -42,7 +42,7 @@ public class BoutiqueReturnDataDeserializer implements JsonDeserializer<Boutique
             boutiqueReturnData.setFloatItems((FloatItemEntity) context.deserialize(floatItems, floatItemsType));
         }
         JsonElement showPageName = jobject.get("showPageName");
-        if(showPageName != null){
+        if(showPageName != null && !showPageName.isJsonNull()){
             boutiqueReturnData.setShowPageName(showPageName.getAsString());
         }
         // galleryItems and textItems are both List<AD>, so one Type serves both.
@@ -68,7 +68,7 @@ public class BoutiqueReturnDataDeserializer implements JsonDeserializer<Boutique
             }
         }
         JsonElement jdefaultsearch = jobject.get("defaultSearch");
-        if (jdefaultsearch != null) {
+        if (jdefaultsearch != null && !jdefaultsearch.isJsonNull()) {
             boutiqueReturnData.setDefaultSearch(jdefaultsearch.getAsString());
         }
         JsonElement jmodules = jobject.get("modules");
