@@ -51,7 +51,7 @@ public class ComicRecordTypeAdapter extends TypeAdapter<NetReadRecordItem> {
         out.name("last_update_time").value(value.getLastUpdateTime());
         out.name("chapterPrice").value(value.getChapterPrice());
         out.name("chapterType").value(value.getChapterType());
-        out.name("last_read_page_index").value(value.getLastReadChapterIndex());
+        out.name("last_read_page_index").value(value.getLastReadPageIndex());
         out.name("log_type").value(value.getLogType());
         out.endObject();
     }
@@ -177,6 +177,10 @@ public class ComicRecordTypeAdapter extends TypeAdapter<NetReadRecordItem> {
 
             } catch (Exception e) {
                 if (LogUtils.debug) Log.d("------->", "解析捕获到异常" + e.toString());
+                JsonToken token = in.peek();
+                if (token != JsonToken.NAME && token != JsonToken.END_OBJECT) {
+                    in.skipValue();
+                }
             }
         }
         in.endObject();
