@@ -26,7 +26,7 @@ import java.util.List;
 public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
 
     /**
-     * Cover URLs are collected here during reading because the final cover can only be chosen once
+     * Cover URLs are collected in same-named locals of read() because the final cover can only be chosen once
      * the whole object has been seen, and the keys may arrive in any order.
      */
     String localCover;
@@ -111,9 +111,14 @@ public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
     @Override
     public ComicStatic read(JsonReader in) throws IOException {
         ComicStatic comicStatic = new ComicStatic();
+        String localCover = null;
+        String localhCover = null;
+        String localxhCover = null;
+        String localxxxhCover = null;
         in.beginObject();
         while (in.hasNext()) {
             String name = in.nextName();
+            int depth = 0;
             if (in.peek().equals(JsonToken.NULL)) {
                 in.skipValue();
                 continue;
@@ -196,6 +201,7 @@ public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
                         break;
                     case "theme_ids":
                         in.beginArray();
+                        depth = 1;
                         List<String> themeIds = new ArrayList<>();
                         while (in.hasNext()) {
                             themeIds.add(in.nextString());
@@ -205,6 +211,7 @@ public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
                         break;
                     case "tagList":
                         in.beginArray();
+                        depth = 1;
                         List<String> taglist = new ArrayList<>();
                         while (in.hasNext()) {
                             taglist.add(in.nextString());
@@ -216,6 +223,7 @@ public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
                     // inside it are skipped, and argVal must be readable as an int.
                     case "classifyTags":
                         in.beginArray();
+                        depth = 1;
                         List<ClassifyEditGridMenuItem> itemList = new ArrayList<>();
                         while (true) {
                             JsonToken jsonToken = in.peek();
@@ -225,6 +233,7 @@ public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
                             }
                             if (jsonToken.equals(JsonToken.BEGIN_OBJECT)) {
                                 in.beginObject();
+                                depth = 2;
                                 ClassifyEditGridMenuItem item = new ClassifyEditGridMenuItem();
                                 while (in.hasNext()) {
                                     String itemObjectName = in.nextName();
@@ -245,12 +254,16 @@ public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
                                 }
                                 itemList.add(item);
                                 in.endObject();
+                                depth = 1;
+                            } else {
+                                in.skipValue();
                             }
                         }
                         comicStatic.setClassifyEditGridMenuItemList(itemList);
                         break;
                     case "author":
                         in.beginObject();
+                        depth = 1;
                         ComicStaticAuthor comicStaticAuthor = new ComicStaticAuthor();
                         while (in.hasNext()) {
                             String authorName = in.nextName();
@@ -274,6 +287,7 @@ public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
                         break;
                     case "share":
                         in.beginObject();
+                        depth = 1;
                         ShareItem shareItem = new ShareItem();
                         while (in.hasNext()) {
                             String shareName = in.nextName();
@@ -310,6 +324,19 @@ public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
                     LogUtils.e("------->", "解析捕获到异常" + e.toString());
                 }
                 in.skipValue();
+                for (; depth > 0; depth--) {
+                    while (in.hasNext()) {
+                        if (in.peek().equals(JsonToken.NAME)) {
+                            in.nextName();
+                        }
+                        in.skipValue();
+                    }
+                    if (in.peek().equals(JsonToken.END_ARRAY)) {
+                        in.endArray();
+                    } else {
+                        in.endObject();
+                    }
+                }
             }
         }
         in.endObject();
