@@ -162,6 +162,9 @@ public class AD implements Parcelable {
      */
     public String setExtUrl(String extParamsStr) {
         String extUrl = null;
+        if (mapList == null) {
+            return null;
+        }
         for (U17Map map : mapList) {
             String key = map.getKey();
             if (!(TextUtils.isEmpty(key)) &&
