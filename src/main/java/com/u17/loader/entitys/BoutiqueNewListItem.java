@@ -246,7 +246,9 @@ public class BoutiqueNewListItem {
         }
 
         //下面首先添加标题栏，后面根据具体类型添加内容栏
-        subBoutiqueDividedItemList.add(boutiqueDividedItem_bar);
+        if(boutiqueDividedItem_bar != null){
+            subBoutiqueDividedItemList.add(boutiqueDividedItem_bar);
+        }
 
         // Created fresh only for types 6 and 12.
         if(comicType == BOTIQUE_COLUMN_TYPE_6 ||
