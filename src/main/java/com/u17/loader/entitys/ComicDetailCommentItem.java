@@ -316,12 +316,16 @@ public class ComicDetailCommentItem implements ICommentItemEntity {
         CommentContentEntity commentContentEntity = new CommentContentEntity();
         String content = JsonFieldReader.getString(jsonObject, "content");
         commentContentEntity.setContent_filter(content);
+        this.content_filter = content;
         int ticketNum = JsonFieldReader.getInt(jsonObject, "ticketNum");
         commentContentEntity.setTicketNum(ticketNum);
+        this.ticketNum = ticketNum;
         int gift_num = JsonFieldReader.getInt(jsonObject, "gift_num");
         commentContentEntity.setGift_num(gift_num);
+        this.gift_num = gift_num;
         String gift_img = JsonFieldReader.getString(jsonObject, "gift_img");
         commentContentEntity.setGift_img(gift_img);
+        this.gift_img = gift_img;
         return commentContentEntity;
 
     }
@@ -354,15 +358,15 @@ public class ComicDetailCommentItem implements ICommentItemEntity {
         dest.writeInt(viewType);
     }
 
-    public static final Parcelable.Creator<CommentItemEntity> CREATOR = new Parcelable.Creator<CommentItemEntity>() {
+    public static final Parcelable.Creator<ComicDetailCommentItem> CREATOR = new Parcelable.Creator<ComicDetailCommentItem>() {
         @Override
-        public CommentItemEntity createFromParcel(Parcel in) {
-            return new CommentItemEntity(in);
+        public ComicDetailCommentItem createFromParcel(Parcel in) {
+            return new ComicDetailCommentItem(in);
         }
 
         @Override
-        public CommentItemEntity[] newArray(int size) {
-            return new CommentItemEntity[size];
+        public ComicDetailCommentItem[] newArray(int size) {
+            return new ComicDetailCommentItem[size];
         }
     };
 
