@@ -340,6 +340,7 @@ public class CommentItemEntity implements ICommentItemEntity {
     protected CommentItemEntity(Parcel in) {
         this.comment_id = in.readLong();
         this.user_id = in.readLong();
+        this.comic_id = in.readLong();
         this.is_delete = in.readInt();
         this.thread_id = in.readLong();
         this.object_type = in.readString();
@@ -368,6 +369,7 @@ public class CommentItemEntity implements ICommentItemEntity {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.comment_id);
         dest.writeLong(this.user_id);
+        dest.writeLong(this.comic_id);
         dest.writeInt(this.is_delete);
         dest.writeLong(this.thread_id);
         dest.writeString(this.object_type);
