@@ -80,8 +80,8 @@ public class CommonDividedListItem {
         //是否需要CommonBar
         boolean shouldNeedBar = judgeHasColumnBar(moduleType, uiType);
         CommonModuleInfo commonModuleInfo = null;
-        // moduleInfo is optional at this point, but the bar needs it and each parser reads its
-        // title when it builds a row.
+        // moduleInfo is optional. Without it there is no bar, and the rows get an empty module
+        // info, so their title is null.
         JsonElement jsonModuleInfo = jsonObject.get("moduleInfo");
         if (jsonModuleInfo != null && jsonModuleInfo.isJsonObject()) {
             commonModuleInfo = context.deserialize(jsonModuleInfo, CommonModuleInfo.class);
@@ -93,7 +93,8 @@ public class CommonDividedListItem {
             commonDividedItem_bar.setCommonModuleInfo(commonModuleInfo);
             commonDividedItem_bar.setModluleTitle(commonModuleInfo.getTitle());
         }
-        List<CommonDividedItem> commonDividedItemList = parseJsonArrayAndInfo(context, moduleType, uiType, jsonArray, commonModuleInfo);
+        List<CommonDividedItem> commonDividedItemList = parseJsonArrayAndInfo(context, moduleType, uiType, jsonArray,
+                commonModuleInfo != null ? commonModuleInfo : new CommonModuleInfo());
         if (commonDividedItemList == null || commonDividedItemList.isEmpty()) {
             return null;
         }
