@@ -16,14 +16,14 @@ public class ErrRespons {
 
     @Override
     public String toString() {
-        // In debug builds this reads data.stateCode and data.message, so data must be non-null or
-        // this throws NullPointerException. Otherwise it falls back to Object.toString.
+        // In debug builds this reads data.stateCode and data.message, printing null for them when
+        // data is absent. Otherwise it falls back to Object.toString.
         if (DEBUG) {
             return "ErrRespons{" +
                     "code=" + code +
                     ", message='" + message + '\'' +
-                    ", data.stateCode=" + data.stateCode +
-                    ", data.message='" + data.message + '\'' +
+                    ", data.stateCode=" + (data == null ? "null" : String.valueOf(data.stateCode)) +
+                    ", data.message='" + (data == null ? null : data.message) + '\'' +
                     '}';
         }
         return super.toString();
