@@ -20,12 +20,12 @@ public class HobbyEntity implements Parcelable {
     private int maxOption;
 
     /**
-     * Reads fields in the same order writeToParcel writes them; maxOption is not parceled and
-     * stays 0.
+     * Reads fields in the same order writeToParcel writes them.
      */
     public HobbyEntity(Parcel in) {
         this.title = in.readString();
         this.items = in.createTypedArrayList(HobbyItem.CREATOR);
+        this.maxOption = in.readInt();
     }
 
     public static final Creator<HobbyEntity> CREATOR = new Creator<HobbyEntity>() {
@@ -54,6 +54,7 @@ public class HobbyEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeTypedList(items);
+        dest.writeInt(maxOption);
     }
 
     public String getTitle() {
