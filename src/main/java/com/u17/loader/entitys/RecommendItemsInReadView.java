@@ -57,10 +57,11 @@ public class RecommendItemsInReadView implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // This order is the parcel layout: list first, then time. The Parcel constructor must read
-        // in the same order.
+        // This order is the parcel layout: list first, then time, then cache id. The Parcel
+        // constructor must read in the same order.
         dest.writeList(this.mRecommendItems);
         dest.writeLong(this.mLastestReadTime);
+        dest.writeString(this.mCacheId);
     }
 
     protected RecommendItemsInReadView(Parcel in) {
@@ -69,6 +70,7 @@ public class RecommendItemsInReadView implements Parcelable {
         this.mRecommendItems = new ArrayList<ReadRecommendItem>();
         in.readList(this.mRecommendItems, ReadRecommendItem.class.getClassLoader());
         this.mLastestReadTime = in.readLong();
+        this.mCacheId = in.readString();
     }
 
     public static final Creator<RecommendItemsInReadView> CREATOR = new Creator<RecommendItemsInReadView>() {
