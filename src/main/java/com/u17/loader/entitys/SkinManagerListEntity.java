@@ -105,6 +105,7 @@ public class SkinManagerListEntity implements Parcelable {
         discountType = in.readInt();
         skinName = in.readString();
         cover = in.readString();
+        uniqueId = in.readInt();
         // The boolean travels as a byte, and any nonzero byte reads as true.
         isDefaultSkin = in.readByte() != 0;
     }
@@ -128,6 +129,7 @@ public class SkinManagerListEntity implements Parcelable {
         dest.writeInt(this.discountType);
         dest.writeString(this.skinName);
         dest.writeString(this.cover);
+        dest.writeInt(this.uniqueId);
         // Written last as 1 or 0, to match the final readByte in the Parcel constructor.
         dest.writeByte(this.isDefaultSkin ? (byte) 1 : (byte) 0);
     }
