@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.u17.comic.phone.R;
@@ -86,5 +87,26 @@ public class SubscribeChapterDialogTest {
         assertEquals("201-20103", buy.getQueryParameter("order_id"));
         assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), unpaid));
         assertEquals(120, UserManager.getCurrentUser().getCoin());
+    }
+
+    @Test
+    public void downloadPurchaseButtonShowsPriceLessVoucher() throws Exception {
+        api = new TestApi(exchange -> exchange.getRequestURI().getPath().endsWith("pay/rechargeList")
+                ? "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":[{\"product_id\":\"c30\",\"price\":30,"
+                + "\"recharge_num\":3000,\"discountVoucher\":[{\"voucher_id\":9,\"payment_cost\":5}]}]}}"
+                : "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"payment_amount\":300,\"user_ticket\":0,\"discountType\":1}}}");
+        UserManager.login(new Gson().fromJson("{\"user_id\":7,\"group_user\":0,\"coin\":120}", UserEntity.class));
+        UserManager.setLoginKey("sess-7");
+        Intent intent = new Intent().putExtra("ui_tag", 4).putExtra("comic_id_tag", 101)
+                .putIntegerArrayListExtra("total_chapters_ids_tag", new ArrayList<>(Arrays.asList(10105, 10106)));
+        Robolectric.buildActivity(PayActivity.class, intent).setup();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DownloadSubsDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView buy = dialog.findViewById(R.id.btn_buy_yaoqi_coin);
+        idleUntil(() -> api.requested.stream().anyMatch(q -> q.contains("pay/rechargeList")) && buy.getText().toString().endsWith("25"));
+
+        // Picking the purchase row again keeps the amount that the recharge charges: 30 less the 5 voucher.
+        dialog.findViewById(R.id.rl_download_totalChapter).performClick();
+        assertEquals("去支付  ￥25", buy.getText().toString());
     }
 }
