@@ -635,7 +635,7 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
             // Falls back to the portrait cover when the comic has no wide cover.
             bundle.putString("authorWorksCover", TextUtils.isEmpty(wideCover)?comicStatic.getCover():wideCover);
             bundle.putSerializable("authorWorksAuthor", author);
-            if (authorColor > 0) {
+            if (authorColor != 0) {
                 bundle.putInt("authorWorksColor", authorColor);
             }
             ComicDetailSkipActivity.launch(this, 2, bundle);
