@@ -221,6 +221,11 @@ public class CoinTicketRadioButton extends AppCompatRadioButton {
         // ticket, with the baseline placed so the text top meets numRect.top.
         canvas.drawText(getNumStr(), ticketRect.right + textGap, numRect.top - textPaint.ascent(), textPaint);
         canvas.drawText(getPriceStr(), priceRect.left, priceRect.top - textPaint.ascent() + verticalGap, textPaint);
+
+        if (multiplier > 1 && cornerDrawable != null && multiplierText != null) {
+            cornerDrawable.draw(canvas);
+            canvas.drawText(multiplierText, cornerDrawable.getBounds().left + cornerRect.left, cornerRect.top - cornerPaint.ascent(), cornerPaint);
+        }
     }
 
     /**
