@@ -105,6 +105,7 @@ public class BookListEditGridFragment extends BaseFragment {
         // Loaded favorites are appended after them later. selectedCount starts at their number,
         // for example "3/50本".
         StringBuilder ids=new StringBuilder();
+        selectedCount=0;
         //添加默认选中已添加的书单
         if (!CommonUtil.isEmptyList(comics)){
             for (BookListDetailsEntity _item:comics) {
