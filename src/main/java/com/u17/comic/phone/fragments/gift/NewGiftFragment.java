@@ -327,6 +327,9 @@ public class NewGiftFragment extends BaseFragment implements TabLayout.OnTabSele
             @Override
             public void onError(int err, String errMessage) {
                 if (null != getActivity() && !getActivity().isFinishing() && isAdded()) {
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.finishRefresh();
+                    }
                     pageStateLayout.handleErrorCode(err);
                 }
             }
