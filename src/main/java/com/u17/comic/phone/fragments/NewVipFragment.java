@@ -681,7 +681,7 @@ public class NewVipFragment extends U17ToolBarRecyclerFragment {
             DraweeController controller = faceView.getControllerBuilder()
                     .setTapToRetryEnabled(false)
                     .setAutoPlayAnimations(true)
-                    .setUri(Uri.parse("res:/R.mipmap.user_default_header")).build();
+                    .setUri(Uri.parse("res:///" + R.mipmap.user_default_header)).build();
             faceView.setController(controller);
         } else {
             nameView.setText(currentUser.getNickname());
