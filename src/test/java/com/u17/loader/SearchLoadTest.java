@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ClassifyActivity;
+import com.u17.comic.phone.fragments.ClassifySearchResultContainerFragment;
 import com.u17.configs.ApiUrls;
 import com.u17.loader.entitys.ClassifySearchHintItem;
 import com.u17.loader.entitys.ClassifySearchingHotRD;
@@ -140,5 +143,20 @@ public class SearchLoadTest {
         int accent = context.getResources().getColor(R.color.colorAccent);
         assertEquals(accent, name.getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
         assertEquals(accent, name.getSpans(1, 2, ForegroundColorSpan.class)[0].getForegroundColor());
+    }
+
+    @Test
+    public void hotKeywordWithoutComicOpensItsSearch() throws Exception {
+        answers.put("/search/hotkeywordsnew", ok("{\"hotItems\":[{\"tag\":\"热血\",\"isHot\":\"0\"}]}"));
+        Intent intent = new Intent(context, ClassifyActivity.class)
+                .putExtra(ClassifyActivity.EXTRA_LOAD_TYPE, ClassifyActivity.TYPE_SEARCHING);
+        AppCompatActivity page = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
+        ViewGroup tags = page.findViewById(R.id.search_hot_flowTagLayout);
+        idleUntil(() -> tags.getChildCount() > 0);
+        tags.getChildAt(0).performClick();
+
+        Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.fragment_container_classify);
+        assertTrue(String.valueOf(shown), shown instanceof ClassifySearchResultContainerFragment);
+        assertEquals("热血", shown.getArguments().getString("searchKey"));
     }
 }
