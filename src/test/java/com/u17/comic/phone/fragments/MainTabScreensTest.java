@@ -31,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -101,6 +103,34 @@ public class MainTabScreensTest {
             shown.countDown();
             idleUntil(told::get);
             assertTrue("the menu list is told of its ad entry", told.get());
+        }
+    }
+
+    private static List<String> menuNames(RecyclerView items) {
+        RecyclerView.Adapter adapter = items.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(items, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            names.add(((TextView) holder.itemView.findViewById(R.id.tv_mine_item_text)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void mineMenuReloadReplacesTheInviteEntryOnly() throws Exception {
+        AtomicBoolean reloaded = new AtomicBoolean();
+        try (TestApi api = new TestApi(exchange -> "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":"
+                + (exchange.getRequestURI().getQuery().matches(".*locat_id=12(&.*)?") ? "[{\"id\":185,\"title\":\"签到\"},"
+                + "{\"id\":2804,\"title\":\"" + (reloaded.get() ? "邀请有礼" : "邀请好友") + "\"}]" : "[]") + "}}")) {
+            MineFragment mine = openTab(3, MineFragment.class);
+            RecyclerView items = mine.getView().findViewById(R.id.rv_mine_items);
+            idleUntil(() -> menuNames(items).contains("签到") && menuNames(items).contains("邀请好友"));
+            reloaded.set(true);
+            mine.refreshAll();
+            idleUntil(() -> menuNames(items).contains("邀请有礼"));
+            List<String> names = menuNames(items);
+            assertTrue(names.toString(), names.contains("皮肤") && !names.contains("邀请好友"));
         }
     }
 
