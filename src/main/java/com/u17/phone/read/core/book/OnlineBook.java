@@ -1471,7 +1471,7 @@ public class OnlineBook extends AbsBook implements ComicPreLoadManager.AutoBuyLo
             // Sorts newer insert times first: left goes after right when its time is smaller. Null
             // wrappers, null dao info or null times compare as equal, so such records keep no
             // fixed place.
-            return left.getDaoInfo().getInsertData() < right.getDaoInfo().getInsertData() ? 1 : -1;
+            return Long.compare(right.getDaoInfo().getInsertData(), left.getDaoInfo().getInsertData());
         }
     }
 
