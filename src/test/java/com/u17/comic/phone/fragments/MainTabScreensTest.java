@@ -2,6 +2,7 @@ package com.u17.comic.phone.fragments;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +16,9 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.MainActivity;
 import com.u17.comic.phone.custom_ui.MineGuideView;
 import com.u17.commonui.pageState.PageStateLayout;
+import com.u17.configs.AppConfig;
 import com.u17.configs.PreferenceStore;
+import com.u17.configs.TabConfigManager;
 import com.u17.configs.UserManager;
 import com.u17.testsupport.TestApi;
 
@@ -165,5 +168,16 @@ public class MainTabScreensTest {
         // No download is stored: the load ends on the empty state.
         idleUntil(() -> state.getCurPageState() == PageStateLayout.STATE_EMPTY);
         assertEquals(PageStateLayout.STATE_EMPTY, state.getCurPageState());
+    }
+
+    @Test
+    public void recommendTabOpensAfterSignPageLoginBeforeTabConfig() {
+        // The daily-sign page's login sets this flag; the tab config has not come from the server yet.
+        AppConfig.getInstance().setSkipFoundSign(true);
+        TabConfigManager.setTabItems(null);
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(next.get().getSupportFragmentManager().findFragmentByTag(RecommendedContainerFragment.class.getName()));
+        next.pause().stop().destroy();
     }
 }
