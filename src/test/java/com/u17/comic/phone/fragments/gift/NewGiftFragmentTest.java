@@ -1,5 +1,6 @@
 package com.u17.comic.phone.fragments.gift;
 
+import static com.u17.testsupport.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -83,5 +84,22 @@ public class NewGiftFragmentTest {
             Thread.sleep(50); // bounded wait for Volley's request
         }
         assertTrue(paths.contains("/ticket/cast"));
+    }
+
+    @Test
+    public void coinTicketSentWithOneTicketEntryTakesTheAnswer() throws Exception {
+        UserManager.login(new Gson().fromJson("{\"user_id\":1,\"coin\":500}", UserEntity.class));
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("ui_tag", 6)).setup().get();
+        Bundle args = new Bundle();
+        args.putParcelable("gift_dialog_data", new Gson().fromJson("{\"comic_id\":\"101\",\"coinTicket\":{\"maxCoin\":3,"
+                + "\"userCoin\":500},\"ticketList\":[{\"ticket_title\":\"月票\"}]}", GiftDialogData.class));
+        NewCoinTicketGiftFragment page = new NewCoinTicketGiftFragment();
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(page, "coin").commitNow();
+        try (TestApi cast = new TestApi("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"userCoin\":300,\"addTicketNum\":1}}}")) {
+            page.getView().findViewById(R.id.id_monthly_ticket_donate_ok).performClick();
+            idleUntil(() -> UserManager.getCurrentUser().getCoin() != 500);
+        }
+        assertEquals(300, UserManager.getCurrentUser().getCoin());
     }
 }
