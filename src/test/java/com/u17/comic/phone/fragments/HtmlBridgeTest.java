@@ -73,4 +73,18 @@ public class HtmlBridgeTest {
         bridge().goTo("GInApp://Wallet");
         assertEquals(AppConfig.getActivityClassName(4), app().getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void backFromLoginStartedByPageGoesBackInPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), U17HtmlActivity.class);
+        intent.putExtra("html_url", "https://m.comicsite.example/event");
+        intent.putExtra(U17HtmlActivity.KEY_FRAGMENT_NAME, U17HtmlFragment.class.getName());
+        U17HtmlActivity activity = Robolectric.buildActivity(U17HtmlActivity.class, intent).setup().get();
+        U17HtmlFragment fragment = (U17HtmlFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(U17HtmlFragment.class.getName());
+        shadowOf(fragment.webView).setCanGoBack(true);
+        fragment.createJsInterface().startLogin();
+        fragment.onActivityResult(0, 1, null); // the login screen reports success
+        assertEquals(1, shadowOf(fragment.webView).getGoBackInvocations());
+    }
 }
