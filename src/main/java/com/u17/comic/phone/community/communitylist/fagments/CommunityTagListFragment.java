@@ -261,7 +261,7 @@ public class CommunityTagListFragment extends BaseMdPagerFragment implements Vie
 				int absOffset=Math.abs(verticalOffset);
 				int totalRange=appBarLayout.getTotalScrollRange();
 				// When the scroll range is 0, this branch also fires at offset 0, and the ratio
-				// below is 0/0 (NaN). The int casts turn NaN into 0.
+				// below is taken as 0.
 				if (absOffset==totalRange)//完全折叠
 				{
 					rlTabLayout.setBackgroundColor(Color.WHITE);
@@ -269,7 +269,7 @@ public class CommunityTagListFragment extends BaseMdPagerFragment implements Vie
 				{
 					rlTabLayout.setBackgroundResource(R.drawable.bg_tag_list_top);
 				}
-				float ratio=Math.min((float)absOffset/totalRange,1.0F);
+				float ratio=totalRange>0?Math.min((float)absOffset/totalRange,1.0F):0F;
 				//设置背景透明度
 				int newAlpha=(int)(255*ratio)<<24;
 				int color=0xffffff|newAlpha;
