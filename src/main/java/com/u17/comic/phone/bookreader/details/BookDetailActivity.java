@@ -341,8 +341,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     shadowContainer.setAlpha(ints);
 
                     // 标题透明度渐变
-                    float alpha2 = Math.min((float) verticalOffset / (float) appBarLayout
-                            .getTotalScrollRange(), 1f);
+                    float alpha2 = appBarLayout.getTotalScrollRange() > 0 ? Math.min((float) verticalOffset / (float) appBarLayout
+                            .getTotalScrollRange(), 1f) : 0f;
                     toolbarTagText.setAlpha(alpha2);
                 }
             };
