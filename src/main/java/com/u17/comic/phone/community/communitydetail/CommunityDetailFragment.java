@@ -789,7 +789,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
         DraweeController draweeController = userIconView.getControllerBuilder()
                 .setTapToRetryEnabled(true)
                 .setAutoPlayAnimations(true).setControllerListener(controllerListener)
-                .setUri("res://2131231210")
+                .setUri("res:///2131231210")
                 .build();
 
         likeAnimationView.setController(draweeController);
