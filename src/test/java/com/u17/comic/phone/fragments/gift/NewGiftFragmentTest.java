@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import com.u17.configs.UserManager;
 import com.u17.loader.entitys.giftDialog.GiftDialogData;
 import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
+import com.u17.utils.event.PayEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +103,32 @@ public class NewGiftFragmentTest {
             idleUntil(() -> UserManager.getCurrentUser().getCoin() != 500);
         }
         assertEquals(300, UserManager.getCurrentUser().getCoin());
+    }
+
+    @Test
+    public void vipTicketsGottenAfterPayingAreSent() throws Exception {
+        UserManager.login(new Gson().fromJson("{\"user_id\":1,\"group_user\":1,\"ticket\":3}", UserEntity.class));
+        api.close();
+        api = new TestApi(exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            return exchange.getRequestURI().getPath().equals("/ticket/getUserRewardInfo")
+                    ? "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"comic_id\":\"101\","
+                    + "\"ticket\":{\"userTicket\":3,\"voteNum\":3,\"voteMaxNum\":3}}}}"
+                    : "{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"busy\"}}";
+        });
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("ui_tag", 6)).setup().get();
+        Bundle args = new Bundle();
+        args.putParcelable("gift_dialog_data", new Gson().fromJson(
+                "{\"comic_id\":\"101\",\"ticket\":{\"voteNum\":0,\"voteMaxNum\":3}}", GiftDialogData.class));
+        NewVipTicketGiftFragment page = new NewVipTicketGiftFragment();
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(page, "vip").commitNow();
+        // a payment goes through: the page reloads and now has 3 votes to give
+        page.paySuccess(new PayEvent());
+        RadioButton three = page.getView().findViewById(R.id.id_monthly_ticket_3);
+        idleUntil(three::isChecked);
+        page.getView().findViewById(R.id.id_monthly_ticket_donate_ok).performClick();
+        idleUntil(() -> paths.contains("/ticket/cast"));
+        assertTrue(paths.contains("/ticket/cast"));
     }
 }
