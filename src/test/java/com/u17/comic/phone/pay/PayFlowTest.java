@@ -1,12 +1,18 @@
 package com.u17.comic.phone.pay;
 
+import static com.u17.testsupport.MainLooper.idleUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.BasePayActivity;
 import com.u17.comic.phone.activitys.PayActivity;
 import com.u17.configs.UserManager;
@@ -132,5 +138,35 @@ public class PayFlowTest {
         long polls = api.requested.stream().filter(q -> q.contains("pay/alipayStatus") && q.contains("order_id=order-1")).count();
         assertEquals(5, polls);
         assertStillUnpaid();
+    }
+
+    @Test
+    public void rechargeAfterUserRefreshPaysWithTheChosenWay() throws Exception {
+        api.close();
+        api = new TestApi(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("member/refreshInfo")) {
+                return "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"key\":\"sess-7\","
+                        + "\"user\":{\"user_id\":7,\"nickname\":\"读者\",\"coin\":100}}}}";
+            }
+            return path.endsWith("pay/rechargeList")
+                    ? "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":[{\"product_id\":\"coin_6\",\"price\":6,"
+                    + "\"recharge_num\":600,\"is_recommend\":true}]}}"
+                    : "{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"busy\"}}";
+        });
+        UserManager.login(new Gson().fromJson("{\"user_id\":7,\"coin\":100}", UserEntity.class));
+        UserManager.setLoginKey("sess-7");
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("ui_tag", 3)
+                .putExtra("is_need_refresh_user_data", true)).setup().get();
+        TextView name = activity.findViewById(R.id.tv_user_name);
+        TextView pay = activity.findViewById(R.id.tv_pay_coin);
+        idleUntil(() -> "读者".equals(name.getText().toString()) && pay.getText().toString().contains("6"));
+        RecyclerView ways = activity.findViewById(R.id.rv_select_pay_way);
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1080, 1000);
+        ways.findViewHolderForAdapterPosition(1).itemView.performClick(); // 微信
+        pay.performClick();
+        idleUntil(() -> api.requested.stream().anyMatch(q -> q.contains("pay/alipay")));
+        assertTrue(api.requested.stream().anyMatch(q -> q.contains("pay/alipay") && q.contains("way=wechat")));
     }
 }
