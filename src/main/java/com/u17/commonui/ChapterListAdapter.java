@@ -91,8 +91,8 @@ public class ChapterListAdapter extends HeaderFooterAdapter {
     }
 
     public boolean isLimited() {
-        // Returns true when no limit is in effect, that is, when limit is negative.
-        return limit < 0;
+        // Returns true when a limit is in effect, that is, when limit is not negative.
+        return limit >= 0;
     }
 
     @Override
