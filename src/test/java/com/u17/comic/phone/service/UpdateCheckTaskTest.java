@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.os.ResultReceiver;
 
+import com.google.gson.Gson;
+import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.UpdateInfo;
 import com.u17.testsupport.TestApi;
@@ -90,6 +92,23 @@ public class UpdateCheckTaskTest {
         check(1, current + 1, true, true);
         assertEquals(Collections.singletonList(2), codes);
         assertTrue(AppConfig.getInstance().isForceUpdate());
+    }
+
+    @Test
+    public void downloadWithResultsOnHandsOverTheCheckedApk() {
+        body = "apk";
+        UpdateInfo info = new Gson().fromJson("{\"apk_url\":\"" + ApiUrls.apiBase + "a.apk\",\"apk_name\":\"a.apk\","
+                + "\"apk_md5\":\"44b7d352026ef7177875a6cb619d638f\"}", UpdateInfo.class);
+        ResultReceiver receiver = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                codes.add(resultCode);
+                data.add(resultData);
+            }
+        };
+        new UpdateCheckTask(context, 2, receiver, false, true, false).doInBackground(new Object[]{info});
+        assertEquals(Collections.singletonList(6), codes);
+        assertTrue(data.get(0).getString("result_apk_file").endsWith("a.apk"));
     }
 
     @Test
