@@ -62,7 +62,7 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    // Draws the drawables of the visible children, stopping at the last item.
+    // Draws the drawables of all visible children, the last item drawing only the tail.
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
@@ -99,8 +99,7 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
                     tailDrawable.setBounds(left, y, right, y + tailDrawable.getIntrinsicHeight());
                     tailDrawable.draw(c);
                 }
-                // Children after the last item in child order are not drawn.
-                break;
+                continue;
             }
         }
     }
