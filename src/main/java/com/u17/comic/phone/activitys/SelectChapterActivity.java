@@ -1510,10 +1510,10 @@ public class SelectChapterActivity extends BaseActivity {
             int c1 = comicStaticData.getChapterIndexByChapterId(item1.getChapterId());
             int c2 = comicStaticData.getChapterIndexByChapterId(item2.getChapterId());
 
-            // Maps chapter positions to -1 or 1, and descending flips the sign. For example,
+            // Maps chapter positions to -1, 0 or 1, and descending flips the sign. For example,
             // indices 3 and 5 give -1, or 1 when descending, so the chapter at index 5 sorts
             // first.
-            v = c1 > c2 ? 1 : -1;
+            v = c1 > c2 ? 1 : (c1 == c2 ? 0 : -1);
 
             if (descending) {
                 v = -v;
