@@ -548,7 +548,7 @@ public class ChapterListTask extends ChapterLoadTask<List<WrappedChapterDetail>>
             }
             int leftIndex = readModel.getChapterIndexById(left.getChapterId());
             int rightIndex = readModel.getChapterIndexById(right.getChapterId());
-            return leftIndex > rightIndex ? 1 : -1;
+            return leftIndex > rightIndex ? 1 : (leftIndex == rightIndex ? 0 : -1);
         }
     }
 }
