@@ -88,24 +88,30 @@ public class GameDownloadManager extends BaseDownloadManager {
         DbGameTaskInfo taskInfo = null;
         if (!CommonUtil.isEmptyStringArray(taskIds)) {
 
+            List<DbGameTaskInfo> taskInfos = new ArrayList<DbGameTaskInfo>();
             for (String taskId : taskIds) {
                 taskInfo = gameTaskDao.getGameTaskByTaskId(taskId);
+                if (taskInfo != null) {
+                    taskInfos.add(taskInfo);
+                }
             }
 
 
             gameTaskDao.deleteGameTasksByTaskIds(taskIds);
             zipTaskDao.deleteZipTasksByIds(taskIds);
 
-            URI coverUri = cacheManager.getGameCoverUri(taskInfo.getCover());
+            for (DbGameTaskInfo info : taskInfos) {
+                URI coverUri = cacheManager.getGameCoverUri(info.getCover());
 
-            if (coverUri != null) {
-                FileUtils2.deleteRecursively(coverUri.getPath());
-            }
+                if (coverUri != null) {
+                    FileUtils2.deleteRecursively(coverUri.getPath());
+                }
 
-            URI apkUri = cacheManager.getApkUri(taskInfo.getFileName());
+                URI apkUri = cacheManager.getApkUri(info.getFileName());
 
-            if (apkUri != null) {
-                FileUtils2.deleteRecursively(apkUri.getPath());
+                if (apkUri != null) {
+                    FileUtils2.deleteRecursively(apkUri.getPath());
+                }
             }
 
         }
