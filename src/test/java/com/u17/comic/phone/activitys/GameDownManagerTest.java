@@ -159,6 +159,33 @@ public class GameDownManagerTest {
         }
     }
 
+    /** Deleting two game downloads at once through DownloadService removes both APK files, not only the last one. */
+    @Test
+    public void deletingTwoGameDownloadsRemovesBothApks() throws Exception {
+        DownloadController downloader = U17App.getInstance().getDownloader();
+        DbGameTaskInfo first = task("45", TaskIds.gameTaskId(45));
+        DbGameTaskInfo second = task("46", TaskIds.gameTaskId(46));
+        downloader.createGameTask(first);
+        downloader.createGameTask(second);
+        File apk1 = new File(downloader.getDownloadManager().getHandler().getApkUri(first.getFileName()));
+        File apk2 = new File(downloader.getDownloadManager().getHandler().getApkUri(second.getFileName()));
+        apk1.getParentFile().mkdirs();
+        for (File apk : new File[]{apk1, apk2}) {
+            try (FileOutputStream out = new FileOutputStream(apk)) {
+                out.write(new byte[100]);
+            }
+        }
+
+        Intent delete = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+                .putExtra(DownloadService.ACTION_KEY, DownloadService.ACTION_DELETE)
+                .putExtra(DownloadService.TASK_TYPE_KEY, 1)
+                .putExtra(DownloadService.TASK_IDS_KEY, new String[]{first.getTaskId(), second.getTaskId()});
+        Robolectric.buildService(DownloadService.class, delete).create().startCommand(0, 1);
+        idleUntil(() -> !apk1.exists() && !apk2.exists());
+        assertFalse("the first download's apk is removed", apk1.exists());
+        assertFalse("the second download's apk is removed", apk2.exists());
+    }
+
     /** A downloaded game's 安装 hands the installer a content URI of its APK, which the app's file provider serves. */
     @Test
     public void installHandsTheDownloadedApkToTheInstaller() throws Exception {
