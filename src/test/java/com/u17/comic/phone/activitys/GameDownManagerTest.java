@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.PowerManager;
 import android.provider.OpenableColumns;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -46,8 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Job 28: the download manager lists the stored game downloads (game tasks with a zip task; skin downloads are the
@@ -184,6 +187,16 @@ public class GameDownManagerTest {
         idleUntil(() -> !apk1.exists() && !apk2.exists());
         assertFalse("the first download's apk is removed", apk1.exists());
         assertFalse("the second download's apk is removed", apk2.exists());
+    }
+
+    /** The download service takes a partial wake lock when created and lets it go when destroyed. */
+    @Test
+    public void downloadServiceReleasesItsWakeLockWhenDestroyed() {
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        service.destroy();
+        assertFalse("the wake lock is released with the service", lock.isHeld());
     }
 
     /** A downloaded game's 安装 hands the installer a content URI of its APK, which the app's file provider serves. */
