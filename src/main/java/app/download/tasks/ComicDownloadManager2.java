@@ -82,7 +82,7 @@ public class ComicDownloadManager2 {
                 zipTaskMap.put(taskInfo.getTaskId(), zipTask);
                 chapterInfoMap.put(taskInfo.getTaskId(), taskInfo);
 
-                if(zipTask.getStatus() == 4 && zipTask.getStatus() == 2){
+                if(zipTask.getStatus() == 4 || zipTask.getStatus() == 2){
                     zipTask.setStatus(0);
                 }
 
