@@ -151,8 +151,8 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
     private HttpURLConnection openConnection(URL url) throws IOException {
         HttpURLConnection conn;
         // The system default proxy host and port are used only when NetUtils reports a proxy
-        // address.
-        if (!TextUtils.isEmpty(NetUtils.getProxyAddress(context))) {
+        // address and a default port is set.
+        if (!TextUtils.isEmpty(NetUtils.getProxyAddress(context)) && android.net.Proxy.getDefaultPort() != -1) {
             final String host = android.net.Proxy.getDefaultHost();
             final int port = android.net.Proxy.getDefaultPort();
             java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,
