@@ -135,7 +135,7 @@ public class HttpDownloadThread extends DownloadTask {
         HttpURLConnection conn;// 创建封装类用来保留网络连接信息
         // With a proxy configured, the system's default proxy host and port are used instead of a
         // direct connection.
-        if (!TextUtils.isEmpty(NetUtils.getProxyAddress(context))) {// 存在代理时，通过系统默认代理连接
+        if (!TextUtils.isEmpty(NetUtils.getProxyAddress(context)) && android.net.Proxy.getDefaultPort() != -1) {// 存在代理时，通过系统默认代理连接
             Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(android.net.Proxy
                     .getDefaultHost(), android.net.Proxy.getDefaultPort()));
             conn = (HttpURLConnection) url.openConnection(proxy);
