@@ -741,13 +741,14 @@ public class ImageFetcher {
         try {
             connection = ImageFetcher.openConnection(urlString);
             // HttpURLConnection follows same-protocol redirects by itself, so a 3xx usually
-            // reaches this loop only across an http/https switch. Each 3xx opens the original URL
-            // again; redirectCount 0 through 3 all pass the check, so there are at most four
-            // repeats and five requests. The last connection is returned even if it still answers
+            // reaches this loop only across an http/https switch. Each 3xx opens the Location
+            // target; redirectCount 0 through 3 all pass the check, so there are at most four
+            // redirects and five requests. The last connection is returned even if it still answers
             // 3xx.
             while (connection.getResponseCode() / 100 == 3
                     && redirectCount <= ImageFetcher.MAX_REDIRECTS) {
                 redirectCount++;
+                urlString = new URL(new URL(urlString), connection.getHeaderField("Location")).toString();
                 connection = ImageFetcher.openConnection(urlString);
             }
         } catch (MalformedURLException e) {
