@@ -55,17 +55,17 @@ public class HttpDownloadThread extends DownloadTask {
         try {
             URL url = new URL(threadInfo.getFileName());
             connection = openConnection(url);
-            // Only status 200 counts as success. Any other status is reported as -101, which
-            // aborts the worker.
-            if (connection.getResponseCode() != 200) { //如果页面响应的错误码不是200，就报错为当前没网络
+            // Only status 200 or 206 counts as success. Any other status is reported as -101,
+            // which aborts the worker.
+            if (connection.getResponseCode() != 200 && connection.getResponseCode() != 206) { //如果页面响应的错误码不是200，就报错为当前没网络
                 handleError(-101, "当前无网,封面下载失败");
                 return -1;
             }
             //将数据写入文件
+            long expectedLength = threadInfo.getCompletedSize() - threadInfo.getEndPos() + 1;
             int writeResult = storage.writeTo(connection.getInputStream(),
-                    threadInfo.getEndPos(), listener,
-                    threadInfo.getCompletedSize() - threadInfo.getEndPos() + 1, monitor);
-            if (writeResult == -1) {
+                    threadInfo.getEndPos(), listener, expectedLength, monitor);
+            if (writeResult != expectedLength) {
                 handleError(-201, "receive data failed");
             } else {
                 threadCallback.pause();// 通知下载任务，做该动作的时候，只代表该线程就处理结束了。不代表整个下载的动作。
@@ -119,14 +119,18 @@ public class HttpDownloadThread extends DownloadTask {
     }
 
     /**
-     * Only -102 is retried. If tryRetry() returns false, the block runs again from inside this
-     * call, so repeated timeouts nest execute() calls.
+     * Only -102 is retried. While tryRetry() returns true, the block runs again from inside this
+     * call, so repeated timeouts nest execute() calls. Nothing is reported after cancel().
      */
     void handleError(int code, String errorInfo) {
         //超时错误视情况重新下载，其余错误交给下载任务处理
+        if (cancelled) {
+            return;
+        }
         if (code != -102) {
             threadCallback.abort(code);
-        } else if (!threadCallback.tryRetry()) {
+        } else if (threadCallback.tryRetry()) {
+            retryCount++;
             execute();
         }
     }
