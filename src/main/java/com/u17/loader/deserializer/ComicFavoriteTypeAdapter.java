@@ -169,6 +169,10 @@ public class ComicFavoriteTypeAdapter extends TypeAdapter<FavoriteComic> {
                 }
             } catch (Exception e) {
                 if (LogUtils.debug) Log.d("------->", "解析捕获到异常" + e.toString());
+                JsonToken token = in.peek();
+                if (token != JsonToken.NAME && token != JsonToken.END_OBJECT) {
+                    in.skipValue();
+                }
             }
         }
         in.endObject();
