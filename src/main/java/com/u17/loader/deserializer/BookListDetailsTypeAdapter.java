@@ -52,6 +52,7 @@ public class BookListDetailsTypeAdapter extends TypeAdapter<BookListDetailsEntit
         in.beginObject();
         while(in.hasNext()){
             String name = in.nextName();
+            String path = in.getPath();
             JsonToken type = in.peek();
             // A JSON null is consumed here, so the typed next* calls below never see a NULL token.
             // The entity keeps its default for that field.
@@ -110,6 +111,14 @@ public class BookListDetailsTypeAdapter extends TypeAdapter<BookListDetailsEntit
                 }catch (Exception e){
                     if(LogUtils.isDebug){
                         Log.d("------->","解析捕获到异常" + e.toString());
+                    }
+                    if(!in.getPath().equals(path)){
+                        while(in.hasNext()){
+                            in.skipValue();
+                        }
+                        in.endArray();
+                    }else{
+                        in.skipValue();
                     }
                 }
             }
