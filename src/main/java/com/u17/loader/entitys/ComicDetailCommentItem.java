@@ -52,12 +52,13 @@ public class ComicDetailCommentItem implements ICommentItemEntity {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. A field added to one side must
-     * be added to the other at the same position. Fields absent from the parcel, such as comic_id,
-     * floor or isLike, keep their defaults.
+     * be added to the other at the same position. Fields absent from the parcel, such as floor or
+     * isLike, keep their defaults.
      */
     public ComicDetailCommentItem(Parcel in) {
         comment_id = in.readLong();
         user_id = in.readLong();
+        comic_id = in.readLong();
         is_delete = in.readInt();
         thread_id = in.readLong();
         object_type = in.readString();
@@ -345,6 +346,7 @@ public class ComicDetailCommentItem implements ICommentItemEntity {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(comment_id);
         dest.writeLong(user_id);
+        dest.writeLong(comic_id);
         dest.writeInt(is_delete);
         dest.writeLong(thread_id);
         dest.writeString(object_type);
