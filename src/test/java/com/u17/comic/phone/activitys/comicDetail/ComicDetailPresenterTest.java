@@ -2,6 +2,7 @@ package com.u17.comic.phone.activitys.comicDetail;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -137,5 +138,18 @@ public class ComicDetailPresenterTest {
         assertNull(failed.getRealtimeData());
         assertFalse(failed.isChapterPurchased(101));
         assertFalse(failed.hasDownloadedOrPurchased());
+    }
+
+    @Test
+    public void authorWithoutAvatarKeepsTheComicReadable() throws Exception {
+        answers.put("detail_static", ok("{\"comic\":{\"author\":{\"avatar\":null,\"name\":\"au\"},\"comic_id\":80,"
+                + "\"name\":\"c\"},\"chapter_list\":[{\"chapter_id\":\"101\",\"type\":0,\"name\":\"a\"}]}"));
+        answers.put("detail_realtime", ok("{\"chapter_list\":[]}"));
+        ComicDetailPresenter presenter = presenter(80);
+        presenter.requestDetail();
+        idleUntil(() -> presenter.getStaticData() != null);
+        assertNotNull(presenter.getStaticData());
+        assertEquals(80, presenter.getStaticData().getComicStatic().getComicId());
+        assertEquals("c", presenter.getStaticData().getComicStatic().getName());
     }
 }
