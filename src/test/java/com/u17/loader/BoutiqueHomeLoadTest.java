@@ -102,6 +102,16 @@ public class BoutiqueHomeLoadTest {
     }
 
     @Test
+    public void moduleWithoutModuleInfoStillShowsItsRows() throws Exception {
+        answer = "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":{\"modules\":["
+                + "{\"moduleType\":2,\"uiType\":1,\"items\":[{\"title\":\"ad1\"}]}]}}}";
+        loadHome();
+        List<CommonDividedItem> rows = loaded.get().getList();
+        assertEquals(1, rows.size());
+        assertEquals("ad1", ((CommonDividedItem_AD) rows.get(0)).getAd().getTitle());
+    }
+
+    @Test
     public void serverRefusalReachesErrorCallback() throws Exception {
         answer = "{\"code\":1,\"data\":{\"stateCode\":-3,\"message\":\"busy\"}}";
         loadHome();
