@@ -504,9 +504,8 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                             }
                             if (!CommonUtil.isEmptyList(listData)) {
                                 int position = ((TopMarginDividedAdapter)adapter).getItems().indexOf(targetItem);
-                                // Only a position above 0 is filled on this path. A placeholder
-                                // missing from the list, or one at the top, is left empty.
-                                if (position > 0) {
+                                // A placeholder missing from the list is left empty.
+                                if (position >= 0) {
                                     AD ad = listData.get(0);
                                     CommonDividedItem target = (CommonDividedItem) ((TopMarginDividedAdapter)adapter).getItems().get(position);
                                     target.setChange(true);
