@@ -281,7 +281,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
                         // may have changed since the request. If the item is gone, indexOf gives
                         // -1 and nothing is updated.
                         int position = ((TopMarginDividedAdapter) adapter).getItems().indexOf(item);
-                        if (position > 0) {
+                        if (position >= 0) {
                             AD ad = list.get(0);
                             CommonDividedItem commonItem = (CommonDividedItem) ((TopMarginDividedAdapter) adapter).getItems().get(position);
                             // Marking the item changed lets the adapter redraw it with the ad when
