@@ -45,9 +45,14 @@ public class BookListDetailsTypeAdapter extends TypeAdapter<BookListDetailsEntit
     @Override
     public BookListDetailsEntity read(JsonReader in) throws IOException {
         BookListDetailsEntity bookListDetailsEntity = new BookListDetailsEntity();
+        String localCover = null;
+        String localhCover = null;
+        String localxhCover = null;
+        String localxxxhCover = null;
         in.beginObject();
         while(in.hasNext()){
             String name = in.nextName();
+            String path = in.getPath();
             JsonToken type = in.peek();
             // A JSON null is consumed here, so the typed next* calls below never see a NULL token.
             // The entity keeps its default for that field.
@@ -85,7 +90,7 @@ public class BookListDetailsTypeAdapter extends TypeAdapter<BookListDetailsEntit
                         case "type":
                             bookListDetailsEntity.setType(in.nextInt());
                             break;
-                        // The cover keys can come in any order. They are held in fields rather
+                        // The cover keys can come in any order. They are held in locals rather
                         // than set at once, because the final choice needs all variants.
                         case "cover":
                             localCover = in.nextString();
@@ -106,6 +111,14 @@ public class BookListDetailsTypeAdapter extends TypeAdapter<BookListDetailsEntit
                 }catch (Exception e){
                     if(LogUtils.isDebug){
                         Log.d("------->","解析捕获到异常" + e.toString());
+                    }
+                    if(!in.getPath().equals(path)){
+                        while(in.hasNext()){
+                            in.skipValue();
+                        }
+                        in.endArray();
+                    }else{
+                        in.skipValue();
                     }
                 }
             }

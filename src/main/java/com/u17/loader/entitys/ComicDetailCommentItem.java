@@ -52,12 +52,13 @@ public class ComicDetailCommentItem implements ICommentItemEntity {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. A field added to one side must
-     * be added to the other at the same position. Fields absent from the parcel, such as comic_id,
-     * floor or isLike, keep their defaults.
+     * be added to the other at the same position. Fields absent from the parcel, such as floor or
+     * isLike, keep their defaults.
      */
     public ComicDetailCommentItem(Parcel in) {
         comment_id = in.readLong();
         user_id = in.readLong();
+        comic_id = in.readLong();
         is_delete = in.readInt();
         thread_id = in.readLong();
         object_type = in.readString();
@@ -316,12 +317,16 @@ public class ComicDetailCommentItem implements ICommentItemEntity {
         CommentContentEntity commentContentEntity = new CommentContentEntity();
         String content = JsonFieldReader.getString(jsonObject, "content");
         commentContentEntity.setContent_filter(content);
+        this.content_filter = content;
         int ticketNum = JsonFieldReader.getInt(jsonObject, "ticketNum");
         commentContentEntity.setTicketNum(ticketNum);
+        this.ticketNum = ticketNum;
         int gift_num = JsonFieldReader.getInt(jsonObject, "gift_num");
         commentContentEntity.setGift_num(gift_num);
+        this.gift_num = gift_num;
         String gift_img = JsonFieldReader.getString(jsonObject, "gift_img");
         commentContentEntity.setGift_img(gift_img);
+        this.gift_img = gift_img;
         return commentContentEntity;
 
     }
@@ -341,6 +346,7 @@ public class ComicDetailCommentItem implements ICommentItemEntity {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(comment_id);
         dest.writeLong(user_id);
+        dest.writeLong(comic_id);
         dest.writeInt(is_delete);
         dest.writeLong(thread_id);
         dest.writeString(object_type);
@@ -354,15 +360,15 @@ public class ComicDetailCommentItem implements ICommentItemEntity {
         dest.writeInt(viewType);
     }
 
-    public static final Parcelable.Creator<CommentItemEntity> CREATOR = new Parcelable.Creator<CommentItemEntity>() {
+    public static final Parcelable.Creator<ComicDetailCommentItem> CREATOR = new Parcelable.Creator<ComicDetailCommentItem>() {
         @Override
-        public CommentItemEntity createFromParcel(Parcel in) {
-            return new CommentItemEntity(in);
+        public ComicDetailCommentItem createFromParcel(Parcel in) {
+            return new ComicDetailCommentItem(in);
         }
 
         @Override
-        public CommentItemEntity[] newArray(int size) {
-            return new CommentItemEntity[size];
+        public ComicDetailCommentItem[] newArray(int size) {
+            return new ComicDetailCommentItem[size];
         }
     };
 

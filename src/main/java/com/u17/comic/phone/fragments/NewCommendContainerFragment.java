@@ -44,6 +44,7 @@ import com.u17.loader.entitys.commonDivided.CommonDividedItem;
 import com.u17.models.AdConfigReturnData;
 import com.u17.utils.DensityUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -280,7 +281,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
                         // may have changed since the request. If the item is gone, indexOf gives
                         // -1 and nothing is updated.
                         int position = ((TopMarginDividedAdapter) adapter).getItems().indexOf(item);
-                        if (position > 0) {
+                        if (position >= 0) {
                             AD ad = list.get(0);
                             CommonDividedItem commonItem = (CommonDividedItem) ((TopMarginDividedAdapter) adapter).getItems().get(position);
                             // Marking the item changed lets the adapter redraw it with the ad when
@@ -330,7 +331,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
 
     private int adCountPerPage = 2;
     private String adPlacementId = "YOUR_AD_PLACEMENT_ID";
-    private List<NativeUnifiedADData> nativeAds;
+    private List<NativeUnifiedADData> nativeAds = new ArrayList<>();
 
     @Override
     public void onDestroy() {

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.PowerManager;
 import android.provider.OpenableColumns;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -46,8 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Job 28: the download manager lists the stored game downloads (game tasks with a zip task; skin downloads are the
@@ -157,6 +160,43 @@ public class GameDownManagerTest {
             downloader.getZipTaskManager().deleteZipTasksByIds(info.getTaskId());
             DatabaseMan4DownloadImp.getInstance(app).deleteGameTaskByTaskIds(app, new String[]{info.getTaskId()});
         }
+    }
+
+    /** Deleting two game downloads at once through DownloadService removes both APK files, not only the last one. */
+    @Test
+    public void deletingTwoGameDownloadsRemovesBothApks() throws Exception {
+        DownloadController downloader = U17App.getInstance().getDownloader();
+        DbGameTaskInfo first = task("45", TaskIds.gameTaskId(45));
+        DbGameTaskInfo second = task("46", TaskIds.gameTaskId(46));
+        downloader.createGameTask(first);
+        downloader.createGameTask(second);
+        File apk1 = new File(downloader.getDownloadManager().getHandler().getApkUri(first.getFileName()));
+        File apk2 = new File(downloader.getDownloadManager().getHandler().getApkUri(second.getFileName()));
+        apk1.getParentFile().mkdirs();
+        for (File apk : new File[]{apk1, apk2}) {
+            try (FileOutputStream out = new FileOutputStream(apk)) {
+                out.write(new byte[100]);
+            }
+        }
+
+        Intent delete = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+                .putExtra(DownloadService.ACTION_KEY, DownloadService.ACTION_DELETE)
+                .putExtra(DownloadService.TASK_TYPE_KEY, 1)
+                .putExtra(DownloadService.TASK_IDS_KEY, new String[]{first.getTaskId(), second.getTaskId()});
+        Robolectric.buildService(DownloadService.class, delete).create().startCommand(0, 1);
+        idleUntil(() -> !apk1.exists() && !apk2.exists());
+        assertFalse("the first download's apk is removed", apk1.exists());
+        assertFalse("the second download's apk is removed", apk2.exists());
+    }
+
+    /** The download service takes a partial wake lock when created and lets it go when destroyed. */
+    @Test
+    public void downloadServiceReleasesItsWakeLockWhenDestroyed() {
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        service.destroy();
+        assertFalse("the wake lock is released with the service", lock.isHeld());
     }
 
     /** A downloaded game's 安装 hands the installer a content URI of its APK, which the app's file provider serves. */

@@ -2,6 +2,7 @@ package com.u17.comic.phone.fragments;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +16,9 @@ import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.MainActivity;
 import com.u17.comic.phone.custom_ui.MineGuideView;
 import com.u17.commonui.pageState.PageStateLayout;
+import com.u17.configs.AppConfig;
 import com.u17.configs.PreferenceStore;
+import com.u17.configs.TabConfigManager;
 import com.u17.configs.UserManager;
 import com.u17.testsupport.TestApi;
 
@@ -31,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -70,8 +75,7 @@ public class MainTabScreensTest {
 
     @Test
     public void mineTabOpensLoggedOut() {
-        // Its portrait gets "res:/R.mipmap.user_default_header", which the app's image pipeline cannot load: that
-        // image fails, the tab shows.
+        // Its portrait gets the default header by its resource id ("res:///" + R.mipmap.user_default_header).
         View mine = openTab(3, MineFragment.class).getView();
         assertEquals("主人，戳我登录", ((TextView) mine.findViewById(R.id.tv_mine_name)).getText().toString());
         assertTrue(((RecyclerView) mine.findViewById(R.id.rv_mine_items)).getAdapter().getItemCount() > 0);
@@ -102,6 +106,34 @@ public class MainTabScreensTest {
             shown.countDown();
             idleUntil(told::get);
             assertTrue("the menu list is told of its ad entry", told.get());
+        }
+    }
+
+    private static List<String> menuNames(RecyclerView items) {
+        RecyclerView.Adapter adapter = items.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(items, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            names.add(((TextView) holder.itemView.findViewById(R.id.tv_mine_item_text)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void mineMenuReloadReplacesTheInviteEntryOnly() throws Exception {
+        AtomicBoolean reloaded = new AtomicBoolean();
+        try (TestApi api = new TestApi(exchange -> "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":"
+                + (exchange.getRequestURI().getQuery().matches(".*locat_id=12(&.*)?") ? "[{\"id\":185,\"title\":\"签到\"},"
+                + "{\"id\":2804,\"title\":\"" + (reloaded.get() ? "邀请有礼" : "邀请好友") + "\"}]" : "[]") + "}}")) {
+            MineFragment mine = openTab(3, MineFragment.class);
+            RecyclerView items = mine.getView().findViewById(R.id.rv_mine_items);
+            idleUntil(() -> menuNames(items).contains("签到") && menuNames(items).contains("邀请好友"));
+            reloaded.set(true);
+            mine.refreshAll();
+            idleUntil(() -> menuNames(items).contains("邀请有礼"));
+            List<String> names = menuNames(items);
+            assertTrue(names.toString(), names.contains("皮肤") && !names.contains("邀请好友"));
         }
     }
 
@@ -136,5 +168,16 @@ public class MainTabScreensTest {
         // No download is stored: the load ends on the empty state.
         idleUntil(() -> state.getCurPageState() == PageStateLayout.STATE_EMPTY);
         assertEquals(PageStateLayout.STATE_EMPTY, state.getCurPageState());
+    }
+
+    @Test
+    public void recommendTabOpensAfterSignPageLoginBeforeTabConfig() {
+        // The daily-sign page's login sets this flag; the tab config has not come from the server yet.
+        AppConfig.getInstance().setSkipFoundSign(true);
+        TabConfigManager.setTabItems(null);
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(next.get().getSupportFragmentManager().findFragmentByTag(RecommendedContainerFragment.class.getName()));
+        next.pause().stop().destroy();
     }
 }
