@@ -286,7 +286,7 @@ public class CustomContentDialog extends Dialog {
     /**
      * Color.parseColor takes #RRGGBB or #AARRGGBB; any other form gives defaultColor.
      */
-    private static int parseColor(String colorStr, int defaultColor) {
+    static int parseColor(String colorStr, int defaultColor) {
         try {
             return Color.parseColor(colorStr);
         } catch (IllegalArgumentException e) {

@@ -247,21 +247,10 @@ public class DialogGlobe extends Dialog {
      * to the rounded shape.
      */
     private Drawable createRoundedBackground(String colorLeft, int px) {
-        RoundedCornersDrawable background = new RoundedCornersDrawable(new ColorDrawable(parseColor(colorLeft, Color.WHITE)));
+        RoundedCornersDrawable background = new RoundedCornersDrawable(new ColorDrawable(CustomContentDialog.parseColor(colorLeft, Color.WHITE)));
         background.setType(RoundedCornersDrawable.Type.CLIPPING);
         background.setRadius(ContextUtil.dipToPx(context, px));
         return background;
-    }
-
-    /**
-     * A colour that starts with "#" but does not parse, such as "#fff", gives defaultColor.
-     */
-    private static int parseColor(String color, int defaultColor) {
-        try {
-            return Color.parseColor(color);
-        } catch (IllegalArgumentException e) {
-            return defaultColor;
-        }
     }
 
     /**
@@ -281,7 +270,7 @@ public class DialogGlobe extends Dialog {
             tv.setText(TextUtils.isEmpty(text) ? "内容" : text);
 
             String color = params.get("color");
-            tv.setTextColor(parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color, Color.BLACK));
+            tv.setTextColor(CustomContentDialog.parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color, Color.BLACK));
 
             String bgColor = params.get("background_color");
             tv.setBackgroundDrawable(createRoundedBackground(TextUtils.isEmpty(bgColor) || !bgColor.startsWith("#") ? "#ffffff" : bgColor, 4));
@@ -343,7 +332,7 @@ public class DialogGlobe extends Dialog {
             content.setText(TextUtils.isEmpty(text) ? "内容" : text);
 
             String color = params.get("color");
-            content.setTextColor(parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color, Color.BLACK));
+            content.setTextColor(CustomContentDialog.parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color, Color.BLACK));
 
         }
         return content;
@@ -364,7 +353,7 @@ public class DialogGlobe extends Dialog {
             title.setText(TextUtils.isEmpty(text) ? "标题" : text);
 
             String color = params.get("color");
-            title.setTextColor(parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color, Color.BLACK));
+            title.setTextColor(CustomContentDialog.parseColor(TextUtils.isEmpty(color) || !color.startsWith("#") ? "#000000" : color, Color.BLACK));
         }
 
         return title;
