@@ -46,7 +46,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.WeakHashMap;
 
 /**
  * Adapter for the boutique home list. Each row is a BoutiqueComicListItem, and its getComicType
@@ -67,10 +66,6 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
      * is bound.
      */
     private int itemWidth,itemHeight;
-    /**
-     * The drag listener currently attached to each 1x10 row's inner list, so a rebind can replace it.
-     */
-    private final WeakHashMap<RecyclerView, RecyclerView.OnScrollListener> dragListeners = new WeakHashMap<>();
 
 
     public BoutiqueRecyclerViewAdapter(Context context) {
@@ -201,11 +196,10 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                             scrollableHolder.adapter.setItems(boutiqueComicItems);
                         }
 
-                        RecyclerView.OnScrollListener oldDragListener = dragListeners.remove(scrollableHolder.recyclerView);
-                        if (oldDragListener != null) {
-                            scrollableHolder.recyclerView.removeOnScrollListener(oldDragListener);
+                        if (scrollableHolder.dragListener != null) {
+                            scrollableHolder.recyclerView.removeOnScrollListener(scrollableHolder.dragListener);
                         }
-                        RecyclerView.OnScrollListener dragListener = new RecyclerView.OnScrollListener() {
+                        scrollableHolder.dragListener = new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 super.onScrollStateChanged(recyclerView, newState);
@@ -218,8 +212,7 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                                 }
                             }
                         };
-                        dragListeners.put(scrollableHolder.recyclerView, dragListener);
-                        scrollableHolder.recyclerView.addOnScrollListener(dragListener);
+                        scrollableHolder.recyclerView.addOnScrollListener(scrollableHolder.dragListener);
 
                         break;
                     case TYPE_1X1:

@@ -14,9 +14,6 @@ import com.u17.commonui.recyclerView.BaseRecyclerViewAdapter;
 import com.u17.database.IFavoriteGroup;
 import com.u17.database.greendao.DbFavoriteGroup;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Lists favorite groups in either manage or select mode. Editing swaps each name label for an edit
  * box.
@@ -32,8 +29,6 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<IFavoriteGroup, GroupV
 
     private int mode;
     private boolean editing;
-
-    private final Map<GroupViewHolder, TextWatcher> nameWatchers = new HashMap<GroupViewHolder, TextWatcher>();
     
     public GroupAdapter(Context context, int mode) {
         super(context);
@@ -80,11 +75,10 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<IFavoriteGroup, GroupV
 
             // Each typed change is written straight into the group object and reported with the
             // position captured at bind time.
-            TextWatcher oldWatcher = nameWatchers.remove(holder);
-            if (oldWatcher != null) {
-                holder.getNameEdit().removeTextChangedListener(oldWatcher);
+            if (holder.nameWatcher != null) {
+                holder.getNameEdit().removeTextChangedListener(holder.nameWatcher);
             }
-            TextWatcher nameWatcher = new TextWatcher() {
+            holder.nameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,8 +97,7 @@ public class GroupAdapter extends BaseRecyclerViewAdapter<IFavoriteGroup, GroupV
 
                 }
             };
-            nameWatchers.put(holder, nameWatcher);
-            holder.getNameEdit().addTextChangedListener(nameWatcher);
+            holder.getNameEdit().addTextChangedListener(holder.nameWatcher);
 
         } else {
             holder.getNameView().setVisibility(View.VISIBLE);

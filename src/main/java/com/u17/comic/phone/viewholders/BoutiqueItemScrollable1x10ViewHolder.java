@@ -36,6 +36,9 @@ public class BoutiqueItemScrollable1x10ViewHolder extends BoutiqueRecyclerViewHo
 
     public RecyclerView recyclerView;
 
+    /** The drag listener the adapter attached to recyclerView, so a rebind can replace it. */
+    public RecyclerView.OnScrollListener dragListener;
+
     public BoutiqueRecyclerViewItemAdapter adapter;
 
     public LinearLayoutManager layoutManager;

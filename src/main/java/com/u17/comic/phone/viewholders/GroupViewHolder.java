@@ -1,6 +1,7 @@
 package com.u17.comic.phone.viewholders;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
     private EditText nameEdit;
     private View checkLayout;
     private CheckBox checkBox;
+    /** The name watcher the adapter attached to nameEdit, so a rebind can replace it. */
+    public TextWatcher nameWatcher;
 
     public GroupViewHolder(View itemView) {
         super(itemView);
