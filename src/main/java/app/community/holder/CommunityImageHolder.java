@@ -172,11 +172,7 @@ public class CommunityImageHolder implements ItemBinder<CommunityListResultItem>
                 boolean needShowNum = imageNum > 3;
 
                 // Only indexes 0 to 2 are built, so at most three tiles appear.
-                for (int i = 0; i < imageNum && i < images.size(); i++) {
-                    if (i > 2) {
-                        // 最多显示3张图
-                        break;
-                    }
+                for (int i = 0; i < tileNum; i++) {
                     imageView = inflateImageView();
                     if (imageView != null) {
                         bindImageClick(imageView, i, item);

@@ -199,11 +199,7 @@ public class ImageListHolder implements ItemBinder<CommunityListResultItem>{
                 int thumbWidth = reservedWidth / tileNum;
                 boolean displayHintText = totalImageCount > 3;
                 // At most three thumbnails are added; the hint on the third stands for the rest.
-                for (int i = 0; i < totalImageCount; i++) {
-
-                    if (i > 2 || i >= imageList.size()) {
-                        break;
-                    }
+                for (int i = 0; i < totalImageCount && i < tileNum; i++) {
 
                     View view = createImageView();
 

@@ -88,7 +88,6 @@ public class U17CountDownButton extends AppCompatButton {
         }
         enableCountDown = typedArray.getBoolean(R.styleable.U17CountDownButton_enableCountDown, true);
         typedArray.recycle();
-        buildTimer();
     }
 
     private void buildTimer() {

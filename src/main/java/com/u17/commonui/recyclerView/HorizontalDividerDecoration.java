@@ -108,7 +108,6 @@ public class HorizontalDividerDecoration extends RecyclerView.ItemDecoration {
                     lastDivider.setBounds(left, top, right, bottom);
                     lastDivider.draw(c);
                 }
-                continue;
             } else {
                 Drawable divider = typeDividers.get(mCurrentViewType);
                 if (divider != null) {

@@ -129,7 +129,6 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
                     tailDrawable.setBounds(left, top, right, bottom);
                     tailDrawable.draw(c);
                 }
-                continue;
             }
         }
     }

@@ -94,7 +94,6 @@ public class VerticalDividerDecoration extends RecyclerView.ItemDecoration {
                     lastDivider.setBounds(left, top, right, bottom);
                     lastDivider.draw(c);
                 }
-                continue;
             } else {
                 //中间item的底部分割线
                 Drawable divider = typeDividers.get(mCurrentViewType);

@@ -99,7 +99,6 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
                     tailDrawable.setBounds(left, y, right, y + tailDrawable.getIntrinsicHeight());
                     tailDrawable.draw(c);
                 }
-                continue;
             }
         }
     }

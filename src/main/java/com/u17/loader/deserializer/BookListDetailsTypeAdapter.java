@@ -19,10 +19,6 @@ import java.util.ArrayList;
  * then stores one of them as the entity's cover.
  */
 public class BookListDetailsTypeAdapter extends TypeAdapter<BookListDetailsEntity> {
-    String localCover;
-    String localhCover;
-    String localxhCover;
-    String localxxxhCover;
     @Override
     public void write(JsonWriter out, BookListDetailsEntity value) throws IOException {
         out.beginObject();

@@ -19,10 +19,6 @@ import java.util.ArrayList;
  * screen density, as in BookListDetailsTypeAdapter.
  */
 public class BookListTypeAdapter extends TypeAdapter<BookListEntity> {
-    ArrayList<String> localCover;
-    ArrayList<String> localhCover;
-    ArrayList<String> localxhCover;
-    ArrayList<String> localxxxhCover;
 
     @Override
     public void write(JsonWriter out, BookListEntity value) throws IOException {

@@ -25,15 +25,6 @@ import java.util.List;
  */
 public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
 
-    /**
-     * Cover URLs are collected in same-named locals of read() because the final cover can only be chosen once
-     * the whole object has been seen, and the keys may arrive in any order.
-     */
-    String localCover;
-    String localhCover;
-    String localxhCover;
-    String localxxxhCover;
-
     @Override
     public void write(JsonWriter out, ComicStatic comicStatic) throws IOException {
         out.beginObject();
@@ -111,6 +102,8 @@ public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
     @Override
     public ComicStatic read(JsonReader in) throws IOException {
         ComicStatic comicStatic = new ComicStatic();
+        // The final cover can only be chosen once the whole object has been seen, and the keys may
+        // arrive in any order.
         String localCover = null;
         String localhCover = null;
         String localxhCover = null;

@@ -324,16 +324,12 @@ public class BaseSelectableAdapter<T, VM extends RecyclerView.ViewHolder> extend
             // The result follows list order and is null when either the states or the list are
             // empty. Every list position is checked against the states.
             for (int i = 0; i < sizeItems; i++) {
-                if (i < sizeItems) {
-                    T item = mItems.get(i);
-                    if (item != null) {
-                        state = itemStates.get(item);
-                        if (state != null && state == STATE_SELECTED) {
-                            result.add(mItems.get(i));
-                        }
+                T item = mItems.get(i);
+                if (item != null) {
+                    state = itemStates.get(item);
+                    if (state != null && state == STATE_SELECTED) {
+                        result.add(mItems.get(i));
                     }
-                } else {
-                    break;
                 }
             }
         }

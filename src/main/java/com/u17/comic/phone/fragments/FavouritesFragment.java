@@ -680,7 +680,6 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                             adapter.getItems().get(index).setNativeAd(nativeAd);
                             adapter.onItemChanged(index);
                         }
-                        adLoading = false;
                     }
 
                     @Override
@@ -706,7 +705,6 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                             adapter.getItems().get(index).setAd(data.get(0));
                             adapter.onItemChanged(index);
                         }
-                        adLoading = false;
                     }
 
                     @Override

@@ -149,9 +149,6 @@ public class GameDetailFragment extends BaseFragment {
                 "com.u17.comic.ComicLoadService.Load.game.file");
 
 
-        layoutManager =
-                new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Built once per fragment and added to each new RecyclerView in onViewCreated.
         itemDecoration = ItemDecorations.newHorizontalBuilder(getActivity())
                 .setHeadDividerRes(R.drawable.shape_first)

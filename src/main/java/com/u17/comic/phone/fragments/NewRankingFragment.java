@@ -75,23 +75,8 @@ public class NewRankingFragment extends BaseMdPagerFragment {
 
     @Override
     protected Fragment createFragment(int position) {
-        Fragment fragment = null;
-        // Positions 0 to 2 map to the same index; every position from 3 up uses the page at its
-        // own index.
-        switch (position) {
-            case 0:
-                fragment = typeFragments.get(0);
-                break;
-            case 1:
-                fragment = typeFragments.get(1);
-                break;
-            case 2:
-                fragment = typeFragments.get(2);
-                break;
-            default:
-                fragment = typeFragments.get(position);
-                break;
-        }
+        // Every position uses the page at its own index.
+        Fragment fragment = typeFragments.get(position);
         onFragmentCreated(fragment);
         return fragment;
     }
