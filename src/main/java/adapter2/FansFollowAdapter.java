@@ -94,21 +94,16 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
 			// Visibility is only changed when it differs from the current state.
 			if (viewHolder.authIcon.getVisibility() != View.VISIBLE)
 				viewHolder.authIcon.setVisibility(View.VISIBLE);
-			if (!TextUtils.isEmpty(authDesc)) {
-				viewHolder.signature.setText(authDesc);
-			} else if (!TextUtils.isEmpty(signatures)) {
-				viewHolder.signature.setText(signatures);
-			} else {
-				viewHolder.signature.setText("这个人很懒，没有任何签名");
-			}
 		}else{
 			if (viewHolder.authIcon.getVisibility() != View.GONE)
 				viewHolder.authIcon.setVisibility(View.GONE);
-			if ( !TextUtils.isEmpty(signatures)) {
-				viewHolder.signature.setText(signatures);
-			} else {
-				viewHolder.signature.setText("这个人很懒，没有任何签名");
-			}
+		}
+		if (authType > 0 && !TextUtils.isEmpty(authDesc)) {
+			viewHolder.signature.setText(authDesc);
+		} else if ( !TextUtils.isEmpty(signatures)) {
+			viewHolder.signature.setText(signatures);
+		} else {
+			viewHolder.signature.setText("这个人很懒，没有任何签名");
 		}
 
 		//vip

@@ -88,16 +88,14 @@ public class ComicTypeAdapter extends HeaderFooterAdapter<ComicTypeOfGeneralItem
 
     @Override
     public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int position) {
-        // The second argument is the view type. Ads get an empty holder, since they are not bound.
-        // Every other type gets a ComicUpdateViewHolder.
+        // The second argument is the view type. Ads get no holder (HeaderFooterAdapter puts an
+        // empty one in its place and does not bind it). Every other type gets a
+        // ComicUpdateViewHolder.
         ComicUpdateViewHolder holder = null;
         if (position != TYPE_AD) {
             View view = LayoutInflater.from(context2)
                     .inflate(com.u17.comic.phone.R.layout.item_comictype_general_and_ranking, parent, false);
             holder = new ComicUpdateViewHolder(view, 1);
-        } else {
-            return new RecyclerView.ViewHolder(new View(context2)) {
-            };
         }
         return holder;
     }

@@ -62,13 +62,8 @@ public class GiftRankAdapter2 extends HeaderFooterAdapter<GiftRankData, Recycler
      * tickets ("张月票").
      */
     public GiftRankAdapter2(Context context, int giftType) {
-        super(context);
-        this.context9 = context;
+        this(context);
         this.giftType = giftType;
-        this.avatarSize = DensityUtils.dip2px(context9, 38f);
-        this.currentUser = UserManager.getCurrentUser();
-        topPadding = DensityUtils.dip2px(context9, 106);
-        emptyTopMargin = DensityUtils.dip2px(context9, 29);
     }
 
     /**

@@ -82,21 +82,17 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
         if (item.getAuthType() > 0) {
             if (holder.certificationIcon.getVisibility() != View.VISIBLE)
                 holder.certificationIcon.setVisibility(View.VISIBLE);
-            String authDesc = item.getAuthDesc();
-            if (!TextUtils.isEmpty(authDesc))
-                holder.dateText.setText(authDesc);
-            else if (!TextUtils.isEmpty(item.getSignatures()))
-                holder.dateText.setText(item.getSignatures());
-            else
-                holder.dateText.setText("这个人很懒，没有任何签名");
         } else {
             if (holder.certificationIcon.getVisibility() != View.GONE)
                 holder.certificationIcon.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(item.getSignatures()))
-                holder.dateText.setText(item.getSignatures());
-            else
-                holder.dateText.setText("这个人很懒，没有任何签名");
         }
+        String authDesc = item.getAuthDesc();
+        if (item.getAuthType() > 0 && !TextUtils.isEmpty(authDesc))
+            holder.dateText.setText(authDesc);
+        else if (!TextUtils.isEmpty(item.getSignatures()))
+            holder.dateText.setText(item.getSignatures());
+        else
+            holder.dateText.setText("这个人很懒，没有任何签名");
 
         if (item.getGroup_user() == 1) {
             holder.vipIconView.setVisibility(View.VISIBLE);

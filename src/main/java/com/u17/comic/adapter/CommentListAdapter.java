@@ -61,11 +61,10 @@ public class CommentListAdapter extends BaseAdapter {
     public void addData(CommentTotalEntity t, int pageNo) {
         if (commentTotal == null) {
             commentTotal = t;
-            notifyDataSetChanged();
         } else {
             commentTotal.getCommentEntityList().addAll(t.getCommentEntityList());
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -199,10 +198,8 @@ public class CommentListAdapter extends BaseAdapter {
             holder.reply_count.setText("(" + commentEntity.getItem_total_reply() + ")");
             // A new listener is bound each time so a recycled button acts on this row's comment.
             holder.reply_button.setOnClickListener(new CommentReplyClickListener(this, commentEntity));
-        }
-        // The reply block is bound for every non-null comment, so a reused row showing a comment
-        // never keeps another comment's replies.
-        if (commentEntity != null) {
+            // The reply block is bound for every non-null comment, so a reused row showing a
+            // comment never keeps another comment's replies.
             bindReplies(holder, commentEntity.getReplyEntityList(), commentEntity);
         }
         //显示图片

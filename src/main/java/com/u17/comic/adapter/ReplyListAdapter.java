@@ -68,13 +68,12 @@ public class ReplyListAdapter extends BaseAdapter{
     public void addData(List<ReplyEntity> replies, int size) {
         // The first call adopts the caller's list object itself and notifies. Later calls
         // append into that same object, so the first caller's list grows too. size is ignored.
-        if (this.replies == null) {
+        if (this.replies == null)
             this.replies = replies;
-            this.notifyDataSetChanged();
-        } else {
+        else {
             this.replies.addAll(replies);
-            this.notifyDataSetChanged();
         }
+        this.notifyDataSetChanged();
     }
     
     public void setData(List<ReplyEntity> results){

@@ -530,10 +530,7 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
 
     @Override
     public void showNetworkError() {
-        if (errorView != null && state != 2) {
-            state = 2;
-            refreshAll();
-        }
+        setErrorState(2);
     }
 
     @Override

@@ -268,12 +268,12 @@ public class NewOtherGiftFragment extends BaseFragment implements View.OnClickLi
             return;
         UserEntity userEntity = UserManager.getCurrentUser();
         totalPrice = giftItem.getGiftPrice() * giftCount;
-        if (userEntity == null || userEntity.getCoin() < giftItem.getGiftPrice() * giftCount) {
+        if (userEntity == null || userEntity.getCoin() < totalPrice) {
             donateButton.setText("余额不足，去充值");
         } else {
             donateButton.setText("送礼物");
         }
-        priceText.setText(String.valueOf(giftItem.getGiftPrice() * giftCount));
+        priceText.setText(String.valueOf(totalPrice));
     }
 
     private void setMinusEnabled(boolean enable) {

@@ -223,10 +223,8 @@ public class BookEndFragment extends BaseFragment implements View.OnClickListene
                             }
                             ((ViewGroup) adView).removeAllViews();
                             ((ViewGroup) adView).addView(adContentView);
-                            ((ViewGroup) rootView).addView(adView);
-                        } else {
-                            ((ViewGroup) rootView).addView(adView);
                         }
+                        ((ViewGroup) rootView).addView(adView);
                         ad.setNativeAdEventListener(new NativeADEventListener() {
                             @Override
                             public void onADExposed() {
