@@ -43,7 +43,7 @@ public class VentEntity {
     }
 
     public boolean istrace() {
-        return trace;
+        return istrace;
     }
 
     public float getSpeed() {
@@ -71,7 +71,7 @@ public class VentEntity {
     }
 
     public boolean isMine() {
-        return mine;
+        return ismine;
     }
 
     public void setFontSize(float fontSize) {
