@@ -45,7 +45,7 @@ public class ChildChapterImageInfo {
         if (TextUtils.isEmpty(selectedUrl)) {
             return id;
         }
-        return img50;
+        return selectedUrl;
     }
 
     @Override
