@@ -183,7 +183,7 @@ public class CommunityDetailCommentItem extends CommunityDetailData implements I
         itemInfoEntity.setIs_up(0);
         itemInfoEntity.setIs_choice(0);
         itemInfoEntity.setFloor(0);
-        return null;
+        return itemInfoEntity;
     }
 
     @Override
