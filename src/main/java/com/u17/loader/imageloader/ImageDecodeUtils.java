@@ -326,10 +326,12 @@ public class ImageDecodeUtils {
                         ImmutableQualityInfo.FULL_QUALITY,
                         decodeOptions);
                 if (imageRequest.hasPostprocessing()) {
-                    decodedImage = applyPostProcessing(
+                    CloseableImage blurredImage = applyPostProcessing(
                             imageRequest,
                             decodedImage,
                             screenSize);
+                    decodedImage.close();
+                    decodedImage = blurredImage;
                 }
             } catch (DecodeException exception) {
                 EncodedImage encodedImag = exception.getEncodedImage();
@@ -560,6 +562,7 @@ public class ImageDecodeUtils {
                 return encodedImage;
             } finally {
                 stream.close();
+                EncodedImage.closeSafely(encodedImage2);
             }
 
             return transcoded;
