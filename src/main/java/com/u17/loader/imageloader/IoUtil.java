@@ -231,6 +231,7 @@ public class IoUtil {
 			return;
 		}
 		FileOutputStream fos = null;
+		boolean copied = false;
         byte[] buffer = new byte[32*1024];
         try {
         	int len;
@@ -238,6 +239,7 @@ public class IoUtil {
 			while ((len = is.read(buffer)) != -1) {  
 			    fos.write(buffer,0,len);  
 			} 
+			copied = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -251,6 +253,10 @@ public class IoUtil {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			// A partial copy is removed, so the caller sees the destination file missing.
+			if( !copied ){
+				destFile.delete();
 			}
 		}
 	}
