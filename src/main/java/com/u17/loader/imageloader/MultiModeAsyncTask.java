@@ -283,11 +283,13 @@ public abstract class MultiModeAsyncTask<Params, Progress, Result> {
                 Log.w(TAG, e);
             } catch (ExecutionException e) {
                 // The error is rethrown on the worker thread only when LogUtils.DEBUG is set.
-                // Otherwise nothing is posted, and neither onPostExecute nor onCancelled runs.
+                // Otherwise a null result is posted, so the task still finishes.
                 if (LogUtils.DEBUG) {
                     throw new RuntimeException("An error occured while executing doInBackground()",
                             e.getCause());
                 }
+                Log.w(TAG, e.getCause());
+                postResult(null);
             } catch (CancellationException e) {
                 // Reached when the task is cancelled, including before call() starts.
                 postResultIfNotInvoked(null);
