@@ -196,12 +196,7 @@ public class SdCardFileHelper {
                 enctypted = encryptor.encrypt2(bytes);
             }
 
-            os.write(bytes);
-            if (enctypted != null) {
-                for (int i = 0; i < enctypted.length; i++) {
-                    bytes[i] = enctypted[i];
-                }
-            }
+            os.write(enctypted != null ? enctypted : bytes);
             try {
                 os.close();
             } catch (IOException e) {
