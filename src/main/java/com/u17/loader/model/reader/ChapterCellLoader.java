@@ -336,7 +336,11 @@ public class ChapterCellLoader implements CellLoader {
                 if (DEBUG) {
                     Log.i(LOG_TAG, "errCode = " + errCode + " errMsg = " + errMsg);
                 }
-                callback.onError(errMsg);
+                if (ChapterCellLoader.this.chapters != null) {
+                    callback.onLoaded(ChapterCellLoader.this.chapters, buildCells(ChapterCellLoader.this.chapters));
+                } else {
+                    ChapterCellLoader.this.chapters = new ArrayList<>();
+                }
             }
 
         }, this, header);
