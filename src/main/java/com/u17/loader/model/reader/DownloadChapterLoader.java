@@ -70,6 +70,9 @@ public class DownloadChapterLoader implements IOnReaderCellLoadCompleteListener,
         File chapterFile = new File(downloadDir, "" + chapterId);// download/chapter下对应章节的文件
         String json = FileUtils.readTextFile(chapterFile); // 根据chapterId,把该章节对应的数据读取回来
         chapter = gson.fromJson(json, ChapterInfo.class); // json转换成实体类
+        if (null == chapter) {
+            return null;
+        }
         chapter.setDownloaded(true);
         return chapter;
     }
@@ -101,6 +104,9 @@ public class DownloadChapterLoader implements IOnReaderCellLoadCompleteListener,
             for (IDownloadChapter chapter : chapters) {
                 long chapterId = chapter.getChapterId();
                 chapterInfo = loadChapterFromDisk(externalStorageDirectory, gson, chapterId);
+                if (null == chapterInfo) { // 章节文件缺失或为空: 跳过该章节, 其余已下载章节照常返回
+                    continue;
+                }
                 _chapters.add(chapterInfo);
             }
 
