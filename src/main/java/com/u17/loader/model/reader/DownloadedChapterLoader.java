@@ -97,6 +97,9 @@ public class DownloadedChapterLoader implements LoadCallback, CellLoader {
 
         String chapterStr = ImageFileUtils.readFileToString(location);
         ChapterInfo info = gson.fromJson(chapterStr, ChapterInfo.class);
+        if (info == null) {
+            return null;
+        }
         info.setDownloaded(true);
         return info;
     }
@@ -138,6 +141,10 @@ public class DownloadedChapterLoader implements LoadCallback, CellLoader {
                 long chapterId = cpt.getChapterId();
                 File filesPath = AppConfig.getInstance().getFilesDir();
                 ChapterInfo chapter = readChapter(filesPath, gson, chapterId);
+                if (chapter == null) {
+                    // A missing or empty chapter file skips that chapter; the others still load.
+                    continue;
+                }
                 chapters.add(chapter);
             }
 
