@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * Runs one book-list operation per intent, chosen by the "action" extra. Each outcome is reported
  * through EventBus as a BookListEvent, with 1 for success or 2 for failure, followed by
- * currentAction and 11.
+ * the operation's own action code and 11.
  */
 public class BookListService extends U17IntentService {
 
@@ -59,8 +59,8 @@ public class BookListService extends U17IntentService {
     @Override
     protected void handleIntent(Intent intent) {
 
-        // currentAction is static and the network callbacks read it only when they fire, so each
-        // event carries the value current at that moment.
+        // currentAction is static and the next intent overwrites it, so the network callbacks
+        // report the action code of their own operation rather than reading it when they fire.
         currentAction = intent.getIntExtra("action", 0);
         Bundle args = intent.getBundleExtra("args");
 
@@ -135,7 +135,7 @@ public class BookListService extends U17IntentService {
                     // failure.
                     if (code == 1 && stateCode > 0) {
                         // 发送修改成功的消息通知界面刷新
-                        EventBus.getDefault().post(new BookListEvent(1, currentAction, 11));
+                        EventBus.getDefault().post(new BookListEvent(1, ACTION_UPDATE, 11));
                         return;
                     }
                     // -5001 is the only state whose server message is passed on. Every other
@@ -144,12 +144,12 @@ public class BookListService extends U17IntentService {
                         String errorMsg = "图片上传失败";
                         if (jsonData != null)
                             errorMsg = jsonData.getString("message");
-                        EventBus.getDefault().post(new BookListEvent(2, currentAction, 11, stateCode, errorMsg));
+                        EventBus.getDefault().post(new BookListEvent(2, ACTION_UPDATE, 11, stateCode, errorMsg));
                         return;
                     }
-                    EventBus.getDefault().post(new BookListEvent(2, currentAction, 11, -1, "图片上传失败"));
+                    EventBus.getDefault().post(new BookListEvent(2, ACTION_UPDATE, 11, -1, "图片上传失败"));
                 } catch (Exception e) {
-                    EventBus.getDefault().post(new BookListEvent(2, currentAction, 11, -1, "图片上传失败"));
+                    EventBus.getDefault().post(new BookListEvent(2, ACTION_UPDATE, 11, -1, "图片上传失败"));
                 }
             }
         }, new Response.ErrorListener() {
@@ -163,7 +163,7 @@ public class BookListService extends U17IntentService {
                     state = error.networkResponse.statusCode;
                     message = error.getMessage();
                 }
-                EventBus.getDefault().post(new BookListEvent(2, currentAction, 11, state, message));
+                EventBus.getDefault().post(new BookListEvent(2, ACTION_UPDATE, 11, state, message));
             }
 
         });
@@ -197,12 +197,12 @@ public class BookListService extends U17IntentService {
                     bookListCache.setBookLists(bookListItems);
                 }
                 // 发送加载成功的消息通知界面刷新
-                EventBus.getDefault().post(new BookListEvent(1, currentAction, 11));
+                EventBus.getDefault().post(new BookListEvent(1, ACTION_LOAD_LIST, 11));
             }
 
             public void onError(int errorCode, String errorMsg) {
                 // 发送加载失败的消息通知界面刷新
-                EventBus.getDefault().post(new BookListEvent(2, currentAction, 11, errorCode, errorMsg));
+                EventBus.getDefault().post(new BookListEvent(2, ACTION_LOAD_LIST, 11, errorCode, errorMsg));
             }
         }, this, false);
     }
@@ -273,11 +273,11 @@ public class BookListService extends U17IntentService {
                     bookListCache.setGroupDetails(data);
                 }
                 // 发送加载成功的消息通知界面刷新
-                EventBus.getDefault().post(new BookListEvent(1, currentAction, 11));
+                EventBus.getDefault().post(new BookListEvent(1, ACTION_LOAD_DETAILS, 11));
             }
             @Override
             public void onError(int errorCode, String errorMsg) {
-                EventBus.getDefault().post(new BookListEvent(2, currentAction, 11, errorCode, errorMsg));
+                EventBus.getDefault().post(new BookListEvent(2, ACTION_LOAD_DETAILS, 11, errorCode, errorMsg));
             }
         }, this, false);
     }
@@ -341,7 +341,7 @@ public class BookListService extends U17IntentService {
                 // 发送删除完成的消息，通知界面可以刷新
                 EventBus.getDefault().post(new RefreshDeleteStateEvent(1, 5));
                 // 发送删除成功的消息通知界面刷新
-                EventBus.getDefault().post(new BookListEvent(1, currentAction, 11));
+                EventBus.getDefault().post(new BookListEvent(1, ACTION_DELETE, 11));
                 // Local rows and memory are removed only after the server has answered with
                 // success, and after the events have been posted.
                 deleteLocalBookLists(groupIds);
@@ -351,7 +351,7 @@ public class BookListService extends U17IntentService {
             public void onError(int errorCode, String errorMsg) {
                 // 发送删除完成的消息，通知界面可以刷新
                 EventBus.getDefault().post(new RefreshDeleteStateEvent(1, 5));
-                EventBus.getDefault().post(new BookListEvent(2, currentAction, 11, errorCode, errorMsg));
+                EventBus.getDefault().post(new BookListEvent(2, ACTION_DELETE, 11, errorCode, errorMsg));
             }
         }, BookListService.this, null, params);
     }
@@ -406,12 +406,12 @@ public class BookListService extends U17IntentService {
                     if (jsonData != null) {
                         stateCode = jsonData.getInt("stateCode");
                     }
-                    // Only code 1 posts an event. With any other top-level code the UI is not
-                    // notified.
+                    // Code 1 is judged by stateCode. Any other top-level code is reported as a
+                    // failure.
                     if (code == 1) {// 只有该状态，才是创建成功的
                         // 正常返回
                         if (stateCode > 0) {
-                            EventBus.getDefault().post(new BookListEvent(1, currentAction, 11));
+                            EventBus.getDefault().post(new BookListEvent(1, ACTION_CREATE, 11));
                         } else {
                             // 创建失败
                             int state = -1;
@@ -421,12 +421,14 @@ public class BookListService extends U17IntentService {
                                     message = jsonData.getString("message");
                                 state = stateCode;
                             }
-                            EventBus.getDefault().post(new BookListEvent(2, currentAction, 11, state, message));
+                            EventBus.getDefault().post(new BookListEvent(2, ACTION_CREATE, 11, state, message));
                         }
 
+                    } else {
+                        EventBus.getDefault().post(new BookListEvent(2, ACTION_CREATE, 11, -1, "图片上传失败"));
                     }
                 } catch (Exception e) {
-                    EventBus.getDefault().post(new BookListEvent(2, currentAction, 11, -1, "图片上传失败"));
+                    EventBus.getDefault().post(new BookListEvent(2, ACTION_CREATE, 11, -1, "图片上传失败"));
                 }
             }
         }, new Response.ErrorListener() {
@@ -438,7 +440,7 @@ public class BookListService extends U17IntentService {
                     state = error.networkResponse.statusCode;
                     message = error.getMessage();
                 }
-                EventBus.getDefault().post(new BookListEvent(2, currentAction, 11, state, message));
+                EventBus.getDefault().post(new BookListEvent(2, ACTION_CREATE, 11, state, message));
             }
 
         });
