@@ -121,8 +121,12 @@ public class CommunityReleaseUploadImageService extends U17IntentService {
             String unique = contentList.getContent();
             String path = contentList.getImage_path();
             final File file = new File(path);
-            // A missing file stops the loop, but images queued before it keep uploading.
-            if (!file.exists()) return;
+            // A missing file is reported as an upload error and stops the loop, but images queued
+            // before it keep uploading.
+            if (!file.exists()) {
+                onUploadError("上传图片失败");
+                return;
+            }
             RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), file);
             RequestBody build = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("unique_key", unique)
@@ -166,6 +170,8 @@ public class CommunityReleaseUploadImageService extends U17IntentService {
                             } else {
                                 onUploadError("上传图片失败");
                             }
+                        } else {
+                            onUploadError("上传图片失败");
                         }
                     } catch (Exception e) {
                         onUploadError("上传图片失败");
@@ -186,7 +192,7 @@ public class CommunityReleaseUploadImageService extends U17IntentService {
         }
     }
 
-    private void onImageUploaded(CommunityReleaseReturn communityReleaseReturn) {
+    private synchronized void onImageUploaded(CommunityReleaseReturn communityReleaseReturn) {
         if (releaseReturns != null) {
             // The upload that finds all other images already recorded is the last one. With 3
             // images, the list holds 2 before it adds its own.
