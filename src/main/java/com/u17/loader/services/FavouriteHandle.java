@@ -92,12 +92,13 @@ public class FavouriteHandle {
 
     //清空收藏，并删除封面缓存
     public void clearFavorites(final Context context) {
+        final ArrayList<? extends IFavoriteListItem> favorites = loadFavorites(context);
         new AsyncTask<Void, Void, Void>(){
             @Override
             protected Void doInBackground(Void... voids) {
                 SimpleFileCache cache = new SimpleFileCache(Environment.getExternalStorageDirectory().getPath() + "/u17phone/favorite/cover", new MD5KeyMaker());
                 // Every cached cover is removed here, whatever its type.
-                for (IFavoriteListItem item : loadFavorites(context)) {
+                for (IFavoriteListItem item : favorites) {
                     if (item.getDaoInfo() instanceof DbFavoriteListItem) {
                         DbFavoriteListItem dbItem = (DbFavoriteListItem) item.getDaoInfo();
                         String cacheKey = ImageCache.generateKey(dbItem.getCover());
@@ -131,12 +132,13 @@ public class FavouriteHandle {
     public void clearNonLocalFavorites(final Context context) {
         // The database manager is taken on the calling thread and used for the clear below.
         final IDatabaseManForFav dbMan = DatabaseManGreenDaoImp.getInstance(context);
+        final ArrayList<? extends IFavoriteListItem> favorites = loadFavorites(context);
 
         new AsyncTask<Void, Void, Void>(){
             @Override
             protected Void doInBackground(Void... voids) {
                 SimpleFileCache cache = new SimpleFileCache(Environment.getExternalStorageDirectory().getPath() + "/u17phone/favorite/cover", new MD5KeyMaker());
-                for (IFavoriteListItem item : loadFavorites(context)) {
+                for (IFavoriteListItem item : favorites) {
                     if (item.getDaoInfo() instanceof DbFavoriteListItem) {
                         DbFavoriteListItem dbItem = (DbFavoriteListItem) item.getDaoInfo();
                         // Type 0 items keep their covers; covers of all other types are removed.
