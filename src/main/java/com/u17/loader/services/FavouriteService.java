@@ -122,6 +122,8 @@ public class FavouriteService extends U17IntentService {
     private int maxFavouriteNum = 5;
     private ArrayList<Long> comicFavoriteIds;
     private ArrayList<Long> bookFavoriteIds;
+    private ArrayList<Long> comicDeleteIds;
+    private ArrayList<Long> bookDeleteIds;
 
 
     @Override
@@ -834,6 +836,7 @@ public class FavouriteService extends U17IntentService {
                     // A row pending deletion (type 2) is set back to type 0.
                     if (dbItem.getType().intValue() == 2) {
                         dbItem.setType(0);
+                        dbFavoriteListItems.add(dbItem);
                         save = true;
                     }
                 } else {
@@ -865,6 +868,7 @@ public class FavouriteService extends U17IntentService {
         int comicId;
         IFavoriteListItem item;
         DbFavoriteListItem dbItem;
+        dbFavoriteListItems = new ArrayList<>();
         for (SimpleFavoriteComicItem entity : entities) {
             comicId = entity.getComicId();
             item = DatabaseManGreenDaoImp.getInstance(AppConfig.getContext()).getFavoriteItem(AppConfig.getContext(), comicId);
@@ -873,9 +877,9 @@ public class FavouriteService extends U17IntentService {
                 // Type 2 marks the row for deletion. It is sent under deleteComic and removed from
                 // the database only after the server confirms.
                 dbItem.setType(2);
+                dbFavoriteListItems.add(dbItem);
             }
         }
-        dbFavoriteListItems = new ArrayList<>();
         saveComicFavorites(dbFavoriteListItems);
         uploadFavoriteChanges(false);
 
@@ -1336,11 +1340,13 @@ public class FavouriteService extends U17IntentService {
         StringBuilder deleteBookIds = new StringBuilder();
         StringBuilder addBookIds = new StringBuilder();
         HashMap<String, String> entries = new HashMap<>();
-        // Both id lists are replaced on every build and read later by the postFavoriteChanges
+        // The id lists are replaced on every build and read later by the postFavoriteChanges
         // callbacks. A callback therefore acts on the ids of the most recent build, which need not
         // be the build that sent its request.
         comicFavoriteIds = new ArrayList<>();
         bookFavoriteIds = new ArrayList<>();
+        comicDeleteIds = new ArrayList<>();
+        bookDeleteIds = new ArrayList<>();
         DbFavoriteListItem listItem;
         DbBookFavoriteListItem bookListItem;
         Long id;
@@ -1368,7 +1374,7 @@ public class FavouriteService extends U17IntentService {
                     comicFavoriteIds.add(id);
                     addIds.append(id).append("|").append(creato).append("^");
                 } else {
-                    comicFavoriteIds.add(id);
+                    comicDeleteIds.add(id);
                     deleteIds.append(id).append("|").append(creato).append("^");
                 }
             }
@@ -1387,7 +1393,7 @@ public class FavouriteService extends U17IntentService {
                     bookFavoriteIds.add(id);
                     addBookIds.append(id).append("|").append(creato).append("^");
                 } else {
-                    bookFavoriteIds.add(id);
+                    bookDeleteIds.add(id);
                     deleteBookIds.append(id).append("|").append(creato).append("^");
                 }
             }
@@ -1436,15 +1442,15 @@ public class FavouriteService extends U17IntentService {
                     markFavoritesSynced(isComic);
                 } else {
                     final IDatabaseManForFav db = DatabaseManGreenDaoImp.getInstance(FavouriteService.this);
-                    if (isComic && comicFavoriteIds != null && comicFavoriteIds.size() > 0) {
-                        db.deleteFavoritesByKey(comicFavoriteIds);
+                    if (isComic && comicDeleteIds != null && comicDeleteIds.size() > 0) {
+                        db.deleteFavoritesByKey(comicDeleteIds);
                         // The list is nulled after use, so a later delete callback of the same
                         // kind finds nothing to delete.
-                        comicFavoriteIds = null;
+                        comicDeleteIds = null;
                     }
-                    if (!isComic && bookFavoriteIds != null && bookFavoriteIds.size() > 0) {
-                        db.deleteBookFavoritesByKey(bookFavoriteIds);
-                        bookFavoriteIds = null;
+                    if (!isComic && bookDeleteIds != null && bookDeleteIds.size() > 0) {
+                        db.deleteBookFavoritesByKey(bookDeleteIds);
+                        bookDeleteIds = null;
                     }
                 }
                 // Code 1 is posted for both adds and deletes; any failure posts code 2.
