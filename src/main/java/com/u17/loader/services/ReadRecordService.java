@@ -96,7 +96,7 @@ public class ReadRecordService {
                     HashMap<String, String> params = new HashMap<>();
                     // NO_WRAP keeps the Base64 value on one line, so the form parameter carries no
                     // line breaks.
-                    params.put("chapter_ids", Base64.encodeToString(buildReadLogJson(dbReadRecordItem.getId(), chapterRecords).getBytes(), Base64.NO_WRAP));
+                    params.put("chapter_ids", Base64.encodeToString(buildReadLogJson(dbReadRecordItem.getComicId(), chapterRecords).getBytes(), Base64.NO_WRAP));
                     String api = U17NetCfg.getReadRecordUploadUrl(context);
                     GsonVolleyLoaderForObject<Object> loaderForObject = GsonVolleyLoaderFactory.createObjectLoader(context, api, Object.class);
                     // Each comic gets its own request. The callbacks run later, so chapterRecords
