@@ -30,9 +30,8 @@ public class ReadRecordItemDao extends AbstractNormalDao<ReadRecordItem>{
 	
 	/**
 	 * Stored records are looked up by each item's imageId, and an item with none is queued.
-	 * Otherwise the stored records of other users are queued until one owned by userId is found.
-	 * That record ends the scan and is removed from the queue. Everything queued is inserted in
-	 * one call at the end.
+	 * Otherwise the item is queued unless one of the stored records is owned by userId.
+	 * Everything queued is inserted in one call at the end.
 	 */
 	public void insetRecords(int userId , List<ReadRecordItem> items) throws U17DbException {
 		ArrayList<ReadRecordItem> temps = new ArrayList<>();
@@ -45,19 +44,20 @@ public class ReadRecordItemDao extends AbstractNormalDao<ReadRecordItem>{
 				
 			} else {
 			
+				temps.add(i);
 				for (ReadRecordItem j : list) {
 					
 					if (j.getUserId().equals(userId)) {
 						
-						if (temps.contains(j)) {
-							temps.remove(j);
+						if (temps.contains(i)) {
+							temps.remove(temps.size() - 1);
 						}
 						
 						break;
 						
 					} else {
 						
-						temps.add(j);
+						// stored record of another user; keep scanning
 						
 					}
 					
