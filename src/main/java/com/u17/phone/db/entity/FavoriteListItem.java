@@ -130,15 +130,16 @@ public class FavoriteListItem extends AbstractBaseModel implements Parcelable {
         dest.writeString(cover);
         dest.writeString(name);
         // writeInt and writeLong unbox their arguments here. lastUpdateChapterId,
-        // lastReadChapterId, lastUpdateTime, changeState and type must therefore be non-null
-        // before parcelling, because the raw fields are written.
+        // lastReadChapterId and type must therefore be non-null before parcelling, because the
+        // raw fields are written. lastUpdateTime and changeState are written through their
+        // getters, which map null to 0.
         dest.writeInt(lastUpdateChapterId);
         dest.writeString(lastUpdateChapterName);
         dest.writeInt(lastReadChapterId);
         dest.writeString(lastReadChapterName);
-        dest.writeLong(lastUpdateTime);
+        dest.writeLong(getLastUpdateTime());
         dest.writeString(fistLetter);
-        dest.writeInt(changeState);
+        dest.writeInt(getChangeState());
         dest.writeInt(type);
         dest.writeLong(addTime);
     }
