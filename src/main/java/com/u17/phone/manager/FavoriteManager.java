@@ -389,6 +389,9 @@ public class FavoriteManager {
             // Stored in seconds: 12,345 ms becomes 12.
             favoriteItems.setAddTime(System.currentTimeMillis() / 1000);
             flag = updateFavoriteItem(favoriteItems);
+            if (flag) {
+                mLocalFavoriteListItemIds.remove(favoriteItems.getId());
+            }
         }
         if (flag) {
             // The cover is removed and the change broadcast only on success. A cache failure is
@@ -458,6 +461,9 @@ public class FavoriteManager {
         if (currentFavoritelistItem != null && currentFavoritelistItem.getType().intValue() == 2) {
             currentFavoritelistItem.setType(0);
             flag = dataBaseUtils.updataFavoriteListItem(currentFavoritelistItem);
+            if (flag) {
+                mLocalFavoriteListItemIds.add(currentFavoritelistItem.getId());
+            }
         } else if (currentFavoritelistItem != null) {
             flag = dataBaseUtils.insert(currentFavoritelistItem);
             if (flag) {
