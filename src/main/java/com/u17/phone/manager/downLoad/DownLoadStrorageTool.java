@@ -88,18 +88,25 @@ public class DownLoadStrorageTool {
     public byte[] get(int targetKey, String path, String key)
             throws IOException, FileNotFoundException {
         lock.lock();
-        key = getRealKey(key);
-        byte[] buff = IoUtil.read(getRealPath(targetKey, path), key, encrypt);
-        lock.unlock();
+        byte[] buff;
+        try {
+            key = getRealKey(key);
+            buff = IoUtil.read(getRealPath(targetKey, path), key, encrypt);
+        } finally {
+            lock.unlock();
+        }
         return buff;
     }
 
     public void put(int targetKey, String path, String key, byte[] value)
             throws IOException, FileNotFoundException, U17NoSDCardException {
         lock.lock();
-        key = getRealKey(key);
-        IoUtil.write(getRealPath(targetKey, path), key, value, false, encrypt);
-        lock.unlock();
+        try {
+            key = getRealKey(key);
+            IoUtil.write(getRealPath(targetKey, path), key, value, false, encrypt);
+        } finally {
+            lock.unlock();
+        }
     }
 
     public void deleteByChapter(int chapterId, String filterName)
