@@ -107,7 +107,7 @@ public class DownLoadTaskPool {
 		SparseArray<DownLoadTask> waitingArrs = getTypedTasks(TYPE_WAITING);
 		if (!DataTypeUtils.isEmpty(loadingArrs)) {
 			int size = loadingArrs.size();
-			for (int i = 0; i < size; i++) {
+			for (int i = size - 1; i >= 0; i--) {
 				DownLoadTask task = loadingArrs.valueAt(i);
 				if (task == null) {
 					loadingArrs.remove(loadingArrs.keyAt(i));
@@ -118,7 +118,7 @@ public class DownLoadTaskPool {
 		}
 		if (!DataTypeUtils.isEmpty(waitingArrs)) {
 			int size = waitingArrs.size();
-			for (int i = 0; i < size; i++) {
+			for (int i = size - 1; i >= 0; i--) {
 				DownLoadTask task = waitingArrs.valueAt(i);
 				if (task == null) {
 					waitingArrs.remove(waitingArrs.keyAt(i));
@@ -237,7 +237,7 @@ public class DownLoadTaskPool {
 	 */
 	private boolean addTaskToArray(int type, DownLoadTask task) {
 		if (DataTypeUtils.isEmpty(sparseArray)
-				|| DataTypeUtils.isEmpty(idTypeIndexs))
+				|| idTypeIndexs == null)
 			return false;
 		if (!checkTypeAvailable(type))
 			return false;
@@ -305,7 +305,7 @@ public class DownLoadTaskPool {
 		}
 		// SparseIntArray.get returns 0 for a missing id, and no TYPE_* is 0, so 0 means not found
 		// and becomes -1.
-		if (chapterType == 0) {// 没有对应的ID，设置为-1，
+		if (chapterType == null || chapterType == 0) {// 没有对应的ID，设置为-1，
 			chapterType = -1;
 		}
 		return chapterType;
