@@ -188,7 +188,7 @@ public class DownloadTaskLoadBeanVisitor extends DownloadTaskVisitor<ChapterDeta
 		ChapterDetail chapterDetail = null;
 
 		// Looks in three places in turn: the model cache under the task key, a raw entry under the
-		// comic id, then the network.
+		// task id, then the network.
 		String keyId = generateChapterInfoCacheKey(this.task.getId());
 		chapterDetailCacheVisitor.setAsynVisitor(false);
 		chapterDetailCacheVisitor.setReadSigleBean(keyId);
@@ -196,7 +196,7 @@ public class DownloadTaskLoadBeanVisitor extends DownloadTaskVisitor<ChapterDeta
 		if (chapterDetail == null) {
 			byte[] chapterInfoCacheBytes = null;
 			try {
-				chapterInfoCacheBytes = (byte[]) this.downChapterInfoCache.get(String.valueOf(this.task.getComicId()));
+				chapterInfoCacheBytes = (byte[]) this.downChapterInfoCache.get(String.valueOf(this.task.getId()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
