@@ -67,7 +67,7 @@ public class DownloadTaskLoadDataVisitor extends
 		if (imageId == -1) {
 			List<Image> list = targetChapter.getImages();
 			totalImage = list.size();
-			for (int i = 0; i < totalImage; i++) {
+			for (int i = 0; i < list.size(); i++) {
 				final Image image = list.get(i);
 				if (image == null) {
 					totalImage -= 1;
@@ -139,7 +139,7 @@ public class DownloadTaskLoadDataVisitor extends
 		int tempImageId;
 		// Only null entries before the match are subtracted. With 10 images, a null at index 2 and
 		// the target at index 5, totalImage is 9; a null at index 8 leaves it at 10.
-		for (int i = 0; i < totalImage; i++) {
+		for (int i = 0; i < list.size(); i++) {
 			final Image image = list.get(i);
 			if (image == null) {
 				totalImage -= 1;
@@ -220,7 +220,11 @@ public class DownloadTaskLoadDataVisitor extends
 			VisitResult visitResult = visitor.start();
 			// Only code 1 counts as success.
 			if ((visitResult == null)||(visitResult.getCode() !=1 )) {
-				sendErrorMsg(visitResult.getCode(), visitResult.getMessage());
+				if (visitResult == null) {
+					sendErrorMsg(-4, "下载失败，数据错误");
+				} else {
+					sendErrorMsg(visitResult.getCode(), visitResult.getMessage());
+				}
 				return false;
 			} else {
 				ArrayList comments = (ArrayList) visitResult.getResult();
