@@ -20,6 +20,33 @@ public class SubscribeDetail implements Parcelable {
     private int nCoin;
     private boolean isSubscribe;
 
+    public SubscribeDetail() {
+    }
+
+    private SubscribeDetail(Parcel in) {
+        comicId = in.readInt();
+        sName = in.readString();
+        sCover = in.readString();
+        nBuyChapterNum = in.readInt();
+        nTotalChapterNum = in.readInt();
+        nStatus = in.readInt();
+        mLastUpdateChapterId = in.readInt();
+        mLastUpdateChapterName = in.readString();
+        mLastUpdateTime = in.readLong();
+    }
+
+    public static final Parcelable.Creator<SubscribeDetail> CREATOR = new Parcelable.Creator<SubscribeDetail>() {
+        @Override
+        public SubscribeDetail createFromParcel(Parcel in) {
+            return new SubscribeDetail(in);
+        }
+
+        @Override
+        public SubscribeDetail[] newArray(int size) {
+            return new SubscribeDetail[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         // No file descriptors are written, so no content flags are reported.
