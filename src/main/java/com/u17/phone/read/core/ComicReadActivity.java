@@ -237,9 +237,9 @@ public class ComicReadActivity
     /**
      * Serves as a flag with several jobs. switchToChapter sets it, and the preload path of
      * turnToChapter sets it too. dispatchMessage, turnToChapter and the loading dialog's cancel
-     * clear it. turnToPageState clears it when the presenter is not ready. onResume clears it when
-     * the loading dialog is not showing. While it is set, touch-downs are dropped and the dialog,
-     * payment and error flows take their alternate branches.
+     * clear it. turnToPageState clears it when it drops the call or the presenter is not ready.
+     * onResume clears it when the loading dialog is not showing. While it is set, touch-downs are
+     * dropped and the dialog, payment and error flows take their alternate branches.
      */
     public boolean isRetrying = false;
     /**
@@ -601,6 +601,7 @@ public class ComicReadActivity
         // -1. The timestamp is only taken once the presenter is ready, so calls made before then
         // do not start the 1000 ms window.
         if (System.currentTimeMillis() - lastActionTime <= 1000L || pageState == -1) {
+            isRetrying = false;
             return;
         }
         if (readPresenter == null || !readPresenter.isPresenterReady()) {
