@@ -108,7 +108,10 @@ public class ImageUrlResolver {
                     if(sealPictureItem.getPageState() == 2
                             && data2.getState() == 0){
                         int seal_id = sealPictureItem.getX();
-                        imageUrl = cacheResolver.getImageUri(seal_id + "", data2.getImage_id() + "", sourceType, 300).toString();
+                        URI sealImageUri = cacheResolver.getImageUri(seal_id + "", data2.getImage_id() + "", sourceType, 300);
+                        if(sealImageUri != null){
+                            imageUrl = sealImageUri.toString();
+                        }
                     }else if(data2.getState() == 0){
                         imageUrl = data2.getBlur_image_url();
                     }else {
