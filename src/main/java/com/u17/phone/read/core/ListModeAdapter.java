@@ -291,8 +291,10 @@ public class ListModeAdapter {
             }
 
             int imageCount = generateItems(entity, startIndex, startIndex, false);
-            if (imageCount <= 0 && DebugLog.enabled) {
-                DebugLog.log(TAG + "bindDataBatch", null, "found imageCount add 0:" + entity.getChapterId());
+            if (imageCount <= 0) {
+                if (DebugLog.enabled) {
+                    DebugLog.log(TAG + "bindDataBatch", null, "found imageCount add 0:" + entity.getChapterId());
+                }
                 continue;
             }
             ChapterRange range = new ChapterRange();
@@ -777,6 +779,9 @@ public class ListModeAdapter {
                     }
 
                     ChapterRange attachedRange = chapterRanges.get(chapterId);
+                    if (attachedRange == null) {
+                        continue;
+                    }
                     int startPos = attachedRange.startIndex;
                     int endPos = attachedRange.endIndex;
                     // The shift equals the chapter index, which matches one removed item per
@@ -999,8 +1004,8 @@ public class ListModeAdapter {
                 int chapterId = comicDetail.getChapterIdAt(i);
                 if (chapterId != -1) {
                     ChapterRange range = chapterRanges.get(chapterId);
-                    // Ranges of type 1 stay in place.
-                    if (range.type != 1) {
+                    // Ranges of type 1, and chapters without a range, stay in place.
+                    if (range != null && range.type != 1) {
                         // The changed chapter's own range is skipped, since the caller has already
                         // set it.
                         if (chapterId != -1 && i != chapterIndex) {
