@@ -428,6 +428,7 @@ public class SealPictureActivity extends ToolbarActivity {
                 // expected 2048 against a 2000-byte file is deleted. If no progress ever arrived,
                 // expectedLength stays 0 and any non-empty file fails.
                 if(expectedLength.longValue() != length.longValue()){
+                    downloadSucceeded = false;
                     cancelDownload();
                     showToast2(getString(R.string.toast_download_error_retry));
                 }else {
