@@ -43,7 +43,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
     private String comicTitle;
     private String chapterTitle;
 
-    private String shareImageUrl;
+    private String summary;
     private String shareUrl;
 
     private boolean hideSpare;
@@ -71,8 +71,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
         shareHelper.setShareMode(2);
         shareHelper.setCategory("comic");
         shareHelper.setShareTitle(comicTitle);
-        shareHelper.setImagePath(chapterTitle);
-        shareHelper.setDescription(shareImageUrl);
+        shareHelper.setDescription(summary);
         shareHelper.setShareUrl(shareUrl);
         shareHelper.setShareCallback(shareListener);
     }
@@ -159,10 +158,10 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
         }
     }
 
-    public void setShareInfo(String comicTitle, String chapterTitle, String shareImageUrl, String shareUrl){
+    public void setShareInfo(String comicTitle, String chapterTitle, String summary, String shareUrl){
         this.comicTitle = comicTitle;
         this.chapterTitle = chapterTitle;
-        this.shareImageUrl = shareImageUrl;
+        this.summary = summary;
         this.shareUrl = shareUrl;
 
         // For example, comic "X" gives the title "分享漫画《X》到".
