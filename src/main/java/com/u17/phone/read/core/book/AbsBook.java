@@ -215,7 +215,7 @@ public class AbsBook {
         if (chapters == null)
             return -1;
         Chapter chapter = chapters.get(index);
-        return chapter == null ? -1 : chapter.getIndex();
+        return chapter == null ? -1 : index;
     }
 
     IDatabaseManForFav getFavDatabase() {
