@@ -1528,11 +1528,11 @@ public class OnlineBook extends AbsBook implements ComicPreLoadManager.AutoBuyLo
                 startPosition.pageIndex = 0;
             }
 
-            if (startPosition.pageIndex == -1 && startPosition.chapterId != -1)
+            if (startPosition.pageIndex == -1 && startPosition.chapterId != -1 && comicDetail != null)
             {
                 startPosition.pageIndex = comicDetail.getChapterIndex(startPosition.chapterId);
             }
-            if (startPosition.pageIndex != -1 && startPosition.chapterId == -1)
+            if (startPosition.pageIndex != -1 && startPosition.chapterId == -1 && comicDetail != null)
             {
                 startPosition.chapterId = comicDetail.getChapterIdAt(startPosition.pageIndex);
             }
