@@ -304,9 +304,10 @@ public class DrawableUtil extends Thread {
                             // Clears the whole surface each frame so earlier positions do not
                             // leave trails.
                             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                            synchronized (this) {
                             if (queuedEntities.size() > 0) {
                                 // Goes backwards so removing the current entry does not skip the
-                                // next one; pause stops the frame part way through.
+                                // next one; pause() waits for the frame, as both hold this monitor.
                                 for (int i = queuedEntities.size() - 1; !paused && i >= 0 && !DataTypeUtils.isEmpty(queuedEntities); i--) {
                                     VentEntity entity = queuedEntities.get(i);
                                     if (null != entity) {
@@ -349,6 +350,7 @@ public class DrawableUtil extends Thread {
                                     callback.onEvent(2, null);
                                     emptyNotified = true;
                                 }
+                            }
                             }
 
                         }
