@@ -48,7 +48,7 @@ public class MarqueeThread extends Thread {
 
     /**
      * Singleton factory.
-     * Creates a new instance if {@link #instance} is null; otherwise the
+     * Creates a new instance if {@link #instance} is null or has quit; otherwise the
      * existing instance is bound to the given holder, callback and view.
      *
      * @param surfaceHolder holder of the SurfaceView to draw into
@@ -58,9 +58,9 @@ public class MarqueeThread extends Thread {
      */
     public static synchronized MarqueeThread getInstance(SurfaceHolder surfaceHolder,
             MarqueeCallback callback, MarqueeView view) {
-        // Every call returns the same Thread object. start() may be called on it only once, so
-        // later callers only rebind it.
-        if (MarqueeThread.instance == null) {
+        // Every call returns the same Thread object until it quits. start() may be called on it
+        // only once, so later callers only rebind it, and a quit one is replaced.
+        if (MarqueeThread.instance == null || MarqueeThread.instance.isQuit()) {
             MarqueeThread.instance = new MarqueeThread(surfaceHolder, callback, view);
         } else {
             MarqueeThread.instance.rebind(surfaceHolder, callback, view);
@@ -356,9 +356,11 @@ public class MarqueeThread extends Thread {
                     int viewWidth = this.canvas.getWidth();
                     this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
+                    synchronized (this) {
                     if (this.activeEntities.size() > 0) {
                         // Iterate backwards, so remove() during the loop does not shift entries
-                        // not yet visited. Re-checking paused lets a pause cut a frame short.
+                        // not yet visited. pause() waits for the frame, as both hold this object's
+                        // monitor.
                         for (int i = this.activeEntities.size() - 1; i >= 0 && !this.paused && !CommonUtil.isEmptyList(this.activeEntities); --i) {
                             VentEntity entity = this.activeEntities.get(i);
                             if (entity == null) {
@@ -401,6 +403,7 @@ public class MarqueeThread extends Thread {
                         // entities exist.
                         this.callback.onEvent(2, null);
                         this.emptyLooped = true;
+                    }
                     }
 
                 }
