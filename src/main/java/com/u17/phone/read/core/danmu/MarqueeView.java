@@ -106,12 +106,16 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
                     MarqueeView.this.emitLane(entity.getPos());
 
                     //数据已全部放出，请求加载新数据
-                    if (dataIndex > entities.size() - 1 && !loadRequested
-                            && targetView != null && targetView instanceof DataRangeListener) {
-                        DataRangeListener dataRangeListener = (DataRangeListener) targetView;
-                        VentEntity head = entities.get(0);
-                        dataRangeListener.onLoadRange(head.getId(), entity.getId());
-                        loadRequested = true;
+                    if (dataIndex > entities.size() - 1 && !loadRequested && !entities.isEmpty()) {
+                        DataRangeListener dataRangeListener = dataListener;
+                        if (dataRangeListener == null && targetView instanceof DataRangeListener) {
+                            dataRangeListener = (DataRangeListener) targetView;
+                        }
+                        if (dataRangeListener != null) {
+                            VentEntity head = entities.get(0);
+                            dataRangeListener.onLoadRange(head.getId(), entity.getId());
+                            loadRequested = true;
+                        }
                     }
                     break;
                 case EVENT_DELAY:
