@@ -259,7 +259,7 @@ public class TucaoDataLoader {
         // goes to 2 and back to 1.
         pageIndex = pageIndex + 1;
         if (pageIndex > pageCount - 1) {
-            pageIndex = pageCount - 1;
+            pageIndex = Math.max(0, pageCount - 1);
             return;
         } else {
             List<TucaoEntity> pageData = getPageData(pageIndex);
