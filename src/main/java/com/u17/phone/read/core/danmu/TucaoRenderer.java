@@ -117,6 +117,9 @@ public class TucaoRenderer extends SurfaceView implements SurfaceHolder.Callback
             if (CommonUtil.isEmptyList(visibleEntities)) return true;
 
             TucaoEntity selected = null;
+            float[] touch = {touchPoint.x, touchPoint.y};
+            Matrix inverse = new Matrix();
+            if (canvasMatrix.invert(inverse)) inverse.mapPoints(touch);
             // Iterate in reverse so entities drawn on top are tested first.
             for (int i = visibleEntities.size() - 1; i >= 0; i--) {
                 // No comment is selected while a pinch is in progress.
@@ -129,10 +132,10 @@ public class TucaoRenderer extends SurfaceView implements SurfaceHolder.Callback
                 float padY = entity.getHeight() / 3f;
                 RectF hitArea = new RectF(
                         entity.getX() - padX,
-                        entity.getY() - padY,
+                        entity.getY() - entity.getHeight() - padY,
                         entity.getX() + entity.getWidth() + padX,
-                        entity.getY() + entity.getHeight() + padY);
-                if (hitArea.contains(touchPoint.x, touchPoint.y)) {
+                        entity.getY() + padY);
+                if (hitArea.contains(touch[0], touch[1])) {
                     selected = entity;
                     break;
                 }
@@ -223,8 +226,8 @@ public class TucaoRenderer extends SurfaceView implements SurfaceHolder.Callback
         visibleEntities.clear();
         dataExhausted = false;
         clearCanvas();
-        fillVisibleEntities();
         nextEntityIndex = 0;
+        fillVisibleEntities();
         play();
     }
 
@@ -335,7 +338,10 @@ public class TucaoRenderer extends SurfaceView implements SurfaceHolder.Callback
      */
     public void setNewentity(TucaoEntity entity) {
         // Start playback if there is no data yet.
-        if (allEntities.size() == 0) play();
+        if (allEntities.size() == 0) {
+            removeCallbacks(this);
+            play();
+        }
         // There is one slot only: a second call before the next frame replaces the first comment.
         // The entity is added as given, and no position or size is assigned to it here.
         pendingEntity = entity;
@@ -396,6 +402,7 @@ public class TucaoRenderer extends SurfaceView implements SurfaceHolder.Callback
         viewHeight = height;
         if (!CommonUtil.isEmptyList(visibleEntities)) {
             // Resume the loop only when there is something to redraw at the new size.
+            removeCallbacks(this);
             postDelayed(this, 10);
         }
     }
