@@ -69,11 +69,13 @@ public class AutoBuyChapterLoader extends BaseReadBeanLoader<ComicDetail> {
 
         // Without realtime comic data, code -20001 is posted to the handler thread and nothing is
         // marked or saved.
-        if (realTimeComic == null && listener != null) {
+        if (realTimeComic == null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAutoBuyLoaded(comicId, -20001, chapterIds);
+                    if (listener != null) {
+                        listener.onAutoBuyLoaded(comicId, -20001, chapterIds);
+                    }
                 }
             });
             return;
