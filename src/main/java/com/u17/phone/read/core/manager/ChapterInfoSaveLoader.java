@@ -20,7 +20,7 @@ public class ChapterInfoSaveLoader extends ReadBeanTask<LoadResult> {
     @Override
     protected void doInBackground() {
         // Downloaded chapters are skipped.
-        if (!(chapterModel != null && chapterModel.isDownloaded())) {
+        if (chapterModel != null && !chapterModel.isDownloaded()) {
             ChapterInfo takenChapterInfo = chapterModel.getChapterInfo();
             if (takenChapterInfo != null) {
                 // The old entry is deleted before the save, so the key for this chapter id holds
