@@ -412,7 +412,7 @@ public class ComicDetailLoader extends ReadBeanTask<ComicReadModel> {
                     }
                 });
             }
-            ComicStatic comicStatic = result.data.getComicStatic();
+            ComicStatic comicStatic = result.data == null ? null : result.data.getComicStatic();
             // A response without comicStatic is saved with update time 0.
             long lastestUpdateTime = comicStatic == null ? 0 : comicStatic.getLastUpdateTime();
 
