@@ -432,17 +432,21 @@ public class ComicPreLoadManager {
 
                 // Fresh data replaces map and list. Cached data is copied into the existing
                 // objects by chapter id, so references taken from chapterPreloadList stay valid
-                // and its order is kept.
+                // and its order is kept. With nothing held yet, cached data fills map and list.
                 if (!fromCache) {
                     setPreloadList(allChapters, comicId);
                 } else {
                     if (!CommonUtil.isEmptyList(allChapters)) {
                         /**create chapter cache*/
-                        for (WrappedChapterDetail wcd : allChapters) {
-                            chapterPreloadMap.put(wcd.getChapterId(), wcd);
-                        }
-                        for (WrappedChapterDetail wcd : chapterPreloadList) {
-                            wcd.copyFrom(chapterPreloadMap.get(wcd.getChapterId()));
+                        if (CommonUtil.isEmptyList(chapterPreloadList)) {
+                            setPreloadList(allChapters, comicId);
+                        } else {
+                            for (WrappedChapterDetail wcd : allChapters) {
+                                WrappedChapterDetail held = chapterPreloadMap.get(wcd.getChapterId());
+                                if (held != null) {
+                                    held.copyFrom(wcd);
+                                }
+                            }
                         }
                     }
                 }
