@@ -65,10 +65,12 @@ public class RealtimeComicLoadTask extends ReadBeanTask<ComicReadModel> {
         ComicRealtimeReturnData realtimeData = this.comicModel.getRealtimeData();
         ComicRealtime realtime = (realtimeData == null) ? null : realtimeData.getComic();
         // Missing realtime data is reported as -20001 on the handler thread.
-        if (realtime == null && this.listener != null) {
+        if (realtime == null) {
             handler.post(new Runnable() {
                 @Override public void run() {
-                    listener.onTicketConsumed(comicId, -20001, chapterIds);
+                    if (listener != null) {
+                        listener.onTicketConsumed(comicId, -20001, chapterIds);
+                    }
                 }
             });
             return;
