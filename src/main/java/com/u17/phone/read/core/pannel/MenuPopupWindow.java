@@ -173,7 +173,7 @@ public class MenuPopupWindow extends BaseMenuPopupWindow implements
 
 	@Override
 	public void onReadPositionChanged(ReadPosition readPosition) {
-		progressBar.setProgress(readPosition.comicId);
+		progressBar.setProgress(getActivity().getReadProgress()[0]);
 	}
 
 	@Override
