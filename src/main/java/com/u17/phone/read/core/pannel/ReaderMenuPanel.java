@@ -396,7 +396,7 @@ public class ReaderMenuPanel extends ReaderMenuPopup implements View.OnClickList
             // showGuide flips the icon's selection, and setVerticalMode reads the flipped state.
             // These two lines must stay in this order.
             showGuide(readModeIcon.isSelected());
-            getReaderActivity().setVerticalMode(!readModeIcon.isSelected());
+            getReaderActivity().setVerticalMode(readModeIcon.isSelected());
         } else if (view.getId() == R.id.id_reader_menu_setting) {
             // 切换设置界面
             bottomNormal.setVisibility(View.GONE);
