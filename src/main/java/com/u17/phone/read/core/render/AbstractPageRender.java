@@ -116,14 +116,14 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 	}
 	
 	/**
-	 * Clamps to [-1, itemCount-1], then turns any negative into 1. With itemCount 0 the clamp
-	 * gives -1, which becomes 1.
+	 * Clamps to [-1, itemCount-1], then turns any negative into 0. With itemCount 0 the clamp
+	 * gives -1, which becomes 0.
 	 */
 	protected void clampFirstPos() {
 		listView.firstPosition = Math.max(listView.firstPosition, -1);
 		listView.firstPosition = Math.min(listView.firstPosition, listView.itemCount-1);
 		if (listView.firstPosition < 0) {
-			listView.firstPosition = 1;
+			listView.firstPosition = 0;
 		}
 	}
 	
@@ -461,7 +461,7 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 		int bottom = toRect.bottom + (int)(listView.dpToPx(0) * listView.zoomScale);
 		int outerOffset = 0;
 		int len = listView.visibleItems.size();
-		for (int i = currentIndex+1;  i < len-1; i++) {
+		for (int i = currentIndex+1;  i < len; i++) {
 			AbsPageHelper child = listView.visibleItems.get(i);
 			Rect rect = child.getPageRect();
 			int height = rect.height();
@@ -530,8 +530,8 @@ public abstract class AbstractPageRender implements PageTouchHandler {
 		params.setImageBottom(targetRect.bottom);
 		params.setContainerWidth(listView.listRenderer.getWidth());
 		params.setContainerHeight(listView.listRenderer.getHeight());
-		params.setImageHeight(item.getWidth());
-		params.setImageWidth(item.getHeight());
+		params.setImageHeight(item.getHeight());
+		params.setImageWidth(item.getWidth());
 		params.setImageScale(baseScale*item.getScale());
 	}
 	
