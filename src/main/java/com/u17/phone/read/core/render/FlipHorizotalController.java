@@ -574,6 +574,9 @@ public class FlipHorizotalController extends PageControler {
             return;
         }
         Rect rect = pageHelper.getBounds();
+        if (rect == null) {
+            return;
+        }
         int top = rect.top;
         int bottom = rect.bottom;
         int dy = 0;
