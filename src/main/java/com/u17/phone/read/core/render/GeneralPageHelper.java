@@ -366,6 +366,9 @@ public class GeneralPageHelper extends AbstractPageHelper<ChapterImageInfo> {
     // 出错状态恢复为正常状态
     @Override
     public void resetErrorState() {
+        if (renderer == null) {
+            return;
+        }
         if (renderer.getStateCode() == 800022 || renderer.getStateCode() == 800020 || renderer.getStateCode() == 800021) {
             renderer.setStateCode(800027);
         }
