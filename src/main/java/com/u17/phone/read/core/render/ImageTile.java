@@ -171,7 +171,7 @@ public class ImageTile {
      * no drawable yet.
      */
     public boolean drawClipped(Canvas canvas, Rect extraRect) {
-        if (renderer == null || !renderer.isAttached() || bounds == null || !bounds.intersect(extraRect))
+        if (renderer == null || !renderer.isAttached() || bounds == null || !Rect.intersects(bounds, extraRect))
             return false;
         Drawable drawable = renderer.getDrawable();
         if (drawable == null)
