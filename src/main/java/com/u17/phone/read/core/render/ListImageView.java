@@ -1865,7 +1865,7 @@ public class ListImageView extends View implements ImageViewConstants {
 			// visible item matches the touch.
 			if (touchMode == 0) {
 				touchMode = 1;
-				if (getItemAtIndex(touchPosition - firstPosition) == null) {
+				if (getItemAtIndex(touchPosition) == null) {
 					touchMode = 2;
 				}
 			}
