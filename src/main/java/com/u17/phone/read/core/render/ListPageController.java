@@ -64,7 +64,7 @@ public class ListPageController extends PageControler {
             listView.fillDown = false;
             fillBackward(listView.firstPosition - 1, listView.getFillChildTop());
             listView.fillDown = true;
-            fillForward(listView.firstPosition + count, listView.getFillChildBottom() + minGap);
+            fillForward(listView.firstPosition + listView.getChildCount(), listView.getFillChildBottom() + minGap);
         }
     }
 
@@ -84,7 +84,7 @@ public class ListPageController extends PageControler {
 
         int newHeight = helper.getScaledHeight();
         int result = 0;
-        if (oldHeight != newHeight) {
+        if (oldHeight != newHeight || delta != 0) {
             Rect rect = new Rect(bounds);
             int diffHeight = newHeight - oldHeight;
             if (bottom) {
