@@ -415,7 +415,7 @@ public class ListScrollRenderer extends AbstractPageRender {
 
     /**
      * Returns the shift for the next child, which is this child's height change plus the incoming
-     * offset. Returns 0 when the height is unchanged or when the child grew upward.
+     * offset. Returns 0 when the child grew upward.
      */
     private int layoutItem(AbsPageHelper child, boolean setScale, int offset) {
         if (child == null) {
@@ -446,7 +446,10 @@ public class ListScrollRenderer extends AbstractPageRender {
             int bottom1 = setScale ? 0 : dr.bottom;
             result = bottom1 - tmpOffset;
         } else {
-            result = 0;
+            if (offset != 0) {
+                child.offsetPageRect(0, offset, listView);
+            }
+            result = offset;
         }
         if (child.isAdState()) {
             child.attach(listView, listView.listRenderer.renderRect, false);
