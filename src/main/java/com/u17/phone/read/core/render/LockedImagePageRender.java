@@ -408,7 +408,7 @@ public class LockedImagePageRender implements IPageRenderConstant {
                 String buttonText = "";
                 if (helper.getStateCode() == 8000023) {
                     buttonText = "查看原图　" + decimalFormat.format(originSize) + "M";
-                } else if (helper.getStateCode() == 8000022 || helper.getStateCode() == 8000026) {
+                } else if (helper.getStateCode() == 8000022) {
                     buttonText = data.getPrice() + " 妖气币解印";
                 } else if (helper.getStateCode() == 8000026) {
                     buttonText = "重试";
