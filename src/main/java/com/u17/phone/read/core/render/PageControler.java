@@ -180,12 +180,12 @@ public abstract class PageControler implements IPageController{
 			return;
 	}
 	protected void clampFirstPosition(){
-		// Clamps to [-1, pageCount-1], then any negative result becomes 1. For example, pageCount
-		// 0 gives -1, which then becomes 1.
+		// Clamps to [-1, pageCount-1], then any negative result becomes 0. For example, pageCount
+		// 0 gives -1, which then becomes 0.
 		listView.firstPosition=Math.max(listView.firstPosition, -1);
 		listView.firstPosition=Math.min(listView.firstPosition, listView.pageCount-1);
 		if(listView.firstPosition<0)
-			listView.firstPosition=1;
+			listView.firstPosition=0;
 	}
 	public void resetMinGap(){
 		// Single-page adapters lay out with no gap; nothing here restores minGap afterwards.
@@ -368,7 +368,7 @@ public abstract class PageControler implements IPageController{
 		
 		// Later pages are stacked downward from the current page plus the gap. Each keeps its
 		// height; left and right are untouched.
-		for(int j=index+1;j<listView.helpers.size()-1;j++){
+		for(int j=index+1;j<listView.helpers.size();j++){
 			AbsPageHelper nextHelper=listView.helpers.get(j);
 			Rect nextBounds=nextHelper.getBounds();
 			int h=nextBounds.height();
@@ -424,8 +424,8 @@ public abstract class PageControler implements IPageController{
 			displayParams.setY(bounds.top);
 			displayParams.setRotation(listView.viewport.getWidth());
 			displayParams.setPadding(listView.viewport.getHeight());
-			displayParams.setHeight(helper.getScaledWidth());
-			displayParams.setWidth(helper.getScaledHeight());
+			displayParams.setHeight(helper.getScaledHeight());
+			displayParams.setWidth(helper.getScaledWidth());
 			displayParams.setScale(zoomRatio*helper.getScale());
 		}
 	}
