@@ -411,7 +411,7 @@ public class PageRender implements IPageRenderConstant {
             int buttonLeft = (clipRect.width() - Math.round(buttonWidth * scale)) / 2;
             // Button height is the text height plus padding above and below; width is the fixed
             // buttonWidth. Both are scaled.
-            helper.buttonBounds.set(buttonLeft, buttonTop, buttonLeft + buttonWidth * scale, buttonTop + (whitePaint.descent() - buttonPaint.ascent() + verticalPadding * 2)*scale);
+            helper.buttonBounds.set(buttonLeft, buttonTop, buttonLeft + buttonWidth * scale, buttonTop + (whitePaint.descent() - whitePaint.ascent() + verticalPadding * 2)*scale);
 
             helper.crownRect.set(bitmapLeft, top, bitmapLeft + vipQueenBitmap.getWidth()*scale, top + vipQueenBitmap.getHeight() * scale);
         }
@@ -677,9 +677,9 @@ public class PageRender implements IPageRenderConstant {
 
         // The pressed image is used only when clipRect lies entirely within contentRect.
         if (clipRect != null && contentRect.contains(clipRect)) {
-            canvas.drawBitmap(pressedButtonBitmap, sdPayRect, buttonRect, bitmapPaint);
+            canvas.drawBitmap(pressedButtonBitmap, null, buttonRect, bitmapPaint);
         } else {
-            canvas.drawBitmap(normalButtonBitmap, sdPayRect, buttonRect, bitmapPaint);
+            canvas.drawBitmap(normalButtonBitmap, null, buttonRect, bitmapPaint);
         }
         drawTextCentered(canvas, buttonRect, currentLabel, tipTextPaint);
     }
