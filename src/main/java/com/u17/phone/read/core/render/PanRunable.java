@@ -69,6 +69,10 @@ public class PanRunable implements Runnable {
 
   public void flingWithBounds(int pageWidth, int pageHeight, int velocityX, int velocityY,
                               int index) {
+    // Cut off any running scroll so the new one starts from the page's current bounds.
+    if (!scroller.isFinished()) {
+      scroller.setFinished(true);
+    }
     pageHelper = view.getItemAtIndex(index);
     pageRect = (pageHelper == null) ? null : pageHelper.getPageRect();
 
