@@ -111,8 +111,8 @@ public class RecommendPageHelper extends AbsPageHelper<RecommendItemsInReadView>
             for (int i = 0, size = items.size(); i < size; i++) {
                 RecommendItem item = items.get(i);
                 if (item.hitTest(eventX, eventY) && listener != null) {
-                    List<ReadRecommendItem> recommend = data.getRecommendItems();
-                    if (item.index < recommend.size()) {
+                    List<ReadRecommendItem> recommend = data == null ? null : data.getRecommendItems();
+                    if (recommend != null && item.index < recommend.size()) {
                         listener.onPageClick(10,DensityUtils.parseComicId(recommend.get(item.index).getComicId()));
                     }
                     return true;
