@@ -428,7 +428,7 @@ public class SealRenderer implements LayoutConstants{
 		}
 		// The layout width is the measured text width, so an empty score yields a zero-width
 		// layout.
-		parent.footerLayout = new StaticLayout(score, scorePaint, (int) countPaint.measureText(score), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+		parent.footerLayout = new StaticLayout(score, scorePaint, (int) Math.ceil(scorePaint.measureText(score)), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
 		int scoreR = outterBox.width()-countX;
 		int scoreL = (int) (scoreR - parent.footerLayout.getWidth()*scale);
 		parent.tucaoRect.set(scoreL,countY,scoreR, (int) (countY+parent.footerLayout.getHeight()*scale));
