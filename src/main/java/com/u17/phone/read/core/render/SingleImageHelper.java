@@ -245,8 +245,9 @@ public class SingleImageHelper{
                 }
             }
 
-            if(tucaoItem != null && unbindTucao){
-                imageView.getTucaoContainView().setPageHidden(tucaoItem.content, staggered);
+            TucaoContainer container = imageView.getTucaoContainView();
+            if(tucaoItem != null && unbindTucao && container != null){
+                container.setPageHidden(tucaoItem.content, staggered);
             }
         }else{
             // In tile mode unbindDrawer has no effect. unbindTucao alone decides whether every
@@ -541,7 +542,7 @@ public class SingleImageHelper{
 
             item.updateBounds(left, top, right, bottom, scaledWidth);
 
-            if(updateItemVisibility(item, screen, view)){
+            if(!updateItemVisibility(item, screen, view)){
                 visibleCount++;
             }
 
