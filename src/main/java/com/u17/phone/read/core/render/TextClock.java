@@ -51,6 +51,7 @@ public class TextClock extends TextView {
                 TextClock.this.setText(DateFormat.format(format, calendar));
                 long now = SystemClock.uptimeMillis();
                 long next = now + (1000L - now % 1000L);
+                handler.postAtTime(tickRunnable, next);
             }
         };
         tickRunnable.run();
@@ -60,5 +61,6 @@ public class TextClock extends TextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
+        handler.removeCallbacks(tickRunnable);
     }
 }
