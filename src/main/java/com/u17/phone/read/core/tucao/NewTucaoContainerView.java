@@ -977,9 +977,10 @@ public class NewTucaoContainerView extends FrameLayout implements View.OnClickLi
         if(switchBtn != null){ //先隐藏
             hideSwitchBtn();
         }
-        // A user click re-arms the single empty-result reload in showTucao. loadingImageId is the
-        // key showTucao checks against the result.
+        // A user click re-arms the single empty-result reload in showTucao and plays the batch
+        // from its first item. loadingImageId is the key showTucao checks against the result.
         retryAllowed = true;
+        currIndex = 0;
         state = TucaoState.LOAD_DATA;
         loadingImageId = currImageId;  //保存当前的mCurrImageId 做为加载完成后的校验
         loadTucaoData(tucaoPage);
@@ -1070,11 +1071,12 @@ public class NewTucaoContainerView extends FrameLayout implements View.OnClickLi
             int tucaoSize = tucaoItems.size();
             playingImageId = imageId;
             log("showTucao", "当前吐槽数量 size:"+tucaoSize+" imageId:"+imageId);
-            // The batch is shuffled in place, so the play order is random and differs each time
-            // the same page is shown again.
+            // Only the items not yet played (from currIndex on) are shuffled in place, so the play
+            // order is random and a next batch appended behind the played items neither replays
+            // nor skips any of them.
             if(tucaoSize > 0){
                 //随机播放
-                Collections.shuffle(tucaoItems);
+                Collections.shuffle(tucaoItems.subList(Math.min(currIndex, tucaoSize), tucaoSize));
                 //设置当前的view的大小
                 FrameLayout.LayoutParams layoutParams = (LayoutParams)this.getLayoutParams();
                 // The container is resized and moved onto the playing page's bounds before the
