@@ -258,7 +258,11 @@ public class TucaoContainerView extends View implements TucaoContainer, TucaoRen
      */
     public void drawWhenReady() {
         if (laidOut) {
-            renderFrame();
+            if (Thread.currentThread().getId() != ownerThreadId) {
+                renderFrame();
+            } else {
+                postInvalidateCompat();
+            }
         }
     }
 
