@@ -16,7 +16,7 @@ public class TucaoFrameAnimator extends AutoPlayBase {
             long interval = time - pauseTime;
             lastTime += interval;
         }
-        super.pause(time);
+        super.resume(time);
     }
 
     @Override
