@@ -356,7 +356,7 @@ public class TucaoPageLayout implements AutoPlayBase.PageListener, TucaoPage {
 
     @Override
     public void setKey(String url) {
-        imageLoaded |= false;
+        imageLoaded = false;
     }
 
     @Override
