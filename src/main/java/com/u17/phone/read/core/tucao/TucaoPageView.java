@@ -534,7 +534,7 @@ public class TucaoPageView implements TucaoRenderer {
             canvas.translate(rect.left + clampLeftTo + bubbleWidth / 2, rect.top + clampTopTo + bubbleHeight / 2);
             float roundRadius = itemBounds.height() / 2f;
             canvas.drawRoundRect(new RectF(itemBounds), roundRadius, roundRadius, bubblePaint);
-            canvas.translate(Math.round(rect.left), Math.round(paddingV * scale - itemBounds.bottom));
+            canvas.translate(0, Math.round(paddingV * scale - itemBounds.bottom));
             canvas.scale(1.0f * scale, 1.0f * scale);
             layout.draw(canvas);
             canvas.restoreToCount(drawSaved);
@@ -668,6 +668,8 @@ public class TucaoPageView implements TucaoRenderer {
             top = Math.round(entity.getY() * finalScale);
             String itemContent = entity == null ? "" : entity.getContent();
             if(TextUtils.isEmpty(itemContent)) {
+                canvas.restoreToCount(saved);
+                animateIn();
                 return;
             }
             int measuredTextWidth = (int) textPaint.measureText(itemContent);
@@ -692,7 +694,7 @@ public class TucaoPageView implements TucaoRenderer {
             canvas.translate(rect.left + clampLeftTo + bubbleWidth / 2, rect.top + clampTopTo + bubbleHeight / 2);
             float roundRadius = itemBounds.height() / 2f;
             canvas.drawRoundRect(new RectF(itemBounds), roundRadius, roundRadius, bubblePaint);
-            canvas.translate(Math.round(rect.left), Math.round(paddingV * scale - itemBounds.bottom));
+            canvas.translate(0, Math.round(paddingV * scale - itemBounds.bottom));
             canvas.scale(scale * curScale, scale * curScale);
             layout.draw(canvas);
             canvas.restoreToCount(drawSaved);
@@ -740,6 +742,7 @@ public class TucaoPageView implements TucaoRenderer {
             top = Math.round(entity.getY() * finalScale);
             String itemContent = entity == null ? "" : entity.getContent();
             if(TextUtils.isEmpty(itemContent)) {
+                canvas.restoreToCount(saved);
                 return;
             }
             int measuredTextWidth = (int) fadeTextPaint.measureText(itemContent);
@@ -764,7 +767,7 @@ public class TucaoPageView implements TucaoRenderer {
             canvas.translate(rect.left + clampLeftTo + bubbleWidth / 2, rect.top + clampTopTo + bubbleHeight / 2);
             float roundRadius = itemBounds.height() / 2f;
             canvas.drawRoundRect(new RectF(itemBounds), roundRadius, roundRadius, fadeBubblePaint);
-            canvas.translate(Math.round(rect.left), Math.round(paddingV * scale - itemBounds.bottom));
+            canvas.translate(0, Math.round(paddingV * scale - itemBounds.bottom));
             canvas.scale(scale * curScale, scale * curScale);
             layout.draw(canvas);
             canvas.restoreToCount(drawSaved);
