@@ -115,7 +115,7 @@ public class TucaoRenderHandler extends Handler {
     private StoppableThread updateThread;
     private FrameReadyCallback callback;
     private static final long WAIT_FOREVER = 10000000L;
-    private boolean waiting;
+    private volatile boolean waiting;
 
     public void setCallback(FrameReadyCallback callback) {
         this.callback = callback;
@@ -459,8 +459,8 @@ public class TucaoRenderHandler extends Handler {
         }
         synchronized (renderer) {
             renderer.notifyAll();
+            waiting = false;
         }
-        waiting = false;
     }
 
     private void dispatchScrolling() {
@@ -500,9 +500,9 @@ public class TucaoRenderHandler extends Handler {
                     LogUtils.debug(TAG,
                             "now waiting rending:" + Thread.currentThread().getName());
                 }
-                if (milliseconds == WAIT_FOREVER) {
+                if (waiting && milliseconds == WAIT_FOREVER) {
                     renderer.wait();
-                } else {
+                } else if (waiting) {
                     renderer.wait(milliseconds);
                 }
                 sendEmptyMessage(MSG_NOTIFY_RENDERED);
@@ -517,7 +517,7 @@ public class TucaoRenderHandler extends Handler {
     private void stopUpdateThread() {
         if (updateThread != null) {
             StoppableThread t = updateThread;
-            synchronized (updateThread) {
+            synchronized (renderer) {
                 try {
                     renderer.notifyAll();
                 } catch (Exception e) {
