@@ -76,6 +76,8 @@ public class ComicReadContainerView extends FrameLayout {
         } else orientation = ORIENTATION_HORIZONTAL;
         // Ends any running page animation before the axis changes.
         this.completeScroll();
+        // Moves the scroll offset of the current page onto the new axis.
+        if (orientation == ORIENTATION_HORIZONTAL) scrollTo(getWidth() * currentPage, 0); else scrollTo(0, getHeight() * currentPage);
         downPosition = 0;
         lastMotionX = 0;
         lastMotionY = 0;
@@ -730,6 +732,7 @@ public class ComicReadContainerView extends FrameLayout {
             final int oldScrollY = getScrollY();
             dest = item * scrollYHeight;
             int dY = dest - oldScrollY;
+            smoothScrolling = true;
             scroller.startScroll(0, getScrollY(), 0, dY, Math.abs(dY));
         }
         invalidate();
