@@ -322,8 +322,8 @@ public class ComicReadPageView extends RelativeLayout {
         ChapterRange chapterRange = adapter.findChapterIndex(position.chapterId);
         if (null != chapterRange) {
             // keep the reading page at the same place after the list is rebuilt
-            int realishSlecetion = chapterRange.startIndex - realOffset;
-            // For example, a chapter starting at 30 with realOffset 1 selects 29. A negative
+            int realishSlecetion = chapterRange.startIndex + position.page - realOffset;
+            // For example, a chapter starting at 30 with page 2 and realOffset 1 selects 31. A negative
             // result skips the selection and leaves the list where the rebind left it.
             if (realishSlecetion >= 0)
                 readerSlider.getListImageView().setSelection(realishSlecetion, pageTop, false);
