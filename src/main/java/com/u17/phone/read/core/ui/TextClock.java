@@ -53,8 +53,8 @@ public class TextClock extends TextView{
         tickRunnable = new Runnable() {
             @Override
             public void run() {
-                // Detaching only sets the flag. A tick that is already posted still runs once, and
-                // it ends here without reposting.
+                // Detaching removes the pending tick and sets the flag. A tick that still runs
+                // ends here without reposting.
                 if (detached) {
                     return; // Exit without posting; no more updates
                 }
@@ -77,5 +77,6 @@ public class TextClock extends TextView{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
+        handler.removeCallbacks(tickRunnable);
     }
 }
