@@ -129,7 +129,7 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 
 					if (!mobileTipShown && AppSettings.getInstance().gameDownloadEnabled) {
 						// 暂停Apk下载，查询状态为4的下载任务
-						// 不存在则退出本次流程，存在则提示用户
+						// 不存在则发送网络类型广播后退出本次流程，存在则提示用户
 						if (downloadsHelper == null) {
 							downloadsHelper = new DownloadManager2(activity.getContentResolver(),
 									activity.getPackageName());
@@ -144,6 +144,8 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 							cursor.close();
 						}
 						if (!isDownloading) {
+							broadcastNetworkType(mobileType);
+							mobileTipShown = true;
 							return;
 						} else {
 							AppUtil.gameNetDialogRemid(activity,
