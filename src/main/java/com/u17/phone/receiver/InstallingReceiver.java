@@ -24,8 +24,8 @@ public class InstallingReceiver extends BroadcastReceiver {
 
 		packageName = packageName.substring(8);
 		DownloadInfo info = pendingTasks.remove(packageName);
-		// 线程仅创建，未启动
-		 new Thread(new DownloadRunnable(this,info));
+		// 创建并启动线程
+		 new Thread(new DownloadRunnable(this,info)).start();
 		// 把安装上的游戏包名添加到集合中
 		U17Comic.installedPackages.add(packageName);
 	}
