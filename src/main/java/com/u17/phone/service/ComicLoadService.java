@@ -193,6 +193,7 @@ public class ComicLoadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         releaseWakeLock();
         if (visitStrategy != null) {
             // Once this is null, loadBean takes its error branch and loadImage does nothing.
