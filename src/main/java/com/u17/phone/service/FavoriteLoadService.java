@@ -319,14 +319,14 @@ public class FavoriteLoadService extends IntentService {
 
 		boolean insertSuccess = db.insertItems(mArrayList);
 
+		if (!insertSuccess) {
+			result.setCode(RESULT_CODE_ERROR);
+			result.setMessage(MSG_DB_ERROR);
+		} else {
+			result.setCode(RESULT_CODE_SUCCESS);
+			result.setMessage("");
+		}
 		if (notify) {
-			if (!insertSuccess) {
-				result.setCode(RESULT_CODE_ERROR);
-				result.setMessage(MSG_DB_ERROR);
-			} else {
-				result.setCode(RESULT_CODE_SUCCESS);
-				result.setMessage("");
-			}
 			updateStateNoList(1003, result,null);
 		}
 		return result;
@@ -511,7 +511,7 @@ public class FavoriteLoadService extends IntentService {
 						item.getId() + "", false);
 				VisitResult result = new VisitResult();
 				Logger.log("AddListItemServiceupdataitems",
-						"now start update" + itemResult.getCode());
+						"now start update" + (itemResult == null ? "" : itemResult.getCode()));
 				if (itemResult != null && itemResult.getCode() >= 0) {
 					FavoriteSychronizeResult itemreresult = (FavoriteSychronizeResult) itemResult
 							.getResult();
@@ -625,7 +625,7 @@ public class FavoriteLoadService extends IntentService {
 									new ArrayList<FavoriteListItem>(insertset), false);
 							result = insertResult;
 						}
-						if (result.getCode() == -1) {
+						if (result.getCode() == RESULT_CODE_ERROR) {
 							result.setCode(RESULT_CODE_ERROR);
 							updateStateNoList(
 									1010,
