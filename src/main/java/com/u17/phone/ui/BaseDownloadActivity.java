@@ -161,6 +161,7 @@ public class BaseDownloadActivity extends BaseActivity implements ComicPreLoadMa
     public void onDynamicComicDetailLoadComplete(Object tag, ComicDetail data, boolean isNeedRefreshDynamic,
                                                  boolean isBuy) {
         comicDetail = data;
+        refreshChapters();
     }
 
     @Override
