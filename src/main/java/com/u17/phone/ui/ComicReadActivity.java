@@ -217,6 +217,8 @@ public class ComicReadActivity extends BaseDownloadActivity implements
             case 800010:
                 checkDecodeError(msg);
                 break;
+            case 80002:
+                break;
             case 800011:
                 //内存不足
                 showToast("您的手机内存太小，无法阅读该部漫画");
