@@ -81,7 +81,7 @@ public class ComicTaskActivity extends BaseFragmentActivity implements View.OnCl
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putInt("com.u17.phone.ui.ComicTaskActivity.comicid", comicId);
-			this.showFragment("com.u17.phone.ui.fragment.download.DownloadTaskFragment", null, false);
+			this.showFragment("com.u17.phone.ui.fragment.download.DownloadTaskFragment", bundle, false);
 		}
 	}
 
