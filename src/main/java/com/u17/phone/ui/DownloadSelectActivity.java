@@ -158,9 +158,9 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
 
     @Override
     protected void refreshChapters() {
-        // This runs only when chapterStates already holds entries and a detail is loaded.
+        // This runs only when a detail is loaded.
         // Otherwise nothing is cleared or reloaded.
-        if(!DataTypeUtils.isEmpty(chapterStates)&&comicDetail!=null){
+        if(comicDetail!=null){
             chapterStates.clear();
             if(!DataTypeUtils.isEmpty(downloadedStates)){
                 downloadedStates.clear();
