@@ -513,8 +513,9 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             }else{
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     class ImageHolder{
         public ImageView image;
