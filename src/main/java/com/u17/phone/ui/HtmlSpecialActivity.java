@@ -98,7 +98,7 @@ public class HtmlSpecialActivity extends BaseToolbarActivity2 {
 		String docKey="id";
 		String chapKey="type";
 		String doc=extractParam(params[0], docKey);
-		String chap=extractParam(params[1], chapKey);
+		String chap=params.length>1?extractParam(params[1], chapKey):null;
 		return new String[]{doc,chap};
 	}
 	private String extractParam(String url,String paramName){
