@@ -38,8 +38,8 @@ public class PushUserActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }
-        // content stays null when its extra is absent.
-        contentView.setText(Html.fromHtml(content));
+        // content stays null when its extra is absent; it then shows as empty text.
+        contentView.setText(Html.fromHtml(content == null ? "" : content));
     }
 
     @Override
