@@ -89,6 +89,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
       editText.setOnClickListener(new SearchEditClickListener(this));
 
       String extra = getIntent().getStringExtra(EXTRA_HOT_TAG);
+      getIntent().removeExtra(EXTRA_HOT_TAG);
+      if (TextUtils.isEmpty(extra) && currentFragmentTag.equals(SEARCH_RESULT_FRAGMENT) && lastSearchArgs != null) {
+        extra = lastSearchArgs.getString("keyWords");
+      }
       editText.clearFocus();
       // Show results when a hot tag was passed, or when results were showing before the pause.
       if (!(TextUtils.isEmpty(extra)) || currentFragmentTag.equals(SEARCH_RESULT_FRAGMENT)) {
@@ -98,8 +102,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         bundle.putInt("pageNum", 0);
 
         adjustInputMode();
-        // If results are already current, switchFragment does nothing and the previous results
-        // stay.
+        // setText above has gone through the text watcher to the search home, so this brings the
+        // results back for these keywords.
         switchFragment(SEARCH_RESULT_FRAGMENT, bundle, true);
       } else {
         switchFragment(COMIC_SEARCH_FRAGMENT, null, true);
