@@ -138,6 +138,8 @@ public class SoftSettingActivity extends BaseActivity implements View.OnClickLis
 		// counted.
 		if (DataTypeUtils.isEmpty(cachePaths)){
 			cachePaths = new ArrayList<String>();
+		} else {
+			cachePaths = new ArrayList<String>(cachePaths);
 		}
 
 		cachePaths.add(ContextUtil.getSDPath() + "/u17phone/comiccenter/cover");
