@@ -113,7 +113,9 @@ public class SubscribeDetailActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.id_progress_sub_layout:
-                loadChapters();
+                if(comicItem!=null){
+                    loadChapters();
+                }
                 break;
             case R.id.id_action_bar_back_tv:
                 onBackPressed();
