@@ -25,9 +25,9 @@ public class MainHeaderPageIndicator extends LinearLayout implements PageIndicat
     private static final int DEFAULT_DOT_MARGIN = 3; // dp
     private ViewPager viewPager;
     private int currentPosition = 0;
-    private int dotWidth;
-    private int dotHeight;
-    private int dotMargin;
+    private int dotWidth = -1;
+    private int dotHeight = -1;
+    private int dotMargin = -1;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
     public MainHeaderPageIndicator(Context context) {
