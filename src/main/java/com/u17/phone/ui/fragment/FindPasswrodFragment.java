@@ -68,7 +68,7 @@ public class FindPasswrodFragment extends BaseFragment implements View.OnClickLi
                     // The account is trimmed first, so input made only of spaces counts as empty.
                     if (TextUtils.isEmpty(setAccount.getText().toString().trim())) {
                         getBaseActivity().showToast(getString(R.string.phone_or_email));
-                    } else if (!setConfirm.getText().toString().equals("")) {
+                    } else if (setConfirm.getText().toString().equals("")) {
                         getBaseActivity().showToast(getString(R.string.comfirm_error));
                     } else {
                         FindPwdResult findPwdResult = new FindPwdResult();
