@@ -197,6 +197,7 @@ public class LabelListFragment extends BaseFragment {
                         } else {
                             adapter.clearSelection();
                         }
+                        currentSelectMode = (currentSelectMode == 0) ? 1 : 0;
                         comicReadInfoPageView
                                 .setActionBarMenu(favoriteLabelBinder
                                         .getActionMenu());
