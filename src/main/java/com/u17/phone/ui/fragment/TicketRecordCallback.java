@@ -35,7 +35,7 @@ class TicketRecordCallback implements U17Comic.ResultCallback {
             return;
         }
         ArrayList<?> list = null;
-        String error = code > 0 ? null : data;
+        String error = code > 0 ? null : (data == null ? "" : data);
         if (code > 0) {
             try {
                 if (getFragment != null) {
