@@ -691,6 +691,7 @@ public class ComicListFragment extends BaseListFragment {
                 if (!ContextUtil.isNetWorking(getActivity()) && mDataState.isEmpty() && mDataState.getListDatas().getCurPageNo() == 0) {
                     refreshListView.setVisibility(View.INVISIBLE);
                     ensureProgressBar(STATE_PROGRESSBAR_ERROR_NO_NET, "");
+                    mDataState.setLoading(false);
                 } else {
                     String requstUrl = ApiUrls.getSearchUrl(getBaseActivity(),
                             mKeyWords, currentPage);
