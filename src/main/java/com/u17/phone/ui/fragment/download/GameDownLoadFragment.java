@@ -100,8 +100,7 @@ public class GameDownLoadFragment extends BaseFragment implements View.OnClickLi
 
 
     private void bindCursorData() {
-        if (DataTypeUtils.isEmpty(downloadInfos) || DataTypeUtils.isEmpty(
-                mFailedReasons))
+        if (downloadInfos == null || mFailedReasons == null)
             return;
 
         downloadInfos.clear();
