@@ -201,8 +201,9 @@ public class CircleImageView extends ImageView {
     }
 
     /**
-     * A BitmapDrawable yields its own bitmap. A ColorDrawable becomes 1x1, which the CLAMP shader
-     * spreads over the whole circle. Other drawables are rendered at their intrinsic size. On
+     * A BitmapDrawable yields its own bitmap. A ColorDrawable, or a drawable without an intrinsic
+     * size, becomes 1x1, which the CLAMP shader spreads over the whole circle. Other drawables are
+     * rendered at their intrinsic size. On
      * OutOfMemoryError it returns null, and setupShader then leaves the previous shader in place.
      */
     private Bitmap drawableToBitmap(Drawable drawable) {
@@ -215,7 +216,7 @@ public class CircleImageView extends ImageView {
         }
 
         try {
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
