@@ -152,6 +152,16 @@ public class CircleProgressBar extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Restarts the animation task when an indeterminate view returns to a window.
+		if (indeterminate) {
+			restartTask();
+			loadTask.execute();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		// Cancels the task when the view leaves the window.
 		if (loadTask != null && !loadTask.isFinished()) {
@@ -207,11 +217,10 @@ public class CircleProgressBar extends View {
 				: getPaddingTop() + getPaddingBottom();
 		if (mode == MeasureSpec.EXACTLY) { // match_parent
 			result = size;
+		} else if (mode == MeasureSpec.AT_MOST) {
+			result = size;
 		} else {
-			result = (isWidth ? getWidth() : getHeight()) + padding; // view的宽度＋padding
-			if (mode == MeasureSpec.UNSPECIFIED) {
-				result = Math.min(result, size);
-			}
+			result = (isWidth ? getSuggestedMinimumWidth() : getSuggestedMinimumHeight()) + padding; // 最小宽度＋padding
 		}
 		return result;
 	}
