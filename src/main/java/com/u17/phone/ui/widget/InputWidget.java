@@ -603,7 +603,7 @@ public class InputWidget extends LinearLayout
 		int savedVersion = instance.getInt(emotionKeyPrefix + comicId, -1);
 		// The download dialog is shown unless the call comes from a click listener and the stored
 		// value matches.
-		if(savedVersion != AppSettings.getInstance().getSavedUserId() || !fromSetClickListener)
+		if(savedVersion != list.get(0).getVersion() || !fromSetClickListener)
 		{
 			showDownloadDialog(list, comicId);
 		}
@@ -670,6 +670,7 @@ public class InputWidget extends LinearLayout
 				else
 				{
 					Logger.error("test http code error code = " + connection.getResponseCode());
+					result = false;
 				}
 			}
 			catch(Exception e)
