@@ -191,16 +191,20 @@ public class LinkTextView extends TextView {
 
     private final class IconDownloadTask extends AsyncTask<String, Void, Void> {
 
+        private boolean downloaded;
+
         @Override
         protected Void doInBackground(String... params) {
             downloadIcon(params);
+            downloaded = new File(Environment.getExternalStorageDirectory() + "/u17phone/comment/icon", FileUtils.getFileName(params[0])).exists();
 
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            reloadHtml(aVoid);
+            if (downloaded)
+                reloadHtml(aVoid);
 
         }
 
@@ -244,6 +248,8 @@ public class LinkTextView extends TextView {
                 File iconFile = new File(Environment.getExternalStorageDirectory() + "/u17phone/comment/icon", fileName);
                 if (iconFile.exists()) {
                     sdRes = Drawable.createFromPath(iconFile.getAbsolutePath());
+                    if (sdRes == null)
+                        return null;
                     sdRes.setBounds(0, 0, ContextUtil.dip2px(getContext(), sdRes.getIntrinsicWidth()), ContextUtil.dip2px(getContext(), sdRes.getIntrinsicHeight()));
                     // Evicting at size 19 before the put keeps at most 19 entries. A TreeMap's
                     // first key is the alphabetically smallest name, not the oldest entry.
