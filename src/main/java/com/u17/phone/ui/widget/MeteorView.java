@@ -113,6 +113,12 @@ public class MeteorView extends LinearLayout {
         super.onWindowFocusChanged(hasWindowFocus);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        stopMeteors();
+        super.onDetachedFromWindow();
+    }
+
     public void startMeteors() {
         this.idle = false;
         for (int i = 0; i < this.meteorCount; i++) {
