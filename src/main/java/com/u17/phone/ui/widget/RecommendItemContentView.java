@@ -171,8 +171,8 @@ public class RecommendItemContentView extends ViewGroup {
             card.measure(MeasureSpec.makeMeasureSpec(childW, MeasureSpec.EXACTLY), stacked ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) : MeasureSpec.makeMeasureSpec(childH, MeasureSpec.EXACTLY));
             maxHeight = Math.max(maxHeight, card.getMeasuredHeight());
         }
-        // Only the stacked height includes the top and bottom padding
-        int h_ = stacked ? (topPadding + bottomPadding) + metaData.getStackCount() * maxHeight : (int) (heightUnits * scale);
+        // Both the stacked and unstacked heights include the top and bottom padding
+        int h_ = stacked ? (topPadding + bottomPadding) + metaData.getStackCount() * maxHeight : (topPadding + bottomPadding) + (int) (heightUnits * scale);
         setMeasuredDimension(width, h_);
     }
 
