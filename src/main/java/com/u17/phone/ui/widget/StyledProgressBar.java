@@ -15,9 +15,9 @@ public class StyledProgressBar extends ProgressBar {
     }
 
     /**
-     * Passes defStyle 0, so no default style attribute is applied.
+     * Passes the platform default progress bar style attribute.
      */
     public StyledProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.progressBarStyle);
     }
 }
