@@ -143,12 +143,12 @@ public class UserCenterTopContentView extends RelativeLayout{
 
         //layout button group
         RelativeLayout.LayoutParams buttonGroupParams = (LayoutParams) buttonGroup.getLayoutParams();
-        int buttonGroupRight = r;
+        int buttonGroupRight = width;
         // Buttons start just below the title and to the right of the cover plus their left margin.
-        // They stretch to the r and b passed to onLayout.
+        // They stretch to this view's own width and height.
         int buttonGroupTop = topOffset + titleHeight;
         int buttonGroupLeft = buttonGroupParams.leftMargin + coverImageRight;
-        int buttonGroupBottom = b;
+        int buttonGroupBottom = height;
 
         buttonGroup.layout(buttonGroupLeft, buttonGroupTop,buttonGroupRight,buttonGroupBottom);
     }
