@@ -476,12 +476,12 @@ public class ComicLocalImageTouchContainer extends AbsoluteLayout implements
                 pagePositions[slot0] = pos - 1;
                 pagePositions[currentPageInSlot] = pos;
                 pagePositions[slot2] = pos + 1;
-                if(getCenterPositionInAdapter() >= adapter.getCount()){
+                if(getCenterPositionInAdapter() >= adapter.getCount() - 1){
                     atLastPage = true;
                 }else{
                     atLastPage = false;
                 }
-                if (getCenterPositionInAdapter() < 0) {
+                if (getCenterPositionInAdapter() <= 0) {
                     atFirstPage = true;
                 } else {
                     atFirstPage = false;
