@@ -274,7 +274,7 @@ public class ComicReadContainerView extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-        if (touchEnabled) {
+        if (!touchEnabled) {
             return false;
         }
 
@@ -720,9 +720,9 @@ public class ComicReadContainerView extends FrameLayout {
 
             final int oldY = getScrollY();
 
-            final int x = scroller.getFinalX();
+            final int x = scroller.getCurrX();
 
-            final int y = scroller.getFinalY();
+            final int y = scroller.getCurrY();
 
             if (oldX != x || oldY != y) {
 
