@@ -76,7 +76,7 @@ public class AndroidUtils {
         try {
             appInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            retValue = appInfo.metaData.getString(key) + "";
+            retValue = appInfo.metaData.getString(key, "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -123,7 +123,8 @@ public class AndroidUtils {
         }
         for (ActivityManager.RunningAppProcessInfo appProcess : runningApps) {
             // Needs an exact name match, so processes with a suffix such as ":push" never match.
-            if (packageName.equals(appProcess.processName)) {
+            if (appProcess.pid == android.os.Process.myPid()
+                    && packageName.equals(appProcess.processName)) {
                 return true;
             }
         }
@@ -134,9 +135,6 @@ public class AndroidUtils {
         // applyDimension scales by display density, so 10 dp at density 3.0 is 30 px.
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, context.getResources().getDisplayMetrics());
-        if (Build.VERSION.SDK_INT >= 19) {
-            px = px + getStatusBarHeight(context);
-        }
         // The cast truncates toward zero, so 30.75 becomes 30.
         return (int) px;
     }
@@ -159,7 +157,7 @@ public class AndroidUtils {
         if (Build.VERSION.SDK_INT >= 19) {
             statusBar.setPadding(0, getStatusBarHeight(activity), 0, 0);
             ViewGroup.LayoutParams lp = statusBar.getLayoutParams();
-            lp.height = dpToPx(activity, oldBarHeight);
+            lp.height = dpToPx(activity, oldBarHeight) + getStatusBarHeight(activity);
         }
     }
 
