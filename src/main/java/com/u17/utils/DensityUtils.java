@@ -630,10 +630,14 @@ public class DensityUtils {
         return parseLong(s);
     }
 
-    /** 版本号 "1.2.3" 去掉点后按整数比较 */
+    /** 版本号 "1.2.3" 按点分段，每段占三位合成整数比较 */
     public static int parseVersion(String version) {
         if (TextUtils.isEmpty(version)) return 0;
-        return parseInt(version.replaceAll("[^0-9]", ""));
+        int result = 0;
+        for (String part : version.split("\\.")) {
+            result = result * 1000 + parseInt(part.replaceAll("[^0-9]", ""));
+        }
+        return result;
     }
 
     /** 逗号分隔的文本拆成数组，去掉首尾空白 */
