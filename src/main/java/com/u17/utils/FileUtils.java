@@ -108,9 +108,13 @@ public class FileUtils {
     }
 
     public static String getExternalCacheDirPath(Context context) {
-        // There is no null check here. When getExternalCacheDir returns null, for example because
-        // shared storage is unavailable, this throws NullPointerException.
-        return context.getExternalCacheDir().getAbsolutePath();
+        // Null when getExternalCacheDir returns null, for example because shared storage is
+        // unavailable.
+        File file = context.getExternalCacheDir();
+        if (file == null) {
+            return null;
+        }
+        return file.getAbsolutePath();
     }
 
     public static String getExternalFilesDirPath(Context context, String type) {
