@@ -76,7 +76,7 @@ public class FontManager {
                         Log.i(TAG, "parent = " + parent + " ; root = " + root + " ; instance of " + root.getClass());
                     }
                 }
-            } while ( parent != null && parent != root );
+            } while ( parent != null );
         }
         return root;
     }
