@@ -85,7 +85,6 @@ public class GzipUtils {
             } catch (Exception e) {
                 if(DEBUG)Log.e(TAG, "", e);
             }
-            return false;
         }
         FileOutputStream fo = null;
         GZIPOutputStream go = null;
