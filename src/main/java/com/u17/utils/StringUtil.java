@@ -65,9 +65,9 @@ public class StringUtil {
         if (ts > 0) {
             ts *= 1000l;
             Date date = new Date(ts);
-            // "hh" is the 12-hour clock with no AM/PM marker, and the date is shown in the
+            // "HH" is the 24-hour clock, and the date is shown in the
             // device's default time zone.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd hh:mm");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm");
             ret = simpleDateFormat.format(date);
         }
         return ret;
