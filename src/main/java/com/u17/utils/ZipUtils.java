@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -308,6 +309,7 @@ public final class ZipUtils {
             return null;
         List<File> files = new ArrayList<File>();
         ZipFile zf = new ZipFile(zipFile);
+        try {
         for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
             ZipEntry entry = ((ZipEntry) entries.nextElement());
             String entryName = entry.getName();
@@ -355,6 +357,9 @@ public final class ZipUtils {
                     }
                 }
             }
+        }
+        } finally {
+            closeQuietly(zf);
         }
         return files;
     }
@@ -454,7 +459,12 @@ public final class ZipUtils {
         if (zipFile == null)
             return null;
         // Throws ZipException when the file is not a readable zip.
-        return new ZipFile(zipFile).entries();
+        ZipFile zf = new ZipFile(zipFile);
+        try {
+            return Collections.enumeration(Collections.list(zf.entries()));
+        } finally {
+            closeQuietly(zf);
+        }
     }
 
     private static boolean isWithinDirectory(File dir, File file) throws IOException {
