@@ -74,6 +74,9 @@ public class MultipartRequest extends Request {
 
     @Override
     public String getBodyContentType() {
+        if (entity == null) {
+            return super.getBodyContentType();
+        }
         return entity.getContentType().getValue();
     }
 
