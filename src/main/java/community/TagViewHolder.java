@@ -57,7 +57,7 @@ public class TagViewHolder extends RecyclerView.ViewHolder implements View.OnCli
             TextView textView = new TextView(context);
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bg_community_tag_item);
             if(drawable instanceof GradientDrawable){
-                GradientDrawable gradientDrawable = (GradientDrawable) drawable;
+                GradientDrawable gradientDrawable = (GradientDrawable) drawable.mutate();
                 // The background is drawn at alpha 20 of 255, while the text uses the full colour.
                 gradientDrawable.setAlpha(20);
                 // getColor must be six or eight hex digits without '#', e.g. "FF655D" becomes
