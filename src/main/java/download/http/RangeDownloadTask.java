@@ -210,11 +210,11 @@ public class RangeDownloadTask extends DownloadTask {
 
     /**
      * For example, first 100 and last 199 gives "bytes=100-199". When the last byte equals the
-     * first, only the open range "bytes=100-" is sent, although execute expects exactly one byte.
+     * first, "bytes=100-100" is sent, matching the single byte execute expects.
      */
     private String buildRangeHeader() {
         String range = "bytes=" + threadInfo.getEndPos() + "-";
-        if (threadInfo.getCompletedSize() > threadInfo.getEndPos()) {
+        if (threadInfo.getCompletedSize() >= threadInfo.getEndPos()) {
             range += threadInfo.getCompletedSize();
         }
         if (DebugLog.enabled) {
