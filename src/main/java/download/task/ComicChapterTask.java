@@ -166,7 +166,7 @@ public class ComicChapterTask extends DownloadTask {
      * Returns the same object for the same key on every call, creating it the first time.
      */
     private Object getLock(int taskId) {
-
+        synchronized (lockMap) {
         Object o = lockMap.get(taskId);
         if (o == null){
             o = new Object();
@@ -182,6 +182,7 @@ public class ComicChapterTask extends DownloadTask {
         }
 
         return o;
+        }
     }
 
     @Override
@@ -391,6 +392,7 @@ public class ComicChapterTask extends DownloadTask {
                 }
 
                 handleError(-5);
+                return false;
             }
         }
 
@@ -703,7 +705,11 @@ public class ComicChapterTask extends DownloadTask {
         File dir = file.getParentFile();
 
         try {
-            GzipUtils.extractZipEntries(file, dir.getPath(), new ZipEntryHandler());
+            ZipEntryHandler handler = new ZipEntryHandler();
+            GzipUtils.extractZipEntries(file, dir.getPath(), handler);
+            if (handler.readError != null) {
+                throw handler.readError;
+            }
             // Debug builds keep the zip on disk after extraction.
             if (!DebugLog.ENABLED) {
                 file.delete();
@@ -858,40 +864,40 @@ public class ComicChapterTask extends DownloadTask {
         private HashMap<Long, ComicStaticReturnData> staticDetails = new HashMap<>();
         private HashMap<Long, ComicRealtimeReturnData> realtimeDetails = new HashMap<>();
 
-        public ComicStaticReturnData getStaticDetail(long comicId) {
+        public synchronized ComicStaticReturnData getStaticDetail(long comicId) {
             return staticDetails.get(comicId);
         }
 
-        public ComicRealtimeReturnData getRealtimeDetail(long comicId) {
+        public synchronized ComicRealtimeReturnData getRealtimeDetail(long comicId) {
             return realtimeDetails.get(comicId);
         }
 
-        public void putStaticDetail(long comicId, ComicStaticReturnData detail) {
+        public synchronized void putStaticDetail(long comicId, ComicStaticReturnData detail) {
             if (comicId != -1 && detail != null) {
                 staticDetails.put(comicId, detail);
             }
         }
 
-        public void putRealtimeDetail(long comicId, ComicRealtimeReturnData detail) {
+        public synchronized void putRealtimeDetail(long comicId, ComicRealtimeReturnData detail) {
             if (comicId != -1 && detail != null) {
                 realtimeDetails.put(comicId, detail);
             }
         }
 
-        public boolean containsStatic(long comicId) {
+        public synchronized boolean containsStatic(long comicId) {
             return staticDetails.containsKey(comicId);
         }
 
-        public void clearAll() {
+        public synchronized void clearAll() {
             staticDetails.clear();
             realtimeDetails.clear();
         }
 
-        public void removeRealtime(long comicId) {
+        public synchronized void removeRealtime(long comicId) {
             realtimeDetails.remove(comicId);
         }
 
-        public void removeAll(long comicId) {
+        public synchronized void removeAll(long comicId) {
             realtimeDetails.remove(comicId);
             staticDetails.remove(comicId);
         }
@@ -902,6 +908,7 @@ public class ComicChapterTask extends DownloadTask {
      */
     class ZipEntryHandler extends GzipUtils.EntryWriter {
         ByteCipher imageCache = null;
+        Exception readError = null;
 
         public ZipEntryHandler() {
             imageCache = ImageDecodeUtils.getEncryptor();
@@ -914,7 +921,7 @@ public class ComicChapterTask extends DownloadTask {
 
         /**
          * Reads the whole entry into memory first. Empty entries, failed reads and names that
-         * resolve outside dir are skipped.
+         * resolve outside dir are skipped; a failed read is kept in readError for canStart.
          */
         private void saveEntry(InputStream inStream, String dir, ZipEntry entry) {
             String fileName = entry.getName();
@@ -929,6 +936,7 @@ public class ComicChapterTask extends DownloadTask {
                 }
                 fileByte = outStream.toByteArray();
             } catch (Exception e) {
+                readError = e;
                 if (DEBUG) {
                     Log.e(LOG_TAG, "", e);
                 }
