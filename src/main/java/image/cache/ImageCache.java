@@ -168,7 +168,7 @@ public class ImageCache {
     /**
      * 初始化diskdachemap
      */
-    private BaseCache lookupDiskCache(String cachePath) {
+    private synchronized BaseCache lookupDiskCache(String cachePath) {
         // A null result from the factory is stored too, so an empty path keeps returning null
         // without retrying.
         BaseCache diskCache = diskCaches.get(cachePath);
