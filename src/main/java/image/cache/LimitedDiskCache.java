@@ -121,6 +121,8 @@ public class LimitedDiskCache extends SimpleDiskCache {
     @Override
     public void put(String key, Object data) {
 
+        int previous = sizeOf(getFile(toKey(key)));
+
         super.put(key, data);
 
         File file = getFile(toKey(key));
@@ -129,7 +131,7 @@ public class LimitedDiskCache extends SimpleDiskCache {
         if (file == null)
             return;
 
-        int length = sizeOf(file);
+        int length = sizeOf(file) - previous;
 
         int currentSizeCount = currentSize.get();
 
