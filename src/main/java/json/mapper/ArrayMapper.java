@@ -16,9 +16,10 @@ public final class ArrayMapper implements TypeMapper, ValueNormalizer  {
 	public final Object normalize(Object src){
 		// Each element goes through JsonUtil.unwrap in order, so the list keeps the array's length
 		// and order.
-		Object[] objects = (Object[]) src;
+		int length = Array.getLength(src);
 		List ret = new ArrayList();
-		for(Object item:objects){
+		for(int i = 0; i < length; i++){
+			Object item = Array.get(src, i);
 			Object value =  JsonUtil.unwrap(item);
 			ret.add(value);
 		}
