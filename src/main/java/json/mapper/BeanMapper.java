@@ -1,6 +1,7 @@
 package json.mapper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -37,6 +38,8 @@ public final class BeanMapper implements TypeMapper, ValueNormalizer {
 						//ignore
 					}else if("this$0".equals(var.getName())){
 						//this$0指向外部类变量, 直接忽略
+					}else if(Modifier.isStatic(var.getModifiers())){
+						//static fields are not instance state, ignore
 					}else{
 						//设置可访问, 读取到非空值后再设置回去
 						boolean isv = var.isAccessible();
