@@ -2,6 +2,7 @@ package json.mapper;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -73,9 +74,17 @@ public final class JsonUtil{
 	 */
 	public static Object unwrap(Object object){
 		Object retVal = null;
-		// Null passes through as null. Any other value must be normalized by some handler or this
+		// Null passes through as null and maps are unwrapped entry by entry. Any other value must be normalized by some handler or this
 		// throws, and a handler returning null counts as declining.
 		if(object == null) return null;
+		if(object instanceof Map){
+			Map<String,Object> map = new LinkedHashMap<String,Object>();
+			for(Object o : ((Map) object).entrySet()){
+				Map.Entry entry = (Map.Entry) o;
+				map.put(String.valueOf(entry.getKey()), unwrap(entry.getValue()));
+			}
+			return map;
+		}
 		for(ValueNormalizer handler:valueHandlers){
 			if(!handler.accepts(object.getClass())) continue;
 			Object nobj = handler.normalize(object);
