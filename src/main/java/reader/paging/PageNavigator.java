@@ -75,14 +75,14 @@ public class PageNavigator {
 				this.pageIndex = 0;
 			} else {
 				SparseArray<BookCachePageData> bookCachePageDataList = this.dataManager.getPageCache();
-				BookCachePageData bookCachePageData = bookCachePageDataList.get(this.chapterIndex);
+				BookCachePageData bookCachePageData = bookCachePageDataList == null ? null : bookCachePageDataList.get(this.chapterIndex);
 				if (bookCachePageData == null) {
 					this.pageCount = this.reader.getPageCount();
 				} else {
 					this.pageCount = bookCachePageData.bookPageInfoDataList.size();
 				}
 				this.pageIndex = this.pageCount - 1;
-				if (this.pageIndex > 0) {
+				if (this.pageIndex >= 0) {
 					if (listener != null) {
 						listener.onChapterBackward(chapterIndex);
 					}
