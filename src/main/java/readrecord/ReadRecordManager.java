@@ -289,8 +289,8 @@ public class ReadRecordManager {
                 List<IReadRecordItem> localReadRecordItems = (List<IReadRecordItem>) database.loadReadRecordItems(AppConfig.getContext());
                 List<IReadRecordItem> localNovelReadRecordItems = (List<IReadRecordItem>) database.loadBookReadRecordItems(AppConfig.getContext());
 
-                //本地漫画和小说都有记录时，和网络数据进行比较（插入时间和ChapterId），然后将需要的存储到数据库
-                if (!CommonUtil.isEmptyList(localReadRecordItems) && !CommonUtil.isEmptyList(localNovelReadRecordItems)) {
+                //本地漫画或小说有记录时，和网络数据进行比较（插入时间和ChapterId），然后将需要的存储到数据库
+                if (!CommonUtil.isEmptyList(localReadRecordItems) || !CommonUtil.isEmptyList(localNovelReadRecordItems)) {
 
                     if (!CommonUtil.isEmptyList(localReadRecordItems)) {
                         List<DbReadRecordItem> localKeepList = new ArrayList<>();
@@ -348,6 +348,8 @@ public class ReadRecordManager {
                         database.clearReadRecords(AppConfig.getContext());
                         database.saveReadRecordItems(AppConfig.getContext(), ReadRecordItemWrapper.wrapList(localKeepList));
 
+                    } else {
+                        database.saveReadRecordItems(AppConfig.getContext(), ReadRecordItemWrapper.wrapList(dbReadRecordItems));
                     }
 
                     if (!CommonUtil.isEmptyList(localNovelReadRecordItems)) {
@@ -396,6 +398,8 @@ public class ReadRecordManager {
                         localKeepList.addAll(localNeedDeletedRecords);
                         database.clearBookReadRecords(AppConfig.getContext());
                         database.saveBookReadRecordItems(AppConfig.getContext(), BookReadRecordItemWrapper.wrapList(localKeepList));
+                    } else {
+                        database.saveBookReadRecordItems(AppConfig.getContext(), BookReadRecordItemWrapper.wrapList(bookReadRecordItems));
                     }
 
                 } else {
