@@ -2,6 +2,7 @@ package u17.basesplitcore;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -48,7 +49,12 @@ public class HttpDnsWebViewHelper implements WebViewInterceptor {
             if (headers != null) {
                 for (Map.Entry<String, String> e : headers.entrySet()) builder.header(e.getKey(), e.getValue());
             }
+            CookieManager cookieManager = CookieManager.getInstance();
+            String cookie = cookieManager.getCookie(request.getUrl().toString());
+            if (!TextUtils.isEmpty(cookie)) builder.header("Cookie", cookie);
             Response response = client(application).newCall(builder.build()).execute();
+            String responseUrl = response.request().url().toString();
+            for (String setCookie : response.headers("Set-Cookie")) cookieManager.setCookie(responseUrl, setCookie);
             if (!response.isSuccessful() || response.body() == null) {
                 response.close();
                 return null;
