@@ -560,7 +560,7 @@ public class ImageFetcher {
             encodedImage.parseMetaData();
             finalEncodedImage = com.u17.loader.imageloader.ImageDecodeUtils.transcodeWebpIfNeeded(encodedImage, byteBufferFactory);
             PooledByteBuffer jpegTranscodeByteBuffer = finalEncodedImage.getByteBufferRef().get();
-            final int length = byteBuffer.size();
+            final int length = jpegTranscodeByteBuffer.size();
             finalByteBufferRef = bufferPool.get(length);
             try {
                 byte[] reUsedBuffer = finalByteBufferRef.get();
