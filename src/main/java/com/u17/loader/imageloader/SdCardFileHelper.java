@@ -218,6 +218,7 @@ public class SdCardFileHelper {
         final int BUFFER_SIZE = 32 * 1024;
         byte[] buffer = new byte[BUFFER_SIZE];
         FileOutputStream outputStream = null;
+        boolean copied = false;
 
         try {
             outputStream = new FileOutputStream(outputFile);
@@ -226,6 +227,7 @@ public class SdCardFileHelper {
             while ((readPos = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, readPos);
             }
+            copied = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -240,7 +242,10 @@ public class SdCardFileHelper {
                     e.printStackTrace();
                 }
             }
-
+            // A partial copy is removed, so the caller sees the file missing.
+            if (!copied) {
+                outputFile.delete();
+            }
         }
     }
 }
