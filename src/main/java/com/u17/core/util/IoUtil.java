@@ -344,6 +344,7 @@ public class IoUtil {
 		byte[] buf = new byte[32768];  
 
 		FileOutputStream fos = null;  
+		boolean copied = false;
 		try {  
 		    fos = new FileOutputStream(file);  
 		    while (true) {  
@@ -353,6 +354,7 @@ public class IoUtil {
 		        }  
 		        fos.write(buf, 0, l);  
 		    }  
+		    copied = true;
 		} catch (FileNotFoundException nf) {  
 		    nf.printStackTrace();  
 		} catch (IOException io) {  
@@ -368,6 +370,10 @@ public class IoUtil {
 		            e.printStackTrace();  
 		        }  
 		    }  
+		    // A partial copy is removed, so the caller sees the file missing.
+		    if (!copied) {
+		        file.delete();
+		    }
 		}  
 	}
 }
