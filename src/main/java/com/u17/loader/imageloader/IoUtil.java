@@ -211,12 +211,7 @@ public class IoUtil {
 		if (encrypt != null) {
 			encrypteContent = encrypt.encrypt2(content);
 		}
-		os.write(content);
-		if( encrypteContent != null ){
-			for(int i=0;i<encrypteContent.length;i++){
-				content[i] = encrypteContent[i];
-			}
-		}
+		os.write(encrypteContent != null ? encrypteContent : content);
 		if( os != null ){
 			try {
 				os.close();
