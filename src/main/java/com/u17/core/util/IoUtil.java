@@ -307,13 +307,7 @@ public class IoUtil {
 					result = encrypt.encrypt2(bytes);
 				}
 
-				os.write(bytes);
-
-				if (result != null) {
-					for (int i = 0; i < result.length; i++) {
-						bytes[i] = result[i];
-					}
-				}
+				os.write(result != null ? result : bytes);
 
 				if (os != null) {
 					try {
