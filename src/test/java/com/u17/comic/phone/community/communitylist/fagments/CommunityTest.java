@@ -240,4 +240,11 @@ public class CommunityTest {
         assertEquals(0, PreferenceStore.getInt("RELEASECODE", -1));
         assertEquals("55", PreferenceStore.getObject("save_community_release", CommunityUpload.class).getCommunity_id());
     }
+
+    @Test
+    public void uploadRefusedByTheServerEndsAsFailure() throws Exception {
+        AtomicReference<Boolean> failed = new AtomicReference<>();
+        upload("{\"code\":0,\"msg\":\"参数错误\"}", failed);
+        assertEquals(Boolean.TRUE, failed.get());
+    }
 }
