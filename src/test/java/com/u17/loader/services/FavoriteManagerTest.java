@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.u17.testsupport.MainLooper.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -126,5 +127,31 @@ public class FavoriteManagerTest {
         assertTrue(offered.contains(22L));
         // rows sorted -1 or 3 stay out of the picker
         assertFalse(offered.contains(21L));
+    }
+
+    /** One sync sends a new favourite and a removed one; once the server takes both, the first is synced and the second gone. */
+    @Test
+    public void syncOfAnAddAndARemovalKeepsTheAddedFavouriteOnly() throws Exception {
+        ArrayList<DbFavoriteListItem> list = new ArrayList<>();
+        list.add(favourite(30L, 0));
+        list.add(favourite(31L, 2));
+        FavoriteManager.getInstance().saveFavorites(list);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop the services started before this call
+        }
+        FavouriteHandle.getInstance().startSync(app);
+        Robolectric.setupService(FavouriteService.class).handleIntent(shadowOf(app).getNextStartedService());
+
+        // until one of the two rows has reached its end: gone, or synced with the other gone
+        idleUntil(() -> type(30L) == null || Integer.valueOf(1).equals(type(31L))
+                || (type(31L) == null && Integer.valueOf(1).equals(type(30L))));
+        assertEquals(Integer.valueOf(1), type(30L));
+        assertEquals(null, type(31L));
+    }
+
+    private static Integer type(long id) {
+        IFavoriteListItem item = FavoriteManager.getInstance().getFavoriteItem(id);
+        return item == null ? null : ((DbFavoriteListItem) item.getDaoInfo()).getType();
     }
 }
