@@ -3,6 +3,7 @@ package com.u17.loader.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.u17.testsupport.MainLooper.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -106,5 +107,20 @@ public class BookListServiceTest {
         assertEquals(-3, e.getErrorCode());
         assertTrue(BookListDatabaseHelper.getInstance()
                 .getBookListItems(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+
+    @Test
+    public void refusedNewListIsReportedAsFailure() throws Exception {
+        body = "{\"code\":0,\"msg\":\"参数错误\"}";
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop services started before this call
+        }
+        BookListManager.getInstance().createBookList(app, "热血", "", "11", null);
+        Robolectric.setupService(BookListService.class).handleIntent(shadowOf(app).getNextStartedService());
+        idleUntil(() -> event.get() != null);
+        assertNotNull("no book-list event", event.get());
+        assertEquals(BookListService.ACTION_CREATE, event.get().getAction());
+        assertEquals(BookListEvent.FAIL_TAG, event.get().getTag());
     }
 }
