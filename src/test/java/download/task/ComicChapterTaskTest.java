@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -163,5 +164,34 @@ public class ComicChapterTaskTest {
         // a zip entry naming a path outside the chapter folder is never written
         assertFalse(new File(dir.getParentFile(), "escape.webp").exists());
         assertFalse(new File(dir, "../escape.webp").exists());
+    }
+
+    @Test
+    public void chapterZipWithAnUnreadablePageIsNotTakenAsUnpacked() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("1.webp"));
+            out.write(new byte[5_000]);
+            out.closeEntry();
+        }
+        byte[] damaged = bytes.toByteArray();
+        // the page's deflated data starts after the 30-byte local header and its name: a damaged block type
+        damaged[30 + "1.webp".length()] = (byte) 0xFF;
+        File target = new File(tmp.newFolder("cache", "9", "78"), "78.zip");
+        Files.write(target.toPath(), damaged);
+
+        ChapterDownloadTask item = new ChapterDownloadTask();
+        item.setType(0);
+        item.setTask(new DbZipTask(0, "78", 0, 0L, 9L, 0L, "", 0));
+        item.setComicId(9L);
+        item.setChapterInfo(new DbChapterTaskInfo(78L, 9L, "78", "1", "第2话", 0L, 2));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5a3c9e17b2d40f68");
+        ComicChapterTask task = new ComicChapterTask(3, item);
+        task.uri = target.toURI();
+        // already fetched again three times, so the failed unpack gives up rather than fetching once more
+        task.savePath = "http://127.0.0.1:" + server.getAddress().getPort() + "/zip/78.zip?downloadrefresh=3";
+
+        assertFalse(task.canStart());
     }
 }
