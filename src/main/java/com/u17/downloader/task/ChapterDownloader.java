@@ -130,7 +130,7 @@ public class ChapterDownloader extends AbstractDownloader {
 	}
     
 	private Object lockFor(int comicId) {
-		
+		synchronized (pendingLocks) {
 		Object localObject = pendingLocks.get(comicId);
 		if (localObject == null) {
 			localObject = new Object();
@@ -138,6 +138,7 @@ public class ChapterDownloader extends AbstractDownloader {
 		}
 		
 		return localObject;
+		}
 		
 	}
 	
@@ -286,7 +287,7 @@ public class ChapterDownloader extends AbstractDownloader {
 			return false;
 		}
 		this.fail(-5);
-		return true;
+		return false;
 		
 	}
 
@@ -528,7 +529,11 @@ public class ChapterDownloader extends AbstractDownloader {
 		if(file != null){
 			File parentFile = file.getParentFile();
 			try {
-				ZipFileUtil.unzip(file, parentFile.getPath(), new ComicUnzipFileHandler());
+				ComicUnzipFileHandler handler = new ComicUnzipFileHandler();
+				ZipFileUtil.unzip(file, parentFile.getPath(), handler);
+				if (handler.readError != null) {
+					throw handler.readError;
+				}
 				file.delete();
 				isOK = true;
 			} catch (Exception e) {
@@ -549,6 +554,7 @@ public class ChapterDownloader extends AbstractDownloader {
 	class ComicUnzipFileHandler extends ZipFileUtil.UnzipFileHandlerBase{
 		
 		ByteCipher encrypt;
+		Exception readError = null;
 		
 		ComicUnzipFileHandler(){
 			encrypt = ImageTools.getEncrypt();
@@ -577,6 +583,7 @@ public class ChapterDownloader extends AbstractDownloader {
 				}
 				result = bos.toByteArray();
 			} catch (Exception e) {
+				readError = e;
 			} finally{
 				if(bos != null){
 					try {
@@ -697,40 +704,40 @@ public class ChapterDownloader extends AbstractDownloader {
     	private HashMap<Long, ComicStaticReturnData> staticCache = new HashMap<Long, ComicStaticReturnData>();
         private HashMap<Long, ComicRealtimeReturnData> realtimeCache = new HashMap<Long, ComicRealtimeReturnData>();
 
-        public ComicStaticReturnData getStaticData(long comic_id) {
+        public synchronized ComicStaticReturnData getStaticData(long comic_id) {
             return staticCache.get(comic_id);
         }
 
-        public ComicRealtimeReturnData getRealtimeData(long comic_id) {
+        public synchronized ComicRealtimeReturnData getRealtimeData(long comic_id) {
             return realtimeCache.get(comic_id);
         }
 
-        public void putStaticData(long comic_id, ComicStaticReturnData data){
+        public synchronized void putStaticData(long comic_id, ComicStaticReturnData data){
         	if(comic_id != -1 && data != null){
         		staticCache.put(comic_id,data);
         	}
         }
 
-        public void putRealtimeData(long comic_id, ComicRealtimeReturnData data){
+        public synchronized void putRealtimeData(long comic_id, ComicRealtimeReturnData data){
         	if(comic_id != -1 && data != null){
         		realtimeCache.put(comic_id, data);
         	}
         }
         
-        public boolean containsStatic(long comic_id) {
+        public synchronized boolean containsStatic(long comic_id) {
             return staticCache.containsKey(comic_id);
         }
 
-        public void clearAll() {
+        public synchronized void clearAll() {
             staticCache.clear();
             realtimeCache.clear();
         }
 
-        public void removeRealtime(long comic_id) {
+        public synchronized void removeRealtime(long comic_id) {
             realtimeCache.remove(comic_id);
         }
 
-        public void removeAll(long comic_id) {
+        public synchronized void removeAll(long comic_id) {
         	realtimeCache.remove(comic_id);
         	staticCache.remove(comic_id);
         }
