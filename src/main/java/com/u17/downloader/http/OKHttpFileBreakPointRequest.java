@@ -179,12 +179,11 @@ public class OKHttpFileBreakPointRequest extends AbstractFileRequest {
 
 
     /**
-     * Example: 0..999 gives "bytes=0-999". When start equals end, the end is omitted and the range
-     * is open-ended: "bytes=5-".
+     * Example: 0..999 gives "bytes=0-999", and start equal to end gives the one byte "bytes=5-5".
      */
     private String buildRangeHeader() {
         String ran = "bytes=" + threadInfo.getEndPos() + "-";
-        if (threadInfo.getCompletedSize() > threadInfo.getEndPos()) {
+        if (threadInfo.getCompletedSize() >= threadInfo.getEndPos()) {
             ran += threadInfo.getCompletedSize();
         }
         return ran;
