@@ -172,7 +172,7 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
         conn.setInstanceFollowRedirects(true);
 
         // Same format as the OkHttp request: 0..999 gives "bytes=0-999", and start equal to end
-        // gives the open-ended "bytes=5-".
+        // gives the one byte "bytes=5-5".
         conn.setRequestProperty("Range", buildRangeHeader());
         return conn;
     }
@@ -180,7 +180,7 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
     @NonNull
     private String buildRangeHeader() {
         String ran = "bytes=" + threadInfo.getEndPos() + "-";
-        if (threadInfo.getCompletedSize() > threadInfo.getEndPos()) {
+        if (threadInfo.getCompletedSize() >= threadInfo.getEndPos()) {
             ran += threadInfo.getCompletedSize();
         }
         return ran;
