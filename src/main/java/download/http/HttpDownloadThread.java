@@ -166,9 +166,9 @@ public class HttpDownloadThread extends DownloadTask {
     @NonNull
     private String buildRangeHeader() {
         // For example, endPos 1048576 and completedSize 2097151 give "bytes=1048576-2097151". When
-        // the two are equal, the header stays open-ended.
+        // the two are equal, the header asks for that one byte.
         String range = "bytes=" + this.threadInfo.getEndPos() + "-";// 开始位置
-        if (threadInfo.getCompletedSize() > threadInfo.getEndPos()) { // 结束位置大于开始位置时补上结束位置
+        if (threadInfo.getCompletedSize() >= threadInfo.getEndPos()) { // 结束位置不小于开始位置时补上结束位置
             range += this.threadInfo.getCompletedSize();
         }
         return range;
