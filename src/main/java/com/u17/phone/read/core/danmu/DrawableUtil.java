@@ -94,12 +94,12 @@ public class DrawableUtil extends Thread {
     }
 
     /**
-     * The first call creates the thread and later calls only rebind views and callback; nothing
-     * here starts it.
+     * The first call, or the first after stopDrawing, creates the thread and later calls only
+     * rebind views and callback; nothing here starts it.
      */
     public static synchronized DrawableUtil getInstance(SurfaceHolder holder,
                                                         ICallback callback, MarqueeView marquee) {
-        if (instance == null) {
+        if (instance == null || instance.isStopped()) {
             instance = new DrawableUtil(holder, callback, marquee);
         } else {
             instance.bindHolder(holder, callback, marquee);
