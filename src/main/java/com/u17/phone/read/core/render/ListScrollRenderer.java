@@ -410,7 +410,7 @@ public class ListScrollRenderer extends AbstractPageRender {
         listView.isForward = false;
         centerAt(listView.firstPosition - 1, listView.getFillChildTop());
         listView.isForward = true;
-        scrollBy(listView.firstPosition + size, listView.getFillChildBottom() + scrollState);
+        scrollBy(listView.firstPosition + listView.getChildCount(), listView.getFillChildBottom() + scrollState);
     }
 
     /**
