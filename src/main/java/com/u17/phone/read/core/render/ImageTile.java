@@ -122,7 +122,10 @@ public class ImageTile {
                 message = "";
             }
             renderer.detach();
-            list.getTucaoContainView().setPageHidden(chapterId, fromTouch);
+            TucaoContainer container = list.getTucaoContainView();
+            if (container != null) {
+                container.setPageHidden(chapterId, fromTouch);
+            }
         }
     }
 
@@ -139,8 +142,9 @@ public class ImageTile {
         if (renderer != null)
             renderer.setDrawableBounds(bounds);
         TucaoPage view = getTucaoView();
-        if (view == null) {
-            view = list.getTucaoContainView().addPage(bookId, chapterId, false, index, "" + imageId, "" + imageIndex);
+        TucaoContainer container = list.getTucaoContainView();
+        if (view == null && container != null) {
+            view = container.addPage(bookId, chapterId, false, index, "" + imageId, "" + imageIndex);
         }
         // Rewrapped on every layout. If addPage gave null, later reads see null too.
         tucaoView = new SoftReference<>(view);
