@@ -7,6 +7,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 
+import com.u17.phone.read.core.tucao.TucaoContainer;
 import com.u17.phone.read.core.ui.FlingScroller;
 import com.u17.utils.LogUtils;
 
@@ -178,7 +179,10 @@ public class PageFlinger implements Runnable {
             if (DEBUG) LogUtils.log(TAG,"fling run(). after rightx:" + currPage.getPageRect().right);
             view.postInvalidate();
             // setOffset prepares the tucao layer itself before moving it by the delta.
-            view.getTucaoContainView().setOffset(currX - newX, currY - newY);
+            TucaoContainer container = view.getTucaoContainView();
+            if (container != null) {
+                container.setOffset(currX - newX, currY - newY);
+            }
             currX = newX;
             currY = newY;
 
