@@ -69,6 +69,25 @@ public class ReaderPagesTest {
     }
 
     @Test
+    public void refreshingThePagesAroundTheReadOneSkipsPagesNotYetLoaded() {
+        Context context = RuntimeEnvironment.getApplication();
+        ComicReadModel model = new ComicReadModel(101);
+        model.setStaticData(new Gson().fromJson("{\"chapter_list\":[{\"chapter_id\":\"1\",\"imageTotal\":3,\"type\":0},"
+                + "{\"chapter_id\":\"2\",\"imageTotal\":3,\"type\":0}]}", ComicStaticReturnData.class));
+        model.getStaticData().onDataReady();
+        model.rebuildChapters();
+        ListModeAdapter adapter = new ListModeAdapter(context, new ListImageView(context),
+                ImagePipelineFactory.getInstance().getImageFetcher(), null);
+        adapter.bindChapters(Arrays.asList(chapter(1, 800001, true), chapter(2, 800001, false)), model,
+                new ReadPosition(0, 0, 101, 1, 0), 0);
+
+        // the pages of chapters still loading have no image yet
+        adapter.preloadAround(2, 0);
+
+        assertEquals(800001, adapter.getItem(2).getStateCode());
+    }
+
+    @Test
     public void aDownloadedPageLoadsFromItsFile() throws Exception {
         URI uri = DownloadController.getInstance().getDownloadManager().getHandler()
                 .getImageUri("10101", "1010101", 0, 300);
