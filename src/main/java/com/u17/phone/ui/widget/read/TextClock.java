@@ -56,6 +56,7 @@ public class TextClock extends TextView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		detached = true;
+		handler.removeCallbacks(tickRunnable);
 	}
 
 	/** 每次走时：按format显示当前时间，并在下一分钟开始时再走一次，脱离窗口后停止 */
