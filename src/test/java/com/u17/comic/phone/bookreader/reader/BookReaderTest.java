@@ -183,6 +183,35 @@ public class BookReaderTest {
         assertNotEquals(atChapter2, progress.getText().toString());
     }
 
+    /** Turning back into a one-page chapter is a chapter change too: the chapter before it is fetched ahead. */
+    @Test
+    public void turningBackIntoAOnePageChapterPreloadsTheChapterBeforeIt() throws Exception {
+        api.close();
+        api = new TestApi(exchange -> {
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            for (int id = 101; id <= 103; id++) {
+                if (query.contains("chapter_id=" + id)) {
+                    return ok("{\"chapter_id\":" + id + ",\"name\":\"c" + id + "\",\"is_view\":true,"
+                            + "\"content\":[{\"content\":\"text " + id + "\"}]}");
+                }
+            }
+            return answers.getOrDefault(exchange.getRequestURI().getPath(), "{\"code\":0}");
+        });
+        answers.put("/novel/novel/detail", ok("{\"novel_id\":9,\"name\":\"N\",\"status\":\"1\",\"is_subscribe\":0,"
+                + "\"chapter_list\":[{\"chapter_id\":101,\"name\":\"c1\",\"is_view\":true},"
+                + "{\"chapter_id\":102,\"name\":\"c2\",\"is_view\":true},{\"chapter_id\":103,\"name\":\"c3\",\"is_view\":true}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
+                .putExtra(BookReaderActivity.novelIdKey, 9).putExtra(BookReaderActivity.chapterPositionKey, 2);
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
+        BookLoadDataManager data = BookLoadDataManager.getInstance();
+        idleUntil(() -> data.getBookInfo() != null && data.getBookInfo().bookChapterInfoArray.get(1) != null);
+        assertFalse(api.requested.toString(), asked("/novel/chapter/detail?", "chapter_id=101"));
+
+        tap(reader.findViewById(R.id.brv_reader), 5, 5);   // back to the one-page chapter c2
+        idleUntil(() -> asked("/novel/chapter/detail?", "chapter_id=101"));
+        assertTrue(api.requested.toString(), asked("/novel/chapter/detail?", "chapter_id=101"));
+    }
+
     /** The menu's background swatches show the colours the page takes; the one tapped is outlined and becomes the theme. */
     @Test
     public void menuSwatchShowsItsColourAndTakesTheOutline() throws Exception {
