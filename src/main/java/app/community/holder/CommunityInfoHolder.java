@@ -178,7 +178,7 @@ public class CommunityInfoHolder implements ItemBinder<CommunityListResultItem> 
                 // The tag name is shown between '#' signs.
                 resultText.setText("#" + getItems().get(position).getTag_name() + "#");
 
-                GradientDrawable drawable = (GradientDrawable) resultText.getBackground();
+                GradientDrawable drawable = (GradientDrawable) resultText.getBackground().mutate();
                 // The color field holds hex digits without '#'. Color.parseColor throws
                 // IllegalArgumentException if the result is malformed.
                 int result_color = Color.parseColor("#" + getItems().get(position).getColor());
