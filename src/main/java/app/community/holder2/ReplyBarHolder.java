@@ -153,7 +153,7 @@ public class ReplyBarHolder implements ItemBinder<CommunityListResultItem> {
                 TextView tv = (TextView) view.findViewById(R.id.tv_tag);
                 tv.setText("#"+getItems().get(position).getTag_name()+"#");
                 // The tag layout's background must be a GradientDrawable, or this cast fails.
-                GradientDrawable bg = (GradientDrawable) tv.getBackground();
+                GradientDrawable bg = (GradientDrawable) tv.getBackground().mutate();
                 String color = "#"+getItems().get(position).getColor();
                 // The server colour is prefixed with "#", so it must be bare hex such as "FF6600";
                 // anything else makes parseColor throw IllegalArgumentException.
