@@ -707,7 +707,7 @@ public class CommunityReleaseFragment extends BaseFragment {
                 final Tag tagBean =(Tag) getItems().get(position);
                 final TextView tagView = (TextView) view.findViewById(R.id.tv_tag);
                 tagView.setText("#"+tagBean.getTag()+"#");
-                GradientDrawable bgDrawable= (GradientDrawable) tagView.getBackground();
+                GradientDrawable bgDrawable= (GradientDrawable) tagView.getBackground().mutate();
                 if (((GetTagBase) getItems().get(position)).getType()==1) {
                     tagView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
                     bgDrawable.setColor(context2.getResources().getColor(R.color.color_F1F1F1));
