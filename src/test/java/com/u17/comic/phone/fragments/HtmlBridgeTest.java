@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
 
 import com.google.gson.Gson;
 import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.comic.phone.activitys.PayActivity;
 import com.u17.comic.phone.activitys.U17HtmlActivity;
+import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
+import com.u17.testsupport.TestApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import u17.basesplitcore.HttpDnsWebViewHelper;
+import u17.basesplitcore.U17BaseApplication;
 
 /** Job 22: the web page's JS bridge sends a logged-out reader to login before any pay screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +99,31 @@ public class HtmlBridgeTest {
         fragment.createJsInterface().startLogin();
         fragment.onActivityResult(0, 1, null); // the login screen reports success
         assertEquals(1, shadowOf(fragment.webView).getGoBackInvocations());
+    }
+
+    /** With HTTPDNS on, a page that the app fetches for the web view is asked for with the web view's cookies. */
+    @Test
+    public void pageFetchedThroughHttpDnsSendsItsCookies() throws Exception {
+        List<String> cookies = new CopyOnWriteArrayList<>();
+        U17BaseApplication app = (U17BaseApplication) RuntimeEnvironment.getApplication();
+        try (TestApi api = new TestApi(exchange -> {
+            cookies.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+            return "page";
+        })) {
+            Uri page = Uri.parse(ApiUrls.apiBase + "page");
+            CookieManager.getInstance().setCookie(page.toString(), "session=9");
+            app.setHttpDnsEnabled(true);
+            new HttpDnsWebViewHelper(app).interceptRequest(null, null, new WebResourceRequest() {
+                public Uri getUrl() { return page; }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+            });
+        } finally {
+            app.setHttpDnsEnabled(false);
+        }
+        assertEquals("[session=9]", cookies.toString());
     }
 }
