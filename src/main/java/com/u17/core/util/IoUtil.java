@@ -307,13 +307,7 @@ public class IoUtil {
 					result = encrypt.encrypt2(bytes);
 				}
 
-				os.write(bytes);
-
-				if (result != null) {
-					for (int i = 0; i < result.length; i++) {
-						bytes[i] = result[i];
-					}
-				}
+				os.write(result != null ? result : bytes);
 
 				if (os != null) {
 					try {
@@ -344,6 +338,7 @@ public class IoUtil {
 		byte[] buf = new byte[32768];  
 
 		FileOutputStream fos = null;  
+		boolean copied = false;
 		try {  
 		    fos = new FileOutputStream(file);  
 		    while (true) {  
@@ -353,6 +348,7 @@ public class IoUtil {
 		        }  
 		        fos.write(buf, 0, l);  
 		    }  
+		    copied = true;
 		} catch (FileNotFoundException nf) {  
 		    nf.printStackTrace();  
 		} catch (IOException io) {  
@@ -368,6 +364,10 @@ public class IoUtil {
 		            e.printStackTrace();  
 		        }  
 		    }  
+		    // A partial copy is removed, so the caller sees the file missing.
+		    if (!copied) {
+		        file.delete();
+		    }
 		}  
 	}
 }

@@ -211,12 +211,7 @@ public class IoUtil {
 		if (encrypt != null) {
 			encrypteContent = encrypt.encrypt2(content);
 		}
-		os.write(content);
-		if( encrypteContent != null ){
-			for(int i=0;i<encrypteContent.length;i++){
-				content[i] = encrypteContent[i];
-			}
-		}
+		os.write(encrypteContent != null ? encrypteContent : content);
 		if( os != null ){
 			try {
 				os.close();
@@ -231,6 +226,7 @@ public class IoUtil {
 			return;
 		}
 		FileOutputStream fos = null;
+		boolean copied = false;
         byte[] buffer = new byte[32*1024];
         try {
         	int len;
@@ -238,6 +234,7 @@ public class IoUtil {
 			while ((len = is.read(buffer)) != -1) {  
 			    fos.write(buffer,0,len);  
 			} 
+			copied = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -251,6 +248,10 @@ public class IoUtil {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			// A partial copy is removed, so the caller sees the destination file missing.
+			if( !copied ){
+				destFile.delete();
 			}
 		}
 	}

@@ -196,12 +196,7 @@ public class SdCardFileHelper {
                 enctypted = encryptor.encrypt2(bytes);
             }
 
-            os.write(bytes);
-            if (enctypted != null) {
-                for (int i = 0; i < enctypted.length; i++) {
-                    bytes[i] = enctypted[i];
-                }
-            }
+            os.write(enctypted != null ? enctypted : bytes);
             try {
                 os.close();
             } catch (IOException e) {
@@ -223,6 +218,7 @@ public class SdCardFileHelper {
         final int BUFFER_SIZE = 32 * 1024;
         byte[] buffer = new byte[BUFFER_SIZE];
         FileOutputStream outputStream = null;
+        boolean copied = false;
 
         try {
             outputStream = new FileOutputStream(outputFile);
@@ -231,6 +227,7 @@ public class SdCardFileHelper {
             while ((readPos = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, readPos);
             }
+            copied = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -245,7 +242,10 @@ public class SdCardFileHelper {
                     e.printStackTrace();
                 }
             }
-
+            // A partial copy is removed, so the caller sees the file missing.
+            if (!copied) {
+                outputFile.delete();
+            }
         }
     }
 }
