@@ -49,15 +49,8 @@ public class ReadRecordItemDao extends AbstractNormalDao<ReadRecordItem>{
 					
 					if (j.getUserId().equals(userId)) {
 						
-						if (temps.contains(i)) {
-							temps.remove(temps.size() - 1);
-						}
-						
+						temps.remove(temps.size() - 1);
 						break;
-						
-					} else {
-						
-						// stored record of another user; keep scanning
 						
 					}
 					

@@ -133,9 +133,9 @@ public class LinkTextView extends TextView {
     }
 
     /**
-     * 下载网络图标到本地图标目录，失败时删除未完成的文件
+     * 下载网络图标到本地图标目录，失败时删除未完成的文件；返回图标文件是否已在本地
      */
-    private void downloadIcon(String... params) {
+    private boolean downloadIcon(String... params) {
         URL url;
         HttpURLConnection conn;
         InputStream is = null;
@@ -186,7 +186,7 @@ public class LinkTextView extends TextView {
                 }
             }
         }
-
+        return iconFile.exists();
     }
 
     private final class IconDownloadTask extends AsyncTask<String, Void, Void> {
@@ -195,8 +195,7 @@ public class LinkTextView extends TextView {
 
         @Override
         protected Void doInBackground(String... params) {
-            downloadIcon(params);
-            downloaded = new File(Environment.getExternalStorageDirectory() + "/u17phone/comment/icon", FileUtils.getFileName(params[0])).exists();
+            downloaded = downloadIcon(params);
 
             return null;
         }
