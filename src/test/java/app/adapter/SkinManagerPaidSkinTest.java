@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Skins job: the skin list screen loads its list from the server; a paid or VIP-only skin only leads to pay. */
+/** Skins: the skin list screen loads its list from the server; a paid or VIP-only skin only leads to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinManagerPaidSkinTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 11: the comment menu's report needs a login; a refused delete shows the server's reason. */
+/** The comment menu's report needs a login; a refused delete shows the server's reason. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActionTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 13: log in through the account endpoint against a local server, then log out; refused logins store nothing. */
+/** Log in through the account endpoint against a local server, then log out; refused logins store nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLogoutTest {
 

@@ -39,7 +39,7 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 10: a chapter's image zip is fetched from a local server in ranged blocks and unpacked into the cache. */
+/** A chapter's image zip is fetched from a local server in ranged blocks and unpacked into the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicChapterTaskTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 26: a crash caught by the app's handler starts CustomBugIntentService with the stack; the service writes a
+ * A crash caught by the app's handler starts CustomBugIntentService with the stack; the service writes a
  * report (crash, memory, threads), zips it and posts the zip to UploadError/newUploadLog. Out-of-memory crashes and
  * quiet states (no crash, few threads) send nothing.
  */

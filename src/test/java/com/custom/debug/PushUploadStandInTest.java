@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 26, the push-driven uploads (push types 1000 and 1001) against the real stand-in (stubs/api/server.py), reached
+ * The push-driven uploads (push types 1000 and 1001) against the real stand-in (stubs/api/server.py), reached
  * at the code's fixed https host through the JVM's https proxy setting and the stand-in's TLS tunnel.
  */
 @RunWith(RobolectricTestRunner.class)

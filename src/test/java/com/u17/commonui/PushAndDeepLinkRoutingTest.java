@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** Job 24: a push's values or a deep link open the screen they name; account targets go to login when logged out. */
+/** A push's values or a deep link open the screen they name; account targets go to login when logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndDeepLinkRoutingTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 23: the share dialog hands the share to the share SDK (its stand-in reports the user backing out); a cancelled
+ * The share dialog hands the share to the share SDK (its stand-in reports the user backing out); a cancelled
  * share is told to the user and the caller and is not reported to the server; WeChat targets need WeChat installed.
  */
 @RunWith(RobolectricTestRunner.class)

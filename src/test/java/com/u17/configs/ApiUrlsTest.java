@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Every server job builds its request address through these rules. */
+/** Every server call builds its request address through these rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ApiUrlsTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Home/boutique job: the request NewBoutiqueFragment makes (comic/boutiqueListNew + common params) through the app's
+ * Home/boutique: the request NewBoutiqueFragment makes (comic/boutiqueListNew + common params) through the app's
  * loader and its BoutiqueReturnData deserializer, down to the rows the home adapter shows.
  */
 @RunWith(RobolectricTestRunner.class)

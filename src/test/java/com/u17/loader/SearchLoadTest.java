@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Search job: the requests ClassifySearchingFragment makes (hot keywords on open, hints while typing) through the
+ * Search: the requests ClassifySearchingFragment makes (hot keywords on open, hints while typing) through the
  * app's loaders and type tokens, with the server's answers as the page gets them, and the typed text marked in the hints.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 24: a jump link's Base64 JSON query names the screen; account and pay targets need a login. */
+/** A jump link's Base64 JSON query names the screen; account and pay targets need a login. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJumpManagerTest {
 

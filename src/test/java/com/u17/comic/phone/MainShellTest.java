@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the app starts, the launcher hands on to the main shell with its four tabs, open on the recommend tab. */
+/** The app starts, the launcher hands on to the main shell with its four tabs, open on the recommend tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 

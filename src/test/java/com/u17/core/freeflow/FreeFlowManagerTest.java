@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 27: carrier free data starts only for a supported SIM, and mobile/unknown SIMs wipe the saved state. */
+/** Carrier free data starts only for a supported SIM, and mobile/unknown SIMs wipe the saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeFlowManagerTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Bookshelf job: favourites and read records as the greenDAO schema of the tree stores them. */
+/** Bookshelf: favourites and read records as the greenDAO schema of the tree stores them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BookshelfStoreTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Home page job: the boutique page JSON as the loader reads it (BaseRespons wrapper, the page's own deserializer). */
+/** Home page: the boutique page JSON as the loader reads it (BaseRespons wrapper, the page's own deserializer). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BoutiquePageParseTest {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Ads job: the start-up service loads the ad configuration (ad/adConf) into AdConfigManager; a page asks its ad
+ * Ads: the start-up service loads the ad configuration (ad/adConf) into AdConfigManager; a page asks its ad
  * (ad/adLocat) by the configured id; a tap on the ad goes through UrlRouter.routeAd.
  */
 @RunWith(RobolectricTestRunner.class)

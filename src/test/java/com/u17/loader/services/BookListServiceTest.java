@@ -31,7 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 9: the bookshelf's book lists are synced from the server by BookListService and cached. */
+/** The bookshelf's book lists are synced from the server by BookListService and cached. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListServiceTest {
     private TestApi api;

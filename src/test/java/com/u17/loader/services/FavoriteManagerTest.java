@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 8: favourites and read history go through FavoriteManager (and its service) into the app's database. */
+/** Favourites and read history go through FavoriteManager (and its service) into the app's database. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteManagerTest {
     private TestApi api;
@@ -105,7 +105,7 @@ public class FavoriteManagerTest {
         assertEquals("第8话", fav.getLastReadChapterName());
     }
 
-    /** Book lists job: the list editor's picker offers a comic favourited a moment ago (its row has no Sort yet). */
+    /** Book lists: the list editor's picker offers a comic favourited a moment ago (its row has no Sort yet). */
     @Test
     public void bookListPickerOffersComicJustFavourited() {
         DbFavoriteListItem justNow = new DbFavoriteListItem(20L);

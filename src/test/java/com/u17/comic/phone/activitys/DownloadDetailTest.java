@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job: a chapter downloaded while its comic's download screen is open shows there as downloaded. */
+/** A chapter downloaded while its comic's download screen is open shows there as downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDetailTest {
 

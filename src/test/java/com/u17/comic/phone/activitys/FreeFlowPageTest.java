@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the carrier free-data order page (unicom), as FreeFlowManager.openFreeFlowPage opens it. */
+/** The carrier free-data order page (unicom), as FreeFlowManager.openFreeFlowPage opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeFlowPageTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /**
- * Job 28: the download manager lists the stored game downloads (game tasks with a zip task; skin downloads are the
+ * The download manager lists the stored game downloads (game tasks with a zip task; skin downloads are the
  * skin manager's); a delete in selection mode asks DownloadService to remove the task and stays locked until the
  * service reports the delete done. The toggle reads 删除 and the bottom bar with 全选/删除 shows only while selecting.
  */

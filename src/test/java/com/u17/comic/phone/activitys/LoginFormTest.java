@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: the login screen shows its form on a fresh install, where the phone-state permission is not granted. */
+/** The login screen shows its form on a fresh install, where the phone-state permission is not granted. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFormTest {
 
@@ -43,7 +43,7 @@ public class LoginFormTest {
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.ll_login) instanceof BaseLoginFragment);
     }
 
-    /** Job: a user who last logged in by SMS code asks for a new code on the returning-user form. */
+    /** A user who last logged in by SMS code asks for a new code on the returning-user form. */
     @Test
     public void returningUserGetsCode() throws Exception {
         try (TestApi api = new TestApi("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}")) {
@@ -67,7 +67,7 @@ public class LoginFormTest {
         }
     }
 
-    /** Job: after logout the quick login of the last account leads to the account form, shown alone, with no error yet. */
+    /** After logout the quick login of the last account leads to the account form, shown alone, with no error yet. */
     @Test
     public void quickLoginReachesAccountForm() {
         AppConfig.setLoginWay("u17");
@@ -91,7 +91,7 @@ public class LoginFormTest {
         assertEquals("请输入账号或手机号 请输入密码 ", hints(account.getView()));
     }
 
-    /** Job: on the account form a user taps the toggle beside the password input to read what was typed, and again to hide it. */
+    /** On the account form a user taps the toggle beside the password input to read what was typed, and again to hide it. */
     @Test
     public void showPasswordToggle() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

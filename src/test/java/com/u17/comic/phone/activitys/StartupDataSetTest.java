@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 1: the program's start runs the start-time data set: the ad config (where the home places its ads), the captcha config, the tabs. */
+/** The program's start runs the start-time data set: the ad config (where the home places its ads), the captcha config, the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupDataSetTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Addresses job: the address screens opened by the web pages' bridge, against a local server. */
+/** Addresses: the address screens opened by the web pages' bridge, against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressManageTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 16 against the real stand-in (stubs/api/server.py): the novel 长夜灯火 (201) as a reader and its author see it.
+ * Against the real stand-in (stubs/api/server.py): the novel 长夜灯火 (201) as a reader and its author see it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NovelStandInTest {

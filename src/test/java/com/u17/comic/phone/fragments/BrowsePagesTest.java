@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Browse jobs as a user sees them: the home page (banner notice, module bar, comic rows), the rank page and the
+ * Browse pages as a user sees them: the home page (banner notice, module bar, comic rows), the rank page and the
  * category filter page each show every row the server sent, laid out on the screen, the rank page in its order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: a comic's comments — write one (its text goes in the request body), open a comment without replies and reply to it. */
+/** A comic's comments — write one (its text goes in the request body), open a comment without replies and reply to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicCommentsTest {
 

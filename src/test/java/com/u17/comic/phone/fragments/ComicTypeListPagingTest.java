@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Category list job: the list fragment asks list/commonComicList page by page and fills its adapter. */
+/** Category list: the list fragment asks list/commonComicList page by page and fills its adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicTypeListPagingTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Job: wallet → coupons lists the user's unused vouchers with their tag. */
+/** Wallet → coupons lists the user's unused vouchers with their tag. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListTest {
 

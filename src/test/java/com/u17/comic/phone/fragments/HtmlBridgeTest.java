@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import u17.basesplitcore.HttpDnsWebViewHelper;
 import u17.basesplitcore.U17BaseApplication;
 
-/** Job 22: the web page's JS bridge sends a logged-out reader to login before any pay screen. */
+/** The web page's JS bridge sends a logged-out reader to login before any pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlBridgeTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the message centre shows the user's messages under its labelled entries, and "暂无消息" only for a list with none. */
+/** The message centre shows the user's messages under its labelled entries, and "暂无消息" only for a list with none. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 18/19: the Mine tab's message and VIP entries go to login when logged out, to their screens when logged in. */
+/** The Mine tab's message and VIP entries go to login when logged out, to their screens when logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineEntryLoginTest {
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job: a profile change is saved on leaving the profile page; the server gets it in the request. */
+/** A profile change is saved on leaving the profile page; the server gets it in the request. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSaveTest {
 

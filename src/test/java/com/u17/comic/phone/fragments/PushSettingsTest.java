@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Job: settings → message reminders shows the switches as the server keeps them. */
+/** Settings → message reminders shows the switches as the server keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsTest {
 

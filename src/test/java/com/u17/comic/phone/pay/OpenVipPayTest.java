@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: on the open-VIP page, 立即开通 orders the chosen months with the pay way the page shows (支付宝). */
+/** On the open-VIP page, 立即开通 orders the chosen months with the pay way the page shows (支付宝). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenVipPayTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 14: the pay screen needs a login, and a payment whose channel reports cancel, or whose order the server
+ * The pay screen needs a login, and a payment whose channel reports cancel, or whose order the server
  * reports unpaid, leaves the user without VIP.
  */
 @RunWith(RobolectricTestRunner.class)

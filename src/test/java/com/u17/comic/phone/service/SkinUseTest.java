@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Skins job: a downloaded free skin is used and changes the app's skinned colours; the default skin brings them back. */
+/** Skins: a downloaded free skin is used and changes the app's skinned colours; the default skin brings them back. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinUseTest {
 

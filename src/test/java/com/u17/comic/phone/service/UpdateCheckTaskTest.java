@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 20: the version check against a local server offers a newer version, reports "latest", and stays silent in reset mode. */
+/** The version check against a local server offers a newer version, reports "latest", and stays silent in reset mode. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTaskTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job: against the stand-in (stubs/api/server.py), the main screen's update dialog offers the newer version with its package's size. */
+/** Against the stand-in (stubs/api/server.py), the main screen's update dialog offers the newer version with its package's size. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs: read a free chapter (its pages, their comments, its read record), a paid chapter shows its lock, a downloaded chapter reads offline. */
+/** Read a free chapter (its pages, their comments, its read record), a paid chapter shows its lock, a downloaded chapter reads offline. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderPagesTest {

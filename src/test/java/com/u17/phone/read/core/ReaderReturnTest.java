@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6 and 8: the reader coming back from a login, and leaving it after reading, against an in-test server. */
+/** The reader coming back from a login, and leaving it after reading, against an in-test server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderReturnTest {

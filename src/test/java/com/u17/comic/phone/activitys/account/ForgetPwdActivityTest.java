@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: resetting a forgotten password shows one step at a time; back brings the code step again. */
+/** Resetting a forgotten password shows one step at a time; back brings the code step again. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Comic detail job: the presenter loads static + realtime data from the server; only bought paid chapters count as
+ * Comic detail: the presenter loads static + realtime data from the server; only bought paid chapters count as
  * bought, and a taken-down comic lets the reader leave only with a bought chapter.
  */
 @RunWith(RobolectricTestRunner.class)

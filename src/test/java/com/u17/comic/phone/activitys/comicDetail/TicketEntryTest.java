@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
-/** Job 15: the comic detail's monthly-ticket entry shows and opens the comic's ticket page. */
+/** The comic detail's monthly-ticket entry shows and opens the comic's ticket page. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketEntryTest {
 

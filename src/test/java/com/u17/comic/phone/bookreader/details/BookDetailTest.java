@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 16: a novel's detail shows the book and its rows (chapter bar, comments) and opens the reader; a comment
+ * A novel's detail shows the book and its rows (chapter bar, comments) and opens the reader; a comment
  * written from its comment list is posted with its text and the novel's id in the request body.
  */
 @RunWith(RobolectricTestRunner.class)

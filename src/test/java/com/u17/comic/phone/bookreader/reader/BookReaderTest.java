@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 16: the novel reader loads the book, then the chapter it opens at; a chapter the server marks not viewable
+ * The novel reader loads the book, then the chapter it opens at; a chapter the server marks not viewable
  * stays locked and leads to login (logged out) or to the pay screen (logged in).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 17: the author's chapter editor loads a chapter for editing, submits it on back (update with the chapter id,
+ * The author's chapter editor loads a chapter for editing, submits it on back (update with the chapter id,
  * content in Base64), and keeps the text as a local draft when the server refuses, restoring it on the next open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 12: the recommend list and a post's detail show their rows on the screen (post text, tag, comments). */
+/** The recommend list and a post's detail show their rows on the screen (post text, tag, comments). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommunityScreensTest {

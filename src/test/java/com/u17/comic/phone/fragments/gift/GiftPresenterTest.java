@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 15: monthly tickets and gifts need a login and enough balance; the server's answer sets the balances. */
+/** Monthly tickets and gifts need a login and enough balance; the server's answer sets the balances. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPresenterTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 15: a comic's monthly-ticket page (pay screen, ui_tag 11) shows the comic's count and its still empty fan list;
+/** A comic's monthly-ticket page (pay screen, ui_tag 11) shows the comic's count and its still empty fan list;
  *  the reward dialog's coin-ticket page sends with nothing typed. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGiftFragmentTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 6: a chapter's detail is fetched from the server the way the reader does, and locked chapters stay locked. */
+/** A chapter's detail is fetched from the server the way the reader does, and locked chapters stay locked. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadChapterTest {
     private TestApi api;

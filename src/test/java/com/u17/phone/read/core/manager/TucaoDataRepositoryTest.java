@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 7: a chapter's tucao page is fetched from the server, cached, and shown again without refetching. */
+/** A chapter's tucao page is fetched from the server, cached, and shown again without refetching. */
 @RunWith(RobolectricTestRunner.class)
 public class TucaoDataRepositoryTest {
     private TestApi api;

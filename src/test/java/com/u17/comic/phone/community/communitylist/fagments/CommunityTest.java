@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 12: the community list loads community/communityList and merges the user's likes of today; the release entry
+ * The community list loads community/communityList and merges the user's likes of today; the release entry
  * needs a login; the release upload reports the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
