@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.R;
-import app.dialog3.CommonDialog;
+import com.u17.commonui.CommonDialog;
 
 public class NotificationPermissionDialog extends CommonDialog {
 

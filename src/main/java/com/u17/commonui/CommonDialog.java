@@ -1,4 +1,4 @@
-package app.dialog3;
+package com.u17.commonui;
 
 import android.app.Dialog;
 import android.content.Context;
