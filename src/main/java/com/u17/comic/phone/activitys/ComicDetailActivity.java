@@ -71,7 +71,7 @@ import com.u17.commonui.ShareResultHandler;
 import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.pageState.PageStateLayout;
-import com.tencent.tgpa.simple.utils.AppEnv;
+import com.u17.configs.AppEnv;
 import com.u17.configs.AppPaths;
 import com.u17.configs.ListUtils;
 import com.u17.configs.Statistics;
