@@ -50,12 +50,12 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
       MyProgressBar progressBar = null;
       Calendar calendar;
 
-    public SearchListPageView(Context context, ViewGroup paramViewGroup) {
+    public SearchListPageView(Context context, ViewGroup parent) {
         super(context);
-        container = paramViewGroup;
+        container = parent;
         calendar = Calendar.getInstance();
-        LayoutInflater localLayoutInflater = ContextUtil.getLayoutInflater(getContext());
-        localLayoutInflater.inflate(R.layout.search_list, this);
+        LayoutInflater inflater = ContextUtil.getLayoutInflater(getContext());
+        inflater.inflate(R.layout.search_list, this);
 
         keywordText = ((TextView) findViewById(R.id.keyword));
         countText = ((TextView) findViewById(R.id.search_count));
@@ -63,7 +63,7 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
         emptyView = ((ViewGroup) findViewById(R.id.empty_text));
         progressBar = (MyProgressBar) findViewById(R.id.progress);
         progressBar.setOnClickListener(new  View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (keyword != null) {
                     // Retries the current page. After a failed first search this is still page 0.
                     loadPage(currentPage);
@@ -77,12 +77,12 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int arg2, long arg3) {
-                // The row id (arg3) is used as the index into getListItems(), so ids must equal
+            public void onItemClick(AdapterView<?> adapterView, View view,
+                    int position, long id) {
+                // The row id is used as the index into getListItems(), so ids must equal
                 // positions in that list.
                 ComicListItem item = adapter.getDatas()
-                        .getListItems().get((int) arg3);
+                        .getListItems().get((int) id);
 
                 Intent intent = new Intent(getContext(),
                         ComicInfoActivity.class);
@@ -116,13 +116,13 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
         // from page 0.
         if (savedInstanceState != null) {
             keyword = savedInstanceState.getString("keyword");
-            byte[] arrayOfByte = savedInstanceState.getByteArray("list");
-            if (arrayOfByte == null) {
+            byte[] listBytes = savedInstanceState.getByteArray("list");
+            if (listBytes == null) {
                 setKeyword(keyword);
             } else {
-                ComicListDatas localComicListDatas = new ComicListDatas();
-                localComicListDatas.toFieldValue(arrayOfByte);
-                showResults(localComicListDatas);
+                ComicListDatas datas = new ComicListDatas();
+                datas.toFieldValue(listBytes);
+                showResults(datas);
                 keywordText.setText("\"" + keyword + "\"");
             }
         }
@@ -133,17 +133,17 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
         disVisible();
     }
 
-    public void setKeyword(String paramString) {
+    public void setKeyword(String newKeyword) {
         // Clearing also sets keyword to null, so the new keyword must be assigned after this call.
         if (keyword != null) {
             clearResults();
         }
-        keyword = paramString;
+        keyword = newKeyword;
         keywordText.setText("\"" + keyword + "\"");
         loadPage(0);
     }
 
-      private void loadPage(int paramInt) {
+      private void loadPage(int page) {
         // A null or empty keyword starts nothing. setDataVisitStrategy must have been called
         // first.
         if (!DataTypeUtils.isEmpty(keyword)) {
@@ -152,23 +152,23 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
             }
             // Only the first page uses the full progress bar. Later pages load behind the list
             // footer.
-            if (paramInt == 0) {
+            if (page == 0) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgressInfo("正在搜索...");
             }
 
             if (!visitStrategy.isDestroy()) {
-                JsonVisitor localJsonVisitor = new ComicListJsonVisitor(getContext());
-                localJsonVisitor.setUrl(NetAccessURL.getSearchURL(getContext(), keyword, paramInt));
-                localJsonVisitor.setVisitorListener(new SearchResultListener(paramInt));
-                visitStrategy.startVisitor(localJsonVisitor);
+                JsonVisitor visitor = new ComicListJsonVisitor(getContext());
+                visitor.setUrl(NetAccessURL.getSearchURL(getContext(), keyword, page));
+                visitor.setVisitorListener(new SearchResultListener(page));
+                visitStrategy.startVisitor(visitor);
             }
         }
     }
 
-    private void showResults(ComicListDatas paramComicListDatas) {
+    private void showResults(ComicListDatas datas) {
         // currentPage comes from the response rather than from the requested page number.
-        currentPage = paramComicListDatas.getCurPageNo();
+        currentPage = datas.getCurPageNo();
         if (adapter == null) {
             adapter = new ComicListAdapter(getContext(), listView,imageFetcher);
         }
@@ -176,31 +176,31 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
         emptyView.setVisibility(View.GONE);
         listView.setAdapter(adapter);
         adapter.setKeyword(keyword);
-        adapter.setData(paramComicListDatas);
-        countText.setText(String.valueOf(paramComicListDatas.getTotalNum()));
+        adapter.setData(datas);
+        countText.setText(String.valueOf(datas.getTotalNum()));
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
+    public void onSaveInstanceState(Bundle outState) {
         // The list is saved only when it has items. The keyword is saved separately, so a restore
         // with a keyword but no list runs the search again.
         if (adapter != null) {
-            ComicListDatas localObject = adapter.getDatas();
-            if ((localObject != null)
-                    && (!DataTypeUtils.isEmpty(((ComicListDatas) localObject)
+            ComicListDatas datas = adapter.getDatas();
+            if ((datas != null)
+                    && (!DataTypeUtils.isEmpty(((ComicListDatas) datas)
                     .getListItems()))) {
-                paramBundle.putByteArray("list",
+                outState.putByteArray("list",
                         adapter.getDatas().toByteArray());
             }
         }
 
         if (keyword != null)
-            paramBundle.putString("keyword", keyword);
+            outState.putString("keyword", keyword);
     }
 
     @Override
-    public void setDataVisitStrategy(VisitStrategy paramVisitStrategy) {
-        visitStrategy = paramVisitStrategy;
+    public void setDataVisitStrategy(VisitStrategy strategy) {
+        visitStrategy = strategy;
     }
 
     @Override
@@ -237,8 +237,8 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
     }
 
     @Override
-    public void setImageVistStrategy(ImageFetcher paramVisitStrategy) {
-        this.imageFetcher = paramVisitStrategy;
+    public void setImageVistStrategy(ImageFetcher imageFetcher) {
+        this.imageFetcher = imageFetcher;
     }
 
     @Override
@@ -254,15 +254,15 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
     class SearchResultListener implements VisitorListener<ComicListDatas> {
         private int page = 0;
 
-        public SearchResultListener(int paramInt) {
-            this.page = paramInt;
+        public SearchResultListener(int page) {
+            this.page = page;
         }
 
         public void onErrored(ComicListDatas data) {
             showError("加载失败，点击重试", page);
         }
 
-        public void onCompleted(ComicListDatas paramComicListDatas) {
+        public void onCompleted(ComicListDatas datas) {
             if (this.page == 0) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -272,10 +272,10 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
             // null response disables the footer, which ends "more" loading.
             if ((this.page != 0) &&
                     (adapter != null)) {
-                if ( paramComicListDatas  != null){
+                if ( datas  != null){
                     adapter.getDatas().getListItems()
-                            .addAll(paramComicListDatas.getListItems());
-                    currentPage = paramComicListDatas.getCurPageNo();
+                            .addAll(datas.getListItems());
+                    currentPage = datas.getCurPageNo();
                     adapter.setData(adapter.getDatas());
                     listView.setEnableFooter(true);
 
@@ -285,8 +285,8 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
 
             } else {
                 // Page 0, or any page when no adapter exists yet, replaces the shown results.
-                if (paramComicListDatas != null) {
-                    showResults(paramComicListDatas);
+                if (datas != null) {
+                    showResults(datas);
                 } else {
                     listView.setEnableFooter(false);
                 }
