@@ -42,16 +42,16 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
      CacheableArrayList<HotTagItem> tags = new CacheableArrayList<HotTagItem>();
 
 
-    public HotTagPageView(Context context, ViewGroup paramViewGroup) {
+    public HotTagPageView(Context context, ViewGroup container) {
         super(context);
 
-        this.container = paramViewGroup;
-        LayoutInflater localLayoutInflater = ContextUtil.getLayoutInflater(getContext());
-        localLayoutInflater.inflate(R.layout.hottags, this);
+        this.container = container;
+        LayoutInflater inflater = ContextUtil.getLayoutInflater(getContext());
+        inflater.inflate(R.layout.hottags, this);
         tagCloud = ((HotTagCloud) findViewById(R.id.hot_tag_cloud));
         progressBar = ((MyProgressBar) findViewById(R.id.progress));
         progressBar.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Retry only after the previous request has finished, so taps during a load start
                 // no duplicate request.
                 if (loadState == 2) {
@@ -81,10 +81,10 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
         // setDataVisitStrategy must be called before any request. Nothing is started once the
         // strategy is destroyed.
         if (!this.visitStrategy.isDestroy()) {
-            JsonVisitor localJsonVisitor = new JsonVisitor(getContext());
-            localJsonVisitor.setUrl(NetAccessURL.getHotTagURL(getContext()));
-            localJsonVisitor.setVisitorListener(new VisitorListener<ArrayList<HotTagItem>>() {
-                public void onErrored(ArrayList<HotTagItem> paramArrayList) {
+            JsonVisitor visitor = new JsonVisitor(getContext());
+            visitor.setUrl(NetAccessURL.getHotTagURL(getContext()));
+            visitor.setVisitorListener(new VisitorListener<ArrayList<HotTagItem>>() {
+                public void onErrored(ArrayList<HotTagItem> items) {
                     if (HotTagPageView.this.loadState == 0) {
                         HotTagPageView.this.loadState = 2;
                         HotTagPageView.this.progressBar.setProgressInfo("加载失败，点击重试");
@@ -96,32 +96,32 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
                     }
                 }
 
-                public void onCompleted(ArrayList<HotTagItem> paramArrayList){
+                public void onCompleted(ArrayList<HotTagItem> items){
                     HotTagPageView.this.loadState = 2;
                     HotTagPageView.this.progressBar.setVisibility(8);
                     // The visitor must deliver a CacheableArrayList, because saveHotTagCache
                     // serializes it with toByteArray().
-                    tags = (CacheableArrayList<HotTagItem>) paramArrayList;
+                    tags = (CacheableArrayList<HotTagItem>) items;
                     showTags();
                     saveHotTagCache();
                 }
             });
-            visitStrategy.startVisitor(localJsonVisitor);
+            visitStrategy.startVisitor(visitor);
         }
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        if (paramBundle != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
 
             // Rebuilds the list from the array that onSaveInstanceState stored under "tags".
-            final Parcelable[] arrayOfParcelable = paramBundle.getParcelableArray("tags");
-            if (arrayOfParcelable != null && DataTypeUtils.isEmpty(this.tags)) {
+            final Parcelable[] savedTags = savedInstanceState.getParcelableArray("tags");
+            if (savedTags != null && DataTypeUtils.isEmpty(this.tags)) {
                 tags = new CacheableArrayList<HotTagItem>();
-                final int j = arrayOfParcelable.length;
+                final int j = savedTags.length;
 
                 for (int i = 0; i < j; i++) {
-                    this.tags.add((HotTagItem) arrayOfParcelable[i]);
+                    this.tags.add((HotTagItem) savedTags[i]);
                 }
             }
         }
@@ -141,14 +141,14 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
                         SimpleCacheVisitor cacheVisitor = new SimpleCacheVisitor(hotTagOffLineCache);
                         cacheVisitor.setRead(cacheKey);
                         cacheVisitor.setVisitorListener(new VisitorListener<ArrayList<HotTagItem>>() {
-                            public void onErrored(ArrayList<HotTagItem> paramArrayList) {
+                            public void onErrored(ArrayList<HotTagItem> items) {
                                 HotTagPageView.this.loadState = 2;
                                 HotTagPageView.this.progressBar.setProgressInfo("加载失败，点击重试");
                             }
 
-                            public void onCompleted(ArrayList<HotTagItem> paramArrayList) {
+                            public void onCompleted(ArrayList<HotTagItem> items) {
                                 HotTagPageView.this.progressBar.setVisibility(8);
-                                CacheableArrayList cacheableArrayList = (CacheableArrayList) paramArrayList;
+                                CacheableArrayList cacheableArrayList = (CacheableArrayList) items;
                                 tags = cacheableArrayList;
                                 showTags();
                             }
@@ -208,24 +208,24 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
+    public void onSaveInstanceState(Bundle outState) {
         if (!DataTypeUtils.isEmpty(tags)) {
             // Copied into an array for putParcelableArray, and read back in onCreate under the
             // same key.
-            HotTagItem[] arrayOfHotTagItem = new HotTagItem[tags.size()];
+            HotTagItem[] tagArray = new HotTagItem[tags.size()];
 
             for (int i = 0; i < (this.tags.size()); i++) {
                 final HotTagItem tag = (HotTagItem) this.tags.get(i);
-                arrayOfHotTagItem[i] = tag;
+                tagArray[i] = tag;
             }
-            paramBundle.putParcelableArray("tags", arrayOfHotTagItem);
+            outState.putParcelableArray("tags", tagArray);
         }
 
     }
 
     @Override
-    public void setDataVisitStrategy(VisitStrategy paramVisitStrategy) {
-        this.visitStrategy = paramVisitStrategy;
+    public void setDataVisitStrategy(VisitStrategy visitStrategy) {
+        this.visitStrategy = visitStrategy;
     }
 
     @Override
