@@ -100,15 +100,15 @@ public class LabelPageView extends BasePageView implements DataVisitorPageView,E
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadLabels();
     }
 
-    final void updateCount(int paramInt) {
-        countText.setText(String.valueOf(paramInt));
+    final void updateCount(int count) {
+        countText.setText(String.valueOf(count));
         // A count of 0 swaps the list for the empty placeholder.
-        if (paramInt == 0) {
+        if (count == 0) {
             emptyContainer.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
@@ -124,27 +124,27 @@ public class LabelPageView extends BasePageView implements DataVisitorPageView,E
             emptyContainer.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgressInfo("正在获得最新书签列表");
-            FavoriteLabelItem localFavoriteLabelItem = new FavoriteLabelItem();
-            FavoriteLabelItemVisitor localFavoriteLabelItemVisitor = new FavoriteLabelItemVisitor();
+            FavoriteLabelItem selectItem = new FavoriteLabelItem();
+            FavoriteLabelItemVisitor visitor = new FavoriteLabelItemVisitor();
             // An empty FavoriteLabelItem is passed as the select argument.
-            localFavoriteLabelItemVisitor.setSelect(localFavoriteLabelItem);
-            localFavoriteLabelItemVisitor.setVisitorListener(new VisitorListener<ArrayList<FavoriteLabelItem>>() {
-                public void onErrored(ArrayList<FavoriteLabelItem> paramArrayList) {
+            visitor.setSelect(selectItem);
+            visitor.setVisitorListener(new VisitorListener<ArrayList<FavoriteLabelItem>>() {
+                public void onErrored(ArrayList<FavoriteLabelItem> items) {
                     LabelPageView.this.progressBar.setVisibility(View.VISIBLE);
                     LabelPageView.this.progressBar.setProgressInfo("加载失败，点击重试");
 
                 }
 
-                public void onCompleted(ArrayList<FavoriteLabelItem> paramArrayList) {
+                public void onCompleted(ArrayList<FavoriteLabelItem> items) {
                     // The list reference is replaced by the visitor's result, and addAdapter2 then
                     // decides between list and no-op.
-                    LabelPageView.this.labels = paramArrayList;
+                    LabelPageView.this.labels = items;
                     LabelPageView.this.progressBar.setVisibility(8);
                     LabelPageView.this.addAdapter2();
 
                 }
             });
-            visitStrategy.startVisitor(localFavoriteLabelItemVisitor);
+            visitStrategy.startVisitor(visitor);
         } else {
             addAdapter2();
         }
@@ -157,7 +157,7 @@ public class LabelPageView extends BasePageView implements DataVisitorPageView,E
      * first i items to index i-1. The cost is O(n²) comparisons.
      */
     public List<FavoriteLabelItem> descList(List<FavoriteLabelItem> labels2) {
-        FavoriteLabelItem localObject;
+        FavoriteLabelItem temp;
          int k ;
         for (int i = labels2.size(); i > 0; i--) {
             k = 0;
@@ -166,9 +166,9 @@ public class LabelPageView extends BasePageView implements DataVisitorPageView,E
                     break;
                 }
                 if (labels2.get(k).getCreateTime() < ((FavoriteLabelItem) labels2.get(k + 1)).getCreateTime()) {
-                    localObject = labels2.get(k);
+                    temp = labels2.get(k);
                     labels2.set(k, labels2.get(k + 1));
-                    labels2.set(k + 1, localObject);
+                    labels2.set(k + 1, temp);
                 }
                 k++;
             }
@@ -185,8 +185,8 @@ public class LabelPageView extends BasePageView implements DataVisitorPageView,E
     }
 
     @Override
-    public void setDataVisitStrategy(VisitStrategy paramVisitStrategy) {
-        this.visitStrategy = paramVisitStrategy;
+    public void setDataVisitStrategy(VisitStrategy visitStrategy) {
+        this.visitStrategy = visitStrategy;
     }
 
     @Override
@@ -209,7 +209,7 @@ public class LabelPageView extends BasePageView implements DataVisitorPageView,E
     }
 
     @Override
-    public void onSaveInstanceState(Bundle arg0) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     public List<FavoriteLabelItem> getList() {
