@@ -100,10 +100,10 @@ public class GuidePageView extends BasePageView {
         // The button starts hidden. On the last page the whole view handles the click instead.
         button.setVisibility(View.GONE);
         button.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // The context must be a BaseActivity, since it is cast in order to finish it.
-                Intent localIntent = new Intent(GuidePageView.this.context, MainActivity.class);
-                GuidePageView.this.context.startActivity(localIntent);
+                Intent intent = new Intent(GuidePageView.this.context, MainActivity.class);
+                GuidePageView.this.context.startActivity(intent);
                 ((BaseActivity) GuidePageView.this.context).finish();
             }
         });
@@ -121,8 +121,8 @@ public class GuidePageView extends BasePageView {
         if (pageIndex == imageList.length - 1) {
             setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    Intent localIntent = new Intent(GuidePageView.this.context, MainActivity.class);
-                    GuidePageView.this.context.startActivity(localIntent);
+                    Intent intent = new Intent(GuidePageView.this.context, MainActivity.class);
+                    GuidePageView.this.context.startActivity(intent);
                     ((BaseActivity) GuidePageView.this.context).finish();
                 }
             });
