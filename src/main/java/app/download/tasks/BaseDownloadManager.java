@@ -42,10 +42,10 @@ public class BaseDownloadManager {
         zipTaskDao = DownloadController.getInstance().getZipTaskManager();
     }
 
-    public BaseDownloadManager(Context paramContext, ComicCache paramLocalCacheManager) {
-        this.context = paramContext;
+    public BaseDownloadManager(Context context, ComicCache cacheManager) {
+        this.context = context;
         notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        this.cacheManager = paramLocalCacheManager;
+        this.cacheManager = cacheManager;
         this.workerThread = new HandlerThread("download", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         this.workerThread.start();
         this.workerHandler = new Handler(workerThread.getLooper());
@@ -125,10 +125,10 @@ public class BaseDownloadManager {
 
     }
 
-    public void onTasksUpdated(List<DownloadTask> paramList) {
-        if (!CommonUtil.isEmptyList(paramList)) {
+    public void onTasksUpdated(List<DownloadTask> tasks) {
+        if (!CommonUtil.isEmptyList(tasks)) {
             ArrayList<String> arrayList = new ArrayList<String>();
-            for (DownloadTask item : paramList)
+            for (DownloadTask item : tasks)
                 arrayList.add(item.getTaskId());
             this.downloader.cancelTasks(arrayList.toArray(new String[0]));
         }
