@@ -61,16 +61,16 @@ public class DatabaseMan4DownloadImp extends DatabaseManBase implements IDatabas
      * values only after the first instance has been constructed; before that they are empty
      * strings.
      */
-    private DatabaseMan4DownloadImp(Context paramContext) {
-        super(paramContext);
+    private DatabaseMan4DownloadImp(Context context) {
+        super(context);
         mDbName = "u17comic-dl-beta13-db";
         mDbDir=AppConfig.rootDir+"/data";
 
     }
 
     @Override
-    protected SQLiteOpenHelper createDbOpenHelper(Context paramContext) {
-        return new U17DownloadOpenHelper(paramContext, getmDbName(), null);
+    protected SQLiteOpenHelper createDbOpenHelper(Context context) {
+        return new U17DownloadOpenHelper(context, getmDbName(), null);
     }
 
     private class U17DownloadOpenHelper extends DaoMaster.OpenHelper {
