@@ -402,7 +402,7 @@ public class CheckSkinService extends U17IntentService {
 
 
         @Override
-        public <T> Gson getGson(Class<T> paramClass) {
+        public <T> Gson getGson(Class<T> clazz) {
             return ResponseLoaderFactory.getGson();
         }
     }
