@@ -1062,7 +1062,7 @@ public class ComicPreLoadManager {
             this.cacheSize = cacheSize;
         }
 
-        protected boolean removeEldestEntry(Map.Entry<K, V> paramMap) {
+        protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
             return size() > cacheSize;
         }
 
