@@ -299,10 +299,10 @@ public class SdoLoginActivity extends BaseActivity {
     private SdoCallback secureCardListener = new SdoCallback() {
 
         @Override
-        public void onResult(int error, String msg, String arg2) {
+        public void onResult(int error, String msg, String sessionId) {
             hideLoading();
             if (error == 0) {
-                login(arg2);
+                login(sessionId);
             } else {
                 showToast(msg);
             }
@@ -332,10 +332,10 @@ public class SdoLoginActivity extends BaseActivity {
     private SdoCallback verifyCodeListener = new SdoCallback() {
 
         @Override
-        public void onResult(int error, String msg, String arg2) {
+        public void onResult(int error, String msg, String sessionId) {
             hideLoading();
             if (error == 0) {
-                login(arg2);
+                login(sessionId);
             } else {
                 Toast toast = Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
