@@ -128,7 +128,7 @@ public class ComicChapterTaskTest {
         final CountDownLatch done = new CountDownLatch(1);
         DownloadManager.getInstance().setListener(new DownloadManager.DownloadListener() {
             @Override public void onCountChanged(int size) { }
-            @Override public void onTaskEvent(int event, String comicId, long arg0) { }
+            @Override public void onTaskEvent(int event, String comicId, long totalSize) { }
             @Override public void onRunningChanged(int activeCount, boolean running) { }
             @Override public void onTaskStatus(DownloadTaskItem taskInfo, int status) { }
             @Override public void onTaskProgress(DownloadTaskItem taskInfo, long deltaBytes, int current) {

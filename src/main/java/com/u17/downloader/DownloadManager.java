@@ -462,10 +462,10 @@ public class DownloadManager {
 
     }
 
-    public void notifyTaskEvent(int event, String comicId, long arg0) {
+    public void notifyTaskEvent(int event, String comicId, long totalSize) {
         DownloadManager.DownloadListener listener = this.listener;
         if (listener != null) {
-            listener.onTaskEvent(event, comicId, arg0);
+            listener.onTaskEvent(event, comicId, totalSize);
         }
 
     }
@@ -565,7 +565,7 @@ public class DownloadManager {
     public interface DownloadListener {
         void onCountChanged(int size);
 
-        void onTaskEvent(int event, String comicId, long arg0);
+        void onTaskEvent(int event, String comicId, long totalSize);
 
         void onRunningChanged(int activeCount, boolean running);
 
