@@ -502,20 +502,20 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Every click is ignored until bindComicDetail has run. That is what lets the share and
 		// favorite branches use comicDetail without a null check.
 		if (!this.dataLoaded)
 			return;
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.comic_info_index:
 		case R.id.comic_info_chapter:
 		case R.id.comic_info_extra:
 		case R.id.comic_info_download:
 			// A click on the tab that is already selected does nothing.
-			if (!arg0.isSelected() && dataLoaded)
-				selectTab(arg0.getId());
+			if (!v.isSelected() && dataLoaded)
+				selectTab(v.getId());
 			break;
 		case R.id.comic_info_read_button:
 			startReadIntent = prepareIntentForStartRead();
