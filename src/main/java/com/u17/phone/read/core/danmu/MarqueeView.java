@@ -273,7 +273,7 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
         if (LogUtils.isDebug) {
             Log.d(getClass().getName().toString(), "surfaceCreated");
         }
@@ -302,7 +302,7 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (LogUtils.isDebug) {
             Log.d(TAG, "MarqueeView is surfaceChanged");
         }
@@ -320,7 +320,7 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
 
         // lines count
         int padding = DensityUtils.dip2px(context, 100);
-        float endPos = arg3 - padding;
+        float endPos = height - padding;
         float pos = padding / 2;
         float gap = fontSize + rowGap;
         int lane = INITIAL_LANES;
@@ -343,7 +343,7 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         if (LogUtils.isDebug) {
             Log.d(getClass().getName().toString(), "surfaceDestroyed");
         }
