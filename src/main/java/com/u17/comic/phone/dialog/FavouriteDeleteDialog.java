@@ -49,8 +49,8 @@ public class FavouriteDeleteDialog extends BaseDialog {
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_favourite_delete);
         setCanceledOnTouchOutside(true);
 

@@ -56,8 +56,8 @@ public class GiftSuccessDialog extends BaseDialog {
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_gift_success);
         setCanceledOnTouchOutside(true);
 

@@ -24,8 +24,8 @@ public class NotificationPermissionDialog extends CommonDialog {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_notification_permission);
         setCanceledOnTouchOutside(true);
 
