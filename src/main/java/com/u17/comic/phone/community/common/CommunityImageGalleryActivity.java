@@ -211,12 +211,12 @@ public class CommunityImageGalleryActivity extends BaseActivity implements
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPosition = arg0;
-                indicatorText.setText((arg0 + 1) + "/" + imageEntities.size());
-                checkDownloaded(arg0,imageEntities.get(arg0).oriUrl);
+            public void onPageSelected(int position) {
+                currentPosition = position;
+                indicatorText.setText((position + 1) + "/" + imageEntities.size());
+                checkDownloaded(position,imageEntities.get(position).oriUrl);
                 // 切换页面，展开提示
-                if (originalLoaded[arg0]) {
+                if (originalLoaded[position]) {
                     sizeText.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(sizeText, View.VISIBLE);
                 } else {
@@ -224,18 +224,18 @@ public class CommunityImageGalleryActivity extends BaseActivity implements
                     VdsAgent.onSetViewVisibility(sizeText, View.GONE);
                 }
 
-                if (hasOriginalAt(arg0) && originalLoaded[arg0]) {
-                    sizeText.setText("查看原图（" + imageEntities.get(arg0).size + "）");
+                if (hasOriginalAt(position) && originalLoaded[position]) {
+                    sizeText.setText("查看原图（" + imageEntities.get(position).size + "）");
                 }
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -578,8 +578,8 @@ public class CommunityImageGalleryActivity extends BaseActivity implements
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
         }
 
         @Override
