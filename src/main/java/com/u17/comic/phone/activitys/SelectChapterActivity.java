@@ -1409,7 +1409,7 @@ public class SelectChapterActivity extends BaseActivity {
     private LoaderManager.LoaderCallbacks<HashMap<ComicStaticChapter, Integer>> detailLoaderCallbacks = new LoaderManager.LoaderCallbacks<HashMap<ComicStaticChapter, Integer>>() {
 
         @Override
-        public Loader<HashMap<ComicStaticChapter, Integer>> onCreateLoader(int arg0, Bundle args) {
+        public Loader<HashMap<ComicStaticChapter, Integer>> onCreateLoader(int id, Bundle args) {
             return new ChapterStateLoader(SelectChapterActivity.this, args,
                     comicStaticData, comicRealtimeReturnData);
         }
@@ -1451,7 +1451,7 @@ public class SelectChapterActivity extends BaseActivity {
             LoaderManager.LoaderCallbacks<List<DbChapterTaskInfo>>() {
 
                 @Override
-                public Loader onCreateLoader(int arg0, Bundle args) {
+                public Loader onCreateLoader(int id, Bundle args) {
                     // The adapter is passed in so the task loader can read the current selection.
                     return new ChapterTaskLoader(chapterAdapter, SelectChapterActivity.this, args,
                             comicStaticData, comicRealtimeReturnData);
