@@ -117,7 +117,7 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
         // Binding them earlier would hit null fields.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });

@@ -344,7 +344,7 @@ public class DownloadService extends Service implements DownloadManager.Download
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -34,7 +34,7 @@ public final class AlphaAnimationListener implements Animation.AnimationListener
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // setAlpha exists only from API 11. Below that, only visibility and clearing take effect.
         if (Build.VERSION.SDK_INT >= 11) {
             view.setAlpha(toAlpha);
@@ -43,12 +43,12 @@ public final class AlphaAnimationListener implements Animation.AnimationListener
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
         if (Build.VERSION.SDK_INT >= 11) {
             view.setAlpha(fromAlpha);
         }

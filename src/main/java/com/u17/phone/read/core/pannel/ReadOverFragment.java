@@ -289,7 +289,7 @@ public class ReadOverFragment extends BaseFragment {
     private void bindClickListeners() {
         shareImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (getActivity() != null)
                     ((ComicReadActivity) getActivity()).showShareDialog(true);
             }
