@@ -226,26 +226,26 @@ public class SettingPushFragment extends PreferenceFragment {
                 // The toggles are already set on locally. If the system blocks notifications, the
                 // user is sent to system settings to allow them.
                 if (!notificationEnabled) {
-                    Intent localIntent = new Intent();
+                    Intent intent = new Intent();
                     // Android 5.0 and up open the app's notification settings. Exactly 4.4 opens
                     // the app details page. Anything else gets the general settings screen.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //5.0
-                        localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                        localIntent.putExtra("android.provider.extra.APP_PACKAGE", getActivity().getPackageName());
-                        localIntent.putExtra("android.provider.extra.CHANNEL_ID", getActivity().getApplicationInfo().uid);
-                        localIntent.putExtra("app_package", getActivity().getPackageName());
-                        localIntent.putExtra("app_uid", getActivity().getApplicationInfo().uid);
-                        startActivity(localIntent);
+                        intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                        intent.putExtra("android.provider.extra.APP_PACKAGE", getActivity().getPackageName());
+                        intent.putExtra("android.provider.extra.CHANNEL_ID", getActivity().getApplicationInfo().uid);
+                        intent.putExtra("app_package", getActivity().getPackageName());
+                        intent.putExtra("app_uid", getActivity().getApplicationInfo().uid);
+                        startActivity(intent);
                     } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {//4.4
-                        localIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        localIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                        startActivity(localIntent);
+                        intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                        startActivity(intent);
                     } else {
-                        localIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
+                        intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
                         // Started from the activity with request code 100, so any result goes to
                         // the activity and not to this fragment.
-                        getActivity().startActivityForResult(localIntent, 100);
+                        getActivity().startActivityForResult(intent, 100);
                     }
                 } else {
                     //开关打开直接进行 显示
