@@ -112,8 +112,8 @@ public class ChapterDownloader extends AbstractDownloader {
 		
 		if (!isStopped()) {
 			boolean isCancelled = false;
-			Object localObject = lockFor((int) this.comicId);
-			synchronized (localObject) {
+			Object lock = lockFor((int) this.comicId);
+			synchronized (lock) {
 				isCancelled = loadStaticData();
 				if (isCancelled) {
 					isCancelled = loadRealtimeData();
@@ -131,13 +131,13 @@ public class ChapterDownloader extends AbstractDownloader {
     
 	private Object lockFor(int comicId) {
 		synchronized (pendingLocks) {
-		Object localObject = pendingLocks.get(comicId);
-		if (localObject == null) {
-			localObject = new Object();
-			pendingLocks.put(comicId, localObject);
+		Object lock = pendingLocks.get(comicId);
+		if (lock == null) {
+			lock = new Object();
+			pendingLocks.put(comicId, lock);
 		}
 		
-		return localObject;
+		return lock;
 		}
 		
 	}
