@@ -229,15 +229,15 @@ public class ClassifySearchingFragment extends BaseFragment {
 
     private void loadHistory() {
         historyItems.clear();
-        List<String> localList = PreferenceStore.getStringList(historySearchKey);
+        List<String> historyNames = PreferenceStore.getStringList(historySearchKey);
         // On an empty store the layout is hidden and the adapter keeps its previous items.
-        if (CommonUtil.isEmptyList(localList)) {
+        if (CommonUtil.isEmptyList(historyNames)) {
             historyLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(historyLayout, View.GONE);
         } else {
             historyLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(historyLayout, View.VISIBLE);
-            for (String name : localList) {
+            for (String name : historyNames) {
                 ClassifySearchHintItem classifySearchHintItem = new ClassifySearchHintItem();
                 classifySearchHintItem.setName(name);
                 historyItems.add(classifySearchHintItem);
