@@ -57,8 +57,8 @@ public class OffLineDataRecorder {
         this.context = context;
         thread = new HandlerThread("OffLineDataRecorder");
         thread.start();
-        Looper localLooper = thread.getLooper();
-        handler = new Handler(localLooper);
+        Looper looper = thread.getLooper();
+        handler = new Handler(looper);
     }
 
     public synchronized static OffLineDataRecorder getInstance(Context context) {
