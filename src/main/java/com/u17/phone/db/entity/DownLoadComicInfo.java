@@ -169,24 +169,24 @@ public class DownLoadComicInfo extends AbstractBaseModel {
     public boolean makeInfoEqual(DownLoadComicInfo downLoadComicInfo) {
         // Null counters are read as 0 on both sides, so a null field and a 0 field compare equal
         // and nothing is copied.
-        long p1 = DataTypeUtils.getLongValue(this.loadingTotoalSize, 0);
-        int p2 = DataTypeUtils.getIntegerValue(this.loadingTotoalImage, 0);
-        int p3 = DataTypeUtils.getIntegerValue(this.loadingTotoalTask, 0);
-        int p4 = DataTypeUtils.getIntegerValue(this.loadingCompleteImage, 0);
-        int p5 = DataTypeUtils.getIntegerValue(this.loadingCompleteTucao, 0);
-        long p6 = DataTypeUtils.getLongValue(this.loadedTotoalSize, 0);
-        int p7 = DataTypeUtils.getIntegerValue(this.loadedTotoalImage, 0);
-        int p8 = DataTypeUtils.getIntegerValue(this.loadedTotoalTask, 0);
-        long tp1 = DataTypeUtils.getLongValue(downLoadComicInfo.loadingTotoalSize, 0);
-        int tp2 = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadingTotoalImage, 0);
-        int tp3 = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadingTotoalTask, 0);
-        int tp4 = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadingCompleteImage, 0);
-        int tp5 = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadingCompleteTucao, 0);
-        long tp6 = DataTypeUtils.getLongValue(downLoadComicInfo.loadedTotoalSize, 0);
-        int tp7 = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadedTotoalImage, 0);
-        int tp8 = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadedTotoalTask, 0);
+        long loadingSize = DataTypeUtils.getLongValue(this.loadingTotoalSize, 0);
+        int loadingImages = DataTypeUtils.getIntegerValue(this.loadingTotoalImage, 0);
+        int loadingTasks = DataTypeUtils.getIntegerValue(this.loadingTotoalTask, 0);
+        int loadingDoneImages = DataTypeUtils.getIntegerValue(this.loadingCompleteImage, 0);
+        int loadingDoneTucaos = DataTypeUtils.getIntegerValue(this.loadingCompleteTucao, 0);
+        long loadedSize = DataTypeUtils.getLongValue(this.loadedTotoalSize, 0);
+        int loadedImages = DataTypeUtils.getIntegerValue(this.loadedTotoalImage, 0);
+        int loadedTasks = DataTypeUtils.getIntegerValue(this.loadedTotoalTask, 0);
+        long otherLoadingSize = DataTypeUtils.getLongValue(downLoadComicInfo.loadingTotoalSize, 0);
+        int otherLoadingImages = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadingTotoalImage, 0);
+        int otherLoadingTasks = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadingTotoalTask, 0);
+        int otherLoadingDoneImages = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadingCompleteImage, 0);
+        int otherLoadingDoneTucaos = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadingCompleteTucao, 0);
+        long otherLoadedSize = DataTypeUtils.getLongValue(downLoadComicInfo.loadedTotoalSize, 0);
+        int otherLoadedImages = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadedTotoalImage, 0);
+        int otherLoadedTasks = DataTypeUtils.getIntegerValue(downLoadComicInfo.loadedTotoalTask, 0);
         boolean isEqual;
-        isEqual = (p1 == tp1) && (p2 == tp2) && (p3 == tp3) && (p4 == tp4) && (p6 == tp6) && (p7 == tp7) && (p8 == tp8) && (p5 == tp5);
+        isEqual = (loadingSize == otherLoadingSize) && (loadingImages == otherLoadingImages) && (loadingTasks == otherLoadingTasks) && (loadingDoneImages == otherLoadingDoneImages) && (loadedSize == otherLoadedSize) && (loadedImages == otherLoadedImages) && (loadedTasks == otherLoadedTasks) && (loadingDoneTucaos == otherLoadingDoneTucaos);
         // On any difference all eight counters are copied exactly as stored, nulls included, so
         // this object then matches the argument. Name, cover, localDir and startTime are neither
         // compared nor copied.
@@ -227,32 +227,32 @@ public class DownLoadComicInfo extends AbstractBaseModel {
         // value counts it as finished.
         if (tempDownLoadTask.getLoadState().intValue() == 0) {
             // 添加下载任务
-            long p1 = DataTypeUtils.getLongValue(this.loadingTotoalSize, 0);
-            int p2 = DataTypeUtils.getIntegerValue(this.loadingTotoalImage, 0);
-            int p3 = DataTypeUtils.getIntegerValue(this.loadingTotoalTask, 0);
-            int p4 = DataTypeUtils.getIntegerValue(this.loadingCompleteImage, 0);
-            int p5 = DataTypeUtils.getIntegerValue(this.loadingCompleteTucao, 0);
-            int tp1 = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotoalSize(), 0);
-            int tp2 = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotalImage(), 0);
+            long loadingSize = DataTypeUtils.getLongValue(this.loadingTotoalSize, 0);
+            int loadingImages = DataTypeUtils.getIntegerValue(this.loadingTotoalImage, 0);
+            int loadingTasks = DataTypeUtils.getIntegerValue(this.loadingTotoalTask, 0);
+            int loadingDoneImages = DataTypeUtils.getIntegerValue(this.loadingCompleteImage, 0);
+            int loadingDoneTucaos = DataTypeUtils.getIntegerValue(this.loadingCompleteTucao, 0);
+            int taskSize = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotoalSize(), 0);
+            int taskImages = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotalImage(), 0);
             // Ids the task already lists as done are added to the completed counts. A task
             // re-added with 3 of 10 images done adds 3 here, not 0.
-            int tp3 = tempDownLoadTask.toImageComVector().size();
-            int tp4 = tempDownLoadTask.toTucaoComVector().size();
-            this.loadingTotoalSize = p1 + tp1;
-            this.loadingTotoalImage = p2 + tp2;
-            this.loadingTotoalTask = p3 + 1;
-            this.loadingCompleteImage = p4 + tp3;
-            this.loadingCompleteTucao = p5 + tp4;
+            int taskDoneImages = tempDownLoadTask.toImageComVector().size();
+            int taskDoneTucaos = tempDownLoadTask.toTucaoComVector().size();
+            this.loadingTotoalSize = loadingSize + taskSize;
+            this.loadingTotoalImage = loadingImages + taskImages;
+            this.loadingTotoalTask = loadingTasks + 1;
+            this.loadingCompleteImage = loadingDoneImages + taskDoneImages;
+            this.loadingCompleteTucao = loadingDoneTucaos + taskDoneTucaos;
         } else {
             // 添加下载完成
-            long p1 = DataTypeUtils.getLongValue(this.loadedTotoalSize, 0);
-            int p2 = DataTypeUtils.getIntegerValue(this.loadedTotoalImage, 0);
-            int p3 = DataTypeUtils.getIntegerValue(this.loadedTotoalTask, 0);
-            int tp1 = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotoalSize(), 0);
-            int tp2 = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotalImage(), 0);
-            this.loadedTotoalSize = p1 + tp1;
-            this.loadedTotoalImage = p2 + tp2;
-            this.loadedTotoalTask = p3 + 1;
+            long loadedSize = DataTypeUtils.getLongValue(this.loadedTotoalSize, 0);
+            int loadedImages = DataTypeUtils.getIntegerValue(this.loadedTotoalImage, 0);
+            int loadedTasks = DataTypeUtils.getIntegerValue(this.loadedTotoalTask, 0);
+            int taskSize = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotoalSize(), 0);
+            int taskImages = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotalImage(), 0);
+            this.loadedTotoalSize = loadedSize + taskSize;
+            this.loadedTotoalImage = loadedImages + taskImages;
+            this.loadedTotoalTask = loadedTasks + 1;
         }
     }
 
@@ -267,32 +267,32 @@ public class DownLoadComicInfo extends AbstractBaseModel {
         // was added with, or the wrong group is reduced.
         if (tempDownLoadTask.getLoadState().intValue() == 0) {
             // 删除下载任务
-            long p1 = DataTypeUtils.getLongValue(this.loadingTotoalSize, 0);
-            int p2 = DataTypeUtils.getIntegerValue(this.loadingTotoalImage, 0);
-            int p3 = DataTypeUtils.getIntegerValue(this.loadingTotoalTask, 0);
-            int p4 = DataTypeUtils.getIntegerValue(this.loadingCompleteImage, 0);
-            int p5 = DataTypeUtils.getIntegerValue(this.loadingCompleteTucao, 0);
-            int tp1 = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotoalSize(), 0);
-            int tp2 = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotalImage(), 0);
-            int tp3 = tempDownLoadTask.toImageComVector().size();
-            int tp4 = tempDownLoadTask.toTucaoComVector().size();
+            long loadingSize = DataTypeUtils.getLongValue(this.loadingTotoalSize, 0);
+            int loadingImages = DataTypeUtils.getIntegerValue(this.loadingTotoalImage, 0);
+            int loadingTasks = DataTypeUtils.getIntegerValue(this.loadingTotoalTask, 0);
+            int loadingDoneImages = DataTypeUtils.getIntegerValue(this.loadingCompleteImage, 0);
+            int loadingDoneTucaos = DataTypeUtils.getIntegerValue(this.loadingCompleteTucao, 0);
+            int taskSize = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotoalSize(), 0);
+            int taskImages = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotalImage(), 0);
+            int taskDoneImages = tempDownLoadTask.toImageComVector().size();
+            int taskDoneTucaos = tempDownLoadTask.toTucaoComVector().size();
             // Each result is clamped at 0, so removing more than was added leaves 0 instead of a
             // negative count. 1 task minus 1 gives 0, and 0 minus 1 also gives 0.
-            this.loadingTotoalSize = Math.max(p1 - tp1, 0);
-            this.loadingTotoalImage = Math.max(p2 - tp2, 0);
-            this.loadingTotoalTask = Math.max(p3 - 1, 0);
-            this.loadingCompleteImage = Math.max(p4 - tp3, 0);
-            this.loadingCompleteTucao = Math.max(p5 - tp4, 0);
+            this.loadingTotoalSize = Math.max(loadingSize - taskSize, 0);
+            this.loadingTotoalImage = Math.max(loadingImages - taskImages, 0);
+            this.loadingTotoalTask = Math.max(loadingTasks - 1, 0);
+            this.loadingCompleteImage = Math.max(loadingDoneImages - taskDoneImages, 0);
+            this.loadingCompleteTucao = Math.max(loadingDoneTucaos - taskDoneTucaos, 0);
         } else {
             // 删除下载完成
-            long p1 = DataTypeUtils.getLongValue(this.loadedTotoalSize, 0);
-            int p2 = DataTypeUtils.getIntegerValue(this.loadedTotoalImage, 0);
-            int p3 = DataTypeUtils.getIntegerValue(this.loadedTotoalTask, 0);
-            int tp1 = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotoalSize(), 0);
-            int tp2 = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotalImage(), 0);
-            this.loadedTotoalSize = Math.max(p1 - tp1, 0);
-            this.loadedTotoalImage = Math.max(p2 - tp2, 0);
-            this.loadedTotoalTask = Math.max(p3 - 1, 0);
+            long loadedSize = DataTypeUtils.getLongValue(this.loadedTotoalSize, 0);
+            int loadedImages = DataTypeUtils.getIntegerValue(this.loadedTotoalImage, 0);
+            int loadedTasks = DataTypeUtils.getIntegerValue(this.loadedTotoalTask, 0);
+            int taskSize = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotoalSize(), 0);
+            int taskImages = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotalImage(), 0);
+            this.loadedTotoalSize = Math.max(loadedSize - taskSize, 0);
+            this.loadedTotoalImage = Math.max(loadedImages - taskImages, 0);
+            this.loadedTotoalTask = Math.max(loadedTasks - 1, 0);
         }
     }
 
@@ -306,27 +306,27 @@ public class DownLoadComicInfo extends AbstractBaseModel {
         // Moves one task from the in-progress totals to the finished totals. Example: loading size
         // 500 and loaded size 100, with a task of size 200, become 300 and 300. The task counts
         // shift by one each way.
-        long p1 = DataTypeUtils.getLongValue(this.loadingTotoalSize, 0);
-        int p2 = DataTypeUtils.getIntegerValue(this.loadingTotoalImage, 0);
-        int p3 = DataTypeUtils.getIntegerValue(this.loadingTotoalTask, 0);
-        int p4 = DataTypeUtils.getIntegerValue(this.loadingCompleteImage, 0);
-        int p5 = DataTypeUtils.getIntegerValue(this.loadingCompleteTucao, 0);
-        long tp1 = DataTypeUtils.getLongValue(this.loadedTotoalSize, 0);
-        int tp2 = DataTypeUtils.getIntegerValue(this.loadedTotoalImage, 0);
-        int tp3 = DataTypeUtils.getIntegerValue(this.loadedTotoalTask, 0);
-        int tp4 = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotoalSize(), 0);
-        int tp5 = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotalImage(), 0);
-        int tp6 = tempDownLoadTask.toImageComVector().size();
-        int tp7 = tempDownLoadTask.toTucaoComVector().size();
-        this.loadingTotoalSize = Math.max(p1 - tp4, 0);
-        this.loadingTotoalImage = Math.max(p2 - tp5, 0);
-        this.loadingTotoalTask = Math.max(p3 - 1, 0);
-        this.loadingCompleteImage = Math.max(p4 - tp6, 0);
-        this.loadingCompleteTucao = Math.max(p5 - tp7, 0);
+        long loadingSize = DataTypeUtils.getLongValue(this.loadingTotoalSize, 0);
+        int loadingImages = DataTypeUtils.getIntegerValue(this.loadingTotoalImage, 0);
+        int loadingTasks = DataTypeUtils.getIntegerValue(this.loadingTotoalTask, 0);
+        int loadingDoneImages = DataTypeUtils.getIntegerValue(this.loadingCompleteImage, 0);
+        int loadingDoneTucaos = DataTypeUtils.getIntegerValue(this.loadingCompleteTucao, 0);
+        long loadedSize = DataTypeUtils.getLongValue(this.loadedTotoalSize, 0);
+        int loadedImages = DataTypeUtils.getIntegerValue(this.loadedTotoalImage, 0);
+        int loadedTasks = DataTypeUtils.getIntegerValue(this.loadedTotoalTask, 0);
+        int taskSize = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotoalSize(), 0);
+        int taskImages = DataTypeUtils.getIntegerValue(tempDownLoadTask.getTotalImage(), 0);
+        int taskDoneImages = tempDownLoadTask.toImageComVector().size();
+        int taskDoneTucaos = tempDownLoadTask.toTucaoComVector().size();
+        this.loadingTotoalSize = Math.max(loadingSize - taskSize, 0);
+        this.loadingTotoalImage = Math.max(loadingImages - taskImages, 0);
+        this.loadingTotoalTask = Math.max(loadingTasks - 1, 0);
+        this.loadingCompleteImage = Math.max(loadingDoneImages - taskDoneImages, 0);
+        this.loadingCompleteTucao = Math.max(loadingDoneTucaos - taskDoneTucaos, 0);
         // 计入下载完成的数据
-        this.loadedTotoalSize = tp4 + tp1;
-        this.loadedTotoalImage = tp2 + tp5;
-        this.loadedTotoalTask = tp3 + 1;
+        this.loadedTotoalSize = taskSize + loadedSize;
+        this.loadedTotoalImage = loadedImages + taskImages;
+        this.loadedTotoalTask = loadedTasks + 1;
     }
 
     /**
