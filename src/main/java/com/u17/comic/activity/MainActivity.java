@@ -153,10 +153,10 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	public void setupImageFetcher() {			
-		FileCache localFileCache = U17Comic.getCoverCache();
+		FileCache coverCache = U17Comic.getCoverCache();
 
 		mImageFetcher.setLoadingBitmap(R.drawable.app_default_cover);
-		mImageFetcher.setLocalCacheFile(localFileCache);
+		mImageFetcher.setLocalCacheFile(coverCache);
 		mImageFetcher.setIsCacheableDrawble(true);
 	}
 	
