@@ -325,8 +325,8 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
         loadBanner();
         // Looked up by name at runtime, and getIdentifier gives 0 when no such resource exists.
-        int localResId = getContext().getResources().getIdentifier("icon_release_in", "mipmap", getContext().getPackageName());
-        AnimationHelper.showAnimatedImage(releaseView, localResId);
+        int resId = getContext().getResources().getIdentifier("icon_release_in", "mipmap", getContext().getPackageName());
+        AnimationHelper.showAnimatedImage(releaseView, resId);
         releaseView.setOnClickListener(this);
     }
 
