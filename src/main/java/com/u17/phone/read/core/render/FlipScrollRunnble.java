@@ -248,9 +248,9 @@ public class FlipScrollRunnble implements Runnable {
                     break;
                 }
 
-                boolean localPanic = !this.scroller.computeScrollOffset2();
+                boolean scrollDone = !this.scroller.computeScrollOffset2();
 
-                if (localPanic) {
+                if (scrollDone) {
                     endFling();
                 } else {
                     this.view.updateScrollState(3);
