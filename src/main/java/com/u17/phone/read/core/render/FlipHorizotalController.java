@@ -118,9 +118,9 @@ public class FlipHorizotalController extends PageControler {
 
 
     @Override
-    public boolean handleEdgeTouch(int what, int j1) {
+    public boolean handleEdgeTouch(int x, int y) {
         if (locked) return false;
-        return super.handleEdgeTouch(what, j1);
+        return super.handleEdgeTouch(x, y);
     }
 
 
