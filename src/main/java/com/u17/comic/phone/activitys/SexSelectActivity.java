@@ -227,10 +227,10 @@ public class SexSelectActivity extends BaseActivity {
         notificationBundle.putInt("openType", 6);
         ArrayList<U17Map> skipMap = new ArrayList<>();
 
-        U17Map p2 = new U17Map();
-        p2.setKey("tabPosition");
-        p2.setVal("0");
-        skipMap.add(p2);
+        U17Map tabPositionEntry = new U17Map();
+        tabPositionEntry.setKey("tabPosition");
+        tabPositionEntry.setVal("0");
+        skipMap.add(tabPositionEntry);
 
         notificationBundle.putParcelableArrayList("skipMap", skipMap);
         // intentExtras is changed in place, so a later openMainActivity also carries this
