@@ -416,7 +416,7 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
     }
 
     private void reportShare() {
-        if (DataTypeUtils.a(U17UserCfg.b())
+        if (DataTypeUtils.a(U17UserCfg.getLoginKey())
                 || U17UserCfg.c() == null
                 || TextUtils.isEmpty(targetUrl)) {
             return;

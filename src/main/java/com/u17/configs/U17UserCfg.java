@@ -131,11 +131,6 @@ public class U17UserCfg {
     }
 
 
-    /** 登录 key（同 getLoginKey） */
-    public static String b() {
-        return getLoginKey();
-    }
-
     public static String getToken() {
         return getLoginKey();
     }
