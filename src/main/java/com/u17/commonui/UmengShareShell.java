@@ -417,7 +417,7 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
 
     private void reportShare() {
         if (DataTypeUtils.a(U17UserCfg.getLoginKey())
-                || U17UserCfg.c() == null
+                || U17UserCfg.getCurrentUser() == null
                 || TextUtils.isEmpty(targetUrl)) {
             return;
         }

@@ -135,11 +135,6 @@ public class U17UserCfg {
         return getLoginKey();
     }
 
-    /** 当前用户（同 getCurrentUser） */
-    public static UserEntity c() {
-        return getCurrentUser();
-    }
-
     public static void setUser(UserEntity user) {
         setCurrentUser(user);
     }

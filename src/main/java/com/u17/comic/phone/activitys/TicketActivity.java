@@ -40,7 +40,7 @@ public class TicketActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        user = U17UserCfg.c();
+        user = U17UserCfg.getCurrentUser();
         if (user != null && (user.getGroupUser() == 1 || user.getTicket() > 0)) {
             fragmentTag=MonthlyTicketFragment.class.getName();
 
