@@ -25,11 +25,11 @@ public class SPHelper {
     private static SharedPreferences getPreferences(String prefsFileName) {
         if (!PREFS_NAME.equals(prefsFileName)) {
             // Mode 0 is Context.MODE_PRIVATE.
-            return U17AppCfg.b().getSharedPreferences(prefsFileName, 0);
+            return U17AppCfg.getContext().getSharedPreferences(prefsFileName, 0);
         }
         if (preferences == null) {
             // Mode 0 is Context.MODE_PRIVATE.
-            preferences = U17AppCfg.b().getSharedPreferences(prefsFileName, 0);
+            preferences = U17AppCfg.getContext().getSharedPreferences(prefsFileName, 0);
         }
         return preferences;
     }

@@ -40,11 +40,6 @@ public class U17AppCfg {
         return AppConfig.getContext();
     }
 
-    /** 同 getContext */
-    public static Context b() {
-        return AppConfig.getContext();
-    }
-
     public static String getChannel(Context context) {
         return AppConfig.getChannel(context);
     }

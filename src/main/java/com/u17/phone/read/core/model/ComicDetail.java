@@ -114,7 +114,7 @@ public class ComicDetail {
                 // A missing realtime list leaves the size at -1, so a mismatch is reported unless
                 // the static list was also empty.
                 if (dynaticChapterSize != chapterCount) {
-                    MobclickAgent.reportError(U17AppCfg.b(), "comic id:" + getComicId() + ",found error, static chapter size is not same as dynaticChapterSize," +
+                    MobclickAgent.reportError(U17AppCfg.getContext(), "comic id:" + getComicId() + ",found error, static chapter size is not same as dynaticChapterSize," +
                             "s size:" + chapterCount + ",d size:" + dynaticChapterSize);
                 }
             }
