@@ -542,10 +542,6 @@ public class DataTypeUtils {
         return false;
     }
 
-    public static boolean a(List<?> list) {
-        return isListEmpty(list);
-    }
-
     public static boolean a(String string) {
         return TextUtils.isEmpty(string);
     }

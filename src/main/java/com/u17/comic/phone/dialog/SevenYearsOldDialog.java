@@ -54,7 +54,7 @@ public class SevenYearsOldDialog extends Dialog {
             public void onClick(View view) {
                 String cover = ad.getCover();
                 List<U17Map> mapList = ad.getMapList();
-                if (!DataTypeUtils.a(mapList)) {
+                if (!DataTypeUtils.isListEmpty(mapList)) {
                     HashMap<String, String> adGoToMap = new HashMap<>();
                     int mapSize = mapList.size();
                     for (int index = 0; index < mapSize; index++) {
