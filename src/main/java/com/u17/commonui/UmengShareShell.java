@@ -416,7 +416,7 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
     }
 
     private void reportShare() {
-        if (DataTypeUtils.a(U17UserCfg.getLoginKey())
+        if (DataTypeUtils.isEmpty(U17UserCfg.getLoginKey())
                 || U17UserCfg.getCurrentUser() == null
                 || TextUtils.isEmpty(targetUrl)) {
             return;

@@ -542,10 +542,6 @@ public class DataTypeUtils {
         return false;
     }
 
-    public static boolean a(String string) {
-        return TextUtils.isEmpty(string);
-    }
-
     public static boolean isEmptyArray(Object[] array) {
         return isObjectArrayEmpty(array);
     }
