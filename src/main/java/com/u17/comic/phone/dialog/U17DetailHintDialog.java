@@ -61,7 +61,7 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
     private void createLayouts(){
         RelativeLayout loadingRl=new RelativeLayout(getContext());
         RelativeLayout.LayoutParams rlLayoutParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int padding=ContextUtil.a(getContext(),60.0f);
+        int padding=ContextUtil.dip2px(getContext(),60.0f);
         loadingRl.setPadding(0,padding,0,padding);
         loadingRl.setBackgroundResource(R.color.white);
         rlLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
@@ -74,7 +74,7 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
         loadingText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,13.0f);
         RelativeLayout.LayoutParams tvLayoutParam=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         tvLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
-        tvLayoutParam.leftMargin=ContextUtil.a(getContext(),10.0f);
+        tvLayoutParam.leftMargin=ContextUtil.dip2px(getContext(),10.0f);
         loadingText.setLayoutParams(tvLayoutParam);
 
         ProgressBar progressBar=new ProgressBar(getContext(),null, android.R.attr.progressBarStyleSmall);
@@ -91,7 +91,7 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
 
         RelativeLayout errorRlNew = new RelativeLayout(context);
         errorRlNew.setBackgroundResource(R.color.white);
-        int paddingNew = ContextUtil.a(context, 50.0f);
+        int paddingNew = ContextUtil.dip2px(context, 50.0f);
         errorRlNew.setPadding(0, 0, 0, paddingNew);
         RelativeLayout.LayoutParams rlParamsNew = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlParamsNew.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -100,7 +100,7 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
         errorText = new TextView(getContext());
         errorText.setText("处理失败");
         errorText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        errorText.setPadding(0, ContextUtil.a(context, 30f), 0, ContextUtil.a(context, 50f));
+        errorText.setPadding(0, ContextUtil.dip2px(context, 30f), 0, ContextUtil.dip2px(context, 50f));
         errorText.setTextColor(getContext().getResources().getColor(R.color.common_text3));
         errorText.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams errorParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -108,7 +108,7 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
         errorText.setLayoutParams(errorParam);
 
         LinearLayout buttonLayout = new LinearLayout(context);
-        buttonLayout.setPadding(ContextUtil.a(context, 30f), 0, ContextUtil.a(context, 30f), 0);
+        buttonLayout.setPadding(ContextUtil.dip2px(context, 30f), 0, ContextUtil.dip2px(context, 30f), 0);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setWeightSum(2);
         buttonLayout.setId(R.id.dialog_detail_hint_error_button_layout);
@@ -125,7 +125,7 @@ public class U17DetailHintDialog extends BottomTopBaseCustomDialog<U17DetailHint
         cancelButton.setTextColor(getContext().getResources().getColor(R.color.color_4d5c5f));
         LinearLayout.LayoutParams btnParams1 = new LinearLayout.LayoutParams(0, (int) context.getResources().getDimension(R.dimen.dialog_button_default_height));
         btnParams1.weight = 1;
-        btnParams1.rightMargin = ContextUtil.a(context, 40F);
+        btnParams1.rightMargin = ContextUtil.dip2px(context, 40F);
         cancelButton.setLayoutParams(btnParams1);
 
         retryButton = new Button(context);
