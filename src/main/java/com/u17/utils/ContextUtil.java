@@ -37,11 +37,6 @@ public class ContextUtil {
         return DensityUtils.dip2px(context, dp);
     }
 
-    /** px 转 dp */
-    public static int b(Context context, float px) {
-        return DensityUtils.px2dip(context, px);
-    }
-
     public static int px2dip(Context context, float px) {
         return DensityUtils.px2dip(context, px);
     }
