@@ -86,7 +86,7 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Screens reporting 500 or more use the large layout. The views looked up below must exist
         // in both layouts.
-        int maxHeight = ContextUtil.px2dip(mContext, ContextUtil.g(mContext));
+        int maxHeight = ContextUtil.px2dip(mContext, ContextUtil.getScreenWidth(mContext));
         if (maxHeight >= 500)
             contentView = mInflater.inflate(R.layout.ui_share_view_shell_large, null);
         else

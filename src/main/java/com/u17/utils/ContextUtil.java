@@ -46,11 +46,6 @@ public class ContextUtil {
         return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 
-    /** 屏幕宽度（px） */
-    public static int g(Context context) {
-        return DensityUtils.getScreenWidth(context);
-    }
-
     public static int getScreenWidth(Context context) {
         return DensityUtils.getScreenWidth(context);
     }

@@ -37,7 +37,7 @@ public class SevenYearsOldDialog extends Dialog {
     }
 
     private void setupWindow() {
-        getWindow().getAttributes().width = ContextUtil.g(getContext());
+        getWindow().getAttributes().width = ContextUtil.getScreenWidth(getContext());
         getWindow().setBackgroundDrawableResource(R.drawable.transparent_bg);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
