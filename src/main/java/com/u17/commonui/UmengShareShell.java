@@ -104,7 +104,7 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
         ActivityResultDispatcher.register(mContext);
         // Turning off motion event splitting stops one multi-touch press from reaching two share
         // buttons at once.
-        if (SdkVersionUtils.d()) {
+        if (SdkVersionUtils.isKitKatOrLater()) {
             parentLayout.setMotionEventSplittingEnabled(false);
         }
 

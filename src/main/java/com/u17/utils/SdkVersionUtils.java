@@ -8,7 +8,7 @@ import android.os.Build;
 public class SdkVersionUtils {
 
     /** 4.4 及以上 */
-    public static boolean d() {
+    public static boolean isKitKatOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
