@@ -84,7 +84,7 @@ public class TucaoDataRepository {
         }
         if (pageItem != null) {
             if (handler != null) {
-                a(handler, chapterId, chapterName, pageItem);
+                notifyClusterLoaded(handler, chapterId, chapterName, pageItem);
             }
         }
     }
@@ -172,7 +172,7 @@ public class TucaoDataRepository {
                     // Stored under bean.clusterIndex, but lookups use the requested currentPage. A
                     // later call hits this entry only when the two are equal.
                     page.put(bean.clusterIndex, reference);
-                    a(handler, chapterId, chapterName, bean);
+                    notifyClusterLoaded(handler, chapterId, chapterName, bean);
                 }
                 TucaoDataRepository.this.runningTasks.remove(key);
             }
@@ -233,7 +233,7 @@ public class TucaoDataRepository {
         }
     }
 
-    private void a(final TucaoRenderHandler handler, String chapterId, String chapterName, TucaoCluster page) {
+    private void notifyClusterLoaded(final TucaoRenderHandler handler, String chapterId, String chapterName, TucaoCluster page) {
         // Status 1 reports success. The cache key lets the receiver fetch the cluster through
         // getCachedItem(String, String).
         handler.notifyImageLoaded(1, page.getCacheKey(), chapterId, chapterName);
