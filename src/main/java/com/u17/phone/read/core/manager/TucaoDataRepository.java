@@ -78,7 +78,7 @@ public class TucaoDataRepository {
         // A reference whose cluster has been collected counts as not loaded and starts a new load.
         // In that case the result reaches the handler later from the callback, not from this call.
         if ((null == reference) || (reference.get() == null)) { //还没加载，发起加载
-            b(handler, comicId, chapterId, chapterName, chapterCount, seriesStatus, currentPage, isPageChanged);
+            loadChapter(handler, comicId, chapterId, chapterName, chapterCount, seriesStatus, currentPage, isPageChanged);
         } else {
             pageItem = reference.get();
         }
@@ -145,7 +145,7 @@ public class TucaoDataRepository {
         this.runningTasks.put(key, task);
     }
 
-    private void b(final TucaoRenderHandler handler, final String comicId, final String chapterId,
+    private void loadChapter(final TucaoRenderHandler handler, final String comicId, final String chapterId,
                    final String chapterName, int chapterCount, int seriesStatus, final int currentPage, boolean isPageChanged) {
         final String key = TucaoCluster.buildCacheKey(comicId, chapterId + "", chapterName, currentPage);
         if (this.runningTasks.containsKey(key)) {
