@@ -48,7 +48,7 @@ public class InnerPtrFrameLayout extends PtrFrameLayout {
         return innerPtrStart;
     }
 
-    protected boolean a() {
+    protected boolean isPullDisabled() {
         return !isEnabled() || mContent == null || header == null;
     }
 
