@@ -52,7 +52,7 @@ public class InnerPtrFrameLayout extends PtrFrameLayout {
         return !isEnabled() || mContent == null || header == null;
     }
 
-    protected void a(int y) {
+    protected void stopListScroll(int y) {
         if (recyclerView.getChildCount() > 1) {
             if (recyclerView != null) {
                 recyclerView.stopScroll();
