@@ -157,7 +157,7 @@ public class BaseBanner extends FrameLayout {
             return;
         }
         View view = itemViews.get(position);
-        view.setTag(R.id_2.gtouch_banner_showed, Boolean.TRUE);
+        view.setTag(R.id.gtouch_banner_showed, Boolean.TRUE);
         if (adapter != null) {
             adapter.bindItemDataToClickView(view, position);
         }

@@ -16,7 +16,7 @@ public final class R {
         }
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int gtouch_btn_dialog_copy = 2131296878;
         public static final int gtouch_btn_dialog_error_info = 2131296879;
         public static final int gtouch_btn_dialog_upload = 2131296880;
@@ -41,7 +41,7 @@ public final class R {
         public static final int push_pure_bigview_banner = 2131297727;
         public static final int push_pure_bigview_expanded = 2131297728;
 
-        private id_2() {
+        private id() {
         }
     }
 

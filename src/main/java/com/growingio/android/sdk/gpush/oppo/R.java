@@ -15,7 +15,7 @@ public final class R {
         }
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int gtouch_btn_dialog_copy = 2131296878;
         public static final int gtouch_btn_dialog_error_info = 2131296879;
         public static final int gtouch_btn_dialog_upload = 2131296880;
@@ -27,7 +27,7 @@ public final class R {
         public static final int gtouch_tv_dialog_error_message = 2131296886;
         public static final int gtouch_tv_dialog_title = 2131296887;
 
-        private id_2() {
+        private id() {
         }
     }
 

@@ -250,7 +250,7 @@ public class GTouchBanner extends BaseBanner implements BaseBanner.Adapter<Image
                     Logger.d(TAG, "fillBannerItem success: " + model.getImageUrl());
                     // The model tag is set only after a successful load, so clicks bind only to
                     // loaded images.
-                    itemView.setTag(R.id_2.gtouch_banner_model_id, model);
+                    itemView.setTag(R.id.gtouch_banner_model_id, model);
                     bindItemDataToClickView(itemView, position);
                 }
 
@@ -267,8 +267,8 @@ public class GTouchBanner extends BaseBanner implements BaseBanner.Adapter<Image
     @Override
     public void bindItemDataToClickView(ImageView itemView, final int position) {
         // Binds only when the model tag exists and the showed tag is TRUE.
-        BannerItemData model = (BannerItemData) itemView.getTag(R.id_2.gtouch_banner_model_id);
-        Boolean isShowed = (Boolean) itemView.getTag(R.id_2.gtouch_banner_showed);
+        BannerItemData model = (BannerItemData) itemView.getTag(R.id.gtouch_banner_model_id);
+        Boolean isShowed = (Boolean) itemView.getTag(R.id.gtouch_banner_showed);
         if (model == null || isShowed == null || !isShowed) {
             return;
         }

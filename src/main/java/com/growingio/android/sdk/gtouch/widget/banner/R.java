@@ -40,8 +40,8 @@ public final class R {
         public static final int gtouchPointDrawable = 2130968884;
     }
 
-    public static final class id_2 {
-        private id_2() {
+    public static final class id {
+        private id() {
         }
 
         public static final int gtouch_banner_indicator_id = 2131296875;
