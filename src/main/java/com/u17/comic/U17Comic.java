@@ -100,7 +100,7 @@ public class U17Comic extends Application {
 		return maxSize;
 	}
 
-	public static User getUser_2() {
+	public static User getCurrentUser() {
 		return user;
 	}
 

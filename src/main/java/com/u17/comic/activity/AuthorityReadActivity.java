@@ -128,7 +128,7 @@ public class AuthorityReadActivity extends BaseActivity implements
 		if (chapter.getIs_view() == 0) {
 			int is_view_vip = AppUtil.getChapterType(comicDetail.getIs_vip(),
 					chapter);
-			User user = U17Comic.getUser_2();
+			User user = U17Comic.getCurrentUser();
 			if (user == null) {
 				String msg = null;
 				if (isDownloadFlow) {

@@ -264,7 +264,7 @@ public class BaseActivity extends CoreActivity {
 		// 保存在退出该活动的时候读取配置
 		Config.getInstance().saveConfig(this);
 		// 表明是否该用户是否初始化了
-		outState.putSerializable("user", U17Comic.getUser_2());
+		outState.putSerializable("user", U17Comic.getCurrentUser());
 	}
 
 	@Override

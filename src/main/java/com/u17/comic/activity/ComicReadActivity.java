@@ -203,7 +203,7 @@ public class ComicReadActivity extends AuthorityReadActivity implements ChapterC
     // 登录用户才上报阅读日志
     static void addReadLog(int comicId, int page, int chapterId, int imageId) {
         // Does nothing when no user is logged in.
-        if (U17Comic.getUser_2() != null) {
+        if (U17Comic.getCurrentUser() != null) {
             ReadLog log = new ReadLog(comicId, chapterId, page, imageId);
             ComicLogStateService ser = ComicLogStateService.getInstance(U17Comic.context);
             ser.setOp("add");
@@ -236,7 +236,7 @@ public class ComicReadActivity extends AuthorityReadActivity implements ChapterC
         visitor.setUrl(NetAccessURL.getUploadSoundUrl(activity, activity.comicDetail.getComicId().intValue(),
                 activity.chapterDetail.getChapterId(), activity.currentImage.getImageId(),
                 URLEncoder.encode(activity.uiPageView.getChapterName()),
-                activity.currentImageIndex.intValue() + 1, U17Comic.getUser_2().getUserId().intValue(),
+                activity.currentImageIndex.intValue() + 1, U17Comic.getCurrentUser().getUserId().intValue(),
                 URLEncoder.encode(activity.comicDetail.getName())));
         if (activity.debugEnabled) {
             // Builds the same URL a second time, only for the debug log.
@@ -244,7 +244,7 @@ public class ComicReadActivity extends AuthorityReadActivity implements ChapterC
                     NetAccessURL.getUploadSoundUrl(activity, activity.comicDetail.getComicId().intValue(),
                     activity.chapterDetail.getChapterId(), activity.currentImage.getImageId(),
                     URLEncoder.encode(activity.uiPageView.getChapterName()),
-                    activity.currentImageIndex.intValue() + 1, U17Comic.getUser_2().getUserId().intValue(),
+                    activity.currentImageIndex.intValue() + 1, U17Comic.getCurrentUser().getUserId().intValue(),
                     URLEncoder.encode(activity.comicDetail.getName())));
         }
         visitor.setPostData(map);
@@ -471,7 +471,7 @@ public class ComicReadActivity extends AuthorityReadActivity implements ChapterC
 
         // Logged-in users trigger an "update" on the log service every time the activity is
         // destroyed.
-        if (U17Comic.getUser_2() != null) {
+        if (U17Comic.getCurrentUser() != null) {
             ComicLogStateService ser = ComicLogStateService.getInstance(U17Comic.context);
             ser.setOp("update");
             ser.start();
@@ -526,11 +526,11 @@ public class ComicReadActivity extends AuthorityReadActivity implements ChapterC
      * 请求服务器查询用户可否录音
      */
     public void checkUserCanRecord() {
-        // Requires a logged-in user, because getUser_2() is dereferenced. Callers check this
+        // Requires a logged-in user, because getCurrentUser() is dereferenced. Callers check this
         // first.
         this.showProgressDialog("正在准备录音", "请稍候");
         JsonVisitor isRecordVisitor = new JsonVisitor(this);
-        Integer userId = U17Comic.getUser_2().getUserId();
+        Integer userId = U17Comic.getCurrentUser().getUserId();
         String url = NetAccessURL.getIsRecordLimit(this, userId);
         isRecordVisitor.setUrl(url);
         if (debugEnabled)
@@ -761,7 +761,7 @@ public class ComicReadActivity extends AuthorityReadActivity implements ChapterC
 
 
             //判断是否在能录音的漫画上进行录音
-            User user = U17Comic.getUser_2();
+            User user = U17Comic.getCurrentUser();
             // The record toggle is shown for recordable comics whether or not a user is logged in.
             if (isComicCanRecord()) {
                 uiPageView.setRecordToggleVisiable(true);
@@ -878,7 +878,7 @@ public class ComicReadActivity extends AuthorityReadActivity implements ChapterC
                 case R.id.menu_item_comicread_sound:
                     // Logged in and recordable shows the toggle and asks the server. Not logged in
                     // shows a login prompt. Logged in but not recordable does nothing.
-                    User user = U17Comic.getUser_2();
+                    User user = U17Comic.getCurrentUser();
                     if (user != null && activity.isComicCanRecord()) {
                         activity.uiPageView.setRecordToggleVisiable(true);
                         activity.checkUserCanRecord();

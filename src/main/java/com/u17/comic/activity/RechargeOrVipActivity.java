@@ -170,14 +170,14 @@ public class RechargeOrVipActivity extends BaseActivity implements View.OnClickL
 			tipView.setText(Html.fromHtml(String.format(
 					getString(R.string.recharge_balance), 0)));
 
-			userNameView.setText(U17Comic.getUser_2().getNickname());
+			userNameView.setText(U17Comic.getCurrentUser().getNickname());
 		}
 
 		// Username is preferred and nickname is the fallback when it is empty. This replaces the
 		// nickname set in the recharge branch.
 		userNameView
-				.setText(TextUtils.isEmpty(U17Comic.getUser_2().getUsername()) ? U17Comic
-						.getUser_2().getNickname() : U17Comic.getUser_2()
+				.setText(TextUtils.isEmpty(U17Comic.getCurrentUser().getUsername()) ? U17Comic
+						.getCurrentUser().getNickname() : U17Comic.getCurrentUser()
 						.getUsername());
 	}
 
@@ -417,7 +417,7 @@ public class RechargeOrVipActivity extends BaseActivity implements View.OnClickL
 		// The coin price is 100 per unit of money: a totalMoney of 27.0 needs 2700 coin. If the
 		// balance is short, only a reminder is shown and nothing is posted.
 		int totalNeedCoin = (int) (totalMoney * 100);
-		int userLeftCoin = U17Comic.getUser_2().getCoin();
+		int userLeftCoin = U17Comic.getCurrentUser().getCoin();
 		if (debugEnabled) {
 			ULog.record(logTag + "--startPayByCoin()", "totalNeedCoin:"
 					+ totalNeedCoin + ",userLeftCoin:" + userLeftCoin);
@@ -455,7 +455,7 @@ public class RechargeOrVipActivity extends BaseActivity implements View.OnClickL
 				super.preceed(url, data);
 				JsonResult result = getResultFromGson(data);
 				if (result.getSuccess()) {
-					U17Comic.getUser_2().setCoin(U17Comic.getUser_2().getCoin() - (int) (totalMoney * 100));
+					U17Comic.getCurrentUser().setCoin(U17Comic.getCurrentUser().getCoin() - (int) (totalMoney * 100));
 					if (payType == PAY_TYPE_RECHARGE) {
 						setResult(EXTRA_INTENT_RESULTCODE);
 						finish();

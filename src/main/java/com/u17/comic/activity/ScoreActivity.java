@@ -41,7 +41,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
 	 * 发送评分请求
 	 */
 	private void sendScore() {
-		if (U17Comic.getUser_2() == null) {
+		if (U17Comic.getCurrentUser() == null) {
 			AppUtil.loginRemind(this, "评分", "请先登录,再进行操作", null);
 			return;
 		}

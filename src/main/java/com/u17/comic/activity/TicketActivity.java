@@ -83,7 +83,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 	 * 
 	 */
 	private void getLoadingDataTask() {
-		User user = U17Comic.getUser_2();
+		User user = U17Comic.getCurrentUser();
 		if (user != null) {
 			showProgressDialog("投月票", "正在获取月票,请稍等...");
 			JsonVisitor visitor = new JsonVisitor(this);
@@ -116,7 +116,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 			return;
 		String ticketContent = ticketEditText.getText().toString(); // 投票留言评语
 
-		User user = U17Comic.getUser_2();
+		User user = U17Comic.getCurrentUser();
 		if (user != null) {
 			if (ticketContent == null || "".equals(ticketContent)) {
 				Toast.makeText(TicketActivity.this, "投票寄语不能为空",
@@ -160,7 +160,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 			break;
 		// 点击成为vip
 		case R.id.vip_become:
-			User user_eht = U17Comic.getUser_2();
+			User user_eht = U17Comic.getCurrentUser();
 			if (user_eht == null) {
 				// 用户未登录
 				needLogin("成为vip会员");

@@ -109,7 +109,7 @@ public class U17UserInfoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		User user = U17Comic.getUser_2();
+		User user = U17Comic.getCurrentUser();
 		if (user != null) {
 			// 用户登录页面
 			Integer vip_level = user.getVip_level();

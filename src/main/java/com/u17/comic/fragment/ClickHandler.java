@@ -35,7 +35,7 @@ class ClickHandler implements View.OnClickListener {
 		if (id == R.id.more_update) {
 			MoreFragment.checkUpdate(fragment);
 		} else if (id == R.id.more_user) {
-			Class<?> target = U17Comic.getUser_2() == null ? U17LoginActivity.class : U17UserInfoActivity.class;
+			Class<?> target = U17Comic.getCurrentUser() == null ? U17LoginActivity.class : U17UserInfoActivity.class;
 			fragment.startActivity(new Intent(fragment.getActivity(), target));
 		} else if (id == R.id.more_clear_cache) {
 			MoreFragment.showClearCacheDialog(fragment);
@@ -62,7 +62,7 @@ class ClickHandler implements View.OnClickListener {
 		} else if (id == R.id.faq) {
 			ContextUtil.openWebUrl(fragment.getActivity(), NetAccessURL.getFaqURL(fragment.getActivity()));
 		} else if (id == R.id.more_logout) {
-			if (U17Comic.getUser_2() == null) {
+			if (U17Comic.getCurrentUser() == null) {
 				Toast.makeText(fragment.getActivity(), "您还没有登录", Toast.LENGTH_SHORT).show();
 			} else {
 				AppUtil.logoutRemindDialog(fragment.getActivity());

@@ -149,7 +149,7 @@ public class MoreFragment extends Fragment implements FeedBackListener {
 	public void onResume() {
 		super.onResume();
 		// The user is read again on each resume, so a login or logout elsewhere shows on return.
-		User user = U17Comic.getUser_2();
+		User user = U17Comic.getCurrentUser();
 		if (user != null) {
 			String nickName = user.getNickname();
 			// Group codes: 1 is VIP, 0 is normal, 99 is expired. Any other value leaves the labels

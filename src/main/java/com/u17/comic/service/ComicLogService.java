@@ -101,7 +101,7 @@ public class ComicLogService extends Service {
 			op = intent.getStringExtra("op");
 
 			// "record" saves history and the read record whether or not a user is set. "add" and
-			// "update" need getUser_2 to be non-null.
+			// "update" need getCurrentUser to be non-null.
 			if (op.equals("record")) {
 				int chapterId = intent.getIntExtra("chapterId", 0);
 				int imagePosition = intent.getIntExtra("position", 0);
@@ -154,7 +154,7 @@ public class ComicLogService extends Service {
 					}
 				}
 			}
-         else if(U17Comic.getUser_2()!=null) { //记录阅读的图片ID
+         else if(U17Comic.getCurrentUser()!=null) { //记录阅读的图片ID
 						if (op.equals("add")) {
 							Bundle bundle = intent.getExtras();
 							if (bundle != null) {

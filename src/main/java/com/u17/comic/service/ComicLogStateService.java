@@ -98,7 +98,7 @@ public class ComicLogStateService {
 	/**
 	 * op must be set first, because a null op throws NullPointerException here. "record" runs with
 	 * or without a logged-in user and needs comicDetail. "add" and "update" run only when
-	 * U17Comic.getUser_2() is non-null.
+	 * U17Comic.getCurrentUser() is non-null.
 	 */
 	public void start() {
 		if(op.equals(OP_RECORD)) {
@@ -110,7 +110,7 @@ public class ComicLogStateService {
 				updateReadRecord(this.chapterId, this.position,
 						this.comicDetail);
 			}
-		}else if(U17Comic.getUser_2() != null){
+		}else if(U17Comic.getCurrentUser() != null){
 			if(op.equals(OP_ADD)){
 				if(log != null){
 					addImageLog(log);

@@ -362,7 +362,7 @@ public class AppUtil {
 
     public static boolean isUser() {
         // Logged-in state is judged only by whether U17Comic holds a user object.
-        return U17Comic.getUser_2() != null;
+        return U17Comic.getCurrentUser() != null;
     }
 
     public static void linkDialogRemind(Context mcontext, String title, String message) {

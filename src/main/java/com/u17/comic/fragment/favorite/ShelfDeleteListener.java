@@ -20,7 +20,7 @@ class ShelfDeleteListener implements Editable.EditClickListner {
 		if (!(obj instanceof FavoriteListItem)) {
 			return;
 		}
-		if (U17Comic.getUser_2() != null) {
+		if (U17Comic.getCurrentUser() != null) {
 			fragment.deleteRemoteFavorite((FavoriteListItem) obj);
 		} else {
 			fragment.deleteLocalFavorite((FavoriteListItem) obj);

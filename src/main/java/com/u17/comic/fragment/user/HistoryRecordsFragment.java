@@ -245,7 +245,7 @@ public class HistoryRecordsFragment extends ListFragment
                     {
                         // For tag 50003, index 1, the text depends on the current user's VIP flag
                         // at the time the error is shown.
-                        if (U17Comic.getUser_2().isVip())
+                        if (U17Comic.getCurrentUser().isVip())
                         {
                             errorDesc = getString(R.string.uc_tip_monthticket_donation);
                             tip = "就是支持作品投月票！";

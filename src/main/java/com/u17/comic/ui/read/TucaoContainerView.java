@@ -553,12 +553,12 @@ public class TucaoContainerView extends AbsoluteLayout
 		if (!DataTypeUtils.isEmpty(suitView))
 		{
 			// Ownership is checked only for the topmost hit.
-			if (U17Comic.getUser_2() != null)
+			if (U17Comic.getCurrentUser() != null)
 			{
 				// 用户自己的吐槽进入编辑模式
 				View view = suitView.get(0);
 				TucaoEntity tucao = ((TucaoView) view).getTucao();
-				if (U17Comic.getUser_2().getUserId()
+				if (U17Comic.getCurrentUser().getUserId()
 						.equals(tucao.getUserId()))
 				{
 					// The EDIT_MODEL branch of updateViewModel adds currentTucaoView back, and
