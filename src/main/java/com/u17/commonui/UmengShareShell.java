@@ -426,7 +426,7 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
         // NO_WRAP keeps the Base64 value on one line so it travels as a single form field.
         // getBytes uses the platform default charset.
         hashMap.put("data", Base64.encodeToString(targetUrl.getBytes(), Base64.NO_WRAP));
-        String url = U17NetCfg.L(getContext());
+        String url = U17NetCfg.getShareUrl(getContext());
         GsonVolleyLoaderFactory.createObjectLoader(getContext(), url, Object.class)
                 .load(new GsonVolleyLoaderForObject.GsonLoaderCallback<Object>() {
             // The report result is ignored, whether it succeeds or fails.

@@ -40,7 +40,7 @@ public class U17NetCfg {
     }
 
     /** 分享页公共地址 */
-    public static String L(Context context) {
+    public static String getShareUrl(Context context) {
         return buildUrl(context, ApiUrls.getShareUrl(""));
     }
 
