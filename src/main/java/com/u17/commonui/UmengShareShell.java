@@ -86,7 +86,7 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Screens reporting 500 or more use the large layout. The views looked up below must exist
         // in both layouts.
-        int maxHeight = ContextUtil.b(mContext, ContextUtil.g(mContext));
+        int maxHeight = ContextUtil.px2dip(mContext, ContextUtil.getScreenWidth(mContext));
         if (maxHeight >= 500)
             contentView = mInflater.inflate(R.layout.ui_share_view_shell_large, null);
         else
@@ -104,7 +104,7 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
         ActivityResultDispatcher.register(mContext);
         // Turning off motion event splitting stops one multi-touch press from reaching two share
         // buttons at once.
-        if (SdkVersionUtils.d()) {
+        if (SdkVersionUtils.isKitKatOrLater()) {
             parentLayout.setMotionEventSplittingEnabled(false);
         }
 
@@ -416,8 +416,8 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
     }
 
     private void reportShare() {
-        if (DataTypeUtils.a(U17UserCfg.b())
-                || U17UserCfg.c() == null
+        if (DataTypeUtils.isEmpty(U17UserCfg.getLoginKey())
+                || U17UserCfg.getCurrentUser() == null
                 || TextUtils.isEmpty(targetUrl)) {
             return;
         }
@@ -426,7 +426,7 @@ public class UmengShareShell extends BottomTopBaseCustomDialog<UmengShareShell> 
         // NO_WRAP keeps the Base64 value on one line so it travels as a single form field.
         // getBytes uses the platform default charset.
         hashMap.put("data", Base64.encodeToString(targetUrl.getBytes(), Base64.NO_WRAP));
-        String url = U17NetCfg.L(getContext());
+        String url = U17NetCfg.getShareUrl(getContext());
         GsonVolleyLoaderFactory.createObjectLoader(getContext(), url, Object.class)
                 .load(new GsonVolleyLoaderForObject.GsonLoaderCallback<Object>() {
             // The report result is ignored, whether it succeeds or fails.

@@ -131,18 +131,8 @@ public class U17UserCfg {
     }
 
 
-    /** 登录 key（同 getLoginKey） */
-    public static String b() {
-        return getLoginKey();
-    }
-
     public static String getToken() {
         return getLoginKey();
-    }
-
-    /** 当前用户（同 getCurrentUser） */
-    public static UserEntity c() {
-        return getCurrentUser();
     }
 
     public static void setUser(UserEntity user) {

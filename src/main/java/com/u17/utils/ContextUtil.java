@@ -37,16 +37,6 @@ public class ContextUtil {
         return DensityUtils.dip2px(context, dp);
     }
 
-    /** dp 转 px（同 dip2px） */
-    public static int a(Context context, float dp) {
-        return DensityUtils.dip2px(context, dp);
-    }
-
-    /** px 转 dp */
-    public static int b(Context context, float px) {
-        return DensityUtils.px2dip(context, px);
-    }
-
     public static int px2dip(Context context, float px) {
         return DensityUtils.px2dip(context, px);
     }
@@ -54,11 +44,6 @@ public class ContextUtil {
     /** px 转 sp */
     public static float px2sp(Context context, float px) {
         return px / context.getResources().getDisplayMetrics().scaledDensity;
-    }
-
-    /** 屏幕宽度（px） */
-    public static int g(Context context) {
-        return DensityUtils.getScreenWidth(context);
     }
 
     public static int getScreenWidth(Context context) {

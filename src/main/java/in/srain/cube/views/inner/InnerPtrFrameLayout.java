@@ -48,11 +48,11 @@ public class InnerPtrFrameLayout extends PtrFrameLayout {
         return innerPtrStart;
     }
 
-    protected boolean a() {
+    protected boolean isPullDisabled() {
         return !isEnabled() || mContent == null || header == null;
     }
 
-    protected void a(int y) {
+    protected void stopListScroll(int y) {
         if (recyclerView.getChildCount() > 1) {
             if (recyclerView != null) {
                 recyclerView.stopScroll();

@@ -78,13 +78,13 @@ public class TucaoDataRepository {
         // A reference whose cluster has been collected counts as not loaded and starts a new load.
         // In that case the result reaches the handler later from the callback, not from this call.
         if ((null == reference) || (reference.get() == null)) { //还没加载，发起加载
-            b(handler, comicId, chapterId, chapterName, chapterCount, seriesStatus, currentPage, isPageChanged);
+            loadChapter(handler, comicId, chapterId, chapterName, chapterCount, seriesStatus, currentPage, isPageChanged);
         } else {
             pageItem = reference.get();
         }
         if (pageItem != null) {
             if (handler != null) {
-                a(handler, chapterId, chapterName, pageItem);
+                notifyClusterLoaded(handler, chapterId, chapterName, pageItem);
             }
         }
     }
@@ -145,7 +145,7 @@ public class TucaoDataRepository {
         this.runningTasks.put(key, task);
     }
 
-    private void b(final TucaoRenderHandler handler, final String comicId, final String chapterId,
+    private void loadChapter(final TucaoRenderHandler handler, final String comicId, final String chapterId,
                    final String chapterName, int chapterCount, int seriesStatus, final int currentPage, boolean isPageChanged) {
         final String key = TucaoCluster.buildCacheKey(comicId, chapterId + "", chapterName, currentPage);
         if (this.runningTasks.containsKey(key)) {
@@ -172,7 +172,7 @@ public class TucaoDataRepository {
                     // Stored under bean.clusterIndex, but lookups use the requested currentPage. A
                     // later call hits this entry only when the two are equal.
                     page.put(bean.clusterIndex, reference);
-                    a(handler, chapterId, chapterName, bean);
+                    notifyClusterLoaded(handler, chapterId, chapterName, bean);
                 }
                 TucaoDataRepository.this.runningTasks.remove(key);
             }
@@ -233,7 +233,7 @@ public class TucaoDataRepository {
         }
     }
 
-    private void a(final TucaoRenderHandler handler, String chapterId, String chapterName, TucaoCluster page) {
+    private void notifyClusterLoaded(final TucaoRenderHandler handler, String chapterId, String chapterName, TucaoCluster page) {
         // Status 1 reports success. The cache key lets the receiver fetch the cluster through
         // getCachedItem(String, String).
         handler.notifyImageLoaded(1, page.getCacheKey(), chapterId, chapterName);
