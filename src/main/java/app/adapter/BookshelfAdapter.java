@@ -346,8 +346,8 @@ public class BookshelfAdapter<T> extends HeaderFooterAdapter<T, RecyclerView.Vie
 
                     if (!TextUtils.isEmpty(item.getCover())) {
                         final ImageRequest request = new ImageRequest(item.getCover(), itemHeight, AppConfig.FAVORITE_COVER_KEY);
-                        final AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) favoriteHolder.coverView.getControllerBuilder()
-                                .setImageRequest(request)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
+                        final AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) favoriteHolder.coverView.getControllerBuilder()
+                                .setImageRequest(request)).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                         favoriteHolder.coverView.setController(controller);
                     }
                     break;
@@ -416,7 +416,7 @@ public class BookshelfAdapter<T> extends HeaderFooterAdapter<T, RecyclerView.Vie
                 adTitle.setText(title);
                 adDescription.setText(desc);
                 ImageRequest adRequest = new ImageRequest(imgUrl, DensityUtils.dpToPx(context, 100), AppConfig.AD_COVER_KEY);
-                AbstractDraweeController adController = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) adCover.getControllerBuilder().setImageRequest(adRequest)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
+                AbstractDraweeController adController = ((ImageLoaderDraweeControllerBuilder) adCover.getControllerBuilder().setImageRequest(adRequest)).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                 adCover.setController(adController);
                 // The ad library handles clicks on the title, description and cover. Leaving with
                 // break here keeps topAd and the container click listener reserved for AD-entity
@@ -519,7 +519,7 @@ public class BookshelfAdapter<T> extends HeaderFooterAdapter<T, RecyclerView.Vie
                 });
 
                 ImageRequest request = new ImageRequest(record.getComicCover(), itemHeight, AppConfig.READ_RECORD_COVER_KEY);
-                AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) readRecordHolder.coverView.getControllerBuilder().setImageRequest(request)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
+                AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) readRecordHolder.coverView.getControllerBuilder().setImageRequest(request)).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                 readRecordHolder.coverView.setController(controller);
 
                 if (editMode) {

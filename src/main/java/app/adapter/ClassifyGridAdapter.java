@@ -236,7 +236,7 @@ public class ClassifyGridAdapter extends BaseRecyclerAdapter<ClassifyGridItem,Cl
         ResizedImageRequest imageRequest = new ResizedImageRequest(coverUrl, topItemHeight, AppConfig.IMAGE_REQUEST_OPTION);
         // The image request uses the same height just written into the layout params, so the
         // decoded size matches the cell.
-        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) holder.topImage.getControllerBuilder().setImageRequest(imageRequest)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) holder.topImage.getControllerBuilder().setImageRequest(imageRequest)).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
         holder.topImage.setController(controller);
         // Listeners are cleared explicitly because recycled holders keep the listener from their
         // previous bind.
@@ -382,7 +382,7 @@ public class ClassifyGridAdapter extends BaseRecyclerAdapter<ClassifyGridItem,Cl
             coverUrl = bottomItem.getCover();
         }
         ResizedImageRequest imageRequest = new ResizedImageRequest(coverUrl, bottomItemHeight, AppConfig.IMAGE_REQUEST_OPTION);
-        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) holder.image.getControllerBuilder().setImageRequest(imageRequest)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) holder.image.getControllerBuilder().setImageRequest(imageRequest)).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
         holder.image.setController(controller);
     }
     private long lastClickTime;

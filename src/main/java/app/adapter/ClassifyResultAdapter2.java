@@ -87,7 +87,7 @@ public class ClassifyResultAdapter2 extends HeaderFooterAdapter<ComicTypeOfGener
 
     @Override
     public void onBindItem(ComicInfoViewHolder holder, int position) {
-        final ComicTypeOfGeneralItem item = (ComicTypeOfGeneralItem) getItem(position);
+        final ComicTypeOfGeneralItem item = getItem(position);
         if(item==null){
             return;
         }

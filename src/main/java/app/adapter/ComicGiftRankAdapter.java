@@ -64,10 +64,10 @@ public class ComicGiftRankAdapter extends HeaderFooterAdapter {
         GiftRankListEntity rankData = (GiftRankListEntity) this.getItems().get(position);
         // The cover is requested at 150dp width, converted once in the constructor.
         U17ImageRequest imageRequest = new U17ImageRequest(rankData.cover, coverWidth, AppConfig.IMAGE_TYPE_DEFAULT);
-        AbstractDraweeController controllerG = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+        AbstractDraweeController controllerG =
                 ((ImageLoaderDraweeControllerBuilder) holderComic.cover.getControllerBuilder().setImageRequest(imageRequest))
-                        .setTapToRetryEnabled(false))
-                .setAutoPlayAnimations(true)).build();
+                        .setTapToRetryEnabled(false)
+                .setAutoPlayAnimations(true).build();
         holderComic.cover.setController(controllerG);
 
         holderComic.title.setText(rankData.name);

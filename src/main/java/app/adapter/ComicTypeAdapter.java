@@ -120,10 +120,10 @@ public class ComicTypeAdapter extends HeaderFooterAdapter<ComicTypeOfGeneralItem
         }
         CoverImageRequest request = new CoverImageRequest(coverUrl, coverWidth, source);
         final AbstractDraweeController controller =
-                ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) holder.cover.getControllerBuilder()
+                ((ImageLoaderDraweeControllerBuilder) holder.cover.getControllerBuilder()
                         .setImageRequest(request))
-                        .setTapToRetryEnabled(false))
-                        .setAutoPlayAnimations(true))
+                        .setTapToRetryEnabled(false)
+                        .setAutoPlayAnimations(true)
                         .build();
         holder.cover.setController(controller);
         holder.name.setMaxWidth(titleMaxWidth);

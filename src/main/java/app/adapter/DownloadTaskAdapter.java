@@ -288,10 +288,10 @@ public class DownloadTaskAdapter extends HeaderFooterAdapter {
         //封面
         CoverImageRequest request = new CoverImageRequest(cover, coverHeight, AppConfig.coverType);
 
-        final AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) holder.getCover().getControllerBuilder()
+        final AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) holder.getCover().getControllerBuilder()
                 .setImageRequest(request))
-                .setTapToRetryEnabled(false))
-                .setAutoPlayAnimations(true))
+                .setTapToRetryEnabled(false)
+                .setAutoPlayAnimations(true)
                 .build();
         holder.getCover().setController(controller);
         // Outside edit mode a cover tap opens the detail page, which requires context to be an

@@ -73,10 +73,10 @@ public class GiftItemAdapter extends RecyclerView.Adapter {
         layoutParams.height = itemHeight;
 
         U17ImageRequest imageRequest = new U17ImageRequest(gift.getGiftImg(), itemWidth, AppConfig.IMAGE_TYPE_DEFAULT);
-        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+        AbstractDraweeController controller =
                 ((ImageLoaderDraweeControllerBuilder) holder.image.getControllerBuilder().setImageRequest(imageRequest))
-                        .setTapToRetryEnabled(false))
-                .setAutoPlayAnimations(true)).build();
+                        .setTapToRetryEnabled(false)
+                .setAutoPlayAnimations(true).build();
         holder.image.setController(controller);
 
         holder.name.setText(gift.getGiftName());

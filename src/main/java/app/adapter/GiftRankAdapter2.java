@@ -181,10 +181,10 @@ public class GiftRankAdapter2 extends HeaderFooterAdapter<GiftRankData, Recycler
                         topHolder.level1.setText(temData.title);
                         //设置打赏用户头像
                         U17ImageRequest imageRequest = new U17ImageRequest(temData.face, avatarSize, AppConfig.IMAGE_TYPE_AVATAR);
-                        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                        AbstractDraweeController controller =
                                 ((ImageLoaderDraweeControllerBuilder) topHolder.avatar1.getControllerBuilder().setImageRequest(imageRequest))
-                                        .setTapToRetryEnabled(false))
-                                .setAutoPlayAnimations(true)).build();
+                                        .setTapToRetryEnabled(false)
+                                .setAutoPlayAnimations(true).build();
                         imageRequest.setAvatarMode(true);
                         topHolder.avatar1.setController(controller);
 
@@ -210,10 +210,10 @@ public class GiftRankAdapter2 extends HeaderFooterAdapter<GiftRankData, Recycler
                         topHolder.level2.setText(temData.title);
                         //设置打赏用户头像
                         U17ImageRequest imageRequest = new U17ImageRequest(temData.face, avatarSize, AppConfig.IMAGE_TYPE_DEFAULT);
-                        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                        AbstractDraweeController controller =
                                 ((ImageLoaderDraweeControllerBuilder) topHolder.avatar1.getControllerBuilder().setImageRequest(imageRequest))
-                                        .setTapToRetryEnabled(false))
-                                .setAutoPlayAnimations(true)).build();
+                                        .setTapToRetryEnabled(false)
+                                .setAutoPlayAnimations(true).build();
                         imageRequest.setAvatarMode(true);
                         topHolder.avatar2.setController(controller);
 
@@ -236,10 +236,10 @@ public class GiftRankAdapter2 extends HeaderFooterAdapter<GiftRankData, Recycler
                         topHolder.level3.setText(temData.title);
                         //设置打赏用户头像
                         U17ImageRequest imageRequest = new U17ImageRequest(temData.face, avatarSize, AppConfig.IMAGE_TYPE_DEFAULT);
-                        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                        AbstractDraweeController controller =
                                 ((ImageLoaderDraweeControllerBuilder) topHolder.avatar1.getControllerBuilder().setImageRequest(imageRequest))
-                                        .setTapToRetryEnabled(false))
-                                .setAutoPlayAnimations(true)).build();
+                                        .setTapToRetryEnabled(false)
+                                .setAutoPlayAnimations(true).build();
                         imageRequest.setAvatarMode(true);
                         topHolder.avatar3.setController(controller);
 
@@ -291,10 +291,10 @@ public class GiftRankAdapter2 extends HeaderFooterAdapter<GiftRankData, Recycler
 
         //设置打赏用户头像
         U17ImageRequest imageRequest = new U17ImageRequest(data.face, avatarSize, AppConfig.IMAGE_TYPE_AVATAR);
-        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+        AbstractDraweeController controller =
                 ((ImageLoaderDraweeControllerBuilder) itemHolder.avatar.getControllerBuilder().setImageRequest(imageRequest))
-                        .setTapToRetryEnabled(false))
-                .setAutoPlayAnimations(true)).build();
+                        .setTapToRetryEnabled(false)
+                .setAutoPlayAnimations(true).build();
         imageRequest.setAvatarMode(true);
         itemHolder.avatar.setController(controller);
 

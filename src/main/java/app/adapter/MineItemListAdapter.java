@@ -51,7 +51,7 @@ public class MineItemListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(@NonNull MineItemHolder holder, final int position) {
-        MineItemHolder myHolder = ((MineItemHolder) holder);
+        MineItemHolder myHolder = holder;
         // Captured at bind time; a click reports this entity's id.
         final MineItemEntity item = items.get(position);
         myHolder.text.setText(item.getName());

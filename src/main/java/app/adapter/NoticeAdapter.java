@@ -76,10 +76,10 @@ public class NoticeAdapter extends HeaderFooterAdapter {
 
         CoverImageRequest request = new CoverImageRequest(cover, coverHeight, AppConfig.noticeCoverType);
 
-        final AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) holder.coverView.getControllerBuilder()
+        final AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) holder.coverView.getControllerBuilder()
                 .setImageRequest(request))
-                .setTapToRetryEnabled(false))
-                .setAutoPlayAnimations(true))
+                .setTapToRetryEnabled(false)
+                .setAutoPlayAnimations(true)
                 .build();
         holder.coverView.setController(controller);
 

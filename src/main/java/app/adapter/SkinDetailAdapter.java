@@ -58,13 +58,12 @@ public class SkinDetailAdapter extends RecyclerView.Adapter {
         SizedImageRequest imageRequest = new SizedImageRequest(skinNames.get(position), DensityUtils.getScreenWidth(context), AppConfig.IMAGE_REQUEST_CONFIG);
         // Tap-to-retry is off, so a failed image stays failed until the row is bound again.
         // Animated images start playing without user action.
-        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)
-                ((ImageLoaderDraweeControllerBuilder)
+        AbstractDraweeController controller =
                         ((ImageLoaderDraweeControllerBuilder)
                                 holder.cover.getControllerBuilder()
                                         .setImageRequest(imageRequest))
-                                .setTapToRetryEnabled(false))
-                        .setAutoPlayAnimations(true))
+                                .setTapToRetryEnabled(false)
+                        .setAutoPlayAnimations(true)
                 .build();
         holder.cover.setController(controller);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -123,13 +123,12 @@ public class SkinDownloadAdapter extends SelectionAdapter<DbGameTaskInfo, SkinDo
         holder.progressBar.setProgress(0);
         // Covers are requested at 160dp converted to pixels.
         SizedImageRequest imageRequest = new SizedImageRequest(info.getCover(), DensityUtils.dip2px(context, 160f), AppConfig.IMAGE_REQUEST_CONFIG);
-        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)
-                ((ImageLoaderDraweeControllerBuilder)
+        AbstractDraweeController controller =
                         ((ImageLoaderDraweeControllerBuilder)
                                 holder.cover.getControllerBuilder()
                                         .setImageRequest(imageRequest))
-                                .setTapToRetryEnabled(false))
-                        .setAutoPlayAnimations(true))
+                                .setTapToRetryEnabled(false)
+                        .setAutoPlayAnimations(true)
                 .build();
         holder.cover.setController(controller);
 

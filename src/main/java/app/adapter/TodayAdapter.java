@@ -239,7 +239,7 @@ public class TodayAdapter extends HeaderFooterAdapter {
 
                     for(int i = 0 ; i  < size ; i ++){
                         DayComicItem comicItem = comics.get(i);
-                        RelativeLayout cell = (RelativeLayout) viewHolder2.getCells().get(i);
+                        RelativeLayout cell = viewHolder2.getCells().get(i);
 
                         // On narrow screens each cell's padding and text margin are overridden.
                         // The cached cells keep these values.

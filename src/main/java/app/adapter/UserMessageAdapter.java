@@ -129,12 +129,11 @@ public class UserMessageAdapter extends HeaderFooterAdapter<UserMessageItem, Com
 
             //头像
             SizedImageRequest imageRequest=new SizedImageRequest(type11.getFace(),avatarSize,AppConfig.IMAGE_REQUEST_TAG);
-            // Each setter's result is cast back to ImageLoaderDraweeControllerBuilder to keep the chain going;
-            // tap-to-retry is off and animated avatars play on their own.
-            AbstractDraweeController draweeController= ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+            // Tap-to-retry is off and animated avatars play on their own.
+            AbstractDraweeController draweeController= ((ImageLoaderDraweeControllerBuilder)
                     holder.photoView.getControllerBuilder().setImageRequest(imageRequest))
-                    .setTapToRetryEnabled(false))
-                    .setAutoPlayAnimations(true)).build();
+                    .setTapToRetryEnabled(false)
+                    .setAutoPlayAnimations(true).build();
             holder.photoView.setController(draweeController);
         }
 

@@ -117,8 +117,8 @@ public class VipLevelPagerAdapter extends PagerAdapter {
             levelTv.setText("V" + levelItem.getLevel());
             //3.设置字体大小
             levelTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
-            levelTv.getLayoutParams().width = (int)DensityUtils.dp2px(context,26f);
-            levelTv.getLayoutParams().height = (int)DensityUtils.dp2px(context,26f);
+            levelTv.getLayoutParams().width = DensityUtils.dp2px(context,26f);
+            levelTv.getLayoutParams().height = DensityUtils.dp2px(context,26f);
             //4.设置已达成等级和未达成等级的文字颜色区分
             if (levelItem.reach(vipExp)){
                 levelTv.setBackgroundResource(R.drawable.bg_white_circle_white_solid);
@@ -153,8 +153,8 @@ public class VipLevelPagerAdapter extends PagerAdapter {
         } else {
             headerLayout.setVisibility(View.GONE);
             levelTv.setText("V" + levelItem.getLevel());
-            levelTv.getLayoutParams().width = (int)DensityUtils.dp2px(context,56f);
-            levelTv.getLayoutParams().height = (int)DensityUtils.dp2px(context,56f);
+            levelTv.getLayoutParams().width = DensityUtils.dp2px(context,56f);
+            levelTv.getLayoutParams().height = DensityUtils.dp2px(context,56f);
             levelTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
             if (levelItem.reach(vipExp)){
                 levelTv.setBackgroundResource(R.drawable.bg_white_circle_white_solid);
