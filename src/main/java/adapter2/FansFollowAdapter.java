@@ -73,12 +73,10 @@ public class FansFollowAdapter extends HeaderFooterAdapter {
 		if ( !TextUtils.isEmpty(item.getFace())) {
 			// The image request is sized to 50dp converted to pixels.
 			ResizedImageRequest mImageRequest = new ResizedImageRequest(item.getFace(), DensityUtils.dpToPx(context34, 50.0F), AppConfig.isCommentVoteNewTag);
-			// Each setter's result is cast back to ImageLoaderDraweeControllerBuilder so the chain can
-			// continue.
-			AbstractDraweeController build = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) viewHolder.portrait.getControllerBuilder().
+			AbstractDraweeController build = ((ImageLoaderDraweeControllerBuilder) viewHolder.portrait.getControllerBuilder().
 					setImageRequest(mImageRequest)).
-					setTapToRetryEnabled(false)).
-					setAutoPlayAnimations(true)).build();
+					setTapToRetryEnabled(false).
+					setAutoPlayAnimations(true).build();
 			viewHolder.portrait.setController(build);
 		} else {
 			viewHolder.portrait.setController(null);

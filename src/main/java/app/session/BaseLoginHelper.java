@@ -262,7 +262,7 @@ public abstract class BaseLoginHelper implements ShareHolder {
 
             FavoriteManager.getInstance().uploadFavorites(false, null);
 
-            if (((UserEntity) userEntity).getGroupUser() == 2) {
+            if (userEntity.getGroupUser() == 2) {
                 EventBus.getDefault().post(
                         new VipDisableTipEvent());
             }

@@ -334,12 +334,12 @@ public class ChapterAuditAdapter extends BaseRecyclerAdapter<ChapterListItemEnti
         if (visible) {
             if (view.getVisibility() == View.GONE) {
                 view.setVisibility(View.VISIBLE);
-                VdsAgent.onSetViewVisibility((View) view, View.VISIBLE);
+                VdsAgent.onSetViewVisibility(view, View.VISIBLE);
             }
         } else {
             if (view.getVisibility() == View.VISIBLE) {
                 view.setVisibility(View.GONE);
-                VdsAgent.onSetViewVisibility((View) view, View.GONE);
+                VdsAgent.onSetViewVisibility(view, View.GONE);
             }
         }
     }

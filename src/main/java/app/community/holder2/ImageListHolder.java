@@ -303,10 +303,10 @@ public class ImageListHolder implements ItemBinder<CommunityListResultItem>{
             imageRequest.setDownsampleHeight(scale);
             imageRequest.setCallback(null);
         }
-        AbstractDraweeController dController = ((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder) image.getControllerBuilder()
+        AbstractDraweeController dController = ((ImageLoaderDraweeControllerBuilder) image.getControllerBuilder()
                 .setImageRequest(imageRequest))
-                .setTapToRetryEnabled(false))
-                .setAutoPlayAnimations(true))
+                .setTapToRetryEnabled(false)
+                .setAutoPlayAnimations(true)
                 .build();
         //设置图片
         image.setController(dController);

@@ -185,10 +185,10 @@ public class UserInfoHolder implements ItemBinder<CommunityListResultItem>{
         if(!TextUtils.isEmpty(face)){
             ImageLoadRequest imageRequest = new ImageLoadRequest(face, avatarSize, AppConfig.USER_AVATAR_CACHE);
             imageRequest.setRoundAsCircle(true);
-            AbstractDraweeController dController = ((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder) portrait
+            AbstractDraweeController dController = ((ImageLoaderDraweeControllerBuilder) portrait
                     .getControllerBuilder().setImageRequest(imageRequest))
-                    .setTapToRetryEnabled(false))
-                    .setAutoPlayAnimations(true))
+                    .setTapToRetryEnabled(false)
+                    .setAutoPlayAnimations(true)
                     .build();
             portrait.setController(dController);
         }

@@ -57,7 +57,7 @@ public class CoverAndTextHolder extends CommonDividedHolder {
 
     private static int comicWidth = (int) ((screenWidth - 5 * itemSpacing) / 3f);
     private static int comicHeight = (int) (comicWidth * comicCoverRatio);
-    private static int lastColumnWidth = (int) (screenWidth - 4 * itemSpacing - comicWidth);
+    private static int lastColumnWidth = screenWidth - 4 * itemSpacing - comicWidth;
     private static int lastColumnHeight = comicHeight;
     private static int verticalMargin = DensityUtils.dpToPx(AppConfig.getContext(), 8f);
     private static int itemBottomMargin = 0;
