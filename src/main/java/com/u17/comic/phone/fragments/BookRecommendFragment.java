@@ -231,7 +231,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
                         int indexOf = ((TopMarginDividedAdapter) adapter).getItems().indexOf(commonDividedItem);
                         if (indexOf >= 0) {
                             AD nativeADData = list.get(0);
-                            CommonDividedItem item = (CommonDividedItem) ((TopMarginDividedAdapter) adapter).getItems().get(indexOf);
+                            CommonDividedItem item = ((TopMarginDividedAdapter) adapter).getItems().get(indexOf);
                             item.setChange(true);
                             item.setAd(nativeADData);
                             ((TopMarginDividedAdapter) adapter).onItemChanged(indexOf);
@@ -256,7 +256,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
                         int index = ((TopMarginDividedAdapter) adapter).getItems().indexOf(commonDividedItem);
                         if (index >= 0) {
                             NativeUnifiedADData nativeUnifiedADData = list.get(0);
-                            CommonDividedItem item = (CommonDividedItem) ((TopMarginDividedAdapter) adapter).getItems().get(index);
+                            CommonDividedItem item = ((TopMarginDividedAdapter) adapter).getItems().get(index);
                             AD nativeADData = new AD();
                             nativeADData.setNativeUnifiedADData(nativeUnifiedADData);
                             item.setAd(nativeADData);

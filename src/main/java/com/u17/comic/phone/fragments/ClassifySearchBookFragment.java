@@ -96,7 +96,7 @@ public class ClassifySearchBookFragment extends U17RecyclerFragment {
         }
 
         ClassifyResultAdapter2 adapter = (ClassifyResultAdapter2) getAdapter();
-        ComicTypeOfGeneralItem item = (ComicTypeOfGeneralItem) adapter.getItem(position);
+        ComicTypeOfGeneralItem item = adapter.getItem(position);
         if (item == null) {
             return;
         }

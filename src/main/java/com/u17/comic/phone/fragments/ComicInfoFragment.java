@@ -166,7 +166,7 @@ public class ComicInfoFragment extends BaseFragment {
                         // Tap-to-retry is off and animated images play automatically.
                         HeaderImageRequest request = new HeaderImageRequest(avtarUrl,getActivity().getResources().getDimensionPixelOffset(R.dimen.user_header_width), AppConfig.IMAGE_REQUEST_TAG);
                         ImageLoaderDraweeControllerBuilder builder = (ImageLoaderDraweeControllerBuilder) coverView.getControllerBuilder().setImageRequest(request);
-                        ImageLoaderDraweeControllerBuilder controller = (ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) builder.setTapToRetryEnabled(false)).setAutoPlayAnimations(true);
+                        ImageLoaderDraweeControllerBuilder controller = builder.setTapToRetryEnabled(false).setAutoPlayAnimations(true);
                         coverView.setController(controller.build());
                         authorNameView.setText(author.getName());
                     }

@@ -124,7 +124,7 @@ public class ComicTypeOfPieceFragment extends U17ToolBarRecyclerFragment {
     @Override
     protected void onItemClick(View v, int pos) {
         ComicTypePieceAdapter comicTypePieceAdapter = (ComicTypePieceAdapter) getAdapter();
-        ComicTypeOfPieceItem pieceItem = (ComicTypeOfPieceItem) comicTypePieceAdapter.getItem(pos);
+        ComicTypeOfPieceItem pieceItem = comicTypePieceAdapter.getItem(pos);
         // A null item or a comic id of 0 leads to no navigation.
         if (pieceItem == null) {
             return;

@@ -150,7 +150,7 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
     @Override
     protected void onItemClick(View view, int position) {
         if (getActivity() != null && isAdded() && !getActivity().isFinishing() && getAdapter() != null) {
-            FavouriteWeekComicsItem item = (FavouriteWeekComicsItem) ((FavouriteWeekAdapter) getAdapter()).getItem(position);
+            FavouriteWeekComicsItem item = ((FavouriteWeekAdapter) getAdapter()).getItem(position);
             if (item == null) {
                 return;
             }
@@ -381,12 +381,12 @@ public class ComicsWeeklyFragment extends U17RecyclerFragment {
         // otherwise every position is scanned and each match is updated.
         if (event.getComicId() == 0)
             return;
-        FavouriteWeekComicsItem selectItem = (FavouriteWeekComicsItem) ((FavouriteWeekAdapter) getAdapter()).getItem(selectedPosition);
+        FavouriteWeekComicsItem selectItem = ((FavouriteWeekAdapter) getAdapter()).getItem(selectedPosition);
         if (selectItem != null && selectItem.getComicId() == event.getComicId()) {
             updateFavouriteState(event.isAdd(), selectedPosition, selectItem);
         } else {
             for (int i = 0; i < ((FavouriteWeekAdapter) getAdapter()).getItemCount(); i++) {
-                FavouriteWeekComicsItem item = (FavouriteWeekComicsItem) ((FavouriteWeekAdapter) getAdapter()).getItem(i);
+                FavouriteWeekComicsItem item = ((FavouriteWeekAdapter) getAdapter()).getItem(i);
                 if (item == null) {
                     continue;
                 }

@@ -134,7 +134,7 @@ public class CommentListFragment extends U17RecyclerFragment {
     @Override
     protected void onItemClick(View view, int position) {
         UserMessageAdapter userMessageAdapter = (UserMessageAdapter) getAdapter();
-        final UserMessageItem item = (UserMessageItem) userMessageAdapter.getItem(position);
+        final UserMessageItem item = userMessageAdapter.getItem(position);
         UserMessageExtBase extBase = item.getUserMessageExtBase();
         if (extBase == null) {
             return;

@@ -102,12 +102,10 @@ public class FindPwdNormalFragment extends BaseFragment{
         U17ImageRequest imageRequest = new U17ImageRequest(
                 AppPaths.getAuthCodeImageUrl(getContext()),
                 DateUtils.dip2px(getActivity(), 110.0F), AppEnv.AUTH_CODE_IMAGE_CONFIG);
-        // Each builder setter's result is cast back to ImageLoaderDraweeControllerBuilder so the chain can
-        // continue.
-        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder)authCodeImage.getControllerBuilder()
+        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)authCodeImage.getControllerBuilder()
         .setImageRequest(imageRequest))
-        .setTapToRetryEnabled(false))
-        .setAutoPlayAnimations(true))
+        .setTapToRetryEnabled(false)
+        .setAutoPlayAnimations(true)
                 .build();
         authCodeImage.setController(controller);
     }

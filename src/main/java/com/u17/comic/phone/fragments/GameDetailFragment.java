@@ -330,11 +330,11 @@ public class GameDetailFragment extends BaseFragment {
         }
         // The cover is requested at the icon width and cached under the given path.
         ImageRequest imageRequests = new ImageRequest(gameDetail.getCoverUrl(), iconWidth, "/u17phone/cache/lrucache");
-        AbstractDraweeController draweeController = ((ImageLoaderDraweeControllerBuilder)(((ImageLoaderDraweeControllerBuilder)
-                ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().
-                        setImageRequest(imageRequests)).
-                        setTapToRetryEnabled(false))
-                .setAutoPlayAnimations(true))).build();
+        AbstractDraweeController draweeController =
+                U17App.getInstance().getU17DraweeController().
+                        setImageRequest(imageRequests).
+                        setTapToRetryEnabled(false)
+                .setAutoPlayAnimations(true).build();
         coverImage.setController(draweeController);
         titleView.setText(gameDetail.getTitle());
         sizeView.setText(DataTypeUtils.formatFileSize(gameDetail.getSize()));

@@ -238,8 +238,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         final AD ad = ads.get(0);
                         String adImgUrl = ad.getCoverUrl();
                         U17ImageRequest request = new U17ImageRequest(adImgUrl, DensityUtils.getScreenWidth(AppConfig.getAppContext()), AppConfig.IMAGE_TYPE_AD);
-                        DraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) adView.getControllerBuilder().setImageRequest(request))
-                                .setTapToRetryEnabled(false)).setAutoPlayAnimations(true).build();
+                        DraweeController controller = ((ImageLoaderDraweeControllerBuilder) adView.getControllerBuilder().setImageRequest(request))
+                                .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
                         adView.setController(controller);
                         adView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -379,8 +379,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             vipDateView.setText("－－－");//vip到期
             coinAmountView.setText("－－－");//余额
 
-            DraweeController portraitController = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) portraitView.getControllerBuilder().setTapToRetryEnabled
-                    (false)).setAutoPlayAnimations(true)).setUri(Uri.parse("res:///" + R.mipmap.user_default_header)).build();
+            DraweeController portraitController = ((ImageLoaderDraweeControllerBuilder) portraitView.getControllerBuilder().setTapToRetryEnabled
+                    (false)).setAutoPlayAnimations(true).setUri(Uri.parse("res:///" + R.mipmap.user_default_header)).build();
             portraitView.setController(portraitController);
             portraitLayout.setBackgroundResource(R.drawable.shape_vip_head_face_bg_normal);//头像背景
         } else {//已经登录的
@@ -690,8 +690,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(currentUser.getFace())) {
             U17ImageRequest r = new U17ImageRequest(currentUser.getFace(), avatarSize, AppConfig.IMAGE_TYPE_FACE);
             r.setCircle(true);
-            DraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) portraitView.getControllerBuilder().setImageRequest(r))
-                    .setTapToRetryEnabled(false)).setAutoPlayAnimations(true).build();
+            DraweeController controller = ((ImageLoaderDraweeControllerBuilder) portraitView.getControllerBuilder().setImageRequest(r))
+                    .setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
             portraitView.setController(controller);
         }
     }

@@ -114,10 +114,10 @@ public class MonthlyTicketFragment extends BaseFragment implements View.OnClickL
 
         ImageRequest authorHeaderImageRequest = new ImageRequest(comicAuthorUrlTag, thumbnailSize, "/u17phone/cache/photo");
         AbstractDraweeController authorHeaderDraweeController =
-                ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController()
-                        .setImageRequest(authorHeaderImageRequest))
-                        .setTapToRetryEnabled(false))
-                        .setAutoPlayAnimations(true))
+                U17App.getInstance().getU17DraweeController()
+                        .setImageRequest(authorHeaderImageRequest)
+                        .setTapToRetryEnabled(false)
+                        .setAutoPlayAnimations(true)
                         .build();
         authorHeader.setController(authorHeaderDraweeController);
         donateOkButton.setOnClickListener(this);

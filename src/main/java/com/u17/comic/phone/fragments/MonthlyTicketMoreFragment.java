@@ -100,8 +100,8 @@ public class MonthlyTicketMoreFragment extends BaseFragment implements View.OnCl
 
         // comicAuthorUrlTag comes from the fragment arguments set in onCreate.
         ImageRequest imageRequest = new ImageRequest(comicAuthorUrlTag, avatarSize, "/u17phone/cache/photo");
-        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController()
-                .setImageRequest(imageRequest)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
+        AbstractDraweeController controller = U17App.getInstance().getU17DraweeController()
+                .setImageRequest(imageRequest).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
         authorHeader.setController(controller);
         donateOkButton.setOnClickListener(this);
         commentEdit.setOnTouchListener(new View.OnTouchListener() {

@@ -507,7 +507,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                                 // A placeholder missing from the list is left empty.
                                 if (position >= 0) {
                                     AD ad = listData.get(0);
-                                    CommonDividedItem target = (CommonDividedItem) ((TopMarginDividedAdapter)adapter).getItems().get(position);
+                                    CommonDividedItem target = ((TopMarginDividedAdapter)adapter).getItems().get(position);
                                     target.setChange(true);
                                     target.setAd(ad);
                                     ((TopMarginDividedAdapter)adapter).onItemChanged(position);
@@ -536,7 +536,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                         adDataList.addAll(data);
                         if (position >= 0) {
                             final NativeUnifiedADData gdtAd = data.get(0);
-                            CommonDividedItem target = (CommonDividedItem) ((TopMarginDividedAdapter)adapter).getItems().get(position);
+                            CommonDividedItem target = ((TopMarginDividedAdapter)adapter).getItems().get(position);
 
                             final AD adItem = new AD();
                             adItem.setNativeUnifiedADData(gdtAd);

@@ -283,7 +283,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
                         int position = ((TopMarginDividedAdapter) adapter).getItems().indexOf(item);
                         if (position >= 0) {
                             AD ad = list.get(0);
-                            CommonDividedItem commonItem = (CommonDividedItem) ((TopMarginDividedAdapter) adapter).getItems().get(position);
+                            CommonDividedItem commonItem = ((TopMarginDividedAdapter) adapter).getItems().get(position);
                             // Marking the item changed lets the adapter redraw it with the ad when
                             // notified.
                             commonItem.setChange(true);
@@ -309,7 +309,7 @@ public class NewCommendContainerFragment extends U17RecyclerFragment implements 
                         int position = ((TopMarginDividedAdapter) adapter).getItems().indexOf(item);
                         if (position >= 0) {
                             NativeUnifiedADData nativeUnifiedADData = list.get(0);
-                            CommonDividedItem commonItem = (CommonDividedItem) ((TopMarginDividedAdapter) adapter).getItems().get(position);
+                            CommonDividedItem commonItem = ((TopMarginDividedAdapter) adapter).getItems().get(position);
                             AD ad = new AD();
                             ad.setNativeUnifiedADData(nativeUnifiedADData);
                             commonItem.setAd(ad);

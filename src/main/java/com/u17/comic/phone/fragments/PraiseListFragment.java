@@ -180,7 +180,7 @@ public class PraiseListFragment extends U17RecyclerFragment {
 
     @Override
     protected void onItemClick(View v, int position) {
-        UserMessageItem gu = (UserMessageItem) ((UserMessageAdapter) getAdapter()).getItem(position);
+        UserMessageItem gu = ((UserMessageAdapter) getAdapter()).getItem(position);
         UserMessageExtBase userMessageExtBase = gu.getUserMessageExtBase();
         if (userMessageExtBase == null) {
             return;

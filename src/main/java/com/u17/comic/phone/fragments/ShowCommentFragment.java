@@ -439,7 +439,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment<ComicComment
         }
 
         if (returnData != null){
-            final String commentCount= ((ComicCommentRD)returnData).getCommentCount();
+            final String commentCount= returnData.getCommentCount();
             if (!TextUtils.isEmpty(commentCount)){
                 // A count that fails to parse becomes -1 and is skipped. "0" is still applied.
                 final int newCommentCount = CommonUtil.parseIntOrDefault(commentCount, -1);
@@ -602,29 +602,29 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment<ComicComment
         // Both defaults null means no change; exactly one null means a change. With equal
         // defaults, the spinner lists are compared: both empty or null counts as equal, and
         // otherwise size and each element by equals must match.
-        if (commentListDefault == null && ((ComicCommentRD)returnData).getCommentListDefault() == null) {
+        if (commentListDefault == null && returnData.getCommentListDefault() == null) {
             return false;
         }
-        if (commentListDefault == null || ((ComicCommentRD)returnData).getCommentListDefault()== null) {
+        if (commentListDefault == null || returnData.getCommentListDefault()== null) {
             return true;
         }
 
-        if (commentListDefault.equals(((ComicCommentRD)returnData).getCommentListDefault())) {
+        if (commentListDefault.equals(returnData.getCommentListDefault())) {
             if (CommonUtil.isEmptyList(spinnerList) && CommonUtil.isEmptyList(
-                    ((ComicCommentRD)returnData).getSpinnerList())) {
+                    returnData.getSpinnerList())) {
                 return false;
             }
 
-            if (CommonUtil.isEmptyList(spinnerList) || CommonUtil.isEmptyList(((ComicCommentRD)returnData).getSpinnerList())) {
+            if (CommonUtil.isEmptyList(spinnerList) || CommonUtil.isEmptyList(returnData.getSpinnerList())) {
                 return true;
             }
 
-            if (spinnerList.size() != ((ComicCommentRD)returnData).getSpinnerList().size()) {
+            if (spinnerList.size() != returnData.getSpinnerList().size()) {
                 return true;
             }
 
             for (int i = 0, n = spinnerList.size(); i < n; i++) {
-                if (!spinnerList.get(i).equals(((ComicCommentRD)returnData).getSpinnerList().get(i))) {
+                if (!spinnerList.get(i).equals(returnData.getSpinnerList().get(i))) {
                     return true;
                 }
             }
@@ -635,14 +635,14 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment<ComicComment
     }
 
     private void updateSpinner() {
-        if (((ComicCommentRD)returnData).getCommentListDefault() == null) {//数据为null
+        if (returnData.getCommentListDefault() == null) {//数据为null
             if (spinner != null) {
                 spinner.setVisibility(View.GONE);
             }
             return;
         }
 
-        commentListDefault = ((ComicCommentRD)returnData).getCommentListDefault();
+        commentListDefault = returnData.getCommentListDefault();
         defaultSpinnerPosition = commentListDefault.getDefaultSelection();
         // argCon and conTagType take the defaults only while nothing is selected, so a user's
         // choice survives reloads. The adapter still receives the current argCon either way.
@@ -653,7 +653,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment<ComicComment
         //更改适配器
         getAdapter().setSortType(selectedArgCon);
 
-        spinnerList = ((ComicCommentRD)returnData).getSpinnerList();
+        spinnerList = returnData.getSpinnerList();
 
         // With fewer than two options there is nothing to choose, so the spinner is hidden.
         if (CommonUtil.isEmptyList(spinnerList) || spinnerList.size() == 1) {//如果是空的话，隐藏spinner

@@ -240,7 +240,7 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        final SubscribeItem item = (SubscribeItem) ((SubscribeAdapter) getAdapter()).getItem(position);
+        final SubscribeItem item = ((SubscribeAdapter) getAdapter()).getItem(position);
         if (item == null) {
             return;
         }

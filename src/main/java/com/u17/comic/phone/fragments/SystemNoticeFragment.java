@@ -124,7 +124,7 @@ public class SystemNoticeFragment extends U17RecyclerFragment {
     protected void onItemClick(View view, int position) {
         // Taps are ignored for a missing item or a finishing activity. Expired messages only show
         // a toast.
-        UserMessageItem messageItem = (UserMessageItem) ((NoticeAdapter2) getAdapter()).getItem(position);
+        UserMessageItem messageItem = ((NoticeAdapter2) getAdapter()).getItem(position);
         if (null == messageItem) {
             return;
         }

@@ -1099,7 +1099,7 @@ public class TicketGiftFragment extends BaseFragment implements View.OnClickList
         int buttonSpace = viewWidth / 3;
         int[] viewIds = new int[]{R.id.id_monthly_ticket_1, R.id.id_monthly_ticket_2, R.id.id_monthly_ticket_3};
         for (int viewId : viewIds) {
-            View view = (View) rootView.findViewById(viewId);
+            View view = rootView.findViewById(viewId);
             ViewGroup.LayoutParams params = view.getLayoutParams();
             int cellWidth = buttonSpace - 25;
             int cellHeight = buttonSpace * 2 / 3 - 24;

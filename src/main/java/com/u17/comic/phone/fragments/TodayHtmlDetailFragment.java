@@ -807,7 +807,7 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
                                 }).build();
                         coverView.setController(controller);
                     } else {
-                        ((GenericDraweeHierarchy) coverView.getHierarchy()).setPlaceholderImage(getResources().getDrawable(R.mipmap.icon_u17_drawee_default), ScalingUtils.ScaleType.FIT_XY);
+                        coverView.getHierarchy().setPlaceholderImage(getResources().getDrawable(R.mipmap.icon_u17_drawee_default), ScalingUtils.ScaleType.FIT_XY);
                         AbstractDraweeController controller = coverView.getControllerBuilder()
                                 .setImageRequest(request)//图片
                                 .setTapToRetryEnabled(false)//失效点击
@@ -822,7 +822,7 @@ public class TodayHtmlDetailFragment extends U17HtmlFragment implements Observab
                     rootView.setBackgroundColor(getResources().getColor(R.color.u17_whole_bg));
                     ImageRequest request = new ImageRequest(coverUrl, AppConfig.DEFAULT_IMAGE_TYPE);
                     request.setMaxSize(coverHeightPx);
-                    ((GenericDraweeHierarchy) coverView.getHierarchy()).setPlaceholderImage(getResources().getDrawable(R.mipmap.icon_u17_drawee_default), ScalingUtils.ScaleType.FIT_XY);
+                    coverView.getHierarchy().setPlaceholderImage(getResources().getDrawable(R.mipmap.icon_u17_drawee_default), ScalingUtils.ScaleType.FIT_XY);
                     AbstractDraweeController controller = coverView.getControllerBuilder()
                             .setImageRequest(request)//图片
                             .setTapToRetryEnabled(false)//失效点击

@@ -115,7 +115,7 @@ public class DeviceListFragment extends U17RecyclerFragment implements View.OnCl
         int id = v.getId();
         if (id == R.id.iv_item_device_more) {
             // 更多
-            moreMenu = new PopupMenu(hostActivity, (View) v);
+            moreMenu = new PopupMenu(hostActivity, v);
             moreMenu.getMenuInflater().inflate(R.menu.menu_device_list, moreMenu.getMenu());
 
             moreMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
