@@ -784,7 +784,7 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                         // Deleting the parent comment, which is the first item, closes the page.
                         // Any other deletion, or an event with isDelete false, reloads the list.
                         // The first item is cast to CommentItemEntity without a check.
-                        if (TextUtils.equals((((CommentItemEntity) ((ICommentItemEntity) (((CommunityCommentDetailsRD) returnData).getList()).get(0))).getCommunity_comment_id()), deleteEvent.communityCommentId)) {
+                        if (TextUtils.equals((((CommentItemEntity) (((CommunityCommentDetailsRD) returnData).getList()).get(0)).getCommunity_comment_id()), deleteEvent.communityCommentId)) {
                             if (hostActivity != null && !hostActivity.isFinishing()) {
                                 hostActivity.finish();
                             }

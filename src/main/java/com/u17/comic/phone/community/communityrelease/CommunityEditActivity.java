@@ -511,7 +511,7 @@ public class CommunityEditActivity extends BaseActivity implements CommunityEdit
         }
         List<ContentList> contents = new ArrayList<>();
         for (int i = 0; i < contentView.getChildCount(); i++) {
-            View itemView = (View) contentView.getChildAt(i);
+            View itemView = contentView.getChildAt(i);
 
             Object tag = itemView.getTag();
 

@@ -219,12 +219,12 @@ public class CommunityReleaseSearchTagFragment extends U17RecyclerFragment {
     @Override
     protected void onItemClick(View view, int position) {
         super.onItemClick(view, position);
-        final Tag tag = (Tag) ((ReleaseTagAdapter) getAdapter()).getItems().get(position);
+        final Tag tag = ((ReleaseTagAdapter) getAdapter()).getItems().get(position);
         // is_new 1 marks a tag that must be added first. The tag the server returns is what gets
         // submitted.
         if (tag.getIs_new() == 1) {
             //新标签，先去添加，添加成功后关闭activity
-            addNewTag(((Tag) ((ReleaseTagAdapter) getAdapter()).getItems().get(position)).getTag_name());
+            addNewTag(((ReleaseTagAdapter) getAdapter()).getItems().get(position).getTag_name());
         } else {//标签存在的情况下
             // An original tag needs the agreement accepted before it is submitted. Declining
             // leaves the page open.

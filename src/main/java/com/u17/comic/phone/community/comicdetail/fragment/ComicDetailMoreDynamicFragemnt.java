@@ -133,7 +133,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
             pageStateLayout = (PageStateLayout) rootView.findViewById(getPageStateLayoutId());
             //加载失败
             if (pageStateLayout != null) {
-                ((PageStateLayout) pageStateLayout).setErrorOnClickListener(new View.OnClickListener() {
+                pageStateLayout.setErrorOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Ignores taps while a request is running, so repeated taps do not start
@@ -141,7 +141,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
                         if (requesting) {
                             return;
                         }
-                        ((PageStateLayout) pageStateLayout).showLoading();
+                        pageStateLayout.showLoading();
                         requestData(loadMoreTag);
                     }
                 });

@@ -379,7 +379,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
         // view.
         if (listFromType == LIST_TYPE_USER && listType == LIST_TYPE_RECOMMEND) {
             View userHeaderView = View.inflate(getContext(), R.layout.item_community_list_header_view, null);
-            ((CommunityListAdapter) getAdapter()).setHeaderView(userHeaderView);
+            getAdapter().setHeaderView(userHeaderView);
         }
     }
 
@@ -438,7 +438,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
 
     public void refreshAdapter(int position) {
         if (getAdapter() != null) {
-            ((CommunityListAdapter) getAdapter()).onDataChanged();
+            getAdapter().onDataChanged();
         }
     }
 
@@ -446,7 +446,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
     public void onResume() {
         super.onResume();
         if (getAdapter() != null) {
-            ((CommunityListAdapter) getAdapter()).onDataChanged();
+            getAdapter().onDataChanged();
         }
         // Retries a follow that was started while logged out, once a user is logged in. loging is
         // true here, so a successful retry does not mark the items or post the refresh event.
@@ -460,7 +460,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                     // needRefreshList is set by onHandDynamicLikeEvent while the fragment may be
                     // off screen; the changed items are pushed to the adapter on the next resume.
                     if (needRefreshList) {
-                        ((CommunityListAdapter) adapter).setItems(getReturnData().getCommunityList());
+                        adapter.setItems(getReturnData().getCommunityList());
                         needRefreshList = false;
                     }
                 }
@@ -508,7 +508,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                     // tapped one.
                     if (((AttentionReturnData) response).getStatus() == 1 && !loging) {
                         markFollowed(userId);
-                        ((CommunityListAdapter) getAdapter()).onDataChanged();
+                        getAdapter().onDataChanged();
                         // Recording this list's type lets onRefreshDynamicDatas skip reloading the
                         // same list that made the follow, except for the user list.
                         savedListType = listFromType;
@@ -526,7 +526,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
     }
 
     private void markFollowed(int userId) {
-        List<CommunityListResultItem> communityResultItemList = ((CommunityListAdapter) getAdapter()).getItems();
+        List<CommunityListResultItem> communityResultItemList = getAdapter().getItems();
         if (!CommonUtil.isEmptyList(communityResultItemList)) {
             //推荐列表第一项为头部
             int index = listFromType == LIST_TYPE_RECOMMEND ? 1 : 0;
@@ -632,7 +632,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                 super.onDraw(c, parent, state);
                 if (listFromType != LIST_TYPE_USER) {//非用户作者页
                     int childCount = parent.getChildCount();
-                    final int curItemCount = ((CommunityListAdapter) adapter).getItemCount();
+                    final int curItemCount = adapter.getItemCount();
                     for (int i = 0; i < childCount; i++) {
                         // The last two adapter positions get no divider. Because this returns
                         // instead of skipping, no child after that point is drawn either.
@@ -763,16 +763,16 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                     nativeAds.add(ad);
                     // The slot is found again by indexOf instead of by the insertion position,
                     // because later inserts and reloads can move it before the ad arrives.
-                    int realPosition = ((CommunityListAdapter) getAdapter()).getItems().indexOf(item);
+                    int realPosition = getAdapter().getItems().indexOf(item);
                     if (realPosition < 0) {
                         return;
                     }
-                    CommunityListResultItem resultItem = ((CommunityListAdapter) getAdapter()).getItems().get(realPosition);
+                    CommunityListResultItem resultItem = getAdapter().getItems().get(realPosition);
                     if (resultItem.getItemType() == 3) {
                         resultItem.setNativeAdData(ad);
                     }
-                    ((CommunityListAdapter) getAdapter()).getItems().set(realPosition, resultItem);
-                    ((CommunityListAdapter) getAdapter()).onItemChanged(realPosition);
+                    getAdapter().getItems().set(realPosition, resultItem);
+                    getAdapter().onItemChanged(realPosition);
                 }
 
                 @Override
@@ -795,16 +795,16 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                         return;
                     }
                     AD data = list.get(0);
-                    int realPosition = ((CommunityListAdapter) getAdapter()).getItems().indexOf(item);
+                    int realPosition = getAdapter().getItems().indexOf(item);
                     if (realPosition < 0) {
                         return;
                     }
-                    CommunityListResultItem resultItem = ((CommunityListAdapter) getAdapter()).getItems().get(realPosition);
+                    CommunityListResultItem resultItem = getAdapter().getItems().get(realPosition);
                     if (resultItem.getItemType() == 3) {
                         resultItem.setAd(data);
                     }
-                    ((CommunityListAdapter) getAdapter()).getItems().set(realPosition, resultItem);
-                    ((CommunityListAdapter) getAdapter()).onItemChanged(realPosition);
+                    getAdapter().getItems().set(realPosition, resultItem);
+                    getAdapter().onItemChanged(realPosition);
                 }
 
                 @Override
@@ -895,10 +895,10 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
             // Leaving the user list clears its items, header and footer before reloading, so no
             // user-list header is left above follow content.
             if (listFromType != LIST_TYPE_USER && getAdapter() != null
-                    && ((CommunityListAdapter) getAdapter()).hasHeader()) {
-                ((CommunityListAdapter) getAdapter()).clearItems();
-                ((CommunityListAdapter) getAdapter()).removeHeaderView();
-                ((CommunityListAdapter) getAdapter()).removeFooterView();
+                    && getAdapter().hasHeader()) {
+                getAdapter().clearItems();
+                getAdapter().removeHeaderView();
+                getAdapter().removeFooterView();
             }
             refreshLayout.autoRefresh();
         }
@@ -937,10 +937,10 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                 }
             }
             if (listFromType != LIST_TYPE_USER && getAdapter() != null
-                    && ((CommunityListAdapter) getAdapter()).hasHeader()) {
-                ((CommunityListAdapter) getAdapter()).clearItems();
-                ((CommunityListAdapter) getAdapter()).removeHeaderView();
-                ((CommunityListAdapter) getAdapter()).removeFooterView();
+                    && getAdapter().hasHeader()) {
+                getAdapter().clearItems();
+                getAdapter().removeHeaderView();
+                getAdapter().removeFooterView();
             }
             refreshLayout.autoRefresh();
         }

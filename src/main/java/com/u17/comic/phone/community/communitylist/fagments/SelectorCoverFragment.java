@@ -109,7 +109,7 @@ public class SelectorCoverFragment extends BaseFragment {
 		 }else
 		 {
 			 U17ImageRequest request = new U17ImageRequest(imageUrl, -1, AppConfig.COMMUNITY_IMAGE_DIR);
-			 AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ivSelectImage.getControllerBuilder().setImageRequest(request)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
+			 AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ivSelectImage.getControllerBuilder().setImageRequest(request)).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
 			 ivSelectImage.setController(controller);
 		 }
 		 // The tag holds the path of the image on screen. The confirm button reads it back to
