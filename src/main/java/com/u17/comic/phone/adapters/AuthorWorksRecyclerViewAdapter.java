@@ -59,7 +59,7 @@ public class AuthorWorksRecyclerViewAdapter extends HFRecyclerViewAdapter<ComicT
             imgUrl = item.getCover();
         }
         ImageRequest request = new ImageRequest(imgUrl, coverSize,referer);
-        ImageLoaderDraweeControllerBuilder builder = (ImageLoaderDraweeControllerBuilder) U17App
+        ImageLoaderDraweeControllerBuilder builder = U17App
                 .getInstance().getU17DraweeController()
                 .setImageRequest(request)
                 .setTapToRetryEnabled(false)    //重新加载

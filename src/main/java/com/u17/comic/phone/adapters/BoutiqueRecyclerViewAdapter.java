@@ -227,18 +227,18 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
                             viewHolder.name.setText(comicItem.getName());
                             viewHolder.author.setText(comicItem.getAuthor());
                             ImageRequest leftCoverImageRequest = new ImageRequest(comicItem.getCover(), coverWidth, "/u17phone/cache/static");
-                            AbstractDraweeController leftCoverController = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
-                                    U17App.getInstance().getU17DraweeController().setImageRequest(leftCoverImageRequest))
-                                    .setTapToRetryEnabled(false))
-                                    .setAutoPlayAnimations(true))
+                            AbstractDraweeController leftCoverController =
+                                    U17App.getInstance().getU17DraweeController().setImageRequest(leftCoverImageRequest)
+                                    .setTapToRetryEnabled(false)
+                                    .setAutoPlayAnimations(true)
                                     .build();
                             viewHolder.cover.setController(leftCoverController);
                             // The title icon is requested using headImageHeight as its size.
                             ImageRequest titleleftCoverImageRequest = new ImageRequest(comicListItem.getNewTitleIconUrl(),headImageHeight, "/u17phone/cache/static");
-                            AbstractDraweeController titleleftCoverImageController = ((ImageLoaderDraweeControllerBuilder)
-                                    ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(titleleftCoverImageRequest))
-                                            .setTapToRetryEnabled(false))
-                                            .setAutoPlayAnimations(true))
+                            AbstractDraweeController titleleftCoverImageController =
+                                    U17App.getInstance().getU17DraweeController().setImageRequest(titleleftCoverImageRequest)
+                                            .setTapToRetryEnabled(false)
+                                            .setAutoPlayAnimations(true)
                                     .build();
                             viewHolder.titleLeftCover.setController(titleleftCoverImageController);
                         }
@@ -271,18 +271,18 @@ public class BoutiqueRecyclerViewAdapter extends HFRecyclerViewAdapter implement
 
 
                                 ImageRequest leftCoverImageRequest = new ImageRequest(leftItem.getCover(), itemWidth, "/u17phone/cache/static");
-                                AbstractDraweeController leftCoverController = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
-                                        U17App.getInstance().getU17DraweeController().setImageRequest(leftCoverImageRequest))
-                                        .setTapToRetryEnabled(false))
-                                        .setAutoPlayAnimations(true))
+                                AbstractDraweeController leftCoverController =
+                                        U17App.getInstance().getU17DraweeController().setImageRequest(leftCoverImageRequest)
+                                        .setTapToRetryEnabled(false)
+                                        .setAutoPlayAnimations(true)
                                         .build();
                                 viewHolder2.leftCover.setController(leftCoverController);
 
                                 ImageRequest rightCoverImageRequest = new ImageRequest(rightItem.getCover(), itemWidth, "/u17phone/cache/static");
-                                AbstractDraweeController rightCoverImageController = ((ImageLoaderDraweeControllerBuilder)
-                                        ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(rightCoverImageRequest))
-                                                .setTapToRetryEnabled(false))
-                                                .setAutoPlayAnimations(true))
+                                AbstractDraweeController rightCoverImageController =
+                                        U17App.getInstance().getU17DraweeController().setImageRequest(rightCoverImageRequest)
+                                                .setTapToRetryEnabled(false)
+                                                .setAutoPlayAnimations(true)
                                         .build();
                                 viewHolder2.rightCover.setController(rightCoverImageController);
 

@@ -74,10 +74,10 @@ public class BoutiqueRecyclerViewItemAdapter extends BaseRecyclerViewAdapter {
         if (boutiqueComicItem_1x10 != null) {
             String cover1 = boutiqueComicItem_1x10.getCover();
             ImageRequest imageRequest1 = new ImageRequest(cover1, coverWidth, cachePath);
-            AbstractDraweeController controller1 = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController()
-                    .setImageRequest(imageRequest1))
-                    .setTapToRetryEnabled(false))
-                    .setAutoPlayAnimations(true))
+            AbstractDraweeController controller1 = U17App.getInstance().getU17DraweeController()
+                    .setImageRequest(imageRequest1)
+                    .setTapToRetryEnabled(false)
+                    .setAutoPlayAnimations(true)
                     .build();
             holder.cover.setController(controller1);
             holder.name.setText(boutiqueComicItem_1x10.getName());

@@ -77,7 +77,7 @@ public class SealImageCloseAdapter extends HFRecyclerViewAdapter {
         // Requests are sized to the cell height and share the lrucache path with the other seal
         // image adapters.
         ImageRequest imageRequest = new ImageRequest(closeImageUrl, imageHeight, "/u17phone/cache/lrucache");
-        ImageLoaderDraweeControllerBuilder draweeControllerBuilder = (ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest).setTapToRetryEnabled(false)).setAutoPlayAnimations(true);
+        ImageLoaderDraweeControllerBuilder draweeControllerBuilder = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest).setTapToRetryEnabled(false).setAutoPlayAnimations(true);
 
         AbstractDraweeController draweeController = draweeControllerBuilder.build();
         sealImageViewHolder.coverView.setController(draweeController);

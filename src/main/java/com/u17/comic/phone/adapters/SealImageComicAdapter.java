@@ -69,7 +69,7 @@ public class SealImageComicAdapter extends HFRecyclerViewAdapter {
         if(TextUtils.isEmpty(coverUrl))
             coverUrl = sealImageItem.getCover();
         ImageRequest imageRequest = new ImageRequest(coverUrl, imageHeight, "/u17phone/cache/lrucache");
-        ImageLoaderDraweeControllerBuilder draweeControllerBuilder = (ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest).setTapToRetryEnabled(false)).setAutoPlayAnimations(true);
+        ImageLoaderDraweeControllerBuilder draweeControllerBuilder = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest).setTapToRetryEnabled(false).setAutoPlayAnimations(true);
 
         AbstractDraweeController draweeController = draweeControllerBuilder.build();
         sealImageViewHolder.coverView.setController(draweeController);

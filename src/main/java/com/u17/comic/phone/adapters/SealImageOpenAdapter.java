@@ -67,7 +67,7 @@ public class SealImageOpenAdapter extends HFRecyclerViewAdapter {
         if(TextUtils.isEmpty(coverUrl))
             coverUrl = sealImageItem.getPreviewImageUrl();
         ImageRequest imageRequest = new ImageRequest(coverUrl, imageHeight, "/u17phone/cache/lrucache");
-        ImageLoaderDraweeControllerBuilder draweeControllerBuilder = (ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest).setTapToRetryEnabled(false)).setAutoPlayAnimations(true);
+        ImageLoaderDraweeControllerBuilder draweeControllerBuilder = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest).setTapToRetryEnabled(false).setAutoPlayAnimations(true);
 
         AbstractDraweeController draweeController = draweeControllerBuilder.build();
         sealImageViewHolder.coverView.setController(draweeController);

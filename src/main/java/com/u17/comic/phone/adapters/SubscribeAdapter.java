@@ -72,7 +72,7 @@ public class SubscribeAdapter extends HFRecyclerViewAdapter {
             }
             // List covers use the static cache path.
             ImageRequest imageRequest = new ImageRequest(coverUrl, coverHeight, "/u17phone/cache/static");
-            ImageLoaderDraweeControllerBuilder draweeControllerBuilder = (ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest).setTapToRetryEnabled(false)).setAutoPlayAnimations(true);
+            ImageLoaderDraweeControllerBuilder draweeControllerBuilder = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest).setTapToRetryEnabled(false).setAutoPlayAnimations(true);
 
             AbstractDraweeController draweeController = draweeControllerBuilder.build();
             subscribeViewHolder.coverView.setController(draweeController);

@@ -136,14 +136,11 @@ public class UserMessageAdapter extends HFRecyclerViewAdapter {
                     holder.imageView.getLayoutParams().height = largeCoverHeight;
 
                     ImageRequest largeImageRequest = new ImageRequest(coverUrl, largeCoverWidth, "/u17phone/cache/static");
-                    // Each setter's result is cast back to ImageLoaderDraweeControllerBuilder so
-                    // the chain can continue. Tap-to-retry is off and animated covers play on
-                    // their own.
-                    AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                    // Tap-to-retry is off and animated covers play on their own.
+                    AbstractDraweeController controller =
                             U17App.getInstance().getU17DraweeController().setImageRequest(largeImageRequest)
-                    ).
-                            setTapToRetryEnabled(false))
-                            .setAutoPlayAnimations(true))
+                            .setTapToRetryEnabled(false)
+                            .setAutoPlayAnimations(true)
 
                             .build();
                     holder.imageView. setController(controller);
@@ -165,11 +162,10 @@ public class UserMessageAdapter extends HFRecyclerViewAdapter {
 
 
                     ImageRequest smallImageRequest = new ImageRequest(coverUrl, smallCoverWidth, "/u17phone/cache/static");
-                    AbstractDraweeController smallController = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                    AbstractDraweeController smallController =
                             U17App.getInstance().getU17DraweeController().setImageRequest(smallImageRequest)
-                    ).
-                            setTapToRetryEnabled(false))
-                            .setAutoPlayAnimations(true))
+                            .setTapToRetryEnabled(false)
+                            .setAutoPlayAnimations(true)
 
                             .build();
                     holder.imageView. setController(smallController);
