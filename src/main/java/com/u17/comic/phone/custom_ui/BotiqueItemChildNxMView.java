@@ -133,9 +133,9 @@ public class BotiqueItemChildNxMView extends FrameLayout {
         for (int i = 0; i < cellCount && i < dataCount; i++) {
             imageRequest = new ImageRequest(boutiqueComicItemList.get(i).getCover(), itemHeight, "/u17phone/cache/static");
 
-            controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest))
-                    .setTapToRetryEnabled(false))
-                    .setAutoPlayAnimations(true)).build();
+            controller = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest)
+                    .setTapToRetryEnabled(false)
+                    .setAutoPlayAnimations(true).build();
 
             this.itemViews.get(i).getIvCover().setController(controller);
 

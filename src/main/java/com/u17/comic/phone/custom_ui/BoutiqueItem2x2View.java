@@ -246,9 +246,9 @@ public class BoutiqueItem2x2View extends FrameLayout {
             // The image is requested at the cluster width.
             ImageRequest imageRequest = new ImageRequest(comicItem.getCover(), width, "/u17phone/cache/static");
 
-            AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest))
-                    .setTapToRetryEnabled(false))
-                    .setAutoPlayAnimations(true)).build();
+            AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest)
+                    .setTapToRetryEnabled(false)
+                    .setAutoPlayAnimations(true).build();
 
             cover.setController(controller);
 

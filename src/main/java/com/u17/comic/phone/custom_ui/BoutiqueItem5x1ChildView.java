@@ -146,9 +146,9 @@ public class BoutiqueItem5x1ChildView extends FrameLayout {
             ImageRequest imageRequest = new ImageRequest(item.getCover(), imageWidth, "/u17phone/cache/static");
 
 
-            AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest))
-                    .setTapToRetryEnabled(false))
-                    .setAutoPlayAnimations(true)).build();
+            AbstractDraweeController controller = U17App.getInstance().getU17DraweeController().setImageRequest(imageRequest)
+                    .setTapToRetryEnabled(false)
+                    .setAutoPlayAnimations(true).build();
 
             cover.setController(controller);
             titleView.setText(item.getName());

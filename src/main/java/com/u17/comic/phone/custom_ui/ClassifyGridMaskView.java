@@ -237,13 +237,13 @@ public class ClassifyGridMaskView extends View {
         int bubbleImageHeight = bubbleImageWidth * 37 / 58;
         int bubbleLeft = (screenWidth - bubbleImageWidth) / 2;
         if (mode == TYPE_TIP_DOWN) {
-            int bubbleTop = (int) (arrowBounds.top - strokeWidth - bubbleImageHeight);
+            int bubbleTop = arrowBounds.top - strokeWidth - bubbleImageHeight;
             int bubbleRight = screenWidth - bubbleLeft;
-            int bubbleBottom = (int) (arrowBounds.top - strokeWidth);
+            int bubbleBottom = arrowBounds.top - strokeWidth;
             panelRect = new RectF(bubbleLeft, bubbleTop, bubbleRight, bubbleBottom);
         } else {
             int bubbleTop = arrowBounds.bottom + verticalMargin;
-            int bubbleBottom = (int) (arrowBounds.bottom + verticalMargin + bubbleImageHeight);
+            int bubbleBottom = arrowBounds.bottom + verticalMargin + bubbleImageHeight;
             int bubbleRight = screenWidth - bubbleLeft;
             panelRect = new RectF(bubbleLeft, bubbleTop, bubbleRight, bubbleBottom);
         }

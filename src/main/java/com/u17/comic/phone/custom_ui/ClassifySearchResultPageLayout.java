@@ -81,7 +81,7 @@ public class ClassifySearchResultPageLayout extends PageStateLayout {
         guessLikeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ReadRecommendItem recommendItem = (ReadRecommendItem) guessLikeAdapter.getItems().get(position);
+                ReadRecommendItem recommendItem = guessLikeAdapter.getItems().get(position);
                 guessLikeAdapter.getItemHeight();
                 guessLikeAdapter.getReferer();
                 Integer comicId = Integer.valueOf(recommendItem.getComicId());

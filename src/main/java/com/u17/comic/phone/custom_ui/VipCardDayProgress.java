@@ -82,7 +82,7 @@ public class VipCardDayProgress extends View {
             thumbDrawableLeft = (int) (progress - thumbWidth);
         }
 
-        int thumbDrawableRight = (int) (thumbDrawableLeft + thumbWidth);
+        int thumbDrawableRight = thumbDrawableLeft + thumbWidth;
 
         // The thumb is pinned to the top edge, not centered on the line.
         thumbDrawable.setBounds(thumbDrawableLeft, 0, thumbDrawableRight, thumbHeight);

@@ -453,7 +453,7 @@ public class DownloadConfirmDialog extends BaseDialog {
                     // Collapsing shifts the list up with a negative top padding, running from 0 to
                     // -totalHeight. For example, with a height of 200, a value of 150 gives a
                     // padding of -50.
-                    payWayListView.setPadding(0,(int)(animatedValue - finalTotalHeight), 0, 0);
+                    payWayListView.setPadding(0,animatedValue - finalTotalHeight, 0, 0);
                     payWayListView.requestLayout();
                 }
             });

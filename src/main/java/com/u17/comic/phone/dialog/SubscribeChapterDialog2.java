@@ -310,8 +310,8 @@ public class SubscribeChapterDialog2 extends BaseDialog2 {
         totalChapterPriceText = (TextView)findViewById(R.id.tv_all_chapter_price);//整本价格
         singleChapterHintText = (TextView)findViewById(R.id.tv_single_chapter_hint);//单章价格
         totalChapterHintText = (TextView)findViewById(R.id.tv_all_chapter_hint);//整本价格
-        singleChapterView = (View) findViewById(R.id.id_subscribeChapterDialog_singleChapter);
-        totalChapterView = (View) findViewById(R.id.id_subscribeChapterDialog_totalChapter);
+        singleChapterView = findViewById(R.id.id_subscribeChapterDialog_singleChapter);
+        totalChapterView = findViewById(R.id.id_subscribeChapterDialog_totalChapter);
 
         dataContainer = (ViewGroup) findViewById(R.id.id_ll_subscribeChapterDialog_datas);
         // The data block is forced visible whatever the layout sets.
