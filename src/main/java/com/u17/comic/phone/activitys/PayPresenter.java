@@ -130,7 +130,7 @@ public class PayPresenter implements BasePresenter {
     }
 
     PayUIHandler getView() {
-        return (PayUIHandler) uiHandler;
+        return uiHandler;
     }
 
     public void loadVipMonths(final VIPMonthsListResultListener listener) {

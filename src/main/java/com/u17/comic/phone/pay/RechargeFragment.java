@@ -278,10 +278,10 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                 photoSize,
                 AppConfig.defaultImageConfig);
 
-        AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)
-                ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+        AbstractDraweeController controller =
+                ((ImageLoaderDraweeControllerBuilder)
                         userPhotoView.getControllerBuilder().setImageRequest(request))
-                        .setTapToRetryEnabled(false)).setAutoPlayAnimations(true))
+                        .setTapToRetryEnabled(false).setAutoPlayAnimations(true)
                 .build();
         userPhotoView.setController(controller);
         if (payWayAdapter == null) {
@@ -360,10 +360,10 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
                     ImageRequest request = new ImageRequest(ad.getCover(),
                             DensityUtils.getScreenWidth(getContext()),
                             AppConfig.defaultImageConfig);
-                    AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder)
-                            ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+                    AbstractDraweeController controller =
+                            ((ImageLoaderDraweeControllerBuilder)
                                     adView.getControllerBuilder().setImageRequest(request))
-                                    .setTapToRetryEnabled(false)).setAutoPlayAnimations(true))
+                                    .setTapToRetryEnabled(false).setAutoPlayAnimations(true)
                                     .build();
                     adView.setController(controller);
                     adView.setOnClickListener(new View.OnClickListener() {

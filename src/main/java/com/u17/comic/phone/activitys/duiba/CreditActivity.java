@@ -322,7 +322,7 @@ public class CreditActivity extends BaseActivity implements BaseSplitCallback {
         webView.setWebChromeClient(chromeClient);
         if (VdsAgent.isRightClass("android/webkit/WebView", "setWebChromeClient", "(Landroid/webkit/WebChromeClient;)V",
                 "android/webkit/WebView")) {
-            VdsAgent.setWebChromeClient((WebView) webView, chromeClient);
+            VdsAgent.setWebChromeClient(webView, chromeClient);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -127,10 +127,10 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
             String coverUrl = item.getCover();
             // The image is requested at the cover height.
             SizedImageRequest request = new SizedImageRequest(coverUrl, coverHeight, AppConfig.IMAGE_REQUEST_TAG);
-            AbstractDraweeController controller = ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder)
+            AbstractDraweeController controller =
                     ((ImageLoaderDraweeControllerBuilder) (editHolder.cover.getControllerBuilder().setImageRequest(request)))
-                            .setTapToRetryEnabled(false))
-                    .setAutoPlayAnimations(true))
+                            .setTapToRetryEnabled(false)
+                    .setAutoPlayAnimations(true)
                     .build();
             editHolder.cover.setController(controller);
         }

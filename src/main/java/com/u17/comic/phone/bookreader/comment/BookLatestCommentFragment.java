@@ -244,7 +244,7 @@ public class BookLatestCommentFragment extends U17RecyclerFragment {
             return;
         }
         // position is used directly as an adapter index.
-        BookCommentListEntity entity = (BookCommentListEntity) ((BookCommentAdapter) getAdapter()).getItem(position);
+        BookCommentListEntity entity = ((BookCommentAdapter) getAdapter()).getItem(position);
         Bundle bundle = new Bundle();
         bundle.putLong("objectId", objectId);
         bundle.putString("commentId", entity.comment_id);

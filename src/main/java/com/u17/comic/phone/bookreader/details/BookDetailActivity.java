@@ -206,7 +206,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         toolbar4.setPadding(0, statusHeight, 0, 0);
 
         backgroundImage = (U17DraweeView) findViewById(R.id.iv_light_book_bg);
-        maskView = (View) findViewById(R.id.bg_light_book_mask);
+        maskView = findViewById(R.id.bg_light_book_mask);
         toolbarTagText = (TextView) findViewById(R.id.tv_toolbar_tagName);
 
         // 书籍详情
