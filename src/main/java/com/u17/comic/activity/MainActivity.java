@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public void onTabChanged(String tag) {
-			TabInfo newTab = (TabInfo) tabs.get(tag);
+			TabInfo newTab = tabs.get(tag);
 
 			if (currentTab != newTab) {
 				int oldIndex = -1;

@@ -244,7 +244,7 @@ public class U17LoginActivity extends BaseActivity {
 		loginButton = (Button) this.findViewById(R.id.user_login_login_button);
 		registerButton = (Button) this.findViewById(R.id.user_login_register);
 		forgetButton = (Button) this.findViewById(R.id.user_login_forget);
-		sdoLoginView = (View) this.findViewById(R.id.sdo_login);
+		sdoLoginView = this.findViewById(R.id.sdo_login);
 		qqLoginButton = (Button) this.findViewById(R.id.qq_login);
 		topBar = (TopBar) findViewById(R.id.top_bar);
 		created = true;

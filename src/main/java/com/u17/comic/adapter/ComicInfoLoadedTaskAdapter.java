@@ -79,7 +79,7 @@ public class ComicInfoLoadedTaskAdapter extends BaseAdapter {
 		DownLoadTask item = (DownLoadTask) getItem(position);
 
 		if (item != null) {
-			final DownLoadTask comicTaskItem = (DownLoadTask) item;
+			final DownLoadTask comicTaskItem = item;
 			ComicInfoLoadedView listItem = null;
 			View retView = null;
 			if (convertView == null) {

@@ -208,7 +208,7 @@ public class CommentListAdapter extends BaseAdapter {
         if (((Object) commentEntity) instanceof ReplyEntity ){
             url = ((ReplyEntity) (Object) commentEntity).getFace();
         }else if (commentEntity instanceof  CommentEntity){
-            url = ((CommentEntity) commentEntity).getFace();
+            url = commentEntity.getFace();
         }
         // The avatar is requested on every bind, so a reused row's image is replaced. url stays
         // null if neither branch matches.

@@ -100,11 +100,11 @@ public class DownLoadChanpterLoadingAdapter extends BaseAdapter {
 			// receive the new task and edit flag.
 			if (convertView == null) {
 				// 新建
-				convertView = new DownChapterLoadingView(context, (DownLoadTask) task,taskManager, 
+				convertView = new DownChapterLoadingView(context, task,taskManager, 
 						new ChapterLoadingStateClickListener(this), editable);
 			} else {
 				// 复用
-				((DownChapterLoadingView) convertView).setDownLoadTask((DownLoadTask) task, editable);
+				((DownChapterLoadingView) convertView).setDownLoadTask(task, editable);
 			}
 		}
 		return convertView;

@@ -144,7 +144,7 @@ public class FavoriteLetterAdapter extends BaseAdapter implements SectionIndexer
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FavoriteListItem power = (FavoriteListItem) this.datas.get(position);
+		FavoriteListItem power = this.datas.get(position);
 		if(power!=null){
 			FavoriteLetterView rowView;
 			if(convertView == null){

@@ -186,7 +186,7 @@ public class FavoriteUpdateAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FavoriteListItem power = (FavoriteListItem) this.datas.get(position);
+		FavoriteListItem power = this.datas.get(position);
 		if(power!=null){
 			FavoriteUpdateView rowView;
 			if(convertView == null){

@@ -169,7 +169,7 @@ public class ReplyListAdapter extends BaseAdapter{
           }
           // item is a ReplyEntity, so the face comes from getFace. A null item gives a null name
           // because instanceof is false for null.
-          String faceImageName=((item instanceof ReplyEntity)?((ReplyEntity)item).getFace():(((Object)item instanceof CommentEntity)?((CommentEntity)(Object)item).getFace():null));
+          String faceImageName=((item instanceof ReplyEntity)?item.getFace():(((Object)item instanceof CommentEntity)?((CommentEntity)(Object)item).getFace():null));
           imageFetcher.loadBitmap(faceImageName,holder.default_portrait, new CancelSyncListener(this));
           return convertView;
       }

@@ -112,7 +112,7 @@ public class DownLoadComicFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = (View) inflater.inflate(R.layout.act_viewpager, container,
+		rootView = inflater.inflate(R.layout.act_viewpager, container,
 				false);
 		return rootView;
 	}

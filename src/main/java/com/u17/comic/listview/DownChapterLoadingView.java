@@ -73,7 +73,7 @@ public class DownChapterLoadingView extends FrameLayout{
 		// truncation.
 		if(size/1024 >= 1)
 		{
-			sizeStr = ((int)(size / 1024)) + "M";
+			sizeStr = (size / 1024) + "M";
 		}else
 		{
 			sizeStr = size + "K";

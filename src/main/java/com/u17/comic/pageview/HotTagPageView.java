@@ -215,7 +215,7 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
             HotTagItem[] arrayOfHotTagItem = new HotTagItem[tags.size()];
 
             for (int i = 0; i < (this.tags.size()); i++) {
-                final HotTagItem tag = (HotTagItem) this.tags.get(i);
+                final HotTagItem tag = this.tags.get(i);
                 arrayOfHotTagItem[i] = tag;
             }
             paramBundle.putParcelableArray("tags", arrayOfHotTagItem);

@@ -165,7 +165,7 @@ public class LabelPageView extends BasePageView implements DataVisitorPageView,E
                 if (k >= i - 1) {
                     break;
                 }
-                if (labels2.get(k).getCreateTime() < ((FavoriteLabelItem) labels2.get(k + 1)).getCreateTime()) {
+                if (labels2.get(k).getCreateTime() < labels2.get(k + 1).getCreateTime()) {
                     localObject = labels2.get(k);
                     labels2.set(k, labels2.get(k + 1));
                     labels2.set(k + 1, localObject);

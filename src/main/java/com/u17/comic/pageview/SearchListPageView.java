@@ -187,7 +187,7 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
         if (adapter != null) {
             ComicListDatas localObject = adapter.getDatas();
             if ((localObject != null)
-                    && (!DataTypeUtils.isEmpty(((ComicListDatas) localObject)
+                    && (!DataTypeUtils.isEmpty(localObject
                     .getListItems()))) {
                 paramBundle.putByteArray("list",
                         adapter.getDatas().toByteArray());

@@ -172,7 +172,7 @@ public class ThreeComicList extends BaseFragment {
             PageInfo temp = pageInfos.get(i);
             // Each call creates a new fragment from the stored bundle, so the pages share no
             // instance.
-            Fragment fragment = (Fragment)Fragment.instantiate(context, SingleComicList.class.getName(), temp.getBundle());
+            Fragment fragment = Fragment.instantiate(context, SingleComicList.class.getName(), temp.getBundle());
             return fragment;
         }
 

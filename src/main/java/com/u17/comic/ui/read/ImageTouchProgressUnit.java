@@ -172,14 +172,14 @@ public class ImageTouchProgressUnit {
 		}
 
 		if (effectiveX != 0 || effectiveY != 0) {
-			displayParams.setImageX((int) (displayParams.getImageX() - effectiveX));
-			displayParams.setImageY((int) (displayParams.getImageY() - effectiveY));
+			displayParams.setImageX(displayParams.getImageX() - effectiveX);
+			displayParams.setImageY(displayParams.getImageY() - effectiveY);
 			notifyParamsChanged();
 		}
 
 		if (allowOverscroll) {
 			Vector2f remainDistance = new Vector2f();
-			remainDistance.x = (float) (distanceX - effectiveX);
+			remainDistance.x = distanceX - effectiveX;
 			remainDistance.y = 0;
 			return remainDistance;
 		}
@@ -510,7 +510,7 @@ public class ImageTouchProgressUnit {
 						newX = displayParams.getContainerWidth() - deltaX;
 				}
 			} else
-				newX = (int) (displayParams.getContainerWidth() / 2 - deltaX / 2);
+				newX = displayParams.getContainerWidth() / 2 - deltaX / 2;
 		}
 
 		if (newY == null) {
@@ -540,7 +540,7 @@ public class ImageTouchProgressUnit {
 						newY = displayParams.getContainerHeight() - deltaY;
 				}
 			} else
-				newY = (int) (displayParams.getContainerHeight() / 2 - deltaY / 2);
+				newY = displayParams.getContainerHeight() / 2 - deltaY / 2;
 		}
 
 		displayParams.setImageScale(scaleAfter);
