@@ -111,7 +111,7 @@ public class DownloadManager {
             for (int i = size; i < 6 && this.waitingTasks.size() > 0; i++) {
                 String nid = this.pickNextKey();
                 if (!CommonUtil.isBlank(nid)) {
-                    DownloadTask nextTask = (DownloadTask)this.waitingTasks.get(nid);
+                    DownloadTask nextTask = this.waitingTasks.get(nid);
                     if (nextTask != null) {
                         if (nextTask.getPriority() == 0 && this.runningPrimaryCount < 3) {
                             ++this.runningPrimaryCount;
@@ -157,8 +157,8 @@ public class DownloadManager {
         this.activeTaskCount = 0;
 
         while(iterator.hasNext()) {
-            String rkey = (String)iterator.next();
-            DownloadTask runTask = (DownloadTask)this.runningTasks.get(rkey);
+            String rkey = iterator.next();
+            DownloadTask runTask = this.runningTasks.get(rkey);
             if (runTask == null) {
                 // A null entry ends the recount early, leaving the counters covering only the
                 // tasks seen before it.
@@ -187,8 +187,8 @@ public class DownloadManager {
         Iterator<String> iterator = this.waitingTasks.keySet().iterator();
 
         while(iterator.hasNext()) {
-            String key = (String)iterator.next();
-            DownloadTask t = (DownloadTask)this.waitingTasks.get(key);
+            String key = iterator.next();
+            DownloadTask t = this.waitingTasks.get(key);
             if (t == null) {
                 return null;
             }
@@ -258,11 +258,11 @@ public class DownloadManager {
             return;
         }
         System.currentTimeMillis();
-        this.enqueueTasks((DownloadTaskItem[])taskItems.toArray(new DownloadTaskItem[taskItems.size()]));
+        this.enqueueTasks(taskItems.toArray(new DownloadTaskItem[taskItems.size()]));
         this.startPendingTasks();
 
         // Only the last item of the list is reported to the listener, with status 2.
-        DownloadTaskItem bestItem = (DownloadTaskItem)taskItems.get(taskItems.size() - 1);
+        DownloadTaskItem bestItem = taskItems.get(taskItems.size() - 1);
         instance.notifyTaskStatus(bestItem, 2);
     }
 
@@ -296,7 +296,7 @@ public class DownloadManager {
                     // A task found in both maps is cancelled twice and contributes two rows to the
                     // update.
                     if (this.runningTasks.containsKey(taskId)) {
-                        task = (DownloadTask) this.runningTasks.remove(taskId);
+                        task = this.runningTasks.remove(taskId);
                         if (task != null) {
                             task.pause();
                             DbZipTask dbTask = task.cancel();
@@ -304,7 +304,7 @@ public class DownloadManager {
                         }
                     }
                     if (this.waitingTasks.containsKey(taskId)) {
-                        task = (DownloadTask) this.waitingTasks.remove(taskId);
+                        task = this.waitingTasks.remove(taskId);
                         if (task != null) {
                             task.pause();
                             DbZipTask dbTask = task.cancel();
@@ -333,7 +333,7 @@ public class DownloadManager {
         // only the last removed task is reported to the listener
         DownloadTask task = null;
         while (iterator.hasNext()) {
-            task = (DownloadTask)dataMap.remove((String)iterator.next());
+            task = dataMap.remove(iterator.next());
             if (task != null) {
                 // Each task is paused before cancel, and the row cancel returns is collected for
                 // the single update below.
@@ -369,9 +369,9 @@ public class DownloadManager {
     public synchronized void cancelTask(String taskId, boolean needNext) {
         LogUtils.log(TAG, "onCancel:" + taskId);
 
-        DownloadTask task = (DownloadTask)this.runningTasks.get(taskId);
+        DownloadTask task = this.runningTasks.get(taskId);
         if (task == null) {
-            task = (DownloadTask)this.waitingTasks.get(taskId);
+            task = this.waitingTasks.get(taskId);
         }
 
         if (task != null) {
@@ -406,7 +406,7 @@ public class DownloadManager {
     }
 
     public synchronized void removeTask(String taskId) {
-        DownloadTask task = (DownloadTask)this.runningTasks.get(taskId);
+        DownloadTask task = this.runningTasks.get(taskId);
         // Only a running task changes the counters; removing a waiting task leaves them as they
         // are.
         if (task != null) {
@@ -500,7 +500,7 @@ public class DownloadManager {
      * instead.
      */
     public void startSpeedTracking(String taskId, long begin) {
-        ReadingTimeTask ltt = (ReadingTimeTask)this.speedTrackers.get(taskId);
+        ReadingTimeTask ltt = this.speedTrackers.get(taskId);
         if (ltt == null) {
             ltt = new ReadingTimeTask();
             ltt.setBegin(begin);
@@ -517,7 +517,7 @@ public class DownloadManager {
     }
 
     public void updateSpeed(String zipName, long last) {
-        ReadingTimeTask ltt = (ReadingTimeTask)this.speedTrackers.get(zipName);
+        ReadingTimeTask ltt = this.speedTrackers.get(zipName);
         if (ltt == null) {
             ltt = new ReadingTimeTask();
         }
@@ -542,8 +542,8 @@ public class DownloadManager {
         Iterator<String> iterator = datas.keySet().iterator();
 
         while(iterator.hasNext()) {
-            String key = (String)iterator.next();
-            DownloadTask task = (DownloadTask)datas.get(key);
+            String key = iterator.next();
+            DownloadTask task = datas.get(key);
             if (task != null) {
                 int priority = task.getPriority();
                 ArrayList<DownloadTask> tasks = (ArrayList)container.get(priority);
