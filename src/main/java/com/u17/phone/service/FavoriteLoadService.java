@@ -544,7 +544,7 @@ public class FavoriteLoadService extends IntentService {
 						// succeeds, which keeps memory and database in step.
 						for (FavoriteListItem syncitem : syncSet) {
 							for (int i = 0; i < favoriteManager.getFavoriteData().size(); i++) {
-								FavoriteListItem localitem = (FavoriteListItem) favoriteManager.getFavoriteData().get(
+								FavoriteListItem localitem = favoriteManager.getFavoriteData().get(
 										i);
 								if (syncitem.getId().equals(localitem.getId())) {
 									favoriteManager.getFavoriteData().remove(localitem);

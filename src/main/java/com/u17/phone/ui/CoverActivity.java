@@ -135,7 +135,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener{
         }
         @Override
         protected void onPostExecute(String s) {
-            onWallpaperSet((String)s);
+            onWallpaperSet(s);
         }
         /**
          * Only an IOException returns the error text. Other exceptions fall through to the success

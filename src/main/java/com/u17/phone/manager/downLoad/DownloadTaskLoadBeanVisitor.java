@@ -164,7 +164,7 @@ public class DownloadTaskLoadBeanVisitor extends DownloadTaskVisitor<ChapterDeta
 							: key);
 			String cacheStr = new String(cacheBytes, "utf-8");
 
-			comicDetail = (ComicDetail) new ComicDetailParser(Integer.valueOf(key)).parser(cacheStr);
+			comicDetail = new ComicDetailParser(Integer.valueOf(key)).parser(cacheStr);
 			// Removal comes after a successful parse, so a failed parse keeps the old entry.
 			if (isRemoveCache) {
 				fileCache.remove(key);

@@ -190,7 +190,7 @@ public class DownloadTaskVisitor<T> extends BaseVisitor<T>{
 		if(!downloadManager.isInitedData()){
 			List<DownLoadComicInfo> comicInfos = null;
 			try {
-				comicInfos = (List<DownLoadComicInfo>)dataBaseUtils.selectAll(DownLoadComicInfo.class);
+				comicInfos = dataBaseUtils.selectAll(DownLoadComicInfo.class);
 			} catch (U17DbException e) {
 				e.printStackTrace();
 				result.setCode(OPERATOR_CODE_ERROR_DB);

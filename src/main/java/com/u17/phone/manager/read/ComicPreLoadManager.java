@@ -438,7 +438,7 @@ public class ComicPreLoadManager {
     public WrappedChapterDetail getChapterDetailFromCache(int comicId, int chapterId) {
 
 
-        WrappedChapterDetail memCache = (WrappedChapterDetail) getChapterDetailFromLruCache(comicId, chapterId);
+        WrappedChapterDetail memCache = getChapterDetailFromLruCache(comicId, chapterId);
 
         return memCache;
     }
@@ -767,7 +767,7 @@ public class ComicPreLoadManager {
             public void onCompelete(Object tag, DynamicComicDetail data) {
 
                 com.u17.phone.model.DynamicComicDetail tempDynamicDetail
-                        = (com.u17.phone.model.DynamicComicDetail) data;
+                        = data;
 
                 comicDetail.setTotalTicket(tempDynamicDetail.getTotalTicket());
                 comicDetail.setTotalClick(tempDynamicDetail.getTotalClick());

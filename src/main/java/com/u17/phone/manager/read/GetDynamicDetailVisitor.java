@@ -279,7 +279,7 @@ public class GetDynamicDetailVisitor extends BaseVisitor<DynamicComicDetail> {
 
             if (!TextUtils.isEmpty(resultStr)) {
                 DynamicDetailParser comicDetailParser = new DynamicDetailParser();
-                return (DynamicComicDetail) comicDetailParser.parser(resultStr);
+                return comicDetailParser.parser(resultStr);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -143,7 +143,7 @@ public class UpdateChapterDetailsLoader extends BaseChapterDetailLoader<List<Wra
                             .get(chapterId);
                     // Chapters with no detail cached in preLoadManager are skipped in both
                     // branches.
-                    WrappedChapterDetail wrappedDetail = (WrappedChapterDetail) preLoadManager
+                    WrappedChapterDetail wrappedDetail = preLoadManager
                             .getPreloadItem((int) chapterId);
                     boolean isLockChapterDownloaded = false;
                     if (cachTask != null) {
@@ -158,7 +158,7 @@ public class UpdateChapterDetailsLoader extends BaseChapterDetailLoader<List<Wra
                             // OChapterImageList is converted with version 200, matching
                             // GetSingleChapterDetailLoader.
                             if (entityHandler.hasObject(chapterId + "", ChapterInfo.class)) {
-                                detail = (ChapterInfo) entityHandler
+                                detail = entityHandler
                                         .loadObject(chapterId + "", ChapterInfo.class);
                             }
                             if (detail != null) {
@@ -174,7 +174,7 @@ public class UpdateChapterDetailsLoader extends BaseChapterDetailLoader<List<Wra
                             } else {
                                 OChapterImageList oDetail = null;
                                 if (entityHandler.hasObject(chapterId + "", OChapterImageList.class)) {
-                                    oDetail = (OChapterImageList) entityHandler
+                                    oDetail = entityHandler
                                             .loadObject(chapterId + "", OChapterImageList.class);
                                 }
                                 if (oDetail != null) {

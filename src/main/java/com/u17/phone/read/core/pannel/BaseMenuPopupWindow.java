@@ -355,7 +355,7 @@ public abstract class BaseMenuPopupWindow extends PopupWindow implements PopupWi
 				if (getDatabaseManager().isFavoriteExist(getActivity(), book.comicId)) {
                     /*数据库中存在收藏记录，仅修改收藏状态为确认删除并提示*/
 					FavoriteListItemWrapper favoriteListItemWrapper = (FavoriteListItemWrapper) getDatabaseManager().getFavoriteItem(getActivity(), book.comicId);
-					favoriteListItem = (DbFavoriteListItem) favoriteListItemWrapper.getDaoInfo();
+					favoriteListItem = favoriteListItemWrapper.getDaoInfo();
 					favoriteListItem.setType(2);
 
 					Toast.makeText(getActivity(), "这枚后宫已经被您遣散了", Toast.LENGTH_SHORT).show();

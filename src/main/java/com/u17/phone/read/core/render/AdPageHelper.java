@@ -328,7 +328,7 @@ public class AdPageHelper extends AbsPageHelper<ChapterAdEntity> implements View
         if (!TextUtils.isEmpty(adData.getCover())) {
             SizedImageRequest imageRequest = new SizedImageRequest(adData.getCover(), coverWidth, AppConfig.IMAGE_REQUEST_OPTION);
             AbstractDraweeController controller =
-                    ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) coverView.getControllerBuilder().setImageRequest(imageRequest)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
+                    ((ImageLoaderDraweeControllerBuilder) coverView.getControllerBuilder().setImageRequest(imageRequest)).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
             coverView.setController(controller);
         }
         //加载标题
@@ -346,7 +346,7 @@ public class AdPageHelper extends AbsPageHelper<ChapterAdEntity> implements View
         if (!TextUtils.isEmpty(nativeAd.getImgUrl())) {
             SizedImageRequest imageRequest = new SizedImageRequest(nativeAd.getImgUrl(), coverWidth, AppConfig.IMAGE_REQUEST_OPTION);
             AbstractDraweeController controller =
-                    ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) coverView.getControllerBuilder().setImageRequest(imageRequest)).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)).build();
+                    ((ImageLoaderDraweeControllerBuilder) coverView.getControllerBuilder().setImageRequest(imageRequest)).setTapToRetryEnabled(false).setAutoPlayAnimations(true).build();
             coverView.setController(controller);
         }
         //加载标题

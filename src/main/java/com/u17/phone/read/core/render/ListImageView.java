@@ -1027,7 +1027,7 @@ public class ListImageView extends View implements ImageViewConstants {
 	
 	int getStartLeft() {
 		if (visibleItems != null && visibleItems.size() > 0) {
-			AbsPageHelper helper = (AbsPageHelper) getItemAtIndex(0);
+			AbsPageHelper helper = getItemAtIndex(0);
 			return (helper == null || helper.getPageRect() == null) ? 0 : helper.getPageRect().left;
 		} else {
 			return 0;
@@ -1036,7 +1036,7 @@ public class ListImageView extends View implements ImageViewConstants {
 	
 	int getStartRight() {
 		if (visibleItems != null && visibleItems.size() > 0) {
-			AbsPageHelper helper = (AbsPageHelper) getItemAtIndex(0);
+			AbsPageHelper helper = getItemAtIndex(0);
 			return (helper == null || helper.getPageRect() == null) ? 0 : helper.getPageRect().right;
 		} else {
 			return 0;
@@ -1049,7 +1049,7 @@ public class ListImageView extends View implements ImageViewConstants {
 	 * @return
 	 */
 	int dpToPx(int val){
-		return (int) DensityUtils.dip2px(context, val);
+		return DensityUtils.dip2px(context, val);
 	}
 
 	int getFillChildBottom() {
@@ -1418,7 +1418,7 @@ public class ListImageView extends View implements ImageViewConstants {
 		int position = pageScroller.computeOffset(x, y);
 		int lastVisiblePosition = getChildCount();
 		if (position >= 0 && position < lastVisiblePosition) {
-			return (AbsPageHelper) getItemAtIndex(position);
+			return getItemAtIndex(position);
 		}
 		return null;
 	}

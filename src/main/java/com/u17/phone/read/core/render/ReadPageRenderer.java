@@ -1195,7 +1195,7 @@ public class ReadPageRenderer implements LayoutConstants {
                 } else {
                     BitmapDrawable drawable = null;
                     if (bitmapDrawable instanceof BitmapDrawable) {
-                        drawable = (BitmapDrawable) bitmapDrawable;
+                        drawable = bitmapDrawable;
                     }
                     if (drawable != null) {
                         RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(),

@@ -480,7 +480,7 @@ public class ComicReadPageView extends RelativeLayout {
                                         params = new HashMap<String, String>();
                                         for (int i = 0; i < adEntity.getExt().size(); i++) {
 
-                                            ChapterAdExtEntity chapterAdExtEntity = (ChapterAdExtEntity) adEntity.getExt().get(i);
+                                            ChapterAdExtEntity chapterAdExtEntity = adEntity.getExt().get(i);
                                             params.put(chapterAdExtEntity.getKey(), chapterAdExtEntity.getVal());
                                         }
                                         // A duplicate ext key keeps the last value. An ext key
