@@ -213,7 +213,7 @@ public class ZipTaskDao {
             return null;
         } else {
             for (DownloadZipWrapper item : list) {
-                result.add((DbZipTask) item.getDaoInfo());
+                result.add(item.getDaoInfo());
             }
         }
         return result;
@@ -248,7 +248,7 @@ public class ZipTaskDao {
             return null;
         } else {
             for (DownloadZipWrapper item : list) {
-                result.add((DbZipTask) item.getDaoInfo());
+                result.add(item.getDaoInfo());
             }
 
         }

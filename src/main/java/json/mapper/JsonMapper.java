@@ -84,7 +84,7 @@ public final class JsonMapper {
 			jObject = jsonString;
 		}
 		
-		return (Object) fromObject(jObject, type);
+		return fromObject(jObject, type);
 	}
 	
 	

@@ -75,11 +75,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         // avatar.
         if (!TextUtils.isEmpty(item.user.getFace())) {
             SizedImageRequest request = new SizedImageRequest(item.user.getFace(), avatarSize, AppConfig.IMAGE_REQUEST_KEY);
-            AbstractDraweeController avatarController = (
-                    (ImageLoaderDraweeControllerBuilder)((ImageLoaderDraweeControllerBuilder)(
+            AbstractDraweeController avatarController =
+                    (
                     (ImageLoaderDraweeControllerBuilder)avatarView.getControllerBuilder().setImageRequest(request)
-                    ).setTapToRetryEnabled(false)).setAutoPlayAnimations(true)
-            ).build();
+                    ).setTapToRetryEnabled(false).setAutoPlayAnimations(true)
+            .build();
             avatarView.setController(avatarController);
         }
         nicknameView.setText(item.user.getNickname());

@@ -157,7 +157,7 @@ public class PageNavigator {
 		int pageCount = 1;
 		SparseArray<BookCachePageData> mPageCache = this.dataManager.getPageCache();
 		if (mPageCache != null) {
-			BookCachePageData pageData = mPageCache.get((int)this.chapterIndex);
+			BookCachePageData pageData = mPageCache.get(this.chapterIndex);
 			pageCount = pageData != null ? pageData.bookPageInfoDataList.size() : 1;
 		}
 		return pageCount;

@@ -76,11 +76,11 @@ public class AdDialogActivity extends BaseActivity {
         simpleDraweeView.getLayoutParams().height = showHeight;
         ImageRequest request = new ImageRequest(url, Math.max(maxWidth, showHeight),
                 AppConfig.AD_IMAGE_CONFIG);
-        simpleDraweeView.setController(((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) ((ImageLoaderDraweeControllerBuilder) simpleDraweeView
+        simpleDraweeView.setController(((ImageLoaderDraweeControllerBuilder) simpleDraweeView
                 .getControllerBuilder()
                 .setImageRequest(request))
-                .setTapToRetryEnabled(false))
-                .setAutoPlayAnimations(true))
+                .setTapToRetryEnabled(false)
+                .setAutoPlayAnimations(true)
                 .build());
         simpleDraweeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ public class ViewFindUtils {
             cached = new SparseArray<T>();
             parent.setTag(cached);
         }
-        T view = (T) cached.get(id);
+        T view = cached.get(id);
         // A missing id is stored as null and looked up again on every call.
         if(view == null){
             view = (T) parent.findViewById(id);

@@ -389,7 +389,7 @@ public class BoutiqueNewListItem {
         dbFavoriteListItem.setType(isAnimate ? 2 : 0);
         dbFavoriteListItem.setCover(boutiqueDividedItem_order_recycler_item.getCover());
         // Add time is stored in whole seconds. Example: 12,345,678 ms becomes 12,345.
-        dbFavoriteListItem.setAddTime((long) (System.currentTimeMillis() / 1000));
+        dbFavoriteListItem.setAddTime(System.currentTimeMillis() / 1000);
         dbFavoriteListItem.setName(boutiqueDividedItem_order_recycler_item.getName());
         DbReadRecordItem readRecordItem = DatabaseManGreenDaoImp.getInstance(AppConfig.getContext()).loadReadRecordItem(context, boutiqueDividedItem_order_recycler_item.getComicId());
         if(!CommonUtil.isNull(readRecordItem)){
