@@ -30,7 +30,7 @@ public class ScaleTypeScreenCenter extends ScalingUtils.AbstractScaleType {
             float screenWidth = DensityUtils.getScreenWidth(context);
 
             // Example: a 1080-pixel-wide screen and a 540-pixel-wide child give a scale of 2.
-            scale = (float) screenWidth / (float) childWidth;
+            scale = screenWidth / (float) childWidth;
 
             float oldLeft = parentRect.left;
             float oldTop = parentRect.top;

@@ -125,7 +125,7 @@ public abstract class AsyncTask2<Params, Progress, Result> {
             super(callable);
             // This is copied once at construction, so later changes to worker.priority do not
             // reorder this future.
-            this.priority = (int) callable.priority;
+            this.priority = callable.priority;
         }
     }
 }
