@@ -8,8 +8,7 @@ public class GameTaskComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        int pr = compareGameTasks((DbGameTaskInfo) o1, (DbGameTaskInfo) o2);
-        return pr;
+        return compareGameTasks((DbGameTaskInfo) o1, (DbGameTaskInfo) o2);
     }
 
     /**

@@ -13,8 +13,7 @@ public class ZipTaskComparator implements Comparator {
     public int compare(Object object1, Object object2) {
         DbZipTask taskInfo1 = (DbZipTask) object1;
         DbZipTask taskInfo2 = (DbZipTask) object2;
-        int result = this.compareTasks(taskInfo1, taskInfo2);
-        return result;
+        return this.compareTasks(taskInfo1, taskInfo2);
     }
 
     public int compareTasks(DbZipTask task1, DbZipTask task2) {

@@ -389,8 +389,7 @@ public class ImageLoadHelper {
             // RGB_565 halves memory compared with ARGB_8888. decodeByteArray returns null for
             // bytes that are not an image.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap decode = BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length, options);
-            return decode;
+            return BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length, options);
         }
         return null;
     }

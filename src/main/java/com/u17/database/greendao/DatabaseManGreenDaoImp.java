@@ -886,8 +886,7 @@ public class DatabaseManGreenDaoImp extends DatabaseManBase implements IDatabase
             SQLiteDatabase db = getReadableDatabase();
             DbChapterRecordDao dao = new DaoMaster(db).newSession().getDbChapterRecordDao();
             List<DbChapterRecord> cl = dao.queryBuilder().where(DbChapterRecordDao.Properties.ComicId.eq(pComicId)).list();
-            List<IChapterRecordItem> il = ChapterRecordWrapper.wrapList(cl);
-            return il;
+            return ChapterRecordWrapper.wrapList(cl);
         } catch (Exception pE) {
             if (LogUtils.isDebug) {
                 Log.e(TAG, "saveReaderRecordErr");
@@ -906,8 +905,7 @@ public class DatabaseManGreenDaoImp extends DatabaseManBase implements IDatabase
             DbChapterRecordDao dao = new DaoMaster(db).newSession().getDbChapterRecordDao();
             List<DbChapterRecord> cl = dao.queryBuilder()
                     .where(DbChapterRecordDao.Properties.ComicId.eq(comicId), DbChapterRecordDao.Properties.Status.eq(status)).list();
-            List<IChapterRecordItem> il = ChapterRecordWrapper.wrapList(cl);
-            return il;
+            return ChapterRecordWrapper.wrapList(cl);
         } catch (Exception pE) {
             if (LogUtils.isDebug) {
                 Log.e(TAG, "saveReaderRecordErr");
@@ -926,8 +924,7 @@ public class DatabaseManGreenDaoImp extends DatabaseManBase implements IDatabase
             DbBookChapterRecordDao dao = new DaoMaster(db).newSession().getDbBookChapterRecordDao();
             List<DbBookChapterRecord> cl = dao.queryBuilder()
                     .where(DbBookChapterRecordDao.Properties.NovelId.eq(pBookId), DbBookChapterRecordDao.Properties.Status.eq(pStatus)).list();
-            List<IChapterRecordItem> il = BookChapterRecordWrapper.wrapList(cl);
-            return il;
+            return BookChapterRecordWrapper.wrapList(cl);
         } catch (Exception pE) {
             if (LogUtils.isDebug) {
                 Log.e(TAG, "saveReaderRecordErr");
@@ -946,8 +943,7 @@ public class DatabaseManGreenDaoImp extends DatabaseManBase implements IDatabase
             DbChapterRecordDao dao = new DaoMaster(db).newSession().getDbChapterRecordDao();
             List<DbChapterRecord> cl = dao.queryBuilder()
                     .where(DbChapterRecordDao.Properties.Status.in(stageCodes)).list();
-            List<IChapterRecordItem> il = ChapterRecordWrapper.wrapList(cl);
-            return il;
+            return ChapterRecordWrapper.wrapList(cl);
         } catch (Exception pE) {
             if (LogUtils.isDebug) {
                 Log.e(TAG, "saveReaderRecordErr");
@@ -965,8 +961,7 @@ public class DatabaseManGreenDaoImp extends DatabaseManBase implements IDatabase
             DbBookChapterRecordDao dao = new DaoMaster(db).newSession().getDbBookChapterRecordDao();
             List<DbBookChapterRecord> cl = dao.queryBuilder()
                     .where(DbBookChapterRecordDao.Properties.Status.in(pStgeCodes)).list();
-            List<IChapterRecordItem> il = BookChapterRecordWrapper.wrapList(cl);
-            return il;
+            return BookChapterRecordWrapper.wrapList(cl);
         } catch (Exception pE) {
             if (LogUtils.isDebug) {
                 Log.e(TAG, "loadBookChapterRecordItemsByStatus");
@@ -1144,8 +1139,7 @@ public class DatabaseManGreenDaoImp extends DatabaseManBase implements IDatabase
             SQLiteDatabase db = getReadableDatabase();
             DbReadRecordItemDao dao = new DaoMaster(db).newSession().getDbReadRecordItemDao();
             // Returns the raw entity without a wrapper. An unknown id and an error both give null.
-            DbReadRecordItem temp = dao.load(id);
-            return temp;
+            return dao.load(id);
         } catch (Exception e) {
             e.printStackTrace();
             if (LogUtils.isDebug) {
@@ -1161,8 +1155,7 @@ public class DatabaseManGreenDaoImp extends DatabaseManBase implements IDatabase
         try {
             SQLiteDatabase db = getReadableDatabase();
             DbBookReadRecordItemDao dao = new DaoMaster(db).newSession().getDbBookReadRecordItemDao();
-            DbBookReadRecordItem temp = dao.load(pId);
-            return temp;
+            return dao.load(pId);
         } catch (Exception e) {
             e.printStackTrace();
             if (LogUtils.isDebug) {

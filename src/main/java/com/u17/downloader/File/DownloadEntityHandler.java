@@ -330,8 +330,7 @@ public class DownloadEntityHandler {
         private InputStream toJpegStream(Bitmap bitmap, boolean shouldConvert) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            InputStream is = new ByteArrayInputStream(out.toByteArray());
-            return is;
+            return new ByteArrayInputStream(out.toByteArray());
         }
     }
 

@@ -1521,8 +1521,7 @@ public class FavouriteService extends U17IntentService {
         byte[] bytes = s.getBytes();
         // Base64.DEFAULT breaks lines every 76 output characters and ends with a newline, so the
         // parameter carries those breaks. The read log uploads use NO_WRAP instead.
-        String ret = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return ret;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
 

@@ -493,14 +493,12 @@ public class FavoriteManager {
         if (favoriteItem == null) {
             return false;
         } else {
-            boolean result = dataBaseUtils.updataFavoriteListItem(favoriteItem);
-            return result;
+            return dataBaseUtils.updataFavoriteListItem(favoriteItem);
         }
     }
 
     private boolean deleteLocalFavoriteItem(FavoriteListItem favoriteItem) {
-        boolean result = dataBaseUtils.delete(favoriteItem);
-        return result;
+        return dataBaseUtils.delete(favoriteItem);
     }
 
     /**

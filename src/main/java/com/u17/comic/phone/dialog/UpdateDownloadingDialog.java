@@ -207,8 +207,7 @@ class UpdateDownloadingDialog extends DialogSingleButton {
 							}
 						}
 					}, true);
-			int r = fm.request();
-			return r;
+			return fm.request();
 		}
 
 		@Override

@@ -112,8 +112,7 @@ public class DownloadChapterLoader implements IOnReaderCellLoadCompleteListener,
 
             // Cells are built here on the background thread, not in onPostExecute.
             List<ReaderCellImageBase> cells = DownloadChapterLoader.this.toCellInfos(_chapters);
-            DownloadChapterData d = new DownloadChapterData(_chapters, cells);
-            return d;
+            return new DownloadChapterData(_chapters, cells);
         }
 
         protected void onLocalLoaded(DownloadChapterData d){

@@ -619,8 +619,7 @@ public class CommunityReleaseFragment extends BaseFragment {
             jsonObject.remove("cover");
             encodedStr = jsonObject.toString();
             // Base64.DEFAULT inserts line breaks every 76 characters and a trailing newline.
-            String s = Base64.encodeToString(encodedStr.getBytes(),Base64.DEFAULT);
-            return s;
+            return Base64.encodeToString(encodedStr.getBytes(),Base64.DEFAULT);
         } catch (Exception e) {
         }
         return null;
