@@ -187,7 +187,7 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
         if (adapter != null) {
             ComicListDatas datas = adapter.getDatas();
             if ((datas != null)
-                    && (!DataTypeUtils.isEmpty(((ComicListDatas) datas)
+                    && (!DataTypeUtils.isEmpty(datas
                     .getListItems()))) {
                 outState.putByteArray("list",
                         adapter.getDatas().toByteArray());
