@@ -2,6 +2,7 @@ package com.u17.comic.activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.u17.comic.Config;
@@ -43,15 +44,15 @@ public class GuideActivity extends BaseActivity
     this.pager = ((ViewPager)findViewById(2131165321));
     this.dot1 = ((ImageView)findViewById(2131165330));
     // Every dot gets the same visibility, and dot1 starts selected to match page 0.
-    this.dot1.setVisibility(8);
+    this.dot1.setVisibility(View.GONE);
     this.dot2 = ((ImageView)findViewById(2131165331));
-    this.dot2.setVisibility(8);
+    this.dot2.setVisibility(View.GONE);
     this.dot3 = ((ImageView)findViewById(2131165332));
-    this.dot3.setVisibility(8);
+    this.dot3.setVisibility(View.GONE);
     this.dot4 = ((ImageView)findViewById(2131165333));
-    this.dot4.setVisibility(8);
+    this.dot4.setVisibility(View.GONE);
     this.dot5 = ((ImageView)findViewById(2131165334));
-    this.dot5.setVisibility(8);
+    this.dot5.setVisibility(View.GONE);
     this.dot1.setSelected(true);
     // The first-use flag is cleared and guide version 1 is recorded as soon as the guide opens, so
     // leaving early still counts as seen.

@@ -638,8 +638,8 @@ public class ComicReadPageView extends BasePageView implements
         // Puts the displayed tucao view into mode 3145728 and hides the overlay and tucao bar, so the
         // edit panel is not covered.
         readPageView.touchContainer.getDisplayedTucaoView().updateViewModel(3145728, null);
-        readPageView.overlayLayout.setVisibility(8);
-        readPageView.tucaoLayout.setVisibility(8);
+        readPageView.overlayLayout.setVisibility(View.GONE);
+        readPageView.tucaoLayout.setVisibility(View.GONE);
       }
     }
 }

@@ -91,14 +91,13 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
                         HotTagPageView.this.tagCloud.setNoDataState(1);
                     } else if (HotTagPageView.this.loadState == 1) {
                         HotTagPageView.this.loadState = 2;
-                        // 8 is View.GONE.
-                        HotTagPageView.this.progressBar.setVisibility(8);
+                        HotTagPageView.this.progressBar.setVisibility(View.GONE);
                     }
                 }
 
                 public void onCompleted(ArrayList<HotTagItem> paramArrayList){
                     HotTagPageView.this.loadState = 2;
-                    HotTagPageView.this.progressBar.setVisibility(8);
+                    HotTagPageView.this.progressBar.setVisibility(View.GONE);
                     // The visitor must deliver a CacheableArrayList, because saveHotTagCache
                     // serializes it with toByteArray().
                     tags = (CacheableArrayList<HotTagItem>) paramArrayList;
@@ -147,7 +146,7 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
                             }
 
                             public void onCompleted(ArrayList<HotTagItem> paramArrayList) {
-                                HotTagPageView.this.progressBar.setVisibility(8);
+                                HotTagPageView.this.progressBar.setVisibility(View.GONE);
                                 CacheableArrayList cacheableArrayList = (CacheableArrayList) paramArrayList;
                                 tags = cacheableArrayList;
                                 showTags();

@@ -139,7 +139,7 @@ public class LabelPageView extends BasePageView implements DataVisitorPageView,E
                     // The list reference is replaced by the visitor's result, and addAdapter2 then
                     // decides between list and no-op.
                     LabelPageView.this.labels = paramArrayList;
-                    LabelPageView.this.progressBar.setVisibility(8);
+                    LabelPageView.this.progressBar.setVisibility(View.GONE);
                     LabelPageView.this.addAdapter2();
 
                 }
