@@ -69,7 +69,7 @@ public class BoutiqueItem5x1View extends FrameLayout {
         // Five rows, matching the five entries in badgeIcons and rankIcons.
         for (int i = 0; i < 5; i++) {
             BoutiqueItem5x1ChildView child = new BoutiqueItem5x1ChildView(context);
-            child.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            child.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             addView(child);
         }
     }

@@ -510,7 +510,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
      * spacers.
      */
     private void updateSpacer() {
-        GridLayoutManager.LayoutParams lp = new GridLayoutManager.LayoutParams(-1, -2);
+        GridLayoutManager.LayoutParams lp = new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (spacerLayout == null && getActivity() != null) {
             spacerLayout = new FrameLayout(getActivity());
         }

@@ -469,8 +469,8 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
         adapter.setImageLoader(imageLoader);
         adapter.setCommunityAction(communityPresenter);
         FrameLayout loadingView = new FrameLayout(this);
-        // -1 is MATCH_PARENT; the footer has a fixed height of 60 dp.
-        loadingView.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dip2px(AppConfig.getContext(), 60)));
+        // The footer has a fixed height of 60 dp.
+        loadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(AppConfig.getContext(), 60)));
         adapter.setLoadingView(loadingView);
         comicRecyclerView.setAdapter(adapter);
     }

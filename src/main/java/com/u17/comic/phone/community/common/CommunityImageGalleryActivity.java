@@ -130,7 +130,7 @@ public class CommunityImageGalleryActivity extends BaseActivity implements
             // Builds one view per image up front with no recycling. The adapter later adds and
             // removes these same instances.
             ZoomableDraweeView viewContainer = new ZoomableDraweeView(this, true);
-            viewContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            viewContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             viewContainer.setAllowTouchInterceptionWhileZoomed(true);
             viewContainer.setIsLongpressEnabled(true);
             viewContainer.setTapListener(new TapListener(viewContainer) {
