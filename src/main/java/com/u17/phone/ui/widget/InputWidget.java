@@ -452,7 +452,7 @@ public class InputWidget extends LinearLayout
 				// else gets the toast.
 				if(U17Comic.getCurrentUser() == null || U17Comic.getCurrentUser().isVip())
 				{
-					Toast.makeText(getActivity(), "请先登录", 1).show();
+					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
 					return;
 				}
 				Intent i = new Intent(getContext(), BecomeVipNewActivity.class);
