@@ -1,5 +1,6 @@
 package com.u17.configs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -24,12 +25,10 @@ public class SPHelper {
 
     private static SharedPreferences getPreferences(String prefsFileName) {
         if (!PREFS_NAME.equals(prefsFileName)) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            return U17AppCfg.b().getSharedPreferences(prefsFileName, 0);
+            return U17AppCfg.b().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
         if (preferences == null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            preferences = U17AppCfg.b().getSharedPreferences(prefsFileName, 0);
+            preferences = U17AppCfg.b().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
         return preferences;
     }

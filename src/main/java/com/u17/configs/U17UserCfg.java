@@ -1,5 +1,6 @@
 package com.u17.configs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -67,7 +68,7 @@ public class U17UserCfg {
         if (!TextUtils.isEmpty(userCache)) setCurrentUser(new Gson().fromJson(userCache, UserEntity.class));
         else {
             // migrate the user stored by the older config format
-            SharedPreferences sharedPreferences = U17AppCfg.getContext().getSharedPreferences("data_config", 0);
+            SharedPreferences sharedPreferences = U17AppCfg.getContext().getSharedPreferences("data_config", Context.MODE_PRIVATE);
             String userCache2 = sharedPreferences.getString("user", "");
             if (!TextUtils.isEmpty(userCache2)) {
                 Gson gson = new Gson();
@@ -76,7 +77,7 @@ public class U17UserCfg {
                 }.getType());
                 if (tmp != null && tmp.returnData != null && tmp.returnData.user != null) {
                     setCurrentUser(tmp.returnData.user.convertUserEntitiy());
-                    SharedPreferences.Editor editor = U17AppCfg.getContext().getSharedPreferences("data_config", 0).edit();
+                    SharedPreferences.Editor editor = U17AppCfg.getContext().getSharedPreferences("data_config", Context.MODE_PRIVATE).edit();
                     editor.putString("user", "");
                     editor.commit();
                 }
