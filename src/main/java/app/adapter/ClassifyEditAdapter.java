@@ -75,7 +75,7 @@ public class ClassifyEditAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
     public ClassifyEditAdapter(Context context) {
         super(context);
         inflater = LayoutInflater.from(context);
-        isLegacyDevice = Build.VERSION.SDK_INT < 21;
+        isLegacyDevice = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
         aspectRatio = 1.32F;
         int width = DensityUtils.getScreenWidth(AppConfig.getContext());
         int margin = DensityUtils.dip2px(AppConfig.getContext(), 8);

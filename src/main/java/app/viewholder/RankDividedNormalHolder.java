@@ -23,7 +23,7 @@ public class RankDividedNormalHolder extends BaseRankHolder {
     public RankDividedNormalHolder(View view ,Context context) {
         super(view,context);
         // Below API 21 the margin multipliers are 7 and 3 instead of 8 and 4.
-        preLollipop = Build.VERSION.SDK_INT < 21;
+        preLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
         coverView = (U17DraweeView) view.findViewById(R.id.vip_divided_normal_cover);
         nameView = (TextView) view.findViewById(R.id.vip_divided_normal_name);
         tagView = (ImageView) view.findViewById(R.id.new_rank_tag_image);

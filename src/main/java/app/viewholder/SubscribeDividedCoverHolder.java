@@ -21,7 +21,7 @@ public class SubscribeDividedCoverHolder extends DividedItemHolder {
     public SubscribeDividedCoverHolder(View view ,Context context) {
         super(view,context);
         // Below API 21 the margin multipliers drop by one step, e.g. 8 to 7 and 4 to 3.
-        preLollipop = Build.VERSION.SDK_INT < 21;
+        preLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
         coverView = (U17DraweeView) view.findViewById(R.id.boutique_divided_cover_image);
     }
 

@@ -19,7 +19,7 @@ public class VipCoverHolder extends DividedItemHolder2 {
 
     public U17DraweeView coverImage;
     // devices below API 21 get smaller margins
-    private boolean isLegacy = Build.VERSION.SDK_INT < 21;
+    private boolean isLegacy = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
     public VipCoverHolder(View itemView, Context context) {
         super(itemView, context);

@@ -178,7 +178,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
         } else {
             HttpURLConnection connection;
             // Keep-alive is disabled only below API level 8. It is a process-wide system property.
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 System.setProperty("http.keepAlive", "false");
             }
             connection = NetUtils.connect(savePath, DownloadController.getInstance().getContext(), 10000, 10000, 3);

@@ -66,7 +66,7 @@ public class ApiUrls {
 
         switch (hostMode) {
             case 1:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     apiBase = httpsApiBase;
                 } else {
                     apiBase = httpApiBase;
@@ -76,7 +76,7 @@ public class ApiUrls {
                 apiBase = httpApiBase;
                 break;
             default:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     apiBase = httpsApiBase;
                 } else {
                     apiBase = httpApiBase;

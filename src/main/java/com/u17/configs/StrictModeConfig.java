@@ -37,11 +37,11 @@ public class StrictModeConfig {
                 builder.detectAll();
             } else {
                 // Each detector is requested only from the API level where it exists.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     builder.detectLeakedClosableObjects();
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         builder.detectLeakedRegistrationObjects();
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             builder.detectFileUriExposure();
                         }
                     }

@@ -30,12 +30,12 @@ public class StrictModeManager {
                 builder.detectAll();
             } else {
                 // Each detector is added only on the API levels that provide it: 11, 16 and 18.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     builder.detectLeakedClosableObjects();
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         builder.detectLeakedRegistrationObjects();
 
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             builder.detectFileUriExposure();
                         }
                     }

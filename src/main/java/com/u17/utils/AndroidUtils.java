@@ -154,7 +154,7 @@ public class AndroidUtils {
 
     public static void applyStatusBarPadding(Activity activity, View statusBar, int oldBarHeight) {
         // Below API 19 the view is left untouched.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBar.setPadding(0, getStatusBarHeight(activity), 0, 0);
             ViewGroup.LayoutParams lp = statusBar.getLayoutParams();
             lp.height = dpToPx(activity, oldBarHeight) + getStatusBarHeight(activity);
@@ -262,7 +262,7 @@ public class AndroidUtils {
         return 0;
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static Point getScreenSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -278,9 +278,9 @@ public class AndroidUtils {
         // API 17 and up use getRealSize. API 14 to 16 reach getRawWidth and getRawHeight by
         // reflection. Below 14, or on reflection failure, the size stays (0, 0), and
         // getNavigationBarHeight then returns 0.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(size);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 size.x = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 size.y = (Integer) Display.class.getMethod("getRawHeight").invoke(display);

@@ -35,7 +35,7 @@ public class StatusBarHelper {
         if (!initialized) {
             // Below API 19 the type stays TYPE_UNKNOWN. Probe order decides precedence: MIUI, then
             // Flyme, then the 6.0 flag. Each probe applies light icons as a side effect.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (setMiuiDarkMode(activity, false)) {
                     statusBarType = TYPE_MIUI;
                 } else if (setFlymeDarkMode(activity, false)) {

@@ -305,7 +305,7 @@ public class WebViewActivityJuHeApi extends Activity {
     final void installDownloadedApk() {
         Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
         if (uri != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.setDataAndType(uri, "application/vnd.android.package-archive");
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -206,7 +206,7 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
             Intent intent = new Intent(this, StubService.class);
             // Only started below API 26, where starting a background service from the background
             // does not throw an IllegalStateException.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 startServiceSafe(intent);
             }
         } catch (Exception e) {
@@ -318,7 +318,7 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
         // in this process.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
     }
@@ -519,7 +519,7 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
         configuration.trackAllFragments();
         GrowingIO.startWithConfiguration(this, configuration);
         // GrowingTouch is started only above API 16.
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             initGrowingTouch();
         }
     }
@@ -600,9 +600,9 @@ public class U17App extends U17BaseApplication implements Thread.UncaughtExcepti
         VdsAgent.onPendingIntentGetBroadcastAfter(this, 0, intent, 0, pi);
         // API 23+ uses a one-shot exact alarm that also fires in idle mode, and API 19–22 a
         // one-shot exact alarm. Only below 19 does it repeat, every 5000 ms.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             alarmMgr.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), pi);
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             alarmMgr.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), pi);
         } else {
             alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 5000, pi);

@@ -356,7 +356,7 @@ public class PullDownView extends RelativeLayout
 				{
 					// smoothScrollToPosition exists from API level 8. Older versions jump straight
 					// to the last row instead.
-					if(android.os.Build.VERSION.SDK_INT >= 8)
+					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 		    		{
 		    			listView.smoothScrollToPosition(listView.getCount()-1);
 		    		}
@@ -460,7 +460,7 @@ public class PullDownView extends RelativeLayout
                     @Override
                     public void run()
                     {
-                        if (android.os.Build.VERSION.SDK_INT >= 8)
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
                         {
                             listView.smoothScrollToPosition(listView.getCount() - 1);
                         } else

@@ -78,7 +78,7 @@ public class RecycleBin {
             scrapViews[viewType].put(position, scrap);
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Clears the accessibility delegate so a reused view does not keep the one set for its
             // old page.
             scrap.setAccessibilityDelegate(null);
@@ -115,7 +115,7 @@ public class RecycleBin {
                 }
                 scrapViews.put(i, victim);
                 //样式Item被回收时需要做的处理
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     victim.setAccessibilityDelegate(null);
                 }
             }

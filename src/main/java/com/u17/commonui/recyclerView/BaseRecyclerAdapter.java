@@ -288,7 +288,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
             this.onBindItem((VH) holder, position);
             // Animation runs only on API 19 and up, and only when getAnimationType() is not 0. The
             // base returns 0, so a subclass must override it to animate.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (this.getAnimationType() == 0) {
                     return;
                 }

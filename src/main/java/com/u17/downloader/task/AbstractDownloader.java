@@ -223,7 +223,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
             throw new DownloadException(-101, "");
         }
 
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             // Disable HTTP KeepAlive on old Android versions.
             System.setProperty("http.keepAlive", "false");
         }

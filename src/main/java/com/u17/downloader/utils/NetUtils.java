@@ -91,7 +91,7 @@ public class NetUtils {
         }
         // Keep-alive is turned off below API level 8, where pooled HTTP connections were
         // unreliable.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
         int nCount = 0;

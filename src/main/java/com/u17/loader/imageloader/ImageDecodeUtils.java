@@ -94,7 +94,7 @@ public class ImageDecodeUtils {
     static {
         // Runs once at class load, after the field initialiser, so these devices start with a
         // limit of 600. Later assignments still override it.
-        if (Build.VERSION.SDK_INT <= 14) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             maxDecodeSize = 600;
         }
     }

@@ -62,7 +62,7 @@ public class BaseBroadcastsActivity extends Activity {
     private void registerAppReceiver(final BroadcastReceiver receiver, final IntentFilter filter) {
         // From API 33 a flag is passed so the receivers are not exported. Older versions use the
         // two-argument overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Context.RECEIVER_NOT_EXPORTED
             registerReceiver(receiver, filter, 0x4);
         } else {

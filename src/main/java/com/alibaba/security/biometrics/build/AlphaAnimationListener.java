@@ -36,7 +36,7 @@ public final class AlphaAnimationListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation arg0) {
         // setAlpha exists only from API 11. Below that, only visibility and clearing take effect.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.setAlpha(toAlpha);
         }
         view.clearAnimation();
@@ -49,7 +49,7 @@ public final class AlphaAnimationListener implements Animation.AnimationListener
 
     @Override
     public void onAnimationStart(Animation arg0) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.setAlpha(fromAlpha);
         }
         view.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class AnimationUtil {
             // From API 11 the fade runs as an animation, with FadeInListener wrapping the caller's
             // listener. Below that the view is shown at once and the listener gets
             // onAnimationEnd(null), so listeners must accept a null Animation.
-            if (Build.VERSION.SDK_INT >= 11){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 startAlphaAnimation(view, 0.0f, 1.0f, duration, new FadeInListener(view, listener));
             } else {
                 view.setVisibility(View.VISIBLE);

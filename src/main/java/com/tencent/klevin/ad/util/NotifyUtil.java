@@ -85,7 +85,7 @@ public class NotifyUtil extends ContextWrapper {
      */
     public void sendNotificationFullScreen(Intent intent) {
         // Below API 26 nothing is built or posted.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.d(TAG, "sendNotificationFullScreen");
             // This is called before each post so the channel exists; on API 26 and later a
             // notification on a missing channel is not shown.

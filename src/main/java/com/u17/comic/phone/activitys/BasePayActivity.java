@@ -1929,9 +1929,9 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setStatusBarTransparent(boolean light) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(Color.TRANSPARENT);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1952,9 +1952,9 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setStatusBarDark(boolean translucent) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(Color.TRANSPARENT);
                 if (translucent) {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -1979,11 +1979,11 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setStatusBarByMode(boolean isNight) {
         if (isNight) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.color_4A9BD8));
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
 
                 //判断是否有皮肤
@@ -1997,7 +1997,7 @@ public abstract class BasePayActivity extends BaseActivity implements PayView,Ad
     }
 
     public void setStatusBarYellow() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = getResources().getColor(R.color.color_F9CE25);
             getWindow().setStatusBarColor(color);
         }

@@ -358,7 +358,7 @@ public class ComicDetailAdapter extends RecyclerView.Adapter {
             // caches its own blurred copy. loadBlurredCover builds the same key when it stores the
             // result, so the two must stay identical.
             if (imageFetcher != null) {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     key = ImageCache.generateKey(info.getCover() + ContextUtil.getScreenWidth(context) + "blur");
                     // The cache is initialised before memoryCache is read, both here and in the
                     // blur callback.

@@ -79,7 +79,7 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
         initAttributes(context, attrs);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ExpandableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(context, attrs);
@@ -305,7 +305,7 @@ public class ExpandableTextView extends FrameLayout implements View.OnClickListe
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static Drawable getDrawableCompat(@NonNull Context ctx, @DrawableRes int resId) {
         final Resources res = ctx.getResources();
         if (isLollipopOrLater()) {

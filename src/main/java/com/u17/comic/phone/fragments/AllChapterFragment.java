@@ -333,7 +333,7 @@ public class AllChapterFragment extends OpenComicBaseFragment {
         recyclerView = (RecyclerView) mainView.findViewById(R.id.all_chapter_recycler_view);
         // This call needs API 11. With splitting off, a second finger is not routed to another
         // child, so two chapters cannot be tapped at once.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             recyclerView.setMotionEventSplittingEnabled(false);
         }
         // Chapters are laid out in two columns.

@@ -171,7 +171,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
         // height, with matching top padding. For example, a 48px tab bar with a 24px status bar
         // becomes 72px with 24px padding. The top view and both buttons are shifted by the same
         // amount.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int topPadding = DensityUtils.getStatusBarHeight(AppConfig.getContext());
             tabLayout.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.tablayout_height) + topPadding;
             topView.getLayoutParams().height = tabLayout.getLayoutParams().height;

@@ -155,7 +155,7 @@ public class ClassifyGridFragment extends BaseFragment implements ClassifyGridAd
         recyclerView = (RecyclerView) contentView.findViewById(R.id.classify_grid);
         // Stops the grid from sending touches to two children at once, so two items cannot be
         // tapped together. The call exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             recyclerView.setMotionEventSplittingEnabled(false);
         }
         // The adapter and layout manager are built once per fragment. Later calls only reattach

@@ -173,7 +173,7 @@ public class ComicInfoFragment extends BaseFragment {
 
                     // With no fetcher, the cover background is left untouched on every API level.
                     if (imageFetcher != null) {
-                        if (Build.VERSION.SDK_INT >= 14) {//android 4.X以上使用模糊
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {//android 4.X以上使用模糊
                             // The key text is cover URL + screen width + "blur". For example,
                             // "c.jpg" on a 1080px screen gives "c.jpg1080blur" before hashing, so
                             // a different screen width misses the cache. The memory cache is

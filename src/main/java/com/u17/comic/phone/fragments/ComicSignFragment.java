@@ -177,7 +177,7 @@ public class ComicSignFragment extends U17ToolBarRecyclerFragment<ComicTypeOfSig
         //=========================================填充HeaderView=========================================
 
         RecyclerView recyclerView = (RecyclerView) headerView.findViewById(R.id.sign_header_list);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             recyclerView.setMotionEventSplittingEnabled(false);
         }
         SignHeaderAdapter adapter = new SignHeaderAdapter(getContext());

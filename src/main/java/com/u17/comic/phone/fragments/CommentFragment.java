@@ -113,7 +113,7 @@ public class CommentFragment extends BaseMdPagerFragment {
             guideView.setLayoutParams(params);
             // Elevation 5 keeps the guide above the NEW badge, which uses 4, so the badge does not
             // draw over the overlay.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 guideView.setElevation(5);
             }
             guideView.setOnGuideClickListener(new BaseGuideView.GuideClickListener() {
@@ -141,7 +141,7 @@ public class CommentFragment extends BaseMdPagerFragment {
         newNoticeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
         newNoticeView.setTextColor(Color.WHITE);
         newNoticeView.setPadding(padding, 0, padding, 0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             newNoticeView.setElevation(4);
         }
         newNoticeView.setBackgroundResource(R.drawable.bg_comment_notice);

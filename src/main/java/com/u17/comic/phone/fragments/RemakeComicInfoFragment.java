@@ -153,7 +153,7 @@ public class RemakeComicInfoFragment extends BaseFragment {
         }
         // setMotionEventSplittingEnabled exists from API 11. Turning it off stops touches from
         // being split between child views.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             recyclerView.setMotionEventSplittingEnabled(false);
         }
         // Scrolling is limited by the placeholder child inside the foot view, so the foot must be

@@ -315,7 +315,7 @@ public class TodayListFragment extends U17RecyclerFragment implements
     {
         // On API 21 and above, a blank header as tall as the status bar pushes the first item
         // down. Older versions get no header.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             FrameLayout headView = new FrameLayout(getActivity());
             int sHeight = DisplayUtils.getStatusBarHeight(AppConfig.getContext());

@@ -211,7 +211,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == FILE_CHOOSER_REQUEST_CODE_LOLLIPOP) {
                 scanMediaFile(); //通知系统
                 if (null == filePathCallbackArray) {
@@ -386,7 +386,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
         // 不支持缩放
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 11) {// 隐藏webview缩放按钮
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 隐藏webview缩放按钮
             webSettings.setDisplayZoomControls(false);
         }
 
@@ -409,18 +409,18 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
         webSettings.setLoadWithOverviewMode(true);
 
         // 允许https 网页加载http资源
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setSupportMultipleWindows(true);
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         }
@@ -766,7 +766,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view,
                                                           WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (DEBUG) {
                     LogUtils.logDebug(TAG, " shouldInterceptRequest:" + request.getUrl() + ",isMainFrame:" + request.isForMainFrame());
                 }

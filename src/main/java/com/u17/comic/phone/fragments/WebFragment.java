@@ -75,7 +75,7 @@ public class WebFragment extends BaseFragment {
         webSettings.setJavaScriptEnabled(true);
 
         // setDisplayZoomControls exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) webSettings.setDisplayZoomControls(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) webSettings.setDisplayZoomControls(false);
         //不支持缩放
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);

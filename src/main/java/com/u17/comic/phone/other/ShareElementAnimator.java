@@ -97,7 +97,7 @@ public class ShareElementAnimator {
         }
         // ViewPropertyAnimator.setUpdateListener exists only from API 19. On older versions the
         // update listener is simply not used.
-        if(updateListener!=null&& Build.VERSION.SDK_INT>=19){
+        if(updateListener!=null&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             animator.setUpdateListener(updateListener);
         }
         if(interpolator!=null){
@@ -118,7 +118,7 @@ public class ShareElementAnimator {
         if(listener!=null){
             animator.setListener(listener);
         }
-        if(updateListener!=null&& Build.VERSION.SDK_INT>=19){
+        if(updateListener!=null&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             animator.setUpdateListener(updateListener);
         }
         if(interpolator!=null){

@@ -68,7 +68,7 @@ public class ShareElementInfo implements Parcelable{
         top = position[1];
         // Below API 21, top is shifted up by the status bar height; from 21 on, the raw screen
         // position is kept.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             top = top - getStatusBarHeight();
         }
     }
@@ -83,7 +83,7 @@ public class ShareElementInfo implements Parcelable{
         targetView.getLocationOnScreen(position);
         targetLeft = position[0];
         targetTop = position[1];
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             targetTop = targetTop - getStatusBarHeight();
         }
     }

@@ -106,7 +106,7 @@ public class OpenVipMonthlyPaymentFragment extends BasePayFragment implements Vi
         webView = (WebView)findView(R.id.id_web_view);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         // TEXT_AUTOSIZING exists only from API 19. Older devices fall back to NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -93,7 +93,7 @@ public class OpenVipMonthlyPaymentTipsFragment extends BasePayFragment implement
         webView = (WebView) findViewInRoot(R.id.id_web_view);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         // TEXT_AUTOSIZING exists only from API 19, so older devices get NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -157,7 +157,7 @@ public class PushManger {
                     return;
                 }
                 //Android 3.0以上允许同时启动多个Activity
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // MainActivity is started beneath the target, so pressing back from the target
                     // returns to the main screen instead of leaving the app.
                     Intent mainIntent = new Intent(context, MainActivity.class);

@@ -109,7 +109,7 @@ public abstract class BaseNetVisitor extends BaseVisitor implements Visitor {
         VisitResult result = null;
         // Before API level 8 keep-alive is turned off through a process-wide system property, so
         // it affects every HTTP connection in the app, not just this visitor.
-        if (android.os.Build.VERSION.SDK_INT < 8) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
         boolean hadData = false;

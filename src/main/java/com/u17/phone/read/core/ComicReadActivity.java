@@ -3154,7 +3154,7 @@ public class ComicReadActivity
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setTranslucentStatusBar(boolean on) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -246,7 +246,7 @@ public class CreditActivity extends BaseActivity implements BaseSplitCallback {
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         webSettings.setSupportZoom(true);
         android.webkit.CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
         webSettings.setSupportMultipleWindows(true);

@@ -217,7 +217,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         }
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == REQUEST_FILE_CHOOSER_LOLLIPOP) {
                 scanMediaFile();
                 if (filePathCallback == null) {
@@ -438,12 +438,12 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
         //5.0及以上需显式允许第三方cookie
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             s.setSupportMultipleWindows(true);
             s.setJavaScriptCanOpenWindowsAutomatically(true);
 

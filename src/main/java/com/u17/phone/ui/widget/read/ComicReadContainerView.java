@@ -304,7 +304,7 @@ public class ComicReadContainerView extends FrameLayout {
                  * activePointerId == INVALID_POINTER -> 松开了手指
                  */
                 final int activePointerId = this.activePointerId;
-                if (activePointerId == INVALID_POINTER && Build.VERSION.SDK_INT > 4) {
+                if (activePointerId == INVALID_POINTER && Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                     break;
                 }
 

@@ -106,7 +106,7 @@ public class CommunityListContainerFragment extends BaseFragment implements View
         photoBgLayout = (RelativeLayout) rootView.findViewById(R.id.iv_community_photo_bg);
         userPhotoView = (U17DraweeView) rootView.findViewById(R.id.iv_community_user_photo);
         loadingAnimation = (LottieAnimationView) rootView.findViewById(R.id.view_lottie_animation);
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
            if (loadingAnimation != null) loadingAnimation.useHardwareAcceleration();
         }
         searchIcon = (ImageView) rootView.findViewById(R.id.iv_search);

@@ -687,7 +687,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
         onDataReceived(result);
         // The recommend header placeholder is only inserted on API 17 and above; the ad slots
         // below do not depend on this check.
-        boolean addAd = Build.VERSION.SDK_INT >= 17;
+        boolean addAd = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
         if (result != null && listFromType == LIST_TYPE_USER) {
             List<CommunityListResultItem> communityListResultItemList = result.getUser_list();
             if (communityListResultItemList != null) {
