@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class BookListEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // between the add cell and comic cells.
             comicEditHolder.coverView.getLayoutParams().width = addImageSize;
             comicEditHolder.coverView.getLayoutParams().height = addImageSize;
-            comicEditHolder.coverView.setBackgroundColor(0);
+            comicEditHolder.coverView.setBackgroundColor(Color.TRANSPARENT);
             comicEditHolder.typeView.setVisibility(View.GONE);
             comicEditHolder.deleteView.setVisibility(View.GONE);
             comicEditHolder.nameView.setVisibility(View.GONE);

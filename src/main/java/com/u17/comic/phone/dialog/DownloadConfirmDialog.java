@@ -741,7 +741,7 @@ public class DownloadConfirmDialog extends BaseDialog {
 
                 StatusBarTint tintManager = new StatusBarTint(activity);
                 tintManager.setStatusBarTintEnabled(true);
-                tintManager.setTintColor(0);
+                tintManager.setTintColor(Color.TRANSPARENT);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.u17.comic.phone.fragments;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -126,8 +127,8 @@ public class ClassifyFindComicFragment extends U17ToolBarRecyclerFragment implem
         super.initViews(rootView);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tl_classify);
-        // Colour 0 is fully transparent, which hides the indicator under the selected tab.
-        tabLayout.setSelectedTabIndicatorColor(0);
+        // A transparent colour hides the indicator under the selected tab.
+        tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

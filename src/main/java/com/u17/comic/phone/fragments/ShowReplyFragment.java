@@ -628,7 +628,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
             itemHolder.vipCrownImage.setVisibility(View.VISIBLE);
             itemHolder.headLayout.setBackgroundResource(R.drawable.shape_comment_cover_ring);
         }else {
-            itemHolder.headLayout.setBackgroundColor(0);
+            itemHolder.headLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
         if (authorUserId > 0 && authorUserId == comment.getUserId()){

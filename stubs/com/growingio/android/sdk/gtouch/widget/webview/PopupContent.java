@@ -5,6 +5,7 @@ package com.growingio.android.sdk.gtouch.widget.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -25,7 +26,7 @@ public class PopupContent extends FrameLayout {
         setFocusable(true);
         setFocusableInTouchMode(true);
         webView = new WebView(context);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Bridge(), "GrowingTouch");
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

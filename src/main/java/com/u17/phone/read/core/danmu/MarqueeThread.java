@@ -354,7 +354,7 @@ public class MarqueeThread extends Thread {
                 this.canvas = this.surfaceHolder.lockCanvas();
                 if (this.canvas != null) {
                     int viewWidth = this.canvas.getWidth();
-                    this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                     synchronized (this) {
                     if (this.activeEntities.size() > 0) {

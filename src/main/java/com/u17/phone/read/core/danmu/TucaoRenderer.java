@@ -610,7 +610,7 @@ public class TucaoRenderer extends SurfaceView implements SurfaceHolder.Callback
                 // Apply the current scale matrix before drawing anything.
                 canvas.concat(canvasMatrix);
                 // Clear the previous frame.
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                 for (TucaoEntity entity : visibleEntities) {
                     // The box spans from a full line above the baseline to a quarter line below,
@@ -782,7 +782,7 @@ public class TucaoRenderer extends SurfaceView implements SurfaceHolder.Callback
         try {
             canvas = surfaceHolder.lockCanvas();
             if (canvas != null) {
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             }
         } catch (Exception e) {
             e.printStackTrace();

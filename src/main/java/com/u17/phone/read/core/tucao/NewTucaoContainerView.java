@@ -3,6 +3,7 @@ package com.u17.phone.read.core.tucao;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Message;
 import android.text.TextUtils;
@@ -169,7 +170,7 @@ public class NewTucaoContainerView extends FrameLayout implements View.OnClickLi
      */
     private void initView(){
         this.setBackgroundColor(context.getResources().getColor(R.color.transparent));
-        this.setDrawingCacheBackgroundColor(0);
+        this.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         this.repository = new TucaoDataRepository();
         // At this point orientation is still 0, which is neither portrait nor landscape, so scale
         // keeps its 1.0 default until applyConfiguration sets it.

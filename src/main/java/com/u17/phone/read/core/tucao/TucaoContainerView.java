@@ -83,7 +83,7 @@ public class TucaoContainerView extends View implements TucaoContainer, TucaoRen
         // in waitForDrawFinish, it would be waiting for an onDraw it has to run itself.
         ownerThreadId = Thread.currentThread().getId();
         setBackgroundColor(Color.TRANSPARENT);
-        setDrawingCacheBackgroundColor(0);
+        setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         TucaoCanvasHelper.configure(true, false);
     }
 
