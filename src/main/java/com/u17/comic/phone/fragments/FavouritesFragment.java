@@ -51,6 +51,7 @@ import com.u17.database.greendao.DbFavoriteListItem;
 import com.u17.database.greendao.FavoriteListItemWrapper;
 import com.u17.commonui.UrlRouter;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
+import com.u17.commonui.recyclerView.HeaderFooterAdapter;
 import com.u17.loader.GsonVolleyLoaderForList;
 import com.u17.loader.ResponseLoaderFactory;
 import com.u17.loader.entitys.AD;
@@ -382,8 +383,8 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 int viewType = adapter.getItemViewType(position);
                 if (viewType == 1) {    //广告位占满一行
                     return layoutManager.getSpanCount();
-                } else if (viewType == Integer.MIN_VALUE || viewType == -2147483647
-                        || viewType == -2147483646) {
+                } else if (viewType == HeaderFooterAdapter.TYPE_HEADER || viewType == HeaderFooterAdapter.TYPE_LOADING
+                        || viewType == HeaderFooterAdapter.TYPE_FOOTER) {
                     return layoutManager.getSpanCount();
                 } else {
                     return 1;

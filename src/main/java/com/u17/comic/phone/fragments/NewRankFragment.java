@@ -9,6 +9,7 @@ import app.adapter.RankAdapter;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.custom_ui.RecyclerPageStateLayout;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
+import com.u17.commonui.recyclerView.HeaderFooterAdapter;
 import com.u17.configs.AppConfig;
 import com.u17.configs.StatConstants;
 import com.u17.configs.UrlBuilder;
@@ -116,9 +117,9 @@ public class NewRankFragment extends U17ToolBarRecyclerFragment {
                 switch (itemViewType) {
                     // These three fixed types and types 1 and 2 take the whole row, as does any
                     // unlisted type through the default case.
-                    case -2147483648:
-                    case -2147483647:
-                    case -2147483646:
+                    case HeaderFooterAdapter.TYPE_HEADER:
+                    case HeaderFooterAdapter.TYPE_LOADING:
+                    case HeaderFooterAdapter.TYPE_FOOTER:
                     case 1:
                     case 2:
                         spanSize = spanCount;

@@ -129,9 +129,9 @@ public class SealImageComicFragment extends U17ToolBarRecyclerFragment{
                 // View types from Integer.MIN_VALUE to MIN_VALUE + 2 take a whole row of 3; all
                 // others take one cell.
                 switch (((SealImageComicAdapter) getAdapter()).getItemViewType(position)) {
-                    case Integer.MIN_VALUE:
-                    case -2147483647:
-                    case -2147483646:
+                    case HeaderFooterAdapter.TYPE_HEADER:
+                    case HeaderFooterAdapter.TYPE_LOADING:
+                    case HeaderFooterAdapter.TYPE_FOOTER:
                         return 3;//占满span（一行3个item）
                 }
                 return 1;

@@ -166,7 +166,7 @@ public class SealImageOpenFragment extends U17RecyclerFragment {
                 int viewType = ((SealImageOpenAdapter) getAdapter()).getItemViewType(position);
                 // These three view types take all 3 spans, so each fills a whole row. Every other
                 // position takes one cell.
-                if (viewType == Integer.MIN_VALUE || viewType == -2147483647 || viewType == -2147483646) {
+                if (viewType == HeaderFooterAdapter.TYPE_HEADER || viewType == HeaderFooterAdapter.TYPE_LOADING || viewType == HeaderFooterAdapter.TYPE_FOOTER) {
                     return 3;
                 }
                 return 1;
