@@ -85,7 +85,7 @@ public class ComicReadPageView extends BasePageView implements
 	 * Replaced in setData from the tucao visibility setting; exitTucaoMenu changes only this
 	 * initial value.
 	 */
-	int viewMode = 5242880;
+	int viewMode = TucaoContainerView.GONE_MODEL;
 
 	ChapterChangeListener chapterChangeListener;
 
@@ -125,8 +125,8 @@ public class ComicReadPageView extends BasePageView implements
 	 * @param keepPage 为false时吐槽模块翻到下一页
 	 */
 	static void exitTucaoMenu(ComicReadPageView view, boolean keepPage) {
-		if (view.viewMode == 5242880) {
-			view.viewMode = 1056768;
+		if (view.viewMode == TucaoContainerView.GONE_MODEL) {
+			view.viewMode = TucaoContainerView.DISPLAY_PAGE_MODEL;
 		}
 		view.updateTucaoViews(view.viewMode);
 		if (!keepPage) {
@@ -345,13 +345,13 @@ public class ComicReadPageView extends BasePageView implements
 	 * @param viewMode
 	 */
 	final void updateModeIcons(int viewMode) {
-		if (viewMode == 1052672) {
+		if (viewMode == TucaoContainerView.DISPLAY_CONTINUE_MODEL) {
 			tucaoToggleIcon.setImageResource(R.drawable.night_read_tucao_off);
 			readModeIcon.setImageResource(R.drawable.normal_read_landscape_mode_switch);
-		} else if (viewMode == 5242880) {
+		} else if (viewMode == TucaoContainerView.GONE_MODEL) {
 			tucaoToggleIcon.setImageResource(R.drawable.read_tucao__enable);
 			readModeIcon.setImageResource(R.drawable.night_read_portrait_mode_switch);
-		} else if (viewMode == 1056768) {
+		} else if (viewMode == TucaoContainerView.DISPLAY_PAGE_MODEL) {
 			readModeIcon.setImageResource(R.drawable.night_read_portrait_mode_switch);
 			tucaoToggleIcon.setImageResource(R.drawable.night_read_tucao_off);
 		}
@@ -383,9 +383,9 @@ public class ComicReadPageView extends BasePageView implements
 		// The mode is set again each time data arrives, so the tucao views show correctly for the
 		// new adapter.
 		if (Config.getInstance().isTucaoVisible(appContext)) {
-			viewMode = 1052672;
+			viewMode = TucaoContainerView.DISPLAY_CONTINUE_MODEL;
 		} else {
-			viewMode = 5242880;
+			viewMode = TucaoContainerView.GONE_MODEL;
 		}
 
 		updateTucaoViews(viewMode);// 更新所有的吐槽模块
@@ -635,9 +635,9 @@ public class ComicReadPageView extends BasePageView implements
       @Override
       public void onEnterEditModelListener()
       {
-        // Puts the displayed tucao view into mode 3145728 and hides the overlay and tucao bar, so the
+        // Puts the displayed tucao view into EDIT_MODEL and hides the overlay and tucao bar, so the
         // edit panel is not covered.
-        readPageView.touchContainer.getDisplayedTucaoView().updateViewModel(3145728, null);
+        readPageView.touchContainer.getDisplayedTucaoView().updateViewModel(TucaoContainerView.EDIT_MODEL, null);
         readPageView.overlayLayout.setVisibility(View.GONE);
         readPageView.tucaoLayout.setVisibility(View.GONE);
       }
