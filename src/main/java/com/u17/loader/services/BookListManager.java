@@ -69,7 +69,7 @@ public class BookListManager {
             // With a cached list the event is posted at once, so listeners get the same event they
             // get after a database load.
             while (true) {
-                BookListEvent event = new BookListEvent(1, 3, 12);
+                BookListEvent event = new BookListEvent(BookListEvent.SUCCESS_TAG, BookListEvent.ACTION_LOAD_LIST, BookListEvent.TYPE_DATABASE);
                 EventBus.getDefault().post(event);
                 break;
             }
@@ -147,7 +147,7 @@ public class BookListManager {
                 }
 
                 while (true) {
-                    BookListEvent event = new BookListEvent(1, 3, 12);
+                    BookListEvent event = new BookListEvent(BookListEvent.SUCCESS_TAG, BookListEvent.ACTION_LOAD_LIST, BookListEvent.TYPE_DATABASE);
                     EventBus.getDefault().post(event);
                     break;
                 }
@@ -175,7 +175,7 @@ public class BookListManager {
             queryGroupDetailsFromDb(context, groupId);
         } else {
             while (true) {
-                BookListEvent event = new BookListEvent(1, 4, 12);
+                BookListEvent event = new BookListEvent(BookListEvent.SUCCESS_TAG, BookListEvent.ACTION_LOAD_DETAILS, BookListEvent.TYPE_DATABASE);
                 EventBus.getDefault().post(event);
                 break;
             }
@@ -284,7 +284,7 @@ public class BookListManager {
                 groupDetails = returnData;
 
 
-                BookListEvent event = new BookListEvent(1, 4, 12);
+                BookListEvent event = new BookListEvent(BookListEvent.SUCCESS_TAG, BookListEvent.ACTION_LOAD_DETAILS, BookListEvent.TYPE_DATABASE);
                 EventBus.getDefault().post(event);
 
             }

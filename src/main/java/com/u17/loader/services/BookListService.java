@@ -135,7 +135,7 @@ public class BookListService extends U17IntentService {
                     // failure.
                     if (code == 1 && stateCode > 0) {
                         // 发送修改成功的消息通知界面刷新
-                        EventBus.getDefault().post(new BookListEvent(1, ACTION_UPDATE, 11));
+                        EventBus.getDefault().post(new BookListEvent(BookListEvent.SUCCESS_TAG, ACTION_UPDATE, BookListEvent.TYPE_NET));
                         return;
                     }
                     // -5001 is the only state whose server message is passed on. Every other
@@ -144,12 +144,12 @@ public class BookListService extends U17IntentService {
                         String errorMsg = "图片上传失败";
                         if (jsonData != null)
                             errorMsg = jsonData.getString("message");
-                        EventBus.getDefault().post(new BookListEvent(2, ACTION_UPDATE, 11, stateCode, errorMsg));
+                        EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_UPDATE, BookListEvent.TYPE_NET, stateCode, errorMsg));
                         return;
                     }
-                    EventBus.getDefault().post(new BookListEvent(2, ACTION_UPDATE, 11, -1, "图片上传失败"));
+                    EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_UPDATE, BookListEvent.TYPE_NET, -1, "图片上传失败"));
                 } catch (Exception e) {
-                    EventBus.getDefault().post(new BookListEvent(2, ACTION_UPDATE, 11, -1, "图片上传失败"));
+                    EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_UPDATE, BookListEvent.TYPE_NET, -1, "图片上传失败"));
                 }
             }
         }, new Response.ErrorListener() {
@@ -163,7 +163,7 @@ public class BookListService extends U17IntentService {
                     state = error.networkResponse.statusCode;
                     message = error.getMessage();
                 }
-                EventBus.getDefault().post(new BookListEvent(2, ACTION_UPDATE, 11, state, message));
+                EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_UPDATE, BookListEvent.TYPE_NET, state, message));
             }
 
         });
@@ -197,12 +197,12 @@ public class BookListService extends U17IntentService {
                     bookListCache.setBookLists(bookListItems);
                 }
                 // 发送加载成功的消息通知界面刷新
-                EventBus.getDefault().post(new BookListEvent(1, ACTION_LOAD_LIST, 11));
+                EventBus.getDefault().post(new BookListEvent(BookListEvent.SUCCESS_TAG, ACTION_LOAD_LIST, BookListEvent.TYPE_NET));
             }
 
             public void onError(int errorCode, String errorMsg) {
                 // 发送加载失败的消息通知界面刷新
-                EventBus.getDefault().post(new BookListEvent(2, ACTION_LOAD_LIST, 11, errorCode, errorMsg));
+                EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_LOAD_LIST, BookListEvent.TYPE_NET, errorCode, errorMsg));
             }
         }, this, false);
     }
@@ -273,11 +273,11 @@ public class BookListService extends U17IntentService {
                     bookListCache.setGroupDetails(data);
                 }
                 // 发送加载成功的消息通知界面刷新
-                EventBus.getDefault().post(new BookListEvent(1, ACTION_LOAD_DETAILS, 11));
+                EventBus.getDefault().post(new BookListEvent(BookListEvent.SUCCESS_TAG, ACTION_LOAD_DETAILS, BookListEvent.TYPE_NET));
             }
             @Override
             public void onError(int errorCode, String errorMsg) {
-                EventBus.getDefault().post(new BookListEvent(2, ACTION_LOAD_DETAILS, 11, errorCode, errorMsg));
+                EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_LOAD_DETAILS, BookListEvent.TYPE_NET, errorCode, errorMsg));
             }
         }, this, false);
     }
@@ -341,7 +341,7 @@ public class BookListService extends U17IntentService {
                 // 发送删除完成的消息，通知界面可以刷新
                 EventBus.getDefault().post(new RefreshDeleteStateEvent(1, 5));
                 // 发送删除成功的消息通知界面刷新
-                EventBus.getDefault().post(new BookListEvent(1, ACTION_DELETE, 11));
+                EventBus.getDefault().post(new BookListEvent(BookListEvent.SUCCESS_TAG, ACTION_DELETE, BookListEvent.TYPE_NET));
                 // Local rows and memory are removed only after the server has answered with
                 // success, and after the events have been posted.
                 deleteLocalBookLists(groupIds);
@@ -351,7 +351,7 @@ public class BookListService extends U17IntentService {
             public void onError(int errorCode, String errorMsg) {
                 // 发送删除完成的消息，通知界面可以刷新
                 EventBus.getDefault().post(new RefreshDeleteStateEvent(1, 5));
-                EventBus.getDefault().post(new BookListEvent(2, ACTION_DELETE, 11, errorCode, errorMsg));
+                EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_DELETE, BookListEvent.TYPE_NET, errorCode, errorMsg));
             }
         }, BookListService.this, null, params);
     }
@@ -411,7 +411,7 @@ public class BookListService extends U17IntentService {
                     if (code == 1) {// 只有该状态，才是创建成功的
                         // 正常返回
                         if (stateCode > 0) {
-                            EventBus.getDefault().post(new BookListEvent(1, ACTION_CREATE, 11));
+                            EventBus.getDefault().post(new BookListEvent(BookListEvent.SUCCESS_TAG, ACTION_CREATE, BookListEvent.TYPE_NET));
                         } else {
                             // 创建失败
                             int state = -1;
@@ -421,14 +421,14 @@ public class BookListService extends U17IntentService {
                                     message = jsonData.getString("message");
                                 state = stateCode;
                             }
-                            EventBus.getDefault().post(new BookListEvent(2, ACTION_CREATE, 11, state, message));
+                            EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_CREATE, BookListEvent.TYPE_NET, state, message));
                         }
 
                     } else {
-                        EventBus.getDefault().post(new BookListEvent(2, ACTION_CREATE, 11, -1, "图片上传失败"));
+                        EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_CREATE, BookListEvent.TYPE_NET, -1, "图片上传失败"));
                     }
                 } catch (Exception e) {
-                    EventBus.getDefault().post(new BookListEvent(2, ACTION_CREATE, 11, -1, "图片上传失败"));
+                    EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_CREATE, BookListEvent.TYPE_NET, -1, "图片上传失败"));
                 }
             }
         }, new Response.ErrorListener() {
@@ -440,7 +440,7 @@ public class BookListService extends U17IntentService {
                     state = error.networkResponse.statusCode;
                     message = error.getMessage();
                 }
-                EventBus.getDefault().post(new BookListEvent(2, ACTION_CREATE, 11, state, message));
+                EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_CREATE, BookListEvent.TYPE_NET, state, message));
             }
 
         });

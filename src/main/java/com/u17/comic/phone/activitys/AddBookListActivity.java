@@ -115,10 +115,10 @@ public class AddBookListActivity extends ToolbarActivity {
            return;
         }
         switch (event.getAction()) {
-            case 5:
+            case BookListEvent.ACTION_ADD:
                 // Tag 1 is success. Any other tag clears the flag and shows the event's message,
                 // so the user can retry.
-                if(event.getTag()==1){
+                if(event.getTag()==BookListEvent.SUCCESS_TAG){
                     submitting=false;
                     showToast("书单提交成功");
                     // Reported to the fragment that called start(), which uses request code 0.

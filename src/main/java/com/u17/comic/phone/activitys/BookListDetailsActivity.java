@@ -160,7 +160,7 @@ public class BookListDetailsActivity extends BaseActivity {
             return;
         }
         // Only action 4 is handled. Every other event is ignored.
-        if (event.getAction() == 4) {
+        if (event.getAction() == BookListEvent.ACTION_LOAD_DETAILS) {
             BookListDetailsReturnData returnData = BookListManager.getInstance().getGroupDetails();
             List<BookListDetailsEntity> details = returnData.getComics();
             BookListGroupInfo info = returnData.getGroupInfo();
@@ -183,7 +183,7 @@ public class BookListDetailsActivity extends BaseActivity {
 
             // For type 12 events, an empty list keeps the loading state while online and shows a
             // network error while offline. The header is rebound only when items exist.
-            if (event.getType() == 12){
+            if (event.getType() == BookListEvent.TYPE_DATABASE){
                 if (CommonUtil.isEmptyList(details)) {
                     if (DensityUtils.isNetConnected(this)) {
                         pageStateLayout.showLoading();
@@ -200,7 +200,7 @@ public class BookListDetailsActivity extends BaseActivity {
                 BookListManager.getInstance().renameBookList(this, groupId, bookName);
             } else {
                 // Tag 1 with no items shows the empty page.
-                if (event.getTag() == 1) {
+                if (event.getTag() == BookListEvent.SUCCESS_TAG) {
                     if (CommonUtil.isEmptyList(details)) {
                         pageStateLayout.showEmpty();
                     } else {

@@ -133,8 +133,8 @@ public class BookListEditActivity extends BaseActivity {
         }
         // Action 5 is the create result and tag 1 means success. Only this path clears submitting,
         // which releases the guard in submit.
-        if (event.getAction() == 5) {
-            if (event.getTag() == 1) {
+        if (event.getAction() == BookListEvent.ACTION_ADD) {
+            if (event.getTag() == BookListEvent.SUCCESS_TAG) {
                 submitting = false;
                 showToast2("书单提交成功");
                 setResult(Activity.RESULT_OK);
@@ -149,9 +149,9 @@ public class BookListEditActivity extends BaseActivity {
                     showErrorToast(event.getErrorCode(), event.getErrorMsg());
                 }
             }
-        } else if (event.getAction() == 7) {
+        } else if (event.getAction() == BookListEvent.ACTION_UPDATE) {
             // 修改书单回调
-            if (event.getTag() == 1) {
+            if (event.getTag() == BookListEvent.SUCCESS_TAG) {
                 Intent intent = new Intent();
                 // Returns the name this page was opened with, so the caller can find the edited
                 // list.

@@ -278,11 +278,11 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         int action = bookListEvent.getAction();
 
         // Action 6 carries a delete result and action 3 a load result. Other actions are ignored.
-        if (action == 6) {
+        if (action == BookListEvent.ACTION_REMOVE) {
             handleDeleteResult(bookListEvent);
         }
 
-        if (action == 3) {
+        if (action == BookListEvent.ACTION_LOAD_LIST) {
             handleBookListEvent(bookListEvent);
         }
 
@@ -294,7 +294,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
 
         // Type 12 is the local-database result. Network data is always requested afterwards, so a
         // second event of another type follows.
-        if (bookListEvent.getType() == 12) {
+        if (bookListEvent.getType() == BookListEvent.TYPE_DATABASE) {
             //本地数据库
             boolean isNetworkAvailable = DensityUtils.isNetworkAvailable(getActivity());
             if (!isNetworkAvailable) {
@@ -329,7 +329,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.finishRefresh();
             }
-            if (state == 1) {
+            if (state == BookListEvent.SUCCESS_TAG) {
                 if (CommonUtil.isEmptyList(bookLists)) {
                     adapter.clearItems();
                     pageStateLayout.showEmpty();
@@ -363,7 +363,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         int state = bookListEvent.getTag();
         // Tag 1 is treated as success here and in the load handler. Any other tag shows the
         // event's error message.
-        if (state == 1) {
+        if (state == BookListEvent.SUCCESS_TAG) {
             //先本地删除，再刷新界面
             removeSelectedBookLists();
             adapter.notifyDataSetChanged();
