@@ -377,7 +377,7 @@ public class CommunityCommentDetailFragment extends U17CommentRecyclerFragment {
                             } else {
                                 likeManager.removeRecord(String.valueOf(currentUserId), entity.getCommunity_id(), entity.getCommunity_comment_id());
                             }
-                            EventBus.getDefault().post(new CommunityRefreshEvent(4));
+                            EventBus.getDefault().post(new CommunityRefreshEvent(CommunityRefreshEvent.COMMENT_LIKE_TYPE));
                             replyHelper.toggleFavorite(entity.getCommunity_comment_id(), isLiked);
                         }
                     }

@@ -1317,7 +1317,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                                         if (follow.getStatus() == 1) {
                                             onUserFollowSuccess();
                                         }
-                                        EventBus.getDefault().post(new CommunityRefreshEvent(3));
+                                        EventBus.getDefault().post(new CommunityRefreshEvent(CommunityRefreshEvent.ADD_OR_CANCEL_FOLLOW_TYPE));
                                     }
                                 }
 
@@ -1458,7 +1458,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                             CommunityRequests.toTopDynamic(getContext(), communityId, 1, new CommunityRequests.RequestCallback() {
                                 @Override
                                 public void onSuccess(Object object) {
-                                    EventBus.getDefault().post(new CommunityRefreshEvent(8));
+                                    EventBus.getDefault().post(new CommunityRefreshEvent(CommunityRefreshEvent.TOP_TYPE));
                                     confirmDialog.safeDismiss();
                                     if (shareDialog.isShowing()) {
                                         shareDialog.dismiss();
@@ -1480,7 +1480,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
                                     if (shareDialog.isShowing()) {
                                         shareDialog.dismiss();
                                     }
-                                    EventBus.getDefault().post(new CommunityRefreshEvent(2));
+                                    EventBus.getDefault().post(new CommunityRefreshEvent(CommunityRefreshEvent.DELETE_COMMUNITY_TYPE));
                                 }
 
                                 @Override
@@ -1522,7 +1522,7 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
     private void onUnFollowUserSuccess() {
         detailEntity.isFollow = 0;
         followView.setVisibility(View.VISIBLE);
-        EventBus.getDefault().post(new CommunityRefreshEvent(3));
+        EventBus.getDefault().post(new CommunityRefreshEvent(CommunityRefreshEvent.ADD_OR_CANCEL_FOLLOW_TYPE));
         if (confirmDialog != null) {
             confirmDialog.safeDismiss();
         }
@@ -1577,12 +1577,12 @@ public class CommunityDetailFragment extends BaseFragment implements View.OnClic
             return;
         }
         // Only refresh types 3 and 4 trigger a refresh here; other types are ignored.
-        if (event.refreshType == 4) {
+        if (event.refreshType == CommunityRefreshEvent.COMMENT_LIKE_TYPE) {
             if (refreshLayout != null) {
                 refreshLayout.autoRefresh();
             }
         }
-        if (event.refreshType == 3) {
+        if (event.refreshType == CommunityRefreshEvent.ADD_OR_CANCEL_FOLLOW_TYPE) {
             if (refreshLayout != null) {
                 refreshLayout.autoRefresh();
             }

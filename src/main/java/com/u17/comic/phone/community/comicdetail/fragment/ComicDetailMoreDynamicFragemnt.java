@@ -431,7 +431,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
                             ((CommunityListAdapter) getAdapter()).onDataChanged();
                             // This fragment also listens for refresh type 3, so a successful
                             // follow reloads this list as well as other screens.
-                            EventBus.getDefault().post(new CommunityRefreshEvent(3));
+                            EventBus.getDefault().post(new CommunityRefreshEvent(CommunityRefreshEvent.ADD_OR_CANCEL_FOLLOW_TYPE));
                         }
                     }
                 }
@@ -477,7 +477,7 @@ public class ComicDetailMoreDynamicFragemnt extends U17RecyclerFragment {
         }
 
         // Only refresh type 3 reloads this list. Other types are ignored.
-        if (event!=null&&event.refreshType == 3 && refreshLayout!=null){
+        if (event!=null&&event.refreshType == CommunityRefreshEvent.ADD_OR_CANCEL_FOLLOW_TYPE && refreshLayout!=null){
             refreshLayout.autoRefresh();
         }
     }

@@ -513,7 +513,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                         // same list that made the follow, except for the user list.
                         savedListType = listFromType;
                         // Type 3 is the only refresh type onRefreshDynamicDatas acts on.
-                        EventBus.getDefault().post(new CommunityRefreshEvent(3));
+                        EventBus.getDefault().post(new CommunityRefreshEvent(CommunityRefreshEvent.ADD_OR_CANCEL_FOLLOW_TYPE));
                     }
                 }
             }
@@ -875,7 +875,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
     public void onRefreshDynamicDatas(CommunityRefreshEvent dynamicRefreshEvent) {
         UserEntity user = UserManager.getCurrentUser();
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
-        if (dynamicRefreshEvent == null || dynamicRefreshEvent.refreshType != 3) return;
+        if (dynamicRefreshEvent == null || dynamicRefreshEvent.refreshType != CommunityRefreshEvent.ADD_OR_CANCEL_FOLLOW_TYPE) return;
         //在推荐列表关注并且跳转到关注列表,关注列表无需刷新状态
         if (isFollowType(false) && refreshLayout != null
                 && (listFromType != savedListType || listFromType == LIST_TYPE_USER)) {

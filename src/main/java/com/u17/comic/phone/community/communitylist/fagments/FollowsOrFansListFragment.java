@@ -181,7 +181,7 @@ public class FollowsOrFansListFragment extends U17RecyclerFragment {
                     }
                 }
                 // Posted after every successful response, whatever the row update did.
-                EventBus.getDefault().post(new CommunityRefreshEvent(3));
+                EventBus.getDefault().post(new CommunityRefreshEvent(CommunityRefreshEvent.ADD_OR_CANCEL_FOLLOW_TYPE));
             }
 
             @Override
