@@ -430,7 +430,7 @@ public class BookshelfAdapter<T> extends HeaderFooterAdapter<T, RecyclerView.Vie
                     nativeAd.setNativeAdEventListener(new NativeADEventListener() {
                         @Override
                         public void onADClicked() {
-                            EventBus.getDefault().post(new RefreshDeleteStateEvent(0, 5));
+                            EventBus.getDefault().post(new RefreshDeleteStateEvent(RefreshDeleteStateEvent.FAVOURITE_PAGE_TYPE, RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
                         }
 
                         @Override

@@ -339,7 +339,7 @@ public class BookListService extends U17IntentService {
             @Override
             public void onSuccess(Object o) {
                 // 发送删除完成的消息，通知界面可以刷新
-                EventBus.getDefault().post(new RefreshDeleteStateEvent(1, 5));
+                EventBus.getDefault().post(new RefreshDeleteStateEvent(RefreshDeleteStateEvent.BOOK_LIST_PAGE_TYPE, RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
                 // 发送删除成功的消息通知界面刷新
                 EventBus.getDefault().post(new BookListEvent(BookListEvent.SUCCESS_TAG, ACTION_DELETE, BookListEvent.TYPE_NET));
                 // Local rows and memory are removed only after the server has answered with
@@ -350,7 +350,7 @@ public class BookListService extends U17IntentService {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 // 发送删除完成的消息，通知界面可以刷新
-                EventBus.getDefault().post(new RefreshDeleteStateEvent(1, 5));
+                EventBus.getDefault().post(new RefreshDeleteStateEvent(RefreshDeleteStateEvent.BOOK_LIST_PAGE_TYPE, RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
                 EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, ACTION_DELETE, BookListEvent.TYPE_NET, errorCode, errorMsg));
             }
         }, BookListService.this, null, params);

@@ -418,11 +418,11 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                 && !CommonUtil.isEmptyList(adapter.getItems()));
         // Only events for pageType 1 are handled, and only while the list has rows. With an empty
         // list every action, including 5, is ignored.
-        if (event != null && hasItems && event.pageType == 1) {
+        if (event != null && hasItems && event.pageType == RefreshDeleteStateEvent.BOOK_LIST_PAGE_TYPE) {
             switch (event.actionType) {
                 // Entering edit mode removes the header so that only book-list rows are shown
                 // while selecting. The previous selection is cleared first.
-                case 1:
+                case RefreshDeleteStateEvent.TYPE_PREPARE_DELETE_STATE:
                     if (adapter != null
                             && !CommonUtil.isEmptyList(adapter.getItems())) {
                         if (adapter.hasHeader()) {
@@ -432,17 +432,17 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                         adapter.toggleEditMode();
                     }
                     break;
-                case 2:
+                case RefreshDeleteStateEvent.TYPE_ALL_SELECT:
                     adapter.selectAll(true);
                     break;
-                case 3:
+                case RefreshDeleteStateEvent.TYPE_CANCEL_ALL_SELECT:
                     adapter.selectAll(false);
                     break;
-                case 4:
+                case RefreshDeleteStateEvent.TYPE_DELETE_OPREATION:
                     //执行删除
                     deleteSelectedBookLists();
                     break;
-                case 5:
+                case RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE:
                     if (bookshelfFragment != null && bookshelfFragment.isAdded()) {
                         bookshelfFragment.setAllSelected(false);
                     }
@@ -472,7 +472,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             showToast2("请先选择书单");
             // With nothing selected, this posts a RefreshDeleteStateEvent to all subscribers, this
             // fragment included.
-            EventBus.getDefault().post(new RefreshDeleteStateEvent(1, 5));
+            EventBus.getDefault().post(new RefreshDeleteStateEvent(RefreshDeleteStateEvent.BOOK_LIST_PAGE_TYPE, RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
         } else {
             // ids are comma-terminated; drop the trailing comma
             BookListManager.getInstance().deleteBookLists(getActivity(), selectedBookLists.substring(0, selectedBookLists.length() - 1));

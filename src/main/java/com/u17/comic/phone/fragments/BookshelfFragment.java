@@ -200,7 +200,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
                     deleteModule.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(deleteModule, View.GONE);
                     rightButton.setImageResource(R.mipmap.icon_bookshelf_edit);
-                    EventBus.getDefault().post(new RefreshDeleteStateEvent(currentTab, 5));
+                    EventBus.getDefault().post(new RefreshDeleteStateEvent(currentTab, RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
                 }
                 View view = tab.getCustomView();
                 if (view instanceof TextView) {
@@ -285,7 +285,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
         if (deleteModule.getVisibility() == View.GONE) {
             // Entering edit mode posts code 1 to the selected page. The select-all label is reset
             // and the search button hidden.
-            EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), 1));
+            EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), RefreshDeleteStateEvent.TYPE_PREPARE_DELETE_STATE));
             rightButton.setImageResource(R.mipmap.icon_bookshelf_close);
             deleteView.setSelected(false);
             if (selectView.getText().equals("取消全选")) {
@@ -305,7 +305,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
             viewPager.setCanChangePage(false);
         } else {
             // Leaving edit mode posts code 5, clears the pager margin and unlocks paging.
-            EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), 5));
+            EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
             ((RelativeLayout.LayoutParams) viewPager.getLayoutParams()).setMargins(0, 0, 0, 0);
             rightButton.setImageResource(R.mipmap.icon_bookshelf_edit);
             deleteView.setSelected(false);
@@ -326,12 +326,12 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
     private void toggleSelectAll() {
         if (selectView != null) {
             if (selectView.getText().equals("全选")) {
-                EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), 2));
+                EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), RefreshDeleteStateEvent.TYPE_ALL_SELECT));
                 selectView.setText("取消全选");
                 allSelected = true;
                 deleteView.setSelected(true);
             } else {
-                EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), 3));
+                EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), RefreshDeleteStateEvent.TYPE_CANCEL_ALL_SELECT));
                 selectView.setText("全选");
                 allSelected = false;
                 deleteView.setSelected(false);
@@ -389,7 +389,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
                             case R.id.tv_cancel_btn:
                                 // Cancel posts code 5 and leaves edit mode, restoring search and
                                 // paging.
-                                EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), 5));
+                                EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
                                 rightButton.setImageResource(R.mipmap.icon_bookshelf_edit);
                                 if (deleteModule.getVisibility() != View.GONE) {
                                     deleteModule.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class BookshelfFragment extends BaseMdPagerFragment implements View.OnCli
                             case R.id.tv_positive_btn:
                                 // Confirm posts code 4 to the current page first, then dismisses
                                 // the dialog and leaves edit mode.
-                                EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), 4));
+                                EventBus.getDefault().post(new RefreshDeleteStateEvent(tabLayout.getSelectedTabPosition(), RefreshDeleteStateEvent.TYPE_DELETE_OPREATION));
                                 rightButton.setImageResource(R.mipmap.icon_bookshelf_edit);
                                 deleteDialog.dismiss();
                                 if (deleteModule.getVisibility() != View.GONE) {

@@ -481,11 +481,11 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
         boolean isListEmpty = adapter == null || CommonUtil.isEmptyList(adapter.getItems());
 
         //3为下载页
-        if (event != null && !isListEmpty && event.pageType == 3) {
+        if (event != null && !isListEmpty && event.pageType == RefreshDeleteStateEvent.COMIC_TASK_MANAGE_PAGE_TYPE) {
             switch (event.actionType)
             {
                 //切换编辑状态
-                case 1:
+                case RefreshDeleteStateEvent.TYPE_PREPARE_DELETE_STATE:
                 {
                     if (adapter != null && !CommonUtil.isEmptyList(adapter.getItems())) {
                         adapter.toggleEditMode();
@@ -494,27 +494,27 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
                 break;
 
                 //全选
-                case 2:
+                case RefreshDeleteStateEvent.TYPE_ALL_SELECT:
                 {
                     adapter.selectAll(true);
                 }
                 break;
 
                 //取消全选
-                case 3:
+                case RefreshDeleteStateEvent.TYPE_CANCEL_ALL_SELECT:
                 {
                     adapter.selectAll(false);
                 }
                 break;
 
                 //删除
-                case 4:
+                case RefreshDeleteStateEvent.TYPE_DELETE_OPREATION:
                 {
                     deleteSelectedComics();
                 }
                 break;
                 //退出编辑状态
-                case 5:
+                case RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE:
                 {
                     if (bookshelfFragment != null && bookshelfFragment.isAdded()) {
                         bookshelfFragment.setAllSelected(false);
@@ -564,7 +564,7 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
         }
 
         //退出编辑状态
-        EventBus.getDefault().post(new RefreshDeleteStateEvent(3, 5));
+        EventBus.getDefault().post(new RefreshDeleteStateEvent(RefreshDeleteStateEvent.COMIC_TASK_MANAGE_PAGE_TYPE, RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
     }
 
     private BroadcastReceiver operationReceiver = new BroadcastReceiver() {

@@ -898,7 +898,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
         shelfService.refreshFavorites();
         // Posts action 5 for page type 0, which re-adds the local ads and the add button. Both
         // steps are guarded, so running them again in the delete case does not duplicate anything.
-        EventBus.getDefault().post(new RefreshDeleteStateEvent(0, 5));
+        EventBus.getDefault().post(new RefreshDeleteStateEvent(RefreshDeleteStateEvent.FAVOURITE_PAGE_TYPE, RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
     }
 
     /**
@@ -975,11 +975,11 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
             enableAction = true;
         }
         // Only events for page type 0 are handled, and only while the adapter has items.
-        if (event == null || !enableAction || event.pageType != 0)
+        if (event == null || !enableAction || event.pageType != RefreshDeleteStateEvent.FAVOURITE_PAGE_TYPE)
             return;
 
         switch (event.actionType) {
-            case 1: //编辑
+            case RefreshDeleteStateEvent.TYPE_PREPARE_DELETE_STATE: //编辑
                 if (!adapter.isEditMode()) {
                     adapter.toggleEditModeSilently();
                 }
@@ -990,15 +990,15 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 removeLocalAds();
                 adapter.setItems(items);
                 break;
-            case 2: //全选
+            case RefreshDeleteStateEvent.TYPE_ALL_SELECT: //全选
                 adapter.selectAll(true);
                 setAllSelected(true);
                 break;
-            case 3: //取消全选
+            case RefreshDeleteStateEvent.TYPE_CANCEL_ALL_SELECT: //取消全选
                 setAllSelected(false);
                 adapter.selectAll(false);
                 break;
-            case 4: //删除
+            case RefreshDeleteStateEvent.TYPE_DELETE_OPREATION: //删除
                 reloadFavourites();
                 // After a delete the pseudo items come back whenever real items or ad favourites
                 // remain.
@@ -1013,7 +1013,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 if (hasRealItems() == false && bookshelf != null && bookshelf.isAdded()) //注意: 没有真实数据的时候反应
                     bookshelf.setRightButtonHidden(hasLocalAd());
                 break;
-            case 5: //刷新
+            case RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE: //刷新
                 if (bookshelf != null && bookshelf.isAdded())
                     bookshelf.setAllSelected(false);    //刷新之后默认不全选
                 setRadioEnabled(true);

@@ -376,27 +376,27 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
         boolean isAdapterDataValid = adapter != null && !CommonUtil.isEmptyList(adapter.getItems());
         if (refreshDeleteStateEvent == null || !isAdapterDataValid) return;
         // Only events for page type 2 are handled here.
-        if (refreshDeleteStateEvent.pageType != 2) return;
+        if (refreshDeleteStateEvent.pageType != RefreshDeleteStateEvent.READ_RECORD_PAGE_TYPE) return;
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
         }
         switch (refreshDeleteStateEvent.actionType) {
-            case 1:
+            case RefreshDeleteStateEvent.TYPE_PREPARE_DELETE_STATE:
                 // Edit mode is entered only while there are records to select.
                 if (adapter != null && !CommonUtil.isEmptyList(records)) {
                     adapter.toggleEditMode();
                 }
                 break;
-            case 2:
+            case RefreshDeleteStateEvent.TYPE_ALL_SELECT:
                 adapter.selectAll(true);
                 break;
-            case 3:
+            case RefreshDeleteStateEvent.TYPE_CANCEL_ALL_SELECT:
                 adapter.selectAll(false);
                 break;
-            case 4:
+            case RefreshDeleteStateEvent.TYPE_DELETE_OPREATION:
                 deleteSelectedRecords();
                 break;
-            case 5:
+            case RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE:
                 //退出删除状态
                 if (bookshelfFragment != null && bookshelfFragment.isAdded())
                     bookshelfFragment.setAllSelected(false);
@@ -429,7 +429,7 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
                         records.clear();
                         adapter.clearItems();
                         showToast2("删除成功");
-                        EventBus.getDefault().post(new RefreshDeleteStateEvent(2, 5));
+                        EventBus.getDefault().post(new RefreshDeleteStateEvent(RefreshDeleteStateEvent.READ_RECORD_PAGE_TYPE, RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
                         adapter.toggleEditMode();
                         showRecords(datas);
                         // showRecords has just sorted the list, so index 0 is the newest remaining
