@@ -928,7 +928,7 @@ public class FavouriteService extends U17IntentService {
             @Override
             public void onError(int errCode, String errMsg) {
                 //默认漫画推荐请求失败
-                EventBus.getDefault().post(new FavoriteReloadEvent(2, errCode));
+                EventBus.getDefault().post(new FavoriteReloadEvent(FavoriteReloadEvent.FAIL_TAG, errCode));
             }
 
         }, getClass().getSimpleName());
@@ -1040,7 +1040,7 @@ public class FavouriteService extends U17IntentService {
             if (succeed) {
                 AppConfig.markFavouriteLoadedLocal();
                 //桌面推荐收藏数据加载成功（在保存数据成功之后执行）
-                EventBus.getDefault().post(new FavoriteReloadEvent(1));
+                EventBus.getDefault().post(new FavoriteReloadEvent(FavoriteReloadEvent.SUCCESS_TAG));
             }
         }
     }
@@ -1094,7 +1094,7 @@ public class FavouriteService extends U17IntentService {
                     saveSyncedFavorites(response);
                     recordCache.loaded = false;
                     //云端获取到收藏列表
-                    EventBus.getDefault().post(new FavoriteReloadEvent(1));
+                    EventBus.getDefault().post(new FavoriteReloadEvent(FavoriteReloadEvent.SUCCESS_TAG));
                 }
             }
 
@@ -1103,9 +1103,9 @@ public class FavouriteService extends U17IntentService {
                 recordCache.loaded = false;
                 // Error -20014 is reported with event code 3; every other error uses 2.
                 if (errCode == -20014) {
-                    EventBus.getDefault().post(new FavoriteReloadEvent(3, errCode));
+                    EventBus.getDefault().post(new FavoriteReloadEvent(FavoriteReloadEvent.NULL_TAG, errCode));
                 } else {
-                    EventBus.getDefault().post(new FavoriteReloadEvent(2, errCode));
+                    EventBus.getDefault().post(new FavoriteReloadEvent(FavoriteReloadEvent.FAIL_TAG, errCode));
                 }
             }
 
@@ -1454,13 +1454,13 @@ public class FavouriteService extends U17IntentService {
                     }
                 }
                 // Code 1 is posted for both adds and deletes; any failure posts code 2.
-                EventBus.getDefault().post(new SyncFavoriteResultEvent(1));
+                EventBus.getDefault().post(new SyncFavoriteResultEvent(SyncFavoriteResultEvent.SUCCESS_TAG));
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
                 //收藏更新提交失败
-                EventBus.getDefault().post(new SyncFavoriteResultEvent(2));
+                EventBus.getDefault().post(new SyncFavoriteResultEvent(SyncFavoriteResultEvent.FAIL_TAG));
             }
 
         }, this, null, params);

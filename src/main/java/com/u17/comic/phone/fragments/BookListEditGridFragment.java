@@ -254,9 +254,9 @@ public class BookListEditGridFragment extends BaseFragment {
         // Events can arrive after the screen is gone. Tag 1 reloads. Tag 2 shows the error page
         // only when nothing is listed at all.
         if(getActivity() == null || getActivity().isFinishing() || isDetached()) return;
-        if(event.getTag() == 1) {
+        if(event.getTag() == FavoriteReloadEvent.SUCCESS_TAG) {
             startLoad();
-        } else if(event.getTag() == 2 && CommonUtil.isEmptyList(items)) {
+        } else if(event.getTag() == FavoriteReloadEvent.FAIL_TAG && CommonUtil.isEmptyList(items)) {
             //个人漫画为空，并且获取最新收藏数据时报错
             pageStateLayout.handleErrorCode(event.getErrorCode());
         }

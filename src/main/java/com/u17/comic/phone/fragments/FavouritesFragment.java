@@ -909,15 +909,15 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReloadFavouriteData(FavoriteReloadEvent event) {
         if (!isViewAttached()) return;
-        if (event.getTag() == 1
-                || event.getTag() == 3) {
+        if (event.getTag() == FavoriteReloadEvent.SUCCESS_TAG
+                || event.getTag() == FavoriteReloadEvent.NULL_TAG) {
             // Tags 1 and 3 request a reload. Tag 2 reports a load error: it is shown as an error
             // page in page state -5, otherwise as a toast.
             if (skipReload) {
                 return;
             }
             loadFavourites();
-        } else if (event.getTag() == 2) {
+        } else if (event.getTag() == FavoriteReloadEvent.FAIL_TAG) {
 
             if (pageStateLayout.getCurPageState() == -5) {
                 pageStateLayout.handleErrorCode(event.getErrorCode());
