@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.u17.downloader.DownloadException;
 import com.u17.downloader.File.FileAccess;
 import com.u17.downloader.utils.NetUtils;
 import com.u17.downloader.thread.ByteArrayBuffer;
@@ -58,7 +59,7 @@ public class HttpDownloadThread extends DownloadTask {
             // Only status 200 or 206 counts as success. Any other status is reported as -101,
             // which aborts the worker.
             if (connection.getResponseCode() != 200 && connection.getResponseCode() != 206) { //如果页面响应的错误码不是200，就报错为当前没网络
-                handleError(-101, "当前无网,封面下载失败");
+                handleError(DownloadException.ERROR_NET_NOT_CONNECTED, "当前无网,封面下载失败");
                 return -1;
             }
             //将数据写入文件
@@ -66,7 +67,7 @@ public class HttpDownloadThread extends DownloadTask {
             int writeResult = storage.writeTo(connection.getInputStream(),
                     threadInfo.getEndPos(), listener, expectedLength, monitor);
             if (writeResult != expectedLength) {
-                handleError(-201, "receive data failed");
+                handleError(DownloadException.ERROR_FILE_IO_EXCEPTION, "receive data failed");
             } else {
                 threadCallback.pause();// 通知下载任务，做该动作的时候，只代表该线程就处理结束了。不代表整个下载的动作。
             }
@@ -74,9 +75,9 @@ public class HttpDownloadThread extends DownloadTask {
             // Both socket errors and read timeouts map to -102, which goes down the retry path.
             // Every other exception maps to -100 and aborts.
             if (ex instanceof SocketException || ex instanceof SocketTimeoutException) {
-                handleError(-102, "time out exception");
+                handleError(DownloadException.ERROR_NET_CONNECT_TIMEOUT, "time out exception");
             } else {
-                handleError(-100, "network exception");
+                handleError(DownloadException.ERROR_NET_ERROR, "network exception");
             }
         } finally {
             // The connection is released on every path. cancel() may already have disconnected it
@@ -94,23 +95,23 @@ public class HttpDownloadThread extends DownloadTask {
         // Here endPos holds the block's first byte offset and completedSize its last byte,
         // inclusive.
         if (threadInfo.getEndPos() < 0) { //如果开始位置小于0，就报错
-            handleError(-6, "DbThreadInfo:startBytes < 0 ");
+            handleError(DownloadException.ERROR_RANGE_OUT_OF_BOUND, "DbThreadInfo:startBytes < 0 ");
             return false;
         }
 
         if (threadInfo.getEndPos() > threadInfo.getCompletedSize()) {
-            handleError(-6, "DbThreadInfo:startBytes > 0 ");
+            handleError(DownloadException.ERROR_RANGE_OUT_OF_BOUND, "DbThreadInfo:startBytes > 0 ");
             return false;
         }
 
         if (!DensityUtils.isNetworkAvailable(context)) {
-            handleError(-101, "网络已经断开");
+            handleError(DownloadException.ERROR_NET_NOT_CONNECTED, "网络已经断开");
             return false;
         }
 
         // When retries run out, the counter is reset to 0 before -102 is reported.
         if (retryCount >= maxRetry) {
-            handleError(-102, "time out exception");
+            handleError(DownloadException.ERROR_NET_CONNECT_TIMEOUT, "time out exception");
             retryCount = 0;
             return false;
         }
@@ -127,7 +128,7 @@ public class HttpDownloadThread extends DownloadTask {
         if (cancelled) {
             return;
         }
-        if (code != -102) {
+        if (code != DownloadException.ERROR_NET_CONNECT_TIMEOUT) {
             threadCallback.abort(code);
         } else if (threadCallback.tryRetry()) {
             retryCount++;

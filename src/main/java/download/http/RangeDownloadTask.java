@@ -3,6 +3,7 @@ package download.http;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.u17.downloader.DownloadException;
 import com.u17.downloader.File.FileAccess;
 import com.u17.configs.AppConfig;
 import com.u17.downloader.thread.ByteArrayBuffer;
@@ -54,23 +55,23 @@ public class RangeDownloadTask extends DownloadTask {
      */
     private boolean validateThreadInfo(DbThreadInfo info) {
         if (info == null) {
-            onError(-6, "DbThreadInfo:null ");
+            onError(DownloadException.ERROR_RANGE_OUT_OF_BOUND, "DbThreadInfo:null ");
             return false;
         }
 
         if (info != null &&
                 info.getEndPos() < 0) {
-            onError(-6, "DbThreadInfo:startBytes < 0 ");
+            onError(DownloadException.ERROR_RANGE_OUT_OF_BOUND, "DbThreadInfo:startBytes < 0 ");
             return false;
         }
 
         if (info.getEndPos() > info.getCompletedSize()) {
-            onError(-6, "DbThreadInfo:startBytes > 0 ");
+            onError(DownloadException.ERROR_RANGE_OUT_OF_BOUND, "DbThreadInfo:startBytes > 0 ");
             return false;
         }
 
         if (!DensityUtils.isNetworkAvailable(context)) {
-            onError(-101, "网络已经断开");
+            onError(DownloadException.ERROR_NET_NOT_CONNECTED, "网络已经断开");
             return false;
         }
 
@@ -106,7 +107,7 @@ public class RangeDownloadTask extends DownloadTask {
 
             //check response
             if (response == null || !response.isSuccessful()) {
-                onError(-103, "response error");
+                onError(DownloadException.ERROR_NET_RESPONSE_ERROR_CODE, "response error");
                 return 0;
             }
 
@@ -120,7 +121,7 @@ public class RangeDownloadTask extends DownloadTask {
                 DebugLog.log(TAG, null, "id:" + Thread.currentThread().getId() + ",download,totalbytes:" + totalBytes + ",thread total bytes:" + targetBytes);
             }
             if (totalBytes != targetBytes) {
-                onError(-9, "data error");
+                onError(DownloadException.ERROR_CONTENT_LENGTH_ERROR, "data error");
                 return -1;
             }
 
@@ -131,11 +132,11 @@ public class RangeDownloadTask extends DownloadTask {
             int ret = fileWriter.writeTo(response.body().byteStream(), threadInfo.getEndPos(), writeCallback, totalBytes, listener);
 
             if (ret == -1) {
-                onError(-201, "receive data failed");
+                onError(DownloadException.ERROR_FILE_IO_EXCEPTION, "receive data failed");
                 return 0;
             }
             if (ret != -2 && ret != totalBytes) {
-                onError(-9, "data");
+                onError(DownloadException.ERROR_CONTENT_LENGTH_ERROR, "data");
                 return 0;
             }
 
@@ -155,9 +156,9 @@ public class RangeDownloadTask extends DownloadTask {
             }
 
             if (ex instanceof SocketTimeoutException || ex instanceof SocketException) {
-                onError(-102, "time out exception");
+                onError(DownloadException.ERROR_NET_CONNECT_TIMEOUT, "time out exception");
             } else {
-                onError(-100, ex.getMessage());
+                onError(DownloadException.ERROR_NET_ERROR, ex.getMessage());
             }
         } finally {
             if (response != null) {

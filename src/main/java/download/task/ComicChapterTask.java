@@ -12,6 +12,7 @@ import com.u17.configs.CommonUtil;
 import com.u17.database.dao4download.DbChapterTaskInfo;
 import com.u17.downloader.ChapterDownloadTask;
 import com.u17.downloader.DownloadController;
+import com.u17.downloader.DownloadException;
 import com.u17.downloader.DownloadTaskItem;
 import com.u17.loader.entitys.BaseRespons;
 import com.u17.loader.entitys.comic.ChapterInfo;
@@ -245,7 +246,7 @@ public class ComicChapterTask extends DownloadTask {
         }
 
         if (comicId == -1) {
-            handleError(-1);
+            handleError(DownloadException.ERROR_INVALIDATE_COMICID);
             return false;
         }
 
@@ -258,7 +259,7 @@ public class ComicChapterTask extends DownloadTask {
             if (!objectFresh) {
                 final long now = System.currentTimeMillis();
                 if (!store.saveObject(staticDetail, "" + comicId, now)) {
-                    handleError(-201);
+                    handleError(DownloadException.ERROR_FILE_IO_EXCEPTION);
                     return false;
                 }
             }
@@ -306,7 +307,7 @@ public class ComicChapterTask extends DownloadTask {
 
             final long now = System.currentTimeMillis();
             if (!store.saveObject(staticDetail, "" + comicId, now)) {
-                handleError(-201);
+                handleError(DownloadException.ERROR_FILE_IO_EXCEPTION);
                 return false;
             }
             cache.putStaticDetail(comicId, staticDetail);
@@ -317,7 +318,7 @@ public class ComicChapterTask extends DownloadTask {
             if (isPaused()) {
                 return false;
             }
-            handleError(-5);
+            handleError(DownloadException.ERROR_COMICINFO_NOT_FOUND);
             return false;
         }
 
@@ -338,7 +339,7 @@ public class ComicChapterTask extends DownloadTask {
         if (realtimeDetail != null) {
             if (!objectFresh) {
                 if (!store.saveObject(realtimeDetail, "" + comicId, System.currentTimeMillis())) {
-                    handleError(-201);
+                    handleError(DownloadException.ERROR_FILE_IO_EXCEPTION);
                     return false;
                 }
             }
@@ -382,7 +383,7 @@ public class ComicChapterTask extends DownloadTask {
                 }
 
                 if (!saveObject) {
-                    handleError(-201);
+                    handleError(DownloadException.ERROR_FILE_IO_EXCEPTION);
                 }
 
                 return saveObject;
@@ -391,7 +392,7 @@ public class ComicChapterTask extends DownloadTask {
                     return false;
                 }
 
-                handleError(-5);
+                handleError(DownloadException.ERROR_COMICINFO_NOT_FOUND);
                 return false;
             }
         }
@@ -503,7 +504,7 @@ public class ComicChapterTask extends DownloadTask {
 
         ComicStatic comicStatic = staticDetail.getComicStatic();
         if (chapterId == -1 || comicStatic == null) {
-            handleError(-2);
+            handleError(DownloadException.ERROR_INVALIDATE_CHAPTERID);
             return;
         }
 
@@ -517,7 +518,7 @@ public class ComicChapterTask extends DownloadTask {
 
         ComicStaticChapter staticChapter = staticDetail.getStaticChapter((int) chapterId);
         if (staticChapter == null) {
-            handleError(-4);
+            handleError(DownloadException.ERROR_CHAPTERDETAIL_NOT_FOUND);
             return;
         }
 
@@ -541,7 +542,7 @@ public class ComicChapterTask extends DownloadTask {
 
                         if (!store.hasObject("" + info.getChapterId(), OChapterImageList.class)) {
                             if (!store.saveObject(info, "" + info.getChapterId(), 0)) {
-                                handleError(-201);
+                                handleError(DownloadException.ERROR_FILE_IO_EXCEPTION);
                             }
                         }
                     }
@@ -550,7 +551,7 @@ public class ComicChapterTask extends DownloadTask {
                 if (isPaused()) {
                     return;
                 }
-                handleError(-4);
+                handleError(DownloadException.ERROR_CHAPTERDETAIL_NOT_FOUND);
             }
         }
     }
@@ -591,7 +592,7 @@ public class ComicChapterTask extends DownloadTask {
             if (DebugLog.ENABLED) {
                 DebugLog.log(LOG_TAG + " saveChapterDetail", null, "chapter id error");
             }
-            handleError(-2);
+            handleError(DownloadException.ERROR_INVALIDATE_CHAPTERID);
             return;
         }
 
@@ -619,7 +620,7 @@ public class ComicChapterTask extends DownloadTask {
                 }
 
                 if (!saveObject) {
-                    handleError(-201);
+                    handleError(DownloadException.ERROR_FILE_IO_EXCEPTION);
                     return;
                 }
 
@@ -633,7 +634,7 @@ public class ComicChapterTask extends DownloadTask {
                 if (isPaused()) {
                     return;
                 }
-                handleError(-4);
+                handleError(DownloadException.ERROR_CHAPTERDETAIL_NOT_FOUND);
             }
         } else {
             downloadChapterZip();
@@ -725,7 +726,7 @@ public class ComicChapterTask extends DownloadTask {
             if (e instanceof ZipException) {
                 restartChapterTask();
             } else {
-                handleError(-203);
+                handleError(DownloadException.ERROR_FILE_UNZIP_FAILED);
             }
 
             return false;
@@ -763,7 +764,7 @@ public class ComicChapterTask extends DownloadTask {
             try {
                 refreshNumbers = Integer.parseInt(refreshQueryValue);
                 if (refreshNumbers == 3) {
-                    handleError(-203);
+                    handleError(DownloadException.ERROR_FILE_UNZIP_FAILED);
                     return;
                 }
             } catch (Exception e) {

@@ -110,7 +110,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
         if (uri != null && !TextUtils.isEmpty(savePath)) {
             File file = FileUtils2.ensureFile(uri.getPath());
             if (file == null || !file.exists()) {
-                handleError(-200);
+                handleError(DownloadException.ERROR_FILE_CREATE_FAILED);
                 return false;
             } else {
                 long totalBytes;
@@ -127,7 +127,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
                 } else {
                     this.dbTask.getTotalBytes().longValue();
                     if (totalBytes <= 0L) {
-                        this.handleError(-9);
+                        this.handleError(DownloadException.ERROR_CONTENT_LENGTH_ERROR);
                         return false;
                     } else {
                         // 远端大小变化时重置进度并重建目录
@@ -139,16 +139,16 @@ public abstract class DownloadTask implements Comparable, Runnable {
                             FileUtils2.deleteRecursively(uri.getPath());
                             File dir = FileUtils2.ensureFile(uri.getPath());
                             if (dir == null || !dir.exists()) {
-                                handleError(-200);
+                                handleError(DownloadException.ERROR_FILE_CREATE_FAILED);
                                 return false;
                             }
                         }
 
                         if (totalBytes > FileUtils2.getFreeSpace()) {
-                            this.handleError(-204);
+                            this.handleError(DownloadException.ERROR_DISK_SPACE_NOT_ENOUGH);
                             return false;
                         } else if (this.dbTask.getTotalBytes() <= 0L) {
-                            this.handleError(-9);
+                            this.handleError(DownloadException.ERROR_CONTENT_LENGTH_ERROR);
                             return false;
                         } else if (!this.dbTask.getCurrBytes().equals(this.dbTask.getTotalBytes()) && this.dbTask.getStatus() != 1) {
 
@@ -163,7 +163,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
                 }
             }
         } else {
-            handleError(-200);
+            handleError(DownloadException.ERROR_FILE_CREATE_FAILED);
             return false;
         }
     }
@@ -174,7 +174,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
 
     private long fetchRemoteLength(String savePath) throws DownloadException {
         if (!DensityUtils.isNetworkAvailable(DownloadController.getInstance().getContext())) {
-            throw new DownloadException(-101, "");
+            throw new DownloadException(DownloadException.ERROR_NET_NOT_CONNECTED, "");
         } else {
             HttpURLConnection connection;
             // Keep-alive is disabled only below API level 8. It is a process-wide system property.
@@ -183,7 +183,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
             }
             connection = NetUtils.connect(savePath, DownloadController.getInstance().getContext(), 10000, 10000, 3);
             if (connection == null) {
-                throw new DownloadException(-103, "");
+                throw new DownloadException(DownloadException.ERROR_NET_RESPONSE_ERROR_CODE, "");
             } else {
                 // getContentLength() returns an int, and -1 when the length is unknown. prepare()
                 // rejects that value as -9.
@@ -201,7 +201,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
     public void startBlocks() {
         List<DbThreadInfo> blocks = this.buildBlocks();
         if (CommonUtil.isEmptyList(blocks)) {
-            this.handleError(-300);
+            this.handleError(DownloadException.ERROR_DB_ERROR);
         } else {
             boolean done = false;
             Collections.sort(blocks, this.blockComparator);
@@ -334,7 +334,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
         try {
             this.storage = new FileAccess(file);
         } catch (DownloadException e) {
-            this.handleError(-200);
+            this.handleError(DownloadException.ERROR_FILE_CREATE_FAILED);
             return;
         }
 
@@ -365,7 +365,7 @@ public abstract class DownloadTask implements Comparable, Runnable {
             } catch (RejectedExecutionException e) {
                 e.printStackTrace();
 
-                onError(-401);
+                onError(DownloadException.ERROR_THREAD_DOWNLAOD_START_FAILED);
             }
         }
 
@@ -534,15 +534,15 @@ public abstract class DownloadTask implements Comparable, Runnable {
 
         // 以下错误码不回调给子类
         switch (errorCode) {
-            case -400:
-            case -300:
-            case -204:
-            case -200:
-            case -102:
-            case -100:
-            case -9:
-            case -8:
-            case -6:
+            case DownloadException.ERROR_THREAD_DOWNLAOD_RETRY_OVER:
+            case DownloadException.ERROR_DB_ERROR:
+            case DownloadException.ERROR_DISK_SPACE_NOT_ENOUGH:
+            case DownloadException.ERROR_FILE_CREATE_FAILED:
+            case DownloadException.ERROR_NET_CONNECT_TIMEOUT:
+            case DownloadException.ERROR_NET_ERROR:
+            case DownloadException.ERROR_CONTENT_LENGTH_ERROR:
+            case DownloadException.ERROR_ZIPTASK_NOT_AVAILABLE:
+            case DownloadException.ERROR_RANGE_OUT_OF_BOUND:
                 break;
             default:
 

@@ -3,6 +3,7 @@ package download.task;
 import com.u17.configs.CommonUtil;
 import com.u17.database.dao4download.DbGameTaskInfo;
 import com.u17.downloader.DownloadController;
+import com.u17.downloader.DownloadException;
 import com.u17.downloader.DownloadTaskItem;
 import com.u17.downloader.GameTaskItem;
 
@@ -36,7 +37,7 @@ public class GameDownloadTask extends DownloadTask {
         // Without a stored record, the task reports -11 and never starts.
         gameTask = gameDao.getGameTaskByTaskId(dbTask.getTaskId());
         if (gameTask == null) {
-            onError(-11);
+            onError(DownloadException.ERROR_GAMEINFO_NOTFOUND);
             return;
         }
         if (prepare(downloadManager.getHandler().getApkUri(gameTask.getFileName()), gameTask.getGameUrl())) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.u17.configs.U17AppCfg;
+import com.u17.downloader.DownloadException;
 import com.u17.downloader.task.AbstractDownloader;
 import com.u17.models.BaseRespons;
 import com.u17.utils.ContextUtil;
@@ -78,19 +79,19 @@ public class JsonRequest<T> extends AbstractJsonRequest {
                     // The order matters: code <= 0 gives -103 before data is touched, then a
                     // negative stateCode gives -100.
                     if (baseRespons.code <= 0) {
-                        reportError(-103, "");
+                        reportError(DownloadException.ERROR_NET_RESPONSE_ERROR_CODE, "");
                         return;
                     }
 
                     if (baseRespons.data.stateCode < 0) {
-                        reportError(-100, "");
+                        reportError(DownloadException.ERROR_NET_ERROR, "");
                         return;
                     }
 
                     result = baseRespons.data.returnData;
                 }
             } else {
-                reportError(-103, "response error");
+                reportError(DownloadException.ERROR_NET_RESPONSE_ERROR_CODE, "response error");
             }
         } catch (Exception e) {
             if (U17AppCfg.httpMonitorEnabled) {
@@ -106,9 +107,9 @@ public class JsonRequest<T> extends AbstractJsonRequest {
             // Timeouts and socket errors map to -102. Everything else, parse errors included, maps
             // to -100.
             if (e instanceof SocketTimeoutException || e instanceof SocketException) {
-                reportError(-102, "time out exception");
+                reportError(DownloadException.ERROR_NET_CONNECT_TIMEOUT, "time out exception");
             } else {
-                reportError(-100, e.getMessage());
+                reportError(DownloadException.ERROR_NET_ERROR, e.getMessage());
             }
         } finally {
             // Early returns from the try also pass through here, so the body is always closed.
@@ -128,12 +129,12 @@ public class JsonRequest<T> extends AbstractJsonRequest {
 
     private boolean isReadyToRequest() {
         if (TextUtils.isEmpty(url) || typeToken == null) {
-            reportError(-10, "参数为null");
+            reportError(DownloadException.ERROR_PARAMS_NULL, "参数为null");
             return false;
         }
 
         if (!ContextUtil.isNetworkConnected(context)) {
-            reportError(-101, "网络已经断开");
+            reportError(DownloadException.ERROR_NET_NOT_CONNECTED, "网络已经断开");
             return false;
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.u17.configs.U17AppCfg;
+import com.u17.downloader.DownloadException;
 import com.u17.downloader.File.FileAccess;
 import com.u17.downloader.thread.ByteArrayBuffer;
 import com.u17.downloader.thread.ChildDownloader;
@@ -69,7 +70,7 @@ public class OKHttpFileBreakPointRequest extends AbstractFileRequest {
                 // must match exactly, so an unknown length (-1) also fails with -9.
                 long blockSize = threadInfo.getCompletedSize() - threadInfo.getEndPos() + 1;
                 if (length != blockSize) {
-                    handleError(-9, "data error");
+                    handleError(DownloadException.ERROR_CONTENT_LENGTH_ERROR, "data error");
                     return -1;
                 }
 
@@ -80,17 +81,17 @@ public class OKHttpFileBreakPointRequest extends AbstractFileRequest {
                 // -1 reports -201. -2 returns without reporting anything. Any other value is a
                 // byte count compared against length.
                 if (state == -1) {
-                    handleError(-201, "receive data failed");
+                    handleError(DownloadException.ERROR_FILE_IO_EXCEPTION, "receive data failed");
                 } else if (state == -2) {
                 } else {
                     if (state == length) {
                         childDownloader.pause();
                     } else {
-                        handleError(-9, "data");
+                        handleError(DownloadException.ERROR_CONTENT_LENGTH_ERROR, "data");
                     }
                 }
             } else {
-                handleError(-103, "response error");
+                handleError(DownloadException.ERROR_NET_RESPONSE_ERROR_CODE, "response error");
             }
         } catch (Exception e) {
             if (U17AppCfg.httpMonitorEnabled) {
@@ -105,9 +106,9 @@ public class OKHttpFileBreakPointRequest extends AbstractFileRequest {
 
             // -102 is the only code that handleError retries.
             if (e instanceof SocketTimeoutException || e instanceof SocketException) {
-                handleError(-102, "time out exception");
+                handleError(DownloadException.ERROR_NET_CONNECT_TIMEOUT, "time out exception");
             } else {
-                handleError(-100, e.getMessage());
+                handleError(DownloadException.ERROR_NET_ERROR, e.getMessage());
             }
         } finally {
             if (response != null) {
@@ -126,22 +127,22 @@ public class OKHttpFileBreakPointRequest extends AbstractFileRequest {
 
     private boolean checkThreadInfo(DbThreadInfo threadInfo) {
         if (threadInfo == null) {
-            handleError(-6, "DbThreadInfo:null ");
+            handleError(DownloadException.ERROR_RANGE_OUT_OF_BOUND, "DbThreadInfo:null ");
             return false;
         }
 
         if (threadInfo == null || threadInfo.getEndPos() < 0) {
-            handleError(-6, "DbThreadInfo:startBytes < 0 ");
+            handleError(DownloadException.ERROR_RANGE_OUT_OF_BOUND, "DbThreadInfo:startBytes < 0 ");
             return false;
         }
 
         if (threadInfo.getEndPos() > threadInfo.getCompletedSize()) {
-            handleError(-6, "DbThreadInfo:startBytes > 0 ");
+            handleError(DownloadException.ERROR_RANGE_OUT_OF_BOUND, "DbThreadInfo:startBytes > 0 ");
             return false;
         }
 
         if (!ContextUtil.isNetworkConnected(context)) {
-            handleError(-101, "网络已经断开");
+            handleError(DownloadException.ERROR_NET_NOT_CONNECTED, "网络已经断开");
             return false;
         }
         return true;
@@ -154,7 +155,7 @@ public class OKHttpFileBreakPointRequest extends AbstractFileRequest {
     void handleError(int errorCode, String description) {
         if (!canceled) {
             switch (errorCode) {
-                case -102:
+                case DownloadException.ERROR_NET_CONNECT_TIMEOUT:
                     if (childDownloader.retry()) {
                         download();
                     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.u17.downloader.DownloadException;
 import com.u17.downloader.File.FileAccess;
 import com.u17.downloader.thread.ByteArrayBuffer;
 import com.u17.downloader.thread.ChildDownloader;
@@ -57,7 +58,7 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
             // Any status other than 200 or 206 is reported as -101.
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK
                     && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-                handleError(-101, "当前无网,封面下载失败");
+                handleError(DownloadException.ERROR_NET_NOT_CONNECTED, "当前无网,封面下载失败");
                 return -1;
             }
 
@@ -67,15 +68,15 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
             int result = fileAccess.writeTo(connection.getInputStream(), threadInfo.getEndPos(), progressListener, expectedLength, buffer);
 
             if (result != expectedLength) {
-                handleError(-201, "receive data failed");
+                handleError(DownloadException.ERROR_FILE_IO_EXCEPTION, "receive data failed");
             } else {
                 childDownloader.pause();
             }
         } catch (Exception e) {
             if (e instanceof SocketException || e instanceof SocketTimeoutException) {
-                handleError(-102, "time out exception");
+                handleError(DownloadException.ERROR_NET_CONNECT_TIMEOUT, "time out exception");
             } else {
-                handleError(-100, "network exception");
+                handleError(DownloadException.ERROR_NET_ERROR, "network exception");
             }
         } finally {
             if (null != connection) {
@@ -91,22 +92,22 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
     private boolean checkThreadInfo(DbThreadInfo threadInfo) {
 
         if (threadInfo.getEndPos() < 0) {
-            handleError(-6, "DbThreadInfo:startBytes < 0 ");
+            handleError(DownloadException.ERROR_RANGE_OUT_OF_BOUND, "DbThreadInfo:startBytes < 0 ");
             return false;
         }
 
         if (threadInfo.getEndPos() > threadInfo.getCompletedSize()) {
-            handleError(-6, "DbThreadInfo:startBytes > 0 ");
+            handleError(DownloadException.ERROR_RANGE_OUT_OF_BOUND, "DbThreadInfo:startBytes > 0 ");
             return false;
         }
 
         if (!ContextUtil.isNetworkConnected(context)) {
-            handleError(-101, "网络已经断开");
+            handleError(DownloadException.ERROR_NET_NOT_CONNECTED, "网络已经断开");
             return false;
         }
 
         if (retryAttempts >= maxRetries2) {
-            handleError(-102, "time out exception");
+            handleError(DownloadException.ERROR_NET_CONNECT_TIMEOUT, "time out exception");
             retryAttempts = 0;
             return false;
         }
@@ -122,7 +123,7 @@ public class URLConnectionFileBreakPointRequest extends AbstractFileRequest {
             return;
         }
         switch (errorCode) {
-            case -102:
+            case DownloadException.ERROR_NET_CONNECT_TIMEOUT:
                 if (childDownloader.retry()) {
                     retryAttempts++;
                     download();

@@ -149,12 +149,12 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
         this.uri = uri;
         this.url = url;
         if (uri == null || TextUtils.isEmpty(url)){
-            fail(-200);
+            fail(DownloadException.ERROR_FILE_CREATE_FAILED);
             return false;
         }
         File file = FileUtils.createFile(uri.getPath());
         if (file == null || !file.exists()){
-            fail(-200);
+            fail(DownloadException.ERROR_FILE_CREATE_FAILED);
             return false;
         }
 
@@ -175,7 +175,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
             // getContentLength returns -1 when the length is unknown, so a missing header fails
             // here with -9.
             if (remoteLength <= 0) {
-                fail(-9);
+                fail(DownloadException.ERROR_CONTENT_LENGTH_ERROR);
                 return false;
             }
             // A size change means the saved blocks belong to other content. Progress is reset and
@@ -190,18 +190,18 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
                 FileUtils.deleteRecursively(uri.getPath());
                 file = FileUtils.createFile(uri.getPath());
                 if (file == null || !file.exists()) {
-                    fail(-200);
+                    fail(DownloadException.ERROR_FILE_CREATE_FAILED);
                     return false;
                 }
             }
             if (remoteLength > FileUtils.getAvailableSpace()) {
-                fail(-204);
+                fail(DownloadException.ERROR_DISK_SPACE_NOT_ENOUGH);
                 return false;
             }
         }
 
         if (task.getTotalBytes() <= 0){
-            fail(-9);
+            fail(DownloadException.ERROR_CONTENT_LENGTH_ERROR);
             return false;
         }
 
@@ -220,7 +220,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
 
     private long fetchContentLength(String url) throws DownloadException {
         if (!ContextUtil.isNetworkConnected(Downloader.getInstance().getContext())) {
-            throw new DownloadException(-101, "");
+            throw new DownloadException(DownloadException.ERROR_NET_NOT_CONNECTED, "");
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
@@ -232,7 +232,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
         // Prepare url connection.
         connection = NetUtils.connect(url, Downloader.getInstance().getContext(), 3000, 3000, 3);
         if (connection == null) {
-            throw new DownloadException(-103, "");
+            throw new DownloadException(DownloadException.ERROR_NET_RESPONSE_ERROR_CODE, "");
         }
         // Get file size.
         return connection.getContentLength();
@@ -244,7 +244,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
     public void initThreads(){
         List<DbThreadInfo> threadInfos = createThreadInfos();
         if (DataTypeUtils.isEmpty(threadInfos)){
-            fail(-300);
+            fail(DownloadException.ERROR_DB_ERROR);
             return;
         }
 
@@ -382,7 +382,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
         try{
             fileAccess = new FileAccess(file);
         } catch (DownloadException e){
-            fail(-200);
+            fail(DownloadException.ERROR_FILE_CREATE_FAILED);
             return;
         }
         if (task.getType().intValue() == 0){
@@ -409,7 +409,7 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
                     ++activeChildTracker;
                 } catch (RejectedExecutionException e) {
                     e.printStackTrace();
-                    handleError(-401);
+                    handleError(DownloadException.ERROR_THREAD_DOWNLAOD_START_FAILED);
                 }
             }
         }
@@ -547,15 +547,15 @@ public abstract class AbstractDownloader implements Comparable, Runnable{
             switch (errorCode)
             {
                 // These codes skip the subclass's handleError and only mark the task failed.
-                case -400:
-                case -300:
-                case -204:
-                case -200:
-                case -102:
-                case -100:
-                case -9:
-                case -8:
-                case -6:
+                case DownloadException.ERROR_THREAD_DOWNLAOD_RETRY_OVER:
+                case DownloadException.ERROR_DB_ERROR:
+                case DownloadException.ERROR_DISK_SPACE_NOT_ENOUGH:
+                case DownloadException.ERROR_FILE_CREATE_FAILED:
+                case DownloadException.ERROR_NET_CONNECT_TIMEOUT:
+                case DownloadException.ERROR_NET_ERROR:
+                case DownloadException.ERROR_CONTENT_LENGTH_ERROR:
+                case DownloadException.ERROR_ZIPTASK_NOT_AVAILABLE:
+                case DownloadException.ERROR_RANGE_OUT_OF_BOUND:
                     break;
                 default:
                     handleError(errorCode);

@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import com.google.gson.reflect.TypeToken;
 import com.u17.configs.DataTypeUtils;
 import com.u17.configs.U17NetCfg;
+import com.u17.downloader.DownloadException;
 import com.u17.loader.imageloader.utils.ByteCipher;
 import com.u17.database.dao4download.DbChapterTaskInfo;
 import com.u17.downloader.ChapterDownloadTask;
@@ -185,7 +186,7 @@ public class ChapterDownloader extends AbstractDownloader {
 		if (!isStopped()) {
 			
 			if(this.comicId == -1 ){
-				this.fail(-1);
+				this.fail(DownloadException.ERROR_INVALIDATE_COMICID);
 				return false;
 			}
 			
@@ -236,7 +237,7 @@ public class ChapterDownloader extends AbstractDownloader {
 					return true;
 				}else {
 					if (!isStopped()) {
-						this.fail(-5);
+						this.fail(DownloadException.ERROR_COMICINFO_NOT_FOUND);
 					}
 				}
 			}else {
@@ -286,7 +287,7 @@ public class ChapterDownloader extends AbstractDownloader {
 		if(isStopped()){
 			return false;
 		}
-		this.fail(-5);
+		this.fail(DownloadException.ERROR_COMICINFO_NOT_FOUND);
 		return false;
 		
 	}
@@ -375,7 +376,7 @@ public class ChapterDownloader extends AbstractDownloader {
 		if(!isStopped()){
 			ComicStatic comicStatic = staticData.getComicStatic();
 			if(chapterId == -1 || comicStatic == null){
-				fail(-2);
+				fail(DownloadException.ERROR_INVALIDATE_CHAPTERID);
 				return ;
 			}
 			String isVip = String.valueOf(comicStatic.getComicType());
@@ -387,7 +388,7 @@ public class ChapterDownloader extends AbstractDownloader {
 				
 				ComicStaticChapter staticChapter = staticData.getStaticChapter((int)this.chapterId);
 				if(staticChapter == null){
-					fail(-4);
+					fail(DownloadException.ERROR_CHAPTERDETAIL_NOT_FOUND);
 					return ;
 				}
 				int type = staticChapter.getType();
@@ -417,7 +418,7 @@ public class ChapterDownloader extends AbstractDownloader {
 			            }
 			        }else{
 			        	if(!isStopped()){
-			        		fail(-4);
+			        		fail(DownloadException.ERROR_CHAPTERDETAIL_NOT_FOUND);
 			        	}
 			        }
 				}
@@ -448,7 +449,7 @@ public class ChapterDownloader extends AbstractDownloader {
 		if(isStopped())return ;
 		
 		if(this.chapterId == -1){
-			fail(-2);
+			fail(DownloadException.ERROR_INVALIDATE_CHAPTERID);
 			return ;
 		}
 		
@@ -471,7 +472,7 @@ public class ChapterDownloader extends AbstractDownloader {
 				downloadPreviewImage(chapterInfo);
 			}else {
 				if(!isStopped()){
-        			fail(-4);
+        			fail(DownloadException.ERROR_CHAPTERDETAIL_NOT_FOUND);
     			}
 			}
 		}else {
@@ -541,11 +542,11 @@ public class ChapterDownloader extends AbstractDownloader {
 				if(e instanceof ZipException){
 					refreshZipUrl();
 				}else {
-					fail(-203);
+					fail(DownloadException.ERROR_FILE_UNZIP_FAILED);
 				}
 			}
 		}else {
-			fail(-202);
+			fail(DownloadException.ERROR_FILE_NOT_EXSIT);
 		}
 		
 		return isOK;
@@ -637,7 +638,7 @@ public class ChapterDownloader extends AbstractDownloader {
 				try {
 					num = Integer.parseInt(refreshNum);
 					if(num == 3){
-						fail(-203);
+						fail(DownloadException.ERROR_FILE_UNZIP_FAILED);
 						return;
 					}
 				} catch (Exception e) {

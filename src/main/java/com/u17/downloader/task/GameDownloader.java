@@ -2,6 +2,7 @@ package com.u17.downloader.task;
 
 import com.u17.configs.DataTypeUtils;
 import com.u17.database.dao4download.DbGameTaskInfo;
+import com.u17.downloader.DownloadException;
 import com.u17.downloader.Downloader;
 import com.u17.downloader.DownloadTaskItem;
 import com.u17.downloader.GameTaskItem;
@@ -37,7 +38,7 @@ public class GameDownloader extends AbstractDownloader {
 		
 		gameTaskInfo = gameTaskDbHelper.getGameTaskByTaskId(this.task.getTaskId());
     	if(gameTaskInfo == null){
-    		handleError(-11);
+    		handleError(DownloadException.ERROR_GAMEINFO_NOTFOUND);
     		return ;
     		
     	}

@@ -1,5 +1,6 @@
 package com.u17.downloader.thread;
 
+import com.u17.downloader.DownloadException;
 import com.u17.downloader.Downloader;
 import com.u17.downloader.File.FileAccess;
 import com.u17.downloader.http.AbstractFileRequest;
@@ -142,7 +143,7 @@ public class ChildDownloader implements Runnable {
 	public boolean retry(){
 		if (retryCount > 3) {
 			stopAll();
-			downloader.fail(-400);
+			downloader.fail(DownloadException.ERROR_THREAD_DOWNLAOD_RETRY_OVER);
 			return false;
 		} else {
 			retryCount++;

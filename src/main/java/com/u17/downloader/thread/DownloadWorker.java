@@ -3,6 +3,7 @@ package com.u17.downloader.thread;
 import android.os.Process;
 
 import com.u17.downloader.DownloadController;
+import com.u17.downloader.DownloadException;
 import com.u17.utils.DebugLog;
 
 import com.u17.downloader.File.FileAccess;
@@ -129,7 +130,7 @@ public class DownloadWorker implements Runnable {
                 DebugLog.log(TAG + "addRetryCount", null, ",now retry count exceed limit,should stop:" + retryCount);
             }
             stopTask();
-            taskManager.handleError(-400);
+            taskManager.handleError(DownloadException.ERROR_THREAD_DOWNLAOD_RETRY_OVER);
             return false;
         }
         ++retryCount;

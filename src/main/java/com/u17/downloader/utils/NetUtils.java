@@ -87,7 +87,7 @@ public class NetUtils {
     public static HttpURLConnection connect(String url, Context context,int connectTimeout,
                                             int readTimeout, int maxCount) throws DownloadException {
         if (!ContextUtil.isNetworkConnected(context)) {
-            throw new DownloadException(-101,"");
+            throw new DownloadException(DownloadException.ERROR_NET_NOT_CONNECTED,"");
         }
         // Keep-alive is turned off below API level 8, where pooled HTTP connections were
         // unreliable.
@@ -108,13 +108,13 @@ public class NetUtils {
             // Any final status other than 200, including 206, fails with -103. Error codes used
             // here: -101 no network, -104 malformed URL, -100 other I/O errors.
             if (httpConn.getResponseCode() != 200) {
-                throw new DownloadException(-103,"");
+                throw new DownloadException(DownloadException.ERROR_NET_RESPONSE_ERROR_CODE,"");
             }
             return httpConn;
         } catch (MalformedURLException e) {
-            throw new DownloadException(-104,"");
+            throw new DownloadException(DownloadException.ERROR_NET_URL_ERROR,"");
         } catch (IOException e) {
-            throw new DownloadException(-100,"");
+            throw new DownloadException(DownloadException.ERROR_NET_ERROR,"");
         }
     }
 }
