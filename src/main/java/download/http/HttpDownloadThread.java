@@ -58,7 +58,7 @@ public class HttpDownloadThread extends DownloadTask {
             connection = openConnection(url);
             // Only status 200 or 206 counts as success. Any other status is reported as -101,
             // which aborts the worker.
-            if (connection.getResponseCode() != 200 && connection.getResponseCode() != 206) { //如果页面响应的错误码不是200，就报错为当前没网络
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) { //如果页面响应的错误码不是200，就报错为当前没网络
                 handleError(DownloadException.ERROR_NET_NOT_CONNECTED, "当前无网,封面下载失败");
                 return -1;
             }

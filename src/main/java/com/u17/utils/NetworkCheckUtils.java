@@ -183,7 +183,7 @@ public class NetworkCheckUtils {
             ht = (HttpURLConnection) url.openConnection();
             // The body is appended only for HTTP 200 and is decoded as gb2312. Other status codes
             // add nothing between the markers.
-            if (ht.getResponseCode() == 200) {//200表示链接请求成功
+            if (ht.getResponseCode() == HttpURLConnection.HTTP_OK) {//200表示链接请求成功
                 responseStream = ht.getInputStream();
                 br = new BufferedReader(new InputStreamReader(responseStream, "gb2312"));
                 String line;

@@ -107,7 +107,7 @@ public class NetUtils {
             }
             // Any final status other than 200, including 206, fails with -103. Error codes used
             // here: -101 no network, -104 malformed URL, -100 other I/O errors.
-            if (httpConn.getResponseCode() != 200) {
+            if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new DownloadException(DownloadException.ERROR_NET_RESPONSE_ERROR_CODE,"");
             }
             return httpConn;

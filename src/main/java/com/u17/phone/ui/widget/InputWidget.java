@@ -655,7 +655,7 @@ public class InputWidget extends LinearLayout
 				// Only the connect phase is bounded, at 5000 ms. No read timeout is set.
 				connection.setConnectTimeout(requestTimeout);
 				connection.connect();
-				if(connection.getResponseCode() == 200)
+				if(connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					iStream = connection.getInputStream();
 					eStream = new FileOutputStream(emotionFile);
