@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.SparseArray;
 
 import com.u17.commonui.dialog.LoadingDialog;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
 import com.u17.configs.UserManager;
@@ -1628,7 +1629,7 @@ public class ComicReadPresenter extends BaseReadPresenter implements ComicPreLoa
         + host.getContext().getString(R.string.text_chapter);
         
         DbReadRecordItem readRecordItem = null;
-        if (host.getStateView().getCurPageState() == 0) {
+        if (host.getStateView().getCurPageState() == PageStateLayout.STATE_CONTENT) {
             ComicStaticReturnData returnData = comicModel.getStaticData();
             ComicStatic comicStatic = returnData.getComicStatic();
             readRecordItem = new DbReadRecordItem();

@@ -86,7 +86,7 @@ public class PageStateDialog extends BaseDialog {
         }
         // Switches to state -3, then fills the error text and attaches the retry listener in the
         // current content group.
-        pageStateLayout.showState(-3);
+        pageStateLayout.showState(PageStateLayout.STATE_ERROR_MESSAGE);
         ViewGroup contentGroup = getContentGroup();
         if (contentGroup != null) {
             ((TextView) contentGroup.findViewById(R.id.dialog_error_hint)).setText(text);

@@ -391,7 +391,7 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
             @Override
             public void onClick(View v) {
                 // Taps on the error view retry only from page states -3, -2 and -1.
-                if (pageStateLayout.getCurPageState() == -3 || pageStateLayout.getCurPageState() == -2 || pageStateLayout.getCurPageState() == -1) {
+                if (pageStateLayout.getCurPageState() == PageStateLayout.STATE_ERROR_MESSAGE || pageStateLayout.getCurPageState() == PageStateLayout.STATE_ERROR || pageStateLayout.getCurPageState() == PageStateLayout.STATE_NETWORK_ERROR) {
                     // Without a network the page stays in its error state and shows a dialog
                     // instead.
                     if (!DateUtils.isNetworkAvailable(ComicDetailActivity.this)) {
@@ -1830,9 +1830,9 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements TabLay
                 String reason = "服务器内部异常";
                 // Codes -30001 and -30002 get their own messages only when the page state is 0.
                 // Everything else shows the generic server error text.
-                if (pageStateLayout.getCurPageState() == 0 && errorCode == -30001) {
+                if (pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT && errorCode == -30001) {
                     reason = "连接网络失败，下拉刷新试试";
-                } else if (pageStateLayout.getCurPageState() == 0 && errorCode == -30002) {
+                } else if (pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT && errorCode == -30002) {
                     reason = "连接超时，下拉刷新试试";
                 }
                 showToast(reason);

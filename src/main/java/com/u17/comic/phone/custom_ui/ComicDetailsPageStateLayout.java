@@ -102,10 +102,10 @@ public class ComicDetailsPageStateLayout extends PageStateLayout {
         // Only -5 adds a loading view and starts the shake; -3, -2 and -1 all get the same error
         // overlay.
         switch (_status) {
-            case -6:
+            case STATE_HIDDEN:
                 contentLayout.setVisibility(View.INVISIBLE);
                 break;
-            case -5: {
+            case STATE_LOADING: {
                 ViewGroup loadingLayout = getLoadingLayout();
                 if (loadingLayout != null) {
                     this.addView(loadingLayout);
@@ -115,7 +115,7 @@ public class ComicDetailsPageStateLayout extends PageStateLayout {
                 }
                 break;
             }
-            case -4: {
+            case STATE_EMPTY: {
                 ViewGroup emptyLayout = getEmptyLayout();
                 if (emptyLayout != null) {
                     this.addView(emptyLayout);
@@ -125,16 +125,16 @@ public class ComicDetailsPageStateLayout extends PageStateLayout {
                 }
                 break;
             }
-            case -3:
-            case -2:
-            case -1: {
+            case STATE_ERROR_MESSAGE:
+            case STATE_ERROR:
+            case STATE_NETWORK_ERROR: {
                 ViewGroup errorLayout = createErrorLayout(_status);
                 if (errorLayout != null) {
                     this.addView(errorLayout);
                 }
                 break;
             }
-            case 0:
+            case STATE_CONTENT:
                 if (contentClickListener != null) {
                     contentLayout.setOnClickListener(contentClickListener);
                 }
@@ -144,7 +144,7 @@ public class ComicDetailsPageStateLayout extends PageStateLayout {
         }
         // Any state other than loading stops the endless shake. Clearing the field lets the next
         // loading state build a new animator.
-        if (_status != -5 && shakeAnimator != null) {
+        if (_status != STATE_LOADING && shakeAnimator != null) {
             shakeAnimator.cancel();
             shakeAnimator = null;
         }

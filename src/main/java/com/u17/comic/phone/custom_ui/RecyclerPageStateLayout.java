@@ -38,7 +38,7 @@ public class RecyclerPageStateLayout extends PageStateLayout{
             this.adapter.onDismiss();
             // The adapter is told first. The fixed code is stored next, and the listener is
             // notified last.
-            curPageState = 0;
+            curPageState = STATE_CONTENT;
             if (stateChangeListener != null) {
                 stateChangeListener.onPageStateChanged(curPageState);
             }
@@ -49,7 +49,7 @@ public class RecyclerPageStateLayout extends PageStateLayout{
     public void showEmpty() {
         if (adapter != null) {
             this.adapter.onCancel();
-            curPageState = -4;
+            curPageState = STATE_EMPTY;
             if (stateChangeListener != null) {
                 stateChangeListener.onPageStateChanged(curPageState);
             }
@@ -72,7 +72,7 @@ public class RecyclerPageStateLayout extends PageStateLayout{
     public void showLoading() {
         if (adapter != null) {
             this.adapter.onConfirm();
-            curPageState = -5;
+            curPageState = STATE_LOADING;
             if (stateChangeListener != null) {
                 stateChangeListener.onPageStateChanged(curPageState);
             }

@@ -28,6 +28,7 @@ import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.comic.phone.activitys.MainActivity;
 import com.u17.comic.phone.custom_ui.BookListPageStateLayout;
 import com.u17.commonui.dialog.TwoButtonDialog;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.commonui.recyclerView.DividerBuilders;
 import com.u17.commonui.recyclerView.VerticalDividerDecoration;
@@ -99,7 +100,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         } else {
             // The loading view is shown only when nothing is on screen yet and the page state
             // isn't -4.
-            if (adapter.getItems().isEmpty() && pageStateLayout.getCurPageState() != -4) {
+            if (adapter.getItems().isEmpty() && pageStateLayout.getCurPageState() != PageStateLayout.STATE_EMPTY) {
                 pageStateLayout.showLoading();
             }
             BookListManager.getInstance().loadBookLists(getActivity());
@@ -524,7 +525,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
 
     public boolean isShowingBookLists() {
         // A page state of 0 is taken as the content view.
-        return adapter != null && !adapter.getItems().isEmpty() && pageStateLayout.getCurPageState() == 0;
+        return adapter != null && !adapter.getItems().isEmpty() && pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT;
     }
 
 }

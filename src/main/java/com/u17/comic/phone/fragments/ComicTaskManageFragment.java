@@ -384,7 +384,7 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
 
         //列表为空时显示加载中
         if (adapter != null && CommonUtil.isEmptyList(adapter.getItems()) &&
-                pageStateLayout.getCurPageState() != -4) {
+                pageStateLayout.getCurPageState() != PageStateLayout.STATE_EMPTY) {
             pageStateLayout.showLoading();
         }
         updateStorageInfo();
@@ -469,7 +469,7 @@ public class ComicTaskManageFragment extends BookShelfToolBarFragment implements
 
     public boolean isContentShown() {
         return adapter != null && !adapter.isEmpty2()
-                && pageStateLayout.getCurPageState() == 0;
+                && pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

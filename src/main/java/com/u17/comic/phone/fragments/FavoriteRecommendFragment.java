@@ -319,7 +319,7 @@ public class FavoriteRecommendFragment extends BaseFragment implements BaseRecyc
         }else{
             adapter.setData(favoriteRecommendComicItemList);
             // showContent is skipped when the current state is already 0.
-            if (pageStateLayout.getCurPageState() != 0){
+            if (pageStateLayout.getCurPageState() != PageStateLayout.STATE_CONTENT){
                 pageStateLayout.showContent();
             }
         }

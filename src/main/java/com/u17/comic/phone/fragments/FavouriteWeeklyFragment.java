@@ -17,6 +17,7 @@ import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
 import com.u17.comic.phone.custom_ui.FavoriteWeeklyStateLayout;
 import com.u17.comic.phone.other.WeekComparator;
 import com.u17.commonui.BaseFragment;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.commonui.recyclerView.DividerBuilders;
 import com.u17.configs.AppEnv;
@@ -171,7 +172,7 @@ public class FavouriteWeeklyFragment extends BaseFragment {
         // when the state is -5 and updateParentState finds no comics.
         boolean needRefresh = (stateLayout.getCurPageState() == 100 || adapter.needsRefresh());
         if (!needRefresh && (weekIndex == activeWeek)) {
-            needRefresh = stateLayout.getCurPageState() == -5 && !updateParentState();
+            needRefresh = stateLayout.getCurPageState() == PageStateLayout.STATE_LOADING && !updateParentState();
         }
         if (needRefresh) {
             refreshData();

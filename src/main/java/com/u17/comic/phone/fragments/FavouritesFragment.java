@@ -37,6 +37,7 @@ import com.u17.comic.phone.dialog.FavouriteHintDialog;
 import com.u17.comic.phone.models.MixedListItem;
 import com.u17.comic.phone.other.AdFavouriteCache;
 import com.u17.comic.phone.other.FavoriteItemComparator;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.configs.AdConfigManager;
 import com.u17.configs.AppConfig;
 import com.u17.configs.ApiUrls;
@@ -566,7 +567,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 } else {
                     // This branch loads the same way; it only shows the loading state when the
                     // list is empty and the page state is not -4.
-                    if (CommonUtil.isEmptyList(adapter.getItems()) && pageStateLayout.getCurPageState() != -4)
+                    if (CommonUtil.isEmptyList(adapter.getItems()) && pageStateLayout.getCurPageState() != PageStateLayout.STATE_EMPTY)
                         pageStateLayout.showLoading();
                     loadFavourites();
                     refreshLayout.finishRefresh(300);
@@ -919,7 +920,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
             loadFavourites();
         } else if (event.getTag() == FavoriteReloadEvent.FAIL_TAG) {
 
-            if (pageStateLayout.getCurPageState() == -5) {
+            if (pageStateLayout.getCurPageState() == PageStateLayout.STATE_LOADING) {
                 pageStateLayout.handleErrorCode(event.getErrorCode());
             } else {
                 stopRefreshing();
@@ -1368,7 +1369,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
             }
         }
         // Also needs a real item and page state 0.
-        return isEditable && hasRealItems && adapter != null && pageStateLayout.getCurPageState() == 0;
+        return isEditable && hasRealItems && adapter != null && pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT;
     }
 
 }

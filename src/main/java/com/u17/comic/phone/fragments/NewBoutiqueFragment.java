@@ -32,6 +32,7 @@ import app.adapter.BannerPagerAdapter2;
 import app.adapter.CommonDividedAdapter;
 import app.adapter.TopMarginDividedAdapter;
 
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.loader.imageloader.U17ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -1028,7 +1029,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         }
         // Only shown while the fragment is resumed, visible to the user and the page state layout
         // is in state 0. Otherwise nothing is queued and the request is dropped.
-        if (isResumed() && getUserVisibleHint() && pageStateLayout.getCurPageState() == 0) {
+        if (isResumed() && getUserVisibleHint() && pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT) {
             android.os.Message msg = handler.obtainMessage(NewBoutiqueFragment.MSG_SHOW_HISTORY);
             android.os.Message msg2 = handler.obtainMessage(NewBoutiqueFragment.MSG_HIDE_HISTORY);
             // The bar appears one second after the request and hides itself at nine seconds, so it

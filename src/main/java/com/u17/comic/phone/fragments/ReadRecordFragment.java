@@ -254,7 +254,7 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
     public boolean isRecordListShown() {
         return !CommonUtil.isEmptyList(records)
                 && adapter != null
-                && pageStateLayout.getCurPageState() == 0;
+                && pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -263,7 +263,7 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
 
         // The loading state is shown only when the adapter is empty and the page is not in state
         // -4. Existing rows stay visible while loading.
-        if (pageStateLayout.getCurPageState() != -4
+        if (pageStateLayout.getCurPageState() != PageStateLayout.STATE_EMPTY
                 && adapter != null
                 && adapter.isEmpty2()) {
             pageStateLayout.showLoading();
@@ -354,7 +354,7 @@ public class ReadRecordFragment extends BookShelfToolBarFragment implements OnRe
         // Same rule as onEventUpdateRecord: the loading state replaces only an empty list.
         if (adapter != null
                 && adapter.isEmpty2()
-                && pageStateLayout.getCurPageState() != -4) {
+                && pageStateLayout.getCurPageState() != PageStateLayout.STATE_EMPTY) {
             pageStateLayout.showLoading();
         }
         loadRecords();

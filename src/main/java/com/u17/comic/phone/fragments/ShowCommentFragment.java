@@ -24,6 +24,7 @@ import com.u17.comic.phone.models.CommentWithPosition;
 import com.u17.comic.phone.models.PageState;
 import com.u17.commonui.dialog.DialogUtils;
 import com.u17.commonui.emojiInput.CommentReplyItem;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.commonui.recyclerView.DividerBuilders;
 import com.u17.commonui.recyclerView.VerticalDividerDecoration;
 import com.u17.configs.ApiUrls;
@@ -183,7 +184,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment<ComicComment
     public void insertNewComment(final CommentItemRD itemRD){
         // In state -4 the list is rebuilt through showData with the new comment as its only item.
         // In state 0 the comment is inserted into the current list. Any other state is ignored.
-        if (pageStateLayout.getCurPageState() == -4){
+        if (pageStateLayout.getCurPageState() == PageStateLayout.STATE_EMPTY){
            pageStateLayout.showContent();
             final ComicCommentRD comicCommentRD = new ComicCommentRD();
             comicCommentRD.setCommentCount(itemRD.getNewCommentCount() + "");
@@ -192,7 +193,7 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment<ComicComment
             comicCommentRD.setComicCommentList(listTemp);
 
             renderData(comicCommentRD);
-        } else if(pageStateLayout.getCurPageState() == 0){
+        } else if(pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT){
             setCommentCount(itemRD.getNewCommentCount());
                final ComicComment  comicComment = itemRD.getComicComment();
             //插入新的需要计算位置
@@ -281,8 +282,8 @@ public class ShowCommentFragment extends U17ToolBarRecyclerFragment<ComicComment
         }
         final int curPageState = pageStateLayout.getCurPageState();
         // States -1, -2 and -5 ignore new comments.
-        if (curPageState == -1 || curPageState == -2
-                || curPageState == -5) {
+        if (curPageState == PageStateLayout.STATE_NETWORK_ERROR || curPageState == PageStateLayout.STATE_ERROR
+                || curPageState == PageStateLayout.STATE_LOADING) {
             return;
         }
         int position = itemRD.getPosition();

@@ -268,7 +268,7 @@ public abstract class U17RecyclerFragment<D, RD extends RecyclerViewReturnData<D
      * 当前列表非空,且不是内容视图时,展示内容
      */
     protected void showContentState() {
-        if (pageStateLayout.getCurPageState() != 0) {
+        if (pageStateLayout.getCurPageState() != PageStateLayout.STATE_CONTENT) {
             pageStateLayout.showContent();
         }
     }

@@ -1746,7 +1746,7 @@ public class ComicReadActivity
 
                 if (readPresenter != null && readPresenter.isPresenterReady()) {
                     // The menu opens only while the page state layout is in state 0.
-                    if (pageStateLayout.getCurPageState() == 0) {
+                    if (pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT) {
                         showReadMenu(false);
                         return true;
                     }

@@ -1216,9 +1216,9 @@ public class ComicDetailActivity extends OpenComicBaseActivity implements View.O
         String toastMsg = "服务器内部异常";
         // Only in page state 0 do codes -30001 and -30002 get their own messages; every other case
         // gets the generic server message.
-        if (pageStateLayout.getCurPageState() == 0 && errorCode == -30001) {
+        if (pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT && errorCode == -30001) {
             toastMsg = "连接网络失败，下拉刷新试试";
-        } else if (pageStateLayout.getCurPageState() == 0 && errorCode == -30002) {
+        } else if (pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT && errorCode == -30002) {
             toastMsg = "连接超时，下拉刷新试试";
         }
         showToast(toastMsg);

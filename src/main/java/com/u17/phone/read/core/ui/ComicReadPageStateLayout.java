@@ -44,13 +44,13 @@ public class ComicReadPageStateLayout extends PageStateLayout {
         // States are 0 content, -5 loading, -4 empty, -3 to -1 error, and -6 hides the content.
         // Any other value only reaches the animation check below.
         switch (state) {
-            case 0:
+            case STATE_CONTENT:
                 // 为内容区域设置点击事件
                 if (contentClickListener != null) {
                     contentLayout.setOnClickListener(contentClickListener);
                 }
                 break;
-            case -5:
+            case STATE_LOADING:
                 // 创建加载状态视图
                 ViewGroup loadingView = getLoadingLayout();
                 if (loadingView != null) {
@@ -64,7 +64,7 @@ public class ComicReadPageStateLayout extends PageStateLayout {
                     }
                 }
                 break;
-            case -4:
+            case STATE_EMPTY:
                 // 创建空状态视图
                 ViewGroup emptyView = getEmptyLayout();
                 if (emptyView != null) {
@@ -76,9 +76,9 @@ public class ComicReadPageStateLayout extends PageStateLayout {
                     }
                 }
                 break;
-            case -3:
-            case -2:
-            case -1:
+            case STATE_ERROR_MESSAGE:
+            case STATE_ERROR:
+            case STATE_NETWORK_ERROR:
                 // 创建错误状态视图
                 ViewGroup errorView = createErrorLayout(state);
                 if (errorView != null) {
@@ -91,7 +91,7 @@ public class ComicReadPageStateLayout extends PageStateLayout {
                     }
                 }
                 break;
-            case -6:
+            case STATE_HIDDEN:
                 // 隐藏内容区域
                 contentLayout.setVisibility(INVISIBLE);
                 VdsAgent.onSetViewVisibility(contentLayout, INVISIBLE);
@@ -99,7 +99,7 @@ public class ComicReadPageStateLayout extends PageStateLayout {
         }
 
         // 始终检查并停止动画（除非当前是加载状态）
-        if (state != -5 && loadingImage != null && loadingAnimation2 != null) {
+        if (state != STATE_LOADING && loadingImage != null && loadingAnimation2 != null) {
             loadingAnimation2.stop();
             // Clearing both references means a later -5 starts a fresh animation, and the stop
             // runs once per start.
