@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 
 import com.u17.comic.phone.R;
 import com.u17.commonui.pageState.PageStateLayout;
@@ -167,8 +168,8 @@ public class ComicDetailsPageStateLayout extends PageStateLayout {
             shakeAnimator = ObjectAnimator.ofFloat(contentView, "rotation", new float[]{0f, 15f, 0f, -15f, 0f});
             shakeAnimator.setInterpolator(new LinearInterpolator());
             shakeAnimator.setDuration(500);
-            shakeAnimator.setRepeatMode(1);
-            shakeAnimator.setRepeatCount(-1);
+            shakeAnimator.setRepeatMode(ValueAnimator.RESTART);
+            shakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
             //旋转中心
             contentView.setPivotX(DensityUtils.dip2px(AppConfig.getAppContext(), 25));
             contentView.setPivotY(DensityUtils.dip2px(AppConfig.getAppContext(), 68));
