@@ -1210,8 +1210,8 @@ public class ChapterListFragment extends BaseFragment implements
         if (mHandle != null) {
             // Pending messages of these two codes are dropped so they are not delivered to a
             // destroyed fragment.
-            mHandle.removeMessages(1014);
-            mHandle.removeMessages(1013);
+            mHandle.removeMessages(FavoriteManager.MESSAGE_FAVORITE_SINGLE_COMPLETE);
+            mHandle.removeMessages(FavoriteManager.MESSAGE_FAVORITE_SINGLE_ERROR);
         }
 
         super.onDestroy();

@@ -769,13 +769,13 @@ public class FavoriteFragment extends BaseListFragment implements MenuClickListe
         if (messageHandler != null) {
             // Messages with these codes that are still queued are removed, so none is handled
             // after the fragment is destroyed.
-            messageHandler.removeMessages(1008);
-            messageHandler.removeMessages(1009);
-            messageHandler.removeMessages(1007);
-            messageHandler.removeMessages(1010);
-            messageHandler.removeMessages(1011);
-            messageHandler.removeMessages(1013);
-            messageHandler.removeMessages(1014);
+            messageHandler.removeMessages(FavoriteManager.MESSAGE_FAVORITE_RETRYLOAD_ERROR);
+            messageHandler.removeMessages(FavoriteManager.MESSAGE_FAVORITE_RETRYLOAD_COMPLETE);
+            messageHandler.removeMessages(FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_START);
+            messageHandler.removeMessages(FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_ERROR);
+            messageHandler.removeMessages(FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_COMPLETE);
+            messageHandler.removeMessages(FavoriteManager.MESSAGE_FAVORITE_SINGLE_ERROR);
+            messageHandler.removeMessages(FavoriteManager.MESSAGE_FAVORITE_SINGLE_COMPLETE);
         }
         // This pairs with the registration in onCreate on the same application object. It must
         // stay in onDestroy to match onCreate.
