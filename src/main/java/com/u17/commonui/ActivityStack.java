@@ -76,9 +76,9 @@ public class ActivityStack {
         for (int i = 0; i < activityStack.size(); i++) {
             Activity activity = activityStack.get(i);
             if (activity != null && !activity.isFinishing()) {
-                // Every activity still running gets result code 0 and finishes its affinity; the
+                // Every activity still running gets RESULT_CANCELED and finishes its affinity; the
                 // stack is cleared afterwards whatever happened.
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 ActivityCompat.finishAffinity(activity);
             }
 
