@@ -42,6 +42,7 @@ import com.u17.loader.entitys.BoutiqueDividedItem_rank;
 import com.u17.loader.entitys.BoutiqueDividedItem_reward_hint;
 import com.u17.loader.entitys.BoutiqueDividedItem_strong;
 import com.u17.loader.entitys.BoutiqueDividedItem_topHalf;
+import com.u17.loader.entitys.BoutiqueNewListItem;
 import com.u17.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -450,7 +451,7 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
         // Finds the index of the first type-6 item. Every item removed below sits at or after it,
         // so the index stays a valid insertion point after the removals.
         for (int i = 0; i < itemCount; i++) {
-            if (oldItems.get(i).getBelongComicType() == 6) {
+            if (oldItems.get(i).getBelongComicType() == BoutiqueNewListItem.BOTIQUE_COLUMN_TYPE_6) {
                 startInsertPosition = i;
                 break;
             } else {
@@ -466,7 +467,7 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
         int k = 0;
         while (it.hasNext()) {
             BoutiqueDividedItem item = it.next();
-            if (item.getBelongComicType() == 6) {
+            if (item.getBelongComicType() == BoutiqueNewListItem.BOTIQUE_COLUMN_TYPE_6) {
                 items6.add(item);
                 it.remove();
                 k++;
@@ -498,7 +499,7 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
         int startInsertPosition = 0;
         List<BoutiqueDividedItem> items6 = new ArrayList<>();
         for (int i = 0; i < itemCount; i++) {
-            if (oldItems.get(i).getBelongComicType() == 12) {
+            if (oldItems.get(i).getBelongComicType() == BoutiqueNewListItem.BOTIQUE_COLUMN_TYPE_12) {
                 startInsertPosition = i;
                 break;
             } else {
@@ -514,7 +515,7 @@ public class BoutiqueAdapter extends HeaderFooterAdapter<BoutiqueDividedItem, Bo
         int k = 0;
         while (it.hasNext()) {
             BoutiqueDividedItem item = it.next();
-            if (item.getBelongComicType() == 12) {
+            if (item.getBelongComicType() == BoutiqueNewListItem.BOTIQUE_COLUMN_TYPE_12) {
                 items6.add(item);
                 it.remove();
                 k++;

@@ -155,14 +155,14 @@ public class BoutiqueNewListItem {
         BoutiqueDividedItem_foot boutiqueDividedItem_foot = null;
         // A footer is built only when canMore is true. Its UI type is 18, or 17 when canChange is
         // also true, and its action type is 2.
-        if(comicType==3 ||
-                comicType==6 ||
-                comicType==7 ||
-                comicType==8 ||
-                comicType==12 ||
-                comicType==14 ||
-                comicType==17 ||
-                comicType==18){
+        if(comicType==BOTIQUE_COLUMN_TYPE_3 ||
+                comicType==BOTIQUE_COLUMN_TYPE_6 ||
+                comicType==BOTIQUE_COLUMN_TYPE_7 ||
+                comicType==BOTIQUE_COLUMN_TYPE_8 ||
+                comicType==BOTIQUE_COLUMN_TYPE_12 ||
+                comicType==BOTIQUE_COLUMN_TYPE_14 ||
+                comicType==BOTIQUE_COLUMN_TYPE_17 ||
+                comicType==BOTIQUE_COLUMN_TYPE_18){
             JsonElement jsonElementCanMore = jsonObject.get("canMore");
             if(jsonElementCanMore != null && jsonElementCanMore.isJsonPrimitive() && jsonElementCanMore.getAsBoolean()){
                 boutiqueDividedItem_foot = new BoutiqueDividedItem_foot();
@@ -411,9 +411,9 @@ public class BoutiqueNewListItem {
         boutiqueDividedItem.setBelongComicType(comicType);
 
         if(boutiqueDividedItem instanceof BoutiqueDividedItem_normal){
-            if(comicType==3 ||
-                    comicType==12 ||
-                    comicType==15){
+            if(comicType==BOTIQUE_COLUMN_TYPE_3 ||
+                    comicType==BOTIQUE_COLUMN_TYPE_12 ||
+                    comicType==BOTIQUE_COLUMN_TYPE_15){
                 boutiqueDividedItem.setDividedUIType(6);
                 boutiqueDividedItem.setDividedActionType(4);
             }else if(comicType==BOTIQUE_COLUMN_TYPE_18){
@@ -442,14 +442,14 @@ public class BoutiqueNewListItem {
             }
         }
         if(boutiqueDividedItem instanceof BoutiqueDividedItem_ad){
-            if(comicType==5 ||
-                    comicType == 19){
+            if(comicType==BOTIQUE_COLUMN_TYPE_5 ||
+                    comicType == BOTIQUE_COLUMN_TYPE_19){
                 boutiqueDividedItem.setDividedUIType(3);
                 boutiqueDividedItem.setDividedActionType(3);
-            }else if(comicType==16){
+            }else if(comicType==BOTIQUE_COLUMN_TYPE_16){
                 boutiqueDividedItem.setDividedUIType(14);
                 boutiqueDividedItem.setDividedActionType(3);
-            }else if(comicType==20){
+            }else if(comicType==BOTIQUE_COLUMN_TYPE_20){
                 boutiqueDividedItem.setDividedUIType(16);
                 boutiqueDividedItem.setDividedActionType(3);
             }
@@ -580,7 +580,7 @@ public class BoutiqueNewListItem {
 
     public int getTargetChangeNum(int comicType){
         int maxSize = getMaxSizeByComicType(comicType);
-        if(comicType==8||comicType==17){
+        if(comicType==BOTIQUE_COLUMN_TYPE_8||comicType==BOTIQUE_COLUMN_TYPE_17){
             maxSize = maxSize - 1;
         }
         return maxSize;
