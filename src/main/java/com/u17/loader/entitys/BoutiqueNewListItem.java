@@ -169,12 +169,12 @@ public class BoutiqueNewListItem {
                 // For types 8 and 17 this is one less than the cap, because position 0 is a
                 // different item class. Example: type 8 gives 4 - 1 = 3.
                 boutiqueDividedItem_foot.setTargetChangeNum(getTargetChangeNum(comicType));
-                boutiqueDividedItem_foot.setDividedActionType(2);
+                boutiqueDividedItem_foot.setDividedActionType(BoutiqueDividedItem.DIVIDEDACTIONTYPE_COMICLIST);
                 boutiqueDividedItem_foot.setComicType(comicType);
-                boutiqueDividedItem_foot.setDividedUIType(18);
+                boutiqueDividedItem_foot.setDividedUIType(BoutiqueDividedItem.DIVIDEDUITYPE_FOOT_ONLY_MORE);
                 JsonElement jsonElementCanChange = jsonObject.get("canChange");
                 if(jsonElementCanChange != null && jsonElementCanChange.isJsonPrimitive() && jsonElementCanChange.getAsBoolean()){
-                    boutiqueDividedItem_foot.setDividedUIType(17);
+                    boutiqueDividedItem_foot.setDividedUIType(BoutiqueDividedItem.DIVIDEDUITYPE_FOOT_MORE_AND_CHANGE);
                 }
                 JsonElement jsonElementNextPage = jsonObject.get("nextPage");
                 if(jsonElementNextPage != null && jsonElementNextPage.isJsonPrimitive()){
@@ -414,14 +414,14 @@ public class BoutiqueNewListItem {
             if(comicType==BOTIQUE_COLUMN_TYPE_3 ||
                     comicType==BOTIQUE_COLUMN_TYPE_12 ||
                     comicType==BOTIQUE_COLUMN_TYPE_15){
-                boutiqueDividedItem.setDividedUIType(6);
-                boutiqueDividedItem.setDividedActionType(4);
+                boutiqueDividedItem.setDividedUIType(BoutiqueDividedItem.DIVIDEDUITYPE_NORMAL_2);
+                boutiqueDividedItem.setDividedActionType(BoutiqueDividedItem.DIVIDEDACTIONTYPE_COMICDETAIL);
             }else if(comicType==BOTIQUE_COLUMN_TYPE_18){
-                boutiqueDividedItem.setDividedUIType(7);
-                boutiqueDividedItem.setDividedActionType(11);
+                boutiqueDividedItem.setDividedUIType(BoutiqueDividedItem.DIVIDEDUITYPE_NORMAL_3);
+                boutiqueDividedItem.setDividedActionType(BoutiqueDividedItem.DIVIDEDACTIONTYPE_HTMLDETAIL);
             }else{
-                boutiqueDividedItem.setDividedUIType(7);
-                boutiqueDividedItem.setDividedActionType(4);
+                boutiqueDividedItem.setDividedUIType(BoutiqueDividedItem.DIVIDEDUITYPE_NORMAL_3);
+                boutiqueDividedItem.setDividedActionType(BoutiqueDividedItem.DIVIDEDACTIONTYPE_COMICDETAIL);
             }
             // Belong info is copied only when there is a non-empty arg name or a positive arg
             // value.
@@ -444,14 +444,14 @@ public class BoutiqueNewListItem {
         if(boutiqueDividedItem instanceof BoutiqueDividedItem_ad){
             if(comicType==BOTIQUE_COLUMN_TYPE_5 ||
                     comicType == BOTIQUE_COLUMN_TYPE_19){
-                boutiqueDividedItem.setDividedUIType(3);
-                boutiqueDividedItem.setDividedActionType(3);
+                boutiqueDividedItem.setDividedUIType(BoutiqueDividedItem.DIVIDEDUITYPE_COVER);
+                boutiqueDividedItem.setDividedActionType(BoutiqueDividedItem.DIVIDEDACTIONTYPE_AD);
             }else if(comicType==BOTIQUE_COLUMN_TYPE_16){
-                boutiqueDividedItem.setDividedUIType(14);
-                boutiqueDividedItem.setDividedActionType(3);
+                boutiqueDividedItem.setDividedUIType(BoutiqueDividedItem.DIVIDEDUITYPE_COVER_SINGLE_WIDE);
+                boutiqueDividedItem.setDividedActionType(BoutiqueDividedItem.DIVIDEDACTIONTYPE_AD);
             }else if(comicType==BOTIQUE_COLUMN_TYPE_20){
-                boutiqueDividedItem.setDividedUIType(16);
-                boutiqueDividedItem.setDividedActionType(3);
+                boutiqueDividedItem.setDividedUIType(BoutiqueDividedItem.DIVIDEDUITYPE_COVER_SINGLE_NARROW);
+                boutiqueDividedItem.setDividedActionType(BoutiqueDividedItem.DIVIDEDACTIONTYPE_AD);
             }
 
         }
@@ -459,17 +459,17 @@ public class BoutiqueNewListItem {
         // Decoration follows the UI type. Types 6 and 3 use two columns: an even position gets 1
         // and an odd position gets 2.
         switch(boutiqueDividedItem.getDividedUIType()){
-            case 6:
-            case 3:
+            case BoutiqueDividedItem.DIVIDEDUITYPE_NORMAL_2:
+            case BoutiqueDividedItem.DIVIDEDUITYPE_COVER:
                 if(pos % 2 == 0){
                     //为双数
-                    boutiqueDividedItem.setDecorationType(1);
+                    boutiqueDividedItem.setDecorationType(BoutiqueDividedItem.DIVIDEDDECORATIONLEFT);
                 }else{
-                    boutiqueDividedItem.setDecorationType(2);
+                    boutiqueDividedItem.setDecorationType(BoutiqueDividedItem.DIVIDEDDECORATIONRIGHT);
                 }
                 boutiqueDividedItem.setPosition(pos);
                 break;
-            case 7:
+            case BoutiqueDividedItem.DIVIDEDUITYPE_NORMAL_3:
                 // Types 8 and 17 shift the position down by one because position 0 is a different
                 // item class. This makes the first normal item start the three-column cycle at 0.
                 if(comicType == BOTIQUE_COLUMN_TYPE_8 || comicType == BOTIQUE_COLUMN_TYPE_17){
@@ -479,15 +479,15 @@ public class BoutiqueNewListItem {
                 // Example: type 8 position 3 shifts to 2 and gets 2.
                 int item_mode_pos = pos%3;
                 if(item_mode_pos==0){
-                    boutiqueDividedItem.setDecorationType(1);
+                    boutiqueDividedItem.setDecorationType(BoutiqueDividedItem.DIVIDEDDECORATIONLEFT);
                 }else if(item_mode_pos==1){
-                    boutiqueDividedItem.setDecorationType(3);
+                    boutiqueDividedItem.setDecorationType(BoutiqueDividedItem.DIVIDEDDECORATIONMIDDLE);
                 }else if(item_mode_pos==2){
-                    boutiqueDividedItem.setDecorationType(2);
+                    boutiqueDividedItem.setDecorationType(BoutiqueDividedItem.DIVIDEDDECORATIONRIGHT);
                 }
                 boutiqueDividedItem.setPosition(pos);
                 break;
-            case 8:
+            case BoutiqueDividedItem.DIVIDEDUITYPE_RANK:
                 // This cast assumes UI type 8 is only set on rank items.
                 BoutiqueDividedItem_rank rank = (BoutiqueDividedItem_rank) boutiqueDividedItem;
                 rank.setIndex(pos);

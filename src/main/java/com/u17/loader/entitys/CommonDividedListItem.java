@@ -307,7 +307,7 @@ public class CommonDividedListItem {
                 CommonDividedItem_1NADNarrowOrWide commonDividedItem_1NADNarrowOrWide = new CommonDividedItem_1NADNarrowOrWide();
                 // dividedUIType 7 here versus 8 for uiType 4 is the only difference between these
                 // two cases.
-                commonDividedItem_1NADNarrowOrWide.setDividedUIType(7);
+                commonDividedItem_1NADNarrowOrWide.setDividedUIType(CommonDividedItem.DIVIDEDUITYPE_1NAD_NARROW);
                 for (int i = 0; i < currentSize; i++) {
                     JsonElement singleJsonElement = jsonArray.get(i);
                     if (singleJsonElement != null) {
@@ -320,7 +320,7 @@ public class CommonDividedListItem {
                 break;
             case COMMON_MODULE2_UITYPE_4:
                 CommonDividedItem_1NADNarrowOrWide commonDividedItem_1NADNarrowOrWide1 = new CommonDividedItem_1NADNarrowOrWide();
-                commonDividedItem_1NADNarrowOrWide1.setDividedUIType(8);
+                commonDividedItem_1NADNarrowOrWide1.setDividedUIType(CommonDividedItem.DIVIDEDUITYPE_1NAD_WIDE);
                 for (int i = 0; i < currentSize; i++) {
                     JsonElement singleJsonElement = jsonArray.get(i);
                     if (singleJsonElement != null) {

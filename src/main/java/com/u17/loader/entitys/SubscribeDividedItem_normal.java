@@ -41,8 +41,8 @@ public class SubscribeDividedItem_normal extends SubscribeDividedItem{
      * 3). A position of -1 means the item has not been placed yet.
      */
     public SubscribeDividedItem_normal() {
-        setDividedUIType(1);
-        setDividedActionType(3);
+        setDividedUIType(DIVIDEDUITYPE_NORMAL_3);
+        setDividedActionType(DIVIDEDACTIONTYPE_COMICDETAIL);
     }
 
     public String getXxxhighCover() {

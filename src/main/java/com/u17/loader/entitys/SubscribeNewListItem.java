@@ -112,10 +112,10 @@ public class SubscribeNewListItem {
             subscribeDividedItem_foot = new SubscribeDividedItem_foot();
             // For type 17 the target is 3, which is 4 minus the large top item.
             subscribeDividedItem_foot.setTargetChangeNum(getTargetChangeNum(comicType));
-            subscribeDividedItem_foot.setDividedActionType(2);
+            subscribeDividedItem_foot.setDividedActionType(SubscribeDividedItem.DIVIDEDACTIONTYPE_COMICLIST);
             subscribeDividedItem_foot.setUiType(comicType);
             // This is overwritten with 98 when canChange is true.
-            subscribeDividedItem_foot.setDividedUIType(99);
+            subscribeDividedItem_foot.setDividedUIType(SubscribeDividedItem.DIVIDEDUITYPE_FOOT_ONLY_MORE);
             //判别是否可以换一批
             boolean canChange = false;
             JsonElement jsonElementCanChange = jsonObject.get("canChange");
@@ -124,7 +124,7 @@ public class SubscribeNewListItem {
             }
             //可以换一批
             if (canChange) {
-                subscribeDividedItem_foot.setDividedUIType(98);
+                subscribeDividedItem_foot.setDividedUIType(SubscribeDividedItem.DIVIDEDUITYPE_FOOT_MORE_AND_CHANGE);
             }
             //列表下自带的下页(一批)
             JsonElement jsonElementNextPage = jsonObject.get("nextPage");
@@ -253,31 +253,31 @@ public class SubscribeNewListItem {
                 item_normal.setBelongArgValue(argValue);
             }
 
-            item.setDividedUIType(1);
-            item.setDividedActionType(3);
+            item.setDividedUIType(SubscribeDividedItem.DIVIDEDUITYPE_NORMAL_3);
+            item.setDividedActionType(SubscribeDividedItem.DIVIDEDACTIONTYPE_COMICDETAIL);
         }
 
         // Cover items are retyped only inside type 20 blocks.
         if ((item instanceof SubscribeDividedItem_cover) && subscribeColumnType == SUBSCRIBE_COLUMN_TYPE_20) {
-            item.setDividedUIType(3);
-            item.setDividedActionType(4);
+            item.setDividedUIType(SubscribeDividedItem.DIVIDEDUITYPE_COVER_SINGLE_NARROW);
+            item.setDividedActionType(SubscribeDividedItem.DIVIDEDACTIONTYPE_AD);
         }
 
         // Only UI types 1 and 2 get a decoration type. Every other type keeps whatever it already
         // has.
         switch (item.getDividedUIType()) {
-            case 1:
-            case 2: {
+            case SubscribeDividedItem.DIVIDEDUITYPE_NORMAL_3:
+            case SubscribeDividedItem.DIVIDEDUITYPE_NORMAL_6: {
                 //每行3个漫画，按所在列设置边框类型
                 int leftNormalItemPosition = (subscribeColumnType == SUBSCRIBE_COLUMN_TYPE_17) ? position - 1 : position;
                 int leftNumberInRow = leftNormalItemPosition % 3;
 
                 if (leftNumberInRow == 0) {
-                    item.setDecorationType(1);
+                    item.setDecorationType(SubscribeDividedItem.DIVIDEDDECORATIONLEFT);
                 } else if (leftNumberInRow == 1) {
-                    item.setDecorationType(3);
+                    item.setDecorationType(SubscribeDividedItem.DIVIDEDDECORATIONMIDDLE);
                 } else if (leftNumberInRow == 2) {
-                    item.setDecorationType(2);
+                    item.setDecorationType(SubscribeDividedItem.DIVIDEDDECORATIONRIGHT);
                 }
 
                 //修正position的正确位置

@@ -84,13 +84,13 @@ public class VipNewListItem {
             if (canMore != null && canMore.isJsonPrimitive() && canMore.getAsBoolean()) {
                 footItem = new VipDividedItem_foot();
                 footItem.setTargetChangeNum(getTargetChangeNum(uiType));
-                footItem.setDividedActionType(2);
+                footItem.setDividedActionType(VipDividedItem.DIVIDEDACTIONTYPE_COMICLIST);
                 footItem.setUiType(uiType);
-                footItem.setDividedUIType(99);
+                footItem.setDividedUIType(VipDividedItem.DIVIDEDUITYPE_FOOT_ONLY_MORE);
 
                 JsonElement canChange = jar.get("canChange");
                 if (canChange != null && canChange.isJsonPrimitive() && canChange.getAsBoolean()) {
-                    footItem.setDividedUIType(98);
+                    footItem.setDividedUIType(VipDividedItem.DIVIDEDUITYPE_FOOT_MORE_AND_CHANGE);
                 }
 
                 JsonElement nextPage = jar.get("nextPage");
@@ -222,20 +222,20 @@ public class VipNewListItem {
                 vipDividedItemNormal.setBelongArgValue(argValue);
             }
 
-            vipDividedItem.setDividedUIType(1);
-            vipDividedItem.setDividedActionType(3);
+            vipDividedItem.setDividedUIType(VipDividedItem.DIVIDEDUITYPE_NORMAL_3);
+            vipDividedItem.setDividedActionType(VipDividedItem.DIVIDEDACTIONTYPE_COMICDETAIL);
         }
 
         //data--book里封装信息
         if ((vipDividedItem instanceof VipDividedItem_cover) && uiType == VIP_COLUMN_TYPE_20) {
-            vipDividedItem.setDividedUIType(3);
-            vipDividedItem.setDividedActionType(4);
+            vipDividedItem.setDividedUIType(VipDividedItem.DIVIDEDUITYPE_COVER_SINGLE_NARROW);
+            vipDividedItem.setDividedActionType(VipDividedItem.DIVIDEDACTIONTYPE_AD);
         }
 
         //根据绘制type 填充本item的位置信息
         switch (vipDividedItem.getDividedUIType()) {
-            case 1:
-            case 2: {
+            case VipDividedItem.DIVIDEDUITYPE_NORMAL_3:
+            case VipDividedItem.DIVIDEDUITYPE_NORMAL_6: {
                 //本周魔法书前有个大图
                 if (uiType == VIP_COLUMN_TYPE_17) {
                     // Type 17 position 0 is the topHalf, so the shift makes the first normal row
@@ -244,11 +244,11 @@ public class VipNewListItem {
                 }
                 int index = position % 3;
                 if (index == 0) {
-                    vipDividedItem.setDecorationType(1);
+                    vipDividedItem.setDecorationType(VipDividedItem.DIVIDEDDECORATIONLEFT);
                 } else if (index == 1) {
-                    vipDividedItem.setDecorationType(3);
+                    vipDividedItem.setDecorationType(VipDividedItem.DIVIDEDDECORATIONMIDDLE);
                 } else if (index == 2) {
-                    vipDividedItem.setDecorationType(2);
+                    vipDividedItem.setDecorationType(VipDividedItem.DIVIDEDDECORATIONRIGHT);
                 }
 
                 // Replaces the position set above with the shifted one for type 17.

@@ -177,7 +177,7 @@ public class BookRecommendFragment extends U17RecyclerFragment implements View.O
             }
             for (AdConfigReturnData ad : ads) {
                 CommonDividedItem adItem = new CommonDividedItem();
-                adItem.setDividedUIType(15);
+                adItem.setDividedUIType(CommonDividedItem.DIVIDEDUITYPE_AD_INTENT);
                 adItem.setChange(true);
                 // The ad index counts module groups, not items, and negative values are clamped to
                 // 0.

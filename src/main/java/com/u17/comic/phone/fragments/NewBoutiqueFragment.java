@@ -443,7 +443,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                     CommonDividedItem item = new CommonDividedItem();
                     // Placeholder row with no ad yet; loadAdForItem sets the ad once it arrives
                     // and refreshes that position.
-                    item.setDividedUIType(15);
+                    item.setDividedUIType(CommonDividedItem.DIVIDEDUITYPE_AD_INTENT);
                     item.setChange(true);
                     int index = adConfig.getIndex();
                     // A negative index is treated as 0, which puts the placeholder at the very top

@@ -78,7 +78,7 @@ public class NewBoutiqueRecyclerViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
                 // action type 1 still works without a network connection
-                if (!ContextUtil.isNetworkConnected(context) && item.getDividedActionType() != 1) {
+                if (!ContextUtil.isNetworkConnected(context) && item.getDividedActionType() != BoutiqueDividedItem.DIVIDEDACTIONTYPE_EMPTY) {
                     new NoNetworkDialog(context).show();
                     return;
                 }

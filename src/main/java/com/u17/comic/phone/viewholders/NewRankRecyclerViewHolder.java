@@ -58,7 +58,7 @@ public class NewRankRecyclerViewHolder extends RecyclerView.ViewHolder{
             public void onClick(View v) {
 
                 // action type 1 still works without a network connection
-                if (!ContextUtil.isNetworkConnected(context) && item.getDividedActionType() != 1) {
+                if (!ContextUtil.isNetworkConnected(context) && item.getDividedActionType() != RankDividedItem.DIVIDEDACTIONTYPE_EMPTY) {
                     new NoNetworkDialog(context).show();
                     return;
                 }

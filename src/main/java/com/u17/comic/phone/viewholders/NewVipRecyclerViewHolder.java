@@ -59,7 +59,7 @@ public class NewVipRecyclerViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 // 无网络时只有类型1可以继续处理
-                if(!ContextUtil.isNetConnected(context)&& item.getDividedActionType()!=1){
+                if(!ContextUtil.isNetConnected(context)&& item.getDividedActionType()!=VipDividedItem.DIVIDEDACTIONTYPE_EMPTY){
                     // Any action type other than 1 shows this dialog when there is no network.
                     NoNetworkDialog dialog = new NoNetworkDialog(context);
                     dialog.show();
