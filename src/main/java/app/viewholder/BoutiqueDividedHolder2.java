@@ -13,6 +13,7 @@ import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.configs.AppConfig;
 import com.u17.configs.CommonUtil;
+import com.u17.loader.entitys.BoutiqueDividedItem;
 import com.u17.loader.entitys.BoutiqueDividedItem_normal;
 import com.u17.loader.entitys.BoutiqueDividedItem_page_normal;
 import com.u17.utils.DensityUtils;
@@ -92,7 +93,7 @@ public class BoutiqueDividedHolder2 extends BoutiqueDividedHolder {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.root.getLayoutParams();
             //有角标时按 margin 参数设置边距
             switch (decorationType) {
-                case 1:
+                case BoutiqueDividedItem.DIVIDEDDECORATIONLEFT:
                     if (legacyLayout){
                         //旧版本布局
                         layoutParams.setMargins(margin*3, margin*3, margin*3, margin*3);
@@ -101,7 +102,7 @@ public class BoutiqueDividedHolder2 extends BoutiqueDividedHolder {
                         layoutParams.setMargins(margin*4, margin*4, margin*4, margin*4);
                     }
                     break;
-                case 2:
+                case BoutiqueDividedItem.DIVIDEDDECORATIONRIGHT:
                     if (legacyLayout){
                         //旧版本布局
                         layoutParams.setMargins(margin*3, margin*3, margin*3, margin*3);

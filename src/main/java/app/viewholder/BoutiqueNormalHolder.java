@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.u17.comic.phone.R;
 import com.u17.commonui.ComicTagUtils;
 import com.u17.commonui.drawee.U17DraweeView;
+import com.u17.loader.entitys.BoutiqueDividedItem;
 import com.u17.loader.entitys.BoutiqueDividedItem_anim;
 import com.u17.loader.entitys.BoutiqueDividedItem_normal;
 
@@ -52,10 +53,10 @@ public class BoutiqueNormalHolder extends BoutiqueDividedHolder {
         // throws ClassCastException.
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
         switch (decorationType) {
-            case 1:
+            case BoutiqueDividedItem.DIVIDEDDECORATIONLEFT:
                 layoutParams.setMargins(8 * margin, 4 * margin, 4 * margin, 4 * margin);
                 break;
-            case 2:
+            case BoutiqueDividedItem.DIVIDEDDECORATIONRIGHT:
                 layoutParams.setMargins(4 * margin, 4 * margin, 8 * margin, 4 * margin);
                 break;
         }
@@ -83,13 +84,13 @@ public class BoutiqueNormalHolder extends BoutiqueDividedHolder {
         int decorationType = item.getDecorationType();
 
         switch (decorationType) {
-            case 1:
+            case BoutiqueDividedItem.DIVIDEDDECORATIONLEFT:
                 layoutParams.setMargins(8 * margin, 4 * margin, 4 * margin, 4 * margin);
                 break;
-            case 2:
+            case BoutiqueDividedItem.DIVIDEDDECORATIONRIGHT:
                 layoutParams.setMargins(4 * margin, 4 * margin, 8 * margin, 4 * margin);
                 break;
-            case 3:
+            case BoutiqueDividedItem.DIVIDEDDECORATIONMIDDLE:
                 layoutParams.setMargins(4 * margin, 4 * margin, 4 * margin, 4 * margin);
                 break;
         }
@@ -116,10 +117,10 @@ public class BoutiqueNormalHolder extends BoutiqueDividedHolder {
         int decorationType = item.getDecorationType();
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
         switch (decorationType) {
-            case 1:
+            case BoutiqueDividedItem.DIVIDEDDECORATIONLEFT:
                 layoutParams.setMargins(8 * margin, 4 * margin, 4 * margin, 4 * margin);
                 break;
-            case 2:
+            case BoutiqueDividedItem.DIVIDEDDECORATIONRIGHT:
                 layoutParams.setMargins(4 * margin, 4 * margin, 8 * margin, 4 * margin);
                 break;
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
+import com.u17.loader.entitys.RankDividedItem;
 import com.u17.loader.entitys.RankDividedItem_normal;
 import com.u17.utils.DensityUtils;
 
@@ -40,7 +41,7 @@ public class RankDividedNormalHolder extends BaseRankHolder {
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
         // 1: 左侧，2: 右侧，3: 居中
         switch (decorationType) {
-            case 1:
+            case RankDividedItem.DIVIDEDDECORATIONLEFT:
                 if (preLollipop) {
                     layoutParams.setMargins(margin * 7, 3 * margin, 3 * margin, 3 * margin);
                 } else {
@@ -48,7 +49,7 @@ public class RankDividedNormalHolder extends BaseRankHolder {
                 }
                 break;
 
-            case 2:
+            case RankDividedItem.DIVIDEDDECORATIONRIGHT:
                 if (preLollipop) {
                     layoutParams.setMargins(3 * margin, 3 * margin, margin * 7, 3 * margin);
                 } else {
@@ -56,7 +57,7 @@ public class RankDividedNormalHolder extends BaseRankHolder {
                 }
                 break;
 
-            case 3:
+            case RankDividedItem.DIVIDEDDECORATIONMIDDLE:
                 if (preLollipop) {
                     layoutParams.setMargins(3 * margin, 3 * margin, 3 * margin, 3 * margin);
                 } else {

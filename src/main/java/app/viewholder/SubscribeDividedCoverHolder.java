@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
+import com.u17.loader.entitys.SubscribeDividedItem;
 import com.u17.loader.entitys.SubscribeDividedItem_cover;
 import com.u17.utils.DensityUtils;
 
@@ -35,7 +36,7 @@ public class SubscribeDividedCoverHolder extends DividedItemHolder {
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
         // 1: 左侧，2: 右侧
         switch (decorationType) {
-            case 1:
+            case SubscribeDividedItem.DIVIDEDDECORATIONLEFT:
                 if (preLollipop) {
                     layoutParams.setMargins(margin * 7, 3 * margin, 3 * margin, 3 * margin);
                 } else {
@@ -43,7 +44,7 @@ public class SubscribeDividedCoverHolder extends DividedItemHolder {
                 }
                 break;
 
-            case 2:
+            case SubscribeDividedItem.DIVIDEDDECORATIONRIGHT:
                 if (preLollipop) {
                     layoutParams.setMargins(3 * margin, 3 * margin, margin * 7, 3 * margin);
                 } else {

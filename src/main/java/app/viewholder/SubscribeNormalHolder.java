@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.u17.comic.phone.R;
 import com.u17.commonui.ComicTagUtils;
 import com.u17.commonui.drawee.U17DraweeView;
+import com.u17.loader.entitys.SubscribeDividedItem;
 import com.u17.loader.entitys.SubscribeDividedItem_normal;
 import com.u17.utils.DensityUtils;
 
@@ -44,11 +45,11 @@ public class SubscribeNormalHolder extends DividedItemHolder {
         int decorationType = item.getDecorationType();
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
         switch (decorationType) {
-            case 1: layoutParams.setMargins(8 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit);
+            case SubscribeDividedItem.DIVIDEDDECORATIONLEFT: layoutParams.setMargins(8 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit);
                 break;
-            case 2: layoutParams.setMargins(4 * spaceUnit, 4 * spaceUnit, 8 * spaceUnit, 4 * spaceUnit);
+            case SubscribeDividedItem.DIVIDEDDECORATIONRIGHT: layoutParams.setMargins(4 * spaceUnit, 4 * spaceUnit, 8 * spaceUnit, 4 * spaceUnit);
                 break;
-            case 3: layoutParams.setMargins(4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit);
+            case SubscribeDividedItem.DIVIDEDDECORATIONMIDDLE: layoutParams.setMargins(4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit);
                 break;
         }
         String cover1 = DensityUtils.getDividedCoverUrl(item);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
+import com.u17.loader.entitys.VipDividedItem;
 import com.u17.loader.entitys.VipDividedItem_cover;
 import com.u17.utils.DensityUtils;
 
@@ -36,13 +37,13 @@ public class VipCoverHolder extends DividedItemHolder2 {
         int decorationType = item.getDecorationType();
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
         switch (decorationType) {
-            case 1: if (isLegacy) {
+            case VipDividedItem.DIVIDEDDECORATIONLEFT: if (isLegacy) {
                 layoutParams.setMargins(7 * spaceUnit, 3 * spaceUnit, 3 * spaceUnit, 3 * spaceUnit);
             } else {
                 layoutParams.setMargins(8 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit);
             }
                 break;
-            case 2: if (isLegacy) {
+            case VipDividedItem.DIVIDEDDECORATIONRIGHT: if (isLegacy) {
                 layoutParams.setMargins(3 * spaceUnit, 3 * spaceUnit, 7 * spaceUnit, 3 * spaceUnit);
             } else {
                 layoutParams.setMargins(4 * spaceUnit, 4 * spaceUnit, 8 * spaceUnit, 4 * spaceUnit);

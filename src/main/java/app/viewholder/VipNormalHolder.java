@@ -10,6 +10,7 @@ import com.u17.comic.phone.R;
 import com.u17.commonui.ComicTagUtils;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.configs.UserManager;
+import com.u17.loader.entitys.VipDividedItem;
 import com.u17.loader.entitys.VipDividedItem_normal;
 import com.u17.utils.DensityUtils;
 
@@ -42,11 +43,11 @@ public class VipNormalHolder extends DividedItemHolder2 {
         int decorationType = item.getDecorationType();
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
         switch (decorationType) {
-            case 1: layoutParams.setMargins(8 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit);
+            case VipDividedItem.DIVIDEDDECORATIONLEFT: layoutParams.setMargins(8 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit);
                     break;
-            case 2: layoutParams.setMargins(4 * spaceUnit, 4 * spaceUnit, 8 * spaceUnit, 4 * spaceUnit);
+            case VipDividedItem.DIVIDEDDECORATIONRIGHT: layoutParams.setMargins(4 * spaceUnit, 4 * spaceUnit, 8 * spaceUnit, 4 * spaceUnit);
                 break;
-            case 3: layoutParams.setMargins(4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit);
+            case VipDividedItem.DIVIDEDDECORATIONMIDDLE: layoutParams.setMargins(4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit, 4 * spaceUnit);
                     break;
         }
         String cover1 = DensityUtils.getDividedCoverUrl(item);

@@ -41,12 +41,12 @@ public class BoutiqueItemDecoration extends RecyclerView.ItemDecoration {
 
         int decorationType = item.getDecorationType();
         switch (decorationType) {
-            case 1:
+            case BoutiqueDividedItem.DIVIDEDDECORATIONLEFT:
                 // The offset equals the drawable's intrinsic width, so the strip drawn later fits
                 // exactly in the reserved space.
                 outRect.left = drawable.getIntrinsicWidth();
                 break;
-            case 2:
+            case BoutiqueDividedItem.DIVIDEDDECORATIONRIGHT:
                 outRect.right = drawable.getIntrinsicWidth();
                 break;
         }
@@ -77,7 +77,7 @@ public class BoutiqueItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left, right, top, bottom;
             switch (decorationType) {
-                case 1:
+                case BoutiqueDividedItem.DIVIDEDDECORATIONLEFT:
                     top = child.getTop() - params.topMargin;
                     bottom = child.getBottom() + params.bottomMargin;
                     // The strip ends at the child's outer left edge (margin included) and extends
@@ -85,7 +85,7 @@ public class BoutiqueItemDecoration extends RecyclerView.ItemDecoration {
                     right = child.getLeft() - params.leftMargin;
                     left = right - drawable.getIntrinsicWidth();
                     break;
-                case 2:
+                case BoutiqueDividedItem.DIVIDEDDECORATIONRIGHT:
                     top = child.getTop() - params.topMargin;
                     bottom = child.getBottom() + params.bottomMargin;
                     left = child.getRight() + params.rightMargin;

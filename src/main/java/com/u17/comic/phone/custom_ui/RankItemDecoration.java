@@ -36,13 +36,13 @@ public class RankItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         switch (rankDividedItem.getDecorationType()) {
-            case 1: {
+            case RankDividedItem.DIVIDEDDECORATIONLEFT: {
                 // Reserves exactly the divider's intrinsic width, which is the gap the drawing
                 // code below fills.
                 outRect.left = divider.getIntrinsicWidth();
             }
             break;
-            case 2: {
+            case RankDividedItem.DIVIDEDDECORATIONRIGHT: {
                 outRect.right = divider.getIntrinsicWidth();
             }
             break;
@@ -66,7 +66,7 @@ public class RankItemDecoration extends RecyclerView.ItemDecoration {
             int top = 0;
             int bottom = 0;
             switch (rankDividedItem.getDecorationType()) {
-                case 1: {
+                case RankDividedItem.DIVIDEDDECORATIONLEFT: {
                     // The divider spans the child's height including margins and sits just outside
                     // its left margin. With child left 100, no margin and width 4, it covers
                     // 96..100.
@@ -76,7 +76,7 @@ public class RankItemDecoration extends RecyclerView.ItemDecoration {
                     left = right - divider.getIntrinsicWidth();
                 }
                 break;
-                case 2: {
+                case RankDividedItem.DIVIDEDDECORATIONRIGHT: {
                     top = child.getTop() - params.topMargin;
                     bottom = child.getBottom() + params.bottomMargin;
                     left = child.getRight() + params.rightMargin;
