@@ -130,7 +130,7 @@ public class ListModeAdapter {
      * The last state reported by the scroll listener. 0 is idle and lets deferred tasks run at
      * once.
      */
-    private int scrollState = 0;
+    private int scrollState = ListImageView.OnScrollListener.SCROLL_STATE_IDLE;
     private Context context;
     /**
      * Items attached for full image display, keyed by list position.
@@ -610,7 +610,7 @@ public class ListModeAdapter {
 
         // Deferred while the list scrolls; pendingTasks is flushed when the scroll state returns
         // to 0.
-        if(scrollState == 0){
+        if(scrollState == ListImageView.OnScrollListener.SCROLL_STATE_IDLE){
             handler.post(task);
         }else{
             pendingTasks.add(task);
@@ -826,7 +826,7 @@ public class ListModeAdapter {
             }
         };
 
-        if(scrollState == 0){
+        if(scrollState == ListImageView.OnScrollListener.SCROLL_STATE_IDLE){
             handler.post(task);
         }else{
             pendingTasks.add(task);
@@ -1275,7 +1275,7 @@ public class ListModeAdapter {
             }
         };
 
-        if (scrollState == 0) {
+        if (scrollState == ListImageView.OnScrollListener.SCROLL_STATE_IDLE) {
             handler.post(task);
         } else {
             pendingTasks.add(task);
@@ -1350,11 +1350,11 @@ public class ListModeAdapter {
             @Override
             public void onScrollStateChanged(ListImageView view, int scrollState,
                                              int firstVisibleItem, int visibleItemCount, boolean evenMode) {
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     scrollIdle = true;
 
                     //取消加载图片
-                    if (ListModeAdapter.this.scrollState == 2
+                    if (ListModeAdapter.this.scrollState == SCROLL_STATE_FLING
                             && Math.abs(visibleItemCount) > 2) {
                         // Queued image loads are dropped only when leaving state 2 with more than
                         // two items visible.
@@ -1376,19 +1376,19 @@ public class ListModeAdapter {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         imageFetcher.setPaused(false);
                     }
-                    if (pageListener != null && ListModeAdapter.this.scrollState != 0) {
+                    if (pageListener != null && ListModeAdapter.this.scrollState != SCROLL_STATE_IDLE) {
                         pageListener.onResume();
                     }
-                } else if (scrollState == 2 || scrollState == 3 || scrollState == 1) {
+                } else if (scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_SETTLING || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     // State 1 keeps scrollIdle as it was; only states 2 and 3 clear it.
-                    if (scrollState != 1) {
+                    if (scrollState != SCROLL_STATE_TOUCH_SCROLL) {
                         scrollIdle = false;
                     }
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         imageFetcher.setPaused(true);
                     }
 
-                    if (pageListener != null && ListModeAdapter.this.scrollState == 0) {
+                    if (pageListener != null && ListModeAdapter.this.scrollState == SCROLL_STATE_IDLE) {
                         pageListener.onPause(evenMode);
                     }
                 }
