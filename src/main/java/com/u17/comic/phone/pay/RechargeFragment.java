@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -262,8 +263,7 @@ public class RechargeFragment extends BasePayFragment implements View.OnClickLis
 
         SpannableString coinText = new SpannableString(coin);
         AbsoluteSizeSpan coinSizeText = new AbsoluteSizeSpan(DensityUtils.dp2px(getActivity(), 32.0F));
-        // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-        coinText.setSpan(coinSizeText, 0, coin.length(), 33);
+        coinText.setSpan(coinSizeText, 0, coin.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvCoinTotal.setText(coinText);
 
         pageStateLayout.setErrorOnClickListener(new View.OnClickListener() {
