@@ -127,9 +127,8 @@ public class U17AuthorHtmlActivity extends ToolbarActivity {
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
                             VdsAgent.onClick(this, dialog, which);
-                            // -1 is DialogInterface.BUTTON_POSITIVE; any other button only
-                            // dismisses the dialog.
-                            if (which == -1) {
+                            // Any other button only dismisses the dialog.
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 fetchVerifyToken();
                             } else {
                                 DialogUtils.dismissDialog(U17AuthorHtmlActivity.this, verifyDialog);

@@ -990,9 +990,8 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Only the confirm button triggers
-                        // the delete.
-                        if (which == -1){
+                        // Only the confirm button triggers the delete.
+                        if (which == DialogInterface.BUTTON_POSITIVE){
                             deleteComment(objectId,threadId,commentId);
                         }
                     }
@@ -1007,7 +1006,7 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (which == -1){
+                        if (which == DialogInterface.BUTTON_POSITIVE){
                             deleteReply(objectId,threadId,commentId,replyId,replyCommentId);
                         }
                     }

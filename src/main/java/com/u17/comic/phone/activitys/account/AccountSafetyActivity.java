@@ -378,8 +378,7 @@ public class AccountSafetyActivity extends ToolbarActivity implements View.OnCli
                                 @Instrumented
                                 public void onClick(DialogInterface dialog, int which) {
                                     VdsAgent.onClick(this, dialog, which);
-                                    // -1 is DialogInterface.BUTTON_POSITIVE.
-                                    if (which == -1) {
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         bindDevice();
                                     }
                                 }
