@@ -108,14 +108,13 @@ public class VoteBinder implements IndexedCallback<ICommentItemEntity> {
         // listParams sits the option name left of its count for the stats view; buttonParams
         // centers the name. One instance of each is shared by all option holders.
         listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // 0XFFFFFFFF is -1, the value of RelativeLayout.TRUE.
-        listParams.addRule(RelativeLayout.CENTER_VERTICAL, 0XFFFFFFFF);
+        listParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         listParams.addRule(RelativeLayout.LEFT_OF, R.id.tv_count);
         listParams.leftMargin = leftPadding;
 
         buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        buttonParams.addRule(RelativeLayout.CENTER_VERTICAL, 0XFFFFFFFF);
-        buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0XFFFFFFFF);
+        buttonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         voteButton.setOnClickListener(new View.OnClickListener() {
 

@@ -153,9 +153,8 @@ public class ReadRecordView extends RelativeLayout {
         TextView continueRead = new TextView(getContext());
         LayoutParams continueReadLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                 .WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, used for rules that take no anchor view.
-        continueReadLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        continueReadLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        continueReadLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        continueReadLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         continueReadLp.setMargins(0, 0, toPx(15), 0);
         continueRead.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap
                 .icon_favourite_record_continue), null, null);
@@ -172,8 +171,8 @@ public class ReadRecordView extends RelativeLayout {
         CheckBox cb = new CheckBox(getContext());
         LayoutParams cbLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                 .WRAP_CONTENT);
-        cbLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        cbLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        cbLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        cbLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         cbLp.setMargins(0, 0, toPx(15), 0);
         cb.setId(R.id.id_comic_history_delete_cb);
         cb.setButtonDrawable(R.drawable.selector_download_item);

@@ -95,8 +95,7 @@ public class BookShelfLoadingLayout extends NewU17LoadingLayout {
             emptyText.setTextColor(getContext().getResources().getColor(R.color.loading_layout_text_color));
 
             RelativeLayout.LayoutParams hasLlgoinEmptyTxtLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, as verb rules expect.
-            hasLlgoinEmptyTxtLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            hasLlgoinEmptyTxtLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             hasLlgoinEmptyTxtLp.addRule(RelativeLayout.BELOW, emptyImage.getId());
             emptyText.setLayoutParams(hasLlgoinEmptyTxtLp);
             emptyText.setTag("tag_has_login");
@@ -108,7 +107,7 @@ public class BookShelfLoadingLayout extends NewU17LoadingLayout {
         if (emptyImage != null && !"tag_has_login".equals(emptyImage.getTag())) {
             emptyImage.setPadding(padding, padding, padding, padding);
             RelativeLayout.LayoutParams hasLlgoinEmptyImgLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            hasLlgoinEmptyImgLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            hasLlgoinEmptyImgLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             emptyImage.setLayoutParams(hasLlgoinEmptyImgLp);
             emptyImage.setTag("tag_has_login");
             emptyImage.setImageResource(R.mipmap.u17_layout_show_error_empty);
