@@ -507,7 +507,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);//当前星期
         // Calendar.DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7. E.g. Wednesday (4) shows a
         // wait of 7 - 4 = 3 days, Sunday (1) a wait of 6.
-        if (dayOfWeek == 7) {//周六可领取
+        if (dayOfWeek == Calendar.SATURDAY) {//周六可领取
             ticketTimeView.setText("可领取");//领取状态
             giftView.setImageResource(R.mipmap.icon_read_ticket_gift);//礼物
         } else {
