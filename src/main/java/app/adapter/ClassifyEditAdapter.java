@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.commonui.materialProgress.ProgressWheel;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.commonui.recyclerView.HeaderFooterAdapter;
 import com.u17.configs.AppConfig;
 import com.u17.loader.entitys.ClassifyEditGridItem;
@@ -45,15 +46,15 @@ public class ClassifyEditAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
         public StateViewHolder(View itemView, int viewType) {
             super(itemView);
             switch (viewType) {
-                case -4:
+                case PageStateLayout.STATE_EMPTY:
                     break;
-                case -1:
-                case -2:
+                case PageStateLayout.STATE_NETWORK_ERROR:
+                case PageStateLayout.STATE_ERROR:
                     errorContainer = (RelativeLayout) itemView.findViewById(com.u17.commonui.R.id.u17_default_error_container);
                     errorImage = (ImageView) itemView.findViewById(com.u17.commonui.R.id.u17_default_error_img);
                     errorText = (TextView) itemView.findViewById(R.id.u17_default_error_text);
                     break;
-                case -5:
+                case PageStateLayout.STATE_LOADING:
                     loadingWheel = (ProgressWheel) itemView.findViewById(R.id.u17_default_loading_progress_wheel);
                     break;
             }
@@ -106,7 +107,7 @@ public class ClassifyEditAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
     @Override
     public int getDataCount() {
         // Any non-grid state shows exactly one row, whatever the item count.
-        if (state != 0) {
+        if (state != PageStateLayout.STATE_CONTENT) {
             return 1;
         }
         return super.getDataCount();
@@ -116,25 +117,25 @@ public class ClassifyEditAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
     public int getDataViewType(int position) {
         // State codes double as view types. TYPE_CONTENT is 1, so it cannot clash with the
         // negative codes.
-        return state == 0 ? TYPE_CONTENT : state;
+        return state == PageStateLayout.STATE_CONTENT ? TYPE_CONTENT : state;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case -5:
+            case PageStateLayout.STATE_LOADING:
                 View loadingView = inflater.inflate(R.layout.layout_page_state_loading, parent, false);
                 loadingView.getLayoutParams().height = stateViewHeight;
                 holder = new StateViewHolder(loadingView, viewType);
                 break;
-            case -1:
-            case -2:
+            case PageStateLayout.STATE_NETWORK_ERROR:
+            case PageStateLayout.STATE_ERROR:
                 View errorView = inflater.inflate(R.layout.layout_page_state_error, parent, false);
                 errorView.getLayoutParams().height = stateViewHeight;
                 holder = new StateViewHolder(errorView, viewType);
                 break;
-            case -4:
+            case PageStateLayout.STATE_EMPTY:
                 View emptyView = inflater.inflate(R.layout.layout_page_state_empty, parent, false);
                 emptyView.getLayoutParams().height = stateViewHeight;
                 holder = new StateViewHolder(emptyView, viewType);
@@ -156,14 +157,14 @@ public class ClassifyEditAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
         // TYPE_CONTENT.
         int viewType = getDataViewType(position);
         switch (viewType) {
-            case -5:
+            case PageStateLayout.STATE_LOADING:
                 bindLoadingState(holder);
                 break;
-            case -1:
-            case -2:
+            case PageStateLayout.STATE_NETWORK_ERROR:
+            case PageStateLayout.STATE_ERROR:
                 bindErrorState(holder);
                 break;
-            case -4:
+            case PageStateLayout.STATE_EMPTY:
                 bindEmptyState(holder);
                 break;
             default:
@@ -207,11 +208,11 @@ public class ClassifyEditAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
     public void onConfirm() {
         // Each transition returns early when already in its target state, which avoids a full
         // refresh. extrasEnabled is turned on only when moving to grid state 0.
-        if (state == -5) {
+        if (state == PageStateLayout.STATE_LOADING) {
             return;
         }
         extrasEnabled = false;
-        state = -5;
+        state = PageStateLayout.STATE_LOADING;
         onDataChanged();
     }
 
@@ -228,21 +229,21 @@ public class ClassifyEditAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
 
     @Override
     public void onCancel() {
-        if (state == -4) {
+        if (state == PageStateLayout.STATE_EMPTY) {
             return;
         }
         extrasEnabled = false;
-        state = -4;
+        state = PageStateLayout.STATE_EMPTY;
         onDataChanged();
     }
 
     @Override
     public void onDismiss() {
-        if (state == 0) {
+        if (state == PageStateLayout.STATE_CONTENT) {
             return;
         }
         extrasEnabled = true;
-        state = 0;
+        state = PageStateLayout.STATE_CONTENT;
         onDataChanged();
     }
 
@@ -277,9 +278,9 @@ public class ClassifyEditAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
         // default one. The retry click is attached only if a listener was set beforehand.
         if (null != stateHolder.errorText) {
             String text = "糟糕，三次元网络虚弱~冲破次元壁受阻!";
-            if (state == -2) {
+            if (state == PageStateLayout.STATE_ERROR) {
                 text = "糟糕，三次元网络虚弱~冲破次元壁受阻!";
-            } else if (state == -1) {
+            } else if (state == PageStateLayout.STATE_NETWORK_ERROR) {
                 text = "报~~~~三次元网络连接中断!";
             }
             stateHolder.errorText.setText(text);

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.dialog3.DialogCallback;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.loader.imageloader.ResizeImageRequest;
 import app.viewholder.CommentViewHolder;
 
@@ -67,7 +68,7 @@ public class CommentAdapter extends HeaderFooterAdapter<ComicComment, RecyclerVi
      * onPageSelected stores any value. bindErrorViewHolder maps only -1 and -2 to messages; other
      * values keep the default text.
      */
-    private int state = -5;
+    private int state = PageStateLayout.STATE_LOADING;
     private int sortType;
 
     public CommentAdapter(ShowCommentFragment fragment, int comicId, int topicId, int uid, boolean showAuthor) {
@@ -328,10 +329,10 @@ public class CommentAdapter extends HeaderFooterAdapter<ComicComment, RecyclerVi
         if (holder.errorText != null) {
             String text = "糟糕，三次元网络虚弱~冲破次元壁受阻!";
             switch (state) {
-                case -2:
+                case PageStateLayout.STATE_ERROR:
                     text = "糟糕，三次元网络虚弱~冲破次元壁受阻!";
                     break;
-                case -1:
+                case PageStateLayout.STATE_NETWORK_ERROR:
                     text = "报~~~~三次元网络连接中断!";
                     break;
             }
@@ -346,10 +347,10 @@ public class CommentAdapter extends HeaderFooterAdapter<ComicComment, RecyclerVi
     @Override
     public void onConfirm() {
         // Each callback returns early when the state is unchanged, avoiding a needless refresh.
-        if (state == -5) {
+        if (state == PageStateLayout.STATE_LOADING) {
             return;
         }
-        state = -5;
+        state = PageStateLayout.STATE_LOADING;
         //更改状态后刷新footerview
         onDataChanged();
     }
@@ -366,20 +367,20 @@ public class CommentAdapter extends HeaderFooterAdapter<ComicComment, RecyclerVi
 
     @Override
     public void onCancel() {
-        if (state == -4) {
+        if (state == PageStateLayout.STATE_EMPTY) {
             return;
         }
-        state = -4;
+        state = PageStateLayout.STATE_EMPTY;
         //更改状态后刷新footerview
         onDataChanged();
     }
 
     @Override
     public void onDismiss() {
-       if(state == 0) {
+       if(state == PageStateLayout.STATE_CONTENT) {
            return;
        }
-       state = 0;
+       state = PageStateLayout.STATE_CONTENT;
         onDataChanged();
     }
 

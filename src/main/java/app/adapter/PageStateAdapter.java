@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.u17.commonui.materialProgress.ProgressWheel;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.commonui.recyclerView.HeaderFooterAdapter;
 import com.u17.configs.AppConfig;
 import com.u17.read.core.R;
@@ -50,7 +51,7 @@ public abstract class PageStateAdapter<T, VH> extends HeaderFooterAdapter<T, Rec
     public int getDataCount() {
         // In any state other than 0, the list reports exactly one data row, so the single state
         // view stands in for the content. The real item count applies only in state 0.
-        return state != 0 ? 1 : super.getDataCount();
+        return state != PageStateLayout.STATE_CONTENT ? 1 : super.getDataCount();
     }
 
     @Override
@@ -59,7 +60,7 @@ public abstract class PageStateAdapter<T, VH> extends HeaderFooterAdapter<T, Rec
         // getContentViewType must therefore never be -5, -4, -1 or -2, or they would be inflated
         // as state rows.
         switch (state) {
-            case 0:
+            case PageStateLayout.STATE_CONTENT:
                 return getContentViewType(position);
             default:
                 return state;
@@ -72,17 +73,17 @@ public abstract class PageStateAdapter<T, VH> extends HeaderFooterAdapter<T, Rec
         RecyclerView.ViewHolder holder = null;
         // State rows are forced to stateHeight whatever the parent measures. States -1 and -2
         // share the error layout and differ only in the bound text.
-        if (viewType == -5) {
+        if (viewType == PageStateLayout.STATE_LOADING) {
             view = inflater.inflate(R.layout.layout_page_state_loading, parent, false);
             view.setBackgroundColor(ContextCompat.getColor(context, com.u17.commonui.R.color.transparent));
             view.getLayoutParams().height = stateHeight;
             holder = new StateViewHolder(view, viewType);
-        } else if (viewType == -4) {
+        } else if (viewType == PageStateLayout.STATE_EMPTY) {
             view = inflater.inflate(R.layout.layout_page_state_empty, parent, false);
             view.setBackgroundColor(ContextCompat.getColor(context, com.u17.commonui.R.color.transparent));
             view.getLayoutParams().height = stateHeight;
             holder = new StateViewHolder(view, viewType);
-        } else if (viewType == -1 || viewType == -2) {
+        } else if (viewType == PageStateLayout.STATE_NETWORK_ERROR || viewType == PageStateLayout.STATE_ERROR) {
             view = inflater.inflate(R.layout.layout_page_state_error, parent, false);
             view.setBackgroundColor(ContextCompat.getColor(context, com.u17.commonui.R.color.transparent));
             view.getLayoutParams().height = stateHeight;
@@ -103,11 +104,11 @@ public abstract class PageStateAdapter<T, VH> extends HeaderFooterAdapter<T, Rec
         // therefore be followed by a refresh, because the bind helpers cast the holder to
         // StateViewHolder.
         int viewType = getDataViewType(position);
-        if (viewType == -5) {
+        if (viewType == PageStateLayout.STATE_LOADING) {
             bindLoading(holder);
-        } else if (viewType == -4) {
+        } else if (viewType == PageStateLayout.STATE_EMPTY) {
             bindEmpty(holder);
-        } else if (viewType == -1 || viewType == -2) {
+        } else if (viewType == PageStateLayout.STATE_NETWORK_ERROR || viewType == PageStateLayout.STATE_ERROR) {
             bindError(holder);
         } else {
             onBindItemViewHolder(holder, position);
@@ -149,9 +150,9 @@ public abstract class PageStateAdapter<T, VH> extends HeaderFooterAdapter<T, Rec
         if (templateHolder.errorText != null) {
             String ermsg = "糟糕，三次元网络虚弱~冲破次元壁受阻!";
             // State -1 gets its own message; any other state keeps the first text.
-            if (state == -2) {
+            if (state == PageStateLayout.STATE_ERROR) {
                 ermsg = "糟糕，三次元网络虚弱~冲破次元壁受阻!";
-            } else if (state == -1) {
+            } else if (state == PageStateLayout.STATE_NETWORK_ERROR) {
                 ermsg = "报~~~~三次元网络连接中断!";
             }
             templateHolder.errorText.setText(ermsg);
@@ -166,21 +167,21 @@ public abstract class PageStateAdapter<T, VH> extends HeaderFooterAdapter<T, Rec
         // Each transition returns early if the adapter is already in the target state, which
         // avoids a redundant refresh. Only onDismiss, which returns to state 0, turns the extras
         // back on.
-        if (state == -5) {
+        if (state == PageStateLayout.STATE_LOADING) {
             return;
         }
         extrasEnabled = false;
-        state = -5;
+        state = PageStateLayout.STATE_LOADING;
         onDataChanged();
     }
 
     @Override
     public void onCancel() {
-        if (state == -4) {
+        if (state == PageStateLayout.STATE_EMPTY) {
             return;
         }
         extrasEnabled = false;
-        state = -4;
+        state = PageStateLayout.STATE_EMPTY;
         onDataChanged();
     }
 
@@ -196,11 +197,11 @@ public abstract class PageStateAdapter<T, VH> extends HeaderFooterAdapter<T, Rec
 
     @Override
     public void onDismiss() {
-        if (state == 0) {
+        if (state == PageStateLayout.STATE_CONTENT) {
             return;
         }
         extrasEnabled = true;
-        state = 0;
+        state = PageStateLayout.STATE_CONTENT;
         onDataChanged();
     }
 
@@ -219,11 +220,11 @@ public abstract class PageStateAdapter<T, VH> extends HeaderFooterAdapter<T, Rec
         public StateViewHolder(View itemView, int viewType) {
             super(itemView);
             switch (viewType) {
-                case -5:
+                case PageStateLayout.STATE_LOADING:
                     loadingWheel = (ProgressWheel) itemView.findViewById(R.id.u17_default_loading_progress_wheel);
                     break;
-                case -1:
-                case -2:
+                case PageStateLayout.STATE_NETWORK_ERROR:
+                case PageStateLayout.STATE_ERROR:
                     errorContainer = (RelativeLayout) itemView.findViewById(com.u17.commonui.R.id.u17_default_error_container);
                     errorImage = (ImageView) itemView.findViewById(com.u17.commonui.R.id.u17_default_error_img);
                     errorText = (TextView) itemView.findViewById(R.id.u17_default_error_text);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.dialog3.DialogCallback;
 import app.viewholder.ClassifyEditHolder;
 
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.loader.imageloader.SizedImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -62,7 +63,7 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
 
     @Override
     public int getDataViewType(int position) {
-        return pageState == 0 ? TYPE_ITEM : pageState;
+        return pageState == PageStateLayout.STATE_CONTENT ? TYPE_ITEM : pageState;
     }
 
     @Override
@@ -71,15 +72,15 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
         View itemView;
         // -1 and -2 are error, -4 is empty, -5 is loading. All state views are forced to
         // stateHeight.
-        if (viewType == -1 || viewType == -2) {
+        if (viewType == PageStateLayout.STATE_NETWORK_ERROR || viewType == PageStateLayout.STATE_ERROR) {
             itemView = inflater.inflate(R.layout.layout_page_state_error, parent, false);
             itemView.getLayoutParams().height = stateHeight;
             holder = new StateViewHolder(itemView, viewType);
-        } else if (viewType == -4) {
+        } else if (viewType == PageStateLayout.STATE_EMPTY) {
             itemView = inflater.inflate(R.layout.layout_page_state_empty, parent, false);
             itemView.getLayoutParams().height = stateHeight;
             holder = new StateViewHolder(itemView, viewType);
-        } else if (viewType == -5) {
+        } else if (viewType == PageStateLayout.STATE_LOADING) {
             itemView = inflater.inflate(R.layout.layout_page_state_loading, parent, false);
             itemView.getLayoutParams().height = stateHeight;
             holder = new StateViewHolder(itemView, viewType);
@@ -93,11 +94,11 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
     @Override
     public void onBindItem(RecyclerView.ViewHolder holder, final int position) {
         final int viewType = getDataViewType(position);
-        if (viewType == -5) {
+        if (viewType == PageStateLayout.STATE_LOADING) {
             bindLoadingState(holder);
-        } else if (viewType == -4) {
+        } else if (viewType == PageStateLayout.STATE_EMPTY) {
             bindEmptyState(holder);
-        } else if (viewType == -1 || viewType == -2) {
+        } else if (viewType == PageStateLayout.STATE_NETWORK_ERROR || viewType == PageStateLayout.STATE_ERROR) {
             bindErrorState(holder);
         } else {
             bindItem(holder, position);
@@ -143,9 +144,9 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
         if (null != stateViewHolder.errorText) {
             String stateText = "糟糕，三次元网络虚弱~冲破次元壁受阻!";
             // -2 and every other state share one text; -1 has its own.
-            if (pageState == -2) {
+            if (pageState == PageStateLayout.STATE_ERROR) {
                 stateText = "糟糕，三次元网络虚弱~冲破次元壁受阻!";
-            } else if (pageState == -1) {
+            } else if (pageState == PageStateLayout.STATE_NETWORK_ERROR) {
                 stateText = "报~~~~三次元网络连接中断!";
             }
             stateViewHolder.errorText.setText(stateText);
@@ -194,11 +195,11 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
         public StateViewHolder(@NonNull View itemView, int viewType) {
             super(itemView);
             switch (viewType) {
-                case -5:
+                case PageStateLayout.STATE_LOADING:
                     this.loadingWheel = (ProgressWheel) itemView.findViewById(R.id.u17_default_loading_progress_wheel);
                     break;
-                case -2:
-                case -1:
+                case PageStateLayout.STATE_ERROR:
+                case PageStateLayout.STATE_NETWORK_ERROR:
                     this.errorContainer = (RelativeLayout) itemView.findViewById(R.id.u17_default_error_container);
                     this.errorImage = (ImageView) itemView.findViewById(R.id.u17_default_error_img);
                     this.errorText = (TextView) itemView.findViewById(R.id.u17_default_error_text);
@@ -212,11 +213,11 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
     public void onConfirm() {
         // Each callback sets one state and refreshes, returning early if already in it to avoid a
         // redundant refresh. Every state except 0 turns extras off.
-        if (pageState == -5) {
+        if (pageState == PageStateLayout.STATE_LOADING) {
             return;
         }
         extrasEnabled = false;
-        pageState = -5;
+        pageState = PageStateLayout.STATE_LOADING;
         onDataChanged();
     }
 
@@ -232,22 +233,22 @@ public class ClassifyBookAdapter extends HeaderFooterAdapter<ClassifyEditGridIte
 
     @Override
     public void onCancel() {
-        if (pageState == -4) {
+        if (pageState == PageStateLayout.STATE_EMPTY) {
             return;
         }
         extrasEnabled = false;
-        pageState = -4;
+        pageState = PageStateLayout.STATE_EMPTY;
         onDataChanged();
     }
 
     @Override
     public void onDismiss() {
-        if (pageState == 0) {
+        if (pageState == PageStateLayout.STATE_CONTENT) {
             return;
         }
         // Only the normal state turns extras back on.
         extrasEnabled = true;
-        pageState = 0;
+        pageState = PageStateLayout.STATE_CONTENT;
         onDataChanged();
     }
 }
