@@ -158,50 +158,50 @@ public class FavoriteLoadService extends IntentService {
 	private void updateState(int msgWhat,VisitResult result, Bundle bundle,ArrayList<FavoriteListItem> favoritedatas){
 		switch (msgWhat) {
 			// initial load failed
-			case 1001:
+			case FavoriteManager.MESSAGE_FAVORITE_LOAD_ERROR:
 				favoriteManager.state =  favoriteManager.state.initFavoriteError;
 				break;
 			// initial load started
-			case 1000:
+			case FavoriteManager.MESSAGE_FAVORITE_LOAD_START:
 				favoriteManager.state = favoriteManager. state.initFavoriteStart;
 				break;
 			// initial load finished
-			case 1002:
+			case FavoriteManager.MESSAGE_FAVORITE_LOAD_COMPLETE:
 				favoriteManager.setFavoriteData(favoritedatas);
 				favoriteManager.state = favoriteManager.state.initFavoriteCompleted;
 				break;
 			// reload failed
-			case 1008:
+			case FavoriteManager.MESSAGE_FAVORITE_RETRYLOAD_ERROR:
 				favoriteManager.state = favoriteManager.state.retryLoadLocalFavoriteDataError;
 				break;
 			// reload finished
-			case 1009:
+			case FavoriteManager.MESSAGE_FAVORITE_RETRYLOAD_COMPLETE:
 				favoriteManager.setFavoriteData(favoritedatas);
 				favoriteManager.state = favoriteManager.state.retryLoadLocalFavoriteDataCompleted;
 				break;
 			// synchronization started
-			case 1007:
+			case FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_START:
 				favoriteManager.state = favoriteManager.state.synchronourFavoriteStart;
 				break;
 			// synchronization failed
-			case 1010:
+			case FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_ERROR:
 				favoriteManager.state = favoriteManager.state.synchronourFavoriteError;
 				break;
 			// synchronization finished
-			case 1011:
+			case FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_COMPLETE:
 				favoriteManager.state = favoriteManager.state.synchronourFavoriteSuccess;
 				favoriteManager.setFavoriteData(favoritedatas);
 				break;
 			// local insert/delete and single item change finished
-			case 1003:
-			case 1004:
-			case 1005:
-			case 1006:
-			case 1014:
+			case FavoriteManager.MESSAGE_FAVORITE_INSERT_FAVORITEITMES_COMPLETE:
+			case FavoriteManager.MESSAGE_FAVORITE_INSERT_SINGLE_FAVORITEITME_COMPLETE:
+			case FavoriteManager.MESSAGE_FAVORITE_DELETE_FAVORITEITMES_COMPLETE:
+			case FavoriteManager.MESSAGE_FAVORITE_DELETE_SINGLE_FAVORITEITME_COMPLETE:
+			case FavoriteManager.MESSAGE_FAVORITE_SINGLE_COMPLETE:
 				favoriteManager.state = favoriteManager.state.synchronourFavoriteSuccess;
 				break;
 			// single item change failed
-			case 1013:
+			case FavoriteManager.MESSAGE_FAVORITE_SINGLE_ERROR:
 				favoriteManager.state = favoriteManager.state.synchroSingleError;
 				break;
 			default:
@@ -229,7 +229,7 @@ public class FavoriteLoadService extends IntentService {
 	 */
 	private VisitResult loadLocalFavorites(boolean isInit, boolean notify) {
 		if (notify) {
-			updateStateNoList(1000, null,null);
+			updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_LOAD_START, null,null);
 		}
 
 		VisitResult result = new VisitResult();
@@ -258,9 +258,9 @@ public class FavoriteLoadService extends IntentService {
 
 		if (result.getCode() == RESULT_CODE_ERROR && notify) {
 			if (isInit) {
-				updateStateNoList(1001, result,null);
+				updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_LOAD_ERROR, result,null);
 			} else {
-				updateStateNoList(1008, result,null);
+				updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_RETRYLOAD_ERROR, result,null);
 			}
 		} else {
 			ArrayList<FavoriteListItem> favoriteList = new ArrayList<FavoriteListItem>();
@@ -274,9 +274,9 @@ public class FavoriteLoadService extends IntentService {
 				result.setMessage("读取数据库异常");
 				if (notify) {
 					if (isInit) {
-						updateStateNoList(1001, result,null);
+						updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_LOAD_ERROR, result,null);
 					} else {
-						updateStateNoList(1008, result,null);
+						updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_RETRYLOAD_ERROR, result,null);
 					}
 				}
 				return result;
@@ -290,9 +290,9 @@ public class FavoriteLoadService extends IntentService {
 				result.setResult(favoriteList);
 			} else {
 				if (isInit) {
-					updateState(1002, null, null, favoriteList);
+					updateState(FavoriteManager.MESSAGE_FAVORITE_LOAD_COMPLETE, null, null, favoriteList);
 				} else {
-					updateState(1009, null, null, favoriteList);
+					updateState(FavoriteManager.MESSAGE_FAVORITE_RETRYLOAD_COMPLETE, null, null, favoriteList);
 				}
 				result = null;
 			}
@@ -313,7 +313,7 @@ public class FavoriteLoadService extends IntentService {
 			if ((!notify)) {
 				return result;
 			} else {
-				updateStateNoList(1003, result,null);
+				updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_INSERT_FAVORITEITMES_COMPLETE, result,null);
 			}
 		}
 
@@ -327,7 +327,7 @@ public class FavoriteLoadService extends IntentService {
 			result.setMessage("");
 		}
 		if (notify) {
-			updateStateNoList(1003, result,null);
+			updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_INSERT_FAVORITEITMES_COMPLETE, result,null);
 		}
 		return result;
 	}
@@ -342,7 +342,7 @@ public class FavoriteLoadService extends IntentService {
 				result.setCode(RESULT_CODE_SUCCESS);
 				result.setMessage("");
 			}
-			updateStateNoList(1004, result,null);
+			updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_INSERT_SINGLE_FAVORITEITME_COMPLETE, result,null);
 		}
 	}
 	/**
@@ -375,7 +375,7 @@ public class FavoriteLoadService extends IntentService {
 					result.setCode(RESULT_CODE_SUCCESS);
 					result.setMessage("");
 				}
-				updateStateNoList(1005, result,null);
+				updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_DELETE_FAVORITEITMES_COMPLETE, result,null);
 				count = -1;
 			}
 		}
@@ -392,7 +392,7 @@ public class FavoriteLoadService extends IntentService {
 				result.setCode(RESULT_CODE_SUCCESS);
 				result.setMessage("");
 			}
-			updateStateNoList(1006, result,null);
+			updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_DELETE_SINGLE_FAVORITEITME_COMPLETE, result,null);
 		}
 	}
 
@@ -485,12 +485,12 @@ public class FavoriteLoadService extends IntentService {
 			}
 
 			if(!insertSuccess){
-				updateStateNoList(1013, result,null);
+				updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_SINGLE_ERROR, result,null);
 			} else {
-				updateStateNoList(1014, result,null);
+				updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_SINGLE_COMPLETE, result,null);
 			}
 		} else {
-			updateStateNoList(1013, result,null);
+			updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_SINGLE_ERROR, result,null);
 		}
 		
 	}
@@ -505,7 +505,7 @@ public class FavoriteLoadService extends IntentService {
 	 */
 	private void updateItemOnServer(FavoriteListItem item) {
 		if (ContextUtil.isNetWorking(getApplicationContext())) {
-			updateStateNoList(1007, null,null);
+			updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_START, null,null);
 				VisitResult itemResult = null;
 				itemResult = AccountApi.getFavoriteItem(this, false,
 						item.getId() + "", false);
@@ -555,12 +555,12 @@ public class FavoriteLoadService extends IntentService {
 					}
 					result.setCode(RESULT_CODE_SUCCESS);
 					result.setMessage("");
-					updateState(1011,
+					updateState(FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_COMPLETE,
 							result, null,null);
 				} else {
 					result.setCode(RESULT_CODE_ERROR);
 					result.setMessage("");
-					updateStateNoList(1010,
+					updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_ERROR,
 							result, null);
 				}
 		}
@@ -576,10 +576,10 @@ public class FavoriteLoadService extends IntentService {
 		if (!ContextUtil.isNetWorking(getApplicationContext())) {
 			result.setCode(RESULT_CODE_ERROR);
 			result.setMessage("同步失败,网络不佳");
-			updateStateNoList(1010,
+			updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_ERROR,
 					result, null);
 		}else{
-			updateStateNoList(1007, result,null);
+			updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_START, result,null);
 			String mergeResult = buildSyncString(updataFavouriteList);
 			VisitResult raw = AccountApi.synchronizeFavorites(FavoriteLoadService.this, false,
 					mergeResult,false);
@@ -589,13 +589,13 @@ public class FavoriteLoadService extends IntentService {
 				if (syncResult == null) {
 					result.setCode(RESULT_CODE_ERROR);
 					result.setMessage("同步失败，请稍候重试");
-					updateStateNoList(1010,
+					updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_ERROR,
 							result, null);
 				} else {
 					if (syncResult.getMainResult().getCode() != 1) {
 						result.setCode(RESULT_CODE_ERROR);
 						result.setMessage("同步失败，请稍候再试");
-						updateStateNoList(1010,
+						updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_ERROR,
 								result, null);
 					} else {
 						// Items the server could not sync are kept locally, together with type 3
@@ -628,7 +628,7 @@ public class FavoriteLoadService extends IntentService {
 						if (result.getCode() == RESULT_CODE_ERROR) {
 							result.setCode(RESULT_CODE_ERROR);
 							updateStateNoList(
-									1010,
+									FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_ERROR,
 									result, null);
 						} else {
 							int syncresultcount = 0;
@@ -659,7 +659,7 @@ public class FavoriteLoadService extends IntentService {
 								result.setCode(RESULT_CODE_NOT_LOGGED_IN);
 								result.setMessage("同步出错，用户尚未登陆");
 								updateStateNoList(
-										1010,
+										FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_ERROR,
 										result, null);
 							} else {
 								// Runs only for a logged-in user, after the inserts and deletes
@@ -685,7 +685,7 @@ public class FavoriteLoadService extends IntentService {
 									result.setCode(RESULT_CODE_NOTHING_TO_SYNC);
 									result.setMessage("没有可以同步的漫画");
 									updateStateNoList(
-											1010,
+											FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_ERROR,
 											result, null);
 								} else {
 									// Reloads from the database without notifying, so the UI gets
@@ -695,7 +695,7 @@ public class FavoriteLoadService extends IntentService {
 										result.setCode(RESULT_CODE_ERROR);
 										result.setMessage(loadResult.getMessage());
 										updateStateNoList(
-												1010,
+												FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_ERROR,
 												result, null);
 									}else{
 										ArrayList<FavoriteListItem> favoritedatas = ((ArrayList<FavoriteListItem>)loadResult.getResult());
@@ -704,7 +704,7 @@ public class FavoriteLoadService extends IntentService {
 										bundle.putInt("synchrosuccesscount", syncresultcount);
 										bundle.putBoolean(EXTRA_IS_TIP, true);
 										updateState(
-												1011,
+												FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_COMPLETE,
 												result, bundle,favoritedatas);
 									}
 								}
@@ -715,7 +715,7 @@ public class FavoriteLoadService extends IntentService {
 			} else {
 				result.setCode(RESULT_CODE_ERROR);
 				result.setMessage("同步失败，请稍候重试");
-				updateStateNoList(1010,
+				updateStateNoList(FavoriteManager.MESSAGE_FAVORITE_SYNCHOROUS_ERROR,
 						result, null);
 			}
 		}
