@@ -80,7 +80,7 @@ public class TucaoItemDialog extends BaseDialog implements View.OnClickListener 
             // Full-screen, transparent and not dimmed, so the menu margins count from the screen's
             // top-left corner.
             getWindow().setGravity(Gravity.TOP | Gravity.LEFT);
-            getWindow().setLayout(-1, -1);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             getWindow().setBackgroundDrawableResource(R.color.transparent);
             getWindow().setDimAmount(0);
         }
