@@ -164,7 +164,7 @@ public class ComicInfoDownLoadPageView extends BasePageView implements DataVisit
 	public void visible() {
 		// The -1 size values are MATCH_PARENT. Adding again while still attached throws, so
 		// visible and disVisible must alternate.
-		container.addView(this, -1, -1);
+		container.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setVisibility(VISIBLE);
 		// Rebuilds the lists on every show, picking up tasks that changed while hidden.
 		notifyDataChanged();

@@ -101,7 +101,7 @@ public class ComicInfoIndexPageView extends BasePageView {
 	public void visible() {
 		// Fills the container. Calling visible() twice without disVisible() throws, because the
 		// view already has a parent.
-		container.addView(this, -1, -1);
+		container.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		super.visible();
 	}
 

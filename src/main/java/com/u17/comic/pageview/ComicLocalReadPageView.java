@@ -350,7 +350,7 @@ public class ComicLocalReadPageView extends BasePageView implements DataVisitorP
 	public void visible() {
 		// Guards against adding the view to the parent twice, which would throw.
 		if (!isVisible()) {
-			parentContainer.addView(this, -1, -1);
+			parentContainer.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		super.visible();
 	}

@@ -164,7 +164,7 @@ public class ComicLocalReadUIPageView extends BasePageView {
 		if (locked) {
 			return;
 		}
-		container.addView(this, -1, -1);
+		container.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		topBar.setVisibility(View.VISIBLE);
 		bottomBar.setVisibility(View.VISIBLE);
 		// Must come before setPosition below. That method checks isVisible() and would skip the

@@ -94,7 +94,7 @@ public class CominInfoChapterListPageView extends BasePageView implements DataVi
 
 	@Override
 	public void visible() {
-		container.addView(this, -1, -1);
+		container.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setVisibility(VISIBLE);
 		notifyDataChanged();
 		super.visible();

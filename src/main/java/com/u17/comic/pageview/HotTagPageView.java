@@ -230,7 +230,7 @@ public class HotTagPageView extends BasePageView implements DataVisitorPageView{
     @Override
     public void visible() {
         // -1 is MATCH_PARENT for both width and height.
-        container.addView(this,-1,-1);
+        container.addView(this,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         super.visible();
     }
 

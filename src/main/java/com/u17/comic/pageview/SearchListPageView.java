@@ -207,7 +207,7 @@ public class SearchListPageView extends BasePageView implements DataVisitorPageV
     public void visible() {
         super.visible();
         // -1 is MATCH_PARENT for both width and height.
-        container.addView(this,-1,-1);
+        container.addView(this,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void clearResults() {

@@ -131,7 +131,7 @@ public class ScrollTextList extends ScrollView {
 		
 		LinearLayout root = new LinearLayout(getContext());
 		root.setOrientation(LinearLayout.VERTICAL);
-		addView(root, -1, -1);
+		addView(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		// maxCount must be at least 1, since slot 0 is used below to measure the row height.
 		textViews = new TextView[maxCount];
@@ -142,7 +142,7 @@ public class ScrollTextList extends ScrollView {
 			
 			textViews[i] = (TextView) itemViews[i].findViewById(R.id.itemText);
 			
-			root.addView(itemViews[i], -1, -2);
+			root.addView(itemViews[i], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			
 			itemViews[i].setVisibility(View.GONE);
 			itemViews[i].setTag(i);
