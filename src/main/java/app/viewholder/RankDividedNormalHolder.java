@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
+import com.u17.loader.entitys.RankDividedItem;
 import com.u17.loader.entitys.RankDividedItem_normal;
 import com.u17.utils.DensityUtils;
 
@@ -23,7 +24,7 @@ public class RankDividedNormalHolder extends BaseRankHolder {
     public RankDividedNormalHolder(View view ,Context context) {
         super(view,context);
         // Below API 21 the margin multipliers are 7 and 3 instead of 8 and 4.
-        preLollipop = Build.VERSION.SDK_INT < 21;
+        preLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
         coverView = (U17DraweeView) view.findViewById(R.id.vip_divided_normal_cover);
         nameView = (TextView) view.findViewById(R.id.vip_divided_normal_name);
         tagView = (ImageView) view.findViewById(R.id.new_rank_tag_image);
@@ -40,7 +41,7 @@ public class RankDividedNormalHolder extends BaseRankHolder {
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
         // 1: 左侧，2: 右侧，3: 居中
         switch (decorationType) {
-            case 1:
+            case RankDividedItem.DIVIDEDDECORATIONLEFT:
                 if (preLollipop) {
                     layoutParams.setMargins(margin * 7, 3 * margin, 3 * margin, 3 * margin);
                 } else {
@@ -48,7 +49,7 @@ public class RankDividedNormalHolder extends BaseRankHolder {
                 }
                 break;
 
-            case 2:
+            case RankDividedItem.DIVIDEDDECORATIONRIGHT:
                 if (preLollipop) {
                     layoutParams.setMargins(3 * margin, 3 * margin, margin * 7, 3 * margin);
                 } else {
@@ -56,7 +57,7 @@ public class RankDividedNormalHolder extends BaseRankHolder {
                 }
                 break;
 
-            case 3:
+            case RankDividedItem.DIVIDEDDECORATIONMIDDLE:
                 if (preLollipop) {
                     layoutParams.setMargins(3 * margin, 3 * margin, 3 * margin, 3 * margin);
                 } else {

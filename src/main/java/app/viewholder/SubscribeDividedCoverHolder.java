@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.u17.comic.phone.R;
 import com.u17.commonui.drawee.U17DraweeView;
+import com.u17.loader.entitys.SubscribeDividedItem;
 import com.u17.loader.entitys.SubscribeDividedItem_cover;
 import com.u17.utils.DensityUtils;
 
@@ -21,7 +22,7 @@ public class SubscribeDividedCoverHolder extends DividedItemHolder {
     public SubscribeDividedCoverHolder(View view ,Context context) {
         super(view,context);
         // Below API 21 the margin multipliers drop by one step, e.g. 8 to 7 and 4 to 3.
-        preLollipop = Build.VERSION.SDK_INT < 21;
+        preLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
         coverView = (U17DraweeView) view.findViewById(R.id.boutique_divided_cover_image);
     }
 
@@ -35,7 +36,7 @@ public class SubscribeDividedCoverHolder extends DividedItemHolder {
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
         // 1: 左侧，2: 右侧
         switch (decorationType) {
-            case 1:
+            case SubscribeDividedItem.DIVIDEDDECORATIONLEFT:
                 if (preLollipop) {
                     layoutParams.setMargins(margin * 7, 3 * margin, 3 * margin, 3 * margin);
                 } else {
@@ -43,7 +44,7 @@ public class SubscribeDividedCoverHolder extends DividedItemHolder {
                 }
                 break;
 
-            case 2:
+            case SubscribeDividedItem.DIVIDEDDECORATIONRIGHT:
                 if (preLollipop) {
                     layoutParams.setMargins(3 * margin, 3 * margin, margin * 7, 3 * margin);
                 } else {

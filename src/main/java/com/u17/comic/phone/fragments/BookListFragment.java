@@ -28,6 +28,7 @@ import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.comic.phone.activitys.MainActivity;
 import com.u17.comic.phone.custom_ui.BookListPageStateLayout;
 import com.u17.commonui.dialog.TwoButtonDialog;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
 import com.u17.commonui.recyclerView.DividerBuilders;
 import com.u17.commonui.recyclerView.VerticalDividerDecoration;
@@ -99,7 +100,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         } else {
             // The loading view is shown only when nothing is on screen yet and the page state
             // isn't -4.
-            if (adapter.getItems().isEmpty() && pageStateLayout.getCurPageState() != -4) {
+            if (adapter.getItems().isEmpty() && pageStateLayout.getCurPageState() != PageStateLayout.STATE_EMPTY) {
                 pageStateLayout.showLoading();
             }
             BookListManager.getInstance().loadBookLists(getActivity());
@@ -278,11 +279,11 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         int action = bookListEvent.getAction();
 
         // Action 6 carries a delete result and action 3 a load result. Other actions are ignored.
-        if (action == 6) {
+        if (action == BookListEvent.ACTION_REMOVE) {
             handleDeleteResult(bookListEvent);
         }
 
-        if (action == 3) {
+        if (action == BookListEvent.ACTION_LOAD_LIST) {
             handleBookListEvent(bookListEvent);
         }
 
@@ -294,7 +295,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
 
         // Type 12 is the local-database result. Network data is always requested afterwards, so a
         // second event of another type follows.
-        if (bookListEvent.getType() == 12) {
+        if (bookListEvent.getType() == BookListEvent.TYPE_DATABASE) {
             //本地数据库
             boolean isNetworkAvailable = DensityUtils.isNetworkAvailable(getActivity());
             if (!isNetworkAvailable) {
@@ -329,7 +330,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.finishRefresh();
             }
-            if (state == 1) {
+            if (state == BookListEvent.SUCCESS_TAG) {
                 if (CommonUtil.isEmptyList(bookLists)) {
                     adapter.clearItems();
                     pageStateLayout.showEmpty();
@@ -363,7 +364,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
         int state = bookListEvent.getTag();
         // Tag 1 is treated as success here and in the load handler. Any other tag shows the
         // event's error message.
-        if (state == 1) {
+        if (state == BookListEvent.SUCCESS_TAG) {
             //先本地删除，再刷新界面
             removeSelectedBookLists();
             adapter.notifyDataSetChanged();
@@ -418,11 +419,11 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                 && !CommonUtil.isEmptyList(adapter.getItems()));
         // Only events for pageType 1 are handled, and only while the list has rows. With an empty
         // list every action, including 5, is ignored.
-        if (event != null && hasItems && event.pageType == 1) {
+        if (event != null && hasItems && event.pageType == RefreshDeleteStateEvent.BOOK_LIST_PAGE_TYPE) {
             switch (event.actionType) {
                 // Entering edit mode removes the header so that only book-list rows are shown
                 // while selecting. The previous selection is cleared first.
-                case 1:
+                case RefreshDeleteStateEvent.TYPE_PREPARE_DELETE_STATE:
                     if (adapter != null
                             && !CommonUtil.isEmptyList(adapter.getItems())) {
                         if (adapter.hasHeader()) {
@@ -432,17 +433,17 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
                         adapter.toggleEditMode();
                     }
                     break;
-                case 2:
+                case RefreshDeleteStateEvent.TYPE_ALL_SELECT:
                     adapter.selectAll(true);
                     break;
-                case 3:
+                case RefreshDeleteStateEvent.TYPE_CANCEL_ALL_SELECT:
                     adapter.selectAll(false);
                     break;
-                case 4:
+                case RefreshDeleteStateEvent.TYPE_DELETE_OPREATION:
                     //执行删除
                     deleteSelectedBookLists();
                     break;
-                case 5:
+                case RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE:
                     if (bookshelfFragment != null && bookshelfFragment.isAdded()) {
                         bookshelfFragment.setAllSelected(false);
                     }
@@ -472,7 +473,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
             showToast2("请先选择书单");
             // With nothing selected, this posts a RefreshDeleteStateEvent to all subscribers, this
             // fragment included.
-            EventBus.getDefault().post(new RefreshDeleteStateEvent(1, 5));
+            EventBus.getDefault().post(new RefreshDeleteStateEvent(RefreshDeleteStateEvent.BOOK_LIST_PAGE_TYPE, RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
         } else {
             // ids are comma-terminated; drop the trailing comma
             BookListManager.getInstance().deleteBookLists(getActivity(), selectedBookLists.substring(0, selectedBookLists.length() - 1));
@@ -524,7 +525,7 @@ public class BookListFragment extends BookShelfToolBarFragment implements OnRefr
 
     public boolean isShowingBookLists() {
         // A page state of 0 is taken as the content view.
-        return adapter != null && !adapter.getItems().isEmpty() && pageStateLayout.getCurPageState() == 0;
+        return adapter != null && !adapter.getItems().isEmpty() && pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT;
     }
 
 }

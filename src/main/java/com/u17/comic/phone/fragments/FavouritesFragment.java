@@ -37,6 +37,7 @@ import com.u17.comic.phone.dialog.FavouriteHintDialog;
 import com.u17.comic.phone.models.MixedListItem;
 import com.u17.comic.phone.other.AdFavouriteCache;
 import com.u17.comic.phone.other.FavoriteItemComparator;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.configs.AdConfigManager;
 import com.u17.configs.AppConfig;
 import com.u17.configs.ApiUrls;
@@ -51,6 +52,7 @@ import com.u17.database.greendao.DbFavoriteListItem;
 import com.u17.database.greendao.FavoriteListItemWrapper;
 import com.u17.commonui.UrlRouter;
 import com.u17.commonui.recyclerView.BaseRecyclerAdapter;
+import com.u17.commonui.recyclerView.HeaderFooterAdapter;
 import com.u17.loader.GsonVolleyLoaderForList;
 import com.u17.loader.ResponseLoaderFactory;
 import com.u17.loader.entitys.AD;
@@ -382,8 +384,8 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 int viewType = adapter.getItemViewType(position);
                 if (viewType == 1) {    //广告位占满一行
                     return layoutManager.getSpanCount();
-                } else if (viewType == Integer.MIN_VALUE || viewType == -2147483647
-                        || viewType == -2147483646) {
+                } else if (viewType == HeaderFooterAdapter.TYPE_HEADER || viewType == HeaderFooterAdapter.TYPE_LOADING
+                        || viewType == HeaderFooterAdapter.TYPE_FOOTER) {
                     return layoutManager.getSpanCount();
                 } else {
                     return 1;
@@ -510,7 +512,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
      * spacers.
      */
     private void updateSpacer() {
-        GridLayoutManager.LayoutParams lp = new GridLayoutManager.LayoutParams(-1, -2);
+        GridLayoutManager.LayoutParams lp = new GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (spacerLayout == null && getActivity() != null) {
             spacerLayout = new FrameLayout(getActivity());
         }
@@ -565,7 +567,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 } else {
                     // This branch loads the same way; it only shows the loading state when the
                     // list is empty and the page state is not -4.
-                    if (CommonUtil.isEmptyList(adapter.getItems()) && pageStateLayout.getCurPageState() != -4)
+                    if (CommonUtil.isEmptyList(adapter.getItems()) && pageStateLayout.getCurPageState() != PageStateLayout.STATE_EMPTY)
                         pageStateLayout.showLoading();
                     loadFavourites();
                     refreshLayout.finishRefresh(300);
@@ -897,7 +899,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
         shelfService.refreshFavorites();
         // Posts action 5 for page type 0, which re-adds the local ads and the add button. Both
         // steps are guarded, so running them again in the delete case does not duplicate anything.
-        EventBus.getDefault().post(new RefreshDeleteStateEvent(0, 5));
+        EventBus.getDefault().post(new RefreshDeleteStateEvent(RefreshDeleteStateEvent.FAVOURITE_PAGE_TYPE, RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE));
     }
 
     /**
@@ -908,17 +910,17 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReloadFavouriteData(FavoriteReloadEvent event) {
         if (!isViewAttached()) return;
-        if (event.getTag() == 1
-                || event.getTag() == 3) {
+        if (event.getTag() == FavoriteReloadEvent.SUCCESS_TAG
+                || event.getTag() == FavoriteReloadEvent.NULL_TAG) {
             // Tags 1 and 3 request a reload. Tag 2 reports a load error: it is shown as an error
             // page in page state -5, otherwise as a toast.
             if (skipReload) {
                 return;
             }
             loadFavourites();
-        } else if (event.getTag() == 2) {
+        } else if (event.getTag() == FavoriteReloadEvent.FAIL_TAG) {
 
-            if (pageStateLayout.getCurPageState() == -5) {
+            if (pageStateLayout.getCurPageState() == PageStateLayout.STATE_LOADING) {
                 pageStateLayout.handleErrorCode(event.getErrorCode());
             } else {
                 stopRefreshing();
@@ -974,11 +976,11 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
             enableAction = true;
         }
         // Only events for page type 0 are handled, and only while the adapter has items.
-        if (event == null || !enableAction || event.pageType != 0)
+        if (event == null || !enableAction || event.pageType != RefreshDeleteStateEvent.FAVOURITE_PAGE_TYPE)
             return;
 
         switch (event.actionType) {
-            case 1: //编辑
+            case RefreshDeleteStateEvent.TYPE_PREPARE_DELETE_STATE: //编辑
                 if (!adapter.isEditMode()) {
                     adapter.toggleEditModeSilently();
                 }
@@ -989,15 +991,15 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 removeLocalAds();
                 adapter.setItems(items);
                 break;
-            case 2: //全选
+            case RefreshDeleteStateEvent.TYPE_ALL_SELECT: //全选
                 adapter.selectAll(true);
                 setAllSelected(true);
                 break;
-            case 3: //取消全选
+            case RefreshDeleteStateEvent.TYPE_CANCEL_ALL_SELECT: //取消全选
                 setAllSelected(false);
                 adapter.selectAll(false);
                 break;
-            case 4: //删除
+            case RefreshDeleteStateEvent.TYPE_DELETE_OPREATION: //删除
                 reloadFavourites();
                 // After a delete the pseudo items come back whenever real items or ad favourites
                 // remain.
@@ -1012,7 +1014,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
                 if (hasRealItems() == false && bookshelf != null && bookshelf.isAdded()) //注意: 没有真实数据的时候反应
                     bookshelf.setRightButtonHidden(hasLocalAd());
                 break;
-            case 5: //刷新
+            case RefreshDeleteStateEvent.TYPE_EXIT_DELETE_STATE: //刷新
                 if (bookshelf != null && bookshelf.isAdded())
                     bookshelf.setAllSelected(false);    //刷新之后默认不全选
                 setRadioEnabled(true);
@@ -1367,7 +1369,7 @@ public class FavouritesFragment extends BookShelfToolBarFragment implements OnRe
             }
         }
         // Also needs a real item and page state 0.
-        return isEditable && hasRealItems && adapter != null && pageStateLayout.getCurPageState() == 0;
+        return isEditable && hasRealItems && adapter != null && pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT;
     }
 
 }

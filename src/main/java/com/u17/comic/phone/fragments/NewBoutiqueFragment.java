@@ -32,6 +32,7 @@ import app.adapter.BannerPagerAdapter2;
 import app.adapter.CommonDividedAdapter;
 import app.adapter.TopMarginDividedAdapter;
 
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.loader.imageloader.U17ImageRequest;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -442,7 +443,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
                     CommonDividedItem item = new CommonDividedItem();
                     // Placeholder row with no ad yet; loadAdForItem sets the ad once it arrives
                     // and refreshes that position.
-                    item.setDividedUIType(15);
+                    item.setDividedUIType(CommonDividedItem.DIVIDEDUITYPE_AD_INTENT);
                     item.setChange(true);
                     int index = adConfig.getIndex();
                     // A negative index is treated as 0, which puts the placeholder at the very top
@@ -1028,7 +1029,7 @@ public class NewBoutiqueFragment extends U17RecyclerFragment {
         }
         // Only shown while the fragment is resumed, visible to the user and the page state layout
         // is in state 0. Otherwise nothing is queued and the request is dropped.
-        if (isResumed() && getUserVisibleHint() && pageStateLayout.getCurPageState() == 0) {
+        if (isResumed() && getUserVisibleHint() && pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT) {
             android.os.Message msg = handler.obtainMessage(NewBoutiqueFragment.MSG_SHOW_HISTORY);
             android.os.Message msg2 = handler.obtainMessage(NewBoutiqueFragment.MSG_HIDE_HISTORY);
             // The bar appears one second after the request and hides itself at nine seconds, so it

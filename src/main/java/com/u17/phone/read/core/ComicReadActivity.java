@@ -1746,7 +1746,7 @@ public class ComicReadActivity
 
                 if (readPresenter != null && readPresenter.isPresenterReady()) {
                     // The menu opens only while the page state layout is in state 0.
-                    if (pageStateLayout.getCurPageState() == 0) {
+                    if (pageStateLayout.getCurPageState() == PageStateLayout.STATE_CONTENT) {
                         showReadMenu(false);
                         return true;
                     }
@@ -3154,7 +3154,7 @@ public class ComicReadActivity
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setTranslucentStatusBar(boolean on) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

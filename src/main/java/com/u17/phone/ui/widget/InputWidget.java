@@ -452,7 +452,7 @@ public class InputWidget extends LinearLayout
 				// else gets the toast.
 				if(U17Comic.getCurrentUser() == null || U17Comic.getCurrentUser().isVip())
 				{
-					Toast.makeText(getActivity(), "请先登录", 1).show();
+					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
 					return;
 				}
 				Intent i = new Intent(getContext(), BecomeVipNewActivity.class);
@@ -655,7 +655,7 @@ public class InputWidget extends LinearLayout
 				// Only the connect phase is bounded, at 5000 ms. No read timeout is set.
 				connection.setConnectTimeout(requestTimeout);
 				connection.connect();
-				if(connection.getResponseCode() == 200)
+				if(connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					iStream = connection.getInputStream();
 					eStream = new FileOutputStream(emotionFile);

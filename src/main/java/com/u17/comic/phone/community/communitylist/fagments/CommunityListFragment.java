@@ -513,7 +513,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
                         // same list that made the follow, except for the user list.
                         savedListType = listFromType;
                         // Type 3 is the only refresh type onRefreshDynamicDatas acts on.
-                        EventBus.getDefault().post(new CommunityRefreshEvent(3));
+                        EventBus.getDefault().post(new CommunityRefreshEvent(CommunityRefreshEvent.ADD_OR_CANCEL_FOLLOW_TYPE));
                     }
                 }
             }
@@ -687,7 +687,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
         onDataReceived(result);
         // The recommend header placeholder is only inserted on API 17 and above; the ad slots
         // below do not depend on this check.
-        boolean addAd = Build.VERSION.SDK_INT >= 17;
+        boolean addAd = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
         if (result != null && listFromType == LIST_TYPE_USER) {
             List<CommunityListResultItem> communityListResultItemList = result.getUser_list();
             if (communityListResultItemList != null) {
@@ -875,7 +875,7 @@ public class CommunityListFragment extends U17RecyclerFragment<CommunityListResu
     public void onRefreshDynamicDatas(CommunityRefreshEvent dynamicRefreshEvent) {
         UserEntity user = UserManager.getCurrentUser();
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
-        if (dynamicRefreshEvent == null || dynamicRefreshEvent.refreshType != 3) return;
+        if (dynamicRefreshEvent == null || dynamicRefreshEvent.refreshType != CommunityRefreshEvent.ADD_OR_CANCEL_FOLLOW_TYPE) return;
         //在推荐列表关注并且跳转到关注列表,关注列表无需刷新状态
         if (isFollowType(false) && refreshLayout != null
                 && (listFromType != savedListType || listFromType == LIST_TYPE_USER)) {
