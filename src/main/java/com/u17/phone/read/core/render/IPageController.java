@@ -121,7 +121,7 @@ public interface IPageController {
 
     int computeOffset(int position, int offset);
 
-    boolean handleEdgeTouch(int index, int touchAction);
+    boolean handleEdgeTouch(int x, int y);
 
     int computeFlingDuration(int flingDistance, int velocity, int keepFlinging, int comicId);
 
