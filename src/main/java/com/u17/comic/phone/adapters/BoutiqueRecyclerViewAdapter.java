@@ -26,7 +26,6 @@ import com.u17.comic.phone.viewholders.BoutiqueItemHorizontalNxMHViewHolder;
 import com.u17.comic.phone.viewholders.BoutiqueItemHorizontalNxMViewHolder;
 import com.u17.comic.phone.viewholders.BoutiqueItemScrollable1x10ViewHolder;
 import com.u17.comic.phone.viewholders.BoutiqueRecyclerViewHolder;
-import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.commonui.recyclerView.HFRecyclerViewAdapter;
 import com.u17.configs.DataTypeUtils;
 import com.u17.configs.U17AppCfg;

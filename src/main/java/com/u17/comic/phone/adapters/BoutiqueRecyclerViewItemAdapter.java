@@ -12,7 +12,6 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.viewholders.BoutiqueItemScrollable1x10ChildViewHolder;
-import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.commonui.recyclerView.BaseRecyclerViewAdapter;
 import com.u17.loader.entitys.BoutiqueComicItem_1x10;
 import com.u17.loader.imageloader.ImageRequest;

@@ -11,7 +11,6 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.viewholders.UserMessageViewHolder;
-import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.commonui.recyclerView.HFRecyclerViewAdapter;
 import com.u17.loader.entitys.UserMessageExtBase;
 import com.u17.loader.entitys.UserMessageItem;

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.adapters.BoutiqueItemClickListener;
-import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.configs.DataTypeUtils;
 import com.u17.loader.entitys.BoutiqueComicItem;
 import com.u17.loader.entitys.BoutiqueComicItemGeneral;

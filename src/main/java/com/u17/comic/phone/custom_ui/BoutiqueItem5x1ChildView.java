@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
-import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.configs.DataTypeUtils;
 import com.u17.loader.entitys.BoutiqueComicItem_5x1;

@@ -33,7 +33,6 @@ import com.u17.commonui.BaseFragment;
 import com.u17.commonui.U17Loading.NewU17DialogBase;
 import com.u17.commonui.U17Loading.NewU17LoadingLayout;
 import com.u17.commonui.U17Loading.OnLayoutErrorRetryListener;
-import com.u17.commonui.drawee.ImageLoaderDraweeControllerBuilder;
 import com.u17.commonui.drawee.U17DraweeView;
 import com.u17.commonui.recyclerView.HorizontalItemDecoration;
 import com.u17.commonui.recyclerView.ItemDecorations;

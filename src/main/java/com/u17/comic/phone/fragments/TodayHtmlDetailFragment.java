@@ -40,7 +40,6 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.comic.phone.activitys.TodayActivity;
