@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import com.u17.core.ULog;
 import com.u17.core.file.NormalFileIO;
 import com.u17.core.file.SimpleNormalFileIO;
-import com.u17.core.util.ContextUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -444,7 +443,7 @@ public class Config {
 	    }
 	private void loadConfigFile(Context context) throws IOException, ParserConfigurationException, SAXException{		
     	DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
-    	String dirPath  = ContextUtil.getSDPath() + CONFIG_PATH;
+    	String dirPath  = context.getFilesDir().getAbsolutePath() + CONFIG_PATH;
     	NormalFileIO file = new SimpleNormalFileIO();
     	if (file.isExist(dirPath, "config.xml")) {
     		ULog.d("Config->", "dirPath"+ dirPath+"==fileName=>config.xml");
@@ -504,7 +503,7 @@ public class Config {
 	
 	 public synchronized void saveConfig(Context context){
 		 try{
-			String filePath = ContextUtil.getSDPath() + CONFIG_PATH;
+			String filePath = context.getFilesDir().getAbsolutePath() + CONFIG_PATH;
 			NormalFileIO file = new SimpleNormalFileIO();
 	    	if (!file.isExist(filePath, "config.xml")) {
 	    		file.create(filePath, "config.xml");
