@@ -114,7 +114,12 @@ public class BookListEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (position < items.size()) {
                         ((BookListEditActivity) context).removeComic(items.get(position).getComicId(),items.get(position).getType());
                         items.remove(position);
-                        notifyItemRemoved(position);
+                        // The last comic's cell becomes the add cell, so the count stays 1.
+                        if (items.isEmpty()) {
+                            notifyItemChanged(position);
+                        } else {
+                            notifyItemRemoved(position);
+                        }
                         // Rebinds every remaining row, so the captured positions and column
                         // margins match the shifted list.
                         notifyItemRangeChanged(0, items.size());

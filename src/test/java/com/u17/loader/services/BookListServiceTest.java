@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import app.viewholder.BookListComicEditHolder;
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.BookListEditActivity;
+import com.u17.loader.entitys.BookListDetailsEntity;
 
 import com.u17.database.greendao.DbBookListItem;
 import com.u17.database.IBookListItem;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -122,5 +129,30 @@ public class BookListServiceTest {
         assertNotNull("no book-list event", event.get());
         assertEquals(BookListService.ACTION_CREATE, event.get().getAction());
         assertEquals(BookListEvent.FAIL_TAG, event.get().getTag());
+    }
+
+    @Test
+    public void deletingTheLastComicTurnsItsCellIntoTheAddCell() {
+        ArrayList<BookListDetailsEntity> comics = new ArrayList<>();
+        BookListDetailsEntity comic = new BookListDetailsEntity();
+        comic.setComicId(12);
+        comics.add(comic);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListEditActivity.class)
+                .putParcelableArrayListExtra("list", comics);
+        BookListEditActivity activity = Robolectric.buildActivity(BookListEditActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = activity.findViewById(R.id.rv_book_list_edit_comics);
+        final int[] removed = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] += itemCount;
+            }
+        });
+        ((BookListComicEditHolder) grid.getChildViewHolder(grid.getChildAt(0))).container.performClick();
+        ShadowLooper.idleMainLooper();
+        // the count stays 1 (the add cell), so no removal may be announced
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(0, removed[0]);
     }
 }
