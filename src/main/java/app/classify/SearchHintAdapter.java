@@ -30,6 +30,14 @@ public class SearchHintAdapter extends HeaderFooterAdapter {
         inflater = LayoutInflater.from(context);
     }
 
+    /**
+     * 设置查询的关键字，绑定时据此高亮匹配的字符
+     */
+    public void setKeyword(String keyword) {
+        queryChars = keyword.toCharArray();
+        queryLength = queryChars.length;
+    }
+
     @Override
     public int getDataViewType(int pos) {
         // Every data row uses the same view type, so onCreateItem always builds a HintHolder and
