@@ -138,14 +138,15 @@ public class HistoryRecordsFragment extends ListFragment
         listView = (IosRefreshListView) getListView();
 
         // The adapter is built only once per retained instance. A null check keeps a recreated
-        // view from resetting the data or adding a second more-listener.
+        // view from resetting the data; the new list view still needs the more-listener and
+        // refresh mode.
         if (adapter == null)
         {
             adapter = new HistoryRecordAdapter(getActivity(), pageIdTable[tag == 50002 ? 0 : 1][index]);
             setListAdapter(adapter);
-            listView.setOnMoreListener(new HistoryRecordsMoreListener(this));
-            listView.setRefreshModeOpen(false);
         }
+        listView.setOnMoreListener(new HistoryRecordsMoreListener(this));
+        listView.setRefreshModeOpen(false);
     }
 
     @Override
