@@ -666,8 +666,11 @@ public class ComicDetailAdapter extends RecyclerView.Adapter {
         if (infoHolder != null) {
             fillRealtime(infoHolder);
         }
-        c(TYPE_MESSAGE);
-        c(TYPE_CHAPTER);
+        // The payload makes the item animator rebind the shown holders in place. Without it the
+        // change animation asks onCreateViewHolder for a second holder, which hands back the one
+        // already shown.
+        notifyItemChanged(TYPE_MESSAGE, TAG);
+        notifyItemChanged(TYPE_CHAPTER, TAG);
     }
 
     /**
@@ -691,7 +694,7 @@ public class ComicDetailAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        c(TYPE_INFO);
+        notifyItemChanged(TYPE_INFO, TAG);
     }
 
     public void setSubtitle(String text) {
