@@ -126,9 +126,18 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
     public static final int REQUEST_CODE_ONE = 1;
     public static final int LOGIN_REQUEST_CODE = 50;
     /**
+     * 本应用自己的域名：只有这些域名（及其子域名）的页面能通过 JS 接口拿登录 key、发起支付、路由和启动页面
+     */
+    private static final String[] APP_DOMAINS = {"comicsite.example", "comic-site.example", "comics.example",
+            "comic.example", "comicapp.example", "comic-app.example"};
+    /**
      * 要显示的url
      */
     protected String url = "";
+    /**
+     * 当前页面的地址（主线程写入，JS 接口线程读取）
+     */
+    protected volatile String pageUrl;
 
     protected ShareDialog shareDialog;
 
@@ -436,6 +445,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
         webView.registerHandler("startPay", new BridgeHandler() {
             @Override
             public void handler(String s, CallBackFunction function) {
+                if (!isAppPage(pageUrl)) return;
                 needRefreshAfterPay = true;
                 Map map = parseJsonMap(s);
                 int payType = ((Double) map.get("0")).intValue();
@@ -495,6 +505,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
         }
         if (DensityUtils.isNetworkConnected(getContext())) {
             showLoading();
+            pageUrl = loadUrl;
             webView.loadUrl(loadUrl);
         } else {
             showToast2("没有网络");
@@ -736,6 +747,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             loadErrorCode = 1;
             if (DEBUG) {
                 LogUtils.logDebug(TAG, "onPageStarted,url=" + url);
@@ -863,6 +875,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
 
         @JavascriptInterface
         public void goTo(String url) {
+            if (!isAppPage(pageUrl)) return;
             String result = url;
             if (url.startsWith("GInApp://")) {
                 result = url.replace("GInApp://", "");
@@ -934,6 +947,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
 
         @JavascriptInterface
         public void startAppInterface(String paramsName, String paramsValue) {
+            if (!isAppPage(pageUrl)) return;
             String[] paramNameArr = paramsName.split(",");
             String[] paramValueArr = paramsValue.split(",");
 
@@ -965,7 +979,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
 
         @JavascriptInterface
         public String getLoginKey() {
-            return ProcessCache.getLoginKey(getContext());
+            return isAppPage(pageUrl) ? ProcessCache.getLoginKey(getContext()) : null;
         }
 
         @JavascriptInterface
@@ -998,6 +1012,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
 
         @JavascriptInterface
         public void startPay() {
+            if (!isAppPage(pageUrl)) return;
             if (ProcessCache.getUser(getContext()) == null) {
                 startLogin();
             } else {
@@ -1009,6 +1024,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
 
         @JavascriptInterface
         public void startPay(int payType) {
+            if (!isAppPage(pageUrl)) return;
             if (ProcessCache.getUser(getContext()) == null) {
                 startLogin();
             } else {
@@ -1064,6 +1080,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
 
         @JavascriptInterface
         public void goToMyVip() {
+            if (!isAppPage(pageUrl)) return;
             if (ProcessCache.getUser(getContext()) == null) {
                 LoginActivity.startLogin(U17HtmlFragment.this);
             } else {
@@ -1076,6 +1093,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
 
         @JavascriptInterface
         public void goToMyCoin() {
+            if (!isAppPage(pageUrl)) return;
             if (ProcessCache.getUser(getContext()) == null) {
                 LoginActivity.startLogin(U17HtmlFragment.this);
             } else {
@@ -1473,6 +1491,20 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
 
     protected String getUrl() {
         return url;
+    }
+
+    /**
+     * 页面是否来自本应用自己的域名或当前接口地址的主机（按解析出的 host 判断）
+     */
+    public static boolean isAppPage(String address) {
+        String host = TextUtils.isEmpty(address) ? null : Uri.parse(address).getHost();
+        if (TextUtils.isEmpty(host)) return false;
+        host = host.toLowerCase(Locale.US);
+        if (host.equalsIgnoreCase(Uri.parse(ApiUrls.apiBase).getHost())) return true;
+        for (String domain : APP_DOMAINS) {
+            if (host.equals(domain) || host.endsWith("." + domain)) return true;
+        }
+        return false;
     }
 
 

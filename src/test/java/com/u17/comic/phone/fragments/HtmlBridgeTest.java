@@ -1,6 +1,7 @@
 package com.u17.comic.phone.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -46,6 +47,10 @@ public class HtmlBridgeTest {
     }
 
     private static U17HtmlFragment.JavascriptBridge bridge() {
+        return page().createJsInterface();
+    }
+
+    private static U17HtmlFragment page() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), U17HtmlActivity.class);
         intent.putExtra("html_url", "https://m.comicsite.example/event");
         intent.putExtra(U17HtmlActivity.KEY_FRAGMENT_NAME, U17HtmlFragment.class.getName());
@@ -53,7 +58,7 @@ public class HtmlBridgeTest {
         U17HtmlFragment fragment = (U17HtmlFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(U17HtmlFragment.class.getName());
         app().getNextStartedActivity(); // drop anything the page start itself opened
-        return fragment.createJsInterface();
+        return fragment;
     }
 
     private static ShadowApplication app() {
@@ -79,6 +84,19 @@ public class HtmlBridgeTest {
         Intent pay = app().getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(3, pay.getIntExtra("ui_tag", -1));
+    }
+
+    /** A link followed from the app's page to another site: that site gets no login key and opens no pay screen. */
+    @Test
+    public void linkedOutsidePageGetsNoLoginKeyNorPay() {
+        UserManager.login(new Gson().fromJson("{\"user_id\":9,\"group_user\":0}", UserEntity.class));
+        UserManager.setLoginKey("sess-9");
+        U17HtmlFragment fragment = page();
+        shadowOf(fragment.webView).getWebViewClient().onPageStarted(fragment.webView, "https://www.example.org/", null);
+        U17HtmlFragment.JavascriptBridge js = fragment.createJsInterface();
+        assertNull(js.getLoginKey());
+        js.startPay(1);
+        assertNull(app().getNextStartedActivity());
     }
 
     @Test
