@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.comic.phone.activitys.PayActivity;
 import com.u17.comic.phone.activitys.U17HtmlActivity;
+import com.u17.comic.phone.fragments.htmlx5.U17HtmlFragmentX5;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
@@ -97,6 +98,19 @@ public class HtmlBridgeTest {
         assertNull(js.getLoginKey());
         js.startPay(1);
         assertNull(app().getNextStartedActivity());
+    }
+
+    /** The X5 web screen opened on another site (as a market link opens it) gets no login key. */
+    @Test
+    public void outsidePageInX5ScreenGetsNoLoginKey() {
+        UserManager.setLoginKey("sess-9");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), U17HtmlActivity.class);
+        intent.putExtra("html_url", "https://www.example.org/market");
+        intent.putExtra(U17HtmlActivity.KEY_FRAGMENT_NAME, U17HtmlFragmentX5.class.getName());
+        U17HtmlActivity activity = Robolectric.buildActivity(U17HtmlActivity.class, intent).setup().get();
+        U17HtmlFragmentX5 fragment = (U17HtmlFragmentX5) activity.getSupportFragmentManager()
+                .findFragmentByTag(U17HtmlFragmentX5.class.getName());
+        assertNull(fragment.new JsInterface().getLoginKey());
     }
 
     @Test

@@ -64,6 +64,7 @@ import com.u17.comic.phone.addresmanage.activity.AddressManageActivity;
 import com.u17.comic.phone.custom_ui.BridgeX5WebView;
 import com.u17.comic.phone.fragments.CouponFragment;
 import com.u17.comic.phone.fragments.MessageAndCouponFragment;
+import com.u17.comic.phone.fragments.U17HtmlFragment;
 import com.u17.comic.phone.process.ProcessCache;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.ShareDialog;
@@ -116,6 +117,11 @@ public class U17HtmlFragmentX5 extends BaseFragment {
     private static final boolean DEBUG = LogUtils.DEBUG;
 
     protected String htmlUrl = "";
+
+    /**
+     * 当前页面的地址（主线程写入，JS 接口线程读取）
+     */
+    protected volatile String pageUrl;
 
     protected PageStateLayout pageStateLayout;
 
@@ -526,6 +532,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         }
         if (DensityUtils.isNetworkAvailable(getContext())) {
             showLoading();
+            pageUrl = urlToLoad;
             webView.loadUrl(urlToLoad);
             VdsAgent.loadUrl((View) webView, urlToLoad);
         } else {
@@ -696,6 +703,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             errorCode = 1;
             if (DEBUG) {
                 LogUtils.debug(TAG, "onPageStarted,url=" + url);
@@ -855,7 +863,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public String getLoginKey() {
-            return ProcessCache.getLoginKey(getContext());
+            return U17HtmlFragment.isAppPage(pageUrl) ? ProcessCache.getLoginKey(getContext()) : null;
         }
 
         @JavascriptInterface
