@@ -468,6 +468,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         webView.registerHandler("startPay", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
+                if (!U17HtmlFragment.isAppPage(pageUrl)) return;
                 payInProgress = true;
                 Map params = parseJsonMap(data);
                 int level = ((Double) params.get("0")).intValue();
@@ -762,6 +763,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void goTo(String url) {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
             if (url.startsWith("GInApp://")) {
                 url = url.replace("GInApp://", "");
             }
@@ -831,6 +833,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void startAppInterface(String param, String value) {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
             // param 为逗号分隔的 extra 键，value 为逗号分隔的取值，value 的第一项作为 intent 的 action
             String[] keys = param.split(",");
             String[] values = value.split(",");
@@ -898,6 +901,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void startPay() {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
             if (ProcessCache.getUser(getContext()) == null) {
                 startLogin();
             } else {
@@ -908,6 +912,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void startPay(int lavel) {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
 
             if (ProcessCache.getUser(getContext()) == null) {
                 startLogin();
@@ -970,6 +975,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void goToMyVip() {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
             if (ProcessCache.getUser(getContext()) == null) {
                 LoginActivity.startLogin(U17HtmlFragmentX5.this);
             } else {
@@ -982,6 +988,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void goToMyCoin() {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
             if (ProcessCache.getUser(getContext()) == null) {
                 LoginActivity.startLogin(U17HtmlFragmentX5.this);
             } else {
