@@ -316,6 +316,7 @@ public class GameH5Fragment extends U17HtmlFragment {
         @Override
         @JavascriptInterface
         public String getLoginKey() {
+            if (!isAppPage(pageUrl)) return null;
             String loginKey = UserManager.getLoginKey();
             if(TextUtils.isEmpty(loginKey)){
                 LoginActivity.startLogin(GameH5Fragment.this);

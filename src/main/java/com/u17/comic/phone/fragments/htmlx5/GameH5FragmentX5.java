@@ -21,6 +21,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.activitys.LoginActivity;
+import com.u17.comic.phone.fragments.U17HtmlFragment;
 import com.u17.commonui.dialog.DialogUtils;
 import com.u17.commonui.dialog.NetworkWarningDialog;
 import com.u17.configs.ApiUrls;
@@ -245,6 +246,7 @@ public class GameH5FragmentX5 extends U17HtmlFragmentX5 {
         @Override
         @JavascriptInterface
         public String getLoginKey() {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return null;
             String userId = UserManager.getLoginKey();
             if (TextUtils.isEmpty(userId)) {
                 LoginActivity.startLogin(GameH5FragmentX5.this);
