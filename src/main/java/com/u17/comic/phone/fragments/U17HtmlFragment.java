@@ -287,7 +287,7 @@ public class U17HtmlFragment extends BaseFragment implements ActivityMarker {
 
     protected void loadLoginKey() {
         String loginKey = ApiUrls.encodeUtf8(ProcessCache.getLoginKey(getContext()));
-        if (webView == null || TextUtils.isEmpty(loginKey)) {
+        if (webView == null || TextUtils.isEmpty(loginKey) || !isAppPage(pageUrl)) {
             return;
         }
         JSONObject json = new JSONObject();

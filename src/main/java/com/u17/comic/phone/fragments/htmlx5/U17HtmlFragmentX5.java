@@ -301,7 +301,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
     protected void uploadLoginKey2() {
         String loginKey = ApiUrls.encodeUtf8(ProcessCache.getLoginKey(getContext()));
-        if (webView != null && !TextUtils.isEmpty(loginKey)) {
+        if (webView != null && !TextUtils.isEmpty(loginKey) && U17HtmlFragment.isAppPage(pageUrl)) {
             JSONObject params = new JSONObject();
             try {
                 params.put("loginKey", loginKey);
