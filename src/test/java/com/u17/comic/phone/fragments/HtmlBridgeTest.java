@@ -1,6 +1,7 @@
 package com.u17.comic.phone.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import com.google.gson.Gson;
 import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.comic.phone.activitys.PayActivity;
 import com.u17.comic.phone.activitys.U17HtmlActivity;
+import com.u17.comic.phone.fragments.htmlx5.U17HtmlFragmentX5;
 import com.u17.configs.ApiUrls;
 import com.u17.configs.AppConfig;
 import com.u17.configs.UserManager;
@@ -46,6 +48,10 @@ public class HtmlBridgeTest {
     }
 
     private static U17HtmlFragment.JavascriptBridge bridge() {
+        return page().createJsInterface();
+    }
+
+    private static U17HtmlFragment page() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), U17HtmlActivity.class);
         intent.putExtra("html_url", "https://m.comicsite.example/event");
         intent.putExtra(U17HtmlActivity.KEY_FRAGMENT_NAME, U17HtmlFragment.class.getName());
@@ -53,7 +59,7 @@ public class HtmlBridgeTest {
         U17HtmlFragment fragment = (U17HtmlFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(U17HtmlFragment.class.getName());
         app().getNextStartedActivity(); // drop anything the page start itself opened
-        return fragment.createJsInterface();
+        return fragment;
     }
 
     private static ShadowApplication app() {
@@ -79,6 +85,32 @@ public class HtmlBridgeTest {
         Intent pay = app().getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(3, pay.getIntExtra("ui_tag", -1));
+    }
+
+    /** A link followed from the app's page to another site: that site gets no login key and opens no pay screen. */
+    @Test
+    public void linkedOutsidePageGetsNoLoginKeyNorPay() {
+        UserManager.login(new Gson().fromJson("{\"user_id\":9,\"group_user\":0}", UserEntity.class));
+        UserManager.setLoginKey("sess-9");
+        U17HtmlFragment fragment = page();
+        shadowOf(fragment.webView).getWebViewClient().onPageStarted(fragment.webView, "https://www.example.org/", null);
+        U17HtmlFragment.JavascriptBridge js = fragment.createJsInterface();
+        assertNull(js.getLoginKey());
+        js.startPay(1);
+        assertNull(app().getNextStartedActivity());
+    }
+
+    /** The X5 web screen opened on another site (as a market link opens it) gets no login key. */
+    @Test
+    public void outsidePageInX5ScreenGetsNoLoginKey() {
+        UserManager.setLoginKey("sess-9");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), U17HtmlActivity.class);
+        intent.putExtra("html_url", "https://www.example.org/market");
+        intent.putExtra(U17HtmlActivity.KEY_FRAGMENT_NAME, U17HtmlFragmentX5.class.getName());
+        U17HtmlActivity activity = Robolectric.buildActivity(U17HtmlActivity.class, intent).setup().get();
+        U17HtmlFragmentX5 fragment = (U17HtmlFragmentX5) activity.getSupportFragmentManager()
+                .findFragmentByTag(U17HtmlFragmentX5.class.getName());
+        assertNull(fragment.new JsInterface().getLoginKey());
     }
 
     @Test

@@ -64,6 +64,7 @@ import com.u17.comic.phone.addresmanage.activity.AddressManageActivity;
 import com.u17.comic.phone.custom_ui.BridgeX5WebView;
 import com.u17.comic.phone.fragments.CouponFragment;
 import com.u17.comic.phone.fragments.MessageAndCouponFragment;
+import com.u17.comic.phone.fragments.U17HtmlFragment;
 import com.u17.comic.phone.process.ProcessCache;
 import com.u17.commonui.BaseFragment;
 import com.u17.commonui.ShareDialog;
@@ -116,6 +117,11 @@ public class U17HtmlFragmentX5 extends BaseFragment {
     private static final boolean DEBUG = LogUtils.DEBUG;
 
     protected String htmlUrl = "";
+
+    /**
+     * 当前页面的地址（主线程写入，JS 接口线程读取）
+     */
+    protected volatile String pageUrl;
 
     protected PageStateLayout pageStateLayout;
 
@@ -295,7 +301,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
     protected void uploadLoginKey2() {
         String loginKey = ApiUrls.encodeUtf8(ProcessCache.getLoginKey(getContext()));
-        if (webView != null && !TextUtils.isEmpty(loginKey)) {
+        if (webView != null && !TextUtils.isEmpty(loginKey) && U17HtmlFragment.isAppPage(pageUrl)) {
             JSONObject params = new JSONObject();
             try {
                 params.put("loginKey", loginKey);
@@ -462,6 +468,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         webView.registerHandler("startPay", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
+                if (!U17HtmlFragment.isAppPage(pageUrl)) return;
                 payInProgress = true;
                 Map params = parseJsonMap(data);
                 int level = ((Double) params.get("0")).intValue();
@@ -526,6 +533,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         }
         if (DensityUtils.isNetworkAvailable(getContext())) {
             showLoading();
+            pageUrl = urlToLoad;
             webView.loadUrl(urlToLoad);
             VdsAgent.loadUrl((View) webView, urlToLoad);
         } else {
@@ -696,6 +704,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             errorCode = 1;
             if (DEBUG) {
                 LogUtils.debug(TAG, "onPageStarted,url=" + url);
@@ -754,6 +763,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void goTo(String url) {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
             if (url.startsWith("GInApp://")) {
                 url = url.replace("GInApp://", "");
             }
@@ -823,6 +833,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void startAppInterface(String param, String value) {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
             // param 为逗号分隔的 extra 键，value 为逗号分隔的取值，value 的第一项作为 intent 的 action
             String[] keys = param.split(",");
             String[] values = value.split(",");
@@ -855,7 +866,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public String getLoginKey() {
-            return ProcessCache.getLoginKey(getContext());
+            return U17HtmlFragment.isAppPage(pageUrl) ? ProcessCache.getLoginKey(getContext()) : null;
         }
 
         @JavascriptInterface
@@ -890,6 +901,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void startPay() {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
             if (ProcessCache.getUser(getContext()) == null) {
                 startLogin();
             } else {
@@ -900,6 +912,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void startPay(int lavel) {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
 
             if (ProcessCache.getUser(getContext()) == null) {
                 startLogin();
@@ -962,6 +975,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void goToMyVip() {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
             if (ProcessCache.getUser(getContext()) == null) {
                 LoginActivity.startLogin(U17HtmlFragmentX5.this);
             } else {
@@ -974,6 +988,7 @@ public class U17HtmlFragmentX5 extends BaseFragment {
 
         @JavascriptInterface
         public void goToMyCoin() {
+            if (!U17HtmlFragment.isAppPage(pageUrl)) return;
             if (ProcessCache.getUser(getContext()) == null) {
                 LoginActivity.startLogin(U17HtmlFragmentX5.this);
             } else {
