@@ -29,7 +29,7 @@ public class StaticLayoutView extends View {
 
     /**
      * layout must not be null, as it is dereferenced at once. A new layout pass is requested only
-     * when width or height differs from the previous layout.
+     * when width or height differs from the previous layout; a redraw is requested every time.
      */
     public void setLayout(Layout layout) {
         textLayout = layout;
@@ -38,6 +38,7 @@ public class StaticLayoutView extends View {
             layoutHeight = textLayout.getHeight();
             requestLayout();
         }
+        invalidate();
     }
 
     @Override

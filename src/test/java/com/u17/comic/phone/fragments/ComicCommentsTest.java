@@ -2,10 +2,14 @@ package com.u17.comic.phone.fragments;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
+import com.u17.comic.phone.custom_ui.StaticLayoutView;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
@@ -122,5 +127,17 @@ public class ComicCommentsTest {
         detail.findViewById(R.id.rl_input).performClick();
         View input = detail.findViewById(R.id.et_input_content);
         assertTrue("the reply input shows again", input != null && input.isShown());
+    }
+
+    @Test
+    public void aCommentTextOfTheSameSizeIsDrawnAnew() {
+        TextPaint paint = new TextPaint();
+        StaticLayoutView view = new StaticLayoutView(RuntimeEnvironment.getApplication());
+        view.setLayout(new StaticLayout("first!", paint, 300, Layout.Alignment.ALIGN_NORMAL, 1, 0, false));
+        shadowOf(view).clearWasInvalidated();
+
+        // a recycled row gets another one-line text: same width and height
+        view.setLayout(new StaticLayout("second", paint, 300, Layout.Alignment.ALIGN_NORMAL, 1, 0, false));
+        assertTrue("the new text is drawn", shadowOf(view).wasInvalidated());
     }
 }
