@@ -30,7 +30,7 @@ public class U17LayoutView extends View {
 
     /**
      * The layout must be non-null. A re-measure is requested only when its width or height differs
-     * from the previous layout's.
+     * from the previous layout's; a redraw is requested every time.
      */
     public void setLayout(Layout layout) {
         this.layout = layout;
@@ -40,6 +40,7 @@ public class U17LayoutView extends View {
             this.height = this.layout.getHeight();
             requestLayout();
         }
+        invalidate();
     }
 
     @Override

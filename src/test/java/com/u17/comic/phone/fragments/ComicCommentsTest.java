@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
 import com.u17.comic.phone.custom_ui.StaticLayoutView;
+import com.u17.comic.phone.custom_ui.U17LayoutView;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
@@ -133,11 +134,15 @@ public class ComicCommentsTest {
     public void aCommentTextOfTheSameSizeIsDrawnAnew() {
         TextPaint paint = new TextPaint();
         StaticLayoutView view = new StaticLayoutView(RuntimeEnvironment.getApplication());
+        U17LayoutView twin = new U17LayoutView(RuntimeEnvironment.getApplication());
         view.setLayout(new StaticLayout("first!", paint, 300, Layout.Alignment.ALIGN_NORMAL, 1, 0, false));
+        twin.setLayout(new StaticLayout("first!", paint, 300, Layout.Alignment.ALIGN_NORMAL, 1, 0, false));
         shadowOf(view).clearWasInvalidated();
+        shadowOf(twin).clearWasInvalidated();
 
         // a recycled row gets another one-line text: same width and height
         view.setLayout(new StaticLayout("second", paint, 300, Layout.Alignment.ALIGN_NORMAL, 1, 0, false));
-        assertTrue("the new text is drawn", shadowOf(view).wasInvalidated());
+        twin.setLayout(new StaticLayout("second", paint, 300, Layout.Alignment.ALIGN_NORMAL, 1, 0, false));
+        assertTrue("the new text is drawn", shadowOf(view).wasInvalidated() && shadowOf(twin).wasInvalidated());
     }
 }
