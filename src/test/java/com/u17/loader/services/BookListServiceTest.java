@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.widget.FrameLayout;
 
+import com.u17.comic.phone.R;
+import com.u17.comic.phone.custom_ui.BookListCoverView;
 import com.u17.database.greendao.DbBookListItem;
 import com.u17.database.IBookListItem;
 import com.u17.database.BookListDatabaseHelper;
@@ -24,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -122,5 +130,23 @@ public class BookListServiceTest {
         assertNotNull("no book-list event", event.get());
         assertEquals(BookListService.ACTION_CREATE, event.get().getAction());
         assertEquals(BookListEvent.FAIL_TAG, event.get().getTag());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBookListCoverShowsItsWhiteFrame() {
+        Application app = RuntimeEnvironment.getApplication();
+        int width = app.getResources().getDimensionPixelSize(R.dimen.book_list_cover_width);
+        int height = app.getResources().getDimensionPixelSize(R.dimen.book_list_cover_height);
+        FrameLayout parent = new FrameLayout(app);
+        BookListCoverView cover = new BookListCoverView(app);
+        cover.setCovers(Collections.<String>emptyList());
+        parent.addView(cover, new FrameLayout.LayoutParams(width, height));
+        parent.measure(0, 0);
+        parent.layout(0, 0, width, height);
+        Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(shot));
+        // the middle of the main cover's rectangle, its cover image hidden
+        assertEquals("the white rectangle shows", Color.WHITE, shot.getPixel(width / 2, height / 2));
     }
 }

@@ -63,6 +63,8 @@ public class BookListCoverView extends RelativeLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
+        // A layout group skips onDraw unless told otherwise; the rects are drawn there.
+        setWillNotDraw(false);
 
         init();
     }
