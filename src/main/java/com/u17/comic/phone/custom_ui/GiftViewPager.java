@@ -1,6 +1,8 @@
 package com.u17.comic.phone.custom_ui;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -73,12 +75,16 @@ public class GiftViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 获取当前页面
-        View child = getChildAt(getCurrentItem());
+        View child = null;
+        if (getAdapter() instanceof FragmentPagerAdapter) {
+            Fragment page = ((FragmentPagerAdapter) getAdapter()).getItem(getCurrentItem());
+            child = page != null ? page.getView() : null;
+        }
         if (child != null) {
             // 主动测量当前的ChildView，以得到它的高度
             child.measure(widthMeasureSpec, heightMeasureSpec);
         }
-        // The current item is looked up by child index, so this relies on children being in page
+        // The current page's view is taken from its fragment, since children are not kept in page
         // order. A null child gives a height of 0 unless the spec is exact.
         int height = measureChildHeight(heightMeasureSpec, child);
         setMeasuredDimension(getMeasuredWidth(), height);

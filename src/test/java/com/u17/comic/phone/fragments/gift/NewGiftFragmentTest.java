@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.PayActivity;
+import com.u17.comic.phone.custom_ui.GiftViewPager;
 import com.u17.configs.UserManager;
 import com.u17.loader.entitys.giftDialog.GiftDialogData;
 import com.u17.models.UserEntity;
@@ -130,5 +137,44 @@ public class NewGiftFragmentTest {
         page.getView().findViewById(R.id.id_monthly_ticket_donate_ok).performClick();
         idleUntil(() -> paths.contains("/ticket/cast"));
         assertTrue(paths.contains("/ticket/cast"));
+    }
+
+    /** A gift page as tall as its "height" argument. */
+    public static class TallPage extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = new View(getContext());
+            view.setMinimumHeight(getArguments().getInt("height"));
+            return view;
+        }
+    }
+
+    @Test
+    public void giftPagerOpenedOnItsSecondPageTakesThatPagesHeight() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GiftViewPager pager = new GiftViewPager(activity);
+        pager.setId(View.generateViewId());
+        activity.setContentView(pager);
+        final Fragment[] pages = {new TallPage(), new TallPage()};
+        for (int i = 0; i < pages.length; i++) {
+            Bundle args = new Bundle();
+            args.putInt("height", 100 * (i + 1));
+            pages[i].setArguments(args);
+        }
+        pager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        });
+        // as the gift screen does when it is asked for its second page
+        pager.setCurrentItem(1);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(200, pager.getMeasuredHeight());
     }
 }
