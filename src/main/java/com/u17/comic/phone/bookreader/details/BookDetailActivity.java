@@ -154,13 +154,16 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         final Bundle arguments = getIntent().getExtras();
         if (arguments != null) {
             // novelId stays 0 when no extras are passed, and the presenter is only built for a
-            // positive id.
+            // positive id; without one there is no book to show and the screen closes.
             novelId = arguments.getInt(EXTRA_NOVEL_ID);
         }
         if (novelId > 0) {
             presenter = new BookDetailPresenterImpl(this);
             presenter.setNovelId(novelId);
             presenter.registerEventBus();
+        } else {
+            finish();
+            return;
         }
         // Dimensions are computed before views, and loading starts last because presenter
         // callbacks touch the views created here.
@@ -433,13 +436,18 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        // Event bus is released before super.onDestroy. The presenter is destroyed after it.
-        presenter.unregisterEventBus();
+        // Event bus is released before super.onDestroy. The presenter is destroyed after it. It is
+        // null when the screen closed for want of a novel id.
+        if (presenter != null) {
+            presenter.unregisterEventBus();
+        }
         if (imagePreloader != null) {
             imagePreloader.release();
         }
         super.onDestroy();
-        presenter.destroyNativeAd();
+        if (presenter != null) {
+            presenter.destroyNativeAd();
+        }
     }
 
     /**

@@ -104,6 +104,14 @@ public class BookDetailTest {
         assertEquals(7, reader.getIntExtra("novel_id", 0));
     }
 
+    /** Opened without a novel id the detail has no book to show: it closes, and is destroyed, without a crash. */
+    @Test
+    public void detailWithoutNovelIdCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().destroy().get();
+        assertTrue(detail.isFinishing());
+    }
+
     @Test
     public void commentIsPostedWithItsTextInTheBody() throws Exception {
         UserManager.login(new Gson().fromJson("{\"user_id\":3}", UserEntity.class));
