@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -26,7 +27,6 @@ import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.models.CommentWithPosition;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.emojiInput.CommentReplyItem;
-import com.u17.commonui.emojiInput.EmojiPagerAdapter;
 import com.u17.commonui.emojiInput.EmojiPlaceholder;
 import com.u17.commonui.emojiInput.EmotionEditText;
 import com.u17.commonui.emojiInput.EmotionFragment;
@@ -361,7 +361,18 @@ public class WriteCommentActivity extends BaseActivity {
 
     private void initEmotionPager() {
         emotionViewPager = findViewById(R.id.write_comment_emotion_fragment_view_pager);
-        EmojiPagerAdapter emotionPagerAdapter = new EmojiPagerAdapter(getSupportFragmentManager());
+        // The pager shows the two emoji fragments below, in the order of emotionFragments.
+        FragmentPagerAdapter emotionPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return emotionFragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return emotionFragments.size();
+            }
+        };
 
 
         EmotionFragment firstEmotionFragment = new EmotionFragment();

@@ -1,25 +1,30 @@
 package com.u17.comic.phone.fragments;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
+import com.u17.comic.phone.activitys.WriteCommentActivity;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
 import com.u17.testsupport.TestApi;
 
 import java.net.URLDecoder;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A comic's comments — write one (its text goes in the request body), open a comment without replies and reply to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +100,19 @@ public class ComicCommentsTest {
         assertTrue(add, add.startsWith("/comment/add POST "));
         assertTrue(add, URLDecoder.decode(add, "UTF-8").contains("content=好看"));
         assertTrue("the new comment is listed", shows(comments.getWindow().getDecorView(), "好看"));
+    }
+
+    /** The write-comment screen's emoji panel pages through its two emoji sections, and choosing a section tab works. */
+    @Test
+    public void writeCommentEmojiPanelShowsBothSections() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteCommentActivity.class).putExtra(WriteCommentActivity.KEY_THREAD_ID, 5);
+        Activity write = Robolectric.buildActivity(WriteCommentActivity.class, intent).setup().get();
+        write.findViewById(R.id.write_comment_bottom_emotion).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((RadioGroup) write.findViewById(R.id.write_comment_emotion_radioGroup)).check(R.id.write_comment_emotion_radioButton_yaoguo);
+        ViewPager pager = write.findViewById(R.id.write_comment_emotion_fragment_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
