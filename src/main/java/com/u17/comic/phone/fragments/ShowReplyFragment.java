@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +45,6 @@ import com.u17.commonui.dialog.DialogUtils;
 import com.u17.commonui.emojiInput.CommentReplyItem;
 import com.u17.commonui.emojiInput.EmojiItem;
 import com.u17.commonui.emojiInput.EmojiItemWrapper;
-import com.u17.commonui.emojiInput.EmojiPagerAdapter;
 import com.u17.commonui.emojiInput.EmojiPaletteManager;
 import com.u17.commonui.emojiInput.EmojiPlaceholder;
 import com.u17.commonui.emojiInput.EmotionEditText;
@@ -402,8 +403,19 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
         emotionContainer = (RelativeLayout)container.findViewById(R.id.write_comment_bottom_container);
         emotionPager = (ViewPager) container.findViewById(R.id.write_comment_emotion_fragment_view_pager);
         emotionTabGroup = (RadioGroup)container.findViewById(R.id.write_comment_emotion_radioGroup);
-        EmojiPagerAdapter emotionAdapter = new EmojiPagerAdapter(getActivity()
-                .getSupportFragmentManager());
+        // The pager shows the two emoji fragments below, in the order of emotionFragments.
+        FragmentPagerAdapter emotionAdapter = new FragmentPagerAdapter(getActivity()
+                .getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return emotionFragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return emotionFragments.size();
+            }
+        };
         // The fragment order must match tabIndexFirst and tabIndexSecond, because the tab listener
         // looks fragments up by these indexes.
         EmotionFragment mEmotionFragment1 = new EmotionFragment();
