@@ -192,10 +192,10 @@ public class EditParagraphFragement extends BaseFragment {
 
     private void hideKeyboard() {
         if (inputView != null) {
-            // getActivity() must be non-null, so this is only valid while the fragment is
-            // attached.
+            // The input view's own context is used, so this also works after the fragment has
+            // been detached.
             InputMethodManager imm = (InputMethodManager)
-                    getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(
                     inputView.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);

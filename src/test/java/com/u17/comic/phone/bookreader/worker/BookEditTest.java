@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.widget.EditText;
 
@@ -100,6 +101,17 @@ public class BookEditTest {
         assertEquals("draft text", content(again).getText().toString());
         assertNull("a restored draft is used once", PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL,
                 ChapterListItemEntity.class));
+    }
+
+    /** The paragraph editor closed by its host after it has been taken off the screen does not crash. */
+    @Test
+    public void paragraphEditorClosesAfterItWasDetached() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EditParagraphFragement paragraph = new EditParagraphFragement();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, paragraph).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(paragraph).commitNow();
+        paragraph.closeEditor();
+        assertNull(paragraph.getActivity());
     }
 
     @Test
