@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
+import com.google.gson.Gson;
+import com.u17.comic.phone.activitys.BookListDetailsActivity;
+import com.u17.configs.UserManager;
+import com.u17.models.UserEntity;
 import com.u17.database.greendao.DbBookListItem;
 import com.u17.database.IBookListItem;
 import com.u17.database.BookListDatabaseHelper;
 import com.u17.utils.event.BookListEvent;
 import com.u17.testsupport.TestApi;
+import com.u17.testsupport.Views;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,6 +64,7 @@ public class BookListServiceTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        UserManager.login(null);
         api.close();
     }
 
@@ -107,6 +114,21 @@ public class BookListServiceTest {
         assertEquals(-3, e.getErrorCode());
         assertTrue(BookListDatabaseHelper.getInstance()
                 .getBookListItems(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+
+    /** A book list's details that fail to load show the error page over the empty list. */
+    @Test
+    public void failedDetailsShowTheErrorPage() throws Exception {
+        UserManager.login(new Gson().fromJson("{\"user_id\":3,\"nickname\":\"amy\"}", UserEntity.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListDetailsActivity.class)
+                .putExtra("groupId", 11L).putExtra("name", "热血");
+        BookListDetailsActivity details = Robolectric.buildActivity(BookListDetailsActivity.class, intent).setup().get();
+        idleUntil(() -> event.get() != null);
+        EventBus.getDefault().post(new BookListEvent(BookListEvent.FAIL_TAG, BookListEvent.ACTION_LOAD_DETAILS,
+                BookListEvent.TYPE_NET, -1, "不可用"));
+        ShadowLooper.idleMainLooper();
+        View error = Views.withText(details.getWindow().getDecorView(), "糟糕，三次元网络虚弱~冲破次元壁受阻!");
+        assertTrue("the error page is shown", error != null && error.isShown());
     }
 
     @Test

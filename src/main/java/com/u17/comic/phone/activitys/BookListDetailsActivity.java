@@ -262,7 +262,7 @@ public class BookListDetailsActivity extends BaseActivity {
     }
 
     private void initPageState() {
-        pageStateLayout = new PageStateLayout(this, null);
+        pageStateLayout = (PageStateLayout) findViewById(R.id.pageStateLayout);
         pageStateLayout.setErrorOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
