@@ -118,9 +118,8 @@ public class BookTypeSelectFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String message) {
-                // On failure only the error text is set. The page stays on the loading state it
-                // was given.
-                pageStateLayout.setErrorStr(message);
+                // On failure the page leaves the loading state and shows the error with its text.
+                pageStateLayout.showErrorMessage(message);
             }
         },"getTag",false);
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.bookreader.common.BookCommonActivity;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.configs.PreferenceStore;
 import com.u17.loader.entitys.bookread.workermodel.ChapterListItemEntity;
 import com.u17.testsupport.TestApi;
@@ -101,6 +102,18 @@ public class BookEditTest {
         assertEquals("draft text", content(again).getText().toString());
         assertNull("a restored draft is used once", PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL,
                 ChapterListItemEntity.class));
+    }
+
+    /** The novel's category page whose tag list fails to load leaves the loading state for the error page. */
+    @Test
+    public void failedTagListShowsTheErrorPage() throws Exception {
+        submitStatus = 500;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookCommonActivity.class)
+                .putExtra(BookCommonActivity.EXTRA_VIEW_TARGET, BookCommonActivity.TARGET_BOOK_TYPE_SELECT);
+        BookCommonActivity types = Robolectric.buildActivity(BookCommonActivity.class, intent).setup().get();
+        PageStateLayout page = types.findViewById(R.id.pageStateLayout);
+        idleUntil(() -> !api.requested.isEmpty() && page.getCurPageState() != PageStateLayout.STATE_LOADING);
+        assertEquals(PageStateLayout.STATE_ERROR_MESSAGE, page.getCurPageState());
     }
 
     /** The paragraph editor closed by its host after it has been taken off the screen does not crash. */
