@@ -75,6 +75,7 @@ public class ComicLocalReadUIPageView extends BasePageView {
 		lightPanel = (LinearLayout) findViewById(R.id.light_panel);
 		settingsPanel = (LinearLayout) findViewById(R.id.settings_panel);
 		favoritePanel = (LinearLayout) findViewById(R.id.favorite_panel);
+		favoriteText = (TextView) findViewById(R.id.favorite_text);
 		orientationPanel = (LinearLayout) findViewById(R.id.orientation_panel);
 		downloadPanel = (LinearLayout) findViewById(R.id.download_panel);
 		orientationText = (TextView) findViewById(R.id.orientation_text);
