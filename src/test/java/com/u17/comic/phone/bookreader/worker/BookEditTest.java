@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.widget.EditText;
 
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.bookreader.common.BookCommonActivity;
+import com.u17.commonui.pageState.PageStateLayout;
 import com.u17.configs.PreferenceStore;
 import com.u17.loader.entitys.bookread.workermodel.ChapterListItemEntity;
 import com.u17.testsupport.TestApi;
@@ -100,6 +102,29 @@ public class BookEditTest {
         assertEquals("draft text", content(again).getText().toString());
         assertNull("a restored draft is used once", PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL,
                 ChapterListItemEntity.class));
+    }
+
+    /** The novel's category page whose tag list fails to load leaves the loading state for the error page. */
+    @Test
+    public void failedTagListShowsTheErrorPage() throws Exception {
+        submitStatus = 500;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookCommonActivity.class)
+                .putExtra(BookCommonActivity.EXTRA_VIEW_TARGET, BookCommonActivity.TARGET_BOOK_TYPE_SELECT);
+        BookCommonActivity types = Robolectric.buildActivity(BookCommonActivity.class, intent).setup().get();
+        PageStateLayout page = types.findViewById(R.id.pageStateLayout);
+        idleUntil(() -> !api.requested.isEmpty() && page.getCurPageState() != PageStateLayout.STATE_LOADING);
+        assertEquals(PageStateLayout.STATE_ERROR_MESSAGE, page.getCurPageState());
+    }
+
+    /** The paragraph editor closed by its host after it has been taken off the screen does not crash. */
+    @Test
+    public void paragraphEditorClosesAfterItWasDetached() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EditParagraphFragement paragraph = new EditParagraphFragement();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, paragraph).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(paragraph).commitNow();
+        paragraph.closeEditor();
+        assertNull(paragraph.getActivity());
     }
 
     @Test
