@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,6 +23,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.u17.TrackUtil;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.U17App;
+import com.u17.comic.phone.adapters.EmotionFragmentViewPagerAdapter;
 import com.u17.comic.phone.models.CommentWithPosition;
 import com.u17.commonui.BaseActivity;
 import com.u17.commonui.emojiInput.CommentReplyItem;
@@ -362,17 +362,8 @@ public class WriteCommentActivity extends BaseActivity {
     private void initEmotionPager() {
         emotionViewPager = findViewById(R.id.write_comment_emotion_fragment_view_pager);
         // The pager shows the two emoji fragments below, in the order of emotionFragments.
-        FragmentPagerAdapter emotionPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return emotionFragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return emotionFragments.size();
-            }
-        };
+        EmotionFragmentViewPagerAdapter emotionPagerAdapter = new EmotionFragmentViewPagerAdapter(getSupportFragmentManager());
+        emotionPagerAdapter.setFragments(emotionFragments);
 
 
         EmotionFragment firstEmotionFragment = new EmotionFragment();

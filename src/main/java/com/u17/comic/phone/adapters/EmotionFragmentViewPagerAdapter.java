@@ -4,8 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.u17.comic.phone.fragments.EmotionFragment;
-
 import java.util.List;
 
 /**
@@ -18,9 +16,9 @@ public class EmotionFragmentViewPagerAdapter extends FragmentPagerAdapter {
      * The list is held as given, not copied. setFragments must run before the pager asks for the
      * count or an item.
      */
-    private List<EmotionFragment> fragments;
+    private List<? extends Fragment> fragments;
 
-    public void setFragments(List<EmotionFragment> fragments) {
+    public void setFragments(List<? extends Fragment> fragments) {
         this.fragments = fragments;
     }
 

@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +34,7 @@ import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.activitys.AccusationActivity;
 import com.u17.comic.phone.activitys.LoginActivity;
 import com.u17.comic.phone.activitys.comicDetail.NewComicDetailActivity;
+import com.u17.comic.phone.adapters.EmotionFragmentViewPagerAdapter;
 import com.u17.comic.phone.dialog.CommentMoreDialog;
 import com.u17.comic.phone.models.CommentLikeEvent;
 import com.u17.comic.phone.models.PageState;
@@ -404,18 +403,9 @@ public class ShowReplyFragment extends U17ToolBarRecyclerFragment
         emotionPager = (ViewPager) container.findViewById(R.id.write_comment_emotion_fragment_view_pager);
         emotionTabGroup = (RadioGroup)container.findViewById(R.id.write_comment_emotion_radioGroup);
         // The pager shows the two emoji fragments below, in the order of emotionFragments.
-        FragmentPagerAdapter emotionAdapter = new FragmentPagerAdapter(getActivity()
-                .getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return emotionFragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return emotionFragments.size();
-            }
-        };
+        EmotionFragmentViewPagerAdapter emotionAdapter = new EmotionFragmentViewPagerAdapter(getActivity()
+                .getSupportFragmentManager());
+        emotionAdapter.setFragments(emotionFragments);
         // The fragment order must match tabIndexFirst and tabIndexSecond, because the tab listener
         // looks fragments up by these indexes.
         EmotionFragment mEmotionFragment1 = new EmotionFragment();
