@@ -186,6 +186,7 @@ public class ChangePwdFragment1 extends BaseFragment {
                 if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
+                hideLoading();
                 // Only a non-empty session key moves the flow on. The bundle key must match the
                 // one ChangePwdFragment2 reads in onCreate.
                 if (result != null && !TextUtils.isEmpty(result.getSesionkey())) {
@@ -201,6 +202,7 @@ public class ChangePwdFragment1 extends BaseFragment {
                 if (getActivity() == null || getActivity().isFinishing() || isDetached()) {
                     return;
                 }
+                hideLoading();
                 showToast("验证失败：" + errorMessage);
             }
         }, this);
