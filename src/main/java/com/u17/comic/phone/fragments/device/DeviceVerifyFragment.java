@@ -148,6 +148,7 @@ public class DeviceVerifyFragment extends BaseFragment {
                         if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
+                        hideLoading();
                         // The cached current user is updated before switching screens.
                         UserManager.getCurrentUser().setMaster_device(1);
 
@@ -160,6 +161,7 @@ public class DeviceVerifyFragment extends BaseFragment {
                         if (getActivity() == null || getActivity().isFinishing() || isDetached()) {
                             return;
                         }
+                        hideLoading();
                         showToast("验证失败：" + reason);
                     }
         }, this);

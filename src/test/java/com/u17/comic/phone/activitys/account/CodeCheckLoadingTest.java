@@ -3,11 +3,15 @@ package com.u17.comic.phone.activitys.account;
 import static com.u17.testsupport.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.u17.comic.phone.R;
+import com.u17.comic.phone.activitys.DeviceManagerActivity;
+import com.u17.comic.phone.fragments.device.DeviceListFragment;
 import com.u17.commonui.BaseActivity;
 import com.u17.configs.UserManager;
 import com.u17.models.UserEntity;
@@ -19,9 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The SMS code check of the password change closes its loading dialog when the server answers. */
+/** The SMS code checks of the password change and of the device verification close their loading dialog when the server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeCheckLoadingTest {
 
@@ -61,6 +66,34 @@ public class CodeCheckLoadingTest {
             ChangePwdActivity activity = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
             submitCode(activity, R.id.et_change_pwd_code, R.id.btn_change_pwd);
             idleUntil(() -> api.requested.size() == 1 && !activity.isProgressDialogShowing());
+            assertFalse(activity.isProgressDialogShowing());
+        }
+    }
+
+    private static DeviceManagerActivity verifyPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceManagerActivity.class)
+                .putExtra(DeviceManagerActivity.EXTRA_PAGE, DeviceManagerActivity.PAGE_VERIFY);
+        return Robolectric.buildActivity(DeviceManagerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void deviceVerifyRefusedCode() throws Exception {
+        try (TestApi api = new TestApi(REFUSED)) {
+            DeviceManagerActivity activity = verifyPage();
+            submitCode(activity, R.id.et_device_verifyCode, R.id.btn_device_button);
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("验证失败：wrong code", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isProgressDialogShowing());
+        }
+    }
+
+    @Test
+    public void deviceVerifyAcceptedCode() throws Exception {
+        try (TestApi api = new TestApi(NO_KEY)) {
+            DeviceManagerActivity activity = verifyPage();
+            submitCode(activity, R.id.et_device_verifyCode, R.id.btn_device_button);
+            idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(DeviceListFragment.class.getName()) != null);
+            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(DeviceListFragment.class.getName()));
             assertFalse(activity.isProgressDialogShowing());
         }
     }
