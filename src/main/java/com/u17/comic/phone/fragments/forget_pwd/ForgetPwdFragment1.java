@@ -247,6 +247,7 @@ public class ForgetPwdFragment1 extends BaseFragment {
                         if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
+                        hideLoading();
 
                         // Only a response with a session key moves on. The key is stored under
                         // "code_account_session_key", which ForgetPwdFragment2 reads. An empty key
@@ -264,6 +265,7 @@ public class ForgetPwdFragment1 extends BaseFragment {
                         if (getActivity() == null || getActivity().isFinishing() || isDetached()) {
                             return;
                         }
+                        hideLoading();
                         showToast("验证失败：" + reason);
                     }
         }, this);
