@@ -632,7 +632,7 @@ public class ChapterDownloader extends AbstractDownloader {
 			String refreshNum = uri.getQueryParameter(REFRESH_PARAM_KEY);
 			String newRefNum = "";
 			if(TextUtils.isEmpty(refreshNum)){
-				newRefNum = "";
+				newRefNum = "0";
 			}else {
 				int num = -1;
 				try {
