@@ -213,7 +213,7 @@ public class FreeFlowManager {
     }
 
     public void startFreeFlowService(boolean restartHelper, boolean onlyUpdateNumber) {
-        FreeFlowIntentService.requestFreeFlowProxies(resultReceiver, currentOperator, restartHelper, onlyUpdateNumber);
+        FreeFlowIntentService.requestFreeFlowProxies(resultReceiver, currentOperator, onlyUpdateNumber, restartHelper);
 
     }
 

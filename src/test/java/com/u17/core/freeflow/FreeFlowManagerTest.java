@@ -72,6 +72,18 @@ public class FreeFlowManagerTest {
     }
 
     @Test
+    public void unicomSimWithoutAnyNumberFetchesProxiesAndAsksForARestart() {
+        sim("46001", "");
+        FreeFlowManager manager = new FreeFlowManager(app);
+        manager.savePhoneNumber("");
+        assertTrue(manager.initFreeFlow());
+        Intent request = app().getNextStartedService();
+        assertEquals(FreeFlowIntentService.OPERATOR_FETCH_PROXIES, request.getIntExtra(FreeFlowIntentService.OPERATOR_CODE_KEY, -1));
+        assertTrue(request.getBooleanExtra(FreeFlowIntentService.IS_RESTART_FREE_FLOW_KEY, false));
+        assertFalse(request.getBooleanExtra(FreeFlowIntentService.IS_ONLY_LOCAL_KEY, true));
+    }
+
+    @Test
     public void mobileSimWipesSavedStateAndAsksNothing() {
         FreeFlowManager manager = new FreeFlowManager(app);
         manager.saveOperator("unicom");
