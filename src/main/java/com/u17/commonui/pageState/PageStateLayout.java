@@ -89,8 +89,8 @@ public class PageStateLayout extends RelativeLayout {
             // The attribute holds a color resource, so it is resolved to a color int here.
             // setShimmerColor takes a color int, not a resource id.
             shimmerColor = ContextCompat.getColor(context, shimmerColorRes);
-            shimmerAngle = ta.getInteger(R.styleable.PageStateLayout_isLoadingShimmer, DEFAULT_SHIMMER_ANGLE);
-            shimmerDuration = ta.getInteger(R.styleable.PageStateLayout_isLoadingShimmer, DEFAULT_SHIMMER_DURATION);
+            shimmerAngle = ta.getInteger(R.styleable.PageStateLayout_shimmerAngle, DEFAULT_SHIMMER_ANGLE);
+            shimmerDuration = ta.getInteger(R.styleable.PageStateLayout_shimmerDuration, DEFAULT_SHIMMER_DURATION);
             // Skeleton mode only changes the default loading layout; an explicit loadingId is used
             // either way.
             if (loadingSkeleton) {
