@@ -1,10 +1,8 @@
 package com.u17.commonui.callback;
 
-import java.util.Objects;
-
 public interface U17ClickListener {
     /**
      * Click callback that receives a single argument object.
      */
-    void onClick2(Objects objects);
+    void onClick2(Object object);
 }

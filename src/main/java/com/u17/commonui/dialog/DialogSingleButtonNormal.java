@@ -94,7 +94,7 @@ public class DialogSingleButtonNormal extends DialogSingleButton {
      * open for the callback to handle. Without one, the dialog only closes.
      */
     @Override
-    public void onClick2(Objects s) {
+    public void onClick2(Object s) {
         if (callback != null) {
             Bundle data = new Bundle();
             data.putString("key", DIALOG_TYPE);

@@ -36,7 +36,7 @@ public class ClassifyEditCompleteDialog extends DialogSingleButton {
     }
 
     @Override
-    public void onClick2(Objects data) {
+    public void onClick2(Object data) {
         dismissIfShowing();
     }
 }

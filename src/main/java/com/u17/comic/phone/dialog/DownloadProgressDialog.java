@@ -72,7 +72,7 @@ public class DownloadProgressDialog extends DialogSingleButton {
     }
 
     @Override
-    public void onClick2(Objects o) {
+    public void onClick2(Object o) {
         if (buttonListener != null) {
             buttonListener.onClick(this, R.id.tv_dialog_single_button);
         }

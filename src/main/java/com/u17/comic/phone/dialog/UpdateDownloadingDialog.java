@@ -100,7 +100,7 @@ class UpdateDownloadingDialog extends DialogSingleButton {
 	}
 
 	@Override
-	public void onClick2(Objects o) {
+	public void onClick2(Object o) {
 		if (forceUpdate) {
 			U17App.getInstance().exitApp();
 		} else {
