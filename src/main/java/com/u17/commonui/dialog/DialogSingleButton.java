@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.u17.commonui.R;
 import com.u17.commonui.callback.U17ClickListener;
 
-import java.util.Objects;
-
 /**
  * Base for dialogs with custom content above a single bottom button. Subclasses supply the
  * content, the button text and the click data.
@@ -70,6 +68,6 @@ public abstract class DialogSingleButton extends U17BaseDialog implements U17Cli
 
     protected abstract String getButtonText();
 
-    protected abstract Objects getClickData();
+    protected abstract Object getClickData();
 
 }

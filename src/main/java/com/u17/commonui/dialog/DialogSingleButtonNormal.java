@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.u17.commonui.R;
 
-import java.util.Objects;
-
 public class DialogSingleButtonNormal extends DialogSingleButton {
 
     public static String DIALOG_TYPE = "dialog_single_button_normal";
@@ -74,7 +72,7 @@ public class DialogSingleButtonNormal extends DialogSingleButton {
     }
 
     @Override
-    protected Objects getClickData() {
+    protected Object getClickData() {
         return null;
     }
 

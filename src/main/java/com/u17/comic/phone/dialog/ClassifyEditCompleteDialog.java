@@ -6,8 +6,6 @@ import android.view.View;
 import com.u17.comic.phone.R;
 import com.u17.commonui.dialog.DialogSingleButton;
 
-import java.util.Objects;
-
 /**
  * One-button notice whose only action closes the dialog.
  */
@@ -21,7 +19,7 @@ public class ClassifyEditCompleteDialog extends DialogSingleButton {
      * Provides no click data, so onClick2 gets nothing to act on.
      */
     @Override
-    protected Objects getClickData() {
+    protected Object getClickData() {
         return null;
     }
 

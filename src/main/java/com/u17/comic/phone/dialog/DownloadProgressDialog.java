@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.u17.comic.phone.R;
 import com.u17.commonui.dialog.DialogSingleButton;
 
-import java.util.Objects;
-
 /**
  * 新版本APK下载进度框。进度由 UpdateService 的回调经 updateProgress 更新；
  * 底部按钮的点击交给 setButtonListener，which 为 R.id.tv_dialog_single_button。
@@ -67,7 +65,7 @@ public class DownloadProgressDialog extends DialogSingleButton {
     }
 
     @Override
-    protected Objects getClickData() {
+    protected Object getClickData() {
         return null;
     }
 

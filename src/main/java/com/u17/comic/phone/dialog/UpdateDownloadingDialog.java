@@ -29,7 +29,6 @@ import com.u17.utils.ULog;
 import java.io.File;
 import java.net.URI;
 import java.text.DecimalFormat;
-import java.util.Objects;
 
 /*package*/ 
 class UpdateDownloadingDialog extends DialogSingleButton {
@@ -81,7 +80,7 @@ class UpdateDownloadingDialog extends DialogSingleButton {
 	}
 
 	@Override
-	protected Objects getClickData() {
+	protected Object getClickData() {
 		return null;
 	}
 
