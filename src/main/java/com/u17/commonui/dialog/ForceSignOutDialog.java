@@ -6,8 +6,6 @@ import com.u17.commonui.BaseActivity;
 import com.u17.commonui.R;
 import com.u17.configs.AppConfig;
 
-import java.util.Objects;
-
 /**
  * @description：强制下线Dialog
  */
@@ -49,7 +47,7 @@ public class ForceSignOutDialog extends SingleButtonDialog {
     }
 
     @Override
-    protected Objects initWindow() {
+    protected Object initWindow() {
         // onValueChanged ignores the value, so null is enough.
         return null;
     }

@@ -12,8 +12,6 @@ import com.u17.commonui.R;
 
 import app.callback.ValueCallback2;
 
-import java.util.Objects;
-
 /**
  * The subclass content view is placed above the confirm button. A click passes the button's view
  * id and initWindow() to onValueChanged.
@@ -83,7 +81,7 @@ public abstract class SingleButtonDialog extends BaseDialog implements ValueCall
         updateButtonText();
     }
 
-    protected abstract Objects initWindow();
+    protected abstract Object initWindow();
 
     protected abstract View createContentView();
 

@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.u17.commonui.R;
 
-import java.util.Objects;
-
 /**
  * @description：仅有一个确认按钮的Dialog
  */
@@ -88,7 +86,7 @@ public class SingleButtonNormalDialog extends SingleButtonDialog {
     }
 
     @Override
-    protected Objects initWindow() {
+    protected Object initWindow() {
         // onValueChanged always receives null as value.
         return null;
     }
