@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.u17.commonui.R;
 
-import java.util.Objects;
-
 public class DialogSingleButtonNormal extends DialogSingleButton {
 
     public static String DIALOG_TYPE = "dialog_single_button_normal";
@@ -74,7 +72,7 @@ public class DialogSingleButtonNormal extends DialogSingleButton {
     }
 
     @Override
-    protected Objects getClickData() {
+    protected Object getClickData() {
         return null;
     }
 
@@ -94,7 +92,7 @@ public class DialogSingleButtonNormal extends DialogSingleButton {
      * open for the callback to handle. Without one, the dialog only closes.
      */
     @Override
-    public void onClick2(Objects s) {
+    public void onClick2(Object s) {
         if (callback != null) {
             Bundle data = new Bundle();
             data.putString("key", DIALOG_TYPE);
