@@ -181,7 +181,7 @@ public class AbsBook {
     }
 
     public int getComicId() {
-        return comicDetail == null ? -1 : comicDetail.getComicType();
+        return comicDetail == null ? -1 : comicDetail.getComicId();
     }
 
     public String getComicDescription() {
