@@ -153,6 +153,7 @@ public class ComicTypeOfGeneralItem extends ComicListItem implements Parcelable 
         novelId = in.readInt();
         lastUpdateTime = in.readString();
         status = in.readInt();
+        comicId = in.readInt();
     }
     public boolean isNeedLocalCache() {
         return needLocalCache;
@@ -375,6 +376,7 @@ public class ComicTypeOfGeneralItem extends ComicListItem implements Parcelable 
         dest.writeInt(novelId);
         dest.writeString(lastUpdateTime);
         dest.writeInt(status);
+        dest.writeInt(comicId);
     }
 
     /**

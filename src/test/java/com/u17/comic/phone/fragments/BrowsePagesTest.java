@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -121,6 +122,17 @@ public class BrowsePagesTest {
         StringBuilder order = new StringBuilder();
         for (ComicTypeOfGeneralItem item : items) order.append(item.getName());
         assertEquals("bdac", order.toString());
+    }
+
+    @Test
+    public void rankComicHandedToItsTabThroughAParcelKeepsItsId() {
+        List<ComicTypeOfGeneralItem> items = new Gson().fromJson("[{\"comicId\":7,\"name\":\"c7\"}]",
+                new TypeToken<List<ComicTypeOfGeneralItem>>() { }.getType());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(items);
+        parcel.setDataPosition(0);
+        assertEquals(7, parcel.createTypedArrayList(ComicTypeOfGeneralItem.CREATOR).get(0).getComicId());
+        parcel.recycle();
     }
 
     @Test
