@@ -678,7 +678,7 @@ public class ComicPreLoadManager {
 
     private void saveChapterDetailToLruCache(String key, WrappedChapterDetail newChapterDetail) {
 
-        if (!DataTypeUtils.isEmpty(mChapterLruCache)) {
+        if (mChapterLruCache != null) {
             mChapterLruCache.put(key, newChapterDetail);
         }
     }
