@@ -28,7 +28,7 @@ public class ComicStaticTypeAdapter extends TypeAdapter<ComicStatic> {
     @Override
     public void write(JsonWriter out, ComicStatic comicStatic) throws IOException {
         out.beginObject();
-        out.name("wideColor").value(comicStatic.getStatus());
+        out.name("wideColor").value(comicStatic.getWideColor());
         out.name("status").value(comicStatic.getStatus());
         out.name("orderNum").value(comicStatic.getOrderNum());
         out.name("thread_id").value(comicStatic.getThreadId());

@@ -11,6 +11,7 @@ import com.u17.comic.phone.U17App;
 import com.u17.comic.phone.fragments.DownloadBaseFragment;
 import com.u17.database.dao4download.DbChapterTaskInfo;
 import com.u17.database.dao4download.DbZipTask;
+import com.u17.downloader.DownloadController;
 import com.u17.loader.entitys.comic.ComicStaticReturnData;
 
 import app.comic.broadcast.ComicLoadBroadcasts;
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A chapter downloaded while its comic's download screen is open shows there as downloaded. */
+/**
+ * A chapter downloaded while its comic's download screen is open shows there as downloaded; a downloaded comic's
+ * detail reads back from the download cache as it was.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDetailTest {
 
@@ -43,5 +47,15 @@ public class DownloadDetailTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("every chapter downloaded", 2, list.getAdapter().getLastStatus());
+    }
+
+    @Test
+    public void aDownloadedComicsDetailReadsBackWithItsColour() {
+        ComicStaticReturnData comic = new Gson().fromJson("{\"comic\":{\"comic_id\":78,\"status\":1,"
+                + "\"wideColor\":\"3366cc\"},\"chapter_list\":[{\"chapter_id\":\"8\"}]}", ComicStaticReturnData.class);
+        DownloadController downloader = U17App.getInstance().getDownloader();
+        downloader.createComicTask(comic, null, false, new DbChapterTaskInfo(8L, 78L, "t8", "0", "第1话", 100L, 2));
+        ComicStaticReturnData back = downloader.getDownloadManager().getHandler().loadObject("78", ComicStaticReturnData.class);
+        assertEquals("3366cc", back.getComicStatic().getWideColor());
     }
 }
