@@ -352,7 +352,7 @@ public class U17Comic extends Application {
      * 设置缓存目录列表
      */
     private void initCachePaths() {
-        if (!DataTypeUtils.isEmpty(cachePaths)) {
+        if (DataTypeUtils.isEmpty(cachePaths)) {
             cachePaths.add(ContextUtil.getSDPath() + "/u17phone/cache/app");
             cachePaths.add(ContextUtil.getSDPath() + "/u17phone/cache/cover");
             cachePaths.add(ContextUtil.getSDPath() + "/u17phone/cache/comment");

@@ -1,6 +1,7 @@
 package com.u17.phone.manager.read;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.u17.phone.U17Comic;
 import com.u17.phone.model.JsonResult;
@@ -10,10 +11,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The older version (its own application class): its reader's chapter memory cache. */
+/** The older version's start (its own application class) and its reader's chapter memory cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = U17Comic.class)
 public class OldVersionCachesTest {
+
+    @Test
+    public void mainProcessStartListsTheCacheFolders() {
+        assertTrue(U17Comic.cachePaths.toString(), U17Comic.cachePaths.toString().contains("/u17phone/cache/chapterdetail"));
+    }
 
     @Test
     public void aLoadedChapterIsKeptInTheMemoryCache() {
