@@ -318,6 +318,10 @@ public class SubscribeChapterDialog2 extends BaseDialog2 {
         dataContainer.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(dataContainer, View.VISIBLE);
         readingTicketText = (TextView) findViewById(R.id.subscribe_user_reading_ticket);
+        priceText = (TextView) findViewById(R.id.tv_subscribe_chapter_price);//价格
+        // The shared layout hides the price line; only this dialog shows it.
+        priceText.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(priceText, View.VISIBLE);
 
         //购买按钮
         buyButton = (AppCompatButton) findViewById(R.id.btn_buy_yaoqi_coin);
