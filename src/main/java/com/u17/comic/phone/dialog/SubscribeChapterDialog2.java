@@ -322,6 +322,7 @@ public class SubscribeChapterDialog2 extends BaseDialog2 {
         // The shared layout hides the price line; only this dialog shows it.
         priceText.setVisibility(View.VISIBLE);
         VdsAgent.onSetViewVisibility(priceText, View.VISIBLE);
+        coinHintView = findViewById(R.id.tv_subscribe_coin_hint);//余额不足提示
 
         //购买按钮
         buyButton = (AppCompatButton) findViewById(R.id.btn_buy_yaoqi_coin);

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -61,6 +63,28 @@ public class SubscribeChapterDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.findViewById(R.id.tv_single_chapter_price).isShown());
         assertFalse(dialog.findViewById(R.id.tv_single_chapter_hint_lend).isShown());
+    }
+
+    @Test
+    public void chapterDialogShowsVipPriceAndShortBalance() throws Exception {
+        api = new TestApi("{\"code\":1,\"data\":{\"stateCode\":-1,\"message\":\"no\"}}");
+        UserManager.login(new Gson().fromJson("{\"user_id\":7,\"group_user\":1,\"coin\":20}", UserEntity.class));
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, new Intent().putExtra("ui_tag", 6)).setup().get();
+        Bundle args = new Bundle();
+        args.putInt(SubscribeChapterDialog2.PRICE_KEY, 24);
+        args.putInt(SubscribeChapterDialog2.CHAPTER_ORIGINAL_PRICE_KEY, 30);
+        args.putInt(SubscribeChapterDialog2.CHAPTER_PAYMENT_AMOUNT_KEY, 24);
+        args.putFloat(SubscribeChapterDialog2.FEE_DISCOUNT_KEY, 0.8f);
+        args.putIntegerArrayList(SubscribeChapterDialog2.TOTAL_CHAPTERS_IDS_KEY, new ArrayList<>(Arrays.asList(10105, 10106)));
+        SubscribeChapterDialog2 dialog = new SubscribeChapterDialog2(activity);
+        dialog.readArguments(args);
+
+        dialog.show();
+
+        TextView price = dialog.findViewById(R.id.tv_subscribe_chapter_price);
+        assertTrue(price.isShown());
+        assertEquals("价格：30妖气币 24妖气币（VIP 8.0折）", price.getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_subscribe_coin_hint).getVisibility());
     }
 
     @Test
