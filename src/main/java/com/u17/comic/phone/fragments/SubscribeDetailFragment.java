@@ -227,10 +227,10 @@ public class SubscribeDetailFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onSuccess(Object gsonObj) {
                         loadingDialog.dismiss();
-                        // autoBuy is flipped before the detach check, so the field matches the
+                        // autoBuy is flipped before the attached check, so the field matches the
                         // server even when the button cannot be redrawn.
                         autoBuy = !autoBuy;
-                        if (!isDetached()) {
+                        if (isAdded()) {
                             updateAutoBuyButton();
                         }
                         // This is derived from action rather than from the old flag: action 1
