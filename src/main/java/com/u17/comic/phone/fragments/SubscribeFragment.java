@@ -343,11 +343,9 @@ public class SubscribeFragment extends U17ToolBarRecyclerFragment implements Sub
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        // Unlike the novel path, a null body leaves the item unchanged and the
-                        // loading dialog still showing.
-                        if (someobject != null) {
-                            applyAutoBuyChange(true, subscribeItem, successMsg, openOrClose, comicId);
-                        }
+                        // As on the novel path, the response body is not inspected; a success
+                        // with an empty body applies the new state too.
+                        applyAutoBuyChange(true, subscribeItem, successMsg, openOrClose, comicId);
                     }
                     @Override
                     public void onError(int errorCode, String errorString) {

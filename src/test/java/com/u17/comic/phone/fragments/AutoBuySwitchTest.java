@@ -2,9 +2,11 @@ package com.u17.comic.phone.fragments;
 
 import static com.u17.testsupport.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.u17.comic.phone.R;
@@ -22,11 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Mine → purchased works: the auto-buy switch of a comic, on a comic's detail page. */
+/** Mine → purchased works: the auto-buy switch of a comic, from the list and from a comic's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoBuySwitchTest {
 
@@ -47,6 +50,25 @@ public class AutoBuySwitchTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineSecondActivity.class)
                 .putExtra("fragment_class_name", fragment).putExtra("fragment_data", args);
         return Robolectric.buildActivity(MineSecondActivity.class, intent).setup();
+    }
+
+    @Test
+    public void listSwitchWithEmptyAnswerTurnsAutoBuyOn() throws Exception {
+        api = new TestApi(exchange -> exchange.getRequestURI().getPath().endsWith("subscribe/list")
+                ? "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"page\":1,\"hasMore\":false,\"datalist\":[{\"comic_id\":\"104\","
+                + "\"name\":\"长夜灯火\",\"chapter_num\":\"12\",\"pass_chapter_num\":12,\"is_auto_buy\":0,\"worksType\":1}]}}}"
+                : "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\"}}");
+        MineSecondActivity activity = open(SubscribeFragment.class.getName(), new Bundle()).get();
+        idleUntil(() -> activity.findViewById(R.id.id_subscribe_option) != null);
+        TextView option = activity.findViewById(R.id.id_subscribe_option);
+
+        option.performClick();
+        idleUntil(() -> api.requested.stream().anyMatch(q -> q.contains("subscribe/edit"))
+                && "关闭自动购买".equals(((TextView) activity.findViewById(R.id.id_subscribe_option)).getText().toString()));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        assertEquals("关闭自动购买", ((TextView) activity.findViewById(R.id.id_subscribe_option)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
