@@ -116,9 +116,9 @@ public class CouponComicFragment extends U17RecyclerFragment {
                 if (getActivity() == null || !(getActivity() instanceof MineSecondActivity)) {
                     return;
                 }
-                // currentPage 2 is the overdue list and 1 is the used list. A row click opens page
-                // 0.
-                tabArgs.putInt("currentPage", 2);
+                // currentPage is the details screen's tab index: 1 is the overdue list and 0 is the
+                // used list. A row click opens page 0.
+                tabArgs.putInt("currentPage", 1);
                 tabArgs.putString("title", title);
                 ((MineSecondActivity) getActivity()).showFragment(CouponDetailsFragment.class.getName(), true, tabArgs);
             }

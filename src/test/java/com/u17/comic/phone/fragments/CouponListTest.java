@@ -1,8 +1,12 @@
 package com.u17.comic.phone.fragments;
 
+import static com.u17.testsupport.MainLooper.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -22,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Wallet → coupons lists the user's unused vouchers with their tag. */
+/** Wallet → coupons lists the user's unused vouchers with their tag; a comic coupon's buttons open its details on their tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListTest {
 
@@ -55,5 +59,33 @@ public class CouponListTest {
         }
         assertEquals("阅读券", name.getText().toString());
         assertEquals("定向", ((TextView) activity.findViewById(R.id.tv_coupon_tag)).getText().toString());
+    }
+
+    /** Taps the button on the comic coupons page and returns the coupon details page that it opens. */
+    private static CouponDetailsFragment openDetailsBy(int buttonId) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("title", "定向阅读券");
+        args.putString("voucherTag", "read_voucher");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineSecondActivity.class)
+                .putExtra("fragment_class_name", CouponComicFragment.class.getName()).putExtra("fragment_data", args);
+        MineSecondActivity activity = Robolectric.buildActivity(MineSecondActivity.class, intent).setup().get();
+        activity.findViewById(buttonId).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(CouponDetailsFragment.class.getName()) != null);
+        return (CouponDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag(CouponDetailsFragment.class.getName());
+    }
+
+    private static boolean bold(CouponDetailsFragment details, int tab) {
+        return ((TextView) details.tabLayout.getTabAt(tab).getCustomView()).getTypeface().getStyle() == Typeface.BOLD;
+    }
+
+    @Test
+    public void overdueButtonOpensExpiredTab() throws Exception {
+        api = new TestApi("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"page\":1,\"hasMore\":false,\"voucherList\":[]}}}");
+        UserManager.login(new Gson().fromJson("{\"user_id\":1001,\"nickname\":\"读者小明\"}", UserEntity.class));
+
+        CouponDetailsFragment details = openDetailsBy(R.id.tv_coupon_comic_overdue);
+
+        assertTrue(bold(details, 1));
+        assertFalse(bold(details, 0));
     }
 }
