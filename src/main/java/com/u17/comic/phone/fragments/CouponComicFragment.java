@@ -129,7 +129,7 @@ public class CouponComicFragment extends U17RecyclerFragment {
                 if (getActivity() == null || !(getActivity() instanceof MineSecondActivity)) {
                     return;
                 }
-                tabArgs.putInt("currentPage", 1);
+                tabArgs.putInt("currentPage", 0);
                 tabArgs.putString("title", title);
                 ((MineSecondActivity) getActivity()).showFragment(CouponDetailsFragment.class.getName(), true, tabArgs);
 

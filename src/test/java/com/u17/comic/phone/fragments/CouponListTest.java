@@ -88,4 +88,15 @@ public class CouponListTest {
         assertTrue(bold(details, 1));
         assertFalse(bold(details, 0));
     }
+
+    @Test
+    public void usedButtonOpensUsedTab() throws Exception {
+        api = new TestApi("{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"page\":1,\"hasMore\":false,\"voucherList\":[]}}}");
+        UserManager.login(new Gson().fromJson("{\"user_id\":1001,\"nickname\":\"读者小明\"}", UserEntity.class));
+
+        CouponDetailsFragment details = openDetailsBy(R.id.tv_coupon_comic_used);
+
+        assertTrue(bold(details, 0));
+        assertFalse(bold(details, 1));
+    }
 }
