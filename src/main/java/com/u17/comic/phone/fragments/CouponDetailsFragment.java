@@ -53,6 +53,8 @@ public class CouponDetailsFragment extends BaseMdPagerFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             currentPage = getArguments().getInt("currentPage");
+            // The pager opens on the same tab that the styling marks as chosen.
+            currentTab = currentPage;
             voucherTag = getArguments().getString("voucherTag");
             title = getArguments().getString("title");
             toolbarBackgroundColor = getArguments().getInt("toolbar_background_color");

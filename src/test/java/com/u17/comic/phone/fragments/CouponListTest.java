@@ -85,6 +85,7 @@ public class CouponListTest {
 
         CouponDetailsFragment details = openDetailsBy(R.id.tv_coupon_comic_overdue);
 
+        assertEquals(1, details.getViewPager().getCurrentItem());
         assertTrue(bold(details, 1));
         assertFalse(bold(details, 0));
     }
