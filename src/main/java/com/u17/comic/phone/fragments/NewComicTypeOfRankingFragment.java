@@ -79,10 +79,10 @@ public class NewComicTypeOfRankingFragment extends U17RecyclerFragment {
         // density 3.0.
         iconSize = DensityUtils.dpToPx(getContext(), 36f);
 
-        // Cover size must be set here because createAdapter passes it to the adapter and
-        // bindRankingItem sizes the image request with coverWidth.
+        // Cover settings must be set here because createAdapter passes them to the adapter and
+        // bindRankingItem caches the image request under coverWidth, the covers' cache name.
         coverHeight = getResources().getDimensionPixelOffset(R.dimen.rank_comic_cover_default_height);
-        coverWidth = AppConfig.liveAttentionTime;
+        coverWidth = AppConfig.coverImageOption;
     }
 
     @Override
