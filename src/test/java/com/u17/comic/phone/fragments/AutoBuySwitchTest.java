@@ -83,8 +83,7 @@ public class AutoBuySwitchTest {
 
         controller.get().findViewById(R.id.subscribe_button).performClick();
         controller.pause().stop().destroy();
-        idleUntil(() -> api.requested.stream().anyMatch(q -> q.contains("subscribe/edit")));
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        idleUntil(() -> item.isAutoBuy == 1);
 
         assertEquals(1, item.isAutoBuy);
     }
