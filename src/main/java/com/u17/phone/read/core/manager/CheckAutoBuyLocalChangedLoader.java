@@ -38,9 +38,9 @@ public class CheckAutoBuyLocalChangedLoader extends BaseReadBeanLoader<Void> {
             return; //只有存在于本地之中，才需要进行刷新操作
         }
 
-        // Continues only when deleteData reports success. The record is then loaded, updated and
-        // saved under the same key.
-        if (!entityHandler3.deleteObject(ComicRealtimeReturnData.class, "" + comicId)) {
+        // Continues only when the record is stored. It is then loaded, updated and saved under the
+        // same key.
+        if (!entityHandler3.hasObject("" + comicId, ComicRealtimeReturnData.class)) {
             return;
         }
         ComicRealtimeReturnData realtimeData = entityHandler3.loadObject("" + comicId, ComicRealtimeReturnData.class);
