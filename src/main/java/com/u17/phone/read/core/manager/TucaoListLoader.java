@@ -62,9 +62,9 @@ public class TucaoListLoader
             LogUtils.log(TAG, "startload:" + url);
         }
 
-        // load() always returns an object, so a failed load arrives in the else branch with no
-        // data and becomes an empty cluster.
-        if (result == null) {
+        // load() always returns an object; a failed load carries a code of 0 or below and is
+        // reported as a failure, not as an empty cluster.
+        if (result == null || result.code <= 0) {
             if (listener != null) {
                 handler.post(new Runnable() {
                     @Override

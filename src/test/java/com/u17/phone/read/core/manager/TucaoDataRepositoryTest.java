@@ -103,15 +103,19 @@ public class TucaoDataRepositoryTest {
     }
 
     @Test
-    public void serverErrorGivesAnEmptyLoadedPage() throws Exception {
+    public void serverErrorIsReportedAndFetchedAgain() throws Exception {
         api.status = 500;
         body = "down";
         TucaoDataRepository repo = new TucaoDataRepository();
         Renderer r = new Renderer();
         repo.requestChapter(r, "9", "502", "", 3, 0, 2, false);
         await(r);
-        TucaoCluster cluster = repo.getCachedItem(r.cacheKey, null);
-        assertTrue(cluster.loaded);
-        assertTrue(cluster.items == null || cluster.items.isEmpty());
+        assertEquals(-30002, r.code);
+
+        // the failed page is not kept, so asking again goes back to the server
+        Renderer again = new Renderer();
+        repo.requestChapter(again, "9", "502", "", 3, 0, 2, false);
+        await(again);
+        assertEquals(2, hits.get());
     }
 }
