@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.LayoutInflater;
 
 import com.google.gson.Gson;
@@ -21,6 +22,7 @@ import com.u17.phone.read.core.model.WrappedChapterDetail;
 import com.u17.phone.read.core.render.GeneralPageHelper;
 import com.u17.phone.read.core.render.GeneralPageHelper2;
 import com.u17.phone.read.core.render.ListImageView;
+import com.u17.phone.read.core.ui.ComicReadGuideView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,5 +128,27 @@ public class ReaderPagesTest {
 
         // a read record is kept only from the content state
         assertEquals(PageStateLayout.STATE_CONTENT, state.getCurPageState());
+    }
+
+    @Test
+    public void theGuideShownAgainForTheOtherAxisDrawsItsTopImage() {
+        ComicReadGuideView guide = new ComicReadGuideView(RuntimeEnvironment.getApplication());
+        guide.setIsVertical(true);
+        guide.layout(0, 0, 720, 1280);
+        // shown again, already sized, for horizontal reading
+        guide.setIsVertical(false);
+        Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        guide.draw(new Canvas(shot));
+
+        int background = shot.getPixel(5, 5);
+        int drawn = 0;
+        for (int y = 144; y < 364; y += 4) {
+            for (int x = 254; x < 488; x += 4) {
+                if (shot.getPixel(x, y) != background) {
+                    drawn++;
+                }
+            }
+        }
+        assertTrue("the top guide image is not drawn", drawn > 0);
     }
 }

@@ -114,6 +114,8 @@ public class ComicReadGuideView extends BaseGuideView {
                 getResources().getDrawable(R.mipmap.image_read_guide_top_horizontal);
         bottomDrawable = isV ? getResources().getDrawable(R.mipmap.image_read_guide_bottom) :
                 getResources().getDrawable(R.mipmap.image_read_guide_bottom_horizontal);
+        layoutDrawables();
+        invalidate();
     }
 
     @Override
