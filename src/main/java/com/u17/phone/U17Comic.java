@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -823,11 +822,14 @@ public class U17Comic extends Application {
                 AppSettings.getInstance().setSite("");
                 AppSettings.getInstance().setUserId("");
                 setCurrentUser(null, false);
-                // This worker thread has no Looper, and Toast needs one to show. loop() does not
-                // return until that looper quits.
-                Looper.prepare();
-                Toast.makeText(appContext,"帐号认证失败，请重新登录",Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // This worker thread has no Looper, and Toast needs one to show, so the toast is
+                // posted to the main thread and the task goes on to finish.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(appContext,"帐号认证失败，请重新登录",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }
