@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.LayoutInflater;
 
 import com.google.gson.Gson;
@@ -21,6 +25,7 @@ import com.u17.phone.read.core.model.WrappedChapterDetail;
 import com.u17.phone.read.core.render.GeneralPageHelper;
 import com.u17.phone.read.core.render.GeneralPageHelper2;
 import com.u17.phone.read.core.render.ListImageView;
+import com.u17.phone.read.core.tucao.TucaoSurfaceContainerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,5 +131,54 @@ public class ReaderPagesTest {
 
         // a read record is kept only from the content state
         assertEquals(PageStateLayout.STATE_CONTENT, state.getCurPageState());
+    }
+
+    @Test
+    public void aCommentFrameCutShortByTheSurfaceGoingAwayStillUnlocksItsCanvas() {
+        final LockCountingHolder holder = new LockCountingHolder();
+        holder.view = new TucaoSurfaceContainerView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public SurfaceHolder getHolder() {
+                return holder;
+            }
+
+            @Override
+            public boolean isShown() {
+                return true;
+            }
+        };
+        holder.view.surfaceCreated(holder);
+        holder.goneOnLock = true;
+
+        holder.view.renderFrame();
+
+        assertEquals(0, holder.locked);
+    }
+
+    /** Counts canvases locked and not yet unlocked; can take the surface away as a canvas is locked. */
+    private static class LockCountingHolder implements SurfaceHolder {
+        TucaoSurfaceContainerView view;
+        boolean goneOnLock;
+        int locked;
+
+        @Override public Canvas lockCanvas() {
+            locked++;
+            if (goneOnLock) {
+                view.surfaceDestroyed(this);
+            }
+            return new Canvas();
+        }
+        @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { locked--; }
+        @Override public void addCallback(Callback callback) { }
+        @Override public void removeCallback(Callback callback) { }
+        @Override public boolean isCreating() { return false; }
+        @Override public void setType(int type) { }
+        @Override public void setFixedSize(int width, int height) { }
+        @Override public void setSizeFromLayout() { }
+        @Override public void setFormat(int format) { }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
+        @Override public Rect getSurfaceFrame() { return new Rect(); }
+        @Override public Surface getSurface() { return null; }
     }
 }

@@ -293,11 +293,9 @@ public class TucaoSurfaceContainerView extends SurfaceView implements SurfaceHol
                 if (handler != null) {
                     handler.draw(canvas, this.pages);
                 }
-                // The surface can be destroyed while handler.draw runs. The canvas is posted only
-                // if it still exists.
-                if (surfaceReady) {
-                    surfaceHolder.unlockCanvasAndPost(canvas);
-                }
+                // The surface can be destroyed while handler.draw runs. The canvas is unlocked
+                // even then: the surface is not released while this thread holds its lock.
+                surfaceHolder.unlockCanvasAndPost(canvas);
             }
             return System.currentTimeMillis() - renderTime;
         }
