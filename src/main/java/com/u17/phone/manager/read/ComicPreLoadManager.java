@@ -27,6 +27,7 @@ import com.u17.phone.model.WrappedChapterDetail;
 import com.u17.phone.ui.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -64,7 +65,7 @@ public class ComicPreLoadManager {
      */
     private static int PRELOAD_NUM = 2; // 当前章节两端的预加载章节数量
 
-    private ChapterLruCache<String, WrappedChapterDetail> mChapterLruCache;
+    private Map<String, WrappedChapterDetail> mChapterLruCache;
 
     private static int CHAPTERLRU_CAPACITY = 50;
     public static int COMICINFO_LOAD_MODEL_NEW = 0;
@@ -90,7 +91,8 @@ public class ComicPreLoadManager {
             return;
         }
         this.context = context;
-        mChapterLruCache = new ChapterLruCache<>(CHAPTERLRU_CAPACITY);
+        // Preload tasks write the cache from background threads, so every access is synchronized.
+        mChapterLruCache = Collections.synchronizedMap(new ChapterLruCache<String, WrappedChapterDetail>(CHAPTERLRU_CAPACITY));
         mChapterFileCache = getChapterDetailCache();
         mDataStrategy = U17Comic.getInstance().getDsStrategyAlt();
         dataBaseUtils = U17Comic.getInstance().getDataBaseUtils();
