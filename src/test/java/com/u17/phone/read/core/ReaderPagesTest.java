@@ -1,13 +1,16 @@
 package com.u17.phone.read.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.LayoutInflater;
@@ -25,6 +28,7 @@ import com.u17.phone.read.core.model.WrappedChapterDetail;
 import com.u17.phone.read.core.render.GeneralPageHelper;
 import com.u17.phone.read.core.render.GeneralPageHelper2;
 import com.u17.phone.read.core.render.ListImageView;
+import com.u17.phone.read.core.tucao.TucaoRenderHandler;
 import com.u17.phone.read.core.tucao.TucaoSurfaceContainerView;
 
 import java.io.File;
@@ -131,6 +135,17 @@ public class ReaderPagesTest {
 
         // a read record is kept only from the content state
         assertEquals(PageStateLayout.STATE_CONTENT, state.getCurPageState());
+    }
+
+    @Test
+    public void pausedPageCommentsStayPaused() {
+        TucaoRenderHandler handler = new TucaoRenderHandler(Looper.getMainLooper(), null);
+
+        handler.sendEmptyMessage(TucaoRenderHandler.MSG_PAUSE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // no frame check is left to clear the pause and start the update loop again
+        assertFalse(handler.hasMessages(TucaoRenderHandler.MSG_FRAME_CHECK));
     }
 
     @Test

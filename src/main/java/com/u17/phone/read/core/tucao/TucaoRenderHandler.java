@@ -169,7 +169,6 @@ public class TucaoRenderHandler extends Handler {
                 paused = true;
                 stopUpdateThread();
                 removeMessages(MSG_FRAME_CHECK);
-                sendEmptyMessage(MSG_FRAME_CHECK);
                 return;
             case MSG_WAIT_READY:
                 // Polls every 100 ms until the surface is ready.
