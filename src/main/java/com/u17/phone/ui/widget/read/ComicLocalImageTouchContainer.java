@@ -1065,8 +1065,6 @@ public class ComicLocalImageTouchContainer extends AbsoluteLayout implements
                 remain = progressUnitListener.consumeScroll(distanceX, distanceY);
             }
             if (remain != null) {
-                float unScrollX = remain.x;
-                scrollContainerBy(unScrollX);
                 scrollBy((int) remain.x, 0);
             }
             return true;
