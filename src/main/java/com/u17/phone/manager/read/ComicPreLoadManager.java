@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 漫画章节加载的管理器，管理章节预加载、图片预加载等操作
@@ -49,7 +50,7 @@ public class ComicPreLoadManager {
     ComicDetail currentComicDetail;
     private LinkedHashMap<String, Chapter> currentAllChapters = new LinkedHashMap<>();
     private HashMap<Chapter, Integer> currentAllChapterIndexs = new HashMap<>();
-    HashSet<String> mCurrentTasks = new HashSet<String>();
+    Set<String> mCurrentTasks = Collections.synchronizedSet(new HashSet<String>());
     private ChapterDetailLoadListener mChapterDetailLoadListener;
     ComicDetailLoadListener mComicDetailLoadListener;
 
