@@ -27,12 +27,14 @@ import com.u17.phone.model.WrappedChapterDetail;
 import com.u17.phone.ui.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 漫画章节加载的管理器，管理章节预加载、图片预加载等操作
@@ -48,7 +50,7 @@ public class ComicPreLoadManager {
     ComicDetail currentComicDetail;
     private LinkedHashMap<String, Chapter> currentAllChapters = new LinkedHashMap<>();
     private HashMap<Chapter, Integer> currentAllChapterIndexs = new HashMap<>();
-    HashSet<String> mCurrentTasks = new HashSet<String>();
+    Set<String> mCurrentTasks = Collections.synchronizedSet(new HashSet<String>());
     private ChapterDetailLoadListener mChapterDetailLoadListener;
     ComicDetailLoadListener mComicDetailLoadListener;
 
@@ -64,7 +66,7 @@ public class ComicPreLoadManager {
      */
     private static int PRELOAD_NUM = 2; // 当前章节两端的预加载章节数量
 
-    private ChapterLruCache<String, WrappedChapterDetail> mChapterLruCache;
+    private Map<String, WrappedChapterDetail> mChapterLruCache;
 
     private static int CHAPTERLRU_CAPACITY = 50;
     public static int COMICINFO_LOAD_MODEL_NEW = 0;
@@ -90,7 +92,8 @@ public class ComicPreLoadManager {
             return;
         }
         this.context = context;
-        mChapterLruCache = new ChapterLruCache<>(CHAPTERLRU_CAPACITY);
+        // Preload tasks write the cache from background threads, so every access is synchronized.
+        mChapterLruCache = Collections.synchronizedMap(new ChapterLruCache<String, WrappedChapterDetail>(CHAPTERLRU_CAPACITY));
         mChapterFileCache = getChapterDetailCache();
         mDataStrategy = U17Comic.getInstance().getDsStrategyAlt();
         dataBaseUtils = U17Comic.getInstance().getDataBaseUtils();

@@ -1,12 +1,18 @@
 package com.u17.phone.read.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.LayoutInflater;
 
 import com.google.gson.Gson;
@@ -22,6 +28,8 @@ import com.u17.phone.read.core.model.WrappedChapterDetail;
 import com.u17.phone.read.core.render.GeneralPageHelper;
 import com.u17.phone.read.core.render.GeneralPageHelper2;
 import com.u17.phone.read.core.render.ListImageView;
+import com.u17.phone.read.core.tucao.TucaoRenderHandler;
+import com.u17.phone.read.core.tucao.TucaoSurfaceContainerView;
 import com.u17.phone.read.core.ui.ComicReadGuideView;
 
 import java.io.File;
@@ -150,5 +158,65 @@ public class ReaderPagesTest {
             }
         }
         assertTrue("the top guide image is not drawn", drawn > 0);
+    }
+
+    @Test
+    public void pausedPageCommentsStayPaused() {
+        TucaoRenderHandler handler = new TucaoRenderHandler(Looper.getMainLooper(), null);
+
+        handler.sendEmptyMessage(TucaoRenderHandler.MSG_PAUSE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // no frame check is left to clear the pause and start the update loop again
+        assertFalse(handler.hasMessages(TucaoRenderHandler.MSG_FRAME_CHECK));
+    }
+
+    @Test
+    public void aCommentFrameCutShortByTheSurfaceGoingAwayStillUnlocksItsCanvas() {
+        final LockCountingHolder holder = new LockCountingHolder();
+        holder.view = new TucaoSurfaceContainerView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public SurfaceHolder getHolder() {
+                return holder;
+            }
+
+            @Override
+            public boolean isShown() {
+                return true;
+            }
+        };
+        holder.view.surfaceCreated(holder);
+        holder.goneOnLock = true;
+
+        holder.view.renderFrame();
+
+        assertEquals(0, holder.locked);
+    }
+
+    /** Counts canvases locked and not yet unlocked; can take the surface away as a canvas is locked. */
+    private static class LockCountingHolder implements SurfaceHolder {
+        TucaoSurfaceContainerView view;
+        boolean goneOnLock;
+        int locked;
+
+        @Override public Canvas lockCanvas() {
+            locked++;
+            if (goneOnLock) {
+                view.surfaceDestroyed(this);
+            }
+            return new Canvas();
+        }
+        @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { locked--; }
+        @Override public void addCallback(Callback callback) { }
+        @Override public void removeCallback(Callback callback) { }
+        @Override public boolean isCreating() { return false; }
+        @Override public void setType(int type) { }
+        @Override public void setFixedSize(int width, int height) { }
+        @Override public void setSizeFromLayout() { }
+        @Override public void setFormat(int format) { }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
+        @Override public Rect getSurfaceFrame() { return new Rect(); }
+        @Override public Surface getSurface() { return null; }
     }
 }
