@@ -33,9 +33,9 @@ public class ComicLoadReceiver extends BroadcastReceiver {
 					.getSerializable("task");
 			if (task != null) {
 				listener.onCompelete(task);
+				// 如果未收藏 执行收藏
+				loadIfNotFavorite(context, task);
 			}
-			// 如果未收藏 执行收藏
-			loadIfNotFavorite(context, task);
 
 		} else if (action.equals(context.getResources().getString(
 				R.string.INTENT_ERROR_MSG))) {// 下载出错

@@ -1,0 +1,41 @@
+package com.u17.phone.receiver;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.u17.comic.phone.R;
+import com.u17.phone.U17Comic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The older version's download broadcasts, handed on to the screen's listener. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = U17Comic.class)
+public class ComicLoadReceiverTest {
+
+    @Test
+    public void aCompletionWithoutATaskIsSkipped() {
+        final List<String> calls = new ArrayList<>();
+        ComicLoadReceiver receiver = new ComicLoadReceiver();
+        receiver.setListener((ComicLoadReceiver.ComicLoadListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ComicLoadReceiver.ComicLoadListener.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context.getString(R.string.INTENT_COMPELETE_MSG)).putExtra("msg", "");
+        receiver.onReceive(context, intent);
+        assertEquals(new ArrayList<String>(), calls);
+    }
+}
