@@ -166,6 +166,9 @@ public class FavoriteFragment extends BaseListFragment implements MenuClickListe
             this.favoriteBinder =
                     new FavoriteItemBinder(getBaseActivity(), "", imageFetcher, 6, this, binderClickListener);
         }
+        if (this.favoriteAdapter == null) {
+            this.favoriteAdapter = new FavoriteListAdapter<>(favoriteBinder, itemComparator);
+        }
 
         // If the adapter already holds data, for example when the view is rebuilt, the list is
         // shown at once. The counts computed by the last refresh are reused.
