@@ -1,12 +1,13 @@
 package com.u17.phone.ui;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.u17.phone.U17Comic;
 import com.u17.phone.ui.fragment.comicshelf.FavoriteFragment;
+import com.u17.phone.ui.fragment.comicshelf.ReadHistoryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +27,13 @@ public class OldShelfScreensTest {
         FavoriteFragment fragment = (FavoriteFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(FavoriteFragment.class.getName());
         assertNotNull(fragment.listView.getAdapter());
+    }
+
+    @Test
+    public void theReadingHistoryOpens() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(ReadHistoryFragment.class.getName())).setup().get();
+        assertTrue(activity.getSupportFragmentManager()
+                .findFragmentByTag(ReadHistoryFragment.class.getName()).isResumed());
     }
 }

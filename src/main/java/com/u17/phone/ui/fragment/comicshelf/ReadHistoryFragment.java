@@ -79,8 +79,8 @@ public class ReadHistoryFragment extends BaseListFragment implements ActionListe
     public ReadHistoryFragment(){}
 
     /**
-     * The adapter is only set through this constructor. onActivityCreated and loadDataIfNull call
-     * adapter.isEmpty(), so the no-argument form leaves it null.
+     * The adapter is set through this constructor. The no-argument form leaves it to onCreate,
+     * which makes one before createView, onActivityCreated and loadDataIfNull use it.
      */
     public ReadHistoryFragment(HistoryAdapter adapter) {
         this.adapter = adapter;
@@ -107,6 +107,9 @@ public class ReadHistoryFragment extends BaseListFragment implements ActionListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (adapter == null) {
+            adapter = new HistoryAdapter(getBaseActivity());
+        }
         // The receiver is registered on the application object and removed only in onDestroy, so
         // it outlives view recreation. Either action reloads the list without the spinner.
         dataChangeReceiver = new DataChangeReceiver();
