@@ -317,8 +317,8 @@ public class ChapterListFragment extends BaseFragment implements
             lvComicChapterList.getRefreshableView().addHeaderView(headerComicInfo,
                     null, false);
         }
-        // The control panel is inflated and added once. A second call reuses it instead of adding
-        // another header.
+        // The control panel is inflated and added once per list. onDestroyView clears it, so a
+        // rebuilt view's new list gets its own.
         if (headerChapterControlPannel == null) {
             headerChapterControlPannel = inflater
                     .inflate(R.layout.list_header_chapter_list_control_pannel, null);
@@ -443,6 +443,7 @@ public class ChapterListFragment extends BaseFragment implements
 
     public void onDestroyView() {
         super.onDestroyView();
+        headerChapterControlPannel = null;
     }
 
     Handler mHandle = new FavoriteHandler(this);
