@@ -44,6 +44,8 @@ public class UserCenterTopContentView extends RelativeLayout{
         coverImage = (ImageView) findViewById(R.id.id_user_iv_cover);
         nicknameText = (TextView) findViewById(R.id.id_user_tv_nickname);
         levelText = (TextView) findViewById(R.id.id_user_tv_level);
+        nicknameIcon = (ImageView) findViewById(R.id.id_user_iv_nickname);
+        levelIcon = (ImageView) findViewById(R.id.id_user_iv_level);
     }
 
     public UserCenterTopContentView(Context context, AttributeSet attrs){
