@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 import com.u17.core.db.domain.AbstractBaseModel;
@@ -137,6 +138,12 @@ public class DataProvider extends ContentProvider implements DataStore {
 		Class<? extends AbstractBaseModel> cls = getModelClass(code);
 		if (cls == null) {
 			return null;
+		}
+		// 单项的Uri 只查它的id那一项
+		if (MIME_TYPE_ITEM.equals(getType(uri))) {
+			selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+					new String[]{String.valueOf(ContentUris.parseId(uri))});
 		}
 		try {
 			cursor = dbUtils.getCorrespondingDao(cls).getCursor(projection, selection, selectionArgs, sortOrder);
