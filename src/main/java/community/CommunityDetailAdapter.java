@@ -142,12 +142,12 @@ public class CommunityDetailAdapter extends HeaderFooterAdapter<CommunityDetailD
         CommunityCommentItemDetailData newData = new CommunityCommentItemDetailData(item);
         // 最新一条评论放在 commentHeader 的下一个位置
         if (commentHeader + 1 < getItems().size()) {
-            getItems().set(commentHeader + 1, newData);
+            getItems().add(commentHeader + 1, newData);
+            onItemInserted(commentHeader + 1);
             int blank = findPositionByType(9);
             if (blank != -1) {
                 removeItemAt(blank);
             }
-            onItemInserted(commentHeader + 1);
         }
     }
 
