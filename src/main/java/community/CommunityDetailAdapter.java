@@ -136,7 +136,7 @@ public class CommunityDetailAdapter extends HeaderFooterAdapter<CommunityDetailD
             // The count is only raised when the entity already carries a comment block.
             if (detailEntity.comment != null) {
                 detailEntity.comment.setCommentCount(detailEntity.comment.getCommentCount() + 1);
-                onItemInserted(commentHeader);
+                onItemChanged(commentHeader);
             }
         }
         CommunityCommentItemDetailData newData = new CommunityCommentItemDetailData(item);
