@@ -757,9 +757,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     // 书籍信息
     private void bindBookInfo(BookInfoData info) {
-        // info.author must be non-null here, because its nickname is read directly.
+        // A missing author object is shown as an empty nickname.
         String name = info.name;
-        String author = info.author.nickname;
+        String author = info.author == null ? null : info.author.nickname;
         int wordNum = info.wordsNum;
         int fav = info.totalFavorite;
         int cmtNum = info.totalComment;

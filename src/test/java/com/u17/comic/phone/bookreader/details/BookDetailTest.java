@@ -51,6 +51,7 @@ public class BookDetailTest {
     private TestApi api;
     private final Map<String, String> posted = new ConcurrentHashMap<>();
     private volatile String comments = "[]";
+    private volatile String author = "\"author\":{\"nickname\":\"墨\"},";
 
     private static String ok(String returnData) {
         return "{\"code\":1,\"data\":{\"stateCode\":1,\"message\":\"\",\"returnData\":" + returnData + "}}";
@@ -64,7 +65,7 @@ public class BookDetailTest {
             String body = "{\"code\":0}";
             if (path.equals("/novel/novel/detail")) {
                 body = ok("{\"novel_id\":7,\"name\":\"长夜\",\"status\":\"2\",\"series_status\":0,\"words_num\":30,"
-                        + "\"last_update_time\":\"100\",\"author\":{\"nickname\":\"墨\"},\"description\":\"简介\","
+                        + "\"last_update_time\":\"100\"," + author + "\"description\":\"简介\","
                         + "\"chapter_list\":[{\"chapter_id\":71,\"name\":\"第1章\",\"is_view\":true},"
                         + "{\"chapter_id\":72,\"name\":\"第2章\",\"is_view\":true}],\"comment\":{\"commentList\":" + comments + "}}");
             } else if (path.equals("/novel/comment/novelList")) {
@@ -102,6 +103,17 @@ public class BookDetailTest {
         Intent reader = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(7, reader.getIntExtra("novel_id", 0));
+    }
+
+    /** A book that comes without an author object still shows its name, and its word count where the author goes. */
+    @Test
+    public void bookWithoutAuthorIsShown() throws Exception {
+        author = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
+                .putExtra(BookDetailActivity.EXTRA_NOVEL_ID, 7);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        idleUntil(() -> "长夜".contentEquals(((TextView) detail.findViewById(R.id.tv_book_name)).getText()));
+        assertEquals(" | 30字", ((TextView) detail.findViewById(R.id.tv_book_auhor_and_word_num)).getText().toString());
     }
 
     /** Opened without a novel id the detail has no book to show: it closes, and is destroyed, without a crash. */
