@@ -155,17 +155,16 @@ public class BookEditFragment extends BaseFragment {
                 // once restored, so it is used only once.
                 ChapterListItemEntity saveLocalChapterEntity = PreferenceStore.getObject(KEY_SAVE_LOCAL, ChapterListItemEntity.class);
                 if(saveLocalChapterEntity != null) {
-                    chapterEntity = saveLocalChapterEntity;
-                    if(!TextUtils.isEmpty(chapterEntity.name)) {
-                        titleEdit.setText(chapterEntity.name);
+                    if(!TextUtils.isEmpty(saveLocalChapterEntity.name)) {
+                        titleEdit.setText(saveLocalChapterEntity.name);
                     }
-                    if(!TextUtils.isEmpty(chapterEntity.content)) {
-                        contentEdit.setText(chapterEntity.content);
+                    if(!TextUtils.isEmpty(saveLocalChapterEntity.content)) {
+                        contentEdit.setText(saveLocalChapterEntity.content);
                     }
                     // The draft's chapter id replaces the argument, so a resumed draft is
                     // submitted as an update to that chapter, or as a new chapter when the id is
                     // 0.
-                    chapterId = chapterEntity.chapter_id;
+                    chapterId = saveLocalChapterEntity.chapter_id;
                     topTitleView.setText(titleEdit.getText());
                     updateWordCount();
                     startAutoSave();

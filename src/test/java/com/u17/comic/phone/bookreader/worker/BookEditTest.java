@@ -104,6 +104,21 @@ public class BookEditTest {
                 ChapterListItemEntity.class));
     }
 
+    /** A restored draft left as it is goes to the server on back, as typed text does, and is not lost. */
+    @Test
+    public void restoredDraftIsSubmittedOnBack() throws Exception {
+        ChapterListItemEntity draft = new ChapterListItemEntity();
+        draft.name = "第2章";
+        draft.content = "draft text";
+        PreferenceStore.putObject(BookEditFragment.KEY_SAVE_LOCAL, draft);
+        BookCommonActivity editor = open(0, 0);
+        editor.onBackPressed();
+        idleUntil(editor::isFinishing);
+        String body = posted.get("/novel/chapter/create");
+        assertNotNull(api.requested.toString(), body);
+        assertTrue(body, body.contains(Base64.encodeToString("draft text".getBytes(), Base64.DEFAULT).trim()));
+    }
+
     /** The novel's category page whose tag list fails to load leaves the loading state for the error page. */
     @Test
     public void failedTagListShowsTheErrorPage() throws Exception {
