@@ -136,18 +136,18 @@ public class CommunityDetailAdapter extends HeaderFooterAdapter<CommunityDetailD
             // The count is only raised when the entity already carries a comment block.
             if (detailEntity.comment != null) {
                 detailEntity.comment.setCommentCount(detailEntity.comment.getCommentCount() + 1);
-                onItemInserted(commentHeader);
+                onItemChanged(commentHeader);
             }
         }
         CommunityCommentItemDetailData newData = new CommunityCommentItemDetailData(item);
         // 最新一条评论放在 commentHeader 的下一个位置
         if (commentHeader + 1 < getItems().size()) {
-            getItems().set(commentHeader + 1, newData);
+            getItems().add(commentHeader + 1, newData);
+            onItemInserted(commentHeader + 1);
             int blank = findPositionByType(9);
             if (blank != -1) {
                 removeItemAt(blank);
             }
-            onItemInserted(commentHeader + 1);
         }
     }
 
