@@ -162,8 +162,8 @@ public class BecomeVipNewPhonePayNoticeActivity extends BaseToolbarActivity impl
     }
 
     /**
-     * The SMS composer opens only when the server answers with status 200. A null response or any
-     * other status does nothing further.
+     * Any answer or failure closes the progress dialog. The SMS composer opens only when the server
+     * answers with status 200. A null response or any other status does nothing further.
      */
     private void submitOrder(String phoneNum){
         showProgressDialog("提示","正在提交订单");
@@ -175,11 +175,12 @@ public class BecomeVipNewPhonePayNoticeActivity extends BaseToolbarActivity impl
 
             @Override
             public void onFailure(VolleyError volleyError) {
-
+                dismissProgressDialog();
             }
 
             @Override
             public void onResponse(BaseDataObj baseDataObj) {
+                dismissProgressDialog();
                 // 订单提交成功后发送办理短信
                 if (baseDataObj!=null&&baseDataObj.getStatus()==200){
                     sendSmsTo("10690000000","SMS_ORDER_CODE");
