@@ -280,14 +280,18 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        presenter.unregisterEventBus();
+        if (null != presenter) {
+            presenter.unregisterEventBus();
+        }
         if (null != imageLoader) {
             // Pending loads started through the adapter's image tracker are cancelled with the
             // activity.
             imageLoader.cancelAll();
         }
         super.onDestroy();
-        presenter.destroyAd();
+        if (null != presenter) {
+            presenter.destroyAd();
+        }
         // The waiting dialog is dismissed so its window does not outlive the activity.
         if (null != waitingDialog && waitingDialog.isShowing()) {
             waitingDialog.dismiss();

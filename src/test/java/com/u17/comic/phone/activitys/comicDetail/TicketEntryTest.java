@@ -33,9 +33,22 @@ public class TicketEntryTest {
 
     @After
     public void tearDown() {
-        screen.pause().stop().destroy(); // its loaders ask nothing more once the test is over
-        api.close();
+        if (null != screen) {
+            screen.pause().stop().destroy(); // its loaders ask nothing more once the test is over
+        }
+        if (null != api) {
+            api.close();
+        }
         UserManager.login(null);
+    }
+
+    /** A negative comic id closes the page in onCreate; destroying it then does not crash. */
+    @Test
+    public void pageClosedForANegativeIdIsDestroyedWithoutACrash() {
+        ActivityController<NewComicDetailActivity> closed = Robolectric.buildActivity(NewComicDetailActivity.class,
+                new Intent().putExtra(NewComicDetailActivity.EXTRA_COMIC_ID, "-1")).create();
+        assertTrue(closed.get().isFinishing());
+        closed.destroy();
     }
 
     @Test
