@@ -1532,13 +1532,13 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
             return;
         }
         int favoriteTotal = realtime.getFavorite_total();
-        // The first call only records the state as the baseline and shows the server total
-        // unchanged. Later calls move the total by one, up when refresh is true and down when
-        // false, and write it back into the realtime data.
+        // The first call only records the state and shows the server total unchanged. Later
+        // calls move the total by one when the state has changed since the last call, up when
+        // refresh is true and down when false, and write it back into the realtime data.
         if(collected != null){
-            if ((collected && !refresh) || (!collected && !refresh)) {
+            if (collected && !refresh) {
                 favoriteTotal--;
-            } else if ((!collected && refresh) || (collected && refresh)) {
+            } else if (!collected && refresh) {
                 favoriteTotal++;
             }
         }
@@ -1552,9 +1552,7 @@ public class NewComicDetailActivity extends BaseActivity implements View.OnClick
             collectText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.icon_comic_detail_collect, 0, 0);
             collectText.setText("收藏");
         }
-        // collected is set once and not updated afterwards.
-        if (null == collected) {
-            collected = refresh;
-        }
+        // collected keeps the state shown, which the total written back already counts.
+        collected = refresh;
     }
 }

@@ -51,6 +51,28 @@ public class TicketEntryTest {
         closed.destroy();
     }
 
+    /** Realtime refreshes that leave the favourite state as it was keep showing the server's favourite total. */
+    @Test
+    public void favoriteTotalHoldsOverRepeatedRealtimeRefreshes() throws Exception {
+        api = new TestApi(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("detail_static")) {
+                return "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"comic\":{\"comic_id\":101,\"name\":\"星火少年\"},"
+                        + "\"chapter_list\":[]}}}";
+            }
+            return path.endsWith("detail_realtime") ? "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{\"comic\":"
+                    + "{\"comic_id\":\"101\",\"favorite_total\":100},\"chapter_list\":[]}}}" : null;
+        });
+        screen = Robolectric.buildActivity(NewComicDetailActivity.class,
+                new Intent().putExtra(NewComicDetailActivity.EXTRA_COMIC_ID, "101")).setup();
+        NewComicDetailActivity detail = screen.get();
+        idleUntil(() -> detail.getPresenter().getStaticData() != null && detail.getPresenter().getComicRealtime() != null);
+
+        detail.showLoading();
+        detail.showLoading();
+        assertEquals("收藏值 100", ((TextView) detail.findViewById(R.id.tv_collcet_hint)).getText().toString());
+    }
+
     @Test
     public void ticketEntryOpensTheComicsTicketPage() throws Exception {
         api = new TestApi(exchange -> exchange.getRequestURI().getPath().endsWith("detail_static")
