@@ -610,19 +610,19 @@ public class U17Comic extends Application {
                         "data_config", Context.MODE_PRIVATE);
                 String userJson = preferences.getString("user", "");
                 if (!TextUtils.isEmpty(userJson)) {
-                    currentUser = (User) JsonReader.jsonToJava(userJson);
-                    if (!TextUtils.isEmpty(userId) && currentUser != null) {
+                    User user = (User) JsonReader.jsonToJava(userJson);
+                    if (!TextUtils.isEmpty(userId) && user != null) {
                         int currentId = 0;
                         // A user object without an id is compared as id 0.
-                        if (currentUser.getUserId() != null) {
-                            currentId = (int) currentUser.getUserId();
+                        if (user.getUserId() != null) {
+                            currentId = (int) user.getUserId();
                         }
                         // A non-numeric saved id throws here. The catch below swallows it and
                         // leaves the user unset.
                         if (Integer.parseInt(userId) == currentId) {
                             // Passes false so that restoring at start-up keeps the preload
                             // manager's dynamic data.
-                            setCurrentUser(currentUser, false);
+                            setCurrentUser(user, false);
                         }
                     }
                 }
