@@ -476,7 +476,12 @@ public class U17Comic extends Application {
             screenHeight = temp;
         }
         DisplayMetrics realDm = new DisplayMetrics();
-        ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(realDm);
+        // getRealMetrics exists from API 17; below it the metrics without the navigation bar are used.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(realDm);
+        } else {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(realDm);
+        }
         displayHeight = Math.max(realDm.widthPixels, realDm.heightPixels);
         density = getApplicationContext().getResources().getDisplayMetrics().density;
         densityDpi = getApplicationContext().getResources().getDisplayMetrics().densityDpi;
