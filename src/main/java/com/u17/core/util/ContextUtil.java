@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -263,7 +264,7 @@ public class ContextUtil {
     /** 窗口最大的显示尺寸（真实屏幕尺寸） */
     public static Vector2Int getMaxWindowDisplaySize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (wm == null) {
+        if (wm == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getScreenSize(context);
         }
         Display display = wm.getDefaultDisplay();
