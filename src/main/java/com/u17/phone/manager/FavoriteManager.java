@@ -557,9 +557,9 @@ public class FavoriteManager {
             // Seconds, as in the delete path.
             saveItem.setAddTime((System.currentTimeMillis() / 1000));
 
-            // isNeedSynchronous true stores type 2, false stores type 0.
+            // Both store type 0, a favorite still to be added on the server; type 2 marks a deleted one.
             if (isNeedSynchronous)
-                saveItem.setType(2);
+                saveItem.setType(0);
             else
                 saveItem.setType(0);
             // A missing last-update chapter id becomes 0, and a missing name becomes "".
