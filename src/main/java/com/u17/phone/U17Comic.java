@@ -476,7 +476,12 @@ public class U17Comic extends Application {
             screenHeight = temp;
         }
         DisplayMetrics realDm = new DisplayMetrics();
-        ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(realDm);
+        // getRealMetrics exists from API 17; below it the metrics without the navigation bar are used.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(realDm);
+        } else {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(realDm);
+        }
         displayHeight = Math.max(realDm.widthPixels, realDm.heightPixels);
         density = getApplicationContext().getResources().getDisplayMetrics().density;
         densityDpi = getApplicationContext().getResources().getDisplayMetrics().densityDpi;
@@ -610,19 +615,19 @@ public class U17Comic extends Application {
                         "data_config", Context.MODE_PRIVATE);
                 String userJson = preferences.getString("user", "");
                 if (!TextUtils.isEmpty(userJson)) {
-                    currentUser = (User) JsonReader.jsonToJava(userJson);
-                    if (!TextUtils.isEmpty(userId) && currentUser != null) {
+                    User user = (User) JsonReader.jsonToJava(userJson);
+                    if (!TextUtils.isEmpty(userId) && user != null) {
                         int currentId = 0;
                         // A user object without an id is compared as id 0.
-                        if (currentUser.getUserId() != null) {
-                            currentId = (int) currentUser.getUserId();
+                        if (user.getUserId() != null) {
+                            currentId = (int) user.getUserId();
                         }
                         // A non-numeric saved id throws here. The catch below swallows it and
                         // leaves the user unset.
                         if (Integer.parseInt(userId) == currentId) {
                             // Passes false so that restoring at start-up keeps the preload
                             // manager's dynamic data.
-                            setCurrentUser(currentUser, false);
+                            setCurrentUser(user, false);
                         }
                     }
                 }
