@@ -294,7 +294,7 @@ public class ChapterDownloader extends AbstractDownloader {
 
 	private boolean downloadCover() {
 		
-		if (this.isStopped()) return false;
+		if (this.isStopped() || this.staticData.getComicStatic() == null) return false;
 		
 		String coverUrl = this.staticData.getComicStatic().getCover();
 		URI uri = entityHandler.getCoverUri(coverUrl);
@@ -303,7 +303,7 @@ public class ChapterDownloader extends AbstractDownloader {
 	
 	private boolean downloadAuthorAvatar() {
 		
-		if (this.isStopped())return false;
+		if (this.isStopped() || this.staticData.getComicStatic() == null)return false;
 		
 		ComicStaticAuthor author = this.staticData.getComicStatic().getComicStaticAuthor();
 		if(author != null){

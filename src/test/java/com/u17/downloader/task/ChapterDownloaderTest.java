@@ -1,12 +1,14 @@
 package com.u17.downloader.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.u17.database.dao4download.DbChapterTaskInfo;
 import com.u17.database.dao4download.DbZipTask;
 import com.u17.downloader.ChapterDownloadTask;
 import com.u17.downloader.DownloadException;
 import com.u17.loader.entitys.comic.ChapterInfo;
+import com.u17.testsupport.TestApi;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +49,22 @@ public class ChapterDownloaderTest {
         }
         assertEquals(DownloadException.ERROR_FILE_UNZIP_FAILED, task.getErrorCode().intValue());
         assertEquals("http://zip.example/9.zip?update_time=5&downloadrefresh=3", address);
+    }
+
+    @Test
+    public void aComicWithoutItsStaticSectionStillFetchesTheChapter() throws Exception {
+        DbZipTask task = new DbZipTask(0, "t8", 0, 0L, 78L, 0L, "", 0);
+        ChapterDownloadTask item = new ChapterDownloadTask();
+        item.setTask(task);
+        item.setComicId(78L);
+        item.setChapterInfo(new DbChapterTaskInfo(8L, 78L, "t8", "0", "第1话", 100L, 2));
+        // the detail answers hold no "comic" section; the chapter itself is not found
+        try (TestApi api = new TestApi(exchange -> exchange.getRequestURI().getPath().contains("comic/detail")
+                ? "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}" : null)) {
+            new ChapterDownloader(1, item).execute();
+            assertTrue(api.requested.toString(), api.requested.toString().contains("comic/chapter"));
+        }
+        assertEquals(DownloadException.ERROR_CHAPTERDETAIL_NOT_FOUND, task.getErrorCode().intValue());
     }
 
     /** A zip whose one entry holds data that does not inflate. */
