@@ -31,6 +31,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.u17.phone.AppSettings;
+import com.u17.phone.U17Comic;
 
 import java.io.File;
 
@@ -151,7 +152,7 @@ public class ContextUtil {
     }
 
     /**
-     * 存储卡的根目录：0内置，1外置（取环境变量SECONDARY_STORAGE的第一项，没有时为null）
+     * 存储卡的根目录：0内置，1外置（取环境变量SECONDARY_STORAGE的第一项，没有时取系统列出的外置卡根目录，没有外置卡时为null）
      */
     public static String getImageFileSaveRootPath(int storageType) {
         if (storageType != 1) {
@@ -159,7 +160,7 @@ public class ContextUtil {
         }
         String secondary = System.getenv("SECONDARY_STORAGE");
         if (TextUtils.isEmpty(secondary)) {
-            return null;
+            return getOutSideSdCardRootDir(U17Comic.getInstance());
         }
         return secondary.split(":")[0];
     }
