@@ -1,6 +1,7 @@
 package com.u17.downloader.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.u17.database.dao4download.DbChapterTaskInfo;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -65,6 +67,47 @@ public class ChapterDownloaderTest {
             assertTrue(api.requested.toString(), api.requested.toString().contains("comic/chapter"));
         }
         assertEquals(DownloadException.ERROR_CHAPTERDETAIL_NOT_FOUND, task.getErrorCode().intValue());
+    }
+
+    @Test
+    public void aDamagedImageInTheZipIsNotTakenAsUnpacked() throws Exception {
+        DbZipTask task = new DbZipTask(0, "t7", 0, 0L, 79L, 0L, "", 0);
+        ChapterDownloadTask item = new ChapterDownloadTask();
+        item.setTask(task);
+        item.setComicId(79L);
+        item.setChapterInfo(new DbChapterTaskInfo(7L, 79L, "t7", "0", "第1话", 100L, 2));
+        ChapterDownloader downloader = new ChapterDownloader(1, item);
+        ChapterInfo chapter = new ChapterInfo(7);
+        downloader.chapterInfo = chapter;
+        downloader.uri = damagedStoredZip().toURI();
+        downloader.url = "http://zip.example/7.zip?update_time=5";
+        assertFalse(downloader.canDownload());
+        // the zip is asked for again
+        assertEquals("http://zip.example/7.zip?update_time=5&downloadrefresh=0", chapter.getZipHighWebpAddress());
+    }
+
+    /** A zip whose one stored entry had a byte changed on the way: its checksum no longer matches. */
+    private File damagedStoredZip() throws Exception {
+        byte[] image = new byte[64];
+        CRC32 crc = new CRC32();
+        crc.update(image);
+        ZipEntry entry = new ZipEntry("1.webp");
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(image.length);
+        entry.setCompressedSize(image.length);
+        entry.setCrc(crc.getValue());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(entry);
+            zip.write(image);
+        }
+        byte[] data = bytes.toByteArray();
+        data[30 + "1.webp".length() + 10] ^= 1;
+        File file = folder.newFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
     }
 
     /** A zip whose one entry holds data that does not inflate. */
