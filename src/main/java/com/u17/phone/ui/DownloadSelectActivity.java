@@ -264,9 +264,9 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
 
     void updateControls(){
         if(chapterBinder.getSelectAllMode()==0){
-            selectAllText.setText("全部取消");
-        }else{
             selectAllText.setText("全选");
+        }else{
+            selectAllText.setText("全部取消");
         }
         int comparatorId=chapterAdapter.getSortMode();
         if(comparatorId==0||comparatorId==2){
