@@ -136,6 +136,9 @@ public class TicketListActiviy extends BaseActivity implements View.OnClickListe
                     loadTickets();
                 }
                 break;
+            case R.id.id_action_bar_back_tv:
+                onBackPressed();
+                break;
         }
     }
 }
