@@ -298,8 +298,9 @@ public class BoutiqueFragment extends U17RecyclerFragment {
                     // from the end. For example, range 5000, extent 1800 and offset 3150 leave 50
                     // px, which is under 200 px, so it snaps.
                     if (scrollOffset < scrollThreshold) {
-                        // The offset passed is the visible height (extent), not zero.
-                        layoutManager.scrollToPositionWithOffset(((BoutiqueRecyclerViewAdapter) adapter).getDataCount() - 1, recyclerView.computeVerticalScrollExtent());
+                        // Offset 0 puts the item's top at the list's top edge; near the end the layout
+                        // manager then settles on the end of the list, so the last item is in view.
+                        layoutManager.scrollToPositionWithOffset(((BoutiqueRecyclerViewAdapter) adapter).getDataCount() - 1, 0);
                     }
                 }
             }
