@@ -545,7 +545,15 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
 
     @Override
     public void setState(int state) {
-        setErrorState(state);
+        if (state == 1) {
+            showEmpty();
+        } else if (state == 4) {
+            showLoading();
+        } else if (state == 5) {
+            showContent();
+        } else {
+            setErrorState(state);
+        }
     }
 
     @Override

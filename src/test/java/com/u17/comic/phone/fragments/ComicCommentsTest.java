@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -16,12 +18,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.u17.comic.phone.R;
 import com.u17.comic.phone.activitys.ComicDetailSkipActivity;
 import com.u17.comic.phone.activitys.WriteCommentActivity;
+import com.u17.comic.phone.adapters.ComicCommentAdapter;
 import com.u17.comic.phone.custom_ui.StaticLayoutView;
 import com.u17.comic.phone.custom_ui.U17LayoutView;
 import com.u17.configs.UserManager;
@@ -163,5 +167,22 @@ public class ComicCommentsTest {
         view.setLayout(new StaticLayout("second", paint, 300, Layout.Alignment.ALIGN_NORMAL, 1, 0, false));
         twin.setLayout(new StaticLayout("second", paint, 300, Layout.Alignment.ALIGN_NORMAL, 1, 0, false));
         assertTrue("the new text is drawn", shadowOf(view).wasInvalidated() && shadowOf(twin).wasInvalidated());
+    }
+
+    @Test
+    public void theCommentAdapterShowsTheStateItIsSetTo() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "comments").commitNow();
+        ComicCommentAdapter adapter = new ComicCommentAdapter(fragment, 5);
+        adapter.setEmptyLayout(new RelativeLayout(activity));
+        adapter.setErrorLayout(new RelativeLayout(activity));
+        adapter.setLoadingLayout(new RelativeLayout(activity));
+        adapter.setState(1);
+        assertEquals("empty", 1, adapter.getCurState());
+        adapter.setState(4);
+        assertEquals("loading", 4, adapter.getCurState());
+        adapter.setState(5);
+        assertEquals("the list", 5, adapter.getCurState());
     }
 }
