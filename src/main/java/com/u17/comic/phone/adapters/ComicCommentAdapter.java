@@ -566,12 +566,12 @@ public class ComicCommentAdapter extends HFRecyclerViewAdapter<ComicComment, Rec
 
     @Override
     public void showLoadingKeepContent() {
-        setErrorState(2);
+        showLoading();
     }
 
     @Override
     public void setStateKeepContent(int state) {
-        setErrorState(state);
+        setState(state);
     }
 
     /**

@@ -185,4 +185,19 @@ public class ComicCommentsTest {
         adapter.setState(5);
         assertEquals("the list", 5, adapter.getCurState());
     }
+
+    @Test
+    public void theCommentAdapterKeepingContentShowsTheStateItIsAskedFor() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "comments").commitNow();
+        ComicCommentAdapter adapter = new ComicCommentAdapter(fragment, 5);
+        adapter.setEmptyLayout(new RelativeLayout(activity));
+        adapter.setErrorLayout(new RelativeLayout(activity));
+        adapter.setLoadingLayout(new RelativeLayout(activity));
+        adapter.setStateKeepContent(1);
+        assertEquals("empty", 1, adapter.getCurState());
+        adapter.showLoadingKeepContent();
+        assertEquals("loading", 4, adapter.getCurState());
+    }
 }
