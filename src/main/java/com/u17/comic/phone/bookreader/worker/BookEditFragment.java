@@ -151,9 +151,9 @@ public class BookEditFragment extends BaseFragment {
 
                 updateNextButton();
             }else {
-                // A saved draft takes priority over the mode and the passed title. It is removed
-                // once restored, so it is used only once.
-                ChapterListItemEntity saveLocalChapterEntity = PreferenceStore.getObject(KEY_SAVE_LOCAL, ChapterListItemEntity.class);
+                // A draft saved for this novel takes priority over the mode and the passed title.
+                // It is removed once restored, so it is used only once.
+                ChapterListItemEntity saveLocalChapterEntity = PreferenceStore.getObject(KEY_SAVE_LOCAL + novelId, ChapterListItemEntity.class);
                 if(saveLocalChapterEntity != null) {
                     if(!TextUtils.isEmpty(saveLocalChapterEntity.name)) {
                         titleEdit.setText(saveLocalChapterEntity.name);
@@ -168,7 +168,7 @@ public class BookEditFragment extends BaseFragment {
                     topTitleView.setText(titleEdit.getText());
                     updateWordCount();
                     startAutoSave();
-                    PreferenceStore.remove(KEY_SAVE_LOCAL);
+                    PreferenceStore.remove(KEY_SAVE_LOCAL + novelId);
                     return;
                 }
 
@@ -329,7 +329,7 @@ public class BookEditFragment extends BaseFragment {
         saveChapterListItemEntity.name = title;
         saveChapterListItemEntity.content = content;
         saveChapterListItemEntity.chapter_id = chapterId;
-        PreferenceStore.putObject(KEY_SAVE_LOCAL, saveChapterListItemEntity);
+        PreferenceStore.putObject(KEY_SAVE_LOCAL + novelId, saveChapterListItemEntity);
 
     }
 
@@ -337,9 +337,9 @@ public class BookEditFragment extends BaseFragment {
      * 清空本地数据
      */
     private void clearDraft() {
-        ChapterListItemEntity dataItemEntity = PreferenceStore.getObject(KEY_SAVE_LOCAL, ChapterListItemEntity.class);
+        ChapterListItemEntity dataItemEntity = PreferenceStore.getObject(KEY_SAVE_LOCAL + novelId, ChapterListItemEntity.class);
         if (null != dataItemEntity) {
-            PreferenceStore.remove(KEY_SAVE_LOCAL);
+            PreferenceStore.remove(KEY_SAVE_LOCAL + novelId);
         }
     }
 

@@ -59,9 +59,13 @@ public class BookEditTest {
 
     /** Opens the editor as the author's works screen does: novel 8, with or without a chapter to load. */
     private BookCommonActivity open(int chapterId, int type) {
+        return open(8, chapterId, type);
+    }
+
+    private BookCommonActivity open(int novelId, int chapterId, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookCommonActivity.class)
                 .putExtra(BookCommonActivity.EXTRA_VIEW_TARGET, BookCommonActivity.TARGET_BOOK_EDIT)
-                .putExtra(BookEditFragment.KEY_NOVEL_ID, 8)
+                .putExtra(BookEditFragment.KEY_NOVEL_ID, novelId)
                 .putExtra(BookEditFragment.KEY_CHAPTER_ID, chapterId)
                 .putExtra(BookEditFragment.KEY_TYPE, type);
         return Robolectric.buildActivity(BookCommonActivity.class, intent).setup().get();
@@ -84,7 +88,7 @@ public class BookEditTest {
         String body = posted.get("/novel/chapter/save");
         assertNotNull(api.requested.toString(), body);
         assertTrue(body, body.contains("55") && body.contains(Base64.encodeToString("new text".getBytes(), Base64.DEFAULT).trim()));
-        assertNull(PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL, ChapterListItemEntity.class));
+        assertNull(PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL + 8, ChapterListItemEntity.class));
     }
 
     @Test
@@ -95,13 +99,27 @@ public class BookEditTest {
         editor.onBackPressed();
         idleUntil(editor::isFinishing);
         assertTrue(api.requested.toString(), posted.containsKey("/novel/chapter/create"));
-        ChapterListItemEntity draft = PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL, ChapterListItemEntity.class);
+        ChapterListItemEntity draft = PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL + 8, ChapterListItemEntity.class);
         assertEquals("draft text", draft.content);
 
         BookCommonActivity again = open(0, 0);
         assertEquals("draft text", content(again).getText().toString());
-        assertNull("a restored draft is used once", PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL,
+        assertNull("a restored draft is used once", PreferenceStore.getObject(BookEditFragment.KEY_SAVE_LOCAL + 8,
                 ChapterListItemEntity.class));
+    }
+
+    /** A draft kept for one novel is not restored into the editor of another novel, only into its own. */
+    @Test
+    public void draftOfOneNovelIsNotRestoredForAnother() throws Exception {
+        submitStatus = 500;
+        BookCommonActivity editor = open(0, 0);
+        content(editor).setText("draft text");
+        editor.onBackPressed();
+        idleUntil(editor::isFinishing);
+
+        BookCommonActivity other = open(9, 0, 0);
+        assertEquals("", content(other).getText().toString());
+        assertEquals("draft text", content(open(0, 0)).getText().toString());
     }
 
     /** A restored draft left as it is goes to the server on back, as typed text does, and is not lost. */
@@ -110,7 +128,7 @@ public class BookEditTest {
         ChapterListItemEntity draft = new ChapterListItemEntity();
         draft.name = "第2章";
         draft.content = "draft text";
-        PreferenceStore.putObject(BookEditFragment.KEY_SAVE_LOCAL, draft);
+        PreferenceStore.putObject(BookEditFragment.KEY_SAVE_LOCAL + 8, draft);
         BookCommonActivity editor = open(0, 0);
         editor.onBackPressed();
         idleUntil(editor::isFinishing);
