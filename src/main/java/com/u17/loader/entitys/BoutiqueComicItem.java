@@ -1,7 +1,7 @@
 package com.u17.loader.entitys;
 
 public class BoutiqueComicItem {
-    private String cover;
+    protected String cover;
 
     public String getCover() {
         return cover;

@@ -1,9 +1,9 @@
 package com.u17.loader.entitys;
 
 public class BoutiqueComicItemGeneral extends BoutiqueComicItem {
-    private String name;
+    protected String name;
     private String cornerInfo;
-    private int comicId;
+    protected int comicId;
 
     public String getName() {
         return name;

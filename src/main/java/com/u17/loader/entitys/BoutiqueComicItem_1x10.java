@@ -2,9 +2,6 @@ package com.u17.loader.entitys;
 
 public class BoutiqueComicItem_1x10 extends BoutiqueComicItemGeneral {
     private String tag;
-    private int comicId;
-    private String cover;
-    private String name;
 
     public String getTag() {
         return tag;
