@@ -288,6 +288,9 @@ public class ComicDetailCommentItem implements ICommentItemEntity {
         // The nickname for the like/reply entity comes from the parsed user entity.
         String nickName = commentUserEntity.getNickname();
         replyLikeCountEntity.setNickname(nickName);
+        this.nickname = nickName;
+        this.praise_total = replyLikeCountEntity.getPraise_total();
+        this.total_reply = replyLikeCountEntity.getTotal_reply();
         setReplyLikeCountEntity(replyLikeCountEntity);
         // The content key fills content_filter; description and title are left unset here.
         CommentContentEntity commentContentEntity = getContentEntity(jsonObject);
