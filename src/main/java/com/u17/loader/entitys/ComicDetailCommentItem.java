@@ -296,6 +296,9 @@ public class ComicDetailCommentItem implements ICommentItemEntity {
         CommentContentEntity commentContentEntity = getContentEntity(jsonObject);
         setContentEntity(commentContentEntity);
         CommentItemInfoEntity itemInfoEntity = new CommentItemInfoEntity(jsonObject);
+        this.floor = itemInfoEntity.getFloor();
+        this.is_choice = itemInfoEntity.getIs_choice();
+        this.is_up = itemInfoEntity.getIs_up();
         setItemInfoEntity(itemInfoEntity);
         CommentReplyMessageAtEntity replyMessageAtEntity = new CommentReplyMessageAtEntity(jsonObject);
         // imageList keeps its previous value when the key is missing or is not an array. An
