@@ -469,6 +469,8 @@ def group_fields(req, g):
     g.update(name=name, description=req.get("description"), works=group_works(req))
     if "cover" in req.files:
         g["userCover"] = req.image("cover-" + comic(g["works"][0])["color"])
+    elif req.get("clearCover") == "1":
+        g.pop("userCover", None)
 
 
 def group_list(req):

@@ -108,6 +108,7 @@ public class BookListService extends U17IntentService {
         // The comic id string goes under "data" as Base64. With the DEFAULT flag the output ends
         // with a line break.
         params.addParam("data", Base64.encodeToString(comicIds.getBytes(), Base64.DEFAULT));
+        params.addParam(KEY_CLEAR_COVER, String.valueOf(clearCover));
 
         // A file part is added only when a local cover path is given.
         if (!TextUtils.isEmpty(cover)) {

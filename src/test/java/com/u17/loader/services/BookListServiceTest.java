@@ -49,6 +49,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The bookshelf's book lists are synced from the server by BookListService and cached. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,7 @@ public class BookListServiceTest {
     private TestApi api;
     private volatile String body;
     private final AtomicReference<String> path = new AtomicReference<>();
+    private final AtomicReference<String> sent = new AtomicReference<>();
     private final AtomicReference<BookListEvent> event = new AtomicReference<>();
     private final CountDownLatch posted = new CountDownLatch(1);
 
@@ -69,6 +72,7 @@ public class BookListServiceTest {
     public void setUp() throws Exception {
         api = new TestApi(ex -> {
             path.set(ex.getRequestURI().getPath());
+            sent.set(TestApi.body(ex));
             return body;
         });
         EventBus.getDefault().register(this);
@@ -157,6 +161,23 @@ public class BookListServiceTest {
         assertNotNull("no book-list event", event.get());
         assertEquals(BookListService.ACTION_CREATE, event.get().getAction());
         assertEquals(BookListEvent.FAIL_TAG, event.get().getTag());
+    }
+
+    /** An edited list whose cover the user removed (cover path "") asks the server to clear the cover. */
+    @Test
+    public void updateWithTheCoverRemovedSendsClearCover() throws Exception {
+        body = "{\"code\":1,\"data\":{\"stateCode\":1,\"returnData\":{}}}";
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop services started before this call
+        }
+        BookListManager.getInstance().updateBookList(app, 11L, "热血", "12|1", "", "");
+        Robolectric.setupService(BookListService.class).handleIntent(shadowOf(app).getNextStartedService());
+        idleUntil(() -> event.get() != null);
+        assertEquals("/favorite/updateGroup", path.get());
+        Matcher part = Pattern.compile("name=\"clearCover\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n").matcher(sent.get());
+        assertTrue("the request has a clearCover part", part.find());
+        assertEquals("1", part.group(1));
     }
 
     @Test
