@@ -386,6 +386,7 @@ public class BookListService extends U17IntentService {
         params.addParam("name", name);
         params.addParam("description", description);
         params.addParam("data", Base64.encodeToString(comicIds.getBytes(), Base64.DEFAULT));
+        params.addParam(KEY_CLEAR_COVER, String.valueOf(clearCover));
 
         if (!TextUtils.isEmpty(cover)) {
             File file = new File(cover);
