@@ -288,11 +288,17 @@ public class ComicDetailCommentItem implements ICommentItemEntity {
         // The nickname for the like/reply entity comes from the parsed user entity.
         String nickName = commentUserEntity.getNickname();
         replyLikeCountEntity.setNickname(nickName);
+        this.nickname = nickName;
+        this.praise_total = replyLikeCountEntity.getPraise_total();
+        this.total_reply = replyLikeCountEntity.getTotal_reply();
         setReplyLikeCountEntity(replyLikeCountEntity);
         // The content key fills content_filter; description and title are left unset here.
         CommentContentEntity commentContentEntity = getContentEntity(jsonObject);
         setContentEntity(commentContentEntity);
         CommentItemInfoEntity itemInfoEntity = new CommentItemInfoEntity(jsonObject);
+        this.floor = itemInfoEntity.getFloor();
+        this.is_choice = itemInfoEntity.getIs_choice();
+        this.is_up = itemInfoEntity.getIs_up();
         setItemInfoEntity(itemInfoEntity);
         CommentReplyMessageAtEntity replyMessageAtEntity = new CommentReplyMessageAtEntity(jsonObject);
         // imageList keeps its previous value when the key is missing or is not an array. An
