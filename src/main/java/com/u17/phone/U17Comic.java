@@ -477,10 +477,11 @@ public class U17Comic extends Application {
         }
         DisplayMetrics realDm = new DisplayMetrics();
         // getRealMetrics exists from API 17; below it the metrics without the navigation bar are used.
+        Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(realDm);
+            display.getRealMetrics(realDm);
         } else {
-            ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(realDm);
+            display.getMetrics(realDm);
         }
         displayHeight = Math.max(realDm.widthPixels, realDm.heightPixels);
         density = getApplicationContext().getResources().getDisplayMetrics().density;

@@ -557,11 +557,9 @@ public class FavoriteManager {
             // Seconds, as in the delete path.
             saveItem.setAddTime((System.currentTimeMillis() / 1000));
 
-            // Both store type 0, a favorite still to be added on the server; type 2 marks a deleted one.
-            if (isNeedSynchronous)
-                saveItem.setType(0);
-            else
-                saveItem.setType(0);
+            // Type 0, a favorite still to be added on the server, with or without synchronisation;
+            // type 2 marks a deleted one.
+            saveItem.setType(0);
             // A missing last-update chapter id becomes 0, and a missing name becomes "".
             saveItem.setLastUpdateChapterId(DataTypeUtils.getIntegerValue(comicDetail.getLastUpdateChapterId(), 0));
             String lastChapterName = comicDetail.getLastUpdateChapterName();
